@@ -1,0 +1,166 @@
+package com.alletra.kiinii.captcha;
+
+import android.app.Activity;
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.example.sdk.GT3GeetestUtils;
+import com.example.sdk.h;
+import com.alletra.kiinii.common.app.SogokeApp;
+import com.alletra.kiinii.common.util.LogUtils;
+import com.alletra.kiinii.common.util.TestModePrefs;
+import com.alletra.kiinii.common.util.ToastUtils;
+import com.alletra.kiinii.config.AppConfig;
+
+import java.lang.ref.WeakReference;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+/**
+ * Geetest Verify
+ */
+public class GeetestVerifier {
+
+    /**
+     * activity 弱引用
+     */
+    private WeakReference<Activity> activityRef;
+    /**
+     * Created in initGeetest from the activity held by activityRef.
+     */
+    private GT3GeetestUtils geetestUtils;
+
+    private void initGeetest() {
+        geetestUtils = new GT3GeetestUtils(activityRef.get());
+        geetestUtils.C();
+    }
+
+    public GeetestVerifier(Activity activity) {
+        configureHosts();
+        activityRef = new WeakReference<>(activity);
+        initGeetest();
+    }
+
+    private void configureHosts() {
+        String protocol = "https";
+        String hosts = "www.app-host.example";
+        // Test mode is read on every construction, so a mode switch takes effect for the next
+        // verifier built.
+        if (TestModePrefs.isTestMode(SogokeApp.getInstance())) {
+            protocol = "http";
+            hosts = "203.0.113.10";
+        }
+
+        String url = protocol + "://" + hosts + "/api/accounts/geetest/";
+        String url1 = protocol + "://" + hosts + "/api/accounts/phone_vcode/send/";
+        new h().c(url);
+        new h().d(url1);
+
+        LogUtils.debug("GeeTest", "host:" + protocol + "://" + hosts);
+    }
+
+    public interface VerifyCallback {
+        void success();
+
+        void onFailure();
+    }
+
+    /**
+     * 二次验证
+     */
+    public void verify(final Map<String, String> extraParams, final VerifyCallback callback) {
+        geetestUtils.F(new GT3GeetestUtils.d_2() {
+            @Override
+            public Map<String, String> f() {
+                return null;
+            }
+
+            @Override
+            public Map<String, String> c() {
+                Map<String, String> params = new HashMap<>();
+                params.put("pn", "com.alletra.kiinii");
+                params.put("appvc", AppConfig.versionCode);
+                params.put("appvn", AppConfig.channel);
+                params.put("lc", "zh_CN");
+                params.put("chn", "ofw");
+                // Caller entries go in last, so a key such as "lc" in extraParams replaces the
+                // default value.
+                params.putAll(extraParams);
+                return params;
+            }
+
+            @Override
+            public void i(JSONObject jsonObject) {
+            }
+
+            @Override
+            public void b(String refo) {
+                Log.d("gt3DialogSuccessResult", refo);
+                try {
+                    JSONObject object = new JSONObject(refo);
+                    // Any non-empty msg is shown as a toast before the status check, on both
+                    // success and failure.
+                    String msg = object.optString("msg");
+                    if (!TextUtils.isEmpty(msg)) {
+                        ToastUtils.show(msg);
+                    }
+                    // A missing or non-numeric status reads as 0 and goes to onFailure.
+                    int status = object.optInt("status");
+                    if (status == 1) {
+                        //成功通过验证
+                        if (callback != null)
+                            callback.success();
+                    } else {
+                        //失败，提示用户
+                        if (callback != null)
+                            callback.onFailure();
+                    }
+                } catch (Exception e) {
+                    //解析异常
+                }
+            }
+
+            @Override
+            public void a() {
+            }
+
+            @Override
+            public void j(String result) {
+                Log.d("gt3GetDialogResult", result);
+
+            }
+
+            @Override
+            public void e() {
+            }
+
+            @Override
+            public void d() {
+                // d, g and h all report failure. When callback is null, nothing is reported.
+                if (callback != null) {
+                    callback.onFailure();
+                }
+            }
+
+            @Override
+            public void g() {
+                if (callback != null) {
+                    callback.onFailure();
+                }
+            }
+
+            @Override
+            public void h() {
+                if (callback != null) {
+                    callback.onFailure();
+                }
+            }
+        });
+        geetestUtils.w();
+
+    }
+
+
+}

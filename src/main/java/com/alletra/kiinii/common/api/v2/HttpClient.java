@@ -1,0 +1,121 @@
+package com.alletra.kiinii.common.api.v2;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.alletra.kiinii.config.AppConfig;
+
+import java.io.IOException;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.FormBody;
+import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okio.Buffer;
+
+/**
+ * client and cacheClient are built once when the class loads and shared by all callers. Only
+ * cacheClient carries CacheInterceptor.
+ */
+public class HttpClient {
+    public static OkHttpClient client;
+    public static OkHttpClient cacheClient;
+
+    static {
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        builder.d(20, TimeUnit.SECONDS);
+        builder.i(60, TimeUnit.SECONDS);
+
+        // adds the common app parameters to the form body of POST requests, to the query otherwise
+        builder.a(new Interceptor() {
+            @Override
+            public Response intercept(Chain chain) throws IOException {
+                Request oldRequest = chain.request();
+
+                Request.Builder requestBuilder = oldRequest.l();
+                Request newRequest = null;
+
+                if (oldRequest.k().endsWith("POST")) {
+                    FormBody.Builder formBuilder = new FormBody.Builder();
+                    formBuilder.a("pn", "com.alletra.kiinii");
+                    formBuilder.a("appvc", AppConfig.versionCode);
+                    formBuilder.a("appvn", AppConfig.channel);
+                    formBuilder.a("lc", "zh_CN");
+                    formBuilder.a("chn", "ofw");
+                    FormBody commonBody = formBuilder.c();
+
+                    // append body
+                    String orgBody = bodyToString(oldRequest.f());
+                    // "&" is added only when the original body is non-empty, e.g. "a=1" becomes
+                    // "a=1&pn=..." while an empty body becomes just "pn=...".
+                    orgBody += orgBody.length() > 0 ? "&" : "";
+                    orgBody += bodyToString(commonBody);
+
+                    // The merged body is always sent as form-urlencoded, whatever content type the
+                    // original body had.
+                    newRequest = requestBuilder.post(RequestBody.create(MediaType.c("application/x-www-form-urlencoded;charset=UTF-8"), orgBody)).build();
+                } else {
+                    HttpUrl.Builder urlBuilder = chain.request().m().s();
+                    urlBuilder.b("pn", "com.alletra.kiinii");
+                    urlBuilder.b("appvc", AppConfig.versionCode);
+                    urlBuilder.b("appvn", AppConfig.channel);
+                    urlBuilder.b("lc", "zh_CN");
+                    urlBuilder.b("chn", "ofw");
+                    HttpUrl url = urlBuilder.c();
+
+                    requestBuilder = chain.request().l();
+                    newRequest = requestBuilder
+                            .url(url)
+                            .build();
+                }
+                return chain.proceed(newRequest);
+            }
+        });
+
+
+        client = builder.c();
+
+        builder = client.t();
+        builder.b(new CacheInterceptor());
+        cacheClient = builder.c();
+
+        Handler handler = new Handler(Looper.getMainLooper());
+    }
+
+    /**
+     * A null body gives "", so a body-less POST ends up carrying only the common parameters.
+     */
+    static String bodyToString(final RequestBody body) {
+        try {
+            Buffer buffer = new Buffer();
+            if (body != null)
+                body.writeTo(buffer);
+            else
+                return "";
+            return buffer.j0();
+        } catch (IOException e) {
+            return "did not work";
+        }
+    }
+
+    public static class CacheInterceptor implements Interceptor {
+        @Override
+        public Response intercept(Chain chain) throws IOException {
+            return chain.proceed(chain.request()).p0()
+                    .removeHeader("Pragma")
+                    .addHeader("Cache-Control", "max-age=" + 24 * 60 * 60) // 24 hours
+                    .build();
+        }
+    }
+
+    public static class StatusErrorExecption extends IllegalStateException {
+        public void setStatusHeader(ApiResponse body) {
+
+        }
+    }
+}

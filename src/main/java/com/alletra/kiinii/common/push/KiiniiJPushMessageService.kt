@@ -1,0 +1,35 @@
+package com.alletra.kiinii.common.push
+
+import android.content.Context
+
+import cn.jpush.android.api.CustomMessage
+import cn.jpush.android.api.NotificationMessage
+import cn.jpush.android.service.JPushMessageService
+
+import com.alletra.kiinii.common.app.SogokeApp
+import com.alletra.kiinii.common.util.EventBus
+import com.alletra.kiinii.common.util.ActivityNavigator
+import com.alletra.kiinii.event.push.PushEvent
+
+class KiiniiJPushMessageService : JPushMessageService() {
+
+    /**
+     * Every custom message posts a PushEvent(1), whatever its content.
+     */
+    override fun onMessage(context: Context?, customMessage: CustomMessage?) {
+        super.onMessage(context, customMessage)
+
+        EventBus.post(PushEvent(1))
+    }
+
+    /**
+     * The app context is used instead of the nullable parameter. The opened flag is set before the
+     * helper runs, then PushEvent(2) follows.
+     */
+    override fun onNotifyMessageOpened(context: Context?, message: NotificationMessage?) {
+        super.onNotifyMessageOpened(context, message)
+        ActivityNavigator.setPushOpened(SogokeApp.getAppContext(), true)
+        PushNotifyHelper.handleOpened(SogokeApp.getAppContext())
+        EventBus.post(PushEvent(2))
+    }
+}

@@ -1,0 +1,29 @@
+package com.alletra.kiinii.common.push
+
+import android.content.Context
+import cn.jpush.android.api.CustomMessage
+import cn.jpush.android.api.NotificationMessage
+import cn.jpush.android.service.JPushMessageReceiver
+import com.alletra.kiinii.common.app.SogokeApp
+import com.alletra.kiinii.common.util.EventBus
+import com.alletra.kiinii.common.util.PushSettings
+import com.alletra.kiinii.g.a.PushEvent
+
+class KiiniiJPushReceiver : JPushMessageReceiver() {
+
+    override fun onMessage(context: Context?, customMessage: CustomMessage?) {
+        super.onMessage(context, customMessage)
+        // Code 1 marks a custom message; opened notifications post code 2.
+        EventBus.post(PushEvent(1))
+    }
+
+    /**
+     * Uses the app context rather than the nullable context argument; opening a notification
+     * re-enables push before launching.
+     */
+    override fun onNotifyMessageOpened(context: Context?, notificationMessage: NotificationMessage?) {
+        PushSettings.setPushEnabled(SogokeApp.getContext(),true)
+        PushNotifications.launchApp(SogokeApp.getContext())
+        EventBus.post(PushEvent(2))
+    }
+}

@@ -1,0 +1,77 @@
+package com.alletra.kiinii.common.view;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.util.AttributeSet;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.alletra.kiinii.R;
+import com.alletra.kiinii.base.view.BRelativeLayout;
+
+public class RadioButtonView extends BRelativeLayout{
+
+    private TextView titleView;
+    private ImageView iconView;
+
+    private int selectedIconRes;
+    private int unselectedIconRes;
+    private int selectedTextColor;
+    private int unselectedTextColor;
+
+    public RadioButtonView(Context context) {
+        super(context);
+    }
+
+    @Override
+    protected void initAttrs(final Context context, AttributeSet attrs, int defStyleAttr) {
+        inflateLayout(R.layout.view_common_radio_button);
+        iconView = (ImageView) findView(R.id.img_image);
+        titleView = (TextView) findView(R.id.tv_btn_name);
+
+        // The numeric indices must match the positions in R.styleable.RadioButtonView. Missing
+        // colors and resource ids read as 0.
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.RadioButtonView);
+        String title = typedArray.getString(1);
+        int textSize = typedArray.getInt(4, 0);
+        unselectedTextColor = typedArray.getColor(3, 0);
+        selectedTextColor = typedArray.getColor(2, 0);
+        selectedIconRes = typedArray.getResourceId(0, 0);
+        unselectedIconRes = typedArray.getResourceId(5, 0);
+        typedArray.recycle();
+        // A missing or non-positive size falls back to 14. setTextSize(float) treats the value as
+        // sp.
+        textSize = textSize > 0 ? textSize : 14;
+        titleView.setTextSize(textSize);
+        titleView.setText(title);
+        // Starts in the unselected state. setClickStatus switches between the two states.
+        titleView.setTextColor(unselectedTextColor);
+        iconView.setImageResource(unselectedIconRes);
+    }
+
+    private void applySelectedState(){
+        iconView.setImageResource(selectedIconRes);
+        titleView.setTextColor(selectedTextColor);
+    }
+
+    private void applyUnselectedState(){
+        iconView.setImageResource(unselectedIconRes);
+        titleView.setTextColor(unselectedTextColor);
+    }
+
+    public void setClickStatus(boolean isClick){
+        if (isClick){
+            applySelectedState();
+        }else {
+            applyUnselectedState();
+        }
+    }
+
+    public RadioButtonView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    public RadioButtonView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}

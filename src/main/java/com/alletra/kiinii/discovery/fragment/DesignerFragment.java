@@ -1,0 +1,176 @@
+package com.alletra.kiinii.discovery.fragment;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+
+import com.alletra.kiinii.R;
+import com.alletra.kiinii.base.adapter.BaseListAdapter;
+import com.alletra.kiinii.base.fragment.BaseFragment;
+import com.alletra.kiinii.common.model.Artist;
+import com.alletra.kiinii.common.model.Publish;
+import com.alletra.kiinii.common.util.AccountUtil;
+import com.alletra.kiinii.common.util.ErrorMessages;
+import com.alletra.kiinii.common.view.listview.SgkRefreshLayout;
+import com.alletra.kiinii.discovery.adapter.RecommendAdapter;
+import com.alletra.kiinii.discovery.iview.ArtistListView;
+import com.alletra.kiinii.discovery.presenter.ArtistListPresenter;
+import com.alletra.kiinii.discovery.view.DesignerInterviewView;
+import com.alletra.kiinii.discovery.view.MoreDesignerView;
+
+import java.util.List;
+
+/**
+ * Recommended artists, with an interview header and a "more designers" footer. Only
+ * pull-to-refresh is wired; there is no load-more listener.
+ */
+public class DesignerFragment extends BaseFragment implements View.OnClickListener, ArtistListView {
+
+    /**
+     * A static entry point that loads a given page on the given fragment instance.
+     */
+    static void requestPage(DesignerFragment fragment, int page) {
+        fragment.loadPage(page);
+    }
+
+    @Override
+    public void onCreateData(Bundle savedInstanceState) {
+        discoveryPresenter.register();
+        // Unlike the other artist tabs, this one always requests page 1 and the interview, whether
+        // or not the list already has data.
+        loadPage(1);
+        loadRecommend();
+    }
+
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        // Becoming visible with an empty list triggers a reload of both the artists and the
+        // interview.
+        if (isVisibleToUser && adapter.isEmpty()) {
+            loadPage(1);
+            loadRecommend();
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        discoveryPresenter.unregister();
+    }
+
+    @Override
+    public View createView(LayoutInflater inflater, ViewGroup container,
+                           Bundle savedInstanceState) {
+        return inflater.inflate(2130968612, container, false);
+    }
+
+    @Override
+    public void initViews(View view, Bundle savedInstanceState) {
+        discoveryPresenter = new ArtistListPresenter(getContext().getApplicationContext(), this);
+        listView = (ListView) findView(R.id.list);
+        refreshLayout = (SgkRefreshLayout) findView(R.id.swipe_refresh);
+        setupList();
+    }
+
+    private void setupList() {
+        adapter = new RecommendAdapter(getContext(), null);
+        refreshLayout.setDistanceToTriggerSync(160);
+        refreshLayout.setOnRefreshListener(new RefreshListener(this));
+        interviewView = new DesignerInterviewView(getContext());
+        interviewView.setOnClickListener(this);
+        // The interview view is wrapped in a LinearLayout. LinearLayout params, including the top
+        // margin, take effect there, whereas ListView would replace them on a direct header.
+        LinearLayout container = new LinearLayout(getContext());
+        container.addView(interviewView);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+                getResources().getDimensionPixelSize(2131230845));
+        params.setMargins(0, getResources()
+                .getDimensionPixelSize(2131230837),
+                0, 0);
+        interviewView.setLayoutParams(params);
+        // The header and footer are added before setAdapter, which older Android versions require.
+        listView.addHeaderView(container);
+        listView.addFooterView(new MoreDesignerView(getContext()));
+        listView.setAdapter(adapter);
+    }
+
+    @Override
+    public void onClick(View v) {
+    }
+
+    private ListView listView;
+    private SgkRefreshLayout refreshLayout;
+    private BaseListAdapter<Artist> adapter;
+
+    private ArtistListPresenter discoveryPresenter;
+
+    private int page;
+    private DesignerInterviewView interviewView;
+
+    private void loadPage(int page) {
+        this.page = page;
+        discoveryPresenter.loadArtists(AccountUtil.getToken(),
+                "recommend", this.page, 15);
+
+    }
+
+    /**
+     * Requests page 1 of interviews, 15 per page. Only the first result is displayed.
+     */
+    final void loadRecommend() {
+        discoveryPresenter.loadInterview(AccountUtil.getToken(), 1, 15);
+    }
+
+    private void stopRefreshing() {
+        refreshLayout.setRefreshing(false);
+        refreshLayout.setLoading(false);
+        showEmptyView(false);
+    }
+
+    @Override
+    public void onStatus(int errorCode) {
+        String msg = ErrorMessages.getMessage(getContext(), errorCode, "DesignerFragment");
+        switch (errorCode) {
+            // Code 2 is ignored here. Unlike the other artist tabs, no empty view is shown.
+            case 2:
+                break;
+            // This code stops the spinners without showing a message.
+            case 100073:
+                stopRefreshing();
+                break;
+            default:
+                stopRefreshing();
+                showMessage(msg);
+                break;
+        }
+    }
+
+    @Override
+    public void onResult(Bundle ret) {
+        switch (ret.getInt("status")) {
+            case 1:
+                List<Artist> artists =
+                        (List<Artist>) ret.getSerializable("data");
+                // Page 1 replaces the list and later pages append. page then names the next page
+                // to request.
+                if (1 == page) {
+                    adapter.setList(artists);
+                } else {
+                    adapter.addList(artists);
+                }
+                page++;
+                break;
+            // Status 22 carries the interview list. Only its first entry fills the header.
+            case 22:
+                List<Publish> interviews = (List<Publish>) ret.getSerializable("data");
+                interviewView.setData(interviews.get(0));
+                break;
+            default:
+                break;
+        }
+    }
+}

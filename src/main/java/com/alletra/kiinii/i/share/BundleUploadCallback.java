@@ -1,0 +1,35 @@
+package com.alletra.kiinii.i.share;
+
+import com.alletra.kiinii.common.util.LogUtils;
+import com.upyun.library.b.b_2;
+
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+
+class BundleUploadCallback implements b_2 {
+    final String key;
+    final BundleUploadAction action;
+
+    BundleUploadCallback(BundleUploadAction action, String key) {
+        this.action = action;
+        this.key = key;
+    }
+
+    @Override
+    public void a(boolean success, String result) {
+        LogUtils.debug(action.publishController.TAG14, "result:" + result + ",isSuccess:" + success);
+        if (success) {
+            // The uploaded key is passed straight to createBlog as one field. The work runs on a
+            // new thread and results arrive on the main thread, so BundleSubscriber can use the
+            // view.
+            final Subscription subscription = action.publishController.dataService.createBlog(action.publishController.getContext(), action.title, action.subject, action.category,
+                    key, action.author, action.summary, action.tags, action.level, action.content.toString(), action.source, action.location, action.price, action.extra, action.language, "", action.remark)
+                    .subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new BundleSubscriber(this));
+            // Kept in the controller's subscriptions alongside its other requests.
+            action.publishController.subscriptions.add(subscription);
+        } else {
+            action.publishController.view.onPrompt(100128);
+        }
+    }
+}

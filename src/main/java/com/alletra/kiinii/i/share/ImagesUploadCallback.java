@@ -1,0 +1,32 @@
+package com.alletra.kiinii.i.share;
+
+import com.alletra.kiinii.common.util.HtmlUtils;
+import com.alletra.kiinii.common.util.StringUtils;
+import com.upyun.library.b.b_2;
+
+class ImagesUploadCallback implements b_2 {
+    final String key;
+    final ImagesUploadAction action;
+
+    ImagesUploadCallback(ImagesUploadAction action, String key) {
+        this.action = action;
+        this.key = key;
+    }
+
+    @Override
+    public void a(boolean success, String result) {
+        if (success) {
+            action.publishController.uploadedUrls.add(key);
+            // Publishing waits until the shared list holds one key per path, so it relies on
+            // uploadedUrls holding only this batch's keys.
+            if (action.publishController.uploadedUrls.size() == action.paths.size()) {
+                // Local paths in content are mapped to the collected keys before the text is
+                // unwrapped and sent with the video fields.
+                final String content = HtmlUtils.unwrapContent(StringUtils.replaceWithMappings(action.content, action.paths, action.publishController.uploadedUrls));
+                action.publishController.publishVideoDirect(action.category, action.subject, action.level, content, action.title, action.author, action.summary, action.cover, action.tags, action.source, action.location, action.extra, action.note, action.format, action.width, action.height, action.bitrate, action.fps, action.thumbnail, action.videoUrl, action.durationMillis);
+            }
+        } else {
+            action.publishController.view.onPrompt(100128);
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package com.alletra.kiinii.i.share;
+
+import com.upyun.library.b.b_2;
+
+/**
+ * Carries the key made in PathUploadAction, so a success records that key rather than the local
+ * path.
+ */
+class PathUploadCallback implements b_2 {
+    final String key;
+    final PathUploadAction action;
+
+    PathUploadCallback(PathUploadAction action, String key) {
+        this.action = action;
+        this.key = key;
+    }
+
+    @Override
+    public void a(boolean success, String result) {
+        if (success) {
+            action.publishController.uploadedUrls.add(key);
+            action.publishController.publishWithUploadedUrls(action.category, action.title, action.summary, action.author, action.tags, action.content.toString(), action.urls);
+        } else {
+            action.publishController.view.onPrompt(100128);
+        }
+    }
+}

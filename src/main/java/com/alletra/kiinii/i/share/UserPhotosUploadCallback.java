@@ -1,0 +1,31 @@
+package com.alletra.kiinii.i.share;
+
+import com.alletra.kiinii.common.util.HtmlUtils;
+import com.alletra.kiinii.common.util.StringUtils;
+import com.upyun.library.b.b_2;
+
+class UserPhotosUploadCallback implements b_2 {
+    final String key;
+    final UserPhotosUploadAction action;
+
+    UserPhotosUploadCallback(UserPhotosUploadAction action, String key) {
+        this.action = action;
+        this.key = key;
+    }
+
+    @Override
+    public void a(boolean success, String result) {
+        if (success) {
+            action.publishController.uploadedUrls.add(key);
+            // The last success, when the number of keys equals the number of paths, rewrites
+            // content from paths to keys and hands everything to submitPost.
+            if (action.publishController.uploadedUrls.size() == action.paths.size()) {
+                final String content = HtmlUtils.unwrapContent(StringUtils.replaceWithMappings(action.content, action.paths, action.publishController.uploadedUrls));
+                action.publishController.submitPost(action.category, action.title, content, action.author, action.tags, action.source, action.location, action.price, action.extra, action.language, action.version, action.license, action.coverUrl, action.remark);
+            }
+        } else {
+            // Failure only prompts; the key is not recorded.
+            action.publishController.view.onPrompt(100128);
+        }
+    }
+}

@@ -1,0 +1,243 @@
+package com.alletra.kiinii.personal.fragment;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.os.Bundle;
+import android.util.DisplayMetrics;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.makeramen.roundedimageview.RoundedImageView;
+import com.alletra.kiinii.R;
+import com.alletra.kiinii.base.fragment.BaseFragment;
+import com.alletra.kiinii.common.model.User;
+import com.alletra.kiinii.common.util.AccountUtil;
+import com.alletra.kiinii.common.util.ErrorMessages;
+import com.alletra.kiinii.common.util.FragmentNavigator;
+import com.alletra.kiinii.common.util.ImageLoader;
+import com.alletra.kiinii.common.util.KeyboardUtil;
+import com.alletra.kiinii.common.util.ScreenUtil;
+import com.alletra.kiinii.common.util.StringUtils;
+import com.alletra.kiinii.personal.callback.ActionCallback;
+import com.alletra.kiinii.personal.presenter.UserInfoPresenter;
+import com.alletra.kiinii.personal.view.EnterUserInfoView;
+
+/**
+ * 完善账号信息
+ */
+public class EnterUserInfoFragment extends BaseFragment implements ActionCallback {
+    private Button nextButton;
+    EnterUserInfoView userInfoView;
+    RoundedImageView avatarView;
+    private TextView headerText;
+
+    UserInfoPresenter presenter;
+    private String nickName;
+    private String avatarUrl;
+    String accessToken, loginType, expiresIn, loginCode, uid;
+    DatePickerDialog birthDatePicker;
+    AlertDialog genderDialog;
+    int birthYear, birthMonth, birthDay;
+    int flowType;//流程方式：1 是第三方登录流程， 2 普通注册流程
+
+    static final String[] genders = new String[]{"男", "女"};
+    String photoUrl;
+
+    @Override
+    public View createView(LayoutInflater inflater, ViewGroup view, Bundle bundle) {
+        return inflater.inflate(2130968654, view, false);
+    }
+
+    @Override
+    public void initView(View view, Bundle bundle) {
+        // 初始化
+        presenter = new UserInfoPresenter(this, getContext().getApplicationContext());
+
+        nextButton = (Button) findView(R.id.btn_submit);
+        userInfoView = (EnterUserInfoView) findView(R.id.view_user_info);
+        avatarView = (RoundedImageView) findView(R.id.riv_fill_avatar);
+        headerText = (TextView) findView(R.id.tv_header);
+
+        // navigator
+        navigator = FragmentNavigator.from((Activity) getContext());
+
+        int margin = getResources().getDimensionPixelSize(2131230808);
+        DisplayMetrics metrics = ScreenUtil.getDisplayMetrics(getContext());
+
+        // config layer position
+        LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) userInfoView.getLayoutParams();
+        if (params != null) {
+            // Each side margin is one eighth of the screen width, so the form spans three quarters
+            // of it. For example, a 1080 px wide screen gives 135 px per side. The top margin
+            // comes from a dimension resource.
+            params.setMargins(metrics.widthPixels / 8, margin, metrics.widthPixels / 8, 0);
+        }
+
+        // Passing -1 leaves both genders unchecked until the user picks one.
+        genderDialog = new AlertDialog.Builder(getContext())
+                .setSingleChoiceItems(genders, -1, new RegGenderChoiceListener(this))
+                .create();
+
+        // The picker opens on 1990. The month is left at 0, which DatePickerDialog treats as
+        // January.
+        birthYear = 1990;
+        birthDatePicker = new DatePickerDialog(getContext(), new RegBirthDateListener(this),
+                birthYear, birthMonth, birthDay);
+
+        initDefaults();
+        bindListeners();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Pairs with attach() in initData.
+        presenter.detach();
+    }
+
+    private void initDefaults() {
+        initDefaultView();
+    }
+
+    /**
+     * 填入第三方登录后传送过来的信息，包括昵称和头像信息
+     */
+    private void fillThirdPartyInfo(String nickName, String avatar) {
+        // Only non-empty values are filled in. An empty nickname or avatar keeps what the layout
+        // already shows.
+        if (!StringUtils.isEmpty(nickName)) {
+            userInfoView.getEditNick().setText(nickName);
+        }
+        if (StringUtils.isNotEmpty(avatar)) {
+            ImageLoader.loadImage(getContext(), avatar, avatarView);
+        }
+    }
+
+    private void bindListeners() {
+        nextButton.setOnClickListener(new RegSubmitClickListener(this));
+
+        userInfoView.setOnGenderClickListener(new RegGenderClickListener(this));
+
+        userInfoView.setOnBirthdayClickListener(new RegBirthdayClickListener(this));
+
+        avatarView.setOnClickListener(new RegAvatarClickListener(this));
+    }
+
+    @Override
+    public void initData(Bundle bundle) {
+        // The presenter is attached even without arguments. With a null bundle, flowType stays 0,
+        // so onResult takes the normal-registration branch.
+        presenter.attach();
+        if (bundle != null) {
+            // Type 39 is the normal registration flow (flowType 2). Any other type, including a
+            // missing one (-1), is read as a third-party login with its token fields.
+            if (bundle.getInt("type", -1) == 39) {
+                flowType = 2;
+
+                EditText editEmail = userInfoView.getEditEmail();
+                int registerType = bundle.getInt("register_type");
+                // With register type 2, the "data" value is put into the email field and locked;
+                // null becomes empty text. Other register types leave the field editable.
+                if (registerType == 2) {
+                    editEmail.setText(StringUtils.nullToEmpty(bundle.getString("data")));
+                    editEmail.setEnabled(false);
+                } else {
+                    editEmail.setEnabled(true);
+                }
+
+            } else {
+                loginType = bundle.getString("login_type");
+                uid = bundle.getString("uid");
+                accessToken = bundle.getString("access_token");
+                expiresIn = bundle.getString("expires_in");
+                nickName = bundle.getString("name");
+                avatarUrl = bundle.getString("avatar");
+
+                flowType = 1;
+                fillThirdPartyInfo(nickName, avatarUrl);
+            }
+        }
+    }
+
+    public void navigate(int dest, Bundle bundle) {
+        // Each destination hides the keyboard first. 2 opens RegHomeFragment, 1 opens
+        // LoginFragment and 11 opens PickedUserFragment; any other code does nothing.
+        switch (dest) {
+            case 2:
+                KeyboardUtil.hideKeyboard(getContext(), userInfoView.getEditNick());
+                navigator.navigateTo(RegHomeFragment.class, null, 0);
+                break;
+            case 1:
+                KeyboardUtil.hideKeyboard(getContext(), userInfoView.getEditNick());
+                navigator.navigateTo(LoginFragment.class, null, 0);
+                break;
+            case 11:
+                KeyboardUtil.hideKeyboard(getContext(), userInfoView.getEditNick());
+                navigator.navigateTo(PickedUserFragment.class, null, 0);
+                break;
+            default:
+                break;
+        }
+    }
+
+    @Override
+    public void onResult(Bundle bundle) {
+        int status = bundle.getInt("status");
+        switch (status) {
+            // Status 44 finishes login with the returned user's token. If no user came back, error
+            // 100061 is reported instead.
+            case 44:
+                User user = (User) bundle.getSerializable("data");
+                if (user != null) {
+                    presenter.completeLogin(getContext(), user.getToken(), loginCode, true);
+                } else {
+                    onError(100061);
+                }
+                break;
+            case 15:
+                // In the third-party flow (1) only the avatar state is sent, with blank text and
+                // zero date fields. Every other flow sends the typed nick and email, photoUrl and
+                // the chosen birth date.
+                int avatarState = bundle.getInt("avatar");
+                if (flowType == 1) {
+                    presenter.completeUserInfo(AccountUtil.getToken(), "", "", "", avatarState,
+                            0, 0, 0, "", "", "", true);
+                } else {
+                    presenter.completeUserInfo(AccountUtil.getToken(), userInfoView.getInputNick(), userInfoView.getInputEmail(),
+                            photoUrl, avatarState, birthYear, birthMonth,
+                            birthDay, "", "", "", false);
+                }
+
+                break;
+            default:
+                break;
+        }
+    }
+
+    @Override
+    public void onError(int errorCode) {
+        String text = ErrorMessages.getMessage(getContext(), errorCode, "EnterUserInfoFragment");
+        switch (errorCode) {
+            // Code 2 only shows progress. Code 11 hides it and moves on to PickedUserFragment
+            // before the toast. All other codes hide progress and show the message.
+            case 2:
+                showProgress(true);
+                break;
+            case 11:
+                showProgress(false);
+                navigate(11, null);
+                showToast(text);
+                break;
+            default:
+                showProgress(false);
+                showToast(text);
+                break;
+        }
+    }
+}

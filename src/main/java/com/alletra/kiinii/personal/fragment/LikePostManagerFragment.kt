@@ -1,0 +1,15 @@
+package com.alletra.kiinii.personal.fragment
+
+import com.alletra.kiinii.common.util.UserUtil
+
+class LikePostManagerFragment : BasePostManagerFragment() {
+
+    /**
+     * Favorites for the stored user id, 15 per page.
+     */
+    override fun requestPage(pageNo: Int) {
+        if (presenter != null) {
+            presenter!!.requestFavorites(UserUtil.getUserId(context?.applicationContext), "", "favorites", pageNo, 15)
+        }
+    }
+}

@@ -1,0 +1,96 @@
+package com.alletra.kiinii.presenter;
+
+import android.content.Context;
+import android.os.Bundle;
+
+import com.alletra.kiinii.api.MarketApi;
+import com.alletra.kiinii.base.controller.BasicController;
+import com.alletra.kiinii.common.model.Publish;
+import com.alletra.kiinii.common.util.CollectionUtils;
+import com.alletra.kiinii.common.util.NetworkUtil;
+import com.alletra.kiinii.common.util.RespStatusHandler;
+import com.alletra.kiinii.view.callback.ViewDataHandler;
+
+import java.util.List;
+
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+
+public class MarketPresenter extends BasicController {
+
+    private MarketApi service;
+
+    public MarketPresenter(Context ctx, ViewDataHandler useCase) {
+        super(ctx, useCase);
+        service = new MarketApi();
+    }
+
+    /**
+     * Loads one page of market items. The callback gets 999 with a non-empty list, 7 with null
+     * when the list is empty, and -1 with null on failure.
+     */
+    public void loadMarkets(String cid, String tag, String kw, String start_dt, String end_dt, String order, int offset, int limit, final ResultCallback<List<Publish>> callback){
+        if(isReleased()){
+            return;
+        }
+
+        if(!NetworkUtil.isNetworkAvailable(getContext())){
+            useCase.onPrompt(100086);
+            return;
+        }
+
+        addSubscription(service.getMarket(getContext(), cid, tag, kw, start_dt, end_dt, order, offset, limit)
+                .subscribeOn(Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<Bundle>() {
+                    @Override
+                    public void onNext(Bundle bundle) {
+                        if (isReleased()) {
+                            return;
+                        }
+
+                        // The default of -1 means a bundle without "status" is treated as a
+                        // failure.
+                        int status = bundle.getInt("status", -1);
+                        if (1 != status) {
+                            if (callback != null) callback.onResult(-1, null);
+                            // When the handler returns false for this status, prompt 100094 is
+                            // shown instead, so a failed status always produces some prompt.
+                            if (!RespStatusHandler.handleRespStatusDefault(status, useCase, false)) {
+                                useCase.onPrompt(100094);
+                            }
+                        } else {
+                            @SuppressWarnings("unchecked")
+                            List<Publish> publishList = (List<Publish>) bundle.getSerializable("data");
+                            if (CollectionUtils.isEmpty(publishList)) {
+                                if (callback != null) callback.onResult(7, null);
+                                useCase.onPrompt(100073);
+                            } else {
+                                if (callback != null) callback.onResult(999, publishList);
+                            }
+                        }
+
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        if (isReleased()) {
+                            return;
+                        }
+                        handleError("getMarkets", e);
+                        if (!RespStatusHandler.handleNetworkException(e, useCase)) {
+                            // Errors that are not network exceptions get the same prompt as failed
+                            // statuses.
+                            useCase.onPrompt(100094);
+                        }
+                    }
+
+                    @Override
+                    public void onCompleted() {
+
+                    }
+                }));
+    }
+
+}

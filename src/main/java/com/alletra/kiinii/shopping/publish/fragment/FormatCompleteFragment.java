@@ -1,0 +1,285 @@
+package com.alletra.kiinii.shopping.publish.fragment;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.res.Resources;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.alletra.kiinii.R;
+import com.alletra.kiinii.base.adapter.SgkItemClickListener;
+import com.alletra.kiinii.base.fragment.BaseFragment;
+import com.alletra.kiinii.common.model.Product;
+import com.alletra.kiinii.common.util.ActivityRouter;
+import com.alletra.kiinii.common.util.EventBusUtils;
+import com.alletra.kiinii.common.util.PageManager;
+import com.alletra.kiinii.common.view.TagCloud.TagCloudView;
+import com.alletra.kiinii.common.view.toolbar.SgkToolBar;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Shows the finished spec table of a product. The user picks one value per spec and sees the price
+ * and inventory that match.
+ */
+public class FormatCompleteFragment extends BaseFragment implements View.OnClickListener {
+    public static class PropertyEvent{
+        Product.Property property;
+    }
+
+    private TextView priceView;
+    private TextView stockView;
+    private View editButton;
+    private View deleteButton;
+
+    private Product.Property property;
+
+    private TextView firstCategoryView;
+    private TextView secondCategoryView;
+
+    private TagCloudView mainTagCloud;
+    private TagCloudView secondaryTagCloud;
+
+    private String selectedMainTag;
+    private String selectedSecondaryTag;
+
+    private String price;
+    private String inventory;
+
+    /**
+     * Marks only the tag at pos as selected and resets every other child. Every child of the cloud
+     * must be a TextView, or the cast throws.
+     */
+    private void highlightTag(TagCloudView cloudView, int pos) {
+        final int count = cloudView.getChildCount();
+        final Resources res = this.getResources();
+        for(int i = 0; i < count; i++) {
+            final TextView view = (TextView) cloudView.getChildAt(i);
+            if(pos == i) {
+                view.setBackgroundResource(R.drawable.bg_tag_pressed);
+                view.setTextColor(res.getColor(R.color.common_green_a485));
+            } else {
+                view.setBackgroundResource(R.drawable.bg_tag_normal);
+                view.setTextColor(0xffa9a9a9);
+            }
+        }
+    }
+
+    private void initToolbar() {
+        SgkToolBar toolBar = new SgkToolBar(getContext());
+        addToolBar2(toolBar);
+        toolBar.setTitle(getString(R.string.item_goods_format));
+        toolBar.setRightText(getString(R.string.common_complete));
+        toolBar.setOnClickEvent(new SgkItemClickListener() {
+            @Override
+            public void clickView(View paramView1, int paramInt1, int paramInt2, Object paramObject) {
+                // Event 101 hands the property back to the previous page under "EXT_KEY_DATA".
+                // Event 81 posts it as a PropertyEvent instead, then rebinds the page manager.
+                if (paramInt1 == 101) {
+                    Bundle bundle = new Bundle();
+                    bundle.putSerializable("EXT_KEY_DATA", property);
+                    FormatCompleteFragment.this.goBackWithBundle(bundle);
+                } else if(paramInt1 == 81) {
+                    PropertyEvent event = new PropertyEvent();
+                    event.property = property;
+                    EventBusUtils.post(event);
+                    bindPageManager();
+                }
+            }
+        });
+    }
+
+    /**
+     * True when at least one data key containing categ has both a non-empty inventory and a
+     * non-empty price. Matching is by substring, so a tag whose text sits inside another tag also
+     * matches that tag's keys.
+     */
+    private boolean hasStock(String categ) {
+        for(Map.Entry<String, Product.PriceInfo> entry : property.getData().entrySet()) {
+            String key = entry.getKey();
+            Product.PriceInfo info = entry.getValue();
+            if(key.contains(categ) && !(TextUtils.isEmpty(info.inventory) || TextUtils.isEmpty(info.price)))
+                return true;
+        }
+
+        return false;
+    }
+
+    /**
+     * Nothing changes until a main tag is chosen. With a secondary tag chosen, a key must contain
+     * both tags. With no secondary tag, the main tag alone is enough only when there is exactly
+     * one spec. Otherwise no entry matches and the views keep their old text. If several keys
+     * match, the last one iterated wins.
+     */
+    private void updatePriceAndStock() {
+        if(!TextUtils.isEmpty(selectedMainTag)) {
+            for(Map.Entry<String, Product.PriceInfo> entry : property.getData().entrySet()) {
+                String key = entry.getKey();
+                Product.PriceInfo info = null;
+                if(!TextUtils.isEmpty(selectedSecondaryTag)) {
+                    if(key.contains(selectedMainTag) && key.contains(selectedSecondaryTag))
+                        info = entry.getValue();
+                } else if(property.getSpecs().size() == 1){
+                    if (key.contains(selectedMainTag))
+                        info = entry.getValue();
+                }
+
+                if(info != null) {
+                    price = info.price;
+                    inventory = info.inventory;
+                    // The price is shown after the fullwidth yen sign, U+FFE5.
+                    priceView.setText("\uffe5" + price);
+                    stockView.setText(inventory);
+                }
+            }
+        }
+    }
+
+    /**
+     * Only values of spec 0 that have a priced, stocked entry become tags. Tapping the first tag
+     * view in code starts the page with one value already selected.
+     */
+    private void loadCategoryTags() {
+        final List<String> categories = property.getSpecs().get(0).getCategory();
+        final List<String> tags = new ArrayList<>();
+        for(String categ : categories) {
+            if(hasStock(categ)) {
+                tags.add(categ);
+            }
+        }
+
+        mainTagCloud.setTags(tags);
+        List<TextView> mainTagViews = mainTagCloud.getTagViews();
+        if(mainTagViews != null && mainTagViews.size() > 0)
+            mainTagViews.get(0).performClick();
+
+        // The second cloud appears only when a second spec exists. Its tags are filtered the same
+        // way as the first.
+        if(property.getSpecs().size() > 1) {
+            final List<String> categories2 = property.getSpecs().get(1).getCategory();
+            final List<String> tags2 = new ArrayList<>();
+
+            for(String categ : categories2) {
+                if(hasStock(categ)) {
+                    tags2.add(categ);
+                }
+            }
+
+            secondaryTagCloud.setTags(tags2);
+            secondaryTagCloud.setVisibility(View.VISIBLE);
+            List<TextView> secondaryTagViews = secondaryTagCloud.getTagViews();
+            if(secondaryTagViews != null && secondaryTagViews.size() > 0)
+                secondaryTagViews.get(0).performClick();
+        } else {
+            secondaryTagCloud.setVisibility(View.GONE);
+        }
+    }
+
+    /**
+     * Confirming opens the format editor with null data, then rebinds the page manager. Cancelling
+     * only closes the dialog.
+     */
+    private void showDeleteConfirm() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
+        builder.setMessage(getString(R.string.dialog_msg_delete_all_goods_format));
+        builder.setNegativeButton(getString(R.string.common_btn_cancel), new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                dialog.dismiss();
+            }
+        });
+        builder.setPositiveButton(getString(R.string.common_btn_confirm), new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                ActivityRouter.openEditFormat(FormatCompleteFragment.this.getBaseActivity(),null);
+                bindPageManager();
+            }
+        });
+        builder.show();
+    }
+
+    /**
+     * Only code 107 is acted on. It navigates to PubGoodsFormatFragment with no arguments, and
+     * bundle is ignored.
+     */
+    public void handleResult(int re, Bundle bundle) {
+        if(re == 107) {
+            pageManager.navigateTo(PubGoodsFormatFragment.class, null, 0);
+        }
+    }
+
+    @Override
+    public View createView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle) {
+        return paramLayoutInflater.inflate(R.layout.fragment_pub_goods_complete, paramViewGroup, false);
+    }
+
+    @Override
+    public void onClick(View view) {
+        int id = view.getId();
+        if (id == editButton.getId()) {
+            handleResult(107, null);
+        } else if (id == deleteButton.getId()) {
+            showDeleteConfirm();
+        }
+    }
+
+    @Override
+    public void bindView(View layout, Bundle data) {
+        this.pageManager = PageManager.fromActivity(getBaseActivity());
+        initToolbar();
+
+        priceView = (TextView) findViewById(R.id.tv_price);
+        stockView = (TextView) findViewById(R.id.tv_stock);
+
+        editButton = findViewById(R.id.btn_edit);
+        editButton.setOnClickListener(this);
+
+        deleteButton = findViewById(R.id.btn_delete);
+        deleteButton.setOnClickListener(this);
+
+        firstCategoryView = (TextView) findViewById(R.id.first_category_name);
+        secondCategoryView = (TextView) findViewById(R.id.second_category_name);
+
+        mainTagCloud = (TagCloudView) findViewById(R.id.category_main_tag_cloud);
+        mainTagCloud.setOnTagClickListener(new TagCloudView.OnTagClickListener() {
+            @Override
+            public void onTagClick(int pos) {
+                selectedMainTag = mainTagCloud.getTags().get(pos);
+                updatePriceAndStock();
+                highlightTag(mainTagCloud, pos);
+            }
+        });
+
+        secondaryTagCloud = (TagCloudView) findViewById(R.id.category_secondary_tag_cloud);
+        secondaryTagCloud.setOnTagClickListener(new TagCloudView.OnTagClickListener() {
+            @Override
+            public void onTagClick(int pos) {
+                selectedSecondaryTag = secondaryTagCloud.getTags().get(pos);
+                updatePriceAndStock();
+                highlightTag(secondaryTagCloud, pos);
+            }
+        });
+    }
+
+    @Override
+    public void prepare(Bundle data) {
+        // Arguments must carry a Product.Property under "EXT_KEY_DATA" with at least one spec.
+        // Views must already be bound, because they are filled here.
+        property = (Product.Property) data.getSerializable("EXT_KEY_DATA");
+        firstCategoryView.setText(property.getSpecs().get(0).getName());
+        if(property.getSpecs().size() > 1) {
+            secondCategoryView.setVisibility(View.VISIBLE);
+            secondCategoryView.setText(property.getSpecs().get(1).getName());
+        } else {
+            secondCategoryView.setVisibility(View.GONE);
+        }
+
+        loadCategoryTags();
+    }
+}

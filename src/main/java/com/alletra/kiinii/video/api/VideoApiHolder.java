@@ -1,0 +1,62 @@
+package com.alletra.kiinii.video.api;
+
+import com.alletra.kiinii.common.api.v2.ApiResponse;
+import com.alletra.kiinii.common.model.PostDetail;
+import com.alletra.kiinii.common.model.TutorialVideoDetail;
+import com.alletra.kiinii.common.model.Video;
+import com.alletra.kiinii.common.util.RetrofitHelper;
+
+import f.p.e_2;
+import f.p.q;
+
+import rx.Observable;
+
+public class VideoApiHolder {
+    private static VideoService instance;
+
+    /**
+     * The next getInstance call builds a new service from whatever getDefaultRetrofit returns
+     * then.
+     */
+    public static void reset() {
+        instance = null;
+    }
+
+    public static VideoService getInstance() {
+        // Locks on the VideoService class object; the second null check stops a thread that waited
+        // on the lock from building a second service.
+        if (instance == null) {
+            synchronized (VideoService.class) {
+                if (instance == null) {
+                    instance = RetrofitHelper.getDefaultRetrofit()
+                            .d(VideoService.class);
+                }
+            }
+        }
+        return instance;
+    }
+
+    /**
+     * 视频服务
+     */
+    public interface VideoService {
+
+        /**
+         * 获取视频详情
+         */
+        @e_2("/api/staticfile/video/{vid}/")
+        Observable<ApiResponse<Video>> getVideo(@q("vid") long id);
+
+        /**
+         * 获取教程视频信息
+         */
+        @e_2("/api/workshop/videoclass/{tutorial_pk}/")
+        Observable<ApiResponse<TutorialVideoDetail>> getTutorialVideo(@q("tutorial_pk") String id);
+
+        /**
+         * 获取教程视频详情信息
+         */
+        @e_2("/api/workshop/videoclass/{tutorial_pk}/")
+        Observable<ApiResponse<PostDetail>> getTutorialPost(@q("tutorial_pk") String id);
+    }
+}

@@ -1,0 +1,7 @@
+package com.alletra.kiinii.view.callback;
+
+/**
+ * Declares no members of its own. Implementers supply the ViewDataHandler methods.
+ */
+public interface ViewDataCallback extends ViewDataHandler {
+}
