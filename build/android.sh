@@ -19,6 +19,7 @@ for manifest in $(find "$target/aar" -name AndroidManifest.xml | sort); do
 done
 aapt package -f -m --auto-add-overlay \
   -M "$top/src/main/AndroidManifest.xml" -S "$top/src/main/res" "${res[@]}" \
+  $([ -d "$top/src/main/assets" ] && echo -A "$top/src/main/assets") \
   -I /usr/share/android-framework-res/framework-res.apk \
   -J "$gen" --extra-packages "$packages" -F "$target/resources.ap_"
 mkdir -p "$target/test-classes/com/android/tools"
