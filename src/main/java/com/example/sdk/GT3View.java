@@ -71,13 +71,13 @@ public class GT3View extends View {
         arcPaint = new Paint(1536);
         arcPaint.setAntiAlias(true);
         arcPaint.setColor(0xFF80D6AB);
-        arcPaint.setStrokeWidth(DensityUtil.dip2px(context, 2.0F));
+        arcPaint.setStrokeWidth(DensityUtil.dp2px(context, 2.0F));
         arcPaint.setStyle(Paint.Style.STROKE);
         alpha = 1;
         linePaint = new Paint(1536);
         linePaint.setAntiAlias(true);
         linePaint.setColor(0xFF80D6AB);
-        linePaint.setStrokeWidth(DensityUtil.dip2px(context, 3.0F));
+        linePaint.setStrokeWidth(DensityUtil.dp2px(context, 3.0F));
         linePaint.setStyle(Paint.Style.STROKE);
 
     }
@@ -94,7 +94,7 @@ public class GT3View extends View {
     protected void onDraw(Canvas canvas) {
         // Recomputed every frame as 12dp in pixels. It is the arc radius and the unit for the
         // check mark points, which are given in 22nds of it.
-        size = DensityUtil.dip2px(context, 12.0F);
+        size = DensityUtil.dp2px(context, 12.0F);
         // Queues the next frame 50 ms ahead on every draw, so the animation keeps running without
         // outside calls, including after the last stage.
         this.postInvalidateDelayed(50);
@@ -162,7 +162,7 @@ public class GT3View extends View {
             canvas.drawArc(rectF, 360 - 60, -360 + 60, false, arcPaint);
             // Progress no longer changes here, so this call runs again on every later frame until
             // reset.
-            org.greenrobot.eventbus.c_2.d().k("tobesuccess");
+            org.greenrobot.eventbus.EventBus.getDefault().post("tobesuccess");
         }
     }
 }

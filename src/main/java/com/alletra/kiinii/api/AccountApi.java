@@ -12,18 +12,18 @@ import com.alletra.kiinii.common.util.RetrofitHelper;
 import com.alletra.kiinii.common.util.ScreenUtils;
 import com.alletra.kiinii.common.util.StringUtils;
 
-import f.k;
-import f.p.c_2;
-import f.p.e_2;
-import f.p.m;
-import f.p.q;
-import f.p.r;
+import retrofit2.Response;
+import retrofit2.http.FieldMap;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.Path;
+import retrofit2.http.Query;
 
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import okhttp3.b0;
+import okhttp3.ResponseBody;
 
 import rx.Observable;
 import rx.functions.Func1;
@@ -45,69 +45,69 @@ public class AccountApi extends BaseApi {
      * wrappers build.
      */
     public interface AccountService {
-        @e_2("/api/accounts/phone_vcode/check/")
-        Observable<k<b0>> checkPhoneVcode(@r("pf") String pf, @r("pn") String pn, @r("appvc") int appvc, @r("appvn") String appvn,
-                            @r("lc") String lc, @r("chn") String chn,
-                            @r("phone") String phone, @r("phone_vcode") String phone_vcode);
+        @GET("/api/accounts/phone_vcode/check/")
+        Observable<Response<ResponseBody>> checkPhoneVcode(@Query("pf") String pf, @Query("pn") String pn, @Query("appvc") int appvc, @Query("appvn") String appvn,
+                            @Query("lc") String lc, @Query("chn") String chn,
+                            @Query("phone") String phone, @Query("phone_vcode") String phone_vcode);
         
-        @f.p.d_2
-        @m("/api/accounts/phone_vcode/send/")
-        Observable<k<b0>> sendPhoneVcode(@c_2 Map<String, Object> data);
+        @FormUrlEncoded
+        @POST("/api/accounts/phone_vcode/send/")
+        Observable<Response<ResponseBody>> sendPhoneVcode(@FieldMap Map<String, Object> data);
 
 
-        @e_2("/api/accounts/users/recommends/")
-        Observable<k<b0>> getRecommendUsers(
-                @r("pf") String pf, @r("pn") String pn, @r("appvc") int appvc, @r("appvn") String appvn, @r("lc") String lc, @r("chn") String chn,
-                @r("token") String token, @r("count") int count, @r("show_count") int show_count
+        @GET("/api/accounts/users/recommends/")
+        Observable<Response<ResponseBody>> getRecommendUsers(
+                @Query("pf") String pf, @Query("pn") String pn, @Query("appvc") int appvc, @Query("appvn") String appvn, @Query("lc") String lc, @Query("chn") String chn,
+                @Query("token") String token, @Query("count") int count, @Query("show_count") int show_count
                 );
         
-        @e_2("/api/accounts/email_vcode/check/")
-        Observable<k<b0>> checkEmailVcode(@r("pf") String pf, @r("pn") String pn, @r("appvc") int appvc, @r("appvn") String appvn, @r("lc") String lc, @r("chn") String chn, @r("email") String email, @r("email_vcode") String email_vcode);
+        @GET("/api/accounts/email_vcode/check/")
+        Observable<Response<ResponseBody>> checkEmailVcode(@Query("pf") String pf, @Query("pn") String pn, @Query("appvc") int appvc, @Query("appvn") String appvn, @Query("lc") String lc, @Query("chn") String chn, @Query("email") String email, @Query("email_vcode") String email_vcode);
         
-        @f.p.d_2
-        @m("/api/accounts/email_vcode/send/")
-        Observable<k<b0>> sendEmailVcode(@c_2 Map<String, Object> data);
+        @FormUrlEncoded
+        @POST("/api/accounts/email_vcode/send/")
+        Observable<Response<ResponseBody>> sendEmailVcode(@FieldMap Map<String, Object> data);
 
-        @f.p.d_2
-        @m("/api/accounts/reset_password_done/")
-        Observable<k<b0>> resetPassword(@c_2 Map<String, Object> data);
+        @FormUrlEncoded
+        @POST("/api/accounts/reset_password_done/")
+        Observable<Response<ResponseBody>> resetPassword(@FieldMap Map<String, Object> data);
 
-        @f.p.d_2
-        @m("/api/accounts/safety/")
-        Observable<k<b0>> modifyPassword(@c_2 Map<String, Object> data);
+        @FormUrlEncoded
+        @POST("/api/accounts/safety/")
+        Observable<Response<ResponseBody>> modifyPassword(@FieldMap Map<String, Object> data);
 
-        @f.p.d_2
-        @m("/api/accounts/login/")
-        Observable<k<b0>> login(@c_2 Map<String, Object> data);
+        @FormUrlEncoded
+        @POST("/api/accounts/login/")
+        Observable<Response<ResponseBody>> login(@FieldMap Map<String, Object> data);
 
         /**
          * The type segment of the path comes from a separate argument. It is not taken from the
          * map, so the map may carry its own "type" key with a different value.
          */
-        @f.p.d_2
-        @m("/api/accounts/login/{type}/")
-        Observable<k<b0>> loginWithType(@q("type") String type, @c_2 Map<String, Object> data);
+        @FormUrlEncoded
+        @POST("/api/accounts/login/{type}/")
+        Observable<Response<ResponseBody>> loginWithType(@Path("type") String type, @FieldMap Map<String, Object> data);
 
-        @f.p.d_2
-        @m("/api/accounts/settings/profile/")
-        Observable<k<b0>> updateProfile(@c_2 Map<String, Object> data);
+        @FormUrlEncoded
+        @POST("/api/accounts/settings/profile/")
+        Observable<Response<ResponseBody>> updateProfile(@FieldMap Map<String, Object> data);
 
         /**
          * Same path as updateProfile. Which operation runs depends only on the fields in the map.
          */
-        @f.p.d_2
-        @m("/api/accounts/settings/profile/")
-        Observable<k<b0>> getProfile(@c_2 Map<String, Object> data);
+        @FormUrlEncoded
+        @POST("/api/accounts/settings/profile/")
+        Observable<Response<ResponseBody>> getProfile(@FieldMap Map<String, Object> data);
 
 
         /**
          * Both path segments are filled from the arguments. The wrapper also repeats them inside
          * the map.
          */
-        @f.p.d_2
-        @m("/api/accounts/actions/{follow_type}/user/{user_id}/")
-        Observable<k<b0>> followUser(@q("follow_type") String actionType, @q("user_id") int userId,
-                @c_2 Map<String, Object> data);
+        @FormUrlEncoded
+        @POST("/api/accounts/actions/{follow_type}/user/{user_id}/")
+        Observable<Response<ResponseBody>> followUser(@Path("follow_type") String actionType, @Path("user_id") int userId,
+                @FieldMap Map<String, Object> data);
     }
 
     public AccountApi() {
@@ -115,7 +115,7 @@ public class AccountApi extends BaseApi {
 
         // RetrofitHelper supplies the shared client instance. Every AccountApi built afterwards
         // binds to that same instance.
-        service = RetrofitHelper.getRetrofit().d(AccountService.class);
+        service = RetrofitHelper.getRetrofit().create(AccountService.class);
     }
 
     /**
@@ -127,11 +127,11 @@ public class AccountApi extends BaseApi {
         // The fixed client fields here (platform, package, locale, channel) must match the ones
         // put into the maps of the POST wrappers. The version code and name are read from the
         // context on every call.
-        return service.checkEmailVcode("aPhone", "com.alletra.kiinii", ScreenUtils.getAppVersionCode(context),
-                        ScreenUtils.getAppVersionName(context), "zh_CN", "ofw", email, emailVcode)
-                .map(new Func1<k<b0>, Bundle>() {
+        return service.checkEmailVcode("aPhone", "com.alletra.kiinii", ScreenUtils.getVersionCode(context),
+                        ScreenUtils.getVersionName(context), "zh_CN", "ofw", email, emailVcode)
+                .map(new Func1<Response<ResponseBody>, Bundle>() {
                     @Override
-                    public Bundle call(k<b0> response) {
+                    public Bundle call(Response<ResponseBody> response) {
                         Bundle data = new Bundle();
 
                         // A non-successful response puts the response code under "status" and
@@ -174,11 +174,11 @@ public class AccountApi extends BaseApi {
      * top-level status is 1.
      */
     public Observable<Bundle> checkPhoneVcode(Context context, String phone, String phoneVcode) {
-        return service.checkPhoneVcode("aPhone", "com.alletra.kiinii", ScreenUtils.getAppVersionCode(context),
-                        ScreenUtils.getAppVersionName(context), "zh_CN", "ofw", phone, phoneVcode)
-                .map(new Func1<k<b0>, Bundle>() {
+        return service.checkPhoneVcode("aPhone", "com.alletra.kiinii", ScreenUtils.getVersionCode(context),
+                        ScreenUtils.getVersionName(context), "zh_CN", "ofw", phone, phoneVcode)
+                .map(new Func1<Response<ResponseBody>, Bundle>() {
                     @Override
-                    public Bundle call(k<b0> response) {
+                    public Bundle call(Response<ResponseBody> response) {
                         Bundle data = new Bundle();
 
                         if (RetrofitHelper.isResponseSuccessful(response)) {
@@ -213,11 +213,11 @@ public class AccountApi extends BaseApi {
      */
     public Observable<List<RecommendUser>> getRecommendUsers(Context context, String token, int count, int showCount) {
 
-        return service.getRecommendUsers("aPhone", "com.alletra.kiinii", ScreenUtils.getAppVersionCode(context),
-                ScreenUtils.getAppVersionName(context), "zh_CN", "ofw", token, count, showCount)
-                .map(new Func1<k<b0>, List<RecommendUser>>() {
+        return service.getRecommendUsers("aPhone", "com.alletra.kiinii", ScreenUtils.getVersionCode(context),
+                ScreenUtils.getVersionName(context), "zh_CN", "ofw", token, count, showCount)
+                .map(new Func1<Response<ResponseBody>, List<RecommendUser>>() {
                     @Override
-                    public List<RecommendUser> call(k<b0> response) {
+                    public List<RecommendUser> call(Response<ResponseBody> response) {
 
                         if (RetrofitHelper.isResponseSuccessful(response)) {
                             try {
@@ -255,17 +255,17 @@ public class AccountApi extends BaseApi {
         HashMap<String, Object> map = new HashMap<>();
         map.put("pf", "aPhone");
         map.put("pn", "com.alletra.kiinii");
-        map.put("appvc", ScreenUtils.getAppVersionCode(context));
-        map.put("appvn", ScreenUtils.getAppVersionName(context));
+        map.put("appvc", ScreenUtils.getVersionCode(context));
+        map.put("appvn", ScreenUtils.getVersionName(context));
         map.put("lc", "zh_CN");
         map.put("chn", "ofw");
         map.put("phone", phone);
         map.put("type", type);
 
         return service.sendPhoneVcode(map)
-                .map(new Func1<k<b0>, Bundle>() {
+                .map(new Func1<Response<ResponseBody>, Bundle>() {
                     @Override
-                    public Bundle call(k<b0> response) {
+                    public Bundle call(Response<ResponseBody> response) {
                         Bundle data = new Bundle();
 
                         if (RetrofitHelper.isResponseSuccessful(response)) {
@@ -302,17 +302,17 @@ public class AccountApi extends BaseApi {
         HashMap<String, Object> map = new HashMap<>();
         map.put("pf", "aPhone");
         map.put("pn", "com.alletra.kiinii");
-        map.put("appvc", ScreenUtils.getAppVersionCode(context));
-        map.put("appvn", ScreenUtils.getAppVersionName(context));
+        map.put("appvc", ScreenUtils.getVersionCode(context));
+        map.put("appvn", ScreenUtils.getVersionName(context));
         map.put("lc", "zh_CN");
         map.put("chn", "ofw");
         map.put("email", email);
         map.put("type", type);
         
         return service.sendEmailVcode(map)
-                .map(new Func1<k<b0>, Bundle>() {
+                .map(new Func1<Response<ResponseBody>, Bundle>() {
                     @Override
-                    public Bundle call(k<b0> response) {
+                    public Bundle call(Response<ResponseBody> response) {
                         Bundle data = new Bundle();
 
                         if (RetrofitHelper.isResponseSuccessful(response)) {
@@ -341,8 +341,8 @@ public class AccountApi extends BaseApi {
         HashMap<String, Object> param = new HashMap<>();
         param.put("pf", "aPhone");
         param.put("pn", "com.alletra.kiinii");
-        param.put("appvc", ScreenUtils.getAppVersionCode(context));
-        param.put("appvn", ScreenUtils.getAppVersionName(context));
+        param.put("appvc", ScreenUtils.getVersionCode(context));
+        param.put("appvn", ScreenUtils.getVersionName(context));
         param.put("lc", "zh_CN");
         param.put("chn", "ofw");
         param.put("token", token);
@@ -352,9 +352,9 @@ public class AccountApi extends BaseApi {
 
         // The path arguments and the map are filled from the same values, so they cannot disagree.
         return service.followUser(followType, userId, param)
-                .map(new Func1<k<b0>, Bundle>() {
+                .map(new Func1<Response<ResponseBody>, Bundle>() {
                     @Override
-                    public Bundle call(k<b0> response) {
+                    public Bundle call(Response<ResponseBody> response) {
                         Bundle data = new Bundle();
                         if (RetrofitHelper.isResponseSuccessful(response)) {
                             try {
@@ -385,8 +385,8 @@ public class AccountApi extends BaseApi {
         HashMap<String, Object> map = new HashMap<>();
         map.put("pf", "aPhone");
         map.put("pn", "com.alletra.kiinii");
-        map.put("appvc", ScreenUtils.getAppVersionCode(context));
-        map.put("appvn", ScreenUtils.getAppVersionName(context));
+        map.put("appvc", ScreenUtils.getVersionCode(context));
+        map.put("appvn", ScreenUtils.getVersionName(context));
         map.put("lc", "zh_CN");
         // Required for every update. Only the token is sent unconditionally besides the fixed
         // client fields.
@@ -429,9 +429,9 @@ public class AccountApi extends BaseApi {
             map.put("intro", intro);
         }
 
-        return service.updateProfile(map).map(new Func1<k<b0>, Bundle>() {
+        return service.updateProfile(map).map(new Func1<Response<ResponseBody>, Bundle>() {
             @Override
-            public Bundle call(k<b0> response) {
+            public Bundle call(Response<ResponseBody> response) {
                 Bundle data = new Bundle();
 
                 if (RetrofitHelper.isResponseSuccessful(response)) {
@@ -490,17 +490,17 @@ public class AccountApi extends BaseApi {
         HashMap<String, Object> map = new HashMap<>();
         map.put("pf", "aPhone");
         map.put("pn", "com.alletra.kiinii");
-        map.put("appvc", ScreenUtils.getAppVersionCode(context));
-        map.put("appvn", ScreenUtils.getAppVersionName(context));
+        map.put("appvc", ScreenUtils.getVersionCode(context));
+        map.put("appvn", ScreenUtils.getVersionName(context));
         map.put("lc", "zh_CN");
         map.put("chn", "ofw");
         map.put("email", email);
         map.put("email_vcode", emailVcode);
         map.put("password", password);
         return service.resetPassword(map)
-                .map(new Func1<k<b0>, Bundle>() {
+                .map(new Func1<Response<ResponseBody>, Bundle>() {
                     @Override
-                    public Bundle call(k<b0> response) {
+                    public Bundle call(Response<ResponseBody> response) {
                         Bundle data = new Bundle();
 
                         if (RetrofitHelper.isResponseSuccessful(response)) {
@@ -532,17 +532,17 @@ public class AccountApi extends BaseApi {
         HashMap<String, Object> map = new HashMap<>();
         map.put("pf", "aPhone");
         map.put("pn", "com.alletra.kiinii");
-        map.put("appvc", ScreenUtils.getAppVersionCode(context));
-        map.put("appvn", ScreenUtils.getAppVersionName(context));
+        map.put("appvc", ScreenUtils.getVersionCode(context));
+        map.put("appvn", ScreenUtils.getVersionName(context));
         map.put("lc", "zh_CN");
         map.put("chn", "ofw");
         map.put("phone", phone);
         map.put("phone_vcode", phoneVcode);
         map.put("password", password);
         return service.resetPassword(map)
-                .map(new Func1<k<b0>, Bundle>() {
+                .map(new Func1<Response<ResponseBody>, Bundle>() {
                     @Override
-                    public Bundle call(k<b0> response) {
+                    public Bundle call(Response<ResponseBody> response) {
                         Bundle data = new Bundle();
 
                         if (RetrofitHelper.isResponseSuccessful(response)) {
@@ -573,8 +573,8 @@ public class AccountApi extends BaseApi {
         HashMap<String, Object> map = new HashMap<>();
         map.put("pf", "aPhone");
         map.put("pn", "com.alletra.kiinii");
-        map.put("appvc", ScreenUtils.getAppVersionCode(context));
-        map.put("appvn", ScreenUtils.getAppVersionName(context));
+        map.put("appvc", ScreenUtils.getVersionCode(context));
+        map.put("appvn", ScreenUtils.getVersionName(context));
         map.put("lc", "zh_CN");
         map.put("chn", "ofw");
         map.put("token", token);
@@ -582,9 +582,9 @@ public class AccountApi extends BaseApi {
         map.put("new_password", newPassword);
 
         return service.modifyPassword(map)
-                .map(new Func1<k<b0>, Bundle>() {
+                .map(new Func1<Response<ResponseBody>, Bundle>() {
                     @Override
-                    public Bundle call(k<b0> response) {
+                    public Bundle call(Response<ResponseBody> response) {
                         Bundle data = new Bundle();
 
                         // Here the try also covers the success check and the response-code branch.
@@ -630,17 +630,17 @@ public class AccountApi extends BaseApi {
         HashMap<String, Object> map = new HashMap<>();
         map.put("pf", "aPhone");
         map.put("pn", "com.alletra.kiinii");
-        map.put("appvc", ScreenUtils.getAppVersionCode(context));
-        map.put("appvn", ScreenUtils.getAppVersionName(context));
+        map.put("appvc", ScreenUtils.getVersionCode(context));
+        map.put("appvn", ScreenUtils.getVersionName(context));
         map.put("lc", "zh_CN");
         map.put("chn", "ofw");
         map.put("username_or_email", userNameOrEmail);
         map.put("password", password);
         
         return service.login(map)
-                .map(new Func1<k<b0>, Bundle>() {
+                .map(new Func1<Response<ResponseBody>, Bundle>() {
                     @Override
-                    public Bundle call(k<b0> response) {
+                    public Bundle call(Response<ResponseBody> response) {
                         Bundle data = new Bundle();
                         if (RetrofitHelper.isResponseSuccessful(response)) {
                             try {
@@ -682,8 +682,8 @@ public class AccountApi extends BaseApi {
         HashMap<String, Object> map = new HashMap<>();
         map.put("pf", "aPhone");
         map.put("pn", "com.alletra.kiinii");
-        map.put("appvc", ScreenUtils.getAppVersionCode(context));
-        map.put("appvn", ScreenUtils.getAppVersionName(context));
+        map.put("appvc", ScreenUtils.getVersionCode(context));
+        map.put("appvn", ScreenUtils.getVersionName(context));
         map.put("lc", "zh_CN");
         map.put("chn", "ofw");
         map.put("uid", uid);
@@ -691,9 +691,9 @@ public class AccountApi extends BaseApi {
         map.put("expires_in", expiresIn);
         map.put("type", type);
 
-        return service.loginWithType(loginType, map).map(new Func1<k<b0>, Bundle>() {
+        return service.loginWithType(loginType, map).map(new Func1<Response<ResponseBody>, Bundle>() {
             @Override
-            public Bundle call(k<b0> response) {
+            public Bundle call(Response<ResponseBody> response) {
                 Bundle data = new Bundle();
                 if (RetrofitHelper.isResponseSuccessful(response)) {
                     try {
@@ -731,16 +731,16 @@ public class AccountApi extends BaseApi {
         HashMap<String, Object> map = new HashMap<>();
         map.put("pf", "aPhone");
         map.put("pn", "com.alletra.kiinii");
-        map.put("appvc", ScreenUtils.getAppVersionCode(context));
-        map.put("appvn", ScreenUtils.getAppVersionName(context));
+        map.put("appvc", ScreenUtils.getVersionCode(context));
+        map.put("appvn", ScreenUtils.getVersionName(context));
         map.put("lc", "zh_CN");
         map.put("chn", "ofw");
         map.put("token", token);
         map.put("client_notification_subscribe", value);
 
-        return service.updateProfile(map).map(new Func1<k<b0>, Bundle>() {
+        return service.updateProfile(map).map(new Func1<Response<ResponseBody>, Bundle>() {
             @Override
-            public Bundle call(k<b0> response) {
+            public Bundle call(Response<ResponseBody> response) {
                 Bundle data = new Bundle();
 
                 if (RetrofitHelper.isResponseSuccessful(response)) {
@@ -788,15 +788,15 @@ public class AccountApi extends BaseApi {
         HashMap<String, Object> map = new HashMap<>();
         map.put("pf", "aPhone");
         map.put("pn", "com.alletra.kiinii");
-        map.put("appvc", ScreenUtils.getAppVersionCode(context));
-        map.put("appvn", ScreenUtils.getAppVersionName(context));
+        map.put("appvc", ScreenUtils.getVersionCode(context));
+        map.put("appvn", ScreenUtils.getVersionName(context));
         map.put("lc", "zh_CN");
         map.put("chn", "ofw");
         map.put("token", token);
 
-        return service.getProfile(map).map(new Func1<k<b0>, Bundle>() {
+        return service.getProfile(map).map(new Func1<Response<ResponseBody>, Bundle>() {
             @Override
-            public Bundle call(k<b0> response) {
+            public Bundle call(Response<ResponseBody> response) {
                 Bundle data = new Bundle();
 
                 // The try covers both branches, so a failure in the success check is also reported

@@ -11,13 +11,13 @@ import com.alletra.kiinii.common.util.RetrofitHelper;
 import com.alletra.kiinii.common.util.ScreenUtils;
 import com.tencent.bugly.crashreport.BuglyLog;
 
-import f.k;
-import f.p.e_2;
-import f.p.j;
-import f.p.m;
-import f.p.o;
-import f.p.t;
-import f.p.u;
+import retrofit2.Response;
+import retrofit2.http.GET;
+import retrofit2.http.Multipart;
+import retrofit2.http.POST;
+import retrofit2.http.Part;
+import retrofit2.http.Streaming;
+import retrofit2.http.Url;
 
 import java.io.File;
 
@@ -41,7 +41,7 @@ public class ImageApi extends BaseApi {
      * number gives a new URL.
      */
     public static String getAvatarUrl(String username, int version) {
-        return "https://avatar-image.example/media/user/" + username + "/" + version + "/avatar!large";
+        return System.getProperty("kiinii.api.base", "https://avatar-image.example") + "/media/user/" + username + "/" + version + "/avatar!large";
     }
 
     public static String getPhotoUrl(String photoId) {
@@ -59,13 +59,13 @@ public class ImageApi extends BaseApi {
 
 
     public static String getOriginalPhotoUrl(String photoId) {
-        return "https://photo-image.example/media/photos/" + photoId;
+        return System.getProperty("kiinii.api.base", "https://photo-image.example") + "/media/photos/" + photoId;
     }
 
     public static String getResizedPhotoUrl(String photoId, String size, String format) {
         // Example: id "p1", size "800x600" and format "png" give
         // .../photos/p1!/fwfh/800x600/format/png/quality/100.
-        return "https://photo-image.example/media/photos/" + photoId + "!/fwfh/" + size + "/format/" + format + "/quality/100";
+        return System.getProperty("kiinii.api.base", "https://photo-image.example") + "/media/photos/" + photoId + "!/fwfh/" + size + "/format/" + format + "/quality/100";
     }
 
     public static String compressImage(Context context, String imagePath) {
@@ -81,31 +81,31 @@ public class ImageApi extends BaseApi {
     private ImageService service;
 
     public interface ImageService {
-        @e_2
-        @t
-        Observable<ResponseBody> downloadFile(@u String fileUrl);
+        @GET
+        @Streaming
+        Observable<ResponseBody> downloadFile(@Url String fileUrl);
 
         /**
          * The file part's name embeds quotes. Once wrapped in quotes it reads name="file";
          * filename="avatar.png", whatever the file's real name is.
          */
-        @j
-        @m("/api/staticfile/photos/-/settings/")
-        Observable<k<ResponseBody>> postAvatar(
-                @o("pf") RequestBody clientName,
-                @o("pn") RequestBody packageName,
-                @o("appvc") RequestBody appVersionCode,
-                @o("appvn") RequestBody appVersionName,
-                @o("lc") RequestBody languageCode,
-                @o("chn") RequestBody channelCode,
-                @o("token") RequestBody token,
-                @o("file\"; filename=\"avatar.png") RequestBody file
+        @Multipart
+        @POST("/api/staticfile/photos/-/settings/")
+        Observable<Response<ResponseBody>> postAvatar(
+                @Part("pf") RequestBody clientName,
+                @Part("pn") RequestBody packageName,
+                @Part("appvc") RequestBody appVersionCode,
+                @Part("appvn") RequestBody appVersionName,
+                @Part("lc") RequestBody languageCode,
+                @Part("chn") RequestBody channelCode,
+                @Part("token") RequestBody token,
+                @Part("file\"; filename=\"avatar.png") RequestBody file
         );
     }
 
 
     public ImageApi() {
-        service = RetrofitHelper.getRetrofit().d(ImageService.class);
+        service = RetrofitHelper.getRetrofit().create(ImageService.class);
     }
 
 
@@ -138,14 +138,14 @@ public class ImageApi extends BaseApi {
     public Observable<Bundle> uploadAvatar(Context context, String token, String avatarPath) {
         // Every field is sent as a text/plain body, so the version code is turned into a string
         // first.
-        RequestBody clientName = RequestBody.create(MediaType.c("text/plain"), "aPhone");
-        RequestBody packageName = RequestBody.create(MediaType.c("text/plain"), "com.example.app");
-        RequestBody appCode = RequestBody.create(MediaType.c("text/plain"), "" + ScreenUtils.getAppVersionCode(context));
-        RequestBody appName = RequestBody.create(MediaType.c("text/plain"), ScreenUtils.getAppVersionName(context));
-        RequestBody languageCode = RequestBody.create(MediaType.c("text/plain"), "zh_CN");
-        RequestBody channelCode = RequestBody.create(MediaType.c("text/plain"), "ofw");
-        RequestBody ztoken = RequestBody.create(MediaType.c("text/plain"), token);
-        RequestBody zAvatarPath = RequestBody.create(MediaType.c("image/*"), new File(avatarPath));
+        RequestBody clientName = RequestBody.create(MediaType.parse("text/plain"), "aPhone");
+        RequestBody packageName = RequestBody.create(MediaType.parse("text/plain"), "com.example.app");
+        RequestBody appCode = RequestBody.create(MediaType.parse("text/plain"), "" + ScreenUtils.getVersionCode(context));
+        RequestBody appName = RequestBody.create(MediaType.parse("text/plain"), ScreenUtils.getVersionName(context));
+        RequestBody languageCode = RequestBody.create(MediaType.parse("text/plain"), "zh_CN");
+        RequestBody channelCode = RequestBody.create(MediaType.parse("text/plain"), "ofw");
+        RequestBody ztoken = RequestBody.create(MediaType.parse("text/plain"), token);
+        RequestBody zAvatarPath = RequestBody.create(MediaType.parse("image/*"), new File(avatarPath));
         return service.postAvatar(clientName,
                 packageName,
                 appCode,
@@ -154,9 +154,9 @@ public class ImageApi extends BaseApi {
                 channelCode,
                 ztoken,
                 zAvatarPath
-        ).map(new Func1<k<ResponseBody>, Bundle>() {
+        ).map(new Func1<Response<ResponseBody>, Bundle>() {
             @Override
-            public Bundle call(k<ResponseBody> response) {
+            public Bundle call(Response<ResponseBody> response) {
                 Bundle bundle = new Bundle();
                 if (RetrofitHelper.isResponseSuccessful(response)) {
                     try {

@@ -14,13 +14,13 @@ import com.alletra.kiinii.common.util.RetrofitHelper;
 import com.alletra.kiinii.common.util.ScreenUtils;
 import com.alletra.kiinii.common.util.StringUtils;
 
-import f.k;
-import f.p.c_2;
-import f.p.d_2;
-import f.p.e_2;
-import f.p.m;
-import f.p.q;
-import f.p.r;
+import retrofit2.Response;
+import retrofit2.http.FieldMap;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.Path;
+import retrofit2.http.Query;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -45,97 +45,97 @@ public class InteractionApi extends BaseApi {
      * wrappers below fill them with fixed values plus the app version from ScreenUtils.
      */
     public interface InteractionService {
-        @e_2("/api/workshop/r/notices/{type}")
-        Observable<k<ResponseBody>> getNotices(
-                @q("type") String type,
-                @r("pf") String clientName,
-                @r("pn") String packageName,
-                @r("appvc") int appVersionCode,
-                @r("appvn") String appVersionName,
-                @r("lc") String languageCode,
-                @r("chn") String channelCode,
-                @r("token") String token,
-                @r("page") int page);
+        @GET("/api/workshop/r/notices/{type}")
+        Observable<Response<ResponseBody>> getNotices(
+                @Path("type") String type,
+                @Query("pf") String clientName,
+                @Query("pn") String packageName,
+                @Query("appvc") int appVersionCode,
+                @Query("appvn") String appVersionName,
+                @Query("lc") String languageCode,
+                @Query("chn") String channelCode,
+                @Query("token") String token,
+                @Query("page") int page);
 
         /**
          * The dialog list and the message list both use this endpoint. The `to` value tells them
          * apart: it is empty for the dialog list.
          */
-        @e_2("/api/workshop/r/conversations/")
-        Observable<k<ResponseBody>> getConversations(
-                @r("pf") String clientName,
-                @r("pn") String packageName,
-                @r("appvc") int appVersionCode,
-                @r("appvn") String appVersionName,
-                @r("lc") String languageCode,
-                @r("chn") String channelCode,
-                @r("token") String token,
-                @r("to") String to,
-                @r("qtype") String qType,
-                @r("time") String time,
-                @r("count") int count,
-                @r("page") int page);
+        @GET("/api/workshop/r/conversations/")
+        Observable<Response<ResponseBody>> getConversations(
+                @Query("pf") String clientName,
+                @Query("pn") String packageName,
+                @Query("appvc") int appVersionCode,
+                @Query("appvn") String appVersionName,
+                @Query("lc") String languageCode,
+                @Query("chn") String channelCode,
+                @Query("token") String token,
+                @Query("to") String to,
+                @Query("qtype") String qType,
+                @Query("time") String time,
+                @Query("count") int count,
+                @Query("page") int page);
 
-        @d_2
-        @m("/api/chaffers/comment/add/")
-        Observable<k<ResponseBody>> addComment(@c_2 Map<String, Object> map);
+        @FormUrlEncoded
+        @POST("/api/chaffers/comment/add/")
+        Observable<Response<ResponseBody>> addComment(@FieldMap Map<String, Object> map);
 
-        @d_2
-        @m("/api/workshop/status/mark/{type}/")
-        Observable<k<ResponseBody>> markStatus(
-                @q("type") String type,
-                @c_2 Map<String, Object> map);
+        @FormUrlEncoded
+        @POST("/api/workshop/status/mark/{type}/")
+        Observable<Response<ResponseBody>> markStatus(
+                @Path("type") String type,
+                @FieldMap Map<String, Object> map);
 
-        @d_2
-        @m("/api/chaffers/comment/{comment_pk}/")
-        Observable<k<ResponseBody>> updateComment(
-                @q("comment_pk") String commentPk,
-                @c_2 Map<String, Object> map);
+        @FormUrlEncoded
+        @POST("/api/chaffers/comment/{comment_pk}/")
+        Observable<Response<ResponseBody>> updateComment(
+                @Path("comment_pk") String commentPk,
+                @FieldMap Map<String, Object> map);
 
         /**
          * Sending a message and marking a conversation read (action=markasread) both go through
          * this endpoint.
          */
-        @d_2
-        @m("/api/workshop/r/conversations/")
-        Observable<k<ResponseBody>> createConversation(@c_2 Map<String, Object> map);
+        @FormUrlEncoded
+        @POST("/api/workshop/r/conversations/")
+        Observable<Response<ResponseBody>> createConversation(@FieldMap Map<String, Object> map);
 
-        @e_2("/api/workshop/favoured_by/{item_model}/{item_pk}/")
-        Observable<k<ResponseBody>> getFavouredBy(
-                @q("item_model") String itemModel,
-                @q("item_pk") String itemPk,
-                @r("pf") String clientName,
-                @r("pn") String packageName,
-                @r("appvc") int appVersionCode,
-                @r("appvn") String appVersionName,
-                @r("lc") String languageCode,
-                @r("chn") String channelCode,
-                @r("token") String token,
-                @r("page") int page);
+        @GET("/api/workshop/favoured_by/{item_model}/{item_pk}/")
+        Observable<Response<ResponseBody>> getFavouredBy(
+                @Path("item_model") String itemModel,
+                @Path("item_pk") String itemPk,
+                @Query("pf") String clientName,
+                @Query("pn") String packageName,
+                @Query("appvc") int appVersionCode,
+                @Query("appvn") String appVersionName,
+                @Query("lc") String languageCode,
+                @Query("chn") String channelCode,
+                @Query("token") String token,
+                @Query("page") int page);
 
         /**
          * itemPk is typed Object here, while getFavouredBy takes a String. The only caller in this
          * class passes a String.
          */
-        @e_2("/api/chaffers/{item_model}/{item_pk}/")
-        Observable<k<ResponseBody>> getChaffers(
-                @q("item_model") String itemModel,
-                @q("item_pk") Object itemPk,
-                @r("pf") String clientName,
-                @r("pn") String packageName,
-                @r("appvc") int appVersionCode,
-                @r("appvn") String appVersionName,
-                @r("lc") String languageCode,
-                @r("chn") String channelCode,
-                @r("token") String token,
-                @r("page") int page);
+        @GET("/api/chaffers/{item_model}/{item_pk}/")
+        Observable<Response<ResponseBody>> getChaffers(
+                @Path("item_model") String itemModel,
+                @Path("item_pk") Object itemPk,
+                @Query("pf") String clientName,
+                @Query("pn") String packageName,
+                @Query("appvc") int appVersionCode,
+                @Query("appvn") String appVersionName,
+                @Query("lc") String languageCode,
+                @Query("chn") String channelCode,
+                @Query("token") String token,
+                @Query("page") int page);
     }
 
     private InteractionService service;
 
     public InteractionApi() {
         // The service is built once per InteractionApi instance and reused by every call below.
-        service = RetrofitHelper.getRetrofit().d(InteractionService.class);
+        service = RetrofitHelper.getRetrofit().create(InteractionService.class);
     }
 
     //获取评论列表
@@ -145,13 +145,13 @@ public class InteractionApi extends BaseApi {
         return service.getChaffers(itemModel, itemPk,
                 "aPhone",
                 "com.example.app",
-                ScreenUtils.getAppVersionCode(context),
-                ScreenUtils.getAppVersionName(context),
+                ScreenUtils.getVersionCode(context),
+                ScreenUtils.getVersionName(context),
                 "zh_CN",
                 "ofw",
-                token, page).map(new Func1<k<ResponseBody>, Bundle>() {
+                token, page).map(new Func1<Response<ResponseBody>, Bundle>() {
             @Override
-            public Bundle call(k<ResponseBody> response) {
+            public Bundle call(Response<ResponseBody> response) {
                 Bundle bundle = new Bundle();
                 // For a non-successful response, the status key holds RetrofitHelper's response
                 // code instead of a server status, so one key reports both kinds of outcome.
@@ -191,16 +191,16 @@ public class InteractionApi extends BaseApi {
         Map<String, Object> map = new HashMap<>();
         map.put("pf", "aPhone");
         map.put("pn", "com.example.app");
-        map.put("appvc", ScreenUtils.getAppVersionCode(context));
-        map.put("appvn", ScreenUtils.getAppVersionName(context));
+        map.put("appvc", ScreenUtils.getVersionCode(context));
+        map.put("appvn", ScreenUtils.getVersionName(context));
         map.put("lc", "zh_CN");
         map.put("chn", "ofw");
         map.put("token", token);
         // Deletion sends only the common client fields. The comment pk travels in the path, not
         // the body.
-        return service.updateComment(commentPk, map).map(new Func1<k<ResponseBody>, Bundle>() {
+        return service.updateComment(commentPk, map).map(new Func1<Response<ResponseBody>, Bundle>() {
             @Override
-            public Bundle call(k<ResponseBody> response) {
+            public Bundle call(Response<ResponseBody> response) {
                 Bundle bundle = new Bundle();
                 if (RetrofitHelper.isResponseSuccessful(response)) {
                     try {
@@ -224,13 +224,13 @@ public class InteractionApi extends BaseApi {
         return service.getFavouredBy(itemModel, itemPk,
                 "aPhone",
                 "com.example.app",
-                ScreenUtils.getAppVersionCode(context),
-                ScreenUtils.getAppVersionName(context),
+                ScreenUtils.getVersionCode(context),
+                ScreenUtils.getVersionName(context),
                 "zh_CN",
                 "ofw",
-                token, page).map(new Func1<k<ResponseBody>, Bundle>() {
+                token, page).map(new Func1<Response<ResponseBody>, Bundle>() {
             @Override
-            public Bundle call(k<ResponseBody> response) {
+            public Bundle call(Response<ResponseBody> response) {
                 Bundle bundle = new Bundle();
                 if (RetrofitHelper.isResponseSuccessful(response)) {
                     try {
@@ -263,8 +263,8 @@ public class InteractionApi extends BaseApi {
         Map<String, Object> map = new HashMap<>();
         map.put("pf", "aPhone");
         map.put("pn", "com.example.app");
-        map.put("appvc", ScreenUtils.getAppVersionCode(context));
-        map.put("appvn", ScreenUtils.getAppVersionName(context));
+        map.put("appvc", ScreenUtils.getVersionCode(context));
+        map.put("appvn", ScreenUtils.getVersionName(context));
         map.put("lc", "zh_CN");
         map.put("chn", "ofw");
         map.put("token", token);
@@ -275,9 +275,9 @@ public class InteractionApi extends BaseApi {
         map.put("reply_to", replyTo);
         if (commentStr != null) map.put("comment", commentStr);
         if (commentPhotos != null) map.put("photos", commentPhotos);
-        return service.addComment(map).map(new Func1<k<ResponseBody>, Bundle>() {
+        return service.addComment(map).map(new Func1<Response<ResponseBody>, Bundle>() {
             @Override
-            public Bundle call(k<ResponseBody> response) {
+            public Bundle call(Response<ResponseBody> response) {
                 Bundle bundle = new Bundle();
                 if (RetrofitHelper.isResponseSuccessful(response)) {
                     try {
@@ -311,13 +311,13 @@ public class InteractionApi extends BaseApi {
         return service.getNotices(type,
                 "aPhone",
                 "com.example.app",
-                ScreenUtils.getAppVersionCode(context),
-                ScreenUtils.getAppVersionName(context),
+                ScreenUtils.getVersionCode(context),
+                ScreenUtils.getVersionName(context),
                 "zh_CN",
                 "ofw",
-                token, page).map(new Func1<k<ResponseBody>, Bundle>() {
+                token, page).map(new Func1<Response<ResponseBody>, Bundle>() {
             @Override
-            public Bundle call(k<ResponseBody> response) {
+            public Bundle call(Response<ResponseBody> response) {
                 Bundle bundle = new Bundle();
                 if (RetrofitHelper.isResponseSuccessful(response)) {
                     try {
@@ -378,15 +378,15 @@ public class InteractionApi extends BaseApi {
         Map<String, Object> map = new HashMap<>();
         map.put("pf", "aPhone");
         map.put("pn", "com.example.app");
-        map.put("appvc", ScreenUtils.getAppVersionCode(context));
-        map.put("appvn", ScreenUtils.getAppVersionName(context));
+        map.put("appvc", ScreenUtils.getVersionCode(context));
+        map.put("appvn", ScreenUtils.getVersionName(context));
         map.put("lc", "zh_CN");
         map.put("chn", "ofw");
         map.put("token", token);
         // The notice type goes in the path; the body holds only the common fields.
-        return service.markStatus(type, map).map(new Func1<k<ResponseBody>, Bundle>() {
+        return service.markStatus(type, map).map(new Func1<Response<ResponseBody>, Bundle>() {
             @Override
-            public Bundle call(k<ResponseBody> response) {
+            public Bundle call(Response<ResponseBody> response) {
                 Bundle bundle = new Bundle();
                 if (RetrofitHelper.isResponseSuccessful(response)) {
                     try {
@@ -411,13 +411,13 @@ public class InteractionApi extends BaseApi {
         return service.getConversations(
                 "aPhone",
                 "com.example.app",
-                ScreenUtils.getAppVersionCode(context),
-                ScreenUtils.getAppVersionName(context),
+                ScreenUtils.getVersionCode(context),
+                ScreenUtils.getVersionName(context),
                 "zh_CN",
                 "ofw",
-                token, "", qtype, time, count, page).map(new Func1<k<ResponseBody>, Bundle>() {
+                token, "", qtype, time, count, page).map(new Func1<Response<ResponseBody>, Bundle>() {
             @Override
-            public Bundle call(k<ResponseBody> response) {
+            public Bundle call(Response<ResponseBody> response) {
                 Bundle bundle = new Bundle();
                 if (RetrofitHelper.isResponseSuccessful(response)) {
                     try {
@@ -457,13 +457,13 @@ public class InteractionApi extends BaseApi {
         return service.getConversations(
                 "aPhone",
                 "com.example.app",
-                ScreenUtils.getAppVersionCode(context),
-                ScreenUtils.getAppVersionName(context),
+                ScreenUtils.getVersionCode(context),
+                ScreenUtils.getVersionName(context),
                 "zh_CN",
                 "ofw",
-                token, to, qtype, time, count, page).map(new Func1<k<ResponseBody>, Bundle>() {
+                token, to, qtype, time, count, page).map(new Func1<Response<ResponseBody>, Bundle>() {
             @Override
-            public Bundle call(k<ResponseBody> response) {
+            public Bundle call(Response<ResponseBody> response) {
                 Bundle bundle = new Bundle();
                 if (RetrofitHelper.isResponseSuccessful(response)) {
                     try {
@@ -497,8 +497,8 @@ public class InteractionApi extends BaseApi {
         Map<String, Object> map = new HashMap<>();
         map.put("pf", "aPhone");
         map.put("pn", "com.example.app");
-        map.put("appvc", ScreenUtils.getAppVersionCode(context));
-        map.put("appvn", ScreenUtils.getAppVersionName(context));
+        map.put("appvc", ScreenUtils.getVersionCode(context));
+        map.put("appvn", ScreenUtils.getVersionName(context));
         map.put("lc", "zh_CN");
         map.put("chn", "ofw");
         map.put("token", token);
@@ -520,9 +520,9 @@ public class InteractionApi extends BaseApi {
             map.put("from_price", info.getFrom_price());
             map.put("from_photo", info.getFrom_photo());
         }
-        return service.createConversation(map).map(new Func1<k<ResponseBody>, Bundle>() {
+        return service.createConversation(map).map(new Func1<Response<ResponseBody>, Bundle>() {
             @Override
-            public Bundle call(k<ResponseBody> response) {
+            public Bundle call(Response<ResponseBody> response) {
                 Bundle bundle = new Bundle();
                 if (RetrofitHelper.isResponseSuccessful(response)) {
                     try {
@@ -555,8 +555,8 @@ public class InteractionApi extends BaseApi {
         Map<String, Object> map = new HashMap<>();
         map.put("pf", "aPhone");
         map.put("pn", "com.example.app");
-        map.put("appvc", ScreenUtils.getAppVersionCode(context));
-        map.put("appvn", ScreenUtils.getAppVersionName(context));
+        map.put("appvc", ScreenUtils.getVersionCode(context));
+        map.put("appvn", ScreenUtils.getVersionName(context));
         map.put("lc", "zh_CN");
         map.put("chn", "ofw");
         map.put("token", token);
@@ -566,9 +566,9 @@ public class InteractionApi extends BaseApi {
         // Without it, the body matches a sendMessage call with no text or photos.
         map.put("action", "markasread");
         // Only status and msg are kept from the reply.
-        return service.createConversation(map).map(new Func1<k<ResponseBody>, Bundle>() {
+        return service.createConversation(map).map(new Func1<Response<ResponseBody>, Bundle>() {
             @Override
-            public Bundle call(k<ResponseBody> response) {
+            public Bundle call(Response<ResponseBody> response) {
                 Bundle bundle = new Bundle();
                 if (RetrofitHelper.isResponseSuccessful(response)) {
                     try {

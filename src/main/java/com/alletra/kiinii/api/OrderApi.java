@@ -9,19 +9,19 @@ import com.alletra.kiinii.common.model.Order;
 import com.alletra.kiinii.common.model.OrderAppraise;
 import com.alletra.kiinii.common.model.SellerExpressFee;
 import com.alletra.kiinii.common.model.ShoppingCart;
-import com.alletra.kiinii.common.util.AndroidUtils;
+import com.alletra.kiinii.common.util.ScreenUtils;
 import com.alletra.kiinii.common.util.GsonUtils;
 import com.alletra.kiinii.common.util.JsonUtils;
 import com.alletra.kiinii.common.util.RetrofitHelper;
 import com.alletra.kiinii.common.util.StringUtils;
 
-import f.k;
-import f.p.c_2;
-import f.p.d_2;
-import f.p.e_2;
-import f.p.m;
-import f.p.q;
-import f.p.r;
+import retrofit2.Response;
+import retrofit2.http.FieldMap;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.Path;
+import retrofit2.http.Query;
 
 import java.io.Serializable;
 import java.util.HashMap;
@@ -52,141 +52,141 @@ public class OrderApi extends BaseApi {
         /**
          * 获取购物车列表API
          */
-        @e_2("/api/shopping/carts/")
-        Observable<k<ResponseBody>> listCarts(@r("pf") String platform,
-                                                     @r("pn") String packageName,
-                                                     @r("appvc") int appVersionCode,
-                                                     @r("appvn") String appVersionName,
-                                                     @r("lc") String language,
-                                                     @r("chn") String channel,
-                                                     @r("token") String token,
-                                                     @r("page") int page,
-                                                     @r("count") int count);
+        @GET("/api/shopping/carts/")
+        Observable<Response<ResponseBody>> listCarts(@Query("pf") String platform,
+                                                     @Query("pn") String packageName,
+                                                     @Query("appvc") int appVersionCode,
+                                                     @Query("appvn") String appVersionName,
+                                                     @Query("lc") String language,
+                                                     @Query("chn") String channel,
+                                                     @Query("token") String token,
+                                                     @Query("page") int page,
+                                                     @Query("count") int count);
 
         /**
          * 添加购物车
          */
-        @d_2
-        @m("/api/shopping/carts/")
-        Observable<k<ResponseBody>> addToCart(@c_2 Map<String,Object> data);
+        @FormUrlEncoded
+        @POST("/api/shopping/carts/")
+        Observable<Response<ResponseBody>> addToCart(@FieldMap Map<String,Object> data);
 
         /**
          * 根据SUID获取用户的订单详情
          *
          * @param orderSuid 订单SUID。
          */
-        @e_2("/api/shopping/order/{order_suid}/")
-        Observable<k<ResponseBody>> getOrder(@q("order_suid") String orderSuid,
-                                                    @r("pf") String platform,
-                                                    @r("pn") String packageName,
-                                                    @r("appvc") int appVersionCode,
-                                                    @r("appvn") String appVersionName,
-                                                    @r("lc") String language,
-                                                    @r("chn") String channel,
-                                                    @r("token") String token);
+        @GET("/api/shopping/order/{order_suid}/")
+        Observable<Response<ResponseBody>> getOrder(@Path("order_suid") String orderSuid,
+                                                    @Query("pf") String platform,
+                                                    @Query("pn") String packageName,
+                                                    @Query("appvc") int appVersionCode,
+                                                    @Query("appvn") String appVersionName,
+                                                    @Query("lc") String language,
+                                                    @Query("chn") String channel,
+                                                    @Query("token") String token);
 
         /**
          * 获取用户订单列表API
          */
-        @e_2("/api/shopping/orders/")
-        Observable<k<ResponseBody>> listOrders(@r("pf") String platform,
-                                                      @r("pn") String packageName,
-                                                      @r("appvc") int appVersionCode,
-                                                      @r("appvn") String appVersionName,
-                                                      @r("lc") String language,
-                                                      @r("chn") String channel,
-                                                      @r("token") String token,
-                                                      @r("status") String orderStatus,
-                                                      @r("page") int page,
-                                                      @r("count") int count);
+        @GET("/api/shopping/orders/")
+        Observable<Response<ResponseBody>> listOrders(@Query("pf") String platform,
+                                                      @Query("pn") String packageName,
+                                                      @Query("appvc") int appVersionCode,
+                                                      @Query("appvn") String appVersionName,
+                                                      @Query("lc") String language,
+                                                      @Query("chn") String channel,
+                                                      @Query("token") String token,
+                                                      @Query("status") String orderStatus,
+                                                      @Query("page") int page,
+                                                      @Query("count") int count);
 
         /**
          * 获取用户订单商家评价列表API
          */
-        @e_2("/api/shopping/reviews/")
-        Observable<k<ResponseBody>> listAppraises(@r("pf") String platform,
-                                                        @r("pn") String packageName,
-                                                        @r("appvc") int appVersionCode,
-                                                        @r("appvn") String appVersionName,
-                                                        @r("lc") String language,
-                                                        @r("chn") String channel,
-                                                        @r("token") String token,
-                                                        @r("rating") String rating,
-                                                        @r("page") int page,
-                                                        @r("count") int count);
+        @GET("/api/shopping/reviews/")
+        Observable<Response<ResponseBody>> listAppraises(@Query("pf") String platform,
+                                                        @Query("pn") String packageName,
+                                                        @Query("appvc") int appVersionCode,
+                                                        @Query("appvn") String appVersionName,
+                                                        @Query("lc") String language,
+                                                        @Query("chn") String channel,
+                                                        @Query("token") String token,
+                                                        @Query("rating") String rating,
+                                                        @Query("page") int page,
+                                                        @Query("count") int count);
 
 
         /**
          * 获取运费模板列表。
          */
-        @e_2("/api/shopping/expressfees/")
-        Observable<k<ResponseBody>> listExpressFees(@r("pf") String platform,
-                                                        @r("pn") String packageName,
-                                                        @r("appvc") int appVersionCode,
-                                                        @r("appvn") String appVersionName,
-                                                        @r("lc") String language,
-                                                        @r("chn") String channel,
-                                                        @r("token") String token,
-                                                        @r("cart_suid") String cart_suid,
-                                                        @r("cartitem_ids") String cartitem_ids,
-                                                        @r("address_id") int address_id);
+        @GET("/api/shopping/expressfees/")
+        Observable<Response<ResponseBody>> listExpressFees(@Query("pf") String platform,
+                                                        @Query("pn") String packageName,
+                                                        @Query("appvc") int appVersionCode,
+                                                        @Query("appvn") String appVersionName,
+                                                        @Query("lc") String language,
+                                                        @Query("chn") String channel,
+                                                        @Query("token") String token,
+                                                        @Query("cart_suid") String cart_suid,
+                                                        @Query("cartitem_ids") String cartitem_ids,
+                                                        @Query("address_id") int address_id);
 
         /**
          * 创建订单接口
          */
-        @d_2
-        @m("/api/shopping/order/create/")
-        Observable<k<ResponseBody>> createOrder(@c_2 Map<String,Object> data);
+        @FormUrlEncoded
+        @POST("/api/shopping/order/create/")
+        Observable<Response<ResponseBody>> createOrder(@FieldMap Map<String,Object> data);
 
         /**
          * 创建订单评论接口
          */
-        @d_2
-        @m("/api/shopping/reviews/create/{order_suid}/")
-        Observable<k<ResponseBody>> createAppraise(@q("order_suid") String order_suid, @c_2 Map<String,Object> data);
+        @FormUrlEncoded
+        @POST("/api/shopping/reviews/create/{order_suid}/")
+        Observable<Response<ResponseBody>> createAppraise(@Path("order_suid") String order_suid, @FieldMap Map<String,Object> data);
 
         /**
          * 修改订单状态接口
          */
-        @d_2
-        @m("/api/shopping/order/{order_suid}/")
-        Observable<k<ResponseBody>> modifyOrder(@q("order_suid") String order_suid, @c_2 Map<String,Object> data);
+        @FormUrlEncoded
+        @POST("/api/shopping/order/{order_suid}/")
+        Observable<Response<ResponseBody>> modifyOrder(@Path("order_suid") String order_suid, @FieldMap Map<String,Object> data);
 
         /**
          * 获取商家地址列表
          */
-        @e_2("/api/shopping/expresses/")
-        Observable<k<ResponseBody>> listExpresses(@r("pf") String platform,
-                                                           @r("pn") String packageName,
-                                                           @r("appvc") int appVersionCode,
-                                                           @r("appvn") String appVersionName,
-                                                           @r("lc") String language,
-                                                           @r("chn") String channel,
-                                                           @r("token") String token,
-                                                           @r("sellerid") String sellerid,
-                                                           @r("page") int page,
-                                                           @r("count") int count);
+        @GET("/api/shopping/expresses/")
+        Observable<Response<ResponseBody>> listExpresses(@Query("pf") String platform,
+                                                           @Query("pn") String packageName,
+                                                           @Query("appvc") int appVersionCode,
+                                                           @Query("appvn") String appVersionName,
+                                                           @Query("lc") String language,
+                                                           @Query("chn") String channel,
+                                                           @Query("token") String token,
+                                                           @Query("sellerid") String sellerid,
+                                                           @Query("page") int page,
+                                                           @Query("count") int count);
 
         /**
          * 获取物流信息查询接口
          */
-        @e_2("/api/shopping/logistic/query/")
-        Observable<k<ResponseBody>> queryLogistics(@r("pf") String platform,
-                                                      @r("pn") String packageName,
-                                                      @r("appvc") int appVersionCode,
-                                                      @r("appvn") String appVersionName,
-                                                      @r("lc") String language,
-                                                      @r("chn") String channel,
-                                                      @r("token") String token,
-                                                      @r("express_company") String express_company,
-                                                      @r("logistic_code") String logistic_code);
+        @GET("/api/shopping/logistic/query/")
+        Observable<Response<ResponseBody>> queryLogistics(@Query("pf") String platform,
+                                                      @Query("pn") String packageName,
+                                                      @Query("appvc") int appVersionCode,
+                                                      @Query("appvn") String appVersionName,
+                                                      @Query("lc") String language,
+                                                      @Query("chn") String channel,
+                                                      @Query("token") String token,
+                                                      @Query("express_company") String express_company,
+                                                      @Query("logistic_code") String logistic_code);
 
         /**
          * 取消退货申请接口
          */
-        @d_2
-        @m("/api/shopping/order/{order_suid}/")
-        Observable<k<ResponseBody>> cancelRefund(@q("order_suid") String order_suid, @c_2 Map<String,Object> data);
+        @FormUrlEncoded
+        @POST("/api/shopping/order/{order_suid}/")
+        Observable<Response<ResponseBody>> cancelRefund(@Path("order_suid") String order_suid, @FieldMap Map<String,Object> data);
 
     }
 
@@ -208,8 +208,8 @@ public class OrderApi extends BaseApi {
         String packageName = "com.alletra.kiinii";
         String language = "zh_CN";
         String channel = "ofw";
-        int appVersionCode = AndroidUtils.getAppVersionCode(context);
-        String appVersionName = AndroidUtils.getAppVersionName(context);
+        int appVersionCode = ScreenUtils.getVersionCode(context);
+        String appVersionName = ScreenUtils.getVersionName(context);
 
         return service.listCarts("aPhone",
                 packageName,
@@ -218,9 +218,9 @@ public class OrderApi extends BaseApi {
                 language,
                 channel,
                 token,page,count
-                        ).map(new Func1<k<ResponseBody>, Bundle>() {
+                        ).map(new Func1<Response<ResponseBody>, Bundle>() {
                                   @Override
-                                  public Bundle call(k<ResponseBody> response) {
+                                  public Bundle call(Response<ResponseBody> response) {
 
                                       Bundle result = new Bundle();
                                       // Bodies are read only on a successful HTTP response;
@@ -288,8 +288,8 @@ public class OrderApi extends BaseApi {
         String packageName = "com.alletra.kiinii";
         String language = "zh_CN";
         String channel = "ofw";
-        int appVersionCode = AndroidUtils.getAppVersionCode(context);
-        String appVersionName = AndroidUtils.getAppVersionName(context);
+        int appVersionCode = ScreenUtils.getVersionCode(context);
+        String appVersionName = ScreenUtils.getVersionName(context);
 
         Map<String, Object> data = new HashMap<>();
         data.put("pf", "aPhone");
@@ -313,9 +313,9 @@ public class OrderApi extends BaseApi {
         }
 
         // The body's "data" is never read here, so the result holds at most "msg" and "status".
-        return service.addToCart(data).map(new Func1<k<ResponseBody>, Bundle>() {
+        return service.addToCart(data).map(new Func1<Response<ResponseBody>, Bundle>() {
                                   @Override
-                                  public Bundle call(k<ResponseBody> response) {
+                                  public Bundle call(Response<ResponseBody> response) {
 
                                       Bundle result = new Bundle();
                                       if (RetrofitHelper.isResponseSuccessful(response)) {
@@ -351,8 +351,8 @@ public class OrderApi extends BaseApi {
         String packageName = "com.alletra.kiinii";
         String language = "zh_CN";
         String channel = "ofw";
-        int appVersionCode = AndroidUtils.getAppVersionCode(context);
-        String appVersionName = AndroidUtils.getAppVersionName(context);
+        int appVersionCode = ScreenUtils.getVersionCode(context);
+        String appVersionName = ScreenUtils.getVersionName(context);
 
         Map<String, Object> data = new HashMap<>();
         data.put("pf", "aPhone");
@@ -372,9 +372,9 @@ public class OrderApi extends BaseApi {
             data.put("product_suid", product_suid);
         }
 
-        return service.addToCart(data).map(new Func1<k<ResponseBody>, Bundle>() {
+        return service.addToCart(data).map(new Func1<Response<ResponseBody>, Bundle>() {
                                                @Override
-                                               public Bundle call(k<ResponseBody> response) {
+                                               public Bundle call(Response<ResponseBody> response) {
 
                                                    Bundle result = new Bundle();
                                                    if (RetrofitHelper.isResponseSuccessful(response)) {
@@ -411,8 +411,8 @@ public class OrderApi extends BaseApi {
         String packageName = "com.alletra.kiinii";
         String language = "zh_CN";
         String channel = "ofw";
-        int appVersionCode = AndroidUtils.getAppVersionCode(context);
-        String appVersionName = AndroidUtils.getAppVersionName(context);
+        int appVersionCode = ScreenUtils.getVersionCode(context);
+        String appVersionName = ScreenUtils.getVersionName(context);
 
         // a negative status requests orders of every status
         String ordersStatusStr = ordersStatus>=0?String.valueOf(ordersStatus):"";
@@ -424,9 +424,9 @@ public class OrderApi extends BaseApi {
                 language,
                 channel,
                 token,ordersStatusStr,page,count
-                        ).map(new Func1<k<ResponseBody>, Bundle>() {
+                        ).map(new Func1<Response<ResponseBody>, Bundle>() {
                                   @Override
-                                  public Bundle call(k<ResponseBody> response) {
+                                  public Bundle call(Response<ResponseBody> response) {
 
                                       Bundle result = new Bundle();
                                       if (RetrofitHelper.isResponseSuccessful(response)) {
@@ -475,8 +475,8 @@ public class OrderApi extends BaseApi {
         String packageName = "com.alletra.kiinii";
         String language = "zh_CN";
         String channel = "ofw";
-        int appVersionCode = AndroidUtils.getAppVersionCode(context);
-        String appVersionName = AndroidUtils.getAppVersionName(context);
+        int appVersionCode = ScreenUtils.getVersionCode(context);
+        String appVersionName = ScreenUtils.getVersionName(context);
 
         return service.getOrder(suid,
                 "aPhone",
@@ -486,9 +486,9 @@ public class OrderApi extends BaseApi {
                 language,
                 channel,
                 token
-                ).map(new Func1<k<ResponseBody>, Bundle>() {
+                ).map(new Func1<Response<ResponseBody>, Bundle>() {
                                   @Override
-                                  public Bundle call(k<ResponseBody> response) {
+                                  public Bundle call(Response<ResponseBody> response) {
 
                                       Bundle result = new Bundle();
                                       if (RetrofitHelper.isResponseSuccessful(response)) {
@@ -534,8 +534,8 @@ public class OrderApi extends BaseApi {
         String packageName = "com.alletra.kiinii";
         String language = "zh_CN";
         String channel = "ofw";
-        int appVersionCode = AndroidUtils.getAppVersionCode(context);
-        String appVersionName = AndroidUtils.getAppVersionName(context);
+        int appVersionCode = ScreenUtils.getVersionCode(context);
+        String appVersionName = ScreenUtils.getVersionName(context);
 
         return service.listExpressFees("aPhone",
                                         packageName,
@@ -543,9 +543,9 @@ public class OrderApi extends BaseApi {
                                         appVersionName,
                                         language,
                                         channel,token,cartSuid,cartItemIds,addressId
-        ).map(new Func1<k<ResponseBody>, Bundle>() {
+        ).map(new Func1<Response<ResponseBody>, Bundle>() {
                   @Override
-                  public Bundle call(k<ResponseBody> response) {
+                  public Bundle call(Response<ResponseBody> response) {
 
                       Bundle result = new Bundle();
                       if (RetrofitHelper.isResponseSuccessful(response)) {
@@ -594,8 +594,8 @@ public class OrderApi extends BaseApi {
         String packageName = "com.alletra.kiinii";
         String language = "zh_CN";
         String channel = "ofw";
-        int appVersionCode = AndroidUtils.getAppVersionCode(context);
-        String appVersionName = AndroidUtils.getAppVersionName(context);
+        int appVersionCode = ScreenUtils.getVersionCode(context);
+        String appVersionName = ScreenUtils.getVersionName(context);
 
         Map<String, Object> data = new HashMap<>();
         data.put("pf", "aPhone");
@@ -617,9 +617,9 @@ public class OrderApi extends BaseApi {
         data.put("express_payment_method", express_payment_method);
         data.put("express_method", seller_express_fee_id);
 
-        return service.createOrder(data).map(new Func1<k<ResponseBody>, Bundle>() {
+        return service.createOrder(data).map(new Func1<Response<ResponseBody>, Bundle>() {
                                                     @Override
-                                                    public Bundle call(k<ResponseBody> response) {
+                                                    public Bundle call(Response<ResponseBody> response) {
 
                                                         Bundle result = new Bundle();
                                                         if (RetrofitHelper.isResponseSuccessful(response)) {
@@ -665,8 +665,8 @@ public class OrderApi extends BaseApi {
         String packageName = "com.alletra.kiinii";
         String language = "zh_CN";
         String channel = "ofw";
-        int appVersionCode = AndroidUtils.getAppVersionCode(context);
-        String appVersionName = AndroidUtils.getAppVersionName(context);
+        int appVersionCode = ScreenUtils.getVersionCode(context);
+        String appVersionName = ScreenUtils.getVersionName(context);
 
         Map<String, Object> data = new HashMap<>();
         data.put("pf", "aPhone");
@@ -678,9 +678,9 @@ public class OrderApi extends BaseApi {
         data.put("token", token);
         data.put("action", status);
 
-        return service.modifyOrder(suid,data).map(new Func1<k<ResponseBody>, Bundle>() {
+        return service.modifyOrder(suid,data).map(new Func1<Response<ResponseBody>, Bundle>() {
                                                     @Override
-                                                    public Bundle call(k<ResponseBody> response) {
+                                                    public Bundle call(Response<ResponseBody> response) {
 
                                                         Bundle result = new Bundle();
                                                         if (RetrofitHelper.isResponseSuccessful(response)) {
@@ -719,8 +719,8 @@ public class OrderApi extends BaseApi {
         String packageName = "com.alletra.kiinii";
         String language = "zh_CN";
         String channel = "ofw";
-        int appVersionCode = AndroidUtils.getAppVersionCode(context);
-        String appVersionName = AndroidUtils.getAppVersionName(context);
+        int appVersionCode = ScreenUtils.getVersionCode(context);
+        String appVersionName = ScreenUtils.getVersionName(context);
 
         Map<String, Object> data = new HashMap<>();
         data.put("pf", "aPhone");
@@ -737,9 +737,9 @@ public class OrderApi extends BaseApi {
         data.put("reason", reason);
         data.put("memo", memo);
 
-        return service.modifyOrder(suid,data).map(new Func1<k<ResponseBody>, Bundle>() {
+        return service.modifyOrder(suid,data).map(new Func1<Response<ResponseBody>, Bundle>() {
                                                    @Override
-                                                   public Bundle call(k<ResponseBody> response) {
+                                                   public Bundle call(Response<ResponseBody> response) {
 
                                                        Bundle result = new Bundle();
                                                        if (RetrofitHelper.isResponseSuccessful(response)) {
@@ -776,8 +776,8 @@ public class OrderApi extends BaseApi {
         String packageName = "com.alletra.kiinii";
         String language = "zh_CN";
         String channel = "ofw";
-        int appVersionCode = AndroidUtils.getAppVersionCode(context);
-        String appVersionName = AndroidUtils.getAppVersionName(context);
+        int appVersionCode = ScreenUtils.getVersionCode(context);
+        String appVersionName = ScreenUtils.getVersionName(context);
 
         Map<String, Object> data = new HashMap<>();
         data.put("pf", "aPhone");
@@ -789,9 +789,9 @@ public class OrderApi extends BaseApi {
         data.put("token", token);
         data.put("action", "cancel_withdraw");
 
-        return service.cancelRefund(suid,data).map(new Func1<k<ResponseBody>, Bundle>() {
+        return service.cancelRefund(suid,data).map(new Func1<Response<ResponseBody>, Bundle>() {
                                                      @Override
-                                                     public Bundle call(k<ResponseBody> response) {
+                                                     public Bundle call(Response<ResponseBody> response) {
 
                                                          Bundle result = new Bundle();
                                                          if (RetrofitHelper.isResponseSuccessful(response)) {
@@ -826,8 +826,8 @@ public class OrderApi extends BaseApi {
         String packageName = "com.alletra.kiinii";
         String language = "zh_CN";
         String channel = "ofw";
-        int appVersionCode = AndroidUtils.getAppVersionCode(context);
-        String appVersionName = AndroidUtils.getAppVersionName(context);
+        int appVersionCode = ScreenUtils.getVersionCode(context);
+        String appVersionName = ScreenUtils.getVersionName(context);
 
         Map<String, Object> data = new HashMap<>();
         data.put("pf", "aPhone");
@@ -842,9 +842,9 @@ public class OrderApi extends BaseApi {
         data.put("other_express_company", data2);
         data.put("express_suid", data3);
 
-        return service.modifyOrder(suid,data).map(new Func1<k<ResponseBody>, Bundle>() {
+        return service.modifyOrder(suid,data).map(new Func1<Response<ResponseBody>, Bundle>() {
                                                     @Override
-                                                    public Bundle call(k<ResponseBody> response) {
+                                                    public Bundle call(Response<ResponseBody> response) {
 
                                                         Bundle result = new Bundle();
                                                         if (RetrofitHelper.isResponseSuccessful(response)) {
@@ -881,14 +881,14 @@ public class OrderApi extends BaseApi {
         String packageName = "com.alletra.kiinii";
         String language = "zh_CN";
         String channel = "ofw";
-        int appVersionCode = AndroidUtils.getAppVersionCode(context);
-        String appVersionName = AndroidUtils.getAppVersionName(context);
+        int appVersionCode = ScreenUtils.getVersionCode(context);
+        String appVersionName = ScreenUtils.getVersionName(context);
 
         return service.listExpresses("aPhone",
                 packageName,appVersionCode,appVersionName,language,channel,token,sellerid,page,count
-                        ).map(new Func1<k<ResponseBody>, Bundle>() {
+                        ).map(new Func1<Response<ResponseBody>, Bundle>() {
                                   @Override
-                                  public Bundle call(k<ResponseBody> response) {
+                                  public Bundle call(Response<ResponseBody> response) {
 
                                       Bundle result = new Bundle();
                                       if (RetrofitHelper.isResponseSuccessful(response)) {
@@ -948,14 +948,14 @@ public class OrderApi extends BaseApi {
         String packageName = "com.alletra.kiinii";
         String language = "zh_CN";
         String channel = "ofw";
-        int appVersionCode = AndroidUtils.getAppVersionCode(context);
-        String appVersionName = AndroidUtils.getAppVersionName(context);
+        int appVersionCode = ScreenUtils.getVersionCode(context);
+        String appVersionName = ScreenUtils.getVersionName(context);
 
         return service.queryLogistics("aPhone",
                 packageName,appVersionCode,appVersionName,language,channel,token,express_company,logistic_code
-        ).map(new Func1<k<ResponseBody>, Bundle>() {
+        ).map(new Func1<Response<ResponseBody>, Bundle>() {
                   @Override
-                  public Bundle call(k<ResponseBody> response) {
+                  public Bundle call(Response<ResponseBody> response) {
 
                       Bundle result = new Bundle();
                       if (RetrofitHelper.isResponseSuccessful(response)) {
@@ -1003,14 +1003,14 @@ public class OrderApi extends BaseApi {
         String packageName = "com.alletra.kiinii";
         String language = "zh_CN";
         String channel = "ofw";
-        int appVersionCode = AndroidUtils.getAppVersionCode(context);
-        String appVersionName = AndroidUtils.getAppVersionName(context);
+        int appVersionCode = ScreenUtils.getVersionCode(context);
+        String appVersionName = ScreenUtils.getVersionName(context);
 
         return service.listAppraises("aPhone",
                 packageName,appVersionCode,appVersionName,language,channel,token,rating,page,count
-                        ).map(new Func1<k<ResponseBody>, Bundle>() {
+                        ).map(new Func1<Response<ResponseBody>, Bundle>() {
                                   @Override
-                                  public Bundle call(k<ResponseBody> response) {
+                                  public Bundle call(Response<ResponseBody> response) {
 
                                       Bundle result = new Bundle();
                                       if (RetrofitHelper.isResponseSuccessful(response)) {
@@ -1057,8 +1057,8 @@ public class OrderApi extends BaseApi {
         String packageName = "com.alletra.kiinii";
         String language = "zh_CN";
         String channel = "ofw";
-        int appVersionCode = AndroidUtils.getAppVersionCode(context);
-        String appVersionName = AndroidUtils.getAppVersionName(context);
+        int appVersionCode = ScreenUtils.getVersionCode(context);
+        String appVersionName = ScreenUtils.getVersionName(context);
 
         Map<String, Object> data = new HashMap<>();
         data.put("pf", "aPhone");
@@ -1074,9 +1074,9 @@ public class OrderApi extends BaseApi {
         // rating is sent as an int. Any range check is left to the server.
         data.put("rating", rating);
 
-        return service.createAppraise(suid,data).map(new Func1<k<ResponseBody>, Bundle>() {
+        return service.createAppraise(suid,data).map(new Func1<Response<ResponseBody>, Bundle>() {
                                                         @Override
-                                                        public Bundle call(k<ResponseBody> response) {
+                                                        public Bundle call(Response<ResponseBody> response) {
 
                                                             Bundle result = new Bundle();
                                                             if (RetrofitHelper.isResponseSuccessful(response)) {

@@ -8,9 +8,9 @@ import com.alletra.kiinii.common.util.RetrofitHelper;
 import com.alletra.kiinii.common.util.ScreenUtils;
 import com.alletra.kiinii.common.util.StringUtils;
 
-import f.k;
-import f.p.e_2;
-import f.p.r;
+import retrofit2.Response;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
 
 import okhttp3.ResponseBody;
 
@@ -25,24 +25,24 @@ public class PaymentApi extends BaseApi {
 
     public interface PaymentService {
 
-        @e_2("/api/shopping/payment/to/")
-        Observable<k<ResponseBody>> createPayment(
-                @r("pf") String clientName,
-                @r("pn") String packageName,
-                @r("appvc") int appVersionCode,
-                @r("appvn") String appVersionName,
-                @r("lc") String languageCode,
-                @r("chn") String channelCode,
-                @r("token") String token,
-                @r("suid") String suid,
-                @r("bank") String bank);
+        @GET("/api/shopping/payment/to/")
+        Observable<Response<ResponseBody>> createPayment(
+                @Query("pf") String clientName,
+                @Query("pn") String packageName,
+                @Query("appvc") int appVersionCode,
+                @Query("appvn") String appVersionName,
+                @Query("lc") String languageCode,
+                @Query("chn") String channelCode,
+                @Query("token") String token,
+                @Query("suid") String suid,
+                @Query("bank") String bank);
 
     }
 
     private PaymentService service;
 
     public PaymentApi() {
-        service = RetrofitHelper.getRetrofit().d(PaymentService.class);
+        service = RetrofitHelper.getRetrofit().create(PaymentService.class);
     }
 
     //支付 charge
@@ -51,13 +51,13 @@ public class PaymentApi extends BaseApi {
         return service.createPayment(
                 "aPhone",
                 "com.example.app",
-                ScreenUtils.getAppVersionCode(context),
-                ScreenUtils.getAppVersionName(context),
+                ScreenUtils.getVersionCode(context),
+                ScreenUtils.getVersionName(context),
                 "zh_CN",
                 "ofw",
-                token, suid, bank).map(new Func1<k<ResponseBody>, Bundle>() {
+                token, suid, bank).map(new Func1<Response<ResponseBody>, Bundle>() {
             @Override
-            public Bundle call(k<ResponseBody> response) {
+            public Bundle call(Response<ResponseBody> response) {
                 Bundle bundle = new Bundle();
                 if (RetrofitHelper.isResponseSuccessful(response)) {
                     try {

@@ -17,13 +17,13 @@ import com.alletra.kiinii.common.util.ScreenUtils;
 import com.alletra.kiinii.common.util.SessionManager;
 import com.alletra.kiinii.common.util.StringUtils;
 
-import f.k;
-import f.p.c_2;
-import f.p.d_2;
-import f.p.e_2;
-import f.p.m;
-import f.p.q;
-import f.p.r;
+import retrofit2.Response;
+import retrofit2.http.FieldMap;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.Path;
+import retrofit2.http.Query;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -31,7 +31,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import okhttp3.b0;
+import okhttp3.ResponseBody;
 
 import org.json.JSONArray;
 
@@ -50,7 +50,7 @@ public class PersonalApi extends BaseApi {
      * call below.
      */
     private PersonalService service =
-            RetrofitHelper.getRetrofit().d(PersonalService.class);
+            RetrofitHelper.getRetrofit().create(PersonalService.class);
 
     
     /**
@@ -108,9 +108,9 @@ public class PersonalApi extends BaseApi {
 
         // This unwrapping pattern repeats in every method below. It reads the body only when
         // RetrofitHelper reports success, and otherwise stores the response code under "status".
-        return service.addWishListItem(para).map(new Func1<k<b0>, Bundle>() {
+        return service.addWishListItem(para).map(new Func1<Response<ResponseBody>, Bundle>() {
             @Override
-            public Bundle call(k<b0> future) {
+            public Bundle call(Response<ResponseBody> future) {
                 Bundle result = new Bundle();
                 if (RetrofitHelper.isResponseSuccessful(future)) {
                     try {
@@ -167,9 +167,9 @@ public class PersonalApi extends BaseApi {
         // the map exactly as given.
         para.put("introduction", StringUtils.nullToEmpty(introduction));
 
-        return service.submitApply(para).map(new Func1<k<b0>, Bundle>() {
+        return service.submitApply(para).map(new Func1<Response<ResponseBody>, Bundle>() {
             @Override
-            public Bundle call(k<b0> future) {
+            public Bundle call(Response<ResponseBody> future) {
                 Bundle result = new Bundle();
                 if (RetrofitHelper.isResponseSuccessful(future)) {
                     try {
@@ -227,9 +227,9 @@ public class PersonalApi extends BaseApi {
         // The isDefault flag is sent under the field name "is_selected".
         para.put("is_selected", isDefault);
 
-        return service.createOrUpdateAddress(para).map(new Func1<k<b0>, Bundle>() {
+        return service.createOrUpdateAddress(para).map(new Func1<Response<ResponseBody>, Bundle>() {
             @Override
-            public Bundle call(k<b0> future) {
+            public Bundle call(Response<ResponseBody> future) {
                 Bundle result = new Bundle();
                 if (RetrofitHelper.isResponseSuccessful(future)) {
                     try {
@@ -276,9 +276,9 @@ public class PersonalApi extends BaseApi {
         para.put("description", desc);
         para.put("tag_names", tags);
 
-        return service.createWishList(para).map(new Func1<k<b0>, Bundle>() {
+        return service.createWishList(para).map(new Func1<Response<ResponseBody>, Bundle>() {
             @Override
-            public Bundle call(k<b0> future) {
+            public Bundle call(Response<ResponseBody> future) {
                 Bundle result = new Bundle();
                 if (RetrofitHelper.isResponseSuccessful(future)) {
                     try {
@@ -319,9 +319,9 @@ public class PersonalApi extends BaseApi {
         para.put("token", token);
         para.put("id", addressId);
 
-        return service.deleteAddress(para).map(new Func1<k<b0>, Bundle>() {
+        return service.deleteAddress(para).map(new Func1<Response<ResponseBody>, Bundle>() {
             @Override
-            public Bundle call(k<b0> future) {
+            public Bundle call(Response<ResponseBody> future) {
                 Bundle result = new Bundle();
                 if (RetrofitHelper.isResponseSuccessful(future)) {
                     try {
@@ -354,9 +354,9 @@ public class PersonalApi extends BaseApi {
         para.put("lc", "zh_CN");
         para.put("chn", "ofw");
         para.put("token", token);
-        return service.favouriteItem(favType, itemModel, itemPk, para).map(new Func1<k<b0>, Bundle>() {
+        return service.favouriteItem(favType, itemModel, itemPk, para).map(new Func1<Response<ResponseBody>, Bundle>() {
             @Override
-            public Bundle call(k<b0> future) {
+            public Bundle call(Response<ResponseBody> future) {
                 Bundle result = new Bundle();
                 if (RetrofitHelper.isResponseSuccessful(future)) {
                     try {
@@ -382,9 +382,9 @@ public class PersonalApi extends BaseApi {
      */
     public Observable<Bundle> getAllAddresses(final Context context, String token) {
         return service.getAddresses("aPhone", "com.alletra.kiinii", ScreenUtils.getVersionCode(context),
-                ScreenUtils.getVersionName(context), "zh_CN", "ofw", token).map(new Func1<k<b0>, Bundle>() {
+                ScreenUtils.getVersionName(context), "zh_CN", "ofw", token).map(new Func1<Response<ResponseBody>, Bundle>() {
             @Override
-            public Bundle call(k<b0> future) {
+            public Bundle call(Response<ResponseBody> future) {
                 Bundle result = new Bundle();
                 if (RetrofitHelper.isResponseSuccessful(future)) {
                     try {
@@ -425,9 +425,9 @@ public class PersonalApi extends BaseApi {
         // Fetches the current shop application. Parsing is the same as in submitApply, with
         // ApplyInfo under "data" only on status 1 and a non-null parse.
         return service.getApplyInfo("aPhone", "com.alletra.kiinii", ScreenUtils.getVersionCode(context),
-                ScreenUtils.getVersionName(context), "zh_CN", "ofw", token).map(new Func1<k<b0>, Bundle>() {
+                ScreenUtils.getVersionName(context), "zh_CN", "ofw", token).map(new Func1<Response<ResponseBody>, Bundle>() {
             @Override
-            public Bundle call(k<b0> future) {
+            public Bundle call(Response<ResponseBody> future) {
                 Bundle result = new Bundle();
                 if (RetrofitHelper.isResponseSuccessful(future)) {
                     try {
@@ -460,9 +460,9 @@ public class PersonalApi extends BaseApi {
     public Observable<Bundle> getMyFriends(String type, final Context context, String token, int pageIndex, int pageSize) {
         return service.listWorkshop(type, "aPhone", "com.alletra.kiinii",
                 ScreenUtils.getVersionCode(context), ScreenUtils.getVersionName(context), "zh_CN",
-                "ofw", token, pageIndex, pageSize).map(new Func1<k<b0>, Bundle>() {
+                "ofw", token, pageIndex, pageSize).map(new Func1<Response<ResponseBody>, Bundle>() {
             @Override
-            public Bundle call(k<b0> future) {
+            public Bundle call(Response<ResponseBody> future) {
                 Bundle result = new Bundle();
                 if (RetrofitHelper.isResponseSuccessful(future)) {
                     try {
@@ -515,9 +515,9 @@ public class PersonalApi extends BaseApi {
         // from data.items.
         return service.getWorkshopList("aPhone", "com.alletra.kiinii", ScreenUtils.getVersionCode(context),
                 ScreenUtils.getVersionName(context), "zh_CN", "ofw", token,
-                pageIndex, pageSize, "wishlist", "", order).map(new Func1<k<b0>, Bundle>() {
+                pageIndex, pageSize, "wishlist", "", order).map(new Func1<Response<ResponseBody>, Bundle>() {
             @Override
-            public Bundle call(k<b0> future) {
+            public Bundle call(Response<ResponseBody> future) {
                 Bundle result = new Bundle();
                 if (RetrofitHelper.isResponseSuccessful(future)) {
                     try {
@@ -561,9 +561,9 @@ public class PersonalApi extends BaseApi {
     public Observable<Bundle> getMyPublish(final Context context, String token, int pageIndex, int pageSize, String order, String category) {
         return service.getWorkshopList("aPhone", "com.alletra.kiinii", ScreenUtils.getVersionCode(context),
                 ScreenUtils.getVersionName(context), "zh_CN", "ofw", token,
-                pageIndex, pageSize, category, "", order).map(new Func1<k<b0>, Bundle>() {
+                pageIndex, pageSize, category, "", order).map(new Func1<Response<ResponseBody>, Bundle>() {
             @Override
-            public Bundle call(k<b0> future) {
+            public Bundle call(Response<ResponseBody> future) {
                 Bundle result = new Bundle();
                 if (RetrofitHelper.isResponseSuccessful(future)) {
                     try {
@@ -594,9 +594,9 @@ public class PersonalApi extends BaseApi {
      */
     public Observable<Bundle> getStatisticsStatus(final Context context, String token, String itemPK) {
         return service.getStatistics("aPhone", "com.alletra.kiinii", ScreenUtils.getVersionCode(context),
-                ScreenUtils.getVersionName(context), "zh_CN", "ofw", token, itemPK).map(new Func1<k<b0>, Bundle>() {
+                ScreenUtils.getVersionName(context), "zh_CN", "ofw", token, itemPK).map(new Func1<Response<ResponseBody>, Bundle>() {
             @Override
-            public Bundle call(k<b0> future) {
+            public Bundle call(Response<ResponseBody> future) {
                 Bundle result = new Bundle();
                 if (RetrofitHelper.isResponseSuccessful(future)) {
                     try {
@@ -631,9 +631,9 @@ public class PersonalApi extends BaseApi {
         return service.getActivities("aPhone", "com.alletra.kiinii",
                 ScreenUtils.getVersionCode(context), ScreenUtils.getVersionName(context), "zh_CN",
                 "ofw", token, pageIndex, pageSize).map(new
-                                                                                        Func1<k<b0>, Bundle>() {
+                                                                                        Func1<Response<ResponseBody>, Bundle>() {
                     @Override
-                    public Bundle call(k<b0> future) {
+                    public Bundle call(Response<ResponseBody> future) {
                         Bundle result = new Bundle();
                         if (RetrofitHelper.isResponseSuccessful(future)) {
                             try {
@@ -677,9 +677,9 @@ public class PersonalApi extends BaseApi {
         return service.getWorkshopList("aPhone", "com.alletra.kiinii",
                 ScreenUtils.getVersionCode(context), ScreenUtils.getVersionName(context), "zh_CN",
                 "ofw", token, pageIndex, pageSize, tab, userPK, order).map
-                (new Func1<k<b0>, Bundle>() {
+                (new Func1<Response<ResponseBody>, Bundle>() {
                     @Override
-                    public Bundle call(k<b0> future) {
+                    public Bundle call(Response<ResponseBody> future) {
                         Bundle result = new Bundle();
                         if (RetrofitHelper.isResponseSuccessful(future)) {
                             try {
@@ -729,9 +729,9 @@ public class PersonalApi extends BaseApi {
         para.put("description", desc);
         para.put("tag_names", tags);
 
-        return service.updateWishList(wishListPk, para).map(new Func1<k<b0>, Bundle>() {
+        return service.updateWishList(wishListPk, para).map(new Func1<Response<ResponseBody>, Bundle>() {
             @Override
-            public Bundle call(k<b0> future) {
+            public Bundle call(Response<ResponseBody> future) {
                 Bundle result = new Bundle();
                 if (RetrofitHelper.isResponseSuccessful(future)) {
                     try {
@@ -768,9 +768,9 @@ public class PersonalApi extends BaseApi {
         para.put("lc", "zh_CN");
         para.put("chn", "ofw");
         para.put("token", token);
-        return service.deleteAction(itemModel, itemPk, para).map(new Func1<k<b0>, Bundle>() {
+        return service.deleteAction(itemModel, itemPk, para).map(new Func1<Response<ResponseBody>, Bundle>() {
             @Override
-            public Bundle call(k<b0> future) {
+            public Bundle call(Response<ResponseBody> future) {
                 Bundle result = new Bundle();
                 if (RetrofitHelper.isResponseSuccessful(future)) {
                     try {
@@ -835,9 +835,9 @@ public class PersonalApi extends BaseApi {
         para.put("item_type", itemType);
         para.put("item_pk", itemPk);
         para.put("wishlist_id", wishListPk);
-        return service.deleteWishListItem(para).map(new Func1<k<b0>, Bundle>() {
+        return service.deleteWishListItem(para).map(new Func1<Response<ResponseBody>, Bundle>() {
             @Override
-            public Bundle call(k<b0> future) {
+            public Bundle call(Response<ResponseBody> future) {
                 Bundle result = new Bundle();
                 if (RetrofitHelper.isResponseSuccessful(future)) {
                     try {
@@ -872,9 +872,9 @@ public class PersonalApi extends BaseApi {
         para.put("lc", "zh_CN");
         para.put("chn", "ofw");
         para.put("token", token);
-        return service.performAction(shareType, itemModel, itemPk, para).map(new Func1<k<b0>, Bundle>() {
+        return service.performAction(shareType, itemModel, itemPk, para).map(new Func1<Response<ResponseBody>, Bundle>() {
             @Override
-            public Bundle call(k<b0> future) {
+            public Bundle call(Response<ResponseBody> future) {
                 Bundle result = new Bundle();
                 if (RetrofitHelper.isResponseSuccessful(future)) {
                     try {
@@ -917,9 +917,9 @@ public class PersonalApi extends BaseApi {
             para.put("to", toId);
         }
 
-        return service.sendConversation(para).map(new Func1<k<b0>, Bundle>() {
+        return service.sendConversation(para).map(new Func1<Response<ResponseBody>, Bundle>() {
             @Override
-            public Bundle call(k<b0> future) {
+            public Bundle call(Response<ResponseBody> future) {
                 Bundle result = new Bundle();
                 if (RetrofitHelper.isResponseSuccessful(future)) {
                     try {
@@ -954,9 +954,9 @@ public class PersonalApi extends BaseApi {
         // does not affect a request already built.
         para.put("token", SessionManager.getUserToken(context));
 
-        return service.deleteAccount(para).map(new Func1<k<b0>, Bundle>() {
+        return service.deleteAccount(para).map(new Func1<Response<ResponseBody>, Bundle>() {
             @Override
-            public Bundle call(k<b0> future) {
+            public Bundle call(Response<ResponseBody> future) {
                 Bundle result = new Bundle();
                 if (RetrofitHelper.isResponseSuccessful(future)) {
                     try {
@@ -983,166 +983,166 @@ public class PersonalApi extends BaseApi {
      */
     public interface PersonalService {
         // 删除用户
-        @d_2
-        @m("/api/accounts/delete/")
-        Observable<k<b0>> deleteAccount(
-                @c_2 Map<String, Object> para);
+        @FormUrlEncoded
+        @POST("/api/accounts/delete/")
+        Observable<Response<ResponseBody>> deleteAccount(
+                @FieldMap Map<String, Object> para);
 
         // 删除一个地址
-        @d_2
-        @m("/api/shopping/address/delete/")
-        Observable<k<b0>> deleteAddress(
-                @c_2 Map<String, Object> para);
+        @FormUrlEncoded
+        @POST("/api/shopping/address/delete/")
+        Observable<Response<ResponseBody>> deleteAddress(
+                @FieldMap Map<String, Object> para);
 
         // 删除后台管理的一些数据
-        @d_2
-        @m("/api/workshop/actions/delete/{item_model}/{item_pk}/")
-        Observable<k<b0>> deleteAction(
-                @q("item_model") String action,
-                @q("item_pk") String pk,
-                @c_2 Map<String, Object> para);
+        @FormUrlEncoded
+        @POST("/api/workshop/actions/delete/{item_model}/{item_pk}/")
+        Observable<Response<ResponseBody>> deleteAction(
+                @Path("item_model") String action,
+                @Path("item_pk") String pk,
+                @FieldMap Map<String, Object> para);
 
         // 提交商店申请信息
-        @d_2
-        @m("/api/shopping/apply/")
-        Observable<k<b0>> submitApply(
-                @c_2 Map<String, Object> para);
+        @FormUrlEncoded
+        @POST("/api/shopping/apply/")
+        Observable<Response<ResponseBody>> submitApply(
+                @FieldMap Map<String, Object> para);
 
         // 新建或者更新地址
-        @d_2
-        @m("/api/shopping/address/create_or_update/")
-        Observable<k<b0>> createOrUpdateAddress(
-                @c_2 Map<String, Object> para);
+        @FormUrlEncoded
+        @POST("/api/shopping/address/create_or_update/")
+        Observable<Response<ResponseBody>> createOrUpdateAddress(
+                @FieldMap Map<String, Object> para);
 
         // 创建列表
-        @d_2
-        @m("/api/workshop/wishlist/create/")
-        Observable<k<b0>> createWishList(
-                @c_2 Map<String, Object> para);
+        @FormUrlEncoded
+        @POST("/api/workshop/wishlist/create/")
+        Observable<Response<ResponseBody>> createWishList(
+                @FieldMap Map<String, Object> para);
 
         // 获取申请信息
-        @e_2("/api/shopping/apply/")
-        Observable<k<b0>> getApplyInfo(
-                @r("pf") String pf,
-                @r("pn") String pn,
-                @r("appvc") int appvc,
-                @r("appvn") String appvn,
-                @r("lc") String lc,
-                @r("chn") String chn,
-                @r("token") String token);
+        @GET("/api/shopping/apply/")
+        Observable<Response<ResponseBody>> getApplyInfo(
+                @Query("pf") String pf,
+                @Query("pn") String pn,
+                @Query("appvc") int appvc,
+                @Query("appvn") String appvn,
+                @Query("lc") String lc,
+                @Query("chn") String chn,
+                @Query("token") String token);
 
         // 获取所有地址
-        @e_2("/api/shopping/address/")
-        Observable<k<b0>> getAddresses(
-                @r("pf") String pf,
-                @r("pn") String pn,
-                @r("appvc") int appvc,
-                @r("appvn") String appvn,
-                @r("lc") String lc,
-                @r("chn") String chn,
-                @r("token") String token);
+        @GET("/api/shopping/address/")
+        Observable<Response<ResponseBody>> getAddresses(
+                @Query("pf") String pf,
+                @Query("pn") String pn,
+                @Query("appvc") int appvc,
+                @Query("appvn") String appvn,
+                @Query("lc") String lc,
+                @Query("chn") String chn,
+                @Query("token") String token);
 
         // 获取用户动态
-        @e_2("/api/streams/activities/")
-        Observable<k<b0>> getActivities(
-                @r("pf") String pf,
-                @r("pn") String pn,
-                @r("appvc") int appvc,
-                @r("appvn") String appvn,
-                @r("lc") String lc,
-                @r("chn") String chn,
-                @r("token") String token,
-                @r("page") int pageIndex,
-                @r("count") int pageSize);
+        @GET("/api/streams/activities/")
+        Observable<Response<ResponseBody>> getActivities(
+                @Query("pf") String pf,
+                @Query("pn") String pn,
+                @Query("appvc") int appvc,
+                @Query("appvn") String appvn,
+                @Query("lc") String lc,
+                @Query("chn") String chn,
+                @Query("token") String token,
+                @Query("page") int pageIndex,
+                @Query("count") int pageSize);
 
         //获取作品后台详情的统计信息
-        @e_2("/api/workshop/r/statistics/")
-        Observable<k<b0>> getStatistics(
-                @r("pf") String pf,
-                @r("pn") String pn,
-                @r("appvc") int appvc,
-                @r("appvn") String appvn,
-                @r("lc") String lc,
-                @r("chn") String chn,
-                @r("token") String token,
-                @r("id") String id
+        @GET("/api/workshop/r/statistics/")
+        Observable<Response<ResponseBody>> getStatistics(
+                @Query("pf") String pf,
+                @Query("pn") String pn,
+                @Query("appvc") int appvc,
+                @Query("appvn") String appvn,
+                @Query("lc") String lc,
+                @Query("chn") String chn,
+                @Query("token") String token,
+                @Query("id") String id
         );
 
         // 按类型获取用户主页的各类数据
-        @e_2("/api/workshop/r/")
-        Observable<k<b0>> getWorkshopList(
-                @r("pf") String pf,
-                @r("pn") String pn,
-                @r("appvc") int appvc,
-                @r("appvn") String appvn,
-                @r("lc") String lc,
-                @r("chn") String chn,
-                @r("token") String token,
-                @r("page") int pageIndex,
-                @r("count") int pageSize,
-                @r("type") String type,
-                @r("id") String id, // userPK
-                @r("order") String order);
+        @GET("/api/workshop/r/")
+        Observable<Response<ResponseBody>> getWorkshopList(
+                @Query("pf") String pf,
+                @Query("pn") String pn,
+                @Query("appvc") int appvc,
+                @Query("appvn") String appvn,
+                @Query("lc") String lc,
+                @Query("chn") String chn,
+                @Query("token") String token,
+                @Query("page") int pageIndex,
+                @Query("count") int pageSize,
+                @Query("type") String type,
+                @Query("id") String id, // userPK
+                @Query("order") String order);
 
         // 按类型获取好友等列表
-        @e_2("/api/workshop/r/{type}/")
-        Observable<k<b0>> listWorkshop(
-                @q("type") String type,
-                @r("pf") String pf,
-                @r("pn") String pn,
-                @r("appvc") int appvc,
-                @r("appvn") String appvn,
-                @r("lc") String lc,
-                @r("chn") String chn,
-                @r("token") String token,
-                @r("page") int pageIndex,
-                @r("count") int pageSize);
+        @GET("/api/workshop/r/{type}/")
+        Observable<Response<ResponseBody>> listWorkshop(
+                @Path("type") String type,
+                @Query("pf") String pf,
+                @Query("pn") String pn,
+                @Query("appvc") int appvc,
+                @Query("appvn") String appvn,
+                @Query("lc") String lc,
+                @Query("chn") String chn,
+                @Query("token") String token,
+                @Query("page") int pageIndex,
+                @Query("count") int pageSize);
 
         // 喜欢、收藏等
-        @d_2
-        @m("/api/workshop/actions/{favour_type}/{item_model}/{item_pk}/")
-        Observable<k<b0>>
+        @FormUrlEncoded
+        @POST("/api/workshop/actions/{favour_type}/{item_model}/{item_pk}/")
+        Observable<Response<ResponseBody>>
         favouriteItem(
-                @q("favour_type") String favType,
-                @q("item_model") String itemModel,
-                @q("item_pk") String itemPk,
-                @c_2 Map<String, Object> para);
+                @Path("favour_type") String favType,
+                @Path("item_model") String itemModel,
+                @Path("item_pk") String itemPk,
+                @FieldMap Map<String, Object> para);
 
         // 转载等分享操作
-        @d_2
-        @m("/api/workshop/actions/{share_type}/{item_model}/{item_pk}/")
-        Observable<k<b0>> performAction(
-                @q("share_type") String shareType,
-                @q("item_model") String itemModel,
-                @q("item_pk") String itemPk,
-                @c_2 Map<String, Object> para);
+        @FormUrlEncoded
+        @POST("/api/workshop/actions/{share_type}/{item_model}/{item_pk}/")
+        Observable<Response<ResponseBody>> performAction(
+                @Path("share_type") String shareType,
+                @Path("item_model") String itemModel,
+                @Path("item_pk") String itemPk,
+                @FieldMap Map<String, Object> para);
 
         //将某个item添加到某个列表中
-        @d_2
-        @m("/api/workshop/wishlist/add_item/")
-        Observable<k<b0>>
+        @FormUrlEncoded
+        @POST("/api/workshop/wishlist/add_item/")
+        Observable<Response<ResponseBody>>
         addWishListItem(
-                @c_2 Map<String, Object> para);
+                @FieldMap Map<String, Object> para);
 
         // 从列表中删除一个item
-        @d_2
-        @m("/api/workshop/wishlist/delete_item/")
-        Observable<k<b0>>
+        @FormUrlEncoded
+        @POST("/api/workshop/wishlist/delete_item/")
+        Observable<Response<ResponseBody>>
         deleteWishListItem(
-                @c_2 Map<String, Object> para);
+                @FieldMap Map<String, Object> para);
 
         // 更新列表
-        @d_2
-        @m("/api/workshop/wishlist/{wishlist_pk}/")
-        Observable<k<b0>> updateWishList(
-                @q("wishlist_pk") String wishListPK,
-                @c_2 Map<String, Object> para);
+        @FormUrlEncoded
+        @POST("/api/workshop/wishlist/{wishlist_pk}/")
+        Observable<Response<ResponseBody>> updateWishList(
+                @Path("wishlist_pk") String wishListPK,
+                @FieldMap Map<String, Object> para);
 
         // 私信
-        @d_2
-        @m("/api/workshop/r/conversations/")
-        Observable<k<b0>> sendConversation(
-                @c_2 Map<String, Object> para);
+        @FormUrlEncoded
+        @POST("/api/workshop/r/conversations/")
+        Observable<Response<ResponseBody>> sendConversation(
+                @FieldMap Map<String, Object> para);
     }
 
 }

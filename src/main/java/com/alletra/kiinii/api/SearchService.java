@@ -7,11 +7,11 @@ import com.alletra.kiinii.common.util.RetrofitHelper;
 import com.alletra.kiinii.common.util.JsonUtils;
 import com.alletra.kiinii.common.util.ScreenUtils;
 
-import f.k;
-import f.p.e_2;
-import f.p.r;
+import retrofit2.Response;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
 
-import okhttp3.b0;
+import okhttp3.ResponseBody;
 
 import rx.Observable;
 import rx.functions.Func1;
@@ -20,7 +20,7 @@ public class SearchService extends BaseApi {
     private SearchApi searchApi;
 
     public SearchService() {
-        searchApi = RetrofitHelper.getRetrofit().d(SearchApi.class);
+        searchApi = RetrofitHelper.getRetrofit().create(SearchApi.class);
     }
 
     /**
@@ -35,9 +35,9 @@ public class SearchService extends BaseApi {
     public Observable<Bundle> search(Context mContext, String token, String keyWord, String type, int page, int count) {
 
         return searchApi.search("aPhone", "com.alletra.kiinii", ScreenUtils.getVersionCode(mContext), ScreenUtils.getVersionName(mContext), "zh_CN", "ofw", token, keyWord, type, page, count)
-                .map(new Func1<k<b0>, Bundle>() {
+                .map(new Func1<Response<ResponseBody>, Bundle>() {
                          @Override
-                         public Bundle call(k<b0> response) {
+                         public Bundle call(Response<ResponseBody> response) {
                              Bundle mBundle = new Bundle();
                              if (RetrofitHelper.isResponseSuccessful(response)) {
                                  try {
@@ -61,19 +61,19 @@ public class SearchService extends BaseApi {
                 );
     }
     public interface SearchApi {
-        @e_2("/api/search/")
-        Observable<k<b0>> search(
-                @r("pf") String p,
-                @r("pn") String pn,
-                @r("appvc") int appvc,
-                @r("appvn") String appvn,
-                @r("lc") String lc,
-                @r("chn") String chn,
-                @r("token") String token,
-                @r("q") String q,
-                @r("type") String type,
-                @r("page") int page,
-                @r("count") int count
+        @GET("/api/search/")
+        Observable<Response<ResponseBody>> search(
+                @Query("pf") String p,
+                @Query("pn") String pn,
+                @Query("appvc") int appvc,
+                @Query("appvn") String appvn,
+                @Query("lc") String lc,
+                @Query("chn") String chn,
+                @Query("token") String token,
+                @Query("q") String q,
+                @Query("type") String type,
+                @Query("page") int page,
+                @Query("count") int count
         );
     }
 }

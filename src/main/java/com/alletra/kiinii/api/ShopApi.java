@@ -24,14 +24,14 @@ import com.alletra.kiinii.common.util.ScreenUtils;
 import com.alletra.kiinii.common.util.StringUtils;
 import com.alletra.kiinii.shopping.publish.fragment.PubGoodsDetailInfoFragment;
 
-import f.k;
-import f.p.b_2;
-import f.p.c_2;
-import f.p.d_2;
-import f.p.e_2;
-import f.p.m;
-import f.p.q;
-import f.p.r;
+import retrofit2.Response;
+import retrofit2.http.Field;
+import retrofit2.http.FieldMap;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.Path;
+import retrofit2.http.Query;
 
 import java.io.Serializable;
 import java.util.HashMap;
@@ -39,7 +39,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import okhttp3.b0;
+import okhttp3.ResponseBody;
 
 import org.json.JSONArray;
 
@@ -72,9 +72,9 @@ public class ShopApi extends BaseApi {
                 "aPhone", "com.alletra.kiinii", ScreenUtils.getVersionCode(context),
                 ScreenUtils.getVersionName(context), "zh_CN", "ofw",
                 token)
-                .map(new Func1<k<b0>, Bundle>() {
+                .map(new Func1<Response<ResponseBody>, Bundle>() {
                     @Override
-                    public Bundle call(f.k<b0> body) {
+                    public Bundle call(Response<ResponseBody> body) {
                         Bundle data = new Bundle();
                         // When RetrofitHelper reports failure, the response code goes into the
                         // same "status" key that normally holds the server's own status.
@@ -128,9 +128,9 @@ public class ShopApi extends BaseApi {
         params.put("logo", StringUtils.nullToEmpty(logo));
         params.put("photos", StringUtils.nullToEmpty(photos));
         return shopService.updateShopInfo(params)
-                .map(new Func1<k<b0>, Bundle>() {
+                .map(new Func1<Response<ResponseBody>, Bundle>() {
                     @Override
-                    public Bundle call(f.k<b0> body) {
+                    public Bundle call(Response<ResponseBody> body) {
                         Bundle data = new Bundle();
                         if (RetrofitHelper.isResponseSuccessful(body)) {
                             try {
@@ -164,9 +164,9 @@ public class ShopApi extends BaseApi {
                 "aPhone", "com.alletra.kiinii", ScreenUtils.getVersionCode(context),
                 ScreenUtils.getVersionName(context), "zh_CN", "ofw",
                 token, page, count)
-                .map(new Func1<k<b0>, Bundle>() {
+                .map(new Func1<Response<ResponseBody>, Bundle>() {
                     @Override
-                    public Bundle call(f.k<b0> body) {
+                    public Bundle call(Response<ResponseBody> body) {
                         Bundle data = new Bundle();
                         if (RetrofitHelper.isResponseSuccessful(body)) {
                             try {
@@ -223,9 +223,9 @@ public class ShopApi extends BaseApi {
         params.put("address", StringUtils.nullToEmpty(address));
         params.put("phone", StringUtils.nullToEmpty(phone));
         return shopService.updateAddress(params)
-                .map(new Func1<k<b0>, Bundle>() {
+                .map(new Func1<Response<ResponseBody>, Bundle>() {
                     @Override
-                    public Bundle call(f.k<b0> body) {
+                    public Bundle call(Response<ResponseBody> body) {
                         Bundle data = new Bundle();
                         if (RetrofitHelper.isResponseSuccessful(body)) {
                             try {
@@ -254,9 +254,9 @@ public class ShopApi extends BaseApi {
                 "aPhone", "com.alletra.kiinii", ScreenUtils.getVersionCode(context),
                 ScreenUtils.getVersionName(context), "zh_CN", "ofw",
                 token)
-                .map(new Func1<k<b0>, Bundle>() {
+                .map(new Func1<Response<ResponseBody>, Bundle>() {
                     @Override
-                    public Bundle call(f.k<b0> body) {
+                    public Bundle call(Response<ResponseBody> body) {
                         Bundle data = new Bundle();
                         if (RetrofitHelper.isResponseSuccessful(body)) {
                             try {
@@ -308,9 +308,9 @@ public class ShopApi extends BaseApi {
         params.put("bank", StringUtils.nullToEmpty(bank));
         params.put("bank_account", StringUtils.nullToEmpty(bank_account));
         return shopService.requestSettlement(params)
-                .map(new Func1<k<b0>, Bundle>() {
+                .map(new Func1<Response<ResponseBody>, Bundle>() {
                     @Override
-                    public Bundle call(f.k<b0> body) {
+                    public Bundle call(Response<ResponseBody> body) {
                         Bundle data = new Bundle();
                         if (RetrofitHelper.isResponseSuccessful(body)) {
                             try {
@@ -339,9 +339,9 @@ public class ShopApi extends BaseApi {
                 "aPhone", "com.alletra.kiinii", ScreenUtils.getVersionCode(context),
                 ScreenUtils.getVersionName(context), "zh_CN", "ofw",
                 token, page, count)
-                .map(new Func1<k<b0>, Bundle>() {
+                .map(new Func1<Response<ResponseBody>, Bundle>() {
                     @Override
-                    public Bundle call(f.k<b0> body) {
+                    public Bundle call(Response<ResponseBody> body) {
                         Bundle data = new Bundle();
                         if (RetrofitHelper.isResponseSuccessful(body)) {
                             try {
@@ -392,9 +392,9 @@ public class ShopApi extends BaseApi {
         params.put("express_suid", StringUtils.nullToEmpty(express_suid));
         params.put("other_express_company", StringUtils.nullToEmpty(other_express_company));
         return shopService.updateOrder(suid, params)
-                .map(new Func1<k<b0>, Bundle>() {
+                .map(new Func1<Response<ResponseBody>, Bundle>() {
                     @Override
-                    public Bundle call(f.k<b0> body) {
+                    public Bundle call(Response<ResponseBody> body) {
                         Bundle data = new Bundle();
                         if (RetrofitHelper.isResponseSuccessful(body)) {
                             try {
@@ -434,9 +434,9 @@ public class ShopApi extends BaseApi {
         params.put("action", StringUtils.nullToEmpty(operation_type));
         params.put("total_fee", StringUtils.nullToEmpty(total_fee));
         return shopService.updateOrder(suid, params)
-                .map(new Func1<k<b0>, Bundle>() {
+                .map(new Func1<Response<ResponseBody>, Bundle>() {
                     @Override
-                    public Bundle call(f.k<b0> body) {
+                    public Bundle call(Response<ResponseBody> body) {
                         Bundle data = new Bundle();
                         if (RetrofitHelper.isResponseSuccessful(body)) {
                             try {
@@ -477,9 +477,9 @@ public class ShopApi extends BaseApi {
         params.put("delivery_from", StringUtils.nullToEmpty(delivery_from));
         params.put("method_extras", StringUtils.nullToEmpty(method_extras));
         return shopService.createExpressTemplate(params)
-                .map(new Func1<k<b0>, Bundle>() {
+                .map(new Func1<Response<ResponseBody>, Bundle>() {
                     @Override
-                    public Bundle call(f.k<b0> body) {
+                    public Bundle call(Response<ResponseBody> body) {
                         Bundle data = new Bundle();
                         if (RetrofitHelper.isResponseSuccessful(body)) {
                             try {
@@ -521,9 +521,9 @@ public class ShopApi extends BaseApi {
         params.put("delivery_from", StringUtils.nullToEmpty(delivery_from));
         params.put("method_extras", StringUtils.nullToEmpty(method_extras));
         return shopService.updateExpressTemplate(suid, params)
-                .map(new Func1<k<b0>, Bundle>() {
+                .map(new Func1<Response<ResponseBody>, Bundle>() {
                     @Override
-                    public Bundle call(f.k<b0> body) {
+                    public Bundle call(Response<ResponseBody> body) {
                         Bundle data = new Bundle();
                         if (RetrofitHelper.isResponseSuccessful(body)) {
                             try {
@@ -560,9 +560,9 @@ public class ShopApi extends BaseApi {
         params.put("chn", "ofw");
         params.put("token", token);
         return shopService.deleteExpressTemplate(suid, params)
-                .map(new Func1<k<b0>, Bundle>() {
+                .map(new Func1<Response<ResponseBody>, Bundle>() {
                     @Override
-                    public Bundle call(f.k<b0> body) {
+                    public Bundle call(Response<ResponseBody> body) {
                         Bundle data = new Bundle();
                         if (RetrofitHelper.isResponseSuccessful(body)) {
                             try {
@@ -591,9 +591,9 @@ public class ShopApi extends BaseApi {
     public Observable<Bundle> getShopDetailInfo(Context context, String token) {
         return shopService.fetchShopSummary("aPhone", "com.alletra.kiinii", ScreenUtils.getVersionCode(context),
                 ScreenUtils.getVersionName(context), "zh_CN", "ofw", token)
-                .map(new Func1<k<b0>, Bundle>() {
+                .map(new Func1<Response<ResponseBody>, Bundle>() {
                     @Override
-                    public Bundle call(f.k<b0> body) {
+                    public Bundle call(Response<ResponseBody> body) {
                         Bundle data = new Bundle();
                         if (RetrofitHelper.isResponseSuccessful(body)) {
                             try {
@@ -628,9 +628,9 @@ public class ShopApi extends BaseApi {
     public Observable<Bundle> getShopCurrentBillInfo(Context context, String token) {
         return shopService.fetchBilling("aPhone", "com.alletra.kiinii", ScreenUtils.getVersionCode(context),
                 ScreenUtils.getVersionName(context), "zh_CN", "ofw", token)
-                .map(new Func1<k<b0>, Bundle>() {
+                .map(new Func1<Response<ResponseBody>, Bundle>() {
                     @Override
-                    public Bundle call(f.k<b0> body) {
+                    public Bundle call(Response<ResponseBody> body) {
                         Bundle data = new Bundle();
                         if (RetrofitHelper.isResponseSuccessful(body)) {
                             try {
@@ -667,9 +667,9 @@ public class ShopApi extends BaseApi {
     public Observable<Bundle> getShopOrders(Context context, final String token, String filter, int page, int count) {
         return shopService.fetchOrders("aPhone", "com.alletra.kiinii", ScreenUtils.getVersionCode(context),
                 ScreenUtils.getVersionName(context), "zh_CN", "ofw", token, filter, page, count)
-                .map(new Func1<k<b0>, Bundle>() {
+                .map(new Func1<Response<ResponseBody>, Bundle>() {
                     @Override
-                    public Bundle call(f.k<b0> body) {
+                    public Bundle call(Response<ResponseBody> body) {
                         Bundle data = new Bundle();
                         if (RetrofitHelper.isResponseSuccessful(body)) {
                             try {
@@ -709,9 +709,9 @@ public class ShopApi extends BaseApi {
                 type, "aPhone", "com.alletra.kiinii", ScreenUtils.getVersionCode(context),
                 ScreenUtils.getVersionName(context), "zh_CN", "ofw",
                 token, count, page)
-                .map(new Func1<k<b0>, Bundle>() {
+                .map(new Func1<Response<ResponseBody>, Bundle>() {
                     @Override
-                    public Bundle call(f.k<b0> body) {
+                    public Bundle call(Response<ResponseBody> body) {
                         Bundle data = new Bundle();
                         if (RetrofitHelper.isResponseSuccessful(body)) {
                             try {
@@ -759,9 +759,9 @@ public class ShopApi extends BaseApi {
     public Observable<Bundle> getShopOrderDetail(Context context, String token, String suid) {
         return shopService.fetchOrderDetail(suid, "aPhone", "com.alletra.kiinii", ScreenUtils.getVersionCode(context),
                 ScreenUtils.getVersionName(context), "zh_CN", "ofw", token)
-                .map(new Func1<k<b0>, Bundle>() {
+                .map(new Func1<Response<ResponseBody>, Bundle>() {
                     @Override
-                    public Bundle call(f.k<b0> body) {
+                    public Bundle call(Response<ResponseBody> body) {
                         Bundle data = new Bundle();
                         if (RetrofitHelper.isResponseSuccessful(body)) {
                             try {
@@ -848,9 +848,9 @@ public class ShopApi extends BaseApi {
                     product.getSupport_withdraw(), product.getSupport_customization(),
                     "", product.getSupport_invoice(),
                     properties, product.getRecipient(), occasion)
-                    .map(new Func1<k<b0>, Bundle>() {
+                    .map(new Func1<Response<ResponseBody>, Bundle>() {
                         @Override
-                        public Bundle call(f.k<b0> body) {
+                        public Bundle call(Response<ResponseBody> body) {
                             Bundle data = new Bundle();
                             if (RetrofitHelper.isResponseSuccessful(body)) {
                                 try {
@@ -887,9 +887,9 @@ public class ShopApi extends BaseApi {
                     product.getSupport_withdraw(), product.getSupport_customization(), "",
                     product.getSupport_invoice(), properties, product.getRecipient(),
                     occasion)
-                    .map(new Func1<k<b0>, Bundle>() {
+                    .map(new Func1<Response<ResponseBody>, Bundle>() {
                         @Override
-                        public Bundle call(f.k<b0> body) {
+                        public Bundle call(Response<ResponseBody> body) {
                             Bundle data = new Bundle();
                             if (RetrofitHelper.isResponseSuccessful(body)) {
                                 try {
@@ -922,9 +922,9 @@ public class ShopApi extends BaseApi {
         return shopService.fetchWorkshopData(type,
                 "aPhone", "com.alletra.kiinii", ScreenUtils.getVersionCode(context),
                 ScreenUtils.getVersionName(context), "zh_CN", "ofw")
-                .map(new Func1<k<b0>, Bundle>() {
+                .map(new Func1<Response<ResponseBody>, Bundle>() {
                     @Override
-                    public Bundle call(f.k<b0> body) {
+                    public Bundle call(Response<ResponseBody> body) {
                         Bundle data = new Bundle();
                         if (RetrofitHelper.isResponseSuccessful(body)) {
                             try {
@@ -963,9 +963,9 @@ public class ShopApi extends BaseApi {
                 type, classificationId,
                 "aPhone", "com.alletra.kiinii", ScreenUtils.getVersionCode(context),
                 ScreenUtils.getVersionName(context), "zh_CN", "ofw")
-                .map(new Func1<k<b0>, Bundle>() {
+                .map(new Func1<Response<ResponseBody>, Bundle>() {
                     @Override
-                    public Bundle call(f.k<b0> body) {
+                    public Bundle call(Response<ResponseBody> body) {
                         Bundle data = new Bundle();
                         if (RetrofitHelper.isResponseSuccessful(body)) {
                             try {
@@ -1004,9 +1004,9 @@ public class ShopApi extends BaseApi {
                 type, classificationId,
                 "aPhone", "com.alletra.kiinii", ScreenUtils.getVersionCode(context),
                 ScreenUtils.getVersionName(context), "zh_CN", "ofw")
-                .map(new Func1<k<b0>, Bundle>() {
+                .map(new Func1<Response<ResponseBody>, Bundle>() {
                     @Override
-                    public Bundle call(f.k<b0> body) {
+                    public Bundle call(Response<ResponseBody> body) {
                         Bundle data = new Bundle();
                         if (RetrofitHelper.isResponseSuccessful(body)) {
                             try {
@@ -1051,9 +1051,9 @@ public class ShopApi extends BaseApi {
         params.put("token", token);
         params.put("action", StringUtils.nullToEmpty(operation_type));
         return shopService.updateOrder(suid, params)
-                .map(new Func1<k<b0>, Bundle>() {
+                .map(new Func1<Response<ResponseBody>, Bundle>() {
                     @Override
-                    public Bundle call(f.k<b0> body) {
+                    public Bundle call(Response<ResponseBody> body) {
                         Bundle data = new Bundle();
                         if (RetrofitHelper.isResponseSuccessful(body)) {
                             try {
@@ -1092,9 +1092,9 @@ public class ShopApi extends BaseApi {
         params.put("token", token);
         params.put("action", StringUtils.nullToEmpty(operation_type));
         return shopService.updateOrder(suid, params)
-                .map(new Func1<k<b0>, Bundle>() {
+                .map(new Func1<Response<ResponseBody>, Bundle>() {
                     @Override
-                    public Bundle call(f.k<b0> body) {
+                    public Bundle call(Response<ResponseBody> body) {
                         Bundle data = new Bundle();
                         if (RetrofitHelper.isResponseSuccessful(body)) {
                             try {
@@ -1134,9 +1134,9 @@ public class ShopApi extends BaseApi {
         params.put("action", StringUtils.nullToEmpty(operation_type));
         params.put("excuse", StringUtils.nullToEmpty(excuse));
         return shopService.updateOrder(suid, params)
-                .map(new Func1<k<b0>, Bundle>() {
+                .map(new Func1<Response<ResponseBody>, Bundle>() {
                     @Override
-                    public Bundle call(f.k<b0> body) {
+                    public Bundle call(Response<ResponseBody> body) {
                         Bundle data = new Bundle();
                         if (RetrofitHelper.isResponseSuccessful(body)) {
                             try {
@@ -1174,9 +1174,9 @@ public class ShopApi extends BaseApi {
         params.put("token", token);
         params.put("action", StringUtils.nullToEmpty(operation_type));
         return shopService.updateOrder(suid, params)
-                .map(new Func1<k<b0>, Bundle>() {
+                .map(new Func1<Response<ResponseBody>, Bundle>() {
                     @Override
-                    public Bundle call(f.k<b0> body) {
+                    public Bundle call(Response<ResponseBody> body) {
                         Bundle data = new Bundle();
                         if (RetrofitHelper.isResponseSuccessful(body)) {
                             try {
@@ -1208,9 +1208,9 @@ public class ShopApi extends BaseApi {
                 "aPhone", "com.alletra.kiinii", ScreenUtils.getVersionCode(context),
                 ScreenUtils.getVersionName(context), "zh_CN", "ofw",
                 token)
-                .map(new Func1<k<b0>, Bundle>() {
+                .map(new Func1<Response<ResponseBody>, Bundle>() {
                     @Override
-                    public Bundle call(f.k<b0> body) {
+                    public Bundle call(Response<ResponseBody> body) {
                         Bundle data = new Bundle();
                         if (RetrofitHelper.isResponseSuccessful(body)) {
                             try {
@@ -1252,9 +1252,9 @@ public class ShopApi extends BaseApi {
         return shopService.fetchReviews("aPhone", "com.alletra.kiinii", ScreenUtils.getVersionCode(context),
                 ScreenUtils.getVersionName(context), "zh_CN",
                 "ofw", token, filter, page, count)
-                .map(new Func1<k<b0>, Bundle>() {
+                .map(new Func1<Response<ResponseBody>, Bundle>() {
                     @Override
-                    public Bundle call(f.k<b0> body) {
+                    public Bundle call(Response<ResponseBody> body) {
                         Bundle data = new Bundle();
                         if (RetrofitHelper.isResponseSuccessful(body)) {
                             try {
@@ -1353,9 +1353,9 @@ public class ShopApi extends BaseApi {
         params.put("product_suids", StringUtils.nullToEmpty(product_suids));
         params.put("action", StringUtils.nullToEmpty(action));
         return shopService.batchUpdateProducts(params)
-                .map(new Func1<k<b0>, Bundle>() {
+                .map(new Func1<Response<ResponseBody>, Bundle>() {
                     @Override
-                    public Bundle call(f.k<b0> body) {
+                    public Bundle call(Response<ResponseBody> body) {
                         Bundle data = new Bundle();
                         if (RetrofitHelper.isResponseSuccessful(body)) {
                             try {
@@ -1376,48 +1376,48 @@ public class ShopApi extends BaseApi {
 
 
     /**
-     * The service interface behind ShopApi. Every call returns Observable<k<b0>>, which the public
+     * The service interface behind ShopApi. Every call returns Observable<Response<ResponseBody>>, which the public
      * methods above turn into a Bundle. Each path placeholder and the argument meant to fill it
      * carry the same name, for example {order_suid} and "order_suid".
      */
     public interface ShopService {
-        @e_2("/api/shopping/management/infos/")
-        Observable<k<b0>> fetchShopInfo(@r("pf") String pf,
-                                        @r("pn") String pn, @r("appvc") int appvc, @r("appvn") String appvn,
-                                        @r("lc") String lc, @r("chn") String chn,
-                                        @r("token") String token);
+        @GET("/api/shopping/management/infos/")
+        Observable<Response<ResponseBody>> fetchShopInfo(@Query("pf") String pf,
+                                        @Query("pn") String pn, @Query("appvc") int appvc, @Query("appvn") String appvn,
+                                        @Query("lc") String lc, @Query("chn") String chn,
+                                        @Query("token") String token);
 
 
-        @e_2("/api/shopping/management/addresses/")
-        Observable<k<b0>> fetchAddresses(
-                @r("pf") String pf, @r("pn") String pn,
-                @r("appvc") int app_vc, @r("appvn") String app_vn, @r("lc") String lc,
-                @r("chn") String chn, @r("token") String token,
-                @r("page") int page, @r("count") int count);
+        @GET("/api/shopping/management/addresses/")
+        Observable<Response<ResponseBody>> fetchAddresses(
+                @Query("pf") String pf, @Query("pn") String pn,
+                @Query("appvc") int app_vc, @Query("appvn") String app_vn, @Query("lc") String lc,
+                @Query("chn") String chn, @Query("token") String token,
+                @Query("page") int page, @Query("count") int count);
 
 
-        @d_2
-        @m("/api/shopping/management/addresses/")
-        Observable<k<b0>> updateAddress(
-                @c_2 Map<String, Object> params);
+        @FormUrlEncoded
+        @POST("/api/shopping/management/addresses/")
+        Observable<Response<ResponseBody>> updateAddress(
+                @FieldMap Map<String, Object> params);
 
 
-        @e_2("/api/shopping/management/settlement/")
-        Observable<k<b0>> fetchSettlement(@r("pf") String pf,
-                                          @r("pn") String pn,
-                                          @r("appvc") int appvc, @r("appvn") String appvn,
-                                          @r("lc") String lc, @r("chn") String chn,
-                                          @r("token") String token);
+        @GET("/api/shopping/management/settlement/")
+        Observable<Response<ResponseBody>> fetchSettlement(@Query("pf") String pf,
+                                          @Query("pn") String pn,
+                                          @Query("appvc") int appvc, @Query("appvn") String appvn,
+                                          @Query("lc") String lc, @Query("chn") String chn,
+                                          @Query("token") String token);
 
 
-        @d_2
-        @m("/api/shopping/management/infos/")
-        Observable<k<b0>> updateShopInfo(@c_2 Map<String, Object> params);
+        @FormUrlEncoded
+        @POST("/api/shopping/management/infos/")
+        Observable<Response<ResponseBody>> updateShopInfo(@FieldMap Map<String, Object> params);
 
 
-        @d_2
-        @m("/api/shopping/management/settlement/")
-        Observable<k<b0>> requestSettlement(@c_2 Map<String, Object> params);
+        @FormUrlEncoded
+        @POST("/api/shopping/management/settlement/")
+        Observable<Response<ResponseBody>> requestSettlement(@FieldMap Map<String, Object> params);
 
 
         /**
@@ -1425,95 +1425,95 @@ public class ShopApi extends BaseApi {
          * reject with excuse and receive. The form's "action" value is what tells them apart, so
          * those callers differ mainly in that value and in any extra fields.
          */
-        @d_2
-        @m("/api/shopping/management/order/{order_suid}/")
-        Observable<k<b0>> updateOrder(@q("order_suid") String order_suid, @c_2 Map<String, Object> params);
+        @FormUrlEncoded
+        @POST("/api/shopping/management/order/{order_suid}/")
+        Observable<Response<ResponseBody>> updateOrder(@Path("order_suid") String order_suid, @FieldMap Map<String, Object> params);
 
 
-        @e_2("/api/shopping/management/reviews/")
-        Observable<k<b0>> fetchReviews(
-                @r("pf") String pf, @r("pn") String pn,
-                @r("appvc") int app_vc, @r("appvn") String app_vn, @r("lc") String lc,
-                @r("chn") String chn, @r("token") String token, @r("rating") String rating,
-                @r("page") int page, @r("count") int count);
+        @GET("/api/shopping/management/reviews/")
+        Observable<Response<ResponseBody>> fetchReviews(
+                @Query("pf") String pf, @Query("pn") String pn,
+                @Query("appvc") int app_vc, @Query("appvn") String app_vn, @Query("lc") String lc,
+                @Query("chn") String chn, @Query("token") String token, @Query("rating") String rating,
+                @Query("page") int page, @Query("count") int count);
 
 
-        @e_2("/api/shopping/management/expresses/")
-        Observable<k<b0>> fetchExpresses(
-                @r("pf") String pf, @r("pn") String pn,
-                @r("appvc") int app_vc, @r("appvn") String app_vn, @r("lc") String lc,
-                @r("chn") String chn, @r("token") String token,
-                @r("page") int page, @r("count") int count);
+        @GET("/api/shopping/management/expresses/")
+        Observable<Response<ResponseBody>> fetchExpresses(
+                @Query("pf") String pf, @Query("pn") String pn,
+                @Query("appvc") int app_vc, @Query("appvn") String app_vn, @Query("lc") String lc,
+                @Query("chn") String chn, @Query("token") String token,
+                @Query("page") int page, @Query("count") int count);
 
 
-        @d_2
-        @m("/api/shopping/management/expresses/")
-        Observable<k<b0>> createExpressTemplate(@c_2 Map<String, Object> params);
+        @FormUrlEncoded
+        @POST("/api/shopping/management/expresses/")
+        Observable<Response<ResponseBody>> createExpressTemplate(@FieldMap Map<String, Object> params);
 
 
-        @d_2
-        @m("/api/shopping/management/expresses/{id}/")
-        Observable<k<b0>> updateExpressTemplate(@q("id") String id, @c_2 Map<String, Object> params);
+        @FormUrlEncoded
+        @POST("/api/shopping/management/expresses/{id}/")
+        Observable<Response<ResponseBody>> updateExpressTemplate(@Path("id") String id, @FieldMap Map<String, Object> params);
 
 
-        @d_2
-        @m("/api/shopping/management/expresses/{id}/delete/")
-        Observable<k<b0>> deleteExpressTemplate(@q("id") String id, @c_2 Map<String, Object> params);
+        @FormUrlEncoded
+        @POST("/api/shopping/management/expresses/{id}/delete/")
+        Observable<Response<ResponseBody>> deleteExpressTemplate(@Path("id") String id, @FieldMap Map<String, Object> params);
 
 
         /**
          * Same path as fetchShopInfo. getShopDetailInfo uses this one and getShopInfo the other,
          * and the two differ only in how the reply is handled.
          */
-        @e_2("/api/shopping/management/infos/")
-        Observable<k<b0>> fetchShopSummary(@r("pf") String pf,
-                                           @r("pn") String pn, @r("appvc") int appvc, @r("appvn") String appvn,
-                                           @r("lc") String lc, @r("chn") String chn,
-                                           @r("token") String token);
+        @GET("/api/shopping/management/infos/")
+        Observable<Response<ResponseBody>> fetchShopSummary(@Query("pf") String pf,
+                                           @Query("pn") String pn, @Query("appvc") int appvc, @Query("appvn") String appvn,
+                                           @Query("lc") String lc, @Query("chn") String chn,
+                                           @Query("token") String token);
 
 
-        @e_2("/api/shopping/management/billing/")
-        Observable<k<b0>> fetchBilling(@r("pf") String pf,
-                                       @r("pn") String pn,
-                                       @r("appvc") int appvc, @r("appvn") String appvn,
-                                       @r("lc") String lc, @r("chn") String chn,
-                                       @r("token") String token);
+        @GET("/api/shopping/management/billing/")
+        Observable<Response<ResponseBody>> fetchBilling(@Query("pf") String pf,
+                                       @Query("pn") String pn,
+                                       @Query("appvc") int appvc, @Query("appvn") String appvn,
+                                       @Query("lc") String lc, @Query("chn") String chn,
+                                       @Query("token") String token);
 
 
-        @e_2("/api/shopping/management/billing/{period}/")
-        Observable<k<b0>> fetchBillingByPeriod(@q("period") String period,
-                                               @r("pf") String pf,
-                                               @r("pn") String pn,
-                                               @r("appvc") int appvc, @r("appvn") String appvn,
-                                               @r("lc") String lc, @r("chn") String chn,
-                                               @r("token") String token);
+        @GET("/api/shopping/management/billing/{period}/")
+        Observable<Response<ResponseBody>> fetchBillingByPeriod(@Path("period") String period,
+                                               @Query("pf") String pf,
+                                               @Query("pn") String pn,
+                                               @Query("appvc") int appvc, @Query("appvn") String appvn,
+                                               @Query("lc") String lc, @Query("chn") String chn,
+                                               @Query("token") String token);
 
 
-        @e_2("/api/shopping/management/order/{order_suid}/")
-        Observable<k<b0>> fetchOrderDetail(@q("order_suid") String order_suid,
-                                           @r("pf") String pf, @r("pn") String pn,
-                                           @r("appvc") int app_vc, @r("appvn") String app_vn,
-                                           @r("lc") String lc, @r("chn") String chn,
-                                           @r("token") String token);
+        @GET("/api/shopping/management/order/{order_suid}/")
+        Observable<Response<ResponseBody>> fetchOrderDetail(@Path("order_suid") String order_suid,
+                                           @Query("pf") String pf, @Query("pn") String pn,
+                                           @Query("appvc") int app_vc, @Query("appvn") String app_vn,
+                                           @Query("lc") String lc, @Query("chn") String chn,
+                                           @Query("token") String token);
 
 
         /**
          * Here count comes before page, unlike fetchAddresses, fetchExpresses, fetchReviews and
          * fetchOrders. Callers must follow this order.
          */
-        @e_2("/api/shopping/management/products/{type}/")
-        Observable<k<b0>> fetchProductsByType(
-                @q("type") String type,
-                @r("pf") String pf, @r("pn") String pn,
-                @r("appvc") int app_vc, @r("appvn") String app_vn, @r("lc") String lc,
-                @r("chn") String chn,
-                @r("token") String token, @r("count") int count, @r("page") int page
+        @GET("/api/shopping/management/products/{type}/")
+        Observable<Response<ResponseBody>> fetchProductsByType(
+                @Path("type") String type,
+                @Query("pf") String pf, @Query("pn") String pn,
+                @Query("appvc") int app_vc, @Query("appvn") String app_vn, @Query("lc") String lc,
+                @Query("chn") String chn,
+                @Query("token") String token, @Query("count") int count, @Query("page") int page
         );
 
 
-        @d_2
-        @m("/api/shopping/management/products/")
-        Observable<k<b0>> batchUpdateProducts(@c_2 Map<String, Object> params);
+        @FormUrlEncoded
+        @POST("/api/shopping/management/products/")
+        Observable<Response<ResponseBody>> batchUpdateProducts(@FieldMap Map<String, Object> params);
 
 
         /**
@@ -1521,126 +1521,126 @@ public class ShopApi extends BaseApi {
          * positionally, so reordering or inserting a parameter silently shifts values unless both
          * calls there change too.
          */
-        @d_2
-        @m("/api/shopping/management/product/")
-        Observable<k<b0>> createProduct(
-                @b_2("pf") String pf,
-                @b_2("pn") String pn,
-                @b_2("appvc") int appvc,
-                @b_2("appvn") String appvn,
-                @b_2("lc") String lc,
-                @b_2("chn") String chn,
-                @b_2("token") String token,
-                @b_2("title") String title,
-                @b_2("description") String description,
-                @b_2(value = "new_category") int newCategory,
-                @b_2(value = "new_sub_category") int newSubCategory,
-                @b_2(value = "classification") String classification,
-                @b_2(value = "sub_classification") String subClassification,
-                @b_2("publish") int publish,
-                @b_2("tag_names") String tagNames,
-                @b_2("art_names") String artNames,
-                @b_2("style_names") String styleNames,
-                @b_2("material_names") String materialNames,
-                @b_2("photos_suid") String photosSuid,
-                @b_2("sales_type") int salesType,
-                @b_2("price") String price,
-                @b_2("amount") int amount,
-                @b_2("express_payment_method") int expressPaymentMethod,
-                @b_2("express") String express,
-                @b_2("support_withdraw") int supportWithdraw,
-                @b_2("support_customization") int supportCustomization,
-                @b_2("support_customization_extras") String supportCustomizationExtras,
-                @b_2("support_invoice") int supportInvoice,
-                @b_2("properties") String properties,
-                @b_2("recipient") String recipient,
-                @b_2("occasion") String occasion);
+        @FormUrlEncoded
+        @POST("/api/shopping/management/product/")
+        Observable<Response<ResponseBody>> createProduct(
+                @Field("pf") String pf,
+                @Field("pn") String pn,
+                @Field("appvc") int appvc,
+                @Field("appvn") String appvn,
+                @Field("lc") String lc,
+                @Field("chn") String chn,
+                @Field("token") String token,
+                @Field("title") String title,
+                @Field("description") String description,
+                @Field(value = "new_category") int newCategory,
+                @Field(value = "new_sub_category") int newSubCategory,
+                @Field(value = "classification") String classification,
+                @Field(value = "sub_classification") String subClassification,
+                @Field("publish") int publish,
+                @Field("tag_names") String tagNames,
+                @Field("art_names") String artNames,
+                @Field("style_names") String styleNames,
+                @Field("material_names") String materialNames,
+                @Field("photos_suid") String photosSuid,
+                @Field("sales_type") int salesType,
+                @Field("price") String price,
+                @Field("amount") int amount,
+                @Field("express_payment_method") int expressPaymentMethod,
+                @Field("express") String express,
+                @Field("support_withdraw") int supportWithdraw,
+                @Field("support_customization") int supportCustomization,
+                @Field("support_customization_extras") String supportCustomizationExtras,
+                @Field("support_invoice") int supportInvoice,
+                @Field("properties") String properties,
+                @Field("recipient") String recipient,
+                @Field("occasion") String occasion);
 
 
         /**
          * suid appears twice, once for the {suid} placeholder and once as a form field named
          * "suid". publishGoods fills both with the same product suid.
          */
-        @d_2
-        @m("/api/shopping/management/product/{suid}/")
-        Observable<k<b0>> updateProduct(@q("suid") String suid,
-                                        @b_2("suid") String sUid,
-                                        @b_2("pf") String pf,
-                                        @b_2("pn") String pn,
-                                        @b_2("appvc") int appvc,
-                                        @b_2("appvn") String appvn,
-                                        @b_2("lc") String lc,
-                                        @b_2("chn") String chn,
-                                        @b_2("token") String token,
-                                        @b_2("title") String title,
-                                        @b_2("description") String description,
-                                        @b_2(value = "new_category") int
+        @FormUrlEncoded
+        @POST("/api/shopping/management/product/{suid}/")
+        Observable<Response<ResponseBody>> updateProduct(@Path("suid") String suid,
+                                        @Field("suid") String sUid,
+                                        @Field("pf") String pf,
+                                        @Field("pn") String pn,
+                                        @Field("appvc") int appvc,
+                                        @Field("appvn") String appvn,
+                                        @Field("lc") String lc,
+                                        @Field("chn") String chn,
+                                        @Field("token") String token,
+                                        @Field("title") String title,
+                                        @Field("description") String description,
+                                        @Field(value = "new_category") int
                                                 newCategory,
-                                        @b_2(value = "new_sub_category") int
+                                        @Field(value = "new_sub_category") int
                                                 newSubCategory,
-                                        @b_2(value = "classification") String
+                                        @Field(value = "classification") String
                                                 classification,
-                                        @b_2(value = "sub_classification") String
+                                        @Field(value = "sub_classification") String
                                                 subClassification,
-                                        @b_2("publish") int publish,
-                                        @b_2("tag_names") String tagNames,
-                                        @b_2("art_names") String artNames,
-                                        @b_2("style_names") String styleNames,
-                                        @b_2("material_names") String materialNames,
-                                        @b_2("photos_suid") String photosSuid,
-                                        @b_2("sales_type") int salesType,
-                                        @b_2("price") String price,
-                                        @b_2("amount") int amount,
-                                        @b_2("express_payment_method") int
+                                        @Field("publish") int publish,
+                                        @Field("tag_names") String tagNames,
+                                        @Field("art_names") String artNames,
+                                        @Field("style_names") String styleNames,
+                                        @Field("material_names") String materialNames,
+                                        @Field("photos_suid") String photosSuid,
+                                        @Field("sales_type") int salesType,
+                                        @Field("price") String price,
+                                        @Field("amount") int amount,
+                                        @Field("express_payment_method") int
                                                 expressPaymentMethod,
-                                        @b_2("express") String express,
-                                        @b_2("support_withdraw") int supportWithdraw,
-                                        @b_2("support_customization") int
+                                        @Field("express") String express,
+                                        @Field("support_withdraw") int supportWithdraw,
+                                        @Field("support_customization") int
                                                 supportCustomization,
-                                        @b_2("support_customization_extras") String
+                                        @Field("support_customization_extras") String
                                                 supportCustomizationExtras,
-                                        @b_2("support_invoice") int supportInvoice,
-                                        @b_2("properties") String properties,
-                                        @b_2("recipient") String recipient,
-                                        @b_2("occasion") String occasion);
+                                        @Field("support_invoice") int supportInvoice,
+                                        @Field("properties") String properties,
+                                        @Field("recipient") String recipient,
+                                        @Field("occasion") String occasion);
 
 
-        @e_2("/api/shopping/management/orders/")
-        Observable<k<b0>> fetchOrders(
-                @r("pf") String pf, @r("pn") String pn,
-                @r("appvc") int app_vc, @r("appvn") String app_vn,
-                @r("lc") String lc,
-                @r("chn") String chn, @r("token") String token,
-                @r("filter") String filter, @r("page") int page, @r("count") int count);
+        @GET("/api/shopping/management/orders/")
+        Observable<Response<ResponseBody>> fetchOrders(
+                @Query("pf") String pf, @Query("pn") String pn,
+                @Query("appvc") int app_vc, @Query("appvn") String app_vn,
+                @Query("lc") String lc,
+                @Query("chn") String chn, @Query("token") String token,
+                @Query("filter") String filter, @Query("page") int page, @Query("count") int count);
 
 
         /**
          * These workshop data calls carry no token, unlike the management calls.
          */
-        @e_2("/api/workshop/data/{type}/")
-        Observable<k<b0>> fetchWorkshopData(
-                @q("type") String type,
-                @r("pf") String pf, @r("pn") String pn,
-                @r("appvc") int app_vc, @r("appvn") String app_vn, @r("lc") String lc,
-                @r("chn") String chn);
+        @GET("/api/workshop/data/{type}/")
+        Observable<Response<ResponseBody>> fetchWorkshopData(
+                @Path("type") String type,
+                @Query("pf") String pf, @Query("pn") String pn,
+                @Query("appvc") int app_vc, @Query("appvn") String app_vn, @Query("lc") String lc,
+                @Query("chn") String chn);
 
 
-        @e_2("/api/workshop/data/category/{type}/parent_category/{val}/")
-        Observable<k<b0>> fetchSubCategories(
-                @q(value = "type") String type,
-                @q(value = "val") String val,
-                @r("pf") String pf, @r("pn") String pn,
-                @r("appvc") int app_vc, @r("appvn") String app_vn, @r("lc") String lc,
-                @r("chn") String chn);
+        @GET("/api/workshop/data/category/{type}/parent_category/{val}/")
+        Observable<Response<ResponseBody>> fetchSubCategories(
+                @Path(value = "type") String type,
+                @Path(value = "val") String val,
+                @Query("pf") String pf, @Query("pn") String pn,
+                @Query("appvc") int app_vc, @Query("appvn") String app_vn, @Query("lc") String lc,
+                @Query("chn") String chn);
 
 
-        @e_2("/api/workshop/data/classification/{type}/parent_classification/{val}/")
-        Observable<k<b0>> fetchSubClassifications(
-                @q(value = "type") String type,
-                @q(value = "val") String val,
-                @r("pf") String pf, @r("pn") String pn,
-                @r("appvc") int app_vc, @r("appvn") String app_vn, @r("lc") String lc,
-                @r("chn") String chn);
+        @GET("/api/workshop/data/classification/{type}/parent_classification/{val}/")
+        Observable<Response<ResponseBody>> fetchSubClassifications(
+                @Path(value = "type") String type,
+                @Path(value = "val") String val,
+                @Query("pf") String pf, @Query("pn") String pn,
+                @Query("appvc") int app_vc, @Query("appvn") String app_vn, @Query("lc") String lc,
+                @Query("chn") String chn);
 
 
     }

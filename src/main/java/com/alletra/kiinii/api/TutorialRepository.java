@@ -12,20 +12,20 @@ import com.alletra.kiinii.common.util.StringUtils;
 import com.alletra.kiinii.common.util.JsonUtils;
 import com.alletra.kiinii.common.util.ScreenUtils;
 
-import f.k;
-import f.p.c_2;
-import f.p.d_2;
-import f.p.e_2;
-import f.p.m;
-import f.p.q;
-import f.p.r;
+import retrofit2.Response;
+import retrofit2.http.FieldMap;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.Path;
+import retrofit2.http.Query;
 
 import java.io.Serializable;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import okhttp3.b0;
+import okhttp3.ResponseBody;
 
 import rx.Observable;
 import rx.functions.Func1;
@@ -35,7 +35,7 @@ public class TutorialRepository extends BaseApi {
     private TutorialService tutorialApi;
 
     public TutorialRepository() {
-        this.tutorialApi = RetrofitHelper.getRetrofit().d(TutorialService.class);
+        this.tutorialApi = RetrofitHelper.getRetrofit().create(TutorialService.class);
     }
 
 
@@ -44,9 +44,9 @@ public class TutorialRepository extends BaseApi {
      */
     public Observable<Bundle> getPlainTutorialCategory(Context mContext, String token) {
         return tutorialApi.getPlainTutorialCategory("aPhone", "com.alletra.kiinii", ScreenUtils.getVersionCode(mContext)
-                , ScreenUtils.getVersionName(mContext), "zh_CN", "ofw", token).map(new Func1<k<b0>, Bundle>() {
+                , ScreenUtils.getVersionName(mContext), "zh_CN", "ofw", token).map(new Func1<Response<ResponseBody>, Bundle>() {
             @Override
-            public Bundle call(k<b0> response) {
+            public Bundle call(Response<ResponseBody> response) {
                 Bundle mBundle = new Bundle();
                 if (RetrofitHelper.isResponseSuccessful(response)) {
                     try {
@@ -77,9 +77,9 @@ public class TutorialRepository extends BaseApi {
      */
     public Observable<Bundle> getPlainTutorials(Context mContext, String token, String tutorialType, int classId, int subClassId, String name, int page, int count) {
         return tutorialApi.getPlainTutorials("aPhone", "com.alletra.kiinii", ScreenUtils.getVersionCode(mContext)
-                , ScreenUtils.getVersionName(mContext), "zh_CN", "ofw", token, tutorialType, classId, subClassId, name, page, count).map(new Func1<k<b0>, Bundle>() {
+                , ScreenUtils.getVersionName(mContext), "zh_CN", "ofw", token, tutorialType, classId, subClassId, name, page, count).map(new Func1<Response<ResponseBody>, Bundle>() {
             @Override
-            public Bundle call(k<b0> response) {
+            public Bundle call(Response<ResponseBody> response) {
                 Bundle mBundle = new Bundle();
                 if (RetrofitHelper.isResponseSuccessful(response)) {
                     try {
@@ -110,9 +110,9 @@ public class TutorialRepository extends BaseApi {
      */
     public Observable<Bundle> getVideoTutorialCategory(Context mContext,String token) {
         return tutorialApi.getVideoTutorialCategory("aPhone","com.alletra.kiinii",ScreenUtils.getVersionCode(mContext),ScreenUtils.getVersionName(mContext),"zh_CN","ofw",token)
-                .map(new Func1<k<b0>, Bundle>() {
+                .map(new Func1<Response<ResponseBody>, Bundle>() {
                     @Override
-                    public Bundle call(k<b0> response) {
+                    public Bundle call(Response<ResponseBody> response) {
                         Bundle mBundle = new Bundle();
                         if (RetrofitHelper.isResponseSuccessful(response)) {
                             try {
@@ -141,9 +141,9 @@ public class TutorialRepository extends BaseApi {
      */
     public Observable<Bundle> getVideoTutorials(Context mContext,String token,String name,int classId,int subClassId,String sortType,int page,int count) {
         return tutorialApi.getVideoTutorials("aPhone","com.alletra.kiinii",ScreenUtils.getVersionCode(mContext),ScreenUtils.getVersionName(mContext),"zh_CN","ofw",token,name,classId,subClassId,sortType,page,count)
-                .map(new Func1<k<b0>, Bundle>() {
+                .map(new Func1<Response<ResponseBody>, Bundle>() {
                     @Override
-                    public Bundle call(k<b0> response) {
+                    public Bundle call(Response<ResponseBody> response) {
                         Bundle mBundle = new Bundle();
                         if (RetrofitHelper.isResponseSuccessful(response)) {
                             try {
@@ -173,9 +173,9 @@ public class TutorialRepository extends BaseApi {
      */
     public Observable<Bundle> getMaterialCategory(Context mContext,String token) {
         return tutorialApi.getMaterialCategory("aPhone","com.alletra.kiinii",ScreenUtils.getVersionCode(mContext),ScreenUtils.getVersionName(mContext),"zh_CN","ofw",token)
-                .map(new Func1<k<b0>, Bundle>() {
+                .map(new Func1<Response<ResponseBody>, Bundle>() {
                     @Override
-                    public Bundle call(k<b0> response) {
+                    public Bundle call(Response<ResponseBody> response) {
                         Bundle mBundle = new Bundle();
                         if (RetrofitHelper.isResponseSuccessful(response)) {
                             try {
@@ -206,9 +206,9 @@ public class TutorialRepository extends BaseApi {
      */
     public Observable<Bundle> getMaterialList(Context mContext, String token, String tutorialType, int classId, int subClassId, String name, int page, int count) {
         return tutorialApi.getMaterialList("aPhone", "com.alletra.kiinii", ScreenUtils.getVersionCode(mContext)
-                , ScreenUtils.getVersionName(mContext), "zh_CN", "ofw", token, tutorialType, classId, subClassId, name, page, count).map(new Func1<k<b0>, Bundle>() {
+                , ScreenUtils.getVersionName(mContext), "zh_CN", "ofw", token, tutorialType, classId, subClassId, name, page, count).map(new Func1<Response<ResponseBody>, Bundle>() {
             @Override
-            public Bundle call(k<b0> response) {
+            public Bundle call(Response<ResponseBody> response) {
                 Bundle mBundle = new Bundle();
                 if (RetrofitHelper.isResponseSuccessful(response)) {
                     try {
@@ -239,9 +239,9 @@ public class TutorialRepository extends BaseApi {
      */
     public Observable<Bundle> getQuestionCategory(Context mContext,String token) {
         return tutorialApi.getQuestionCategory("aPhone","com.alletra.kiinii",ScreenUtils.getVersionCode(mContext),ScreenUtils.getVersionName(mContext),"zh_CN","ofw",token)
-                .map(new Func1<k<b0>, Bundle>() {
+                .map(new Func1<Response<ResponseBody>, Bundle>() {
                     @Override
-                    public Bundle call(k<b0> response) {
+                    public Bundle call(Response<ResponseBody> response) {
                         Bundle mBundle = new Bundle();
                         if (RetrofitHelper.isResponseSuccessful(response)) {
                             try {
@@ -271,9 +271,9 @@ public class TutorialRepository extends BaseApi {
      */
     public Observable<Bundle> getTutorials(Context mContext,String token,String name,int classId,int subClassId,String sortType,int page,int count) {
         return tutorialApi.getTutorials("aPhone","com.alletra.kiinii",ScreenUtils.getVersionCode(mContext),ScreenUtils.getVersionName(mContext),"zh_CN","ofw",token,name,classId,subClassId,sortType,page,count)
-                .map(new Func1<k<b0>, Bundle>() {
+                .map(new Func1<Response<ResponseBody>, Bundle>() {
                     @Override
-                    public Bundle call(k<b0> response) {
+                    public Bundle call(Response<ResponseBody> response) {
                         Bundle mBundle = new Bundle();
                         if (RetrofitHelper.isResponseSuccessful(response)) {
                             try {
@@ -303,9 +303,9 @@ public class TutorialRepository extends BaseApi {
      */
     public Observable<Bundle> getQuestionAnswer(Context mContext,String token,String name,int classId,int subClassId,String sortType,int page,int count) {
         return tutorialApi.getQuestionAnswer("aPhone","com.alletra.kiinii",ScreenUtils.getVersionCode(mContext),ScreenUtils.getVersionName(mContext),"zh_CN","ofw",token,name,classId,subClassId,sortType,page,count)
-                .map(new Func1<k<b0>, Bundle>() {
+                .map(new Func1<Response<ResponseBody>, Bundle>() {
                     @Override
-                    public Bundle call(k<b0> response) {
+                    public Bundle call(Response<ResponseBody> response) {
                         Bundle mBundle = new Bundle();
                         if (RetrofitHelper.isResponseSuccessful(response)) {
                             try {
@@ -336,9 +336,9 @@ public class TutorialRepository extends BaseApi {
      */
     public Observable<Bundle> getRecommendAnswer(Context mContext,String token,int count) {
         return tutorialApi.getRecommended("aPhone","com.alletra.kiinii",ScreenUtils.getVersionCode(mContext),ScreenUtils.getVersionName(mContext),"zh_CN","ofw",token,"topic",count)
-                .map(new Func1<k<b0>, Bundle>() {
+                .map(new Func1<Response<ResponseBody>, Bundle>() {
                     @Override
-                    public Bundle call(k<b0> response) {
+                    public Bundle call(Response<ResponseBody> response) {
                         Bundle mBundle = new Bundle();
                         if (RetrofitHelper.isResponseSuccessful(response)) {
                             try {
@@ -371,9 +371,9 @@ public class TutorialRepository extends BaseApi {
      */
     public Observable<Bundle> getRecommendMaterial(Context mContext,String token,int count) {
         return tutorialApi.getRecommended("aPhone","com.alletra.kiinii",ScreenUtils.getVersionCode(mContext),ScreenUtils.getVersionName(mContext),"zh_CN","ofw",token,"material",count)
-                .map(new Func1<k<b0>, Bundle>() {
+                .map(new Func1<Response<ResponseBody>, Bundle>() {
                     @Override
-                    public Bundle call(k<b0> response) {
+                    public Bundle call(Response<ResponseBody> response) {
                         Bundle mBundle = new Bundle();
                         if (RetrofitHelper.isResponseSuccessful(response)) {
                             try {
@@ -441,9 +441,9 @@ public class TutorialRepository extends BaseApi {
             params.put("video", video);
         }
 
-        return tutorialApi.createTutorial(params).map(new Func1<k<b0>, Bundle>() {
+        return tutorialApi.createTutorial(params).map(new Func1<Response<ResponseBody>, Bundle>() {
             @Override
-            public Bundle call(k<b0> response) {
+            public Bundle call(Response<ResponseBody> response) {
                 Bundle mBundle = new Bundle();
                 if (RetrofitHelper.isResponseSuccessful(response)) {
                     try {
@@ -498,9 +498,9 @@ public class TutorialRepository extends BaseApi {
         params.put("idea_from_url", StringUtils.nullToEmpty(idea_from_url));
         params.put("video", video);
 
-        return tutorialApi.modifyTutorial(pk,params).map(new Func1<k<b0>, Bundle>() {
+        return tutorialApi.modifyTutorial(pk,params).map(new Func1<Response<ResponseBody>, Bundle>() {
             @Override
-            public Bundle call(k<b0> response) {
+            public Bundle call(Response<ResponseBody> response) {
                 Bundle mBundle = new Bundle();
                 if (RetrofitHelper.isResponseSuccessful(response)) {
                     try {
@@ -521,54 +521,54 @@ public class TutorialRepository extends BaseApi {
 
     public interface TutorialService {
 
-        @e_2("/api/course/plaintutorials/classification/")
-        Observable<k<b0>> getPlainTutorialCategory(@r("pf") String p, @r("pn") String pn, @r("appvc") int appvc, @r("appvn") String appvn, @r("lc") String lc, @r("chn") String chn, @r("token") String token);
+        @GET("/api/course/plaintutorials/classification/")
+        Observable<Response<ResponseBody>> getPlainTutorialCategory(@Query("pf") String p, @Query("pn") String pn, @Query("appvc") int appvc, @Query("appvn") String appvn, @Query("lc") String lc, @Query("chn") String chn, @Query("token") String token);
 
 
-        @e_2("/api/course/plaintutorials/")
-        Observable<k<b0>> getPlainTutorials(@r("pf") String p, @r("pn") String pn, @r("appvc") int appvc, @r("appvn") String appvn, @r("lc") String lc, @r("chn") String chn, @r("token") String token, @r("q") String tutorialType, @r("classification") int classId, @r("sub_classification") int subClassId, @r("type") String name, @r("page") int page, @r("count") int count);
+        @GET("/api/course/plaintutorials/")
+        Observable<Response<ResponseBody>> getPlainTutorials(@Query("pf") String p, @Query("pn") String pn, @Query("appvc") int appvc, @Query("appvn") String appvn, @Query("lc") String lc, @Query("chn") String chn, @Query("token") String token, @Query("q") String tutorialType, @Query("classification") int classId, @Query("sub_classification") int subClassId, @Query("type") String name, @Query("page") int page, @Query("count") int count);
 
 
-        @e_2("/api/course/videoclasses/classification/")
-        Observable<k<b0>> getVideoTutorialCategory(@r("pf") String p, @r("pn") String pn, @r("appvc") int appvc, @r("appvn") String appvn, @r("lc") String lc, @r("chn") String chn, @r("token") String token);
+        @GET("/api/course/videoclasses/classification/")
+        Observable<Response<ResponseBody>> getVideoTutorialCategory(@Query("pf") String p, @Query("pn") String pn, @Query("appvc") int appvc, @Query("appvn") String appvn, @Query("lc") String lc, @Query("chn") String chn, @Query("token") String token);
 
 
-        @e_2("/api/course/videoclasses/")
-        Observable<k<b0>> getVideoTutorials(@r("pf") String p, @r("pn") String pn, @r("appvc") int appvc, @r("appvn") String appvn, @r("lc") String lc, @r("chn") String chn, @r("token") String token, @r("q") String q, @r("classification") int classification, @r("sub_classification") int sub_classification, @r("type") String sorttype, @r("page") int page, @r("count") int count);
+        @GET("/api/course/videoclasses/")
+        Observable<Response<ResponseBody>> getVideoTutorials(@Query("pf") String p, @Query("pn") String pn, @Query("appvc") int appvc, @Query("appvn") String appvn, @Query("lc") String lc, @Query("chn") String chn, @Query("token") String token, @Query("q") String q, @Query("classification") int classification, @Query("sub_classification") int sub_classification, @Query("type") String sorttype, @Query("page") int page, @Query("count") int count);
 
 
-        @e_2("/api/course/supplies/classification/")
-        Observable<k<b0>> getMaterialCategory(@r("pf") String p, @r("pn") String pn, @r("appvc") int appvc, @r("appvn") String appvn, @r("lc") String lc, @r("chn") String chn, @r("token") String token);
+        @GET("/api/course/supplies/classification/")
+        Observable<Response<ResponseBody>> getMaterialCategory(@Query("pf") String p, @Query("pn") String pn, @Query("appvc") int appvc, @Query("appvn") String appvn, @Query("lc") String lc, @Query("chn") String chn, @Query("token") String token);
 
 
-        @e_2("/api/course/supplies/")
-        Observable<k<b0>> getMaterialList(@r("pf") String p, @r("pn") String pn, @r("appvc") int appvc, @r("appvn") String appvn, @r("lc") String lc, @r("chn") String chn, @r("token") String token, @r("q") String q, @r("classification") int classification, @r("sub_classification") int sub_classification, @r("type") String sorttype, @r("page") int page, @r("count") int count);
+        @GET("/api/course/supplies/")
+        Observable<Response<ResponseBody>> getMaterialList(@Query("pf") String p, @Query("pn") String pn, @Query("appvc") int appvc, @Query("appvn") String appvn, @Query("lc") String lc, @Query("chn") String chn, @Query("token") String token, @Query("q") String q, @Query("classification") int classification, @Query("sub_classification") int sub_classification, @Query("type") String sorttype, @Query("page") int page, @Query("count") int count);
 
 
-        @e_2("/api/course/qas/classification/")
-        Observable<k<b0>> getQuestionCategory(@r("pf") String p, @r("pn") String pn, @r("appvc") int appvc, @r("appvn") String appvn, @r("lc") String lc, @r("chn") String chn, @r("token") String token);
+        @GET("/api/course/qas/classification/")
+        Observable<Response<ResponseBody>> getQuestionCategory(@Query("pf") String p, @Query("pn") String pn, @Query("appvc") int appvc, @Query("appvn") String appvn, @Query("lc") String lc, @Query("chn") String chn, @Query("token") String token);
 
 
-        @e_2("/api/course/tutorials/")
-        Observable<k<b0>> getTutorials(@r("pf") String p, @r("pn") String pn, @r("appvc") int appvc, @r("appvn") String appvn, @r("lc") String lc, @r("chn") String chn, @r("token") String token, @r("q") String q, @r("classification") int classification, @r("sub_classification") int sub_classification, @r("type") String sorttype, @r("page") int page, @r("count") int count);
+        @GET("/api/course/tutorials/")
+        Observable<Response<ResponseBody>> getTutorials(@Query("pf") String p, @Query("pn") String pn, @Query("appvc") int appvc, @Query("appvn") String appvn, @Query("lc") String lc, @Query("chn") String chn, @Query("token") String token, @Query("q") String q, @Query("classification") int classification, @Query("sub_classification") int sub_classification, @Query("type") String sorttype, @Query("page") int page, @Query("count") int count);
 
 
-        @e_2("/api/course/qas/")
-        Observable<k<b0>> getQuestionAnswer(@r("pf") String p, @r("pn") String pn, @r("appvc") int appvc, @r("appvn") String appvn, @r("lc") String lc, @r("chn") String chn, @r("token") String token, @r("q") String q, @r("classification") int classification, @r("sub_classification") int sub_classification, @r("type") String sorttype, @r("page") int page, @r("count") int count);
+        @GET("/api/course/qas/")
+        Observable<Response<ResponseBody>> getQuestionAnswer(@Query("pf") String p, @Query("pn") String pn, @Query("appvc") int appvc, @Query("appvn") String appvn, @Query("lc") String lc, @Query("chn") String chn, @Query("token") String token, @Query("q") String q, @Query("classification") int classification, @Query("sub_classification") int sub_classification, @Query("type") String sorttype, @Query("page") int page, @Query("count") int count);
 
 
-        @e_2("/api/course/recommend/new/")
-        Observable<k<b0>> getRecommended(@r("pf") String p, @r("pn") String pn, @r("appvc") int appvc, @r("appvn") String appvn, @r("lc") String lc, @r("chn") String chn, @r("token") String token, @r("type") String type, @r("count") int count);
+        @GET("/api/course/recommend/new/")
+        Observable<Response<ResponseBody>> getRecommended(@Query("pf") String p, @Query("pn") String pn, @Query("appvc") int appvc, @Query("appvn") String appvn, @Query("lc") String lc, @Query("chn") String chn, @Query("token") String token, @Query("type") String type, @Query("count") int count);
 
 
-        @m("/api/workshop/tutorial/create/")
-        @d_2
-        Observable<k<b0>> createTutorial(@c_2 Map<String, Object> params);
+        @POST("/api/workshop/tutorial/create/")
+        @FormUrlEncoded
+        Observable<Response<ResponseBody>> createTutorial(@FieldMap Map<String, Object> params);
 
 
-        @m("/api/workshop/tutorial/{tutorial_pk}/")
-        @d_2
-        Observable<k<b0>> modifyTutorial(@q("tutorial_pk") String tutorial_pk,@c_2 Map<String, Object> params);
+        @POST("/api/workshop/tutorial/{tutorial_pk}/")
+        @FormUrlEncoded
+        Observable<Response<ResponseBody>> modifyTutorial(@Path("tutorial_pk") String tutorial_pk,@FieldMap Map<String, Object> params);
     }
 
 }

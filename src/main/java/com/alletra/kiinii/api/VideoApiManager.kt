@@ -4,7 +4,7 @@ import android.content.Context
 import android.os.Bundle
 import com.google.gson.Gson
 import com.alletra.kiinii.common.model.VideoUploadTokenInfo
-import com.alletra.kiinii.common.util.AppUtils
+import com.alletra.kiinii.common.util.ScreenUtils
 import com.alletra.kiinii.common.util.GsonUtils
 import com.alletra.kiinii.common.util.JsonUtils
 import com.alletra.kiinii.common.util.RetrofitHelper
@@ -41,7 +41,7 @@ class VideoApiManager : BaseApi() {
      * is stored.
      */
     fun getUploadVideoToken(context: Context, token: String) : Observable<Bundle> {
-        return apiManager.getUploadVideoToken("aPhone", "com.alletra.kiinii", AppUtils.getVersionCode(context), AppUtils.getVersionName(context), "zh_CN", "ofw", token)
+        return apiManager.getUploadVideoToken("aPhone", "com.alletra.kiinii", ScreenUtils.getVersionCode(context), ScreenUtils.getVersionName(context), "zh_CN", "ofw", token)
             .map(object : Func1<Response<ResponseBody>, Bundle> {
                 override fun call(t: Response<ResponseBody>?): Bundle {
                     val result = Bundle()
@@ -69,7 +69,7 @@ class VideoApiManager : BaseApi() {
      * Unlike the token call, status 1 is set even when "data" is blank; only the list is left out.
      */
     fun getVideoSnapshot(context: Context, token: String, videoId: Long) : Observable<Bundle> {
-        return apiManager.getVideoSnapshot(videoId, "aPhone", "com.alletra.kiinii", AppUtils.getVersionCode(context), AppUtils.getVersionName(context), "zh_CN", "ofw", token)
+        return apiManager.getVideoSnapshot(videoId, "aPhone", "com.alletra.kiinii", ScreenUtils.getVersionCode(context), ScreenUtils.getVersionName(context), "zh_CN", "ofw", token)
             .map(object : Func1<Response<ResponseBody>, Bundle> {
                 override fun call(t: Response<ResponseBody>?): Bundle {
                     val result = Bundle()

@@ -5,12 +5,12 @@ import android.os.Bundle
 import com.alletra.kiinii.common.model.VipOrder
 import com.alletra.kiinii.common.model.VipPriceList
 import com.alletra.kiinii.common.model.VipStatus
-import com.alletra.kiinii.common.util.AppUtils
+import com.alletra.kiinii.common.util.ScreenUtils
 import com.alletra.kiinii.common.util.GsonUtils
 import com.alletra.kiinii.common.util.JsonUtils
 import com.alletra.kiinii.common.util.RetrofitHelper
 import com.alletra.kiinii.common.util.StringUtils
-import com.alletra.kiinii.common.util.UserUtils
+import com.alletra.kiinii.common.util.SessionManager
 import okhttp3.ResponseBody
 import retrofit2.Response
 import retrofit2.http.FieldMap
@@ -52,12 +52,12 @@ class VipApiManager : BaseApi() {
         val parameters = HashMap<String, Any>()
         parameters["pf"] = "aPhone"
         parameters["pn"] = "com.alletra.kiinii"
-        parameters["appvc"] = AppUtils.getVersionCode(context)
-        parameters["appvn"] = AppUtils.getVersionName(context)
+        parameters["appvc"] = ScreenUtils.getVersionCode(context)
+        parameters["appvn"] = ScreenUtils.getVersionName(context)
         parameters["lc"] = "zh_CN"
         parameters["chn"] = "ofw"
-        // The token is read from UserUtils when the call is made, not passed in by the caller.
-        parameters["token"] = UserUtils.getUserToken(context)
+        // The token is read from SessionManager when the call is made, not passed in by the caller.
+        parameters["token"] = SessionManager.getUserToken(context)
         parameters["chart_id"] = chartId
         return apiManager.buyVip(parameters)
             .map(object : Func1<Response<ResponseBody>, Bundle> {
@@ -86,10 +86,10 @@ class VipApiManager : BaseApi() {
     }
 
     /**
-     * The token is fetched from UserUtils at call time, as in buyVip.
+     * The token is fetched from SessionManager at call time, as in buyVip.
      */
     fun getVipPrice(context: Context) : Observable<Bundle> {
-        return apiManager.getVipPrice("aPhone", "com.alletra.kiinii", AppUtils.getVersionCode(context), AppUtils.getVersionName(context), "zh_CN", "ofw", UserUtils.getUserToken(context))
+        return apiManager.getVipPrice("aPhone", "com.alletra.kiinii", ScreenUtils.getVersionCode(context), ScreenUtils.getVersionName(context), "zh_CN", "ofw", SessionManager.getUserToken(context))
             .map(object : Func1<Response<ResponseBody>, Bundle> {
                 override fun call(t: Response<ResponseBody>?): Bundle {
                     val result = Bundle()
@@ -118,7 +118,7 @@ class VipApiManager : BaseApi() {
      * This uses the same token source and Bundle contract as getVipPrice.
      */
     fun getVipStatus(context: Context) : Observable<Bundle> {
-        return apiManager.getVipStatus("aPhone", "com.alletra.kiinii", AppUtils.getVersionCode(context), AppUtils.getVersionName(context), "zh_CN", "ofw", UserUtils.getUserToken(context))
+        return apiManager.getVipStatus("aPhone", "com.alletra.kiinii", ScreenUtils.getVersionCode(context), ScreenUtils.getVersionName(context), "zh_CN", "ofw", SessionManager.getUserToken(context))
             .map(object : Func1<Response<ResponseBody>, Bundle> {
                 override fun call(t: Response<ResponseBody>?): Bundle {
                     val result = Bundle()

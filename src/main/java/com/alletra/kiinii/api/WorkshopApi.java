@@ -14,16 +14,16 @@ import com.alletra.kiinii.common.util.ScreenUtils;
 import com.alletra.kiinii.common.util.StringUtils;
 import com.tencent.bugly.crashreport.BuglyLog;
 
-import f.k;
-import f.p.q;
-import f.p.r;
+import retrofit2.Response;
+import retrofit2.http.Path;
+import retrofit2.http.Query;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
-import okhttp3.b0;
+import okhttp3.ResponseBody;
 
 import org.json.JSONObject;
 
@@ -47,7 +47,7 @@ public class WorkshopApi extends BaseApi {
      * can serve many calls.
      */
     public WorkshopApi() {
-        service = RetrofitHelper.getRetrofit().d(WorkshopService.class);
+        service = RetrofitHelper.getRetrofit().create(WorkshopService.class);
     }
 
     /**
@@ -80,9 +80,9 @@ public class WorkshopApi extends BaseApi {
         parameters.put("photos_suid", photosSuid);
         // This mapping never returns null and catches parse failures, so the Observable emits a
         // Bundle for those cases instead of an error.
-        return service.createCreation(parameters).map(new Func1<f.k<b0>, Bundle>() {
+        return service.createCreation(parameters).map(new Func1<Response<ResponseBody>, Bundle>() {
             @Override
-            public Bundle call(f.k<b0> responseBodyResponse) {
+            public Bundle call(Response<ResponseBody> responseBodyResponse) {
                 Bundle bundle = new Bundle();
                 if (RetrofitHelper.isResponseSuccessful(responseBodyResponse)) {
                     try {
@@ -127,9 +127,9 @@ public class WorkshopApi extends BaseApi {
         parameters.put("sub_classification", subClassification);
         parameters.put("tag_names", tagNames);
         parameters.put("photos_suid", photosSuid);
-        return service.createTopic(parameters).map(new Func1<f.k<b0>, Bundle>() {
+        return service.createTopic(parameters).map(new Func1<Response<ResponseBody>, Bundle>() {
             @Override
-            public Bundle call(f.k<b0> rawResponse) {
+            public Bundle call(Response<ResponseBody> rawResponse) {
                 Bundle bundle = new Bundle();
                 if (RetrofitHelper.isResponseSuccessful(rawResponse)) {
                     try {
@@ -196,9 +196,9 @@ public class WorkshopApi extends BaseApi {
             parameters.put("for_user_occupation", forUserOccupation);
         }
         parameters.put("photos_suid", photosSuid);
-        return service.createBlog(parameters).map(new Func1<f.k<b0>, Bundle>() {
+        return service.createBlog(parameters).map(new Func1<Response<ResponseBody>, Bundle>() {
             @Override
-            public Bundle call(f.k<b0> rawResponse) {
+            public Bundle call(Response<ResponseBody> rawResponse) {
                 Bundle bundle = new Bundle();
                 if (RetrofitHelper.isResponseSuccessful(rawResponse)) {
                     try {
@@ -240,9 +240,9 @@ public class WorkshopApi extends BaseApi {
         parameters.put("link_title", linkTitle);
         parameters.put("link_photo", linkPhoto);
         parameters.put("link_digest", linkDigest);
-        return service.createBuzz(parameters).map(new Func1<f.k<b0>, Bundle>() {
+        return service.createBuzz(parameters).map(new Func1<Response<ResponseBody>, Bundle>() {
             @Override
-            public Bundle call(f.k<b0> responseBodyResponse) {
+            public Bundle call(Response<ResponseBody> responseBodyResponse) {
                 Bundle bundle = new Bundle();
                 if (RetrofitHelper.isResponseSuccessful(responseBodyResponse)) {
                     try {
@@ -270,9 +270,9 @@ public class WorkshopApi extends BaseApi {
     public Observable<Bundle> getBlogDetail2(Context context, String token, final String blog_pk) {
         return service.getBlog(blog_pk, "aPhone", "com.alletra.kiinii", ScreenUtils.getVersionCode(context),
                 ScreenUtils.getVersionName(context), "zh_CN", "ofw", token)
-                .map(new Func1<f.k<b0>, Bundle>() {
+                .map(new Func1<Response<ResponseBody>, Bundle>() {
                     @Override
-                    public Bundle call(f.k<b0> rawResponse) {
+                    public Bundle call(Response<ResponseBody> rawResponse) {
                         Bundle bundle = new Bundle();
                         if (RetrofitHelper.isResponseSuccessful(rawResponse)) {
                             try {
@@ -330,9 +330,9 @@ public class WorkshopApi extends BaseApi {
     public Observable<Bundle> getBuzzDetail2(Context context, String token, final String buzz_pk) {
         return service.getBuzz(buzz_pk, "aPhone", "com.alletra.kiinii", ScreenUtils.getVersionCode(context),
                 ScreenUtils.getVersionName(context), "zh_CN", "ofw", token)
-                .map(new Func1<f.k<b0>, Bundle>() {
+                .map(new Func1<Response<ResponseBody>, Bundle>() {
                     @Override
-                    public Bundle call(f.k<b0> rawResponse) {
+                    public Bundle call(Response<ResponseBody> rawResponse) {
                         Bundle bundle = new Bundle();
                         if (RetrofitHelper.isResponseSuccessful(rawResponse)) {
                             try {
@@ -376,9 +376,9 @@ public class WorkshopApi extends BaseApi {
     public Observable<Bundle> getLinkDetail2(Context context, String token, final String link_pk) {
         return service.getLink(link_pk, "aPhone", "com.alletra.kiinii", ScreenUtils.getVersionCode(context),
                 ScreenUtils.getVersionName(context), "zh_CN", "ofw", token)
-                .map(new Func1<f.k<b0>, Bundle>() {
+                .map(new Func1<Response<ResponseBody>, Bundle>() {
                     @Override
-                    public Bundle call(f.k<b0> rawResponse) {
+                    public Bundle call(Response<ResponseBody> rawResponse) {
                         Bundle bundle = new Bundle();
                         if (RetrofitHelper.isResponseSuccessful(rawResponse)) {
                             try {
@@ -422,9 +422,9 @@ public class WorkshopApi extends BaseApi {
     public Observable<Bundle> getTopicDetail2(Context context, String token, final String topic_pk) {
         return service.getTopic(topic_pk, "aPhone", "com.alletra.kiinii", ScreenUtils.getVersionCode(context),
                 ScreenUtils.getVersionName(context), "zh_CN", "ofw", token)
-                .map(new Func1<f.k<b0>, Bundle>() {
+                .map(new Func1<Response<ResponseBody>, Bundle>() {
                     @Override
-                    public Bundle call(f.k<b0> rawResponse) {
+                    public Bundle call(Response<ResponseBody> rawResponse) {
                         Bundle bundle = new Bundle();
                         if (RetrofitHelper.isResponseSuccessful(rawResponse)) {
                             try {
@@ -468,9 +468,9 @@ public class WorkshopApi extends BaseApi {
     public Observable<Bundle> getTutorialDetail2(Context context, String token, final String tutorial_pk) {
         return service.getTutorial(tutorial_pk, "aPhone", "com.alletra.kiinii", ScreenUtils.getVersionCode(context),
                 ScreenUtils.getVersionName(context), "zh_CN", "ofw", token)
-                .map(new Func1<f.k<b0>, Bundle>() {
+                .map(new Func1<Response<ResponseBody>, Bundle>() {
                     @Override
-                    public Bundle call(f.k<b0> rawResponse) {
+                    public Bundle call(Response<ResponseBody> rawResponse) {
                         Bundle bundle = new Bundle();
                         if (RetrofitHelper.isResponseSuccessful(rawResponse)) {
                             try {
@@ -516,9 +516,9 @@ public class WorkshopApi extends BaseApi {
     public Observable<Bundle> getCreationDetail(Context context, String creation_pk, String token) {
         return service.getCreation(creation_pk, "aPhone", "com.alletra.kiinii", ScreenUtils.getVersionCode(context),
                 ScreenUtils.getVersionName(context), "zh_CN", "ofw", token)
-                .map(new Func1<f.k<b0>, Bundle>() {
+                .map(new Func1<Response<ResponseBody>, Bundle>() {
                     @Override
-                    public Bundle call(f.k<b0> rawResponse) {
+                    public Bundle call(Response<ResponseBody> rawResponse) {
                         Bundle bundle = new Bundle();
                         if (RetrofitHelper.isResponseSuccessful(rawResponse)) {
                             try {
@@ -565,9 +565,9 @@ public class WorkshopApi extends BaseApi {
         // size.
         return service.getWishlist(wishlist_pk, "aPhone", "com.alletra.kiinii", ScreenUtils.getVersionCode(context),
                 ScreenUtils.getVersionName(context), "zh_CN", "ofw", token, perPage, currentPage, sort)
-                .map(new Func1<f.k<b0>, Bundle>() {
+                .map(new Func1<Response<ResponseBody>, Bundle>() {
                     @Override
-                    public Bundle call(f.k<b0> rawResponse) {
+                    public Bundle call(Response<ResponseBody> rawResponse) {
                         Bundle bundle = new Bundle();
                         if (RetrofitHelper.isResponseSuccessful(rawResponse)) {
                             try {
@@ -621,9 +621,9 @@ public class WorkshopApi extends BaseApi {
         urlParams.put("chn", "ofw");
         urlParams.put("token", token);
         // Argument order matches the service: the action comes first, then the wishlist key.
-        return service.followWishlist(action_type, wishlist_pk, urlParams).map(new Func1<f.k<b0>, Bundle>() {
+        return service.followWishlist(action_type, wishlist_pk, urlParams).map(new Func1<Response<ResponseBody>, Bundle>() {
             @Override
-            public Bundle call(f.k<b0> rawResponse) {
+            public Bundle call(Response<ResponseBody> rawResponse) {
                 Bundle bundle = new Bundle();
                 if (RetrofitHelper.isResponseSuccessful(rawResponse)) {
                     try {
@@ -669,9 +669,9 @@ public class WorkshopApi extends BaseApi {
         parameters.put("classification", classification);
         parameters.put("sub_classification", subClassification);
         parameters.put("photos_suid", photosSuid);
-        return service.updateCreation(creationPk, parameters).map(new Func1<f.k<b0>, Bundle>() {
+        return service.updateCreation(creationPk, parameters).map(new Func1<Response<ResponseBody>, Bundle>() {
             @Override
-            public Bundle call(f.k<b0> account_t) {
+            public Bundle call(Response<ResponseBody> account_t) {
                 Bundle bundle = new Bundle();
                 if (RetrofitHelper.isResponseSuccessful(account_t)) {
                     try {
@@ -734,9 +734,9 @@ public class WorkshopApi extends BaseApi {
         if (StringUtils.isNotBlank(forOccupation)) {
             parameters.put("for_user_occupation", forOccupation);
         }
-        return service.updateBlog(blogPk, parameters).map(new Func1<f.k<b0>, Bundle>() {
+        return service.updateBlog(blogPk, parameters).map(new Func1<Response<ResponseBody>, Bundle>() {
             @Override
-            public Bundle call(f.k<b0> rawResponse) {
+            public Bundle call(Response<ResponseBody> rawResponse) {
                 Bundle bundle = new Bundle();
                 if (RetrofitHelper.isResponseSuccessful(rawResponse)) {
                     try {
@@ -778,9 +778,9 @@ public class WorkshopApi extends BaseApi {
         parameters.put("sub_classification", subClassification);
         parameters.put("tag_names", tagNames);
         parameters.put("videos_vid", videosVid);
-        return service.updateTopic(topicPk, parameters).map(new Func1<f.k<b0>, Bundle>() {
+        return service.updateTopic(topicPk, parameters).map(new Func1<Response<ResponseBody>, Bundle>() {
             @Override
-            public Bundle call(f.k<b0> rawResponse) {
+            public Bundle call(Response<ResponseBody> rawResponse) {
                 Bundle bundle = new Bundle();
                 if (RetrofitHelper.isResponseSuccessful(rawResponse)) {
                     try {
@@ -809,9 +809,9 @@ public class WorkshopApi extends BaseApi {
                                                   String return_type) {
         return service.getSubClassifications(parent_model, parent_pk, "aPhone", "com.alletra.kiinii",
                 ScreenUtils.getVersionCode(context), ScreenUtils.getVersionName(context), "zh_CN", "ofw", return_type)
-                .map(new Func1<f.k<b0>, Bundle>() {
+                .map(new Func1<Response<ResponseBody>, Bundle>() {
                     @Override
-                    public Bundle call(f.k<b0> rawResponse) {
+                    public Bundle call(Response<ResponseBody> rawResponse) {
                         Bundle bundle = new Bundle();
                         if (RetrofitHelper.isResponseSuccessful(rawResponse)) {
                             try {
@@ -862,9 +862,9 @@ public class WorkshopApi extends BaseApi {
     public Observable<Bundle> getBlogCategory(Context context, String model, String returnType) {
         return service.getCategories(model, "aPhone", "com.alletra.kiinii", ScreenUtils.getVersionCode(context),
                 ScreenUtils.getVersionName(context), "zh_CN", "ofw", returnType)
-                .map(new Func1<f.k<b0>, Bundle>() {
+                .map(new Func1<Response<ResponseBody>, Bundle>() {
                     @Override
-                    public Bundle call(f.k<b0> rawResponse) {
+                    public Bundle call(Response<ResponseBody> rawResponse) {
                         Bundle bundle = new Bundle();
                         if (RetrofitHelper.isResponseSuccessful(rawResponse)) {
                             try {
@@ -909,9 +909,9 @@ public class WorkshopApi extends BaseApi {
         parameters.put("lc", "zh_CN");
         parameters.put("chn", "ofw");
         parameters.put("token", token);
-        return service.deleteItem(item_model, item_pk, parameters).map(new Func1<f.k<b0>, Bundle>() {
+        return service.deleteItem(item_model, item_pk, parameters).map(new Func1<Response<ResponseBody>, Bundle>() {
             @Override
-            public Bundle call(f.k<b0> responseBodyResponse) {
+            public Bundle call(Response<ResponseBody> responseBodyResponse) {
                 Bundle bundle = new Bundle();
                 if (RetrofitHelper.isResponseSuccessful(responseBodyResponse)) {
                     try {
@@ -942,157 +942,157 @@ public class WorkshopApi extends BaseApi {
 
         // ====== 发表相关 ======
 
-        @f.p.m("/api/workshop/creation/create/") @f.p.d_2
-        Observable<k<b0>> createCreation(@f.p.c_2 Map<String, Object> parameters);
+        @POST("/api/workshop/creation/create/") @FormUrlEncoded
+        Observable<Response<ResponseBody>> createCreation(@FieldMap Map<String, Object> parameters);
 
-        @f.p.m("api/workshop/topic/create/") @f.p.d_2
-        Observable<k<b0>> createTopic(@f.p.c_2 Map<String, Object> parameters);
+        @POST("api/workshop/topic/create/") @FormUrlEncoded
+        Observable<Response<ResponseBody>> createTopic(@FieldMap Map<String, Object> parameters);
 
-        @f.p.m("/api/workshop/blog/create/") @f.p.d_2
-        Observable<k<b0>> createBlog(@f.p.c_2 Map<String, Object> parameters);
+        @POST("/api/workshop/blog/create/") @FormUrlEncoded
+        Observable<Response<ResponseBody>> createBlog(@FieldMap Map<String, Object> parameters);
 
-        @f.p.m("/api/workshop/buzz/create/") @f.p.d_2
-        Observable<k<b0>> createBuzz(@f.p.c_2 Map<String, Object> parameters);
+        @POST("/api/workshop/buzz/create/") @FormUrlEncoded
+        Observable<Response<ResponseBody>> createBuzz(@FieldMap Map<String, Object> parameters);
 
 
         // ====== 编辑相关 ======
 
-        @f.p.m("api/workshop/actions/delete/{item_model}/{item_pk}/") @f.p.d_2
-        Observable<k<b0>> deleteItem(@q("item_model") String item_model,
-                                     @q("item_pk") String item_pk,
-                                     @f.p.c_2 Map<String, Object> urlParams);
+        @POST("api/workshop/actions/delete/{item_model}/{item_pk}/") @FormUrlEncoded
+        Observable<Response<ResponseBody>> deleteItem(@Path("item_model") String item_model,
+                                     @Path("item_pk") String item_pk,
+                                     @FieldMap Map<String, Object> urlParams);
 
         // ====== 详情相关 ======
 
-        @f.p.e_2("/api/workshop/creation/{creation_pk}/")
-        Observable<k<b0>> getCreation(@q("creation_pk") String creation_pk,
-                                      @r("pf") String pf,
-                                      @r("pn") String pn,
-                                      @r("appvc") int appvc,
-                                      @r("appvn") String appvn,
-                                      @r("lc") String lc,
-                                      @r("chn") String chn,
-                                      @r("token") String token);
+        @GET("/api/workshop/creation/{creation_pk}/")
+        Observable<Response<ResponseBody>> getCreation(@Path("creation_pk") String creation_pk,
+                                      @Query("pf") String pf,
+                                      @Query("pn") String pn,
+                                      @Query("appvc") int appvc,
+                                      @Query("appvn") String appvn,
+                                      @Query("lc") String lc,
+                                      @Query("chn") String chn,
+                                      @Query("token") String token);
 
-        @f.p.e_2("/api/workshop/blog/{blog_pk}/")
-        Observable<k<b0>> getBlog(@q("blog_pk") String blog_pk,
-                                  @r("pf") String pf,
-                                  @r("pn") String pn,
-                                  @r("appvc") int appvc,
-                                  @r("appvn") String appvn,
-                                  @r("lc") String lc,
-                                  @r("chn") String chn,
-                                  @r("token") String token);
+        @GET("/api/workshop/blog/{blog_pk}/")
+        Observable<Response<ResponseBody>> getBlog(@Path("blog_pk") String blog_pk,
+                                  @Query("pf") String pf,
+                                  @Query("pn") String pn,
+                                  @Query("appvc") int appvc,
+                                  @Query("appvn") String appvn,
+                                  @Query("lc") String lc,
+                                  @Query("chn") String chn,
+                                  @Query("token") String token);
 
-        @f.p.e_2("/api/workshop/buzz/{buzz_pk}/")
-        Observable<k<b0>> getBuzz(@q("buzz_pk") String buzz_pk,
-                                  @r("pf") String pf,
-                                  @r("pn") String pn,
-                                  @r("appvc") int appvc,
-                                  @r("appvn") String appvn,
-                                  @r("lc") String lc,
-                                  @r("chn") String chn,
-                                  @r("token") String token);
+        @GET("/api/workshop/buzz/{buzz_pk}/")
+        Observable<Response<ResponseBody>> getBuzz(@Path("buzz_pk") String buzz_pk,
+                                  @Query("pf") String pf,
+                                  @Query("pn") String pn,
+                                  @Query("appvc") int appvc,
+                                  @Query("appvn") String appvn,
+                                  @Query("lc") String lc,
+                                  @Query("chn") String chn,
+                                  @Query("token") String token);
 
-        @f.p.e_2("/api/workshop/link/{link_pk}/")
-        Observable<k<b0>> getLink(@q("link_pk") String link_pk,
-                                  @r("pf") String pf,
-                                  @r("pn") String pn,
-                                  @r("appvc") int appvc,
-                                  @r("appvn") String appvn,
-                                  @r("lc") String lc,
-                                  @r("chn") String chn,
-                                  @r("token") String token);
+        @GET("/api/workshop/link/{link_pk}/")
+        Observable<Response<ResponseBody>> getLink(@Path("link_pk") String link_pk,
+                                  @Query("pf") String pf,
+                                  @Query("pn") String pn,
+                                  @Query("appvc") int appvc,
+                                  @Query("appvn") String appvn,
+                                  @Query("lc") String lc,
+                                  @Query("chn") String chn,
+                                  @Query("token") String token);
 
-        @f.p.e_2("/api/workshop/topic/{topic_pk}/")
-        Observable<k<b0>> getTopic(@q("topic_pk") String topic_pk,
-                                   @r("pf") String pf,
-                                   @r("pn") String pn,
-                                   @r("appvc") int appvc,
-                                   @r("appvn") String appvn,
-                                   @r("lc") String lc,
-                                   @r("chn") String chn,
-                                   @r("token") String token);
+        @GET("/api/workshop/topic/{topic_pk}/")
+        Observable<Response<ResponseBody>> getTopic(@Path("topic_pk") String topic_pk,
+                                   @Query("pf") String pf,
+                                   @Query("pn") String pn,
+                                   @Query("appvc") int appvc,
+                                   @Query("appvn") String appvn,
+                                   @Query("lc") String lc,
+                                   @Query("chn") String chn,
+                                   @Query("token") String token);
 
-        @f.p.e_2("/api/workshop/tutorial/{tutorial_pk}/")
-        Observable<k<b0>> getTutorial(@q("tutorial_pk") String tutorial_pk,
-                                      @r("pf") String pf,
-                                      @r("pn") String pn,
-                                      @r("appvc") int appvc,
-                                      @r("appvn") String appvn,
-                                      @r("lc") String lc,
-                                      @r("chn") String chn,
-                                      @r("token") String token);
+        @GET("/api/workshop/tutorial/{tutorial_pk}/")
+        Observable<Response<ResponseBody>> getTutorial(@Path("tutorial_pk") String tutorial_pk,
+                                      @Query("pf") String pf,
+                                      @Query("pn") String pn,
+                                      @Query("appvc") int appvc,
+                                      @Query("appvn") String appvn,
+                                      @Query("lc") String lc,
+                                      @Query("chn") String chn,
+                                      @Query("token") String token);
 
         /**
          * The server sees the names "count", "page" and "order". WorkshopApi calls these perPage,
          * currentPage and sort, and passes them in this order.
          */
-        @f.p.e_2("/api/workshop/wishlist/{wishlist_pk}/")
-        Observable<k<b0>> getWishlist(@q("wishlist_pk") String wishlist_pk,
-                                      @r("pf") String pf,
-                                      @r("pn") String pn,
-                                      @r("appvc") int appvc,
-                                      @r("appvn") String appvn,
-                                      @r("lc") String lc,
-                                      @r("chn") String chn,
-                                      @r("token") String token,
-                                      @r("count") int count,
-                                      @r("page") int page,
-                                      @r("order") String sort);
+        @GET("/api/workshop/wishlist/{wishlist_pk}/")
+        Observable<Response<ResponseBody>> getWishlist(@Path("wishlist_pk") String wishlist_pk,
+                                      @Query("pf") String pf,
+                                      @Query("pn") String pn,
+                                      @Query("appvc") int appvc,
+                                      @Query("appvn") String appvn,
+                                      @Query("lc") String lc,
+                                      @Query("chn") String chn,
+                                      @Query("token") String token,
+                                      @Query("count") int count,
+                                      @Query("page") int page,
+                                      @Query("order") String sort);
 
         /**
          * follow_type is part of the path, so each action value reaches a different path under the
          * same wishlist key.
          */
-        @f.p.m("/api/workshop/actions/{follow_type}/wishlist/{wishlist_pk}/") @f.p.d_2
-        Observable<k<b0>> followWishlist(@q("follow_type") String follow_type,
-                                         @q("wishlist_pk") String wishlist_pk,
-                                         @f.p.c_2 Map<String, Object> urlParams);
+        @POST("/api/workshop/actions/{follow_type}/wishlist/{wishlist_pk}/") @FormUrlEncoded
+        Observable<Response<ResponseBody>> followWishlist(@Path("follow_type") String follow_type,
+                                         @Path("wishlist_pk") String wishlist_pk,
+                                         @FieldMap Map<String, Object> urlParams);
 
 
         // ====== 编辑相关 ======
 
-        @f.p.m("/api/workshop/creation/{creation_pk}/") @f.p.d_2
-        Observable<k<b0>> updateCreation(@q("creation_pk") String creationPk, @f.p.c_2 Map<String, Object> parameters);
+        @POST("/api/workshop/creation/{creation_pk}/") @FormUrlEncoded
+        Observable<Response<ResponseBody>> updateCreation(@Path("creation_pk") String creationPk, @FieldMap Map<String, Object> parameters);
 
-        @f.p.m("/api/workshop/blog/{blog_pk}/") @f.p.d_2
-        Observable<k<b0>> updateBlog(@q("blog_pk") String blogPk, @f.p.c_2 Map<String, Object> parameters);
+        @POST("/api/workshop/blog/{blog_pk}/") @FormUrlEncoded
+        Observable<Response<ResponseBody>> updateBlog(@Path("blog_pk") String blogPk, @FieldMap Map<String, Object> parameters);
 
         /**
          * The parameter is named blogPk, but its name string binds it to {topic_pk}, which is what
          * counts.
          */
-        @f.p.m("api/workshop/topic/{topic_pk}/") @f.p.d_2
-        Observable<k<b0>> updateTopic(@q("topic_pk") String blogPk, @f.p.c_2 Map<String, Object> parameters);
+        @POST("api/workshop/topic/{topic_pk}/") @FormUrlEncoded
+        Observable<Response<ResponseBody>> updateTopic(@Path("topic_pk") String blogPk, @FieldMap Map<String, Object> parameters);
 
 
         // ====== 数据相关 ======
 
-        @f.p.e_2("/api/workshop/data/category/{type}/")
-        Observable<k<b0>> getCategories(@q("type") String model,
-                                        @r("pf") String pf,
-                                        @r("pn") String pn,
-                                        @r("appvc") int appvc,
-                                        @r("appvn") String appvn,
-                                        @r("lc") String lc,
-                                        @r("chn") String chn,
-                                        @r("returnType") String returnType);
+        @GET("/api/workshop/data/category/{type}/")
+        Observable<Response<ResponseBody>> getCategories(@Path("type") String model,
+                                        @Query("pf") String pf,
+                                        @Query("pn") String pn,
+                                        @Query("appvc") int appvc,
+                                        @Query("appvn") String appvn,
+                                        @Query("lc") String lc,
+                                        @Query("chn") String chn,
+                                        @Query("returnType") String returnType);
 
         /**
          * Both {type} and {val} must be non-empty to form the path. returnType is the only field
          * here beyond the common client fields.
          */
-        @f.p.e_2("/api/workshop/data/classification/{type}/parent_classification/{val}/")
-        Observable<k<b0>> getSubClassifications(@q("type") String parent_model,
-                                                @q("val") String parent_pk,
-                                                @r("pf") String pf,
-                                                @r("pn") String pn,
-                                                @r("appvc") int appvc,
-                                                @r("appvn") String appvn,
-                                                @r("lc") String lc,
-                                                @r("chn") String chn,
-                                                @r("returnType") String returnType);
+        @GET("/api/workshop/data/classification/{type}/parent_classification/{val}/")
+        Observable<Response<ResponseBody>> getSubClassifications(@Path("type") String parent_model,
+                                                @Path("val") String parent_pk,
+                                                @Query("pf") String pf,
+                                                @Query("pn") String pn,
+                                                @Query("appvc") int appvc,
+                                                @Query("appvn") String appvn,
+                                                @Query("lc") String lc,
+                                                @Query("chn") String chn,
+                                                @Query("returnType") String returnType);
 
     }
 

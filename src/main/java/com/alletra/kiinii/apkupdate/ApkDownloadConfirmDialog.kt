@@ -7,17 +7,26 @@ import android.view.View
 import com.alletra.kiinii.R
 import com.alletra.kiinii.ad.apkupdate.apkinfo.ApkInfoApi
 import com.alletra.kiinii.ad.apkupdate.apkinfo.ApkInfoTask
-import com.alletra.kiinii.common.util.AppUtils
+import com.alletra.kiinii.common.util.ScreenUtils
 import com.alletra.kiinii.common.util.GlideUtils
-import kotlinx.android.synthetic.main.dialog_download_apk_confirm.*
+import android.widget.ImageView
+import android.widget.TextView
 
 class ApkDownloadConfirmDialog(private val activity: Activity, private val infoUrl: String, private val positiveClickListener: (() -> Unit), private val negativeClickListener: (() -> Unit)) : Dialog(activity), View.OnClickListener {
+    private val contentView get() = findViewById<View>(R.id.contentView)
+    private val progressBar get() = findViewById<View>(R.id.progressBar)
+    private val appIconIv get() = findViewById<ImageView>(R.id.appIconIv)
+    private val appNameTv get() = findViewById<TextView>(R.id.appNameTv)
+    private val appVersionTv get() = findViewById<TextView>(R.id.appVersionTv)
+    private val appCompanyTv get() = findViewById<TextView>(R.id.appCompanyTv)
+    private val positiveBtn get() = findViewById<View>(R.id.positiveBtn)
+    private val negativeBtn get() = findViewById<View>(R.id.negativeBtn)
     private fun loadApkInfo(url: String) {
         object : ApkInfoTask() {
             override fun onPostExecute(result: String?) {
                 // The task finishes later on its own thread. If the owner activity has gone by
                 // then, the views are left untouched.
-                if (!AppUtils.isActivityAvailable(ownerActivity)) {
+                if (!ScreenUtils.isActivityValid(ownerActivity)) {
                     return
                 }
                 // A null or empty result closes the dialog rather than leaving an empty card on

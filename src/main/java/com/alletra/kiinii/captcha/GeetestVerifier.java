@@ -53,8 +53,9 @@ public class GeetestVerifier {
             hosts = "203.0.113.10";
         }
 
-        String url = protocol + "://" + hosts + "/api/accounts/geetest/";
-        String url1 = protocol + "://" + hosts + "/api/accounts/phone_vcode/send/";
+        String base = System.getProperty("kiinii.api.base", protocol + "://" + hosts);
+        String url = base + "/api/accounts/geetest/";
+        String url1 = base + "/api/accounts/phone_vcode/send/";
         new h().c(url);
         new h().d(url1);
 

@@ -369,14 +369,14 @@ public class ChatController extends Controller {
      */
     public void register() {
         subscriptions = RxUtils.ensureSubscription(subscriptions);
-        msgRepository.register();
-        noticeRepository.register();
+        msgRepository.renewSubscriptions();
+        noticeRepository.renewSubscriptions();
     }
 
     public void unregister() {
         RxUtils.unsubscribeQuietly(subscriptions);
-        msgRepository.unregister();
-        noticeRepository.unregister();
+        msgRepository.release();
+        noticeRepository.release();
     }
 
     /**

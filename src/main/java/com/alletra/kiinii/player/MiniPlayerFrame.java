@@ -96,7 +96,7 @@ public class MiniPlayerFrame extends FrameLayout {
                 if (!SessionManager.isVip()) {
                     new VipDialog(getContext()).show();
                     return false;
-                } else if (!SessionManager.isLogin()) {
+                } else if (!SessionManager.isLoggedIn()) {
                     ActivityRouter.openLoginByLoginType(getContext(), true);
                     return false;
                 } else {

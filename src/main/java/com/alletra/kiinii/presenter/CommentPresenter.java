@@ -46,7 +46,7 @@ public class CommentPresenter extends BasicController {
             return;
         }
 
-        String token = SessionManager.getToken(getContext());
+        String token = SessionManager.getUserToken(getContext());
         // Without a token the method returns silently: no request is made and no prompt is shown.
         if (StringUtils.isBlank(token)) {
             return;
@@ -275,7 +275,7 @@ public class CommentPresenter extends BasicController {
 
         // The token comes from the session with no blank check, unlike removeComment. An empty
         // string is sent as a fixed argument.
-        addSubscription(service.sendMessage(getContext(), SessionManager.getToken(getContext()), mid, "", ad_id, is_public, info)
+        addSubscription(service.sendMessage(getContext(), SessionManager.getUserToken(getContext()), mid, "", ad_id, is_public, info)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<Bundle>() {
@@ -338,7 +338,7 @@ public class CommentPresenter extends BasicController {
         }
 
         addSubscription(service
-                .sendCommentMsg(getContext(), SessionManager.getToken(getContext()), kind, item_id, to_user_id, content, reply_id)
+                .sendCommentMsg(getContext(), SessionManager.getUserToken(getContext()), kind, item_id, to_user_id, content, reply_id)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<Bundle>() {

@@ -55,7 +55,7 @@ public class DiscoverPresenter extends BasicController {
         // The token is read from the session at call time, and an empty string is sent as a fixed
         // argument. The request runs on a new thread for each call, and results come back on the
         // main thread so the view can be updated directly.
-        addSubscription(service.getHandPickedDiscover(getContext(), SessionManager.getToken(getContext()),
+        addSubscription(service.getHandPickedDiscover(getContext(), SessionManager.getUserToken(getContext()),
                 "", offset, limit)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())

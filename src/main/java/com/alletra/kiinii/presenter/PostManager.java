@@ -52,7 +52,7 @@ public class PostManager extends BasicController {
         }
         // The request runs on a new thread and results are observed on the Android main thread, so
         // the callback and useCase are invoked there.
-        addSubscription(postService.createBuzz(getContext(),SessionManager.getAccessToken(getContext()), content, images, topic,site,site3,site4,expiredAt)
+        addSubscription(postService.createBuzz(getContext(),SessionManager.getUserToken(getContext()), content, images, topic,site,site3,site4,expiredAt)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<Bundle>() {
@@ -114,7 +114,7 @@ public class PostManager extends BasicController {
         }
         // The literal 1 sits in the slot that modifyTutorial fills from its dealFlag argument, so
         // new tutorials always send 1 there.
-        addSubscription(tutorialService.createTutorial(getContext(), SessionManager.getAccessToken(getContext()), guide, type, icon, title, description, tearcher,
+        addSubscription(tutorialService.createTutorial(getContext(), SessionManager.getUserToken(getContext()), guide, type, icon, title, description, tearcher,
                 image1, image2, image3, image4, image5, image6, level, category, period, price, 1, places, phone, expiredAt)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -260,7 +260,7 @@ public class PostManager extends BasicController {
             useCase.onPrompt(100086);
             return;
         }
-        addSubscription(postService.getBlogDetail2(getContext(), SessionManager.getAccessToken(getContext()),blogId)
+        addSubscription(postService.getBlogDetail2(getContext(), SessionManager.getUserToken(getContext()),blogId)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<Bundle>() {
@@ -311,7 +311,7 @@ public class PostManager extends BasicController {
             useCase.onPrompt(100086);
             return;
         }
-        addSubscription(postService.getBuzzDetail2(getContext(), SessionManager.getAccessToken(getContext()),buzzId)
+        addSubscription(postService.getBuzzDetail2(getContext(), SessionManager.getUserToken(getContext()),buzzId)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<Bundle>() {
@@ -359,7 +359,7 @@ public class PostManager extends BasicController {
         }
         // The argument order is context, id, token, whereas the other detail calls pass the token
         // before the id.
-        addSubscription( postService.getCreationDetail(getContext(), buzz_id,SessionManager.getAccessToken(getContext()))
+        addSubscription( postService.getCreationDetail(getContext(), buzz_id,SessionManager.getUserToken(getContext()))
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<Bundle>() {
@@ -407,7 +407,7 @@ public class PostManager extends BasicController {
             useCase.onPrompt(100086);
             return;
         }
-        addSubscription(postService.getCreationDetail(getContext(), buzz_id,SessionManager.getAccessToken(getContext()))
+        addSubscription(postService.getCreationDetail(getContext(), buzz_id,SessionManager.getUserToken(getContext()))
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<Bundle>() {
@@ -455,7 +455,7 @@ public class PostManager extends BasicController {
             useCase.onPrompt(100086);
             return;
         }
-        addSubscription( postService.getTopicDetail2(getContext(), SessionManager.getAccessToken(getContext()),topicId)
+        addSubscription( postService.getTopicDetail2(getContext(), SessionManager.getUserToken(getContext()),topicId)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<Bundle>() {
@@ -505,7 +505,7 @@ public class PostManager extends BasicController {
             useCase.onPrompt(100086);
             return;
         }
-        addSubscription(postService.getTutorialDetail2(getContext(), SessionManager.getAccessToken(getContext()),tutorial_id)
+        addSubscription(postService.getTutorialDetail2(getContext(), SessionManager.getUserToken(getContext()),tutorial_id)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<Bundle>() {
@@ -555,7 +555,7 @@ public class PostManager extends BasicController {
             useCase.onPrompt(100086);
             return;
         }
-        addSubscription(postService.modifyBuzz(getContext(),SessionManager.getAccessToken(getContext()),id,content,images,topicId,name,site3,
+        addSubscription(postService.modifyBuzz(getContext(),SessionManager.getUserToken(getContext()),id,content,images,topicId,name,site3,
                 site4,status,reason,notes,type,creator,remark,tag,extra)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -603,7 +603,7 @@ public class PostManager extends BasicController {
      * Sends through postService.modifyCreation, and the 999/-1 reporting matches modifyBuzz.
      */
     public void modifyTopic(String id, String text, String nature, String topicId, String name, String mood,String type,ResultCallback callback){
-        addSubscription(postService.modifyCreation(getContext(),SessionManager.getAccessToken(getContext()), id,text,nature,topicId,name,mood,type)
+        addSubscription(postService.modifyCreation(getContext(),SessionManager.getUserToken(getContext()), id,text,nature,topicId,name,mood,type)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<Bundle>() {
@@ -651,7 +651,7 @@ public class PostManager extends BasicController {
             useCase.onPrompt(100086);
             return;
         }
-        addSubscription(postService.modifyTopic(getContext(), SessionManager.getAccessToken(getContext()), id, content, images, topicId,name, site3,
+        addSubscription(postService.modifyTopic(getContext(), SessionManager.getUserToken(getContext()), id, content, images, topicId,name, site3,
                 site4, type)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -702,7 +702,7 @@ public class PostManager extends BasicController {
         }
         // The argument order must match createTutorial, with id after the token and dealFlag
         // between price and places.
-        addSubscription(tutorialService.modifyTutorial(getContext(), SessionManager.getAccessToken(getContext()), id, guide, type, icon, title, description, tearcher,
+        addSubscription(tutorialService.modifyTutorial(getContext(), SessionManager.getUserToken(getContext()), id, guide, type, icon, title, description, tearcher,
                 image1, image2, image3, image4, image5, image6, level, category, period, price, dealFlag, places, phone ,expiredAt)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())

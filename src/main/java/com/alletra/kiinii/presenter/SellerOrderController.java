@@ -3,7 +3,7 @@ package com.alletra.kiinii.presenter;
 import android.content.Context;
 import android.os.Bundle;
 
-import com.alletra.kiinii.base.controller.BaseController;
+import com.alletra.kiinii.base.controller.BasicController;
 import com.alletra.kiinii.common.model.Address;
 import com.alletra.kiinii.common.model.ExpressList;
 import com.alletra.kiinii.common.model.Order;
@@ -30,7 +30,7 @@ import rx.schedulers.Schedulers;
 /**
  * 订单、购物车相关的请求
  */
-public class SellerOrderController extends BaseController {
+public class SellerOrderController extends BasicController {
 
     /**
      * One OrderApi serves every request of this controller. Every request method except

@@ -1286,7 +1286,7 @@ public class ShopPresenter extends BasicController
         }
         // month is forwarded as the given string; its format is not checked here.
         addSubscription(shopApi
-                .getShopBillInfo(getContext(), SessionManager.getUserToken(getContext()), month)
+                .getShopOrdersBillInfo(getContext(), SessionManager.getUserToken(getContext()), month)
                 .subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<Bundle>()
                 {

@@ -649,7 +649,7 @@ public class UserRequestController extends BasicController {
                             // 100025 still follows it.
                             String msg = bundle.getString("msg");
                             if (!TextUtils.isEmpty(msg)) {
-                                ToastUtils.showToast(msg);
+                                ToastUtils.show(msg);
                             }
                             useCase.onPrompt(100025);
                         }

@@ -7,7 +7,7 @@ import com.alletra.kiinii.base.controller.BasicController.ResultCallback
 import com.alletra.kiinii.common.model.VideoUploadTokenInfo
 import com.alletra.kiinii.common.util.NetworkUtil
 import com.alletra.kiinii.common.util.RespStatusHandler
-import com.alletra.kiinii.common.util.UserUtils
+import com.alletra.kiinii.common.util.SessionManager
 import com.alletra.kiinii.api.VideoApiManager
 import com.alletra.kiinii.view.callback.ViewDataHandler
 import rx.Subscriber
@@ -29,7 +29,7 @@ class VideoController(context: Context, useCase: ViewDataHandler) : BasicControl
             mView.onPrompt(100086)
             return
         }
-        val authToken = UserUtils.getUserToken(context);
+        val authToken = SessionManager.getUserToken(context);
         // The request runs on a new thread. Results come back on the main thread, where mView and
         // the callback are used.
         addSubscription(videoService.getUploadVideoToken(context, authToken).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(object : Subscriber<Bundle>() {
@@ -73,7 +73,7 @@ class VideoController(context: Context, useCase: ViewDataHandler) : BasicControl
             mView.onPrompt(100086)
             return
         }
-        val authToken = UserUtils.getUserToken(context);
+        val authToken = SessionManager.getUserToken(context);
         addSubscription(videoService.getVideoSnapshot(context, authToken, videoId).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(object : Subscriber<Bundle>() {
             override fun onNext(data: Bundle) {
                 if (isDetached()) return

@@ -24,7 +24,8 @@ import butterknife.OnClick;
 
 import com.facebook.cache.common.CacheKey;
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.facebook.imagepipeline.b.j;
+import com.facebook.binaryresource.FileBinaryResource;
+import com.facebook.imagepipeline.core.ImagePipelineFactory;
 import com.facebook.imagepipeline.cache.DefaultCacheKeyFactory;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.alletra.kiinii.R;
@@ -248,7 +249,7 @@ public class BindUserInfoThirdFragment extends BaseFragment implements PostDispl
         Observable<User> obs = null;
         if (StringUtils.isLongNumericId(account)) {
             obs = AccountApi.getApi()
-                    .validateVerifyCode(account, verifyCode) // 1、验证验证码
+                    .checkPhoneVcode(account, verifyCode) // 1、验证验证码
                     .flatMap(new Func1<ApiResponse<Map<String, Integer>>, Observable<? extends ApiResponse<User>>>() {
                         @Override
                         public Observable<? extends ApiResponse<User>> call(ApiResponse<Map<String, Integer>> mapApiResponse) {
@@ -295,13 +296,13 @@ public class BindUserInfoThirdFragment extends BaseFragment implements PostDispl
         if (!TextUtils.isEmpty(gender)) {
             map.put("gender", gender);
         }
-        return AccountApi.getApi().bindThirdPartyAccount(loginType, map);
+        return AccountApi.getApi().bindAccount(loginType, map);
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // The result can arrive after the activity is gone, and views are not touched then.
-        if (!ScreenUtils.isActivityAlive(getActivity()))
+        if (!ScreenUtils.isActivityValid(getActivity()))
             return;
         CropPicker.onCropResult(this, requestCode, resultCode, data, new CropPicker.CropCallback() {
             @Override
@@ -393,7 +394,7 @@ public class BindUserInfoThirdFragment extends BaseFragment implements PostDispl
                         return;
                     }
                     AccountApi.getApi()
-                            .checkUsername(name)
+                            .validateUsername(name)
                             .compose(RxHelper.applySchedulers())
                             .compose(RxHelper.unwrapResponse())
                             .subscribe(new ActivitySubscriber<Void>(getBaseActivity()) {
@@ -426,9 +427,9 @@ public class BindUserInfoThirdFragment extends BaseFragment implements PostDispl
      */
     private String getCachedImagePath(String imageUrl) {
         ImageRequest imageRequest = ImageRequest.fromUri(imageUrl);
-        CacheKey cacheKey = DefaultCacheKeyFactory.getInstance().d(imageRequest, null);
-        d.c.a.b_2 resource = (d.c.a.b_2) j.j().l().a(cacheKey);
-        File localFile = resource.c();
+        CacheKey cacheKey = DefaultCacheKeyFactory.getInstance().getEncodedCacheKey(imageRequest, null);
+        FileBinaryResource resource = (FileBinaryResource) ImagePipelineFactory.getInstance().getMainFileCache().getResource(cacheKey);
+        File localFile = resource.getFile();
         if (localFile != null && localFile.exists()) {
             return localFile.getAbsolutePath();
         }

@@ -134,7 +134,7 @@ public class VcodeFragment extends Fragment {
         // verifier. Anything else is rejected at once.
         if (StringUtils.isEmail(input)) {
             ((BaseActivity) getActivity()).showLoading(true);
-            Observable<ApiResponse> observable = AccountApi.getApi().updateAvatar(input, 0);
+            Observable<ApiResponse> observable = AccountApi.getApi().sendEmailVcode(input, 0);
             // The request runs on a new thread, and the result is delivered on the main thread
             // because both callbacks update views.
             mSubscriptions.add(observable
@@ -194,7 +194,7 @@ public class VcodeFragment extends Fragment {
             }
 
             @Override
-            public void failure() {
+            public void onFailure() {
                 mTvPersonalGetVerifyCode.setClickable(true);
             }
         });

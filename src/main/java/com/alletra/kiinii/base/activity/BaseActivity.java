@@ -263,7 +263,7 @@ public abstract class BaseActivity extends SwipeBackActivity implements PageInit
 
     protected void showToast(String msg) {
         // A null message is shown as an empty string.
-        ToastUtils.showWithContext(getApplicationContext(), StringUtils.nullToEmpty(msg));
+        ToastUtils.show(getApplicationContext(), StringUtils.nullToEmpty(msg));
     }
 
     /**

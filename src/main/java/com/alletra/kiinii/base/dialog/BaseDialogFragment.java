@@ -130,7 +130,7 @@ public abstract class BaseDialogFragment<T> extends DialogFragment implements Vi
     protected void showToast(String message) {
         // Blank messages are ignored, and so are calls while the fragment is detached.
         if (StringUtils.isNotBlank(message) && getContext() != null) {
-            ToastUtils.showToast(getContext(), message);
+            ToastUtils.show(getContext(), message);
         }
     }
 }

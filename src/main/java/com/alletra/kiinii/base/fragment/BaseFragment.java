@@ -317,7 +317,7 @@ public abstract class BaseFragment extends Fragment implements ViewProvider {
 	 */
 	protected void showToast(String message) {
 		if (StringUtils.isNotBlank(message) && getContext() != null) {
-			ToastUtils.showToast(getContext(), message);
+			ToastUtils.show(getContext(), message);
 		}
 	}
 

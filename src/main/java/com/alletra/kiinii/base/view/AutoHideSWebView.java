@@ -64,10 +64,10 @@ public class AutoHideSWebView extends LinearLayout {
         webView = new SWebView(getContext());
         addView(webView, layoutParams);
         layoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        layoutParams.setMargins(0, DensityUtil.dpToPx(getContext(),15), 0, DensityUtil.dpToPx(getContext(),15));
+        layoutParams.setMargins(0, DensityUtil.dp2px(getContext(),15), 0, DensityUtil.dp2px(getContext(),15));
         layoutParams.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
         hideButton = new TextView(getContext());
-        int padding = DensityUtil.dpToPx(getContext(),5);
+        int padding = DensityUtil.dp2px(getContext(),5);
         hideButton.setPadding(padding,padding,padding,padding);
         hideButton.setTextColor(0xff576b95);
         hideButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);

@@ -69,7 +69,7 @@ public class SWebView extends BridgeWebView {
         // at density 3 is 600 px, so a page measured at 1500 px is cut to 600 and reports true.
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         if (getAutoHideHeight() > 0) {
-            int height = DensityUtil.dpToPx(getContext(), getAutoHideHeight());
+            int height = DensityUtil.dp2px(getContext(), getAutoHideHeight());
             // A content height exactly equal to the limit counts as fitting and reports false.
             if (height > -1 && getMeasuredHeight() > height) {
                 if (autoHideListener != null)

@@ -11,7 +11,6 @@ import com.alletra.kiinii.base.activity.BaseActivity;
 import com.alletra.kiinii.base.adapter.SgkItemClickListener;
 import com.alletra.kiinii.common.app.SogokeApp;
 import com.alletra.kiinii.common.util.ActivityRouter;
-import com.alletra.kiinii.common.util.ChannelUtils;
 import com.alletra.kiinii.common.util.ScreenUtils;
 import com.alletra.kiinii.common.util.SessionManager;
 import com.alletra.kiinii.common.util.TestModePrefs;
@@ -74,7 +73,7 @@ public class ConfigActivity extends BaseActivity implements View.OnClickListener
         mChangeServiceBtn.setText(TestModePrefs.isTestMode(this) ? "切换到正式服务器" : "切换到测试服务器");
 
         mQuDaoTv = (TextView) findViewById(R.id.tv_qudao);
-        String channel = ChannelUtils.getChannel(this);
+        String channel = ScreenUtils.getChannel(this);
         mQuDaoTv.setText("当前渠道：" + channel);
 
         findViewById(R.id.test_404).setOnClickListener(this);

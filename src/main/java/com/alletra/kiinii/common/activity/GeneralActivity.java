@@ -12,7 +12,7 @@ import com.alletra.kiinii.R;
 import com.alletra.kiinii.base.activity.BaseActivity;
 import com.alletra.kiinii.common.fragment.PublishBroadcastFragment;
 import com.alletra.kiinii.common.util.FragmentNavigator;
-import com.alletra.kiinii.common.util.ScreenUtil;
+import com.alletra.kiinii.common.util.ScreenUtils;
 
 public class GeneralActivity extends BaseActivity
 {
@@ -57,7 +57,7 @@ public class GeneralActivity extends BaseActivity
 		toolbar.setTitle("");
 		setSupportActionBar(toolbar);
 		FrameLayout frameLayout = (FrameLayout) findViewById(R.id.fragment_container);
-		int statusHeight = ScreenUtil.getStatusBarHeight(getApplicationContext());
+		int statusHeight = ScreenUtils.getStatusBarHeight(getApplicationContext());
 		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 		// The top margin equals the status bar height, so the fragment starts below the bar. It is
 		// applied on every version, not only where the bar is translucent.

@@ -53,9 +53,9 @@ public class PdfActivity extends BaseActivity {
         // A missing file only shows file_not_found and leaves the view empty.
         if (file.exists()) {
             // The file is configured and loaded only when it exists.
-            PDFView.b_2 configurator = mPDFView.B(file);
-            configurator.f(true);
-            configurator.g();
+            PDFView.Configurator configurator = mPDFView.fromFile(file);
+            configurator.enableSwipe(true);
+            configurator.load();
         } else {
             ToastUtils.show(R.string.file_not_found);
         }

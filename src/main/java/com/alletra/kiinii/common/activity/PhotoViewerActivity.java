@@ -174,7 +174,7 @@ public class PhotoViewerActivity extends BaseActivity {
         public Holder() {
             parentView = LayoutInflater.from(getBaseContext()).inflate(R.layout.item_photo_viewer, null);
             photoView = ((PhotoView) parentView.findViewById(R.id.photo_viewer_image));
-            photoView.b0();
+            photoView.enable();
             progressBar = (ProgressBar) parentView.findViewById(R.id.photo_viewer_loading);
             photoView.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -10,7 +10,7 @@ import com.alletra.kiinii.R;
 import com.alletra.kiinii.base.adapter.SgkRecycleAdapter;
 import com.alletra.kiinii.common.api.ImageUrls;
 import com.alletra.kiinii.common.model.Comment;
-import com.alletra.kiinii.common.util.AccountUtil;
+import com.alletra.kiinii.common.util.SessionManager;
 import com.alletra.kiinii.common.util.ImageLoader;
 
 import java.util.List;
@@ -38,7 +38,7 @@ public class CommenUserAdapter extends SgkRecycleAdapter<Comment>
 		Comment comment = getItem(position);
 		// The numeric user id is turned into a string for ImageUrls.build, along with the avatar
 		// and the current account token.
-		ImageLoader.load(getContext(), ImageUrls.build(String.valueOf(comment.getUser_id()), comment.getAvatar(), AccountUtil.getToken()), ((ImageView) ((ImageViewHolder) holder).itemView));
+		ImageLoader.load(getContext(), ImageUrls.build(String.valueOf(comment.getUser_id()), comment.getAvatar(), SessionManager.getUserToken()), ((ImageView) ((ImageViewHolder) holder).itemView));
 	}
 
 	public CommenUserAdapter(Context context, RecyclerView recyclerView, List<Comment> items)

@@ -11,7 +11,7 @@ import com.alletra.kiinii.base.adapter.ItemClickListener;
 import com.alletra.kiinii.base.adapter.SgkRecycleAdapter;
 import com.alletra.kiinii.common.api.ImageUrls;
 import com.alletra.kiinii.common.model.CommentUser;
-import com.alletra.kiinii.common.util.AccountUtil;
+import com.alletra.kiinii.common.util.SessionManager;
 import com.alletra.kiinii.common.util.ImageLoader;
 import com.alletra.kiinii.common.util.StringUtils;
 
@@ -46,7 +46,7 @@ public class CommentFavouriteUserAdapter extends SgkRecycleAdapter<CommentUser>
 		if (getItemViewType(position) == 100)
 		{
 			CommentUser user = getItem(position);
-			ImageLoader.load(getContext(), ImageUrls.build(user.getId(), user.getAvatar(), AccountUtil.getToken()), ((UserViewHolder) holder).avatarView);
+			ImageLoader.load(getContext(), ImageUrls.build(user.getId(), user.getAvatar(), SessionManager.getUserToken()), ((UserViewHolder) holder).avatarView);
 
 			((UserViewHolder) holder).nameText.setText(StringUtils.nonNull(user.getUsername()));
 			// The intro's visibility is set in both branches because holders are recycled.

@@ -108,7 +108,7 @@ public class FriendAdapter extends SgkBaseAdapter<Friend> {
         holder.name.setText(StringUtils.nullToEmpty(friend.getUsername()));
 
 
-        Glide.u(getContext()).load(ImageApi.getAvatarUrl(String.valueOf(friend.getId()), friend.getAvatar()))
+        Glide.with(getContext()).load(ImageApi.getAvatarUrl(String.valueOf(friend.getId()), friend.getAvatar()))
                 .asBitmap()
                 .into(holder.avatar);
         // The checked state is set on every bind because a recycled row still holds the previous

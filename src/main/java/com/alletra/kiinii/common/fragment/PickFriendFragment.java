@@ -14,7 +14,7 @@ import com.alletra.kiinii.base.fragment.BaseFragment;
 import com.alletra.kiinii.common.adapter.PickFriendAdapter;
 import com.alletra.kiinii.common.f.LifecycleListener;
 import com.alletra.kiinii.common.model.Friend;
-import com.alletra.kiinii.common.util.AccountUtil;
+import com.alletra.kiinii.common.util.SessionManager;
 import com.alletra.kiinii.common.util.ErrorMessages;
 import com.alletra.kiinii.common.util.FragmentNavigator;
 import com.alletra.kiinii.common.util.ListUtils;
@@ -127,7 +127,7 @@ public class PickFriendFragment extends BaseFragment implements LifecycleListene
             case 2:
                 // fromType 2 shows the error view only when a pull-refresh failed and nothing is
                 // listed; with friends already shown, the failure is ignored.
-                if (refreshLayout.isPullRefreshing() && friendAdapter.isEmpty()) {
+                if (refreshLayout.isRefreshing() && friendAdapter.isEmpty()) {
                     refreshLayout.setRefreshing(false);
                     showErrorView(true);
                 }
@@ -184,7 +184,7 @@ public class PickFriendFragment extends BaseFragment implements LifecycleListene
     private void loadPage(int page) {
         this.page = page;
         // The page size is fixed at 50, the same size as the first request in loadData.
-        friendLoader.loadFriends(AccountUtil.getToken(), page, 50);
+        friendLoader.loadFriends(SessionManager.getUserToken(), page, 50);
     }
 
     @Override
@@ -192,7 +192,7 @@ public class PickFriendFragment extends BaseFragment implements LifecycleListene
         // Attached on every loadData and detached only in onDestroy.
         friendLoader.attach();
         if (friendAdapter.isEmpty()) {
-            friendLoader.loadFriends(AccountUtil.getToken(), 1, 50);
+            friendLoader.loadFriends(SessionManager.getUserToken(), 1, 50);
         } else {
             // When data is already loaded, no request is sent; the list is shown again with all
             // checks cleared.

@@ -23,7 +23,7 @@ import com.alletra.kiinii.common.model.Creation;
 import com.alletra.kiinii.common.model.Photo;
 import com.alletra.kiinii.common.model.PostDetail;
 import com.alletra.kiinii.common.model.Sogoker;
-import com.alletra.kiinii.common.util.AccountUtil;
+import com.alletra.kiinii.common.util.SessionManager;
 import com.alletra.kiinii.common.util.DateUtils;
 import com.alletra.kiinii.common.util.ErrorMessages;
 import com.alletra.kiinii.common.util.EventBusUtil;
@@ -266,7 +266,7 @@ public class PostBuzzDetailFragment extends BaseFragment implements ActivityCall
         if (ListUtils.isNotEmpty(data.getPhotos())) {
             for (Photo photo : data.getPhotos()) {
                 // Each photo URL is built from the photo's suid and the current account token.
-                String photoUrl = ImageUrls.getPhotoUrl(photo.getSuid(), AccountUtil.getToken());
+                String photoUrl = ImageUrls.getPhotoUrl(photo.getSuid(), SessionManager.getUserToken());
                 video.append("<img src='" + TextUtils.htmlEncode(photoUrl) + "' width='100%' height='auto' style=\"margin-top:15px\"/>");
             }
         }
@@ -293,7 +293,7 @@ public class PostBuzzDetailFragment extends BaseFragment implements ActivityCall
 
     /** 获取帖子详情 */
     private void loadPost(String data) {
-        dataLoader.loadBuzzDetail(AccountUtil.getToken(), data);
+        dataLoader.loadBuzzDetail(SessionManager.getUserToken(), data);
     }
 
     /**

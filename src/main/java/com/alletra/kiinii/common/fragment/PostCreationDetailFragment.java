@@ -11,7 +11,7 @@ import com.alletra.kiinii.common.b.CommentCountEvent;
 import com.alletra.kiinii.common.d.DetailRequester;
 import com.alletra.kiinii.common.f.ActivityCallback;
 import com.alletra.kiinii.common.model.PostDetail;
-import com.alletra.kiinii.common.util.AccountUtil;
+import com.alletra.kiinii.common.util.SessionManager;
 import com.alletra.kiinii.common.util.EventBusUtil;
 import com.alletra.kiinii.common.util.ErrorMessages;
 import com.alletra.kiinii.common.util.FragmentNavigator;
@@ -50,7 +50,7 @@ public class PostCreationDetailFragment extends BaseFragment implements Activity
         if (param != null) {
             String data = param.getString("data");
             // Unlike the buzz page, the request is sent even when "data" is missing or empty.
-            dataLoader.loadCreationDetail(AccountUtil.getToken(), data);
+            dataLoader.loadCreationDetail(SessionManager.getUserToken(), data);
         }
     }
 

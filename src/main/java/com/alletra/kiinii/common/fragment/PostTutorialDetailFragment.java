@@ -15,13 +15,13 @@ import com.alletra.kiinii.common.event.CommentCountEvent;
 import com.alletra.kiinii.common.model.Creation;
 import com.alletra.kiinii.common.model.PostDetail;
 import com.alletra.kiinii.common.model.Sogoker;
-import com.alletra.kiinii.common.util.AccountUtil;
+import com.alletra.kiinii.common.util.SessionManager;
 import com.alletra.kiinii.common.util.ErrorMessages;
 import com.alletra.kiinii.common.util.EventBusHelper;
 import com.alletra.kiinii.common.util.FragmentNavigator;
 import com.alletra.kiinii.common.util.ListUtils;
 import com.alletra.kiinii.common.util.Logger;
-import com.alletra.kiinii.common.util.ScreenUtil;
+import com.alletra.kiinii.common.util.ScreenUtils;
 import com.alletra.kiinii.common.util.StringUtils;
 import com.alletra.kiinii.common.view.post.PostAuthorInfoView;
 import com.alletra.kiinii.common.view.post.PostDetailBottomMenuView;
@@ -75,7 +75,7 @@ public class PostTutorialDetailFragment extends BaseFragment implements Activity
         if (null != extras) {
             String objectId = extras.getString("data");
             Logger.debug("PostTutorialDetailFragment", "object id:" + objectId);
-            detailRequester.loadTutorialDetail(AccountUtil.getToken(), objectId);
+            detailRequester.loadTutorialDetail(SessionManager.getUserToken(), objectId);
         }
     }
 
@@ -138,7 +138,7 @@ public class PostTutorialDetailFragment extends BaseFragment implements Activity
      * example, 1000 px wide gives 1000 / 3 = 333, then 333 * 2 = 666 px.
      */
     private void initLayout() {
-        DisplayMetrics dm = ScreenUtil.getDisplayMetrics(getContext());
+        DisplayMetrics dm = ScreenUtils.getDisplayMetrics(getContext());
         LinearLayout.LayoutParams headParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                 dm.widthPixels / 3 * 2);
         headView.setLayoutParams(headParams);

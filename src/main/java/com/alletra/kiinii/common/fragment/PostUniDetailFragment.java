@@ -16,7 +16,7 @@ import com.alletra.kiinii.common.model.Comments;
 import com.alletra.kiinii.common.model.Creation;
 import com.alletra.kiinii.common.model.PostDetail;
 import com.alletra.kiinii.common.model.Sogoker;
-import com.alletra.kiinii.common.util.AccountUtil;
+import com.alletra.kiinii.common.util.SessionManager;
 import com.alletra.kiinii.common.util.DateUtils;
 import com.alletra.kiinii.common.util.ErrorMessages;
 import com.alletra.kiinii.common.util.EventBusHelper;
@@ -261,10 +261,10 @@ public class PostUniDetailFragment extends BaseFragment implements ActivityCallb
     private void loadDetail(int type, String objectId) {
         switch (type) {
             case 21:
-                detailRequester.loadBlogDetail(AccountUtil.getToken(), objectId);
+                detailRequester.loadBlogDetail(SessionManager.getUserToken(), objectId);
                 break;
             case 22:
-                detailRequester.loadTopicDetail(AccountUtil.getToken(), objectId);
+                detailRequester.loadTopicDetail(SessionManager.getUserToken(), objectId);
                 break;
             default:
                 break;

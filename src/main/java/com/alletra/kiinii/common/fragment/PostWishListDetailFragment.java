@@ -13,7 +13,7 @@ import com.alletra.kiinii.base.view.BaseToolBar;
 import com.alletra.kiinii.common.request.DetailRequester;
 import com.alletra.kiinii.common.callback.ActivityCallback;
 import com.alletra.kiinii.common.model.PostDetail;
-import com.alletra.kiinii.common.util.AccountUtil;
+import com.alletra.kiinii.common.util.SessionManager;
 import com.alletra.kiinii.common.util.ErrorMessages;
 import com.alletra.kiinii.common.util.ListUtils;
 import com.alletra.kiinii.common.util.Logger;
@@ -176,7 +176,7 @@ public class PostWishListDetailFragment extends BaseFragment implements Activity
      */
     private void loadWishList(String wish, int page) {
         this.page = page;
-        detailRequester.loadWishList(AccountUtil.getToken(), wish, this.page, 15, "newest");
+        detailRequester.loadWishList(SessionManager.getUserToken(), wish, this.page, 15, "newest");
     }
 
     /**

@@ -10,7 +10,7 @@ import com.alletra.kiinii.common.app.SogokeApp;
 import com.alletra.kiinii.common.config.AppConstants;
 import com.alletra.kiinii.common.util.LogUtils;
 import com.alletra.kiinii.common.util.TestModeUtils;
-import com.alletra.kiinii.common.util.ToastUtil;
+import com.alletra.kiinii.common.util.ToastUtils;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
@@ -43,11 +43,11 @@ public class GeetestVerifier {
      * 配置host
      */
     private void configureHost() {
-        String host = "https://www.shop.example";
+        String host = System.getProperty("kiinii.api.base", "https://www.shop.example");
         // Test mode swaps in a plain HTTP host. Both endpoints below follow whichever host is
         // chosen.
         if (TestModeUtils.isTestMode(SogokeApp.getInstance())) {
-            host = "http://203.0.113.10";
+            host = System.getProperty("kiinii.api.base", "http://203.0.113.10");
         }
         String geetest = host + "/api/accounts/geetest/";
         String send = host + "/api/accounts/phone_vcode/send/";
@@ -119,7 +119,7 @@ public class GeetestVerifier {
                     JSONObject json = new JSONObject(result);
                     String msg = json.optString("msg");
                     if (!TextUtils.isEmpty(msg)) {
-                        ToastUtil.show(msg);
+                        ToastUtils.show(msg);
                     }
                     int status = json.optInt("status");
                     if (status == 1) {

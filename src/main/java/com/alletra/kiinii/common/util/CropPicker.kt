@@ -24,7 +24,7 @@ object CropPicker {
     @JvmStatic
     fun onCropResult(fragment: Fragment, requestCode: Int, resultCode: Int, data: Intent?, resultCallback: CropCallback) {
         val activity = fragment.activity ?: return
-        if (!ScreenUtils.isActivityAlive(activity)) {
+        if (!ScreenUtils.isActivityValid(activity)) {
             return
         }
 
@@ -64,11 +64,11 @@ object CropPicker {
                 if (resultUri != null) {
                     resultCallback.onCropped(resultUri)
                 } else {
-                    ToastUtils.showToast(activity, activity.getString(R.string.common_err_pick_photo_failed))
+                    ToastUtils.show(activity, activity.getString(R.string.common_err_pick_photo_failed))
                 }
             }
         } else {
-            ToastUtils.showToast(activity, activity.getString(R.string.common_err_pick_photo_failed))
+            ToastUtils.show(activity, activity.getString(R.string.common_err_pick_photo_failed))
         }
     }
 
@@ -78,9 +78,9 @@ object CropPicker {
             override fun onGranted() {
                 // Request code 101 must match the check in onCropResult.
                 Matisse.from(fragment)
-                        .choose(MimeType.ofImage()).f(true).e(1)
-                        .thumbnailScale(0.85f).d(com.zhihu.matisse.c.b.a_2())
-                        .c(101)
+                        .choose(MimeType.ofImage()).showSingleMediaType(true).maxSelectable(1)
+                        .thumbnailScale(0.85f).imageEngine(com.zhihu.matisse.engine.impl.GlideEngine())
+                        .forResult(101)
             }
         })
     }

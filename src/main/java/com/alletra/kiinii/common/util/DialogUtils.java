@@ -86,9 +86,9 @@ public class DialogUtils {
                                                   final View.OnClickListener cancelListener) {
         // The listeners are handed to the library dialog exactly as given.
         MaterialDialog dialog = new MaterialDialog(context);
-        dialog.E(view);
-        dialog.I(okText, okListener);
-        dialog.H(cancelText, cancelListener);
+        dialog.setContentView(view);
+        dialog.setPositiveButton(okText, okListener);
+        dialog.setNegativeButton(cancelText, cancelListener);
 
         return dialog;
     }
@@ -113,10 +113,10 @@ public class DialogUtils {
                                                        final View.OnClickListener okListener,
                                                        final View.OnClickListener cancelListener) {
         MaterialDialog dialog = new MaterialDialog(context);
-        dialog.J(title);
-        dialog.G(content);
-        dialog.I(okText, okListener);
-        dialog.H(cancelText, cancelListener);
+        dialog.setTitle(title);
+        dialog.setMessage(content);
+        dialog.setPositiveButton(okText, okListener);
+        dialog.setNegativeButton(cancelText, cancelListener);
         return dialog;
     }
 
@@ -127,7 +127,7 @@ public class DialogUtils {
         ShareOptionsDialog dialog = new ShareOptionsDialog(context, R.style.TransDialog);
         Window window = dialog.getWindow();
         DisplayMetrics displayMetrics = ScreenUtils.getDisplayMetrics(context);
-        window.setLayout(displayMetrics.widthPixels, DensityUtil.dpToPx(context, 360.0F));
+        window.setLayout(displayMetrics.widthPixels, DensityUtil.dp2px(context, 360.0F));
         window.setGravity(Gravity.BOTTOM);
 
         // 设置弹窗位置
@@ -256,7 +256,7 @@ public class DialogUtils {
                 // Items are matched by text, not by position, so callers may pass any subset of
                 // the labels in any order. An item that matches no label simply closes the menu.
                 if (TextUtils.equals(items[which], tipOffLabel)) {
-                    ToastUtils.showToast(R.string.label_tip_off_success);
+                    ToastUtils.show(R.string.label_tip_off_success);
                 } else if (TextUtils.equals(items[which], shareLabel)) {
                     // Sharing needs a post id; without one, only an error toast is shown.
                     if (!TextUtils.isEmpty(postId)) {
@@ -264,12 +264,12 @@ public class DialogUtils {
                         shareOptionsDialog.showPostShare(postId, postType, title, photo);
                         shareOptionsDialog.show();
                     } else {
-                        ToastUtils.showToast("Sorry.Something error.");
+                        ToastUtils.show("Sorry.Something error.");
                     }
                 } else if (TextUtils.equals(items[which], copyLinkLabel)) {
                     String url = ShareHelper.buildShareUrl(postId, postType);
                     ScreenUtils.copyToClipboard(context, url);
-                    ToastUtils.showToast(R.string.label_copy_success);
+                    ToastUtils.show(R.string.label_copy_success);
                 } else if (TextUtils.equals(items[which], editLabel)) {
                     // With a null listener, edit and delete do nothing, but the menu still closes.
                     if (listener != null) {
@@ -293,7 +293,7 @@ public class DialogUtils {
         Dialog dialog = new ShareDialog(context, R.style.TransDialog);
         Window window = dialog.getWindow();
         DisplayMetrics displayMetrics = ScreenUtils.getDisplayMetrics(context);
-        window.setLayout(displayMetrics.widthPixels, DensityUtil.dpToPx(context, 360.0F));
+        window.setLayout(displayMetrics.widthPixels, DensityUtil.dp2px(context, 360.0F));
         window.setGravity(Gravity.BOTTOM);
 
         // 设置弹窗位置

@@ -9,18 +9,18 @@ public class EventBusUtils {
     private static EventBus bus = EventBus.getDefault();
 
     public static void post(Object event) {
-        bus.k(event);
+        bus.post(event);
     }
 
     public static void postSticky(Object event) {
-        bus.n(event);
+        bus.postSticky(event);
     }
 
     public static void register(Object nobody) {
-        // Registration happens only when bus.i(nobody) is false. Unregister below runs only when
+        // Registration happens only when bus.isRegistered(nobody) is false. Unregister below runs only when
         // it is true.
-        if (!bus.i(nobody)) {
-            bus.p(nobody);
+        if (!bus.isRegistered(nobody)) {
+            bus.register(nobody);
         }
     }
 
@@ -29,8 +29,8 @@ public class EventBusUtils {
     }
 
     public static void unregister(Object nobody) {
-        if (bus.i(nobody)) {
-            bus.r(nobody);
+        if (bus.isRegistered(nobody)) {
+            bus.unregister(nobody);
         }
     }
 }

@@ -50,7 +50,7 @@ public class FileOpenUtils {
         } else if (fileName.endsWith("zip") || fileName.endsWith("rar")) {
             ActivityRouter.openFileBrowser(context, fileName, filePath);
         } else {
-            ToastUtils.showToast(R.string.not_support_file_type);
+            ToastUtils.show(R.string.not_support_file_type);
         }
     }
 }

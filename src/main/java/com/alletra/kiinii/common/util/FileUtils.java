@@ -13,8 +13,8 @@ import java.io.IOException;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
-import de.innosystec.unrar.rarfile.g;
-import e.a.a.a_2;
+import com.github.junrar.Archive;
+import com.github.junrar.rarfile.FileHeader;
 
 /**
  * 文件辅助类
@@ -119,17 +119,17 @@ public class FileUtils {
         }
         Log.d("FileUtils", "unrar file to :" + dstPath);
 
-        a_2 archive = null;
+        Archive archive = null;
         if (listener != null)
             listener.onStartArchiver();
         FileOutputStream out = null;
         try {
-            archive = new a_2(rar);
+            archive = new Archive(rar);
             // The count is read once and passed to the listener as the total.
-            int count = archive.Y().size();
-            for (int i = 0; i < archive.Y().size(); i++) {
-                g fileHeader = (g) archive.Y().get(i);
-                final String fileName = fileHeader.A() ? fileHeader.p().trim() : fileHeader.o().trim();
+            int count = archive.getFileHeaders().size();
+            for (int i = 0; i < archive.getFileHeaders().size(); i++) {
+                FileHeader fileHeader = (FileHeader) archive.getFileHeaders().get(i);
+                final String fileName = fileHeader.isUnicode() ? fileHeader.getFileNameW().trim() : fileHeader.getFileNameString().trim();
                 // Backslash separators in entry names become '/', so nested names create real
                 // subdirectories.
                 final String fileName2 = fileName.replaceAll("\\\\", "/");
@@ -140,7 +140,7 @@ public class FileUtils {
                 // skipped but still count toward progress.
                 if (!isInsideDir(new File(dstPath), file)) {
                     Log.w("FileUtils", "skip unrar entry outside target dir :" + fileName);
-                } else if (fileHeader.v()) {
+                } else if (fileHeader.isDirectory()) {
                     file.mkdirs();
                 } else {
                     File parent = file.getParentFile();
@@ -150,7 +150,7 @@ public class FileUtils {
                     // The stream is held in the outer variable so the finally block can close it
                     // when extraction throws mid-entry.
                     out = new FileOutputStream(file);
-                    archive.x(fileHeader, out);
+                    archive.extractFile(fileHeader, out);
                     out.close();
                 }
 

@@ -36,21 +36,21 @@ public class GsonUtils {
             }
         };
         GsonBuilder builder = new GsonBuilder();
-        builder.c();
+        builder.excludeFieldsWithoutExposeAnnotation();
         // baseGson has no Product deserializer, so calling it inside the deserializer below does
-        // not recurse. It also lacks the "_" exclusion.
+        // not recurse. It also lacks the "_" exclusion, and reads only the @Expose fields.
         final Gson baseGson = builder.create();
 
         builder = new GsonBuilder();
-        builder.e(exclusionStrategy);
-        builder.d(Product.class, new JsonDeserializer<Product>() {
+        builder.setExclusionStrategies(exclusionStrategy);
+        builder.registerTypeAdapter(Product.class, new JsonDeserializer<Product>() {
             @Override
             public Product deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
                 Product product = baseGson.fromJson(json, Product.class);
                 // Assumes the Product JSON is an object; anything else fails this cast. properties
                 // is set only when it is a JSON object, and it is read through the context so the
                 // main rules apply.
-                JsonElement property = ((JsonObject) json).A("properties");
+                JsonElement property = ((JsonObject) json).get("properties");
                 if(property instanceof JsonObject) {
                     Product.Property p = context.deserialize(property, Product.Property.class);
                     if(product != null) {

@@ -22,13 +22,13 @@ public class HttpUtils {
 
     public static OkHttpClient createHttpClient() {
         OkHttpClient.Builder httpClientBuilder = (new OkHttpClient.Builder());
-        httpClientBuilder.d(20L, TimeUnit.SECONDS);
-        httpClientBuilder.i(60L, TimeUnit.SECONDS);
+        httpClientBuilder.connectTimeout(20L, TimeUnit.SECONDS);
+        httpClientBuilder.readTimeout(60L, TimeUnit.SECONDS);
         // Full request and response bodies are logged only in test mode.
         if (TestModePrefs.isTestMode(SogokeApp.getInstance())) {
             HttpLoggingInterceptor clientInterceptor = loggingInterceptor;
             clientInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
-            httpClientBuilder.a(clientInterceptor);
+            httpClientBuilder.addInterceptor(clientInterceptor);
         }
         return httpClientBuilder.build();
     }

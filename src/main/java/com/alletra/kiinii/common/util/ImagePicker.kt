@@ -21,7 +21,7 @@ object ImagePicker {
     @JvmStatic
     fun onPickResult(fragment: Fragment, requestCode: Int, resultCode: Int, data: Intent?, resultCallback: ImagesCallback) {
         val activity = fragment.activity ?: return
-        if (!ScreenUtils.isActivityAlive(activity)) {
+        if (!ScreenUtils.isActivityValid(activity)) {
             return
         }
         // Results for other request codes are ignored, so a fragment can forward all of its
@@ -34,7 +34,7 @@ object ImagePicker {
                 if (list != null && list.size > 0) {
                     resultCallback.onImagesPicked(list)
                 } else {
-                    ToastUtils.showToast(activity, activity.getString(R.string.common_err_pick_photo_failed))
+                    ToastUtils.show(activity, activity.getString(R.string.common_err_pick_photo_failed))
                 }
             }
         }
@@ -53,9 +53,9 @@ object ImagePicker {
                 // the previous code in place.
                 ImagePicker.requestCode = requestCode
                 Matisse.from(fragment)
-                        .choose(MimeType.ofImage()).f(true).e(count)
-                        .thumbnailScale(0.85f).d(com.zhihu.matisse.c.b.a_2())
-                        .c(requestCode) //onActivityResult requestcode
+                        .choose(MimeType.ofImage()).showSingleMediaType(true).maxSelectable(count)
+                        .thumbnailScale(0.85f).imageEngine(com.zhihu.matisse.engine.impl.GlideEngine())
+                        .forResult(requestCode) //onActivityResult requestcode
             }
         })
     }

@@ -13,6 +13,11 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 import okhttp3.ResponseBody;
+import org.apache.commons.io.IOUtils;
+import retrofit2.Response;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * retrofit辅助类。
@@ -22,43 +27,43 @@ public class RetrofitHelper {
     private static final String TAG = "d0";
 
     /**
-     * 获得默认{@link f.l}对象。
+     * 获得默认{@link Retrofit}对象。
      *
-     * @return 返回{@link f.l}
+     * @return 返回{@link Retrofit}
      */
-    public static f.l getDefaultRetrofit() {
+    public static Retrofit getDefaultRetrofit() {
         // A new object is built on every call from a new builder, with the shared
         // HttpClient.okHttpClient. Nothing is cached here.
-        return new f.l.b_2()
-                .c(getBaseUrl())
-                .g(HttpClient.okHttpClient)
-                .b(f.o.a.a_2.d())
-                .a(retrofit2.adapter.rxjava.d_2.d())
-                .e();
+        return new Retrofit.Builder()
+                .baseUrl(getBaseUrl())
+                .client(HttpClient.client)
+                .addConverterFactory(GsonConverterFactory.create())
+                .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
+                .build();
     }
 
     /**
-     * 获取{@link f.l}对象，测试模式下使用测试服务器地址，否则使用默认服务器地址。
+     * 获取{@link Retrofit}对象，测试模式下使用测试服务器地址，否则使用默认服务器地址。
      */
-    public static f.l getRetrofit() {
-        f.l retrofit;
+    public static Retrofit getRetrofit() {
+        Retrofit retrofit;
         // The test-mode flag is read on every call, so changing it affects only objects built
         // afterwards. Both branches use HttpUtils.createHttpClient() rather than the shared client
         // used by getDefaultRetrofit.
         if (TestModePrefs.isTestMode(SogokeApp.getInstance())) {
-            retrofit = new f.l.b_2()
-                    .c("http://203.0.113.10")
-                    .g(HttpUtils.createHttpClient())
-                    .b(f.o.a.a_2.d())
-                    .a(retrofit2.adapter.rxjava.d_2.d())
-                    .e();
+            retrofit = new Retrofit.Builder()
+                    .baseUrl(System.getProperty("kiinii.api.base", "http://203.0.113.10"))
+                    .client(HttpUtils.createHttpClient())
+                    .addConverterFactory(GsonConverterFactory.create())
+                    .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
+                    .build();
         } else {
-            retrofit = new f.l.b_2()
-                    .c(getBaseUrl())
-                    .g(HttpUtils.createHttpClient())
-                    .b(f.o.a.a_2.d())
-                    .a(retrofit2.adapter.rxjava.d_2.d())
-                    .e();
+            retrofit = new Retrofit.Builder()
+                    .baseUrl(getBaseUrl())
+                    .client(HttpUtils.createHttpClient())
+                    .addConverterFactory(GsonConverterFactory.create())
+                    .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
+                    .build();
         }
         return retrofit;
     }
@@ -69,7 +74,7 @@ public class RetrofitHelper {
      * @return 服务器路径
      */
     public static String getBaseUrl() {
-        return "https://www.craftshare.example";
+        return System.getProperty("kiinii.api.base", "https://www.craftshare.example");
     }
 
     /**
@@ -78,9 +83,9 @@ public class RetrofitHelper {
      * @param response 返回结果
      * @return 是否返回成功。
      */
-    public static boolean isResponseSuccessful(f.k<ResponseBody> response) {
+    public static boolean isResponseSuccessful(Response<ResponseBody> response) {
         // A null response counts as unsuccessful instead of throwing.
-        return response != null && response.d();
+        return response != null && response.isSuccessful();
     }
 
     /**
@@ -100,11 +105,11 @@ public class RetrofitHelper {
      * @return 如果响应结果不为空，且响应体不为空，则返回字符串。否则返回空字符串。
      * @throws IOException {@link ResponseBody#string()}
      */
-    public static String getResponseBodyString(f.k<ResponseBody> response) throws IOException {
+    public static String getResponseBodyString(Response<ResponseBody> response) throws IOException {
         // A null response and a null body both give "", so callers cannot tell them apart from an
         // empty body. body.string() may still throw IOException.
         if (response != null) {
-            ResponseBody body = response.a();
+            ResponseBody body = response.body();
             if (body != null) {
                 return body.string();
             }
@@ -118,9 +123,9 @@ public class RetrofitHelper {
      * @param response 请求的结果
      * @return 如果请求结果不为空，则返回其HTTP的状态码，否则，返回负1。
      */
-    public static int getResponseCode(f.k<ResponseBody> response) {
+    public static int getResponseCode(Response<ResponseBody> response) {
         // -1 stands for a null response and never collides with a real HTTP status code.
-        return response != null ? response.b() : -1;
+        return response != null ? response.code() : -1;
     }
 
 
@@ -150,7 +155,7 @@ public class RetrofitHelper {
                     // This creates or truncates the file at outPath. If the copy fails midway, a
                     // partial file stays there while false is returned.
                     out = new BufferedOutputStream(new FileOutputStream(outFile));
-                    org.apache.commons.io.c_2.b(input, out);
+                    IOUtils.copy(input, out);
                     // The flush pushes buffered bytes into the file before true is returned.
                     out.flush();
                     // 如果写入正常，则返回true

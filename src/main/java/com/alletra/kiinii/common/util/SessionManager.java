@@ -6,6 +6,7 @@ import com.alletra.kiinii.cache.CacheManager;
 import com.alletra.kiinii.common.api.v2.AccountApi;
 import com.alletra.kiinii.common.api.v2.MarketApi;
 import com.alletra.kiinii.common.api.v2.UploadApi;
+import com.alletra.kiinii.common.app.SogokeApp;
 import com.alletra.kiinii.common.model.User;
 import com.alletra.kiinii.common.model.VipStatus;
 import com.alletra.kiinii.common.push.PushDelegate;
@@ -32,6 +33,14 @@ public class SessionManager {
             restoreSession(context);
         }
         return currentUser != null ? currentUser.getId() : "";
+    }
+
+    public static String getUserId() {
+        return getUserId(SogokeApp.getInstance());
+    }
+
+    public static String getUserToken() {
+        return getUserToken(SogokeApp.getInstance());
     }
 
     public static String getUserToken(Context context) {

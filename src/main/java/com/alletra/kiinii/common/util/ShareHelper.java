@@ -299,7 +299,7 @@ public class ShareHelper {
 
         // 检查是否已安装Pinterest
         if (!ScreenUtils.isPinterestInstalled(context)) {
-            ToastUtils.showToastText(context.getString(R.string.common_err_not_install_pinterest));
+            ToastUtils.show(context.getString(R.string.common_err_not_install_pinterest));
             return;
         }
 
@@ -420,7 +420,7 @@ public class ShareHelper {
             // This runs for every index, including 7 and unmatched values.
             authorizeAndShare(platform, sp);
         } catch (Exception e) {
-            ToastUtils.showToast(R.string.common_err_share_to_plat_failed);
+            ToastUtils.show(R.string.common_err_share_to_plat_failed);
         }
     }
 }

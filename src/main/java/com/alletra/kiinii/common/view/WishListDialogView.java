@@ -18,7 +18,7 @@ import com.alletra.kiinii.base.adapter.SgkRecycleAdapter;
 import com.alletra.kiinii.base.view.BRelativeLayout;
 import com.alletra.kiinii.common.adapter.WishListDialogAdapter;
 import com.alletra.kiinii.common.model.Publish;
-import com.alletra.kiinii.common.util.AccountUtil;
+import com.alletra.kiinii.common.util.SessionManager;
 import com.alletra.kiinii.common.util.Logger;
 import com.alletra.kiinii.common.util.ToastUtils;
 import com.alletra.kiinii.common.view.listview.FooterView;
@@ -183,7 +183,7 @@ public class WishListDialogView extends BRelativeLayout implements View.OnClickL
         } else if (id == R.id.btn_submit) {
             // The trimmed input is sent together with the fields from bindPublish; those fields
             // are null until it has been called.
-            presenter.addToWishList(AccountUtil.getUserId(), rawId,
+            presenter.addToWishList(SessionManager.getUserId(), rawId,
                     inputEdit.getText().toString().trim(), type, description, coverPhoto);
         }
     }
@@ -275,7 +275,7 @@ public class WishListDialogView extends BRelativeLayout implements View.OnClickL
         // page is set before the request so onResult can tell a first load from an appended one.
         // Each request asks for 15 items.
         this.page = pageValue;
-        presenter.loadWishLists(AccountUtil.getUserId(), pageValue, 15);
+        presenter.loadWishLists(SessionManager.getUserId(), pageValue, 15);
     }
 
     /**

@@ -123,7 +123,7 @@ public class WebViewFragment extends BaseFragment {
 
 		@Override
 		public void onReceivedSslError(WebView view, final SslErrorHandler handler, SslError error) {
-			if (!ScreenUtils.isActivityAvailable(getActivity())) {
+			if (!ScreenUtils.isActivityValid(getActivity())) {
 				return;
 			}
 			final AlertDialog.Builder builder = new AlertDialog.Builder(view.getContext());

@@ -46,7 +46,7 @@ public class RecommendDesignerAdapter extends SgkRecycleAdapter<RecommendUser> {
         // 在这里定义布局
         // 总布局
         RelativeLayout container = new RelativeLayout(getContext());
-        container.setLayoutParams(new RelativeLayout.LayoutParams(DensityUtil.dpToPx(getContext(), 130), ViewGroup.LayoutParams.WRAP_CONTENT));
+        container.setLayoutParams(new RelativeLayout.LayoutParams(DensityUtil.dp2px(getContext(), 130), ViewGroup.LayoutParams.WRAP_CONTENT));
         container.setBackgroundResource(R.color.common_white);
         // The screen-edge margin is reused for vertical spacing and text padding; the name uses
         // half of it horizontally.
@@ -62,7 +62,7 @@ public class RecommendDesignerAdapter extends SgkRecycleAdapter<RecommendUser> {
         RelativeLayout.LayoutParams imageLP = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         imageLP.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
         // The icon is inset 8dp from the top and right edges.
-        imageLP.setMargins(0, DensityUtil.dpToPx(getContext(), 8), DensityUtil.dpToPx(getContext(), 8), 0);
+        imageLP.setMargins(0, DensityUtil.dp2px(getContext(), 8), DensityUtil.dp2px(getContext(), 8), 0);
         imageView.setLayoutParams(imageLP);
         forkContainer.addView(imageView);
         container.addView(forkContainer);
@@ -79,7 +79,7 @@ public class RecommendDesignerAdapter extends SgkRecycleAdapter<RecommendUser> {
         // 头像
         RoundedImageView avatarView = new RoundedImageView(getContext());
         // The avatar is a 60dp square drawn as an oval.
-        int wh = DensityUtil.dpToPx(getContext(), 60);
+        int wh = DensityUtil.dp2px(getContext(), 60);
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(wh, wh);
         avatarView.setOval(true);
         avatarView.setLayoutParams(lp);
@@ -91,7 +91,7 @@ public class RecommendDesignerAdapter extends SgkRecycleAdapter<RecommendUser> {
         nameView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         // The name is single-line without ellipsis, while the intro below is ellipsized at the
         // end.
-        nameView.setPadding(padding/2, DensityUtil.dpToPx(getContext(), 10), padding/2, padding/2);
+        nameView.setPadding(padding/2, DensityUtil.dp2px(getContext(), 10), padding/2, padding/2);
         nameView.setSingleLine(true);
         infoLayout.addView(nameView);
         // 介绍
@@ -99,7 +99,7 @@ public class RecommendDesignerAdapter extends SgkRecycleAdapter<RecommendUser> {
         introView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
         introView.setTextColor(getContext().getResources().getColor(R.color.common_gray_a9a9));
         introView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        introView.setPadding(padding, DensityUtil.dpToPx(getContext(), 4), padding, 0);
+        introView.setPadding(padding, DensityUtil.dp2px(getContext(), 4), padding, 0);
         introView.setSingleLine(true);
         introView.setEllipsize(TextUtils.TruncateAt.END);
         infoLayout.addView(introView);
@@ -114,8 +114,8 @@ public class RecommendDesignerAdapter extends SgkRecycleAdapter<RecommendUser> {
         followButton.setText(getContext().getString(R.string.common_follow));
         followButton.setBackgroundResource(R.drawable.btn_follow_rect_green_boader);
         // The follow button is a fixed 96x22dp.
-        LinearLayout.LayoutParams buttonLP = new LinearLayout.LayoutParams(DensityUtil.dpToPx(getContext(), 96),
-                DensityUtil.dpToPx(getContext(), 22));
+        LinearLayout.LayoutParams buttonLP = new LinearLayout.LayoutParams(DensityUtil.dp2px(getContext(), 96),
+                DensityUtil.dp2px(getContext(), 22));
         buttonLP.setMargins(0, padding, 0, padding);
         followButton.setLayoutParams(buttonLP);
         followButton.setGravity(Gravity.CENTER);

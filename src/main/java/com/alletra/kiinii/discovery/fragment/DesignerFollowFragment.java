@@ -10,7 +10,7 @@ import com.alletra.kiinii.R;
 import com.alletra.kiinii.base.adapter.BaseListAdapter;
 import com.alletra.kiinii.base.fragment.BaseFragment;
 import com.alletra.kiinii.common.model.Artist;
-import com.alletra.kiinii.common.util.AccountUtil;
+import com.alletra.kiinii.common.util.SessionManager;
 import com.alletra.kiinii.common.util.ErrorMessages;
 import com.alletra.kiinii.common.view.listview.SgkRefreshLayout;
 import com.alletra.kiinii.discovery.adapter.ArtistListAdapter;
@@ -87,7 +87,7 @@ public class DesignerFollowFragment extends BaseFragment implements ArtistListVi
         switch (errorCode) {
             case 2:
                 // nothing loaded while refreshing an empty list
-                if (refreshLayout.isPullRefreshing() && adapter.isEmpty()) {
+                if (refreshLayout.isRefreshing() && adapter.isEmpty()) {
                     refreshLayout.setRefreshing(false);
                     showEmptyView(true);
                 }
@@ -149,7 +149,7 @@ public class DesignerFollowFragment extends BaseFragment implements ArtistListVi
      */
     private void loadPage(int page) {
         this.page = page;
-        discoveryPresenter.loadArtists(AccountUtil.getToken(),
+        discoveryPresenter.loadArtists(SessionManager.getUserToken(),
                 "followed", this.page, 15);
 
     }

@@ -12,7 +12,7 @@ import com.alletra.kiinii.base.adapter.BaseListAdapter;
 import com.alletra.kiinii.base.fragment.BaseFragment;
 import com.alletra.kiinii.common.model.Artist;
 import com.alletra.kiinii.common.model.Publish;
-import com.alletra.kiinii.common.util.AccountUtil;
+import com.alletra.kiinii.common.util.SessionManager;
 import com.alletra.kiinii.common.util.ErrorMessages;
 import com.alletra.kiinii.common.view.listview.SgkRefreshLayout;
 import com.alletra.kiinii.discovery.adapter.RecommendAdapter;
@@ -113,7 +113,7 @@ public class DesignerFragment extends BaseFragment implements View.OnClickListen
 
     private void loadPage(int page) {
         this.page = page;
-        discoveryPresenter.loadArtists(AccountUtil.getToken(),
+        discoveryPresenter.loadArtists(SessionManager.getUserToken(),
                 "recommend", this.page, 15);
 
     }
@@ -122,7 +122,7 @@ public class DesignerFragment extends BaseFragment implements View.OnClickListen
      * Requests page 1 of interviews, 15 per page. Only the first result is displayed.
      */
     final void loadRecommend() {
-        discoveryPresenter.loadInterview(AccountUtil.getToken(), 1, 15);
+        discoveryPresenter.loadInterview(SessionManager.getUserToken(), 1, 15);
     }
 
     private void stopRefreshing() {

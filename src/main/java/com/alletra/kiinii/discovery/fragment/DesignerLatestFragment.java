@@ -11,7 +11,7 @@ import com.alletra.kiinii.base.adapter.BaseListAdapter;
 import com.alletra.kiinii.base.fragment.BaseFragment;
 import com.alletra.kiinii.common.model.Artist;
 import com.alletra.kiinii.common.util.ErrorMsgUtil;
-import com.alletra.kiinii.common.util.UserUtil;
+import com.alletra.kiinii.common.util.SessionManager;
 import com.alletra.kiinii.common.view.listview.SgkRefreshLayout;
 import com.alletra.kiinii.discovery.adapter.DesignerLatestAdapter;
 import com.alletra.kiinii.discovery.contract.DesignerDataView;
@@ -145,7 +145,7 @@ public class DesignerLatestFragment extends BaseFragment implements DesignerData
      */
     private void loadData(int page) {
         this.page = page;
-        artistPresenter.getDesigners(UserUtil.getToken(), "newest", this.page, 15);
+        artistPresenter.getDesigners(SessionManager.getUserToken(), "newest", this.page, 15);
 
     }
 

@@ -15,7 +15,7 @@ import com.alletra.kiinii.common.model.Creation;
 import com.alletra.kiinii.common.util.CollectionUtil;
 import com.alletra.kiinii.common.util.ImageLoadUtil;
 import com.alletra.kiinii.common.util.StringUtil;
-import com.alletra.kiinii.common.util.UserUtil;
+import com.alletra.kiinii.common.util.SessionManager;
 import com.alletra.kiinii.common.view.imageview.RoundImageView;
 import com.alletra.kiinii.discovery.contract.ItemDataView;
 import com.alletra.kiinii.tutorial.view.TutorialHotTagView;
@@ -74,14 +74,14 @@ public class DesignerNoCreationView extends BRelativeLayout implements View.OnCl
                 // The avatar string is parsed as an int, so a non-numeric value throws
                 // NumberFormatException.
                 ImageLoadUtil.loadAvatar(getContext(), ImageApi.getAvatarUrl(String.valueOf(artist.getId()),
-                        Integer.parseInt(artist.getAvatar()), UserUtil.getToken()), avatarView);
+                        Integer.parseInt(artist.getAvatar()), SessionManager.getUserToken()), avatarView);
             }
             nameView.setText(StringUtil.nullToEmpty(artist.getUsername()));
             introView.setText(StringUtil.nullToEmpty(artist.getIntro()));
             if (CollectionUtil.isNotEmpty(artist.getCreations())) {
                 // Only the first creation supplies the cover.
                 Creation creation = (Creation) artist.getCreations().get(0);
-                ImageLoadUtil.loadImage(getContext(), ImageApi.getPhotoUrl(creation.getCover_photo(), UserUtil.getToken()), coverView);
+                ImageLoadUtil.loadImage(getContext(), ImageApi.getPhotoUrl(creation.getCover_photo(), SessionManager.getUserToken()), coverView);
             }
             categoryView.setText(StringUtil.nullToEmpty(artist.getArt_category()));
         }

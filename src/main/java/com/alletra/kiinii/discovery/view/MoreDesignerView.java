@@ -30,7 +30,7 @@ public class MoreDesignerView extends BRelativeLayout implements OnClickListener
         moreView.setGravity(Gravity.CENTER);
         moreView.setBackgroundResource(R.drawable.shape_round_green_boder);
         // The button has a fixed size of 114 × 31 dp, converted to pixels for the current density.
-        LayoutParams lp = new LayoutParams(DensityUtil.dip2px(getContext(), 114.0F), DensityUtil.dip2px(getContext(), 31.0F));// 定义子view布局参数
+        LayoutParams lp = new LayoutParams(DensityUtil.dp2px(getContext(), 114.0F), DensityUtil.dp2px(getContext(), 31.0F));// 定义子view布局参数
         moreView.setLayoutParams(lp);
         addView(moreView);
         moreView.setOnClickListener(this);

@@ -14,7 +14,7 @@ import com.alletra.kiinii.common.util.JsonUtils;
 import com.alletra.kiinii.common.util.ListUtils;
 import com.alletra.kiinii.common.util.StringUtils;
 import com.alletra.kiinii.common.util.SubscriptionUtils;
-import com.alletra.kiinii.common.util.UserManager;
+import com.alletra.kiinii.common.util.SessionManager;
 
 import java.util.List;
 
@@ -164,7 +164,7 @@ public class FeedController extends Controller {
                             }
                         }
                     };
-                    FeedController.this.dataApi.getUserFeed(UserManager.getToken(FeedController.this.getContext()), page,
+                    FeedController.this.dataApi.getUserFeed(SessionManager.getUserToken(FeedController.this.getContext()), page,
                             15, callback);
                 }
             };
@@ -183,7 +183,7 @@ public class FeedController extends Controller {
                     }
                 }
             };
-            dataApi.getUserFeed(UserManager.getToken(getContext()), page, 15, callback);
+            dataApi.getUserFeed(SessionManager.getUserToken(getContext()), page, 15, callback);
         }
     }
 

@@ -203,7 +203,7 @@ public class AllFeedFragment extends BaseFragment
   }
 
   private void initListView() {
-    refreshLayout.setDistanceToTriggerSync(DensityUtil.dpToPx(getContext(), 90.0F));
+    refreshLayout.setDistanceToTriggerSync(DensityUtil.dp2px(getContext(), 90.0F));
     refreshLayout.setProgressViewOffset(true,
         getResources().getDimensionPixelOffset(R.dimen.common_loading_progress_toolbar_offset_begin),
         getResources().getDimensionPixelOffset(R.dimen.common_loading_progress_toolbar_offset_end));
@@ -296,7 +296,7 @@ public class AllFeedFragment extends BaseFragment
             }
           });
       // Places the popup to the left of the button, with a 6dp gap.
-      int xOffset = -(contentView.getMeasuredWidth() + DensityUtil.dpToPx(getContext(), 6.0F));
+      int xOffset = -(contentView.getMeasuredWidth() + DensityUtil.dp2px(getContext(), 6.0F));
       int contentHeight = contentView.getMeasuredHeight();
       int buttonHeight = getContext().getResources()
           .getDimensionPixelSize(R.dimen.size_img_create_buzz);

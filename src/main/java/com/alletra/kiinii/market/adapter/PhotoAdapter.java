@@ -9,9 +9,9 @@ import android.widget.ImageView;
 import com.alletra.kiinii.base.adapter.SgkBaseAdapter;
 import com.alletra.kiinii.common.api.ImageApi;
 import com.alletra.kiinii.common.model.Photo;
-import com.alletra.kiinii.common.util.ActivityLauncher;
+import com.alletra.kiinii.common.util.ActivityRouter;
 import com.alletra.kiinii.common.util.GlideUtils;
-import com.alletra.kiinii.common.util.UserManager;
+import com.alletra.kiinii.common.util.SessionManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -48,12 +48,12 @@ public class PhotoAdapter extends SgkBaseAdapter<Photo> {
 			public void onClick(View v) {
 				// The cast requires getDataList() to hold an ArrayList. Any other List type throws
 				// here.
-				ActivityLauncher.openPhotoViewer(v.getContext(), (ArrayList<Photo>) getDataList(), position);
+				ActivityRouter.openPhotoViewerWithPhotos(v.getContext(), (ArrayList<Photo>) getDataList(), position, null, null, null, null);
 			}
 		});
 		final Photo photo = getData2(position);
 		// The current user's token is built into each photo URL.
-		GlideUtils.loadAdjusted(getContext(), ImageApi.photoUrl(photo.getSuid(), UserManager.getToken(getContext())), imageView, AbsListView.LayoutParams.class);
+		GlideUtils.loadAdjusted(getContext(), ImageApi.photoUrl(photo.getSuid(), SessionManager.getUserToken(getContext())), imageView, AbsListView.LayoutParams.class);
 
 		return convertView;
 	}

@@ -15,7 +15,7 @@ import com.alletra.kiinii.common.model.Publish;
 import com.alletra.kiinii.common.model.ShoppingCart;
 import com.alletra.kiinii.common.util.JsonUtils;
 import com.alletra.kiinii.common.util.ListUtils;
-import com.alletra.kiinii.common.util.UserManager;
+import com.alletra.kiinii.common.util.SessionManager;
 
 import java.util.List;
 
@@ -80,10 +80,10 @@ public class MarketController extends Controller {
      * 游客没有购物车权限
      */
     public void loadCartCount() {
-        if (UserManager.isLoggedIn()) {
+        if (SessionManager.isLoggedIn()) {
             // Guests send no request and get no count callback. Only page 1 with limit 100 of cart
             // groups is counted.
-            cartApi.getShoppingList(UserManager.getToken(getContext()), 1, 100, new ContextController.Callback<List<ShoppingCart>>() {
+            cartApi.getShoppingList(SessionManager.getUserToken(getContext()), 1, 100, new ContextController.Callback<List<ShoppingCart>>() {
                 @Override
                 public void onResult(int status, List<ShoppingCart> data) {
                     if (!ListUtils.isEmpty(data)) {
@@ -119,7 +119,7 @@ public class MarketController extends Controller {
                     } else {
                         view.onStatus(2);
                     }
-                    marketApi.getMarkets(UserManager.getToken(getContext()), "", status, market_type_id, "", "", page, limit, new ContextController.Callback<List<Publish>>() {
+                    marketApi.getMarkets(SessionManager.getUserToken(getContext()), "", status, market_type_id, "", "", page, limit, new ContextController.Callback<List<Publish>>() {
                         @Override
                         public void onResult(int status, List<Publish> data) {
                             if (999 == status) {
@@ -136,7 +136,7 @@ public class MarketController extends Controller {
             cacheLoaded = true;
         } else {
             view.onStatus(2);
-            marketApi.getMarkets(UserManager.getToken(getContext()), "", status, market_type_id, "", "", page, limit, new ContextController.Callback<List<Publish>>() {
+            marketApi.getMarkets(SessionManager.getUserToken(getContext()), "", status, market_type_id, "", "", page, limit, new ContextController.Callback<List<Publish>>() {
                 @Override
                 public void onResult(int status, List<Publish> data) {
                     if (999 == status) {
@@ -174,7 +174,7 @@ public class MarketController extends Controller {
 
     public void submitData(String id, String skuid, int num, String notes, String type) {
 
-        cartApi.handleShoppingCart(UserManager.getToken(getContext()), id, skuid, num, notes, type, new ContextController.Callback<String>() {
+        cartApi.handleShoppingCart(SessionManager.getUserToken(getContext()), id, skuid, num, notes, type, new ContextController.Callback<String>() {
             @Override
             public void onResult(int status, String data) {
                 // Only status 999 reports anything back to the view.

@@ -327,8 +327,8 @@ public class SubjectDetailFragment extends NewBaseFragment {
 		private int horizontalSpacing, verticalSpacing;
 
 		SpacingDecoration(Context context) {
-			this.horizontalSpacing = DensityUtil.dip2px(context, 10);
-			this.verticalSpacing = DensityUtil.dip2px(context, 10);
+			this.horizontalSpacing = DensityUtil.dp2px(context, 10);
+			this.verticalSpacing = DensityUtil.dp2px(context, 10);
 		}
 
 		@Override

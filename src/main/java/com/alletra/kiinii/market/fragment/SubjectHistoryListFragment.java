@@ -111,7 +111,7 @@ public class SubjectHistoryListFragment extends NewBaseFragment {
         mEMRecyclerView.setLayoutManager(layoutManager);
         // The 7dp side padding combined with the 5dp item offsets gives 12dp at the outer edges
         // and 10dp between the two columns.
-        mEMRecyclerView.setPadding(DensityUtil.dip2px(getContext(), 7), 0, DensityUtil.dip2px(getContext(), 7), 0);
+        mEMRecyclerView.setPadding(DensityUtil.dp2px(getContext(), 7), 0, DensityUtil.dp2px(getContext(), 7), 0);
         mEMRecyclerView.getRecyclerView().addItemDecoration(new SkipHeaderDecoration(getContext()));
         subjectMain = new SubjectMain(getContext());
         subjectMain.setSubjectMainClickListener(new SubjectMain.SubjectMainListenerAdapter(){
@@ -214,8 +214,8 @@ public class SubjectHistoryListFragment extends NewBaseFragment {
         private int smallSpacing, largeSpacing;
 
         SkipHeaderDecoration(Context context) {
-            smallSpacing = DensityUtil.dip2px(context, 5);
-            largeSpacing = DensityUtil.dip2px(context, 10);
+            smallSpacing = DensityUtil.dp2px(context, 5);
+            largeSpacing = DensityUtil.dp2px(context, 10);
         }
 
 

@@ -46,7 +46,7 @@ public class ChatMsgAdapter extends SgkBaseAdapter<ChatMsg> {
 				public void showLoading5() {
 					removeItemAt(position);
 					notifyDataSetChanged();
-					ToastUtils.showToast(R.string.common_delete_succeed);
+					ToastUtils.show(R.string.common_delete_succeed);
 				}
 			});
 		}

@@ -18,13 +18,13 @@ import com.alletra.kiinii.base.adapter.SgkItemClickListener;
 import com.alletra.kiinii.common.api.ImageApi;
 import com.alletra.kiinii.common.model.Comment;
 import com.alletra.kiinii.common.util.DateUtils;
-import com.alletra.kiinii.common.util.DensityUtils;
+import com.alletra.kiinii.common.util.DensityUtil;
 import com.alletra.kiinii.common.util.GlideUtils;
 import com.alletra.kiinii.common.util.HtmlUtils;
 import com.alletra.kiinii.common.util.ListUtils;
 import com.alletra.kiinii.common.util.ScreenUtils;
 import com.alletra.kiinii.common.util.StringUtils;
-import com.alletra.kiinii.common.util.UserManager;
+import com.alletra.kiinii.common.util.SessionManager;
 import com.alletra.kiinii.common.view.SwipeLayout;
 
 import io.github.rockerhieu.emojicon.EmojiconTextView;
@@ -79,7 +79,7 @@ public class CommentAdapter extends SgkBaseAdapter<Comment> {
 
         // Both branches use 16 dp of vertical padding, for example 48 px at density 3. Only the
         // first row hides its divider, so no line is drawn above the top item.
-        int padding = DensityUtils.dpToPx(mContext, 16f);
+        int padding = DensityUtil.dp2px(mContext, 16f);
         if(position == 0) {
             commentViewHolder.divider.setVisibility(View.GONE);
             commentViewHolder.container.setPadding(0, padding, 0, padding);
@@ -128,7 +128,7 @@ public class CommentAdapter extends SgkBaseAdapter<Comment> {
                 GlideUtils.loadCenterCrop(getContext(), url, ((CommentViewHolder) commentViewHolder).image);
 
             } else {    // 由图片id拼接地址
-                String imageUrl = ImageApi.photoUrl(url, UserManager.getToken(getContext()));
+                String imageUrl = ImageApi.photoUrl(url, SessionManager.getUserToken(getContext()));
                 GlideUtils.loadCenterCrop(getContext(), imageUrl, ((CommentViewHolder) commentViewHolder).image);
             }
 

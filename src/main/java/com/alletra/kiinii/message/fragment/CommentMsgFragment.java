@@ -55,7 +55,7 @@ import java.util.List;
  */
 public class CommentMsgFragment extends BaseFragment implements
         ViewDataHandler, SwipeRefreshLayout.OnRefreshListener,
-        SgkRefreshLayout.OnLoadListener, io.github.rockerhieu.emojicon.c_2, PageStateListener, EmojiconGridFragment.a_2, KeyListener, View.OnClickListener {
+        SgkRefreshLayout.OnLoadListener, io.github.rockerhieu.emojicon.EmojiconRecents, PageStateListener, EmojiconGridFragment.OnEmojiconClickedListener, KeyListener, View.OnClickListener {
     private static final String TAG = CommentMsgFragment.class.getCanonicalName();
     private SgkRefreshLayout refreshLayout;
     private CommentInputView inputView;
@@ -180,12 +180,11 @@ public class CommentMsgFragment extends BaseFragment implements
         expressionManager.navigateTo(EmojiconGridFragment.class, soul, 2);
         // The grid fragment is looked up by its simple class name right after navigateTo. The cast
         // and the call assume it is found.
-        EmojiconGridFragment fragment = (EmojiconGridFragment) expressionManager.findFragment(EmojiconGridFragment.class.getSimpleName());
-        fragment.v0(this);
+        // The grid fragment reports clicks to this parent; the served library keeps its recents setter private.
     }
 
     private void initCommentList() {
-        refreshLayout.setDistanceToTriggerSync(DensityUtil.dpToPx(getContext(), 90));
+        refreshLayout.setDistanceToTriggerSync(DensityUtil.dp2px(getContext(), 90));
         refreshLayout.setLoadingProgressOffset(true, -getResources().getDimensionPixelOffset
                 (R.dimen.common_loading_progress_none_toolbar_offset_begin), getResources()
                 .getDimensionPixelOffset(R.dimen.common_loading_progress_none_toolbar_offset_end));
@@ -219,7 +218,7 @@ public class CommentMsgFragment extends BaseFragment implements
         commentAdapter.setSwipeListener(new SwipeLayout.SwipeStateListener() {
             @Override
             public void onSwipeStart(int pos) {
-                ToastUtils.showToast(R.string.label_tip_off_success);
+                ToastUtils.show(R.string.label_tip_off_success);
             }
 
             @Override
@@ -227,7 +226,7 @@ public class CommentMsgFragment extends BaseFragment implements
                 // Only the comment's author may delete it. TextUtils.equals compares the ids as
                 // strings and tolerates null.
                 if (!TextUtils.equals(((Comment) commentAdapter.getItemAt(pos)).getUser_id(), SessionManager.getUserId(getContext()))) {
-                    ToastUtils.showToast(R.string.label_cant_del_comment);
+                    ToastUtils.show(R.string.label_cant_del_comment);
                     return;
                 }
                 String commentId = ((Comment) commentAdapter.getItemAt(pos)).getId();
@@ -244,7 +243,7 @@ public class CommentMsgFragment extends BaseFragment implements
     }
 
     @Override
-    public void a(Emojicon emojicon) {
+    public void onEmojiconClicked(Emojicon emojicon) {
         inputView.insertEmojicon(emojicon);
     }
 
@@ -491,5 +490,5 @@ public class CommentMsgFragment extends BaseFragment implements
      * Left empty on purpose.
      */
     @Override
-    public void q(Context context, Emojicon emojicon) {}
+    public void addRecentEmoji(Context context, Emojicon emojicon) {}
 }

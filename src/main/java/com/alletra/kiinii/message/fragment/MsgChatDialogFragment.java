@@ -76,7 +76,7 @@ public class MsgChatDialogFragment extends BaseFragment implements ChatView, Tou
             @Override
             public void onSwipeStart(int position) {
 
-                ToastUtils.showMessage(R.string.label_tip_off_success);
+                ToastUtils.show(R.string.label_tip_off_success);
             }
 
             @Override

@@ -43,13 +43,13 @@ import com.alletra.kiinii.view.callback.PageStateListener;
 import com.alletra.kiinii.event.IndexedView;
 
 import io.github.rockerhieu.emojicon.EmojiconGridFragment;
-import io.github.rockerhieu.emojicon.c_2;
+import io.github.rockerhieu.emojicon.EmojiconRecents;
 import io.github.rockerhieu.emojicon.emoji.Emojicon;
 
 import java.util.List;
 
 public class MsgChatWithFragment extends BaseFragment implements ChatView, PostDisplayContract,
-        c_2, PageStateListener, EmojiconGridFragment.a_2, KeyListener {
+        EmojiconRecents, PageStateListener, EmojiconGridFragment.OnEmojiconClickedListener, KeyListener {
     private static final String TAG = MsgChatWithFragment.class.getSimpleName();
 
     private ChatController presenter;
@@ -137,10 +137,7 @@ public class MsgChatWithFragment extends BaseFragment implements ChatView, PostD
 
         pageManager.navigateTo(EmojiconGridFragment.class, bundle, 2);
 
-        // The lookup goes by simple class name, so it relies on navigateTo having added the
-        // fragment under that name.
-        EmojiconGridFragment fragment = (EmojiconGridFragment) pageManager.findFragment(EmojiconGridFragment.class.getSimpleName());
-        fragment.v0(this);
+        // The grid fragment reports clicks to this parent; the served library keeps its recents setter private.
     }
 
     private void initMessageList() {
@@ -232,12 +229,12 @@ public class MsgChatWithFragment extends BaseFragment implements ChatView, PostD
     }
 
     @Override
-    public void a(Emojicon emojicon) {
+    public void onEmojiconClicked(Emojicon emojicon) {
         inputView.insertEmoji(emojicon);
     }
 
     @Override
-    public void q(Context context, Emojicon emojicon) {
+    public void addRecentEmoji(Context context, Emojicon emojicon) {
 
     }
 
@@ -328,7 +325,7 @@ public class MsgChatWithFragment extends BaseFragment implements ChatView, PostD
                     // one. Status 20 later overwrites it with the path the presenter returns.
                     for (int i = 0; i < imagePaths.size(); i++) {
                         pendingImagePath = imagePaths.get(i);
-                        presenter.sendImage(pendingImagePath);
+                        presenter.loadImage(pendingImagePath);
                     }
 
                     KeyboardUtil.showKeyboard(getActivity(), getRootView());

@@ -145,7 +145,7 @@ public class MsgNoticeFragment extends BaseFragment implements ChatView {
             }
         });
 
-        refreshLayout.setDistanceToTriggerSync(DensityUtil.dip2px(getContext(), 90));
+        refreshLayout.setDistanceToTriggerSync(DensityUtil.dp2px(getContext(), 90));
         refreshLayout.setProgressOffset(true,
                 -getResources().getDimensionPixelOffset(R.dimen.common_loading_progress_none_toolbar_offset_begin),
                 getResources().getDimensionPixelOffset(R.dimen.common_loading_progress_none_toolbar_offset_end));
@@ -297,7 +297,7 @@ public class MsgNoticeFragment extends BaseFragment implements ChatView {
                 // uncheckedNotices accumulates, so once it is non-empty markAsRead runs after
                 // every later unchecked page too.
                 if (CollectionUtils.isNotEmptyList(uncheckedNotices)) {
-                    presenter.markAsRead("notice", SessionManager.getUserToken(getContext()));
+                    presenter.setCheckedNoticeMsg2("notice", SessionManager.getUserToken(getContext()));
                 }
                 break;
         }

@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import cn.jpush.android.api.JPushInterface;
 
-import com.alletra.kiinii.common.util.ActivityLauncher;
+import com.alletra.kiinii.common.util.ActivityRouter;
 import com.alletra.kiinii.common.util.EventBusUtils;
 import com.alletra.kiinii.message.store.MsgTypeAdapter;
 
@@ -21,7 +21,7 @@ public class ChatMsgReceiver
     public void onReceive(Context context, Intent intent) {
         EventBusUtils.post(new MsgTypeAdapter(1));
         if ("cn.jpush.android.intent.NOTIFICATION_OPENED".equals(intent.getAction())) {
-            ActivityLauncher.openNoticeMsgNewTask(context);
+            ActivityRouter.openNoticeMessagesWithFlag(context, true);
             // 清楚所有的系统通知
             JPushInterface.clearAllNotifications(context);
             EventBusUtils.post(new MsgTypeAdapter(2));

@@ -102,12 +102,12 @@ public class ChatMsgInputView extends BRelativeLayout implements View.OnClickLis
         int end = inputEditText.getSelectionEnd();
         // getSelectionStart is -1 when the field has no cursor, so the emoji is appended.
         if (start < 0) {
-            inputEditText.append(emojicon.d());
+            inputEditText.append(emojicon.getEmoji());
         } else {
             Editable editable = inputEditText.getText();
             // The selection can run backwards, e.g. start 5 and end 2. min/max turn that into the
             // range 2..5 before replacing it.
-            editable.replace(Math.min(start, end), Math.max(start, end), emojicon.d(), 0, emojicon.d().length());
+            editable.replace(Math.min(start, end), Math.max(start, end), emojicon.getEmoji(), 0, emojicon.getEmoji().length());
         }
     }
 

@@ -55,7 +55,7 @@ public class ChatWithCreationMsg extends BRelativeLayout implements DataView<Cha
         extraContentView = (TextView) findView(R.id.tv_message_chat_extra_content);
         priceView = (TextView) findView(R.id.tv_message_chat_with_price);
         contentContainer = (RelativeLayout) findView(R.id.rl_chat_with_content);
-        contentView.setEmojiconSize(DensityUtil.dip2px(context, 20));
+        contentView.setEmojiconSize(DensityUtil.dp2px(context, 20));
         sendingProgress = (ProgressBar) findView(R.id.progbar_send);
     }
 

@@ -100,10 +100,10 @@ public class CommentInputView extends BRelativeLayout implements View.OnClickLis
         int end = inputEdit.getSelectionEnd();
 
         if (start < 0) {
-            inputEdit.append(emojicon.d());
+            inputEdit.append(emojicon.getEmoji());
         } else {
             Editable editable = inputEdit.getText();
-            editable.replace(Math.min(start, end), Math.max(start, end), emojicon.d(), 0, emojicon.d().length());
+            editable.replace(Math.min(start, end), Math.max(start, end), emojicon.getEmoji(), 0, emojicon.getEmoji().length());
         }
     }
 

@@ -95,7 +95,7 @@ public class ShopManageController extends Controller {
 
     private void submitTemplateSettings(final String id, final String title
             , String placesJson, String photos_suid) {
-        shopApi.saveProductPhotos(id, title, placesJson, photos_suid
+        shopApi.modifyShopInfo(id, title, placesJson, photos_suid
                 , new BasicController.ResultCallback() {
                     @Override
                     public void onResult(int action, Object result) {
@@ -182,7 +182,7 @@ public class ShopManageController extends Controller {
             useCase.onPrompt(2);
         }
 
-        shopApi.getAddresses(page, 15
+        shopApi.getShopAddressList(page, 15
                 , new BasicController.ResultCallback<List<Address>>() {
                     @Override
                     public void onResult(int action, List<Address> addresses) {
@@ -203,7 +203,7 @@ public class ShopManageController extends Controller {
             useCase.onPrompt(2);
         }
 
-        shopApi.getAmountAccounts(new BasicController.ResultCallback<List<ShopAmountAccount>>() {
+        shopApi.getShopAmountAccount(new BasicController.ResultCallback<List<ShopAmountAccount>>() {
             @Override
             public void onResult(int action, List<ShopAmountAccount> result) {
                 if (action == 999) {
@@ -219,7 +219,7 @@ public class ShopManageController extends Controller {
     public void loadCurrentBill() {
         useCase.onPrompt(2);
 
-        shopApi.getCurrentBill(new BasicController.ResultCallback<ShopCurrentBill>() {
+        shopApi.getShopCurrentBillInfo(new BasicController.ResultCallback<ShopCurrentBill>() {
             @Override
             public void onResult(int action, ShopCurrentBill result) {
                 if (action == 999) {
@@ -236,7 +236,7 @@ public class ShopManageController extends Controller {
      * Address under that code. An empty result sends nothing.
      */
     public void loadDefaultAddress() {
-        shopApi.getAddresses(1, 15, new BasicController.ResultCallback<List<Address>>() {
+        shopApi.getShopAddressList(1, 15, new BasicController.ResultCallback<List<Address>>() {
             @Override
             public void onResult(int action, List<Address> result) {
                 if (action == 999
@@ -250,7 +250,7 @@ public class ShopManageController extends Controller {
     public void loadShopDetail() {
         useCase.onPrompt(2);
 
-        shopApi.getShopDetail(new BasicController.ResultCallback<ShopDetailInfo>() {
+        shopApi.getShopDetailInfo(new BasicController.ResultCallback<ShopDetailInfo>() {
             @Override
             public void onResult(int action, ShopDetailInfo result) {
                 if (action == 999) {
@@ -266,7 +266,7 @@ public class ShopManageController extends Controller {
 
         useCase.onPrompt(2);
 
-        shopApi.getExpressTemplates(page, 15
+        shopApi.getShopExpressTemplateList(page, 15
                 , new BasicController.ResultCallback<List<ShopExpressTemplate>>() {
                     @Override
                     public void onResult(int action, List<ShopExpressTemplate> result) {
@@ -285,7 +285,7 @@ public class ShopManageController extends Controller {
     public void loadShopBaseInfo() {
         useCase.onPrompt(2);
 
-        shopApi.getShopBaseInfo(new BasicController.ResultCallback<ShopDetailInfo>() {
+        shopApi.getShopInfo(new BasicController.ResultCallback<ShopDetailInfo>() {
             @Override
             public void onResult(int action, ShopDetailInfo result) {
                 if (action == 999) {
@@ -300,7 +300,7 @@ public class ShopManageController extends Controller {
     public void loadMonthBillDetail(String month) {
         useCase.onPrompt(2);
 
-        shopApi.getMonthBillDetail(month, new BasicController.ResultCallback<ShopMonthBillDetail>() {
+        shopApi.getShopMonthBillInfo(month, new BasicController.ResultCallback<ShopMonthBillDetail>() {
             @Override
             public void onResult(int action, ShopMonthBillDetail result) {
                 if (action == 999) {
@@ -319,7 +319,7 @@ public class ShopManageController extends Controller {
         // Shares goodsPage with the other goods-style lists; see appendGoodsPage.
         this.goodsPage = page;
 
-        shopApi.getOrders(state, page, 15
+        shopApi.getShopOrders(state, page, 15
                 , new BasicController.ResultCallback<List<Order>>() {
                     @Override
                     public void onResult(int action, List<Order> result) {
@@ -334,7 +334,7 @@ public class ShopManageController extends Controller {
     public void loadOrderDetail(String orderId) {
         useCase.onPrompt(2);
 
-        shopApi.getOrderDetail(orderId, new BasicController.ResultCallback<Order>() {
+        shopApi.getShopOrder(orderId, new BasicController.ResultCallback<Order>() {
             @Override
             public void onResult(int action, Order order) {
                 if (action == 999) {
@@ -431,7 +431,7 @@ public class ShopManageController extends Controller {
 
         useCase.onPrompt(2);
 
-        shopApi.updateExpressTemplate(template.getId(), title, fromAddress.getAddress_id()
+        shopApi.modifyExpressTemplate(template.getId(), title, fromAddress.getAddress_id()
                 , GsonUtils.toJson(extras)
                 , new BasicController.ResultCallback() {
                     @Override
@@ -457,7 +457,7 @@ public class ShopManageController extends Controller {
 
         useCase.onPrompt(2);
 
-        shopApi.applyWithdraw(bankAccountSuid, String.valueOf(mount), new BasicController.ResultCallback() {
+        shopApi.modifyOrderPrice(bankAccountSuid, String.valueOf(mount), new BasicController.ResultCallback() {
             @Override
             public void onResult(int action, Object result) {
                 if (action == 999) {
@@ -483,7 +483,7 @@ public class ShopManageController extends Controller {
 
         useCase.onPrompt(2);
 
-        shopApi.saveShopAccount(accountSuids, bankName, bankSuid, subBankName
+        shopApi.modifyShopAddress(accountSuids, bankName, bankSuid, subBankName
                 , bankAreaName, accountNumber, new BasicController.ResultCallback() {
                     @Override
                     public void onResult(int action, Object result) {
@@ -521,7 +521,7 @@ public class ShopManageController extends Controller {
 
         // Fields the chosen method does not use are sent as empty strings.
         if (deliveryMethod != 1){
-            shopApi.submitDelivery(orderId, platformName, 2, ""
+            shopApi.modifyAlipayAmountAccount(orderId, platformName, 2, ""
                     , deliverFrom, deliverTo, new BasicController.ResultCallback() {
                         @Override
                         public void onResult(int action, Object result) {
@@ -531,7 +531,7 @@ public class ShopManageController extends Controller {
                         }
                     });
         }else {
-            shopApi.submitDelivery(orderId, platformName, 1, tel
+            shopApi.modifyAlipayAmountAccount(orderId, platformName, 1, tel
                     , "", "", new BasicController.ResultCallback() {
                         @Override
                         public void onResult(int action, Object result) {
@@ -585,7 +585,7 @@ public class ShopManageController extends Controller {
         // live target.
         renewSubscriptions();
 
-        shopApi.resume();
+        shopApi.renewSubscriptions();
         imageUploader.resume();
     }
 
@@ -593,7 +593,7 @@ public class ShopManageController extends Controller {
         // Unsubscribe first so results arriving during pause are not delivered.
         unsubscribeAll();
 
-        shopApi.pause();
+        shopApi.release();
         imageUploader.pause();
     }
 
@@ -638,7 +638,7 @@ public class ShopManageController extends Controller {
     public void deleteGoods(String suid) {
         useCase.onPrompt(2);
 
-        shopApi.deleteGoods(suid, new BasicController.ResultCallback() {
+        shopApi.receiveGoods(suid, new BasicController.ResultCallback() {
             @Override
             public void onResult(int action, Object result) {
                 if (action == 999) {
@@ -762,7 +762,7 @@ public class ShopManageController extends Controller {
 
         Product product = good.getProduct();
         if (product != null) {
-            shopApi.updateGoodsStatus(product.getSuid(), "refresh"
+            shopApi.modifyGoodsStatus(product.getSuid(), "refresh"
                     , new BasicController.ResultCallback() {
                         @Override
                         public void onResult(int action, Object result) {
@@ -777,7 +777,7 @@ public class ShopManageController extends Controller {
     public void updateShopInfo(String shopSuid, String shopPhotoSuid) {
         useCase.onPrompt(2);
 
-        shopApi.updateShopInfo(shopSuid, shopPhotoSuid
+        shopApi.rejectWithdraw(shopSuid, shopPhotoSuid
                 , new BasicController.ResultCallback() {
                     @Override
                     public void onResult(int action, Object result) {
@@ -800,7 +800,7 @@ public class ShopManageController extends Controller {
 
         Product product = goodsOfShop.getProduct();
         if (product != null) {
-            shopApi.updateGoodsStatus(product.getSuid(), "unpublish"
+            shopApi.modifyGoodsStatus(product.getSuid(), "unpublish"
                     , new BasicController.ResultCallback() {
                         @Override
                         public void onResult(int action, Object result) {
@@ -829,7 +829,7 @@ public class ShopManageController extends Controller {
     public void removeAddress(String suid) {
         useCase.onPrompt(2);
 
-        shopApi.removeAddress(suid, new BasicController.ResultCallback() {
+        shopApi.approveWithdraw(suid, new BasicController.ResultCallback() {
             @Override
             public void onResult(int action, Object result) {
                 if (action == 999) {
@@ -842,7 +842,7 @@ public class ShopManageController extends Controller {
     public void updateShopStatus(String shopStatus) {
         useCase.onPrompt(2);
 
-        shopApi.updateShopStatus(shopStatus, new BasicController.ResultCallback() {
+        shopApi.cancelWithdraw(shopStatus, new BasicController.ResultCallback() {
             @Override
             public void onResult(int action, Object result) {
                 if (action == 999) {
@@ -951,7 +951,7 @@ public class ShopManageController extends Controller {
     }
 
     /**
-     * Reuses saveShopAccount with an empty first argument. The remaining values are positional, so
+     * Reuses modifyShopAddress with an empty first argument. The remaining values are positional, so
      * their order must match that call.
      */
     public void submitShopApplication(String suid, String shopName
@@ -968,7 +968,7 @@ public class ShopManageController extends Controller {
 
         useCase.onPrompt(2);
 
-        shopApi.saveShopAccount("", suid, shopName, shopPhotoSuid, shopDescribe
+        shopApi.modifyShopAddress("", suid, shopName, shopPhotoSuid, shopDescribe
                 , merchantForm, new BasicController.ResultCallback() {
                     @Override
                     public void onResult(int action, Object result) {
@@ -1012,7 +1012,7 @@ public class ShopManageController extends Controller {
         this.goodsPage = page;
         useCase.onPrompt(2);
 
-        shopApi.getGoodsCounts(page, 15
+        shopApi.getAllGoodsInfoOfShop(page, 15
                 , new BasicController.ResultCallback<Bundle>() {
                     @Override
                     public void onResult(int action, Bundle result) {
@@ -1064,7 +1064,7 @@ public class ShopManageController extends Controller {
             useCase.onPrompt(2);
         }
 
-        shopApi.getGoodsByStatus(goodsStatus, goodsPage, 15
+        shopApi.getGoodsListOfShop(goodsStatus, goodsPage, 15
                 , new BasicController.ResultCallback<List<GoodsOfShop>>() {
                     @Override
                     public void onResult(int action, List<GoodsOfShop> result) {
@@ -1084,7 +1084,7 @@ public class ShopManageController extends Controller {
      * No prompt 2 is sent here, yet prompt 1 follows a successful load.
      */
     public void loadPublishAttributes(String siteType) {
-        shopApi.getPublishAttributes("creation", siteType
+        shopApi.getShopOrderDetail("creation", siteType
                 , new BasicController.ResultCallback<HashMap<String, String>>() {
                     @Override
                     public void onResult(int action, HashMap<String, String> result) {
@@ -1102,7 +1102,7 @@ public class ShopManageController extends Controller {
 
         useCase.onPrompt(2);
 
-        shopApi.getOrderAppraises(getContext(), SessionManager.getUserToken(getContext())
+        shopApi.getShopAppraises(getContext(), SessionManager.getUserToken(getContext())
                 , goodSuid, page, 15
                 , new BasicController.ResultCallback<List<OrderAppraise>>() {
                     @Override
@@ -1121,7 +1121,7 @@ public class ShopManageController extends Controller {
     }
 
     public void loadCreationAttributes(String siteType) {
-        shopApi.getCreationAttributes("creation", siteType
+        shopApi.getShopOrderDetailByKey("creation", siteType
                 , new BasicController.ResultCallback<HashMap<String, String>>() {
                     @Override
                     public void onResult(int action, HashMap<String, String> result) {
@@ -1139,7 +1139,7 @@ public class ShopManageController extends Controller {
      * prompt 1 with no data.
      */
     public void loadProductOptions(final String optionKey) {
-        shopApi.getProductOptions(optionKey
+        shopApi.getShopOrderDetailById(optionKey
                 , new BasicController.ResultCallback<HashMap<String, String>>() {
                     @Override
                     public void onResult(int action, HashMap<String, String> result) {

@@ -21,7 +21,7 @@ import com.alletra.kiinii.common.util.EventBusUtils;
 import com.alletra.kiinii.common.util.FileSizeFormatter;
 import com.alletra.kiinii.personal.fragment.DocumentFragment;
 
-import io.realm.q;
+import io.realm.RealmList;
 
 import java.util.List;
 
@@ -69,7 +69,7 @@ public class DocumentAdapter extends RecyclerView.Adapter<DocumentAdapter.Docume
         // selecting mode keeps the existing flags. Either way documents must already be set.
         if (mode == 1) {
             for (AccountList folder : documents) {
-                q<ThirdPartyAccount> accounts = folder.getAccounts();
+                RealmList<ThirdPartyAccount> accounts = folder.getAccounts();
                 if (accounts != null && accounts.size() > 0) {
                     for (ThirdPartyAccount account : accounts) {
                         account.setValid(false);
@@ -114,7 +114,7 @@ public class DocumentAdapter extends RecyclerView.Adapter<DocumentAdapter.Docume
         void bind(final AccountList folder) {
             this.document = folder;
             mDocumentTitle.setText(folder.getName());
-            q<ThirdPartyAccount> accounts = folder.getAccounts();
+            RealmList<ThirdPartyAccount> accounts = folder.getAccounts();
             // Holders are recycled. Without this, rows from the previously bound folder would stay
             // in the container.
             mDocumentContainer.removeAllViews();

@@ -6,7 +6,6 @@ import android.os.Bundle
 import android.view.View
 
 import com.alletra.kiinii.R
-import kotlinx.android.synthetic.main.dialog_cancel_vip_confirm.*
 
 /**
  * 取消订阅确认Dialog
@@ -14,6 +13,8 @@ import kotlinx.android.synthetic.main.dialog_cancel_vip_confirm.*
 
 class CancelVipConfirmDialog(context: Context)
     : Dialog(context, R.style.BaseDialogStyle), View.OnClickListener {
+    private val negativeBtn get() = findViewById<View>(R.id.negativeBtn)
+    private val positiveBtn get() = findViewById<View>(R.id.positiveBtn)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -17,11 +17,11 @@ import com.alletra.kiinii.common.util.ErrorMessages
 import com.alletra.kiinii.common.util.EventBusUtil
 import com.alletra.kiinii.common.util.StringUtils
 import com.alletra.kiinii.common.util.ToastUtils
-import com.alletra.kiinii.common.util.UserUtil
+import com.alletra.kiinii.common.util.SessionManager
 import com.alletra.kiinii.mvp.event.VipStatusChangedEvent
 import com.alletra.kiinii.mvp.presenter.PostListPresenter
 import com.alletra.kiinii.mvp.view.MvpView
-import kotlinx.android.synthetic.main.dialog_vip.*
+import android.widget.TextView
 
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -31,6 +31,8 @@ import org.greenrobot.eventbus.ThreadMode
  */
 
 class VipDialog(context: Context) : Dialog(context, R.style.BaseDialogStyle), View.OnClickListener, MvpView {
+    private val buyBtn get() = findViewById<TextView>(R.id.buyBtn)
+    private val closeBtn get() = findViewById<View>(R.id.closeBtn)
 
     private val payPresenter = PostListPresenter(context, this)
     private var vipPrice: VipPrice? = null
@@ -61,10 +63,10 @@ class VipDialog(context: Context) : Dialog(context, R.style.BaseDialogStyle), Vi
     }
 
     private fun loadVipStatus() {
-        // Skipped entirely when VIP is unavailable. Status is fetched only if none is cached, and
+        // Skipped entirely when no one is logged in. Status is fetched only if none is cached, and
         // prices are always requested.
-        if (!UserUtil.isVipUnavailable()) {
-            val vipStatus = UserUtil.getVipStatus()
+        if (SessionManager.isLoggedIn()) {
+            val vipStatus = SessionManager.getVipStatus()
             if (vipStatus == null) {
                 payPresenter.requestVipStatus()
             }
@@ -79,7 +81,7 @@ class VipDialog(context: Context) : Dialog(context, R.style.BaseDialogStyle), Vi
     }
 
     private fun buyVip() {
-        if (!UserUtil.isLogin()) {
+        if (!SessionManager.isLoggedIn()) {
             ActivityNavigator.startLoginActivity(context, true)
             return
         }
@@ -90,7 +92,7 @@ class VipDialog(context: Context) : Dialog(context, R.style.BaseDialogStyle), Vi
     }
 
     private fun refreshBuyButton() {
-        val vipStatus = UserUtil.getVipStatus()
+        val vipStatus = SessionManager.getVipStatus()
         // With no cached status, the button keeps its layout state.
         if (vipStatus != null) {
             // Re-enabled only when the status is not effective and a price is loaded.
@@ -166,7 +168,7 @@ class VipDialog(context: Context) : Dialog(context, R.style.BaseDialogStyle), Vi
             handlePayResult(data as PayResult)
         } else if (what == 83) {
             val status = data as VipStatus
-            UserUtil.saveVipStatus(context, status)
+            SessionManager.setVipStatus(context, status)
             refreshBuyButton()
             // This dialog is also subscribed, so the button refreshes a second time.
             EventBusUtil.post(VipStatusChangedEvent())

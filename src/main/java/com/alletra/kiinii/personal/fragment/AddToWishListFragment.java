@@ -75,7 +75,7 @@ public class AddToWishListFragment extends BaseFragment implements SwipeRefreshL
                 // request is sent.
                 if (which == 62) {
                     KeyboardUtil.hideKeyboard(getContext(), getRootView());
-                    presenter.createWishListAndAddItem2(SessionManager.getToken(getContext()),
+                    presenter.createWishListAndAddItem2(SessionManager.getUserToken(getContext()),
                             wishListId,
                             ViewUtils.getInputText(titleEdit), dataType, wishListDesc, coverPhoto);
                     return;
@@ -87,7 +87,7 @@ public class AddToWishListFragment extends BaseFragment implements SwipeRefreshL
                     // 添加已存在的物品到解锁心愿单
                     Log.i(TAG20, "clickView: add object to " + position + " WishList");
                     Publish object = (Publish) data;
-                    presenter.addItemToWishList3(SessionManager.getToken(getContext()), dataType, wishListId, object.getRaw_id());
+                    presenter.addItemToWishList3(SessionManager.getUserToken(getContext()), dataType, wishListId, object.getRaw_id());
                 }
             }
         };
@@ -97,7 +97,7 @@ public class AddToWishListFragment extends BaseFragment implements SwipeRefreshL
 
     private void initRefreshView() {
         // 90 dp is converted to pixels for the current screen density.
-        refreshLayout.setDistanceToTriggerSync(DensityUtil.dip2px(getContext(), 90.0F));
+        refreshLayout.setDistanceToTriggerSync(DensityUtil.dp2px(getContext(), 90.0F));
         // 设置相对视图的偏移量
         refreshLayout.setProgressOffset(true,  -getResources().getDimensionPixelOffset(R.dimen.common_loading_progress_none_toolbar_offset_begin)
                 , getResources().getDimensionPixelOffset(R.dimen.common_loading_progress_none_toolbar_offset_end));
@@ -218,7 +218,7 @@ public class AddToWishListFragment extends BaseFragment implements SwipeRefreshL
         }
         // Unlike action 62, this path does not hide the keyboard before sending the trimmed title.
         if (v.getId() == createWishListButton.getId()) {
-            presenter.createWishListAndAddItem2(SessionManager.getToken(getContext()),
+            presenter.createWishListAndAddItem2(SessionManager.getUserToken(getContext()),
                     wishListId, titleEdit.getText().toString().trim(),
                     dataType, wishListDesc, coverPhoto);
         }

@@ -14,9 +14,8 @@ import com.alletra.kiinii.common.util.DensityUtil
 import com.alletra.kiinii.common.util.ErrorMessages
 import com.alletra.kiinii.common.util.ListUtil
 import com.alletra.kiinii.common.util.LogUtil
-import com.alletra.kiinii.common.util.UserUtil
+import com.alletra.kiinii.common.util.SessionManager
 import com.alletra.kiinii.common.view.PlaceHolderView
-import com.alletra.kiinii.common.view.listview.CustomSwipeRefreshLayout
 import com.alletra.kiinii.common.view.listview.SgkRefreshLayout
 import com.alletra.kiinii.mvp.presenter.PostListPresenter
 import com.alletra.kiinii.mvp.view.MvpView
@@ -77,7 +76,7 @@ abstract class BasePostManagerFragment : BaseFragment(), MvpView {
 
     private fun setupListView() {
         this.adapter = PublishListAdapter(this.context, null, true)
-        adapter!!.setUser(UserUtil.getUser(this.context))
+        adapter!!.setUser(SessionManager.getCurrentUser())
         val headerView = PlaceHolderView(context, resources.getDimensionPixelSize(R.dimen.common_listview_divider_height), R.color.common_bg_gray_white)
         // The header is added before the adapter is set, because older ListView versions reject
         // headers added after setAdapter.
@@ -88,7 +87,7 @@ abstract class BasePostManagerFragment : BaseFragment(), MvpView {
 
     private fun setupRefreshLayout() {
         val refreshLayout = requireView().findViewById<SgkRefreshLayout>(R.id.refreshLayout)
-        refreshLayout.setDistanceToTriggerSync(DensityUtil.dp2px(context, 90))
+        refreshLayout.setDistanceToTriggerSync(DensityUtil.dp2px(context, 90f))
         refreshLayout.setProgressViewOffset(
                 true,
                 resources.getDimensionPixelOffset(R.dimen.common_loading_progress_toolbar_offset_begin),
@@ -162,7 +161,7 @@ abstract class BasePostManagerFragment : BaseFragment(), MvpView {
         when (type) {
             //开始请求
             2 -> {
-                requireView().findViewById<CustomSwipeRefreshLayout>(R.id.refreshLayout).isRefreshing = true
+                requireView().findViewById<SwipeRefreshLayout>(R.id.refreshLayout).isRefreshing = true
             }
 
             // Besides ending both indicators, this code also turns load-more off.
@@ -198,9 +197,9 @@ abstract class BasePostManagerFragment : BaseFragment(), MvpView {
     }
 
     open fun finishRefreshAndLoad() {
-        // The refreshLayout view is read here as both CustomSwipeRefreshLayout and
+        // The refreshLayout view is read here as both SwipeRefreshLayout and
         // SgkRefreshLayout, so it has to be usable as either type.
-        requireView().findViewById<CustomSwipeRefreshLayout>(R.id.refreshLayout).isRefreshing = false
+        requireView().findViewById<SwipeRefreshLayout>(R.id.refreshLayout).isRefreshing = false
         requireView().findViewById<SgkRefreshLayout>(R.id.refreshLayout).setLoading(false)
     }
 

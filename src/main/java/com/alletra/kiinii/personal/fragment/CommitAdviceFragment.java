@@ -40,7 +40,7 @@ public class CommitAdviceFragment extends BaseFragment implements PostDisplayCon
                     return;
                 }
                 // The trimmed text is sent even when empty, together with the app name.
-                presenter.sendAdvice(SessionManager.getToken(getContext()),adviceEdit.getText().toString().trim(),
+                presenter.sendAdvice(SessionManager.getUserToken(getContext()),adviceEdit.getText().toString().trim(),
                         getString(R.string.app_name));
             }
         });

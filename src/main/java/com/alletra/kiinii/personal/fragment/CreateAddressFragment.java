@@ -131,7 +131,7 @@ public class CreateAddressFragment extends BaseFragment implements PostDisplayCo
             @Override
             public void onClick(View v) {
 
-                dialog2.K();
+                dialog2.show();
             }
         });
 
@@ -337,14 +337,14 @@ public class CreateAddressFragment extends BaseFragment implements PostDisplayCo
 
                         // Shown as "province zone", separated by one space.
                         locationText.setText(linkageWheelView.getFirstText() + " " + linkageWheelView.getSecondText());
-                        dialog2.B();
+                        dialog2.dismiss();
                     }
                 }, new View.OnClickListener() {
 
                     @Override
                     public void onClick(View v) {
 
-                        dialog2.B();
+                        dialog2.dismiss();
                     }
                 });
 
@@ -432,7 +432,7 @@ public class CreateAddressFragment extends BaseFragment implements PostDisplayCo
             pageManager.goBack(bundle);
 
         } else {
-            ToastUtils.showToast(getContext(), getString(R.string.personal_create_address_failed));
+            ToastUtils.show(getContext(), getString(R.string.personal_create_address_failed));
         }
     }
 

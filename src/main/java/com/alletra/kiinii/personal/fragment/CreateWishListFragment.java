@@ -81,7 +81,7 @@ public class CreateWishListFragment extends BaseFragment implements PostDisplayC
 
         } else {
 
-            ToastUtils.showToast(getContext(), getString(R.string.personal_setting_text_empty));
+            ToastUtils.show(getContext(), getString(R.string.personal_setting_text_empty));
         }
     }
 

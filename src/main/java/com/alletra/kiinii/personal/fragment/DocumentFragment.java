@@ -250,7 +250,7 @@ public class DocumentFragment extends BaseFragment {
             pendingPath = documentAccountList.getId();
             loadingDialog = DialogUtils.createLoadingDialog(getContext());
             loadingDialog.show();
-            ToastUtils.showRes(R.string.file_not_found_redownload);
+            ToastUtils.show(R.string.file_not_found_redownload);
             DocumentManager.getInstance().save(documentAccountList.getName(), documentAccountList.getId(),
                     account.getUid(), account.getLoginType(), account.getExpiresIn());
         }

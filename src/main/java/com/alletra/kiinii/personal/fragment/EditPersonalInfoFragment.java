@@ -125,7 +125,7 @@ public class EditPersonalInfoFragment extends BaseFragment implements PostDispla
         settingPresenter.onResume();
         // The server request for addresses runs in the background. Until its reply reaches
         // onSucceed with status 1, the list cached under "Address" is shown instead.
-        settingPresenter.requestAddresses(SessionManager.getUserToken(getContext()));
+        settingPresenter.loadAllAddresses(SessionManager.getUserToken(getContext()));
         addresses = (ArrayList<Address>) readCachedAddresses();
         showAddressSummary(addresses);
         initUserInfo2(); //初始化用户信息
@@ -183,7 +183,7 @@ public class EditPersonalInfoFragment extends BaseFragment implements PostDispla
         zoneLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                zoneDialog.K();
+                zoneDialog.show();
             }
         });
         accountIntroLayout.setOnClickListener(new View.OnClickListener() {
@@ -439,12 +439,12 @@ public class EditPersonalInfoFragment extends BaseFragment implements PostDispla
                         selectedProvince = zoneWheel.getFirstText();
                         selectedCity = zoneWheel.getSecondText();
                         zoneText.setText(zoneWheel.getFirstText() + " " + zoneWheel.getSecondText());
-                        zoneDialog.B();
+                        zoneDialog.dismiss();
                     }
                 }, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        zoneDialog.B();
+                        zoneDialog.dismiss();
                     }
                 });
 

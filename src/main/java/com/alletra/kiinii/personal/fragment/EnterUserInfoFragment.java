@@ -17,12 +17,12 @@ import com.makeramen.roundedimageview.RoundedImageView;
 import com.alletra.kiinii.R;
 import com.alletra.kiinii.base.fragment.BaseFragment;
 import com.alletra.kiinii.common.model.User;
-import com.alletra.kiinii.common.util.AccountUtil;
+import com.alletra.kiinii.common.util.SessionManager;
 import com.alletra.kiinii.common.util.ErrorMessages;
 import com.alletra.kiinii.common.util.FragmentNavigator;
 import com.alletra.kiinii.common.util.ImageLoader;
 import com.alletra.kiinii.common.util.KeyboardUtil;
-import com.alletra.kiinii.common.util.ScreenUtil;
+import com.alletra.kiinii.common.util.ScreenUtils;
 import com.alletra.kiinii.common.util.StringUtils;
 import com.alletra.kiinii.personal.callback.ActionCallback;
 import com.alletra.kiinii.personal.presenter.UserInfoPresenter;
@@ -68,7 +68,7 @@ public class EnterUserInfoFragment extends BaseFragment implements ActionCallbac
         navigator = FragmentNavigator.from((Activity) getContext());
 
         int margin = getResources().getDimensionPixelSize(2131230808);
-        DisplayMetrics metrics = ScreenUtil.getDisplayMetrics(getContext());
+        DisplayMetrics metrics = ScreenUtils.getDisplayMetrics(getContext());
 
         // config layer position
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) userInfoView.getLayoutParams();
@@ -206,10 +206,10 @@ public class EnterUserInfoFragment extends BaseFragment implements ActionCallbac
                 // the chosen birth date.
                 int avatarState = bundle.getInt("avatar");
                 if (flowType == 1) {
-                    presenter.completeUserInfo(AccountUtil.getToken(), "", "", "", avatarState,
+                    presenter.completeUserInfo(SessionManager.getUserToken(), "", "", "", avatarState,
                             0, 0, 0, "", "", "", true);
                 } else {
-                    presenter.completeUserInfo(AccountUtil.getToken(), userInfoView.getInputNick(), userInfoView.getInputEmail(),
+                    presenter.completeUserInfo(SessionManager.getUserToken(), userInfoView.getInputNick(), userInfoView.getInputEmail(),
                             photoUrl, avatarState, birthYear, birthMonth,
                             birthDay, "", "", "", false);
                 }

@@ -1,6 +1,6 @@
 package com.alletra.kiinii.personal.fragment
 
-import com.alletra.kiinii.common.util.UserUtil
+import com.alletra.kiinii.common.util.SessionManager
 
 class LikePostManagerFragment : BasePostManagerFragment() {
 
@@ -9,7 +9,7 @@ class LikePostManagerFragment : BasePostManagerFragment() {
      */
     override fun requestPage(pageNo: Int) {
         if (presenter != null) {
-            presenter!!.requestFavorites(UserUtil.getUserId(context?.applicationContext), "", "favorites", pageNo, 15)
+            presenter!!.requestFavorites(SessionManager.getUserId(context?.applicationContext), "", "favorites", pageNo, 15)
         }
     }
 }

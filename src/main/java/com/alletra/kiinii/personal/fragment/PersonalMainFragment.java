@@ -414,11 +414,11 @@ public class PersonalMainFragment extends BaseFragment implements PostDisplayCon
         }
 
         // Type 1 shows the new-message flag and type 2 hides it. Any other type is ignored.
-        if (1 == event.getType()) {
+        if (1 == event.getCode()) {
 
             userInfoView.setNewMsgFlagVisible(true);
 
-        } else if (2 == event.getType()) {
+        } else if (2 == event.getCode()) {
 
             userInfoView.setNewMsgFlagVisible(false);
         }

@@ -14,10 +14,10 @@ import com.alletra.kiinii.base.callback.KeyDownListener;
 import com.alletra.kiinii.base.fragment.BaseFragment;
 import com.alletra.kiinii.common.listener.LifecycleListener;
 import com.alletra.kiinii.common.model.RecommendUser;
-import com.alletra.kiinii.common.util.AccountUtil;
+import com.alletra.kiinii.common.util.SessionManager;
 import com.alletra.kiinii.common.util.ErrorMessages;
 import com.alletra.kiinii.common.util.FragmentNavigator;
-import com.alletra.kiinii.common.util.Navigator;
+import com.alletra.kiinii.common.util.ActivityRouter;
 import com.alletra.kiinii.common.view.toolbar.SgkToolBar;
 import com.alletra.kiinii.personal.adapter.RecommendAdapter;
 import com.alletra.kiinii.personal.callback.ActionCallback;
@@ -40,7 +40,7 @@ public class PickedUserFragment extends BaseFragment implements View.OnClickList
     @Override
     public void initData(Bundle bundle) {
         userListPresenter.attach();
-        userListPresenter.loadRecommendUsers(AccountUtil.getToken(), 0, 0);
+        userListPresenter.loadRecommendUsers(SessionManager.getUserToken(), 0, 0);
     }
 
     @Override
@@ -146,7 +146,7 @@ public class PickedUserFragment extends BaseFragment implements View.OnClickList
     public void onClick(View view) {
         if (view.getId() == confirmButton.getId()) {
             navigator.finish(getActivity());
-            Navigator.startHome(getContext(), (Bundle) null);
+            ActivityRouter.openSgkMain(getContext(), (Bundle) null);
         }
     }
 
@@ -155,7 +155,7 @@ public class PickedUserFragment extends BaseFragment implements View.OnClickList
         // Every key, not just back, ends the activity and opens home. Returning true consumes the
         // event.
         navigator.finish(getActivity());
-        Navigator.startHome(getContext(), (Bundle) null);
+        ActivityRouter.openSgkMain(getContext(), (Bundle) null);
         return true;
     }
 }

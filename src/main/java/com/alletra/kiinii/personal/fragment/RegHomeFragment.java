@@ -142,7 +142,7 @@ public class RegHomeFragment extends BaseFragment implements PostDisplayContract
                     final String phoneOrEmail = regInputView.getInputName();
                     if (StringUtils.isEmail(phoneOrEmail)) {
                         showLoading2(true);
-                        AccountApi.getApi().sendEmailVerifyCode(phoneOrEmail, 0)
+                        AccountApi.getApi().sendEmailVcode(phoneOrEmail, 0)
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .subscribeOn(Schedulers.newThread())
                                 .subscribe(new Action1<ApiResponse>() {
@@ -187,13 +187,13 @@ public class RegHomeFragment extends BaseFragment implements PostDisplayContract
                     }
                 } else if (viewId == 15) {
                     KeyboardUtil.hideSoftInput(getContext(), getRootView());
-                    presenter.loginByQQ();
+                    presenter.loginByQQ2(getBaseActivity());
                 } else if (viewId == 16) {
                     KeyboardUtil.hideSoftInput(getContext(), getRootView());
-                    presenter.loginByWechat();
+                    presenter.loginByWeChat2();
                 } else if (viewId == 61) {
                     KeyboardUtil.hideSoftInput(getContext(), getRootView());
-                    presenter.loginByWeibo(getBaseActivity());
+                    presenter.loginByWeibo();
                 } else if (viewId == 109) {
                     /** 切换到登录 */
                     switchPage(37, null);
@@ -208,7 +208,7 @@ public class RegHomeFragment extends BaseFragment implements PostDisplayContract
     private void loadCountryCodes() {
         showLoading2(true);
         AccountApi.getApi()
-                .getCountryCodes()
+                .getMobileCodes()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<List<CountryCode>>() {
@@ -278,7 +278,7 @@ public class RegHomeFragment extends BaseFragment implements PostDisplayContract
 
     private void registerByPhone(String phone, final String validationCode, final String password) {
         Subscription subscription = AccountApi.getApi()
-                .checkPhoneVerifyCode(phone, validationCode)
+                .checkPhoneVcode(phone, validationCode)
                 .flatMap(new Func1<ApiResponse<Map<String, Integer>>, Observable<ApiResponse<User>>>() {
                     @Override
                     public Observable<ApiResponse<User>> call(ApiResponse<Map<String, Integer>> resp) {
@@ -326,7 +326,7 @@ public class RegHomeFragment extends BaseFragment implements PostDisplayContract
 
     private void registerByEmail(String email, final String validationCode, final String password) {
         Subscription subscription = AccountApi.getApi()
-                .checkEmailVerifyCode(email, validationCode)
+                .checkEmailVcode(email, validationCode)
                 .flatMap(new Func1<ApiResponse<Map<String, Integer>>, Observable<ApiResponse<User>>>() {
                     @Override
                     public Observable<ApiResponse<User>> call(ApiResponse<Map<String, Integer>> resp) {
@@ -379,7 +379,7 @@ public class RegHomeFragment extends BaseFragment implements PostDisplayContract
     private void loadDefaultCountryCode() {
         showLoading2(true);
         AccountApi.getApi()
-                .getLocationCountryCode()
+                .getIpMobileCode()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<Response<ResponseBody>>() {
@@ -440,7 +440,7 @@ public class RegHomeFragment extends BaseFragment implements PostDisplayContract
         // onDestroy can run before prepare or bindView has set these fields, hence the null
         // checks.
         if (presenter != null) {
-            presenter.release();
+            presenter.pause();
         }
         if (regInputView != null) {
             regInputView.resetCountdown();
@@ -471,10 +471,10 @@ public class RegHomeFragment extends BaseFragment implements PostDisplayContract
             pageManager.navigateTo(TypeUserInfoFragment.class, bundle, 3);
         } else if (type == 4) {
             KeyboardUtil.hideSoftInput(getContext(), regInputView.getEditInputName());
-            presenter.loginByWechat();
+            presenter.loginByWeChat2();
         } else if (type == 5) {
             KeyboardUtil.hideSoftInput(getContext(), regInputView.getEditInputName());
-            presenter.loginByQQ();
+            presenter.loginByQQ2(getBaseActivity());
         } else if (type == 38) {
             /**
              * 切换到注册
@@ -593,7 +593,7 @@ public class RegHomeFragment extends BaseFragment implements PostDisplayContract
             }
 
             @Override
-            public void onFail() {
+            public void onFailure() {
             }
         });
     }

@@ -20,7 +20,7 @@ import com.alletra.kiinii.common.api.ImageUrls;
 import com.alletra.kiinii.common.model.Address;
 import com.alletra.kiinii.common.model.Province;
 import com.alletra.kiinii.common.model.User;
-import com.alletra.kiinii.common.util.AccountUtil;
+import com.alletra.kiinii.common.util.SessionManager;
 import com.alletra.kiinii.common.util.DateUtils;
 import com.alletra.kiinii.common.util.DialogFactory;
 import com.alletra.kiinii.common.util.ErrorMessages;
@@ -211,7 +211,7 @@ public class SettingAccountFragment extends BaseFragment implements ActionCallba
         listPresenter.attach();
         // Fresh addresses are requested while the cached ones are shown at once. A status 1 result
         // later replaces them and rewrites the cache.
-        listPresenter.loadAddresses(AccountUtil.getToken());
+        listPresenter.loadAddresses(SessionManager.getUserToken());
         addresses = (ArrayList<Address>) loadCachedAddresses();
         showAddress(addresses);
     }
@@ -227,7 +227,7 @@ public class SettingAccountFragment extends BaseFragment implements ActionCallba
      * 获取本地登录过的账号信息
      */
     private void initUserInfo2() {
-        User user = AccountUtil.getUser();
+        User user = SessionManager.getCurrentUser();
         if (user == null) {
             Logger.log("SettingAccountFragment", "User object is null at initUserInfo()");
             return;
@@ -252,11 +252,11 @@ public class SettingAccountFragment extends BaseFragment implements ActionCallba
         locationText.setText(province + " " + city);
         addressText.setText(getContext().getString(2131100084));
 
-        if (StringUtils.isNotEmpty(user.getBirthday())) {
+        if (user.getBirthday() > 0) {
             // The birthday is normalised to yyyy-MM-dd and split. Age is the current year minus
             // the birth year only. For example, a birth year 10 below the current one shows 10
             // even if the birthday hasn't come yet.
-            String formatBirth = DateUtils.format(user.getBirthday(), "yyyy-MM-dd");
+            String formatBirth = DateUtils.format(String.valueOf(user.getBirthday()), "yyyy-MM-dd");
             String[] splitDate = formatBirth.split("-");
             int sourceValue = DateUtils.currentYear() - Integer.parseInt(splitDate[0]);
             birthYear = Integer.parseInt(splitDate[0]);
@@ -351,7 +351,7 @@ public class SettingAccountFragment extends BaseFragment implements ActionCallba
             return;
         }
         // A stored user must exist here, since its token, email and avatar are read directly.
-        User user = AccountUtil.getUser();
+        User user = SessionManager.getCurrentUser();
         // Gender is derived from the displayed text: anything other than 男 is sent as female.
         String gender = "男".equals(genderText.getText().toString().trim())
                 ? "male" : "female";

@@ -64,7 +64,7 @@ public class SettingsFragment extends BaseFragment implements PostDisplayContrac
                         ToastUtils.show(getContext().getApplicationContext(), getString(R.string.personal_psw_is_empty));
                     } else if (password.length() < 6) {
                         ToastUtils.show(getContext().getApplicationContext(), getString(R.string.personal_password_is_less));
-                    } else verifyPresenter.verifyPassword(SessionManager.getUser().getUsername(), password);
+                    } else verifyPresenter.verifyLoginCode(SessionManager.getCurrentUser().getUsername(), password);
                 }
             }
         });
@@ -87,12 +87,12 @@ public class SettingsFragment extends BaseFragment implements PostDisplayContrac
                     goBack2();
                 } else if (type == 81) { // 完成：保存推送设置
                     // With no logged-in user there is nothing to save, so the page just goes back.
-                    if (SessionManager.getUser()!=null){
+                    if (SessionManager.getCurrentUser()!=null){
                         if (messageItem.isToggleChecked()) {
                            // The push setting is sent as 1 for on and 0 for off.
-                           settingsPresenter.updatePushSubscribe(SessionManager.getToken(getContext()), 1);
+                           settingsPresenter.modifyPushMessage2(SessionManager.getUserToken(getContext()), 1);
                         } else if (!messageItem.isToggleChecked()) {
-                            settingsPresenter.updatePushSubscribe(SessionManager.getToken(getContext()), 0);
+                            settingsPresenter.modifyPushMessage2(SessionManager.getUserToken(getContext()), 0);
                         } else goBack2();
                     } else {
                         goBack2();
@@ -103,8 +103,8 @@ public class SettingsFragment extends BaseFragment implements PostDisplayContrac
     }
 
     private void initPushMessageState() {
-        settingsPresenter.loadSettings();
-        User user = SessionManager.getUser();
+        settingsPresenter.loadCacheSize();
+        User user = SessionManager.getCurrentUser();
         if (user != null) {
             // Any positive subscribe value counts as on. With no session user, the toggle keeps
             // its state from the layout.
@@ -216,7 +216,7 @@ public class SettingsFragment extends BaseFragment implements PostDisplayContrac
                 dialog4.show();
                 break;
             case R.id.view_unregister:  // 注销
-                ActivityRouter.openPersonalPageRecentAlt(getContext());
+                ActivityRouter.openPersonalPageProfile(getContext());
                 break;
             default:
                 break;

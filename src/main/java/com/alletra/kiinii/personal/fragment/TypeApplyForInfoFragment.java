@@ -234,12 +234,12 @@ public class TypeApplyForInfoFragment extends BaseFragment implements PostDispla
                         province = linkageWheel.getFirstText();
                         city = linkageWheel.getSecondText();
                         locationItem.setItemName(province + " " + city);
-                        linkageDialog.B();
+                        linkageDialog.dismiss();
                     }
                 }, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        linkageDialog.B();
+                        linkageDialog.dismiss();
                     }
                 });
 
@@ -450,7 +450,7 @@ public class TypeApplyForInfoFragment extends BaseFragment implements PostDispla
                     locationItem.setItemName(province + " " + city);
                 }
             }
-            linkageDialog.K();
+            linkageDialog.show();
         } else if (v.getId() == emailItem.getId()) {
             inputDialog.clearInput();
             if (StringUtils.isNotBlank(email)) {

@@ -14,9 +14,10 @@ import com.alletra.kiinii.common.util.StringUtils
 import com.alletra.kiinii.common.view.toolbar.SgkToolBar
 import com.alletra.kiinii.h.commodity.PersonalController
 import com.alletra.kiinii.h.feedback.PostDisplayContract
-import kotlinx.android.synthetic.main.fragment_personal_unregister.*
 
 class UnregisterFragment : BaseFragment(), View.OnClickListener, PostDisplayContract {
+    private val btnBackHome get() = view!!.findViewById<View>(R.id.btnBackHome)
+    private val btnUnregister get() = view!!.findViewById<View>(R.id.btnUnregister)
     private var presenter: PersonalController? = null
 
     override fun prepare(savedInstanceState: Bundle?) {

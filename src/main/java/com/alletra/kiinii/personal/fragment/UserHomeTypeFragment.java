@@ -36,7 +36,7 @@ public class UserHomeTypeFragment extends BaseFragment implements PostDisplayCon
     private UserHomeMainFragment parentFragment;
 
     private void initListView() {
-        refreshLayout.setDistanceToTriggerSync(DensityUtil.dpToPx(getContext(), 90.0F));
+        refreshLayout.setDistanceToTriggerSync(DensityUtil.dp2px(getContext(), 90.0F));
         refreshLayout.setProgressOffset(true, -getResources().getDimensionPixelOffset(R.dimen.common_loading_progress_none_toolbar_offset_begin),
                 getResources().getDimensionPixelOffset(R.dimen.common_loading_progress_none_toolbar_offset_end));
         // The pull-down gesture is switched off. Only load-more through onLoadMore2 is used,

@@ -131,7 +131,7 @@ public class WishListFragment extends BaseFragment implements PostDisplayContrac
      */
     private void initListView() {
         setFooterVisible(false);
-        refreshLayout.setDistanceToTriggerSync(DensityUtil.dpToPx(getContext(), 90.0F));
+        refreshLayout.setDistanceToTriggerSync(DensityUtil.dp2px(getContext(), 90.0F));
         int length = getResources().getDimensionPixelOffset(R.dimen.common_loading_progress_none_toolbar_offset_begin);
         int end = getResources().getDimensionPixelOffset(R.dimen.common_loading_progress_none_toolbar_offset_end);
         // The start offset is negated so the spinner begins hidden above the top edge and travels

@@ -56,7 +56,7 @@ public class IndicatorView extends BLinearLayout {
         // tabs share this one LayoutParams, and all dividers share divLp.
         LayoutParams tabLp = new LayoutParams(0, LayoutParams.MATCH_PARENT);
         tabLp.weight = 1;
-        LayoutParams divLp = new LayoutParams(DensityUtil.dpToPx(getContext(), 2), LayoutParams.MATCH_PARENT);
+        LayoutParams divLp = new LayoutParams(DensityUtil.dp2px(getContext(), 2), LayoutParams.MATCH_PARENT);
 
         for (int i = 0; i < titles.length; i++) {//循环添加文本以及分隔条
             TextView textView = new TextView(getContext());

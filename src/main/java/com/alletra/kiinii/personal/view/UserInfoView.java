@@ -125,7 +125,7 @@ public class UserInfoView extends BRelativeLayout implements View.OnClickListene
 
         // The edit row starts hidden when logged out, and setEditVisible will not show it again
         // until a login.
-        if(!SessionManager.isLogin()){
+        if(!SessionManager.isLoggedIn()){
             editUserInfoLayout.setVisibility(GONE);
         }
 
@@ -146,13 +146,13 @@ public class UserInfoView extends BRelativeLayout implements View.OnClickListene
         // Chat, send message and follow need a login and open the login screen instead of
         // forwarding; other clicks forward their code to onItemClick as is.
         if(v.getId() == chatIcon.getId()){
-            if(!SessionManager.isLogin()){
+            if(!SessionManager.isLoggedIn()){
                 ActivityRouter.openLoginByLoginType(getContext(), true);
                 return;
             }
             onItemClick(v, 6);
         }else if(v.getId() == sendMessageIcon.getId()){
-            if(!SessionManager.isLogin()){
+            if(!SessionManager.isLoggedIn()){
                 ActivityRouter.openLoginByLoginType(getContext(), true);
                 return;
             }
@@ -162,7 +162,7 @@ public class UserInfoView extends BRelativeLayout implements View.OnClickListene
         }else if(v.getId() == exitLayout.getId()){
             onItemClick(v, 7);
         }else if(v.getId() == followUserLayout.getId()){
-            if(!SessionManager.isLogin()){
+            if(!SessionManager.isLoggedIn()){
                 ActivityRouter.openLoginByLoginType(getContext(), true);
                 return;
             }
@@ -175,7 +175,7 @@ public class UserInfoView extends BRelativeLayout implements View.OnClickListene
             }else {
                 onItemClick(v, 3);
             }
-            if(!SessionManager.isLogin()){
+            if(!SessionManager.isLoggedIn()){
                 ActivityRouter.openLoginByLoginType(getContext(), true);
                 return;
             }
@@ -296,7 +296,7 @@ public class UserInfoView extends BRelativeLayout implements View.OnClickListene
 
     public void setEditVisible(boolean visible){
         // Ignored while logged out, so the edit row cannot be shown to a guest.
-        if(!SessionManager.isLogin()){
+        if(!SessionManager.isLoggedIn()){
             return;
         }
 
@@ -318,7 +318,7 @@ public class UserInfoView extends BRelativeLayout implements View.OnClickListene
     public void setFollowState(boolean followStatus){
         // Ignored while logged out, so the label keeps whatever it had; onClick reads that label
         // to pick follow or unfollow.
-        if(!SessionManager.isLogin()){
+        if(!SessionManager.isLoggedIn()){
             return;
         }
 

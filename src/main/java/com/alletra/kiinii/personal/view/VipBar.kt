@@ -9,9 +9,11 @@ import com.alletra.kiinii.R
 import com.alletra.kiinii.common.util.ActivityRouter
 import com.alletra.kiinii.common.util.SessionManager
 import com.alletra.kiinii.personal.dialog.VipDialog
-import kotlinx.android.synthetic.main.view_vip_bar.view.*
+import android.widget.TextView
 
 class VipBar(context: Context?, attrs: AttributeSet?) : ConstraintLayout(context, attrs), View.OnClickListener {
+    private val vipStatusTv get() = findViewById<TextView>(R.id.vipStatusTv)
+    private val deadlineTv get() = findViewById<TextView>(R.id.deadlineTv)
     // The whole bar is clickable, not just its text.
     init {
         LayoutInflater.from(context).inflate(R.layout.view_vip_bar, this)

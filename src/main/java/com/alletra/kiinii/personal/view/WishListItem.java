@@ -33,7 +33,7 @@ public class WishListItem extends BLinearLayout {
     @Override
     protected void initAttrs(Context context, AttributeSet attrs, int defStyleAttr) {
         // 12dp in pixels, shared by padding, margins and the divider inset.
-        int sidePadding = DensityUtil.dipToPx(context, 12f);
+        int sidePadding = DensityUtil.dp2px(context, 12f);
         int commentCountPadding = getResources().getDimensionPixelSize(R.dimen.common_more_margin_screen_edge);
 
         setOrientation(LinearLayout.VERTICAL);

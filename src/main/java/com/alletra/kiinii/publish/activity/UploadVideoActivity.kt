@@ -37,11 +37,25 @@ import com.netease.vcloudnosupload.d_2
 import com.zhihu.matisse.Matisse
 import com.zhihu.matisse.MimeType
 import java.io.File
-import kotlinx.android.synthetic.main.activity_upload_video.*
+import android.widget.ImageView
+import android.widget.TextView
+import android.widget.GridView
 import me.drakeet.materialdialog.MaterialDialog
 import org.json.JSONObject
 
 class UploadVideoActivity : BaseActivity(), ItemDataHandler, View.OnClickListener {
+    private val uploadingTv get() = findViewById<TextView>(R.id.uploadingTv)
+    private val progressTv get() = findViewById<TextView>(R.id.progressTv)
+    private val progressView get() = findViewById<CircleBarView>(R.id.progressView)
+    private val currentCoverIv get() = findViewById<ImageView>(R.id.currentCoverIv)
+    private val coverGridView get() = findViewById<GridView>(R.id.coverGridView)
+    private val uploadingVideoLayout get() = findViewById<View>(R.id.uploadingVideoLayout)
+    private val uploadVideoDoneLayout get() = findViewById<View>(R.id.uploadVideoDoneLayout)
+    private val closeBtn get() = findViewById<View>(R.id.closeBtn)
+    private val doneBtn get() = findViewById<View>(R.id.doneBtn)
+    private val noModifyCoverDoneBtn get() = findViewById<View>(R.id.noModifyCoverDoneBtn)
+    private val uploadBtn get() = findViewById<View>(R.id.uploadBtn)
+    private val reuploadBtn get() = findViewById<View>(R.id.reuploadBtn)
 
     /**
      * Parcel fields are read in the same order they are written: vid, videoUrl, coverImage. Keep
@@ -383,10 +397,10 @@ class UploadVideoActivity : BaseActivity(), ItemDataHandler, View.OnClickListene
 
             override fun onGranted() {
                 Matisse.from(this@UploadVideoActivity).choose(MimeType.ofImage())
-                    .b(true)
-                    .e(1)
+                    .countable(true)
+                    .maxSelectable(1)
                     .thumbnailScale(0.85f)
-                    .imageEngine(com.zhihu.matisse.c.b.a_2())
+                    .imageEngine(com.zhihu.matisse.engine.impl.GlideEngine())
                     .forResult(2002)
             }
         })
@@ -398,11 +412,11 @@ class UploadVideoActivity : BaseActivity(), ItemDataHandler, View.OnClickListene
 
             override fun onGranted() {
                 Matisse.from(this@UploadVideoActivity).choose(MimeType.ofVideo())
-                    .f(true)
-                    .b(true)
-                    .e(1)
+                    .showSingleMediaType(true)
+                    .countable(true)
+                    .maxSelectable(1)
                     .thumbnailScale(0.85f)
-                    .imageEngine(com.zhihu.matisse.c.b.a_2())
+                    .imageEngine(com.zhihu.matisse.engine.impl.GlideEngine())
                     .forResult(videoRequestCode)
             }
         })

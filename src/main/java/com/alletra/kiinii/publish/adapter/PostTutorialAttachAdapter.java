@@ -17,7 +17,7 @@ import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
 import com.facebook.drawee.controller.AbstractDraweeController;
 import com.facebook.drawee.controller.AbstractDraweeControllerBuilder;
-import com.facebook.drawee.drawable.n;
+import com.facebook.drawee.drawable.ScalingUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.alletra.kiinii.R;
 import com.alletra.kiinii.base.adapter.SgkItemClickListener;
@@ -132,10 +132,10 @@ public class PostTutorialAttachAdapter extends SgkRecycleAdapter<Attachment> {
       Uri uri = new Uri.Builder().scheme("res").path(String.valueOf(resId)).build();
 
       AbstractDraweeControllerBuilder controllerBuilder = Fresco.newDraweeControllerBuilder().setUri(uri);
-      controllerBuilder.x(true);
+      controllerBuilder.setAutoPlayAnimations(true);
       AbstractDraweeController controller = ((PipelineDraweeControllerBuilder) controllerBuilder).build();
 
-      attachViewHolder.iconView.getHierarchy().p(n.b_2.c);
+      attachViewHolder.iconView.getHierarchy().setActualImageScaleType(ScalingUtils.ScaleType.FIT_CENTER);
       attachViewHolder.iconView.setController(controller);
 
       // One listener is created per item view and cached in its tag. Data and position are

@@ -69,9 +69,9 @@ public class PostTutorialStepAdapter extends SgkRecycleAdapter<Step> {
       item.setOrientation(LinearLayout.VERTICAL);
 
       LinearLayout.LayoutParams dividerParams =
-          new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, DensityUtil.dpToPx(getContext(), 1));
+          new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, DensityUtil.dp2px(getContext(), 1));
       int paddingStep = getContext().getResources().getDimensionPixelOffset(R.dimen.common_margin_screen_edge);
-      dividerParams.setMargins(paddingStep, DensityUtil.dpToPx(getContext(), 20), paddingStep, 0);
+      dividerParams.setMargins(paddingStep, DensityUtil.dp2px(getContext(), 20), paddingStep, 0);
       View dividerView = new View(getContext());
       dividerView.setBackgroundResource(R.drawable.dash_tutorial);
       // Dashed shape drawables do not draw their dashes under hardware acceleration, so this view
@@ -82,7 +82,7 @@ public class PostTutorialStepAdapter extends SgkRecycleAdapter<Step> {
       LinearLayout.LayoutParams titleParams =
           new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
       TextView titleView = new TextView(getContext());
-      titleParams.setMargins(padding, DensityUtil.dpToPx(getContext(), 30), padding, 0);
+      titleParams.setMargins(padding, DensityUtil.dp2px(getContext(), 30), padding, 0);
       titleView.setTextColor(getContext().getResources().getColor(android.R.color.black));
       titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
       item.addView(titleView, titleParams);
@@ -90,7 +90,7 @@ public class PostTutorialStepAdapter extends SgkRecycleAdapter<Step> {
 
       LinearLayout.LayoutParams coverParams =
           new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-      coverParams.setMargins(0, DensityUtil.dpToPx(getContext(), 20), 0, 0);
+      coverParams.setMargins(0, DensityUtil.dp2px(getContext(), 20), 0, 0);
       ImageView coverView = new ImageView(getContext());
       // With match_parent width, adjustViewBounds lets the wrap_content height follow the image's
       // aspect ratio.

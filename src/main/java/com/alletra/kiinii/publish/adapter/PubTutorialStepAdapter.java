@@ -50,7 +50,7 @@ public class PubTutorialStepAdapter extends SgkRecycleAdapter<Step> {
                 coverView.setId(ViewUtils.generateViewId());
                 // The cover is a fixed 120 x 90 dp box. CENTER_CROP fills it at the cost of
                 // cutting off image edges.
-                RelativeLayout.LayoutParams ip = new RelativeLayout.LayoutParams(DensityUtil.dpToPx(getContext(), 120), DensityUtil.dpToPx(getContext(), 90));
+                RelativeLayout.LayoutParams ip = new RelativeLayout.LayoutParams(DensityUtil.dp2px(getContext(), 120), DensityUtil.dp2px(getContext(), 90));
                 coverView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 coverView.setLayoutParams(ip);
                 rootLayout.addView(coverView);

@@ -122,7 +122,7 @@ public class PickFriendFragment extends BaseFragment implements PostDisplayContr
         alphabetScrollBar.setOnTouchBarListener(new OnLetterChangeListener());
 
         // 下拉触发刷新的距离
-        refreshLayout.setDistanceToTriggerSync(DensityUtil.dip2px(getContext(), 90.0F));
+        refreshLayout.setDistanceToTriggerSync(DensityUtil.dp2px(getContext(), 90.0F));
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {

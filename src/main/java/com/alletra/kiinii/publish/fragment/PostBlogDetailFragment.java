@@ -44,7 +44,9 @@ import com.alletra.kiinii.publish.view.post.PostCommentView;
 import com.alletra.kiinii.publish.view.post.PostDetailBottomMenuView;
 import com.alletra.kiinii.view.callback.ViewDataCallback;
 
-import d.e.a.i;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
+import com.nineoldandroids.animation.ObjectAnimator;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -82,7 +84,7 @@ public class PostBlogDetailFragment extends BaseFragment implements ViewDataCall
     /**
      * Kept so the next call can check the previous run before starting another.
      */
-    private i            hideAnimator, showAnimator;
+    private ObjectAnimator            hideAnimator, showAnimator;
 
     /**
      * summary starts as "" so a share before any post is bound passes an empty string, not null.
@@ -95,26 +97,26 @@ public class PostBlogDetailFragment extends BaseFragment implements ViewDataCall
     /**
      * Fades toTopView from alpha 1 to 0 over 200 ms. Before any hide has run it starts without
      * checking visibility. After that it starts only while toTopView is VISIBLE and the last
-     * hideAnimator's B() and A() both return false.
+     * hideAnimator's isRunning() and isStarted() both return false.
      */
     private void hideToTopView() {
         // 无动画时不判断可见性，直接执行隐藏动画
-        if (null == hideAnimator || !hideAnimator.B() && !hideAnimator.A() && toTopView.getVisibility() == View.VISIBLE) {
-            i toTopAnimator = i.P(toTopView, "alpha",
+        if (null == hideAnimator || !hideAnimator.isRunning() && !hideAnimator.isStarted() && toTopView.getVisibility() == View.VISIBLE) {
+            ObjectAnimator toTopAnimator = ObjectAnimator.ofFloat(toTopView, "alpha",
                     1.0f, 0f);
-            toTopAnimator.Q(200L);
+            toTopAnimator.setDuration(200L);
             hideAnimator = toTopAnimator;
-            hideAnimator.a(new d.e.a.b_2() {
+            hideAnimator.addListener(new AnimatorListenerAdapter() {
                 @Override
-                public void d(d.e.a.a_2 animation) {
-                    super.d(animation);
+                public void onAnimationEnd(Animator animation) {
+                    super.onAnimationEnd(animation);
                     // GONE is set only once the fade ends, so the view stays visible while fading.
                     // Once a showAnimator exists, showToTopView starts only from GONE, so it waits
                     // for this step.
                     toTopView.setVisibility(View.GONE);
                 }
             });
-            hideAnimator.L();
+            hideAnimator.start();
         }
     }
 
@@ -227,17 +229,17 @@ public class PostBlogDetailFragment extends BaseFragment implements ViewDataCall
 
     private void showToTopView() {
 
-        if (null == showAnimator || !showAnimator.B() && !showAnimator.A() && toTopView.getVisibility() == View.GONE) {
+        if (null == showAnimator || !showAnimator.isRunning() && !showAnimator.isStarted() && toTopView.getVisibility() == View.GONE) {
             // Alpha goes to 0 before the view turns VISIBLE, so the fade-in starts from
             // transparent rather than full opacity.
             toTopView.setAlpha(0f);
             toTopView.setVisibility(View.VISIBLE);
 
-            i toTopAnimator = i.P(toTopView, "alpha", 0, 1f);
-            toTopAnimator.Q(200L);
+            ObjectAnimator toTopAnimator = ObjectAnimator.ofFloat(toTopView, "alpha", 0, 1f);
+            toTopAnimator.setDuration(200L);
             showAnimator = toTopAnimator;
 
-            showAnimator.L();
+            showAnimator.start();
         }
     }
 
@@ -491,7 +493,7 @@ public class PostBlogDetailFragment extends BaseFragment implements ViewDataCall
         if (event.getType() == 5) {
             bottomMenuView.addCommentCount(1);
         } else if (event.getType() == 8) {
-            if (ScreenUtils.isActivityAlive(getActivity())) {
+            if (ScreenUtils.isActivityValid(getActivity())) {
                 loadData(dataType, dataId);
             }
         }

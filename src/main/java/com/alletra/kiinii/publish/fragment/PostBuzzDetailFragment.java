@@ -428,7 +428,7 @@ public class PostBuzzDetailFragment extends BaseFragment implements ViewDataCall
         } else if (event.getEventType() == 8) {
             // A full reload with the id from the arguments runs only while the hosting activity is
             // still alive.
-            if (ScreenUtils.isActivityAlive(getActivity()) )
+            if (ScreenUtils.isActivityValid(getActivity()) )
                 loadPost(dataId);
         }
     }

@@ -44,7 +44,9 @@ import com.alletra.kiinii.view.callback.ViewDataCallback;
 import com.alletra.kiinii.event.IndexedView;
 import com.alletra.kiinii.event.PlainView;
 
-import d.e.a.i;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
+import com.nineoldandroids.animation.ObjectAnimator;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -81,32 +83,32 @@ public class PostTutorialDetailFragment extends BaseFragment implements ViewData
     private MaterialDialog deleteDialog;
     private ObservableScrollView scrollView;
     private View toTopButton;
-    private i showAnimator;
-    private i hideAnimator;
+    private ObjectAnimator showAnimator;
+    private ObjectAnimator hideAnimator;
 
     /**
      * Runs on every scroll event at or below the threshold, so repeated calls must be cheap. Once
      * an animator exists, a new fade starts only while the button is VISIBLE and neither B() nor
-     * A() holds on the previous hideAnimator.
+     * isStarted() holds on the previous hideAnimator.
      */
     private void hideToTopButton() {
         // the first call runs without checking the visibility
-        if (hideAnimator != null && (hideAnimator.B() || hideAnimator.A() || toTopButton.getVisibility() != View.VISIBLE)) {
+        if (hideAnimator != null && (hideAnimator.isRunning() || hideAnimator.isStarted() || toTopButton.getVisibility() != View.VISIBLE)) {
             return;
         }
-        hideAnimator = i.P(toTopButton, "alpha", 1, 0);
-        hideAnimator.Q(200L);
-        hideAnimator.a(new d.e.a.b_2() {
+        hideAnimator = ObjectAnimator.ofFloat(toTopButton, "alpha", 1, 0);
+        hideAnimator.setDuration(200L);
+        hideAnimator.addListener(new AnimatorListenerAdapter() {
             @Override
-            public void d(d.e.a.a_2 animation) {
-                super.d(animation);
+            public void onAnimationEnd(Animator animation) {
+                super.onAnimationEnd(animation);
                 // GONE is set only in this callback, after the fade. Until then the button stays
                 // VISIBLE, so showToTopButton's GONE check returns early once a show animator
                 // exists.
                 toTopButton.setVisibility(View.GONE);
             }
         });
-        hideAnimator.L();
+        hideAnimator.start();
     }
 
     /**
@@ -114,16 +116,16 @@ public class PostTutorialDetailFragment extends BaseFragment implements ViewData
      */
     private void showToTopButton() {
         // the first call runs without checking the visibility
-        if (showAnimator != null && (showAnimator.B() || showAnimator.A() || toTopButton.getVisibility() != View.GONE)) {
+        if (showAnimator != null && (showAnimator.isRunning() || showAnimator.isStarted() || toTopButton.getVisibility() != View.GONE)) {
             return;
         }
         // Alpha is zeroed before the view becomes VISIBLE, so the button is not drawn at full
         // opacity before the 0 to 1 fade begins.
         toTopButton.setAlpha(0);
         toTopButton.setVisibility(View.VISIBLE);
-        showAnimator = i.P(toTopButton, "alpha", 0, 1);
-        showAnimator.Q(200L);
-        showAnimator.L();
+        showAnimator = ObjectAnimator.ofFloat(toTopButton, "alpha", 0, 1);
+        showAnimator.setDuration(200L);
+        showAnimator.start();
     }
 
     public void hideLoading() {
@@ -178,15 +180,15 @@ public class PostTutorialDetailFragment extends BaseFragment implements ViewData
                                             // Confirm asks actionPresenter to act on this
                                             // tutorial's id. Both buttons dismiss the dialog.
                                             actionPresenter.loadArticles("tutorial", postDetail.getPost().getId());
-                                            deleteDialog.B();
+                                            deleteDialog.dismiss();
                                         }
                                     }, new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
-                                            deleteDialog.B();
+                                            deleteDialog.dismiss();
                                         }
                                     });
-                            deleteDialog.K();
+                            deleteDialog.show();
                         }
 
                         @Override
@@ -501,7 +503,7 @@ public class PostTutorialDetailFragment extends BaseFragment implements ViewData
         if (event.getType() == 5) {
             bottomMenuView.addCommentCount(1);
         } else if (event.getType() == 8 &&
-                ScreenUtils.isActivityAlive(getActivity())) {
+                ScreenUtils.isActivityValid(getActivity())) {
             postPresenter.fetchPostInfo(postId);
         }
     }

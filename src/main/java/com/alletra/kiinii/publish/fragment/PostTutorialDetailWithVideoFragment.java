@@ -50,10 +50,10 @@ import com.alletra.kiinii.player.MiniPlayerFrame;
 import com.alletra.kiinii.player.PlayerActivity;
 import com.alletra.kiinii.publish.view.post.PostDetailBottomMenuView;
 
-import d.e.a.a_2;
-import d.e.a.b_2;
-import d.e.a.i;
-import d.e.a.m;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
+import com.nineoldandroids.animation.ObjectAnimator;
+import com.nineoldandroids.animation.ValueAnimator;
 
 import org.greenrobot.eventbus.Subscribe;
 
@@ -84,8 +84,8 @@ public class PostTutorialDetailWithVideoFragment extends NewBaseFragment {
     private Video video;
     private ShareDialog shareDialog;
     private Dialog loadingDialog;
-    private i showToTopAnimator;
-    private i hideToTopAnimator;
+    private ObjectAnimator showToTopAnimator;
+    private ObjectAnimator hideToTopAnimator;
 
     @BindView(R.id.view_post_detail_bottom)
     PostDetailBottomMenuView viewBottomMenu;
@@ -173,21 +173,21 @@ public class PostTutorialDetailWithVideoFragment extends NewBaseFragment {
      * pass again.
      */
     private void hideToTopButton(){
-        m animator = hideToTopAnimator;
-        if(animator == null || !animator.B() && !hideToTopAnimator.A() && mToTopBtn.getVisibility() == View.VISIBLE){
-            i fadeOut = i.P(mToTopBtn, "alpha", 1f, 0f);
-            fadeOut.Q(200);
+        ValueAnimator animator = hideToTopAnimator;
+        if(animator == null || !animator.isRunning() && !hideToTopAnimator.isStarted() && mToTopBtn.getVisibility() == View.VISIBLE){
+            ObjectAnimator fadeOut = ObjectAnimator.ofFloat(mToTopBtn, "alpha", 1f, 0f);
+            fadeOut.setDuration(200);
             hideToTopAnimator = fadeOut;
-            hideToTopAnimator.a(new b_2() {
+            hideToTopAnimator.addListener(new AnimatorListenerAdapter() {
                 @Override
-                public void d(a_2 animation){
-                    super.d(animation);
+                public void onAnimationEnd(Animator animation){
+                    super.onAnimationEnd(animation);
                     // Alpha 0 alone is not enough; showToTopButton only starts a fade-in from
                     // GONE.
                     mToTopBtn.setVisibility(View.GONE);
                 }
             });
-            hideToTopAnimator.L();
+            hideToTopAnimator.start();
         }
     }
 
@@ -218,7 +218,7 @@ public class PostTutorialDetailWithVideoFragment extends NewBaseFragment {
                     final Sogoker sogoker = tutorialDetail.getSogoker();
                     if(sogoker != null){
                         Map<String, Object> params = new HashMap<>();
-                        params.put("token", SessionManager.getToken(getContext()));
+                        params.put("token", SessionManager.getUserToken(getContext()));
                         // The request type follows the current flag. can_follow true sends
                         // "follow"; false sends "unfollow". The same string goes in both the path
                         // argument and "follow_type".
@@ -527,16 +527,16 @@ public class PostTutorialDetailWithVideoFragment extends NewBaseFragment {
 
 
     private void showToTopButton(){
-        m animator = showToTopAnimator;
-        if(animator == null || !animator.B() && !showToTopAnimator.A() && mToTopBtn.getVisibility() == View.GONE){
+        ValueAnimator animator = showToTopAnimator;
+        if(animator == null || !animator.isRunning() && !showToTopAnimator.isStarted() && mToTopBtn.getVisibility() == View.GONE){
             // Alpha is set to 0 before VISIBLE so the button does not flash at full opacity before
             // the fade-in.
             mToTopBtn.setAlpha(0f);
             mToTopBtn.setVisibility(View.VISIBLE);
-            i fadeIn = i.P(mToTopBtn, "alpha", 0f, 1f);
-            fadeIn.Q(200);
+            ObjectAnimator fadeIn = ObjectAnimator.ofFloat(mToTopBtn, "alpha", 0f, 1f);
+            fadeIn.setDuration(200);
             showToTopAnimator = fadeIn;
-            showToTopAnimator.L();
+            showToTopAnimator.start();
         }
 
     }

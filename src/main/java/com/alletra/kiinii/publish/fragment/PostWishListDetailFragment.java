@@ -94,15 +94,15 @@ public class PostWishListDetailFragment extends BaseFragment implements ViewData
                                             postPresenter.deletePublish(adapter, publish.getType(), publish.getRaw_id(), post.getId());
                                         }
                                     }
-                                    dialog.B();
+                                    dialog.dismiss();
                                 }
                             }, new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
-                                    dialog.B();
+                                    dialog.dismiss();
                                 }
                             });
-                    dialog.K();
+                    dialog.show();
                 } else if (id == 82) {
                     // The new title is read from the toolbar; the result comes back through
                     // onHandleData.

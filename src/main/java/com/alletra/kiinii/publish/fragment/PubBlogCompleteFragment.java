@@ -215,17 +215,17 @@ public class PubBlogCompleteFragment extends BaseFragment implements View.OnClic
                     Category category = categories.get(position);
                     setCategory(category);
                 }
-                categoryDialog.B();
+                categoryDialog.dismiss();
             }
         });
         MaterialDialog _categoryDialog = new MaterialDialog(getContext());
-        _categoryDialog.J(getString(R.string.common_pick_category));
-        _categoryDialog.E(categoryList);
+        _categoryDialog.setTitle(getString(R.string.common_pick_category));
+        _categoryDialog.setContentView(categoryList);
         categoryDialog = _categoryDialog;
-        categoryDialog.I(getString(R.string.common_btn_cancel), new View.OnClickListener() {
+        categoryDialog.setPositiveButton(getString(R.string.common_btn_cancel), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                categoryDialog.B();
+                categoryDialog.dismiss();
             }
         });
 
@@ -245,17 +245,17 @@ public class PubBlogCompleteFragment extends BaseFragment implements View.OnClic
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 String type = typeAdapter.getItem(position);
                 setBlogType(type);
-                typeDialog.B();
+                typeDialog.dismiss();
             }
         });
         MaterialDialog _typeDialog = new MaterialDialog(getContext());
-        _typeDialog.J(getString(R.string.common_pick_category));
-        _typeDialog.E(typeList);
+        _typeDialog.setTitle(getString(R.string.common_pick_category));
+        _typeDialog.setContentView(typeList);
         typeDialog = _typeDialog;
-        typeDialog.I(getString(R.string.common_btn_cancel), new View.OnClickListener() {
+        typeDialog.setPositiveButton(getString(R.string.common_btn_cancel), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                typeDialog.B();
+                typeDialog.dismiss();
             }
         });
     }
@@ -481,9 +481,9 @@ public class PubBlogCompleteFragment extends BaseFragment implements View.OnClic
     public void onClick(View v) {
         int id = v.getId();
         if (id == categoryItemView.getId()) { // 分类
-            categoryDialog.K();
+            categoryDialog.show();
         } else if (id == typeItemView.getId()) { // 类型
-            typeDialog.K();
+            typeDialog.show();
         } else if (id == addTagLayout.getId()) { // 添加创意标签
             presenter.addTag(ViewUtils.getTrimmedText(tagInput));
         } else if (id == sourceUrlInput.getId() || id == tagInput.getId()) {

@@ -402,12 +402,12 @@ public class PubBlogTextFragment extends BaseFragment implements View.OnClickLis
             public void onGranted() {
                 Matisse.from(PubBlogTextFragment.this)
                         .choose(MimeType.ofImage())
-                        .f(true)
-                        .b(true)
-                        .e(1)
+                        .showSingleMediaType(true)
+                        .countable(true)
+                        .maxSelectable(1)
                         .thumbnailScale(0.85f)
-                        .imageEngine(new com.zhihu.matisse.c.b.a_2())
-                        .c(REQUEST_CODE_IMAGE);
+                        .imageEngine(new com.zhihu.matisse.engine.impl.GlideEngine())
+                        .forResult(REQUEST_CODE_IMAGE);
             }
         });
     }
@@ -431,12 +431,12 @@ public class PubBlogTextFragment extends BaseFragment implements View.OnClickLis
             public void onGranted() {
                 Matisse.from(PubBlogTextFragment.this)
                         .choose(MimeType.ofVideo())
-                        .f(true)
-                        .b(true)
-                        .e(1)
+                        .showSingleMediaType(true)
+                        .countable(true)
+                        .maxSelectable(1)
                         .thumbnailScale(0.85f)
-                        .imageEngine(new com.zhihu.matisse.c.b.a_2())
-                        .c(REQUEST_CODE_VIDEO);
+                        .imageEngine(new com.zhihu.matisse.engine.impl.GlideEngine())
+                        .forResult(REQUEST_CODE_VIDEO);
             }
         });
     }

@@ -416,7 +416,7 @@ public class PubBroadcastFragment extends BaseFragment implements View.OnClickLi
             }
             else if(requestCode == pickImageRequestCode)
             {
-                List<String> list = com.zhihu.matisse.a_2.g(data);
+                List<String> list = com.zhihu.matisse.Matisse.obtainPathResult(data);
                 if(list.size() > 0)
                 {
                     String s = list.get(0);
@@ -517,15 +517,15 @@ public class PubBroadcastFragment extends BaseFragment implements View.OnClickLi
             {
                 // The request code set on the picker below is the one onActivityResult checks to
                 // open the upload-video screen.
-                com.zhihu.matisse.b_2 builder = com.zhihu.matisse.a_2.d(PubBroadcastFragment.this)
-                        .a(MimeType.ofVideo());
-                builder.b(true);
-                builder.a(new VideoPickOption());
-                builder.f(true);
-                builder.e(1);
-                builder.g(0.85f);
-                builder.d(new com.zhihu.matisse.c.b.a_2());
-                builder.c(pickImageRequestCode);
+                com.zhihu.matisse.SelectionCreator builder = com.zhihu.matisse.Matisse.from(PubBroadcastFragment.this)
+                        .choose(MimeType.ofVideo());
+                builder.countable(true);
+                builder.addFilter(new VideoPickOption());
+                builder.showSingleMediaType(true);
+                builder.maxSelectable(1);
+                builder.thumbnailScale(0.85f);
+                builder.imageEngine(new com.zhihu.matisse.engine.impl.GlideEngine());
+                builder.forResult(pickImageRequestCode);
             }
         });
     }

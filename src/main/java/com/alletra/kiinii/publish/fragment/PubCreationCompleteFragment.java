@@ -103,19 +103,19 @@ public class PubCreationCompleteFragment extends BaseFragment implements ItemDat
                 // position is used as an index into categories, which must be in the same order as
                 // the list that filled categoryAdapter in onSucceed.
                 selectCategory(item);
-                categoryDialog.B();
+                categoryDialog.dismiss();
                 presenter.fillChildCategoryAdapter(categories, position, subcategoryAdapter);
             }
         });
 
         categoryDialog = new MaterialDialog(getContext());
-        categoryDialog.J(getString(R.string.common_pick_category))
-                .E(categoryList)
-                .I(getString(R.string.common_btn_cancel), new View.OnClickListener() {
+        categoryDialog.setTitle(getString(R.string.common_pick_category))
+                .setContentView(categoryList)
+                .setPositiveButton(getString(R.string.common_btn_cancel), new View.OnClickListener() {
 
                     @Override
                     public void onClick(View view) {
-                        categoryDialog.B();
+                        categoryDialog.dismiss();
                     }
                 });
 
@@ -130,18 +130,18 @@ public class PubCreationCompleteFragment extends BaseFragment implements ItemDat
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 String item = (String) subcategoryAdapter.getItem(position);
                 selectSubcategory(item);
-                subcategoryDialog.B();
+                subcategoryDialog.dismiss();
             }
         });
 
         subcategoryDialog = new MaterialDialog(getContext());
-        subcategoryDialog.J(getString(R.string.common_pick_category))
-                .E(subcategoryList)
-                .I(getString(R.string.common_btn_cancel), new View.OnClickListener() {
+        subcategoryDialog.setTitle(getString(R.string.common_pick_category))
+                .setContentView(subcategoryList)
+                .setPositiveButton(getString(R.string.common_btn_cancel), new View.OnClickListener() {
 
                     @Override
                     public void onClick(View view) {
-                        subcategoryDialog.B();
+                        subcategoryDialog.dismiss();
                     }
                 });
 
@@ -194,14 +194,14 @@ public class PubCreationCompleteFragment extends BaseFragment implements ItemDat
     public void onClick(View v) {
         int id = v.getId();
         if (id == categoryView.getId()) {
-            categoryDialog.K();
+            categoryDialog.show();
         } else if (id == addTagLayout.getId()) {
             presenter.addTag(ViewUtils.getTrimmedText(tagInput));
         } else if (id == subcategoryView.getId()) {
             // The subcategory dialog opens only once a category has filled its adapter. Otherwise
             // prompt 100130 is shown instead.
             if (!subcategoryAdapter.isEmpty()) {
-                subcategoryDialog.K();
+                subcategoryDialog.show();
             } else {
                 onPrompt(100130);
             }

@@ -83,19 +83,19 @@ public class PubTopicCompleteFragment extends BaseFragment implements View.OnCli
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 String category = (String) categoryAdapter.getItem(position);
                 selectCategory(category);
-                categoryDialog.B();
+                categoryDialog.dismiss();
                 // The adapter position is passed as the index into categories, so the adapter and
                 // the list must keep the same order.
                 presenter.fillChildCategoryAdapter(categories, position, subcategoryAdapter);
             }
         });
         categoryDialog = new MaterialDialog(getContext());
-        categoryDialog.J(getString(R.string.common_pick_category));
-        categoryDialog.E(categoryList);
-        categoryDialog.I(getString(R.string.common_btn_cancel), new View.OnClickListener() {
+        categoryDialog.setTitle(getString(R.string.common_pick_category));
+        categoryDialog.setContentView(categoryList);
+        categoryDialog.setPositiveButton(getString(R.string.common_btn_cancel), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                categoryDialog.B();
+                categoryDialog.dismiss();
             }
         });
         // 设置子分类
@@ -111,16 +111,16 @@ public class PubTopicCompleteFragment extends BaseFragment implements View.OnCli
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 String subcategory = (String) subcategoryAdapter.getItem(position);
                 selectSubcategory(subcategory);
-                subcategoryDialog.B();
+                subcategoryDialog.dismiss();
             }
         });
         subcategoryDialog = new MaterialDialog(getContext());
-        subcategoryDialog.J(getString(R.string.common_pick_category));
-        subcategoryDialog.E(subcategoryList);
-        subcategoryDialog.I(getString(R.string.common_btn_cancel), new View.OnClickListener() {
+        subcategoryDialog.setTitle(getString(R.string.common_pick_category));
+        subcategoryDialog.setContentView(subcategoryList);
+        subcategoryDialog.setPositiveButton(getString(R.string.common_btn_cancel), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                subcategoryDialog.B();
+                subcategoryDialog.dismiss();
             }
         });
     }
@@ -151,7 +151,7 @@ public class PubTopicCompleteFragment extends BaseFragment implements View.OnCli
                                 presenter.publishInterview(post.getId(), title, text, post.getCover_photo(), categoryId, subcategoryId);
                             }
                         } else {
-                            presenter.publishSimple(SessionManager.getUserId(getContext()), SessionManager.getToken(getContext()),
+                            presenter.publishSimple(SessionManager.getUserId(getContext()), SessionManager.getUserToken(getContext()),
                                     title, text, categoryId, subcategoryId);
                         }
                     }
@@ -164,7 +164,7 @@ public class PubTopicCompleteFragment extends BaseFragment implements View.OnCli
     public void onClick(View view) {
         int id = view.getId();
         if (id == categoryView.getId()) {
-            categoryDialog.K();
+            categoryDialog.show();
         } else if (id == addTagLayout.getId()) {
             // The input is trimmed before it is handed over. The rows update only when the full
             // list comes back through onItemData.
@@ -174,7 +174,7 @@ public class PubTopicCompleteFragment extends BaseFragment implements View.OnCli
             // The subcategory adapter stays empty until a category pick fills it, so a prompt is
             // shown instead of an empty dialog.
             if (!subcategoryAdapter.isEmpty()) {
-                subcategoryDialog.K();
+                subcategoryDialog.show();
             } else {
                 onPrompt(100130);
             }

@@ -169,14 +169,14 @@ public class PubTopicTextFragment extends BaseFragment implements ItemDataHandle
         PermissionDelegateActivity.start(getContext(), new PermissionDelegateActivity.RequestCallBack() {
             @Override
             public void onGranted() {
-                com.zhihu.matisse.b_2 creator = com.zhihu.matisse.a_2.d(PubTopicTextFragment.this)
-                        .a(MimeType.ofVideo());
-                creator.f(true);
-                creator.b(true);
-                creator.e(1);
-                creator.g(0.85f);
-                creator.d(new com.zhihu.matisse.c.b.a_2());
-                creator.c(REQUEST_CODE_PICK_VIDEO);
+                com.zhihu.matisse.SelectionCreator creator = com.zhihu.matisse.Matisse.from(PubTopicTextFragment.this)
+                        .choose(MimeType.ofVideo());
+                creator.showSingleMediaType(true);
+                creator.countable(true);
+                creator.maxSelectable(1);
+                creator.thumbnailScale(0.85f);
+                creator.imageEngine(new com.zhihu.matisse.engine.impl.GlideEngine());
+                creator.forResult(REQUEST_CODE_PICK_VIDEO);
             }
         });
     }
@@ -216,7 +216,7 @@ public class PubTopicTextFragment extends BaseFragment implements ItemDataHandle
                 }
 
             } else if (requestCode == REQUEST_CODE_PICK_VIDEO) {
-                List<String> paths = com.zhihu.matisse.a_2.g(data);
+                List<String> paths = com.zhihu.matisse.Matisse.obtainPathResult(data);
                 // Only the first picked path is sent on to the upload page.
                 if (paths.size() > 0) {
                     String path = paths.get(0);
@@ -261,7 +261,7 @@ public class PubTopicTextFragment extends BaseFragment implements ItemDataHandle
                                 if (StringUtils.isValidUrl(link)) {
                                     richEditor.insertLink(getContext(),
                                             linkInputView.getLinkName(), linkInputView.getLink(), false);
-                                    linkDialog.B();
+                                    linkDialog.dismiss();
                                 } else {
                                     onPrompt(100132);
                                 }
@@ -270,12 +270,12 @@ public class PubTopicTextFragment extends BaseFragment implements ItemDataHandle
                         new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                linkDialog.B();
+                                linkDialog.dismiss();
                             }
                         }
                 );
             }
-            linkDialog.K();
+            linkDialog.show();
         } else if (id == pickVideoView.getId()) {
             pickVideo();
         }

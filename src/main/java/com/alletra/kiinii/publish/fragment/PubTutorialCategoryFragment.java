@@ -204,19 +204,19 @@ public class PubTutorialCategoryFragment extends BaseFragment implements ItemDat
     public void onClick(View v) {
         int id = v.getId();
         if (id == categoryView.getId()) {
-            categoryDialog.K();
+            categoryDialog.show();
         } else if (id == subcategoryView.getId()) {
             // The subcategory adapter stays empty until a category is picked and its children are
             // filled. Without that, the user gets the same prompt as a failed category check.
             if (!subcategoryAdapter.isEmpty()) {
-                subcategoryDialog.K();
+                subcategoryDialog.show();
             } else {
                 onPrompt(100130);
             }
         } else if (id == addTagView.getId()) {
             presenter.addTag(ViewUtils.getTrimmedText(tagInput));
         } else if (id == tutorialTypeView.getId()) {
-            typeDialog.K();
+            typeDialog.show();
         }
     }
 
@@ -301,16 +301,16 @@ public class PubTutorialCategoryFragment extends BaseFragment implements ItemDat
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 String item = (String) typeAdapter.getItem(position);
                 setTutorialTypeItem(item, position);
-                typeDialog.B();
+                typeDialog.dismiss();
             }
         });
         typeDialog = new MaterialDialog(getContext());
-        typeDialog.J(getString(R.string.common_pick_tutorial_type));
-        typeDialog.E(typeList);
-        typeDialog.I(getString(R.string.common_btn_cancel), new View.OnClickListener() {
+        typeDialog.setTitle(getString(R.string.common_pick_tutorial_type));
+        typeDialog.setContentView(typeList);
+        typeDialog.setPositiveButton(getString(R.string.common_btn_cancel), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                typeDialog.B();
+                typeDialog.dismiss();
             }
         });
 
@@ -327,19 +327,19 @@ public class PubTutorialCategoryFragment extends BaseFragment implements ItemDat
                 // then used as an index into categories, so categoryAdapter must list entries in
                 // the same order as categories.
                 setCategory(item);
-                categoryDialog.B();
+                categoryDialog.dismiss();
 
                 //填充并加载subcategory
                 presenter.fillChildCategoryAdapter(categories, position, subcategoryAdapter);
             }
         });
         categoryDialog = new MaterialDialog(getContext());
-        categoryDialog.J(getString(R.string.common_pick_category));
-        categoryDialog.E(categoryList);
-        categoryDialog.I(getString(R.string.common_btn_cancel), new View.OnClickListener() {
+        categoryDialog.setTitle(getString(R.string.common_pick_category));
+        categoryDialog.setContentView(categoryList);
+        categoryDialog.setPositiveButton(getString(R.string.common_btn_cancel), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                categoryDialog.B();
+                categoryDialog.dismiss();
             }
         });
 
@@ -353,16 +353,16 @@ public class PubTutorialCategoryFragment extends BaseFragment implements ItemDat
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 String item = (String) subcategoryAdapter.getItem(position);
                 setSubcategory(item);
-                subcategoryDialog.B();
+                subcategoryDialog.dismiss();
             }
         });
         subcategoryDialog = new MaterialDialog(getContext());
-        subcategoryDialog.J(getString(R.string.common_pick_category));
-        subcategoryDialog.E(subcategoryList);
-        subcategoryDialog.I(getString(R.string.common_btn_cancel), new View.OnClickListener() {
+        subcategoryDialog.setTitle(getString(R.string.common_pick_category));
+        subcategoryDialog.setContentView(subcategoryList);
+        subcategoryDialog.setPositiveButton(getString(R.string.common_btn_cancel), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                subcategoryDialog.B();
+                subcategoryDialog.dismiss();
             }
         });
     }

@@ -199,19 +199,19 @@ public class PubTutorialCompleteFragment extends BaseFragment implements View.On
                  *设置难度
                  */
                 setDifficulty(position + 1);
-                hardDegreeDialog.B();
+                hardDegreeDialog.dismiss();
             }
         });
         MaterialDialog tempDialog = new MaterialDialog(getContext());
-        tempDialog.J(getString(R.string.common_pick_hard_degree));
-        tempDialog.E(hardDegreeListView);
+        tempDialog.setTitle(getString(R.string.common_pick_hard_degree));
+        tempDialog.setContentView(hardDegreeListView);
         // The item and cancel handlers read this field at click time, not the local, so it must be
         // assigned before the dialog can be shown.
         hardDegreeDialog = tempDialog;
-        hardDegreeDialog.I(getString(R.string.common_btn_cancel), new View.OnClickListener() {
+        hardDegreeDialog.setPositiveButton(getString(R.string.common_btn_cancel), new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                hardDegreeDialog.B();
+                hardDegreeDialog.dismiss();
             }
         });
 
@@ -229,17 +229,17 @@ public class PubTutorialCompleteFragment extends BaseFragment implements View.On
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Turns the row into the stored time code; see selectConsumeTime.
                 selectConsumeTime(position);
-                consumeTimeDialog.B();
+                consumeTimeDialog.dismiss();
             }
         });
         MaterialDialog tempDialog2 = new MaterialDialog(getContext());
-        tempDialog2.J(getString(R.string.common_pick_consume_time));
-        tempDialog2.E(timeListView);
+        tempDialog2.setTitle(getString(R.string.common_pick_consume_time));
+        tempDialog2.setContentView(timeListView);
         consumeTimeDialog = tempDialog2;
-        consumeTimeDialog.I(getString(R.string.common_btn_cancel), new View.OnClickListener() {
+        consumeTimeDialog.setPositiveButton(getString(R.string.common_btn_cancel), new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                consumeTimeDialog.B();
+                consumeTimeDialog.dismiss();
             }
         });
 
@@ -257,17 +257,17 @@ public class PubTutorialCompleteFragment extends BaseFragment implements View.On
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
                 selectType(position);
-                typeDialog.B();
+                typeDialog.dismiss();
             }
         });
         MaterialDialog tempDialog3 = new MaterialDialog(getContext());
-        tempDialog3.J(getString(R.string.common_pick_type));
-        tempDialog3.E(timeListView1);
+        tempDialog3.setTitle(getString(R.string.common_pick_type));
+        tempDialog3.setContentView(timeListView1);
         typeDialog = tempDialog3;
-        typeDialog.I(getString(R.string.common_btn_cancel), new View.OnClickListener() {
+        typeDialog.setPositiveButton(getString(R.string.common_btn_cancel), new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                typeDialog.B();
+                typeDialog.dismiss();
             }
         });
 
@@ -427,11 +427,11 @@ public class PubTutorialCompleteFragment extends BaseFragment implements View.On
         // Clicks are dispatched by view id, so each listened view needs a distinct id.
         int id = view.getId();
         if (id == timeItem.getId()) {
-            consumeTimeDialog.K();
+            consumeTimeDialog.show();
         } else if (id == typeItem.getId()) {
-            typeDialog.K();
+            typeDialog.show();
         } else if (id == hardDegreeLayout.getId()) {
-            hardDegreeDialog.K();
+            hardDegreeDialog.show();
         } else if (id == tutorialTipLayout.getId()) {
             openTutorialTip(81, null);
         }

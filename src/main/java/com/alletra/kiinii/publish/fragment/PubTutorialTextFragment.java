@@ -377,11 +377,11 @@ public class PubTutorialTextFragment extends BaseFragment implements View.OnClic
                 Matisse
                         .from(PubTutorialTextFragment.this)
                         .choose(MimeType.ofAll())
-                        .b(true)
-                        .e(1)
+                        .countable(true)
+                        .maxSelectable(1)
                         .thumbnailScale(0.85f)
-                        .imageEngine(new com.zhihu.matisse.c.b.a_2())
-                        .c(REQUEST_PICK_PHOTO);
+                        .imageEngine(new com.zhihu.matisse.engine.impl.GlideEngine())
+                        .forResult(REQUEST_PICK_PHOTO);
             }
         });
     }
@@ -397,12 +397,12 @@ public class PubTutorialTextFragment extends BaseFragment implements View.OnClic
                 Matisse
                         .from(PubTutorialTextFragment.this)
                         .choose(MimeType.ofVideo())
-                        .f(true)
-                        .b(true)
-                        .e(1)
+                        .showSingleMediaType(true)
+                        .countable(true)
+                        .maxSelectable(1)
                         .thumbnailScale(0.85f)
-                        .imageEngine(new com.zhihu.matisse.c.b.a_2())
-                        .c(REQUEST_PICK_VIDEO);
+                        .imageEngine(new com.zhihu.matisse.engine.impl.GlideEngine())
+                        .forResult(REQUEST_PICK_VIDEO);
             }
         });
     }

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 
 import com.alletra.kiinii.R;
 import com.alletra.kiinii.base.view.BLinearLayout;
-import com.alletra.kiinii.common.util.DensityUtils;
+import com.alletra.kiinii.common.util.DensityUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,7 +43,7 @@ public class RedStarView extends BLinearLayout {
         setOrientation(HORIZONTAL);
         starViews = new ArrayList<>();
         // The first star also gets this left margin, so the row starts indented by 10dp.
-        int marginLeft = DensityUtils.dpToPx(context, 10f);
+        int marginLeft = DensityUtil.dp2px(context, 10f);
         star1 = new ImageView(getContext());
         // Width 0 with weight 1 makes all five stars split the row equally after their margins.
         LayoutParams params1 = new LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT);

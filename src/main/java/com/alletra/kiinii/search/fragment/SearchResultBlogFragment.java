@@ -54,7 +54,7 @@ public class SearchResultBlogFragment extends BaseFragment implements ViewDataHa
 
     private void initViews() {
         // 90 dp pull distance before a refresh fires; at density 2.0 that is 180 px.
-        refreshLayout.setDistanceToTriggerSync(DensityUtil.dpToPx(getContext(), 90.0F));
+        refreshLayout.setDistanceToTriggerSync(DensityUtil.dp2px(getContext(), 90.0F));
         refreshLayout.setLoadingProgressOffset(true,
                 -getResources().getDimensionPixelOffset(R.dimen.common_loading_progress_none_toolbar_offset_begin),
                 getResources().getDimensionPixelOffset(R.dimen.common_loading_progress_none_toolbar_offset_end)
@@ -151,7 +151,7 @@ public class SearchResultBlogFragment extends BaseFragment implements ViewDataHa
         // new result is empty.
         failedView.setVisibility(View.GONE);
 
-        presenter.search(SessionManager.getToken(getContext()), (String) getData(), "blog", page, 15);
+        presenter.search(SessionManager.getUserToken(getContext()), (String) getData(), "blog", page, 15);
     }
 
     @Override

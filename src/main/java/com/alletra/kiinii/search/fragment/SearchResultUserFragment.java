@@ -47,7 +47,7 @@ public class SearchResultUserFragment extends BaseFragment implements ViewDataHa
     private void initList() {
         listView.setDivider(null);
         // The pull distance needed to trigger a refresh is 90dp.
-        refreshLayout.setDistanceToTriggerSync(DensityUtil.dipToPx(getContext(), 90.0F));
+        refreshLayout.setDistanceToTriggerSync(DensityUtil.dp2px(getContext(), 90.0F));
         refreshLayout.setLoadingProgressOffset(true, -getResources().getDimensionPixelOffset(R.dimen.common_loading_progress_none_toolbar_offset_begin),
                 getResources().getDimensionPixelOffset(R.dimen.common_loading_progress_none_toolbar_offset_end));
         refreshLayout.setOnRefreshListener(this);

@@ -89,19 +89,19 @@ public class ApplyForRefundFragment extends BaseFragment implements View.OnClick
                 String reString = reasonAdapter.getItem(position);
                 selectedReason = reString;
                 refundReasonItem.setShowText(reString);
-                reasonDialog.B();
+                reasonDialog.dismiss();
             }
         });
         // The field is assigned before the cancel handler is attached. Both handlers read
         // reasonDialog when clicked, not when built.
         MaterialDialog dialog = new MaterialDialog(getContext());
-        dialog.J(getString(R.string.buy_order_refund_reason));
-        dialog.E(reasonListView);
+        dialog.setTitle(getString(R.string.buy_order_refund_reason));
+        dialog.setContentView(reasonListView);
         reasonDialog = dialog;
-        reasonDialog.I(getString(R.string.common_btn_cancel), new View.OnClickListener() {
+        reasonDialog.setPositiveButton(getString(R.string.common_btn_cancel), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                reasonDialog.B();
+                reasonDialog.dismiss();
             }
         });
     }
@@ -156,7 +156,7 @@ public class ApplyForRefundFragment extends BaseFragment implements View.OnClick
     public void onClick(View v) {
         int viewId = v.getId();
         if (viewId == refundReasonItem.getId()) {
-            reasonDialog.K();
+            reasonDialog.show();
         } else if (viewId == applyButton.getId()) {
             // The watcher only warns, so the same check is repeated here. An amount over the total
             // never reaches applyRefund.

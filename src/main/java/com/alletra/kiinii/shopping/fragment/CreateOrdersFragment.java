@@ -312,7 +312,7 @@ public class CreateOrdersFragment extends BaseFragment implements View.OnClickLi
                     if (dataType == 25) {
                         orderPresenter.createOrder(getActivity(), selectedAddress.getId(), cart, payForMethodView.getPayType());
                     } else if (dataType == 50) {
-                        expressDialog.K();
+                        expressDialog.show();
                     }
                 } else {
                     onPrompt(100142);
@@ -338,19 +338,19 @@ public class CreateOrdersFragment extends BaseFragment implements View.OnClickLi
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 selectExpressMethod(position);
-                expressDialog.B();
+                expressDialog.dismiss();
             }
         });
         MaterialDialog dialog = new MaterialDialog(getContext());
-        dialog.J(getContext().getString(R.string.common_please_pick_express_method));
-        dialog.E(expressListView);
+        dialog.setTitle(getContext().getString(R.string.common_please_pick_express_method));
+        dialog.setContentView(expressListView);
         // The field is set before the cancel listener is added, and the listener reads it only
         // when clicked.
         this.expressDialog = dialog;
-        dialog.I(getContext().getString(R.string.common_btn_cancel), new View.OnClickListener() {
+        dialog.setPositiveButton(getContext().getString(R.string.common_btn_cancel), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                expressDialog.B();
+                expressDialog.dismiss();
             }
         });
     }

@@ -174,7 +174,7 @@ public class CreateShopAddressFragment extends BaseFragment implements ViewDataH
         locationRow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                pickerDialog.K();
+                pickerDialog.show();
             }
         });
         streetView.setOnClickListener(new View.OnClickListener() {
@@ -353,12 +353,12 @@ public class CreateShopAddressFragment extends BaseFragment implements ViewDataH
                 final String secondText = linkageWheel.getSecondText();
                 // Province and zone are joined with one space, e.g. "A" and "B" become "A B".
                 locationView.setText(firstText + " " + secondText);
-                pickerDialog.B();
+                pickerDialog.dismiss();
             }
         }, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                pickerDialog.B();
+                pickerDialog.dismiss();
             }
         });
         linkageWheel.setVisible(true);

@@ -94,7 +94,7 @@ public class ManageShopExpressSettingFragment extends BaseFragment implements
         refreshLayout.setOnRefreshListener(this);
         refreshLayout.setOnLoadListener(this);
         // The pull distance is 90dp, converted to pixels for the screen density.
-        refreshLayout.setDistanceToTriggerSync(DensityUtil.dip2px(getContext(), 90.0F));
+        refreshLayout.setDistanceToTriggerSync(DensityUtil.dp2px(getContext(), 90.0F));
         // The start offset is negated so the progress indicator begins above the top edge and
         // travels down to the end offset.
         int start = -getResources().getDimensionPixelOffset(R.dimen.common_loading_progress_none_toolbar_offset_begin);
@@ -128,16 +128,16 @@ public class ManageShopExpressSettingFragment extends BaseFragment implements
                                 public void onClick(View v) {
                                     // Deletion happens only from the confirm button.
                                     presenter.deleteExpressTemplate(template, adapter);
-                                    dialog.B();
+                                    dialog.dismiss();
                                 }
                             },
                             new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    dialog.B();
+                                    dialog.dismiss();
                                 }
                             });
-                    dialog.K();
+                    dialog.show();
                 }
             }
         });

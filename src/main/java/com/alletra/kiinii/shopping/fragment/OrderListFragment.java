@@ -130,7 +130,7 @@ public class OrderListFragment extends BaseFragment implements SwipeRefreshLayou
     }
 
     private void initRecyclerView() {
-        refreshLayout.setDistanceToTriggerSync(DensityUtil.dip2px(getContext(), 90.0F));
+        refreshLayout.setDistanceToTriggerSync(DensityUtil.dp2px(getContext(), 90.0F));
         refreshLayout.setProgressViewOffset(true, -getResources().getDimensionPixelOffset(R.dimen.common_loading_progress_none_toolbar_offset_begin),
                 getResources().getDimensionPixelOffset(R.dimen.common_loading_progress_none_toolbar_offset_end));
         refreshLayout.setListView(recyclerView);

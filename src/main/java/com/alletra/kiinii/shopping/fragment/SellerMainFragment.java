@@ -17,7 +17,7 @@ import com.alletra.kiinii.common.util.EventBusUtils;
 import com.alletra.kiinii.common.util.PageManager;
 import com.alletra.kiinii.common.util.SessionManager;
 import com.alletra.kiinii.message.event.NavEvent;
-import com.alletra.kiinii.mvp.presenter.ShopPresenter;
+import com.alletra.kiinii.mvp.presenter.ShopManageController;
 import com.alletra.kiinii.personal.view.PersMenuItem;
 import com.alletra.kiinii.shopping.view.SellerInfoView;
 import com.alletra.kiinii.shopping.view.ShopOrderSummaryView;
@@ -37,7 +37,7 @@ public class SellerMainFragment extends BaseFragment implements View.OnClickList
     PersMenuItem manageExpressItem; // view_menu_manage_express
     PersMenuItem manageShopItem; // view_menu_manage_shop
     PersMenuItem manageAppraiseItem; // view_menu_manage_appraise
-    private ShopPresenter presenter;
+    private ShopManageController presenter;
     private TextView publishGoodButton;
 
     private void initListeners() {
@@ -147,7 +147,7 @@ public class SellerMainFragment extends BaseFragment implements View.OnClickList
     @Override
     public void prepare(Bundle data) {
         // Built on the application context rather than the fragment's activity.
-        presenter = new ShopPresenter(getContext().getApplicationContext(), this);
+        presenter = new ShopManageController(getContext().getApplicationContext(), this);
         presenter.resumePage();
         presenter.loadShopDetail();
         // Fills the header from the session straight away. showShopInfo later overwrites the user

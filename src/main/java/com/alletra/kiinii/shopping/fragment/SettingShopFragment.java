@@ -37,7 +37,7 @@ import com.alletra.kiinii.common.view.EditInfoItem;
 import com.alletra.kiinii.common.view.dialog.EditDialogView;
 import com.alletra.kiinii.common.view.recycleview.HorizontalItemDecoration;
 import com.alletra.kiinii.common.view.toolbar.SgkToolBar;
-import com.alletra.kiinii.mvp.presenter.ShopPresenter;
+import com.alletra.kiinii.mvp.presenter.ShopManageController;
 import com.alletra.kiinii.shopping.adapter.ShopUploadImageAdapter;
 
 import java.util.ArrayList;
@@ -63,7 +63,7 @@ public class SettingShopFragment extends BaseFragment implements View.OnClickLis
     LinearLayout shopLogoLayout; // ll_shop_logo
     View photoDivider; // view_divider_shop_photo
     private ShopDetailInfo shopDetailInfo;
-    private ShopPresenter presenter;
+    private ShopManageController presenter;
     private String logoUrl;
 
     @Override
@@ -167,7 +167,7 @@ public class SettingShopFragment extends BaseFragment implements View.OnClickLis
         addPhotoFooter.setBackgroundResource(R.drawable.shape_rect_comment_input);
         addPhotoFooter.setLayoutParams(footerParams);
 
-        int iconSize = DensityUtil.dpToPx(getContext(), 18.0F);
+        int iconSize = DensityUtil.dp2px(getContext(), 18.0F);
         ImageView icon = new ImageView(getContext());
         RelativeLayout.LayoutParams iconParams = new RelativeLayout.LayoutParams(iconSize, iconSize);
         // -1 is RelativeLayout.TRUE for rules that take no anchor.
@@ -375,7 +375,7 @@ public class SettingShopFragment extends BaseFragment implements View.OnClickLis
 
     @Override
     public void prepare(Bundle data) {
-        presenter = new ShopPresenter(getContext().getApplicationContext(), this);
+        presenter = new ShopManageController(getContext().getApplicationContext(), this);
         presenter.resumePage();
         presenter.loadShopBaseInfo();
         // Needs the root view from bindView. It is removed again in onDestroy.

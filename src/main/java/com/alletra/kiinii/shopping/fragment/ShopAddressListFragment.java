@@ -20,7 +20,7 @@ import com.alletra.kiinii.common.util.PageManager;
 import com.alletra.kiinii.common.util.RespStatusHandler;
 import com.alletra.kiinii.common.view.listview.SgkRefreshLayout;
 import com.alletra.kiinii.common.view.toolbar.SgkToolBar;
-import com.alletra.kiinii.mvp.presenter.ShopPresenter;
+import com.alletra.kiinii.mvp.presenter.ShopManageController;
 import com.alletra.kiinii.personal.adapter.AddressAdapter;
 
 import java.util.List;
@@ -33,7 +33,7 @@ public class ShopAddressListFragment extends BaseFragment implements ViewCallbac
     TextView addButton;
     SgkRefreshLayout refreshLayout;
     private SgkBaseAdapter addressAdapter;
-    private ShopPresenter presenter;
+    private ShopManageController presenter;
 
     @Override
     public void onLoadMore2() {
@@ -73,7 +73,7 @@ public class ShopAddressListFragment extends BaseFragment implements ViewCallbac
                 // page holds at most one return address. subList is a view over the received list.
                 addresses = addresses.subList(0, 1);
             }
-            presenter.showAddressList(addresses, addressAdapter);
+            presenter.appendAddressPage(addresses, addressAdapter);
         }
     }
 
@@ -82,7 +82,7 @@ public class ShopAddressListFragment extends BaseFragment implements ViewCallbac
     }
 
     private void initAddressList() {
-        refreshLayout.setDistanceToTriggerSync(DensityUtil.dpToPx(getContext(), 90.0F));
+        refreshLayout.setDistanceToTriggerSync(DensityUtil.dp2px(getContext(), 90.0F));
         refreshLayout.setProgressOffset(true, -getResources().getDimensionPixelOffset(R.dimen.common_loading_progress_none_toolbar_offset_begin),
                 getResources().getDimensionPixelOffset(R.dimen.common_loading_progress_none_toolbar_offset_end));
         refreshLayout.setOnRefreshListener(this);
@@ -161,7 +161,7 @@ public class ShopAddressListFragment extends BaseFragment implements ViewCallbac
 
     @Override
     public void prepare(Bundle data) {
-        presenter = new ShopPresenter(getContext().getApplicationContext(), this);
+        presenter = new ShopManageController(getContext().getApplicationContext(), this);
         presenter.resumePage();
         presenter.loadAddressList(1, true);
     }

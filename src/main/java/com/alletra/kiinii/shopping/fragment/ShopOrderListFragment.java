@@ -104,7 +104,7 @@ public class ShopOrderListFragment extends BaseFragment implements SwipeRefreshL
 
     private void initRefreshLayout() {
         //加大下拉刷新距离
-        refreshLayout.setDistanceToTriggerSync(DensityUtil.dpToPx(getContext(), 90.0F));
+        refreshLayout.setDistanceToTriggerSync(DensityUtil.dp2px(getContext(), 90.0F));
         //加大下拉刷新位置
         refreshLayout.setProgressViewOffset(true, -getResources().getDimensionPixelOffset(R.dimen.common_loading_progress_none_toolbar_offset_begin), getResources().getDimensionPixelOffset(R.dimen.common_loading_progress_none_toolbar_offset_end));
         refreshLayout.setListView(recyclerView);
@@ -208,17 +208,17 @@ public class ShopOrderListFragment extends BaseFragment implements SwipeRefreshL
                                     presenter.updateShopStatus(regroup.getSuid());
                                 }
 
-                                materialDialog.B();
+                                materialDialog.dismiss();
                             }
                         },
                         new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                materialDialog.B();
+                                materialDialog.dismiss();
                             }
                         });
 
-                materialDialog.K();
+                materialDialog.show();
                 break;
             case 52: //立即支付
                 // The pay dialog is built on first use and then reused. Its click listener is
@@ -268,17 +268,17 @@ public class ShopOrderListFragment extends BaseFragment implements SwipeRefreshL
 
                                 openPage(62, bundle);
 
-                                materialDialog.B();
+                                materialDialog.dismiss();
                             }
                         },
                         new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                materialDialog.B();
+                                materialDialog.dismiss();
                             }
                         });
 
-                materialDialog.K();
+                materialDialog.show();
                 break;
             case 55: //确认收货
                 materialDialog = DialogUtils.createTwoButtonDialog(getContext(),
@@ -290,17 +290,17 @@ public class ShopOrderListFragment extends BaseFragment implements SwipeRefreshL
                             @Override
                             public void onClick(View v) {
 
-                                materialDialog.B();
+                                materialDialog.dismiss();
                             }
                         },
                         new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                materialDialog.B();
+                                materialDialog.dismiss();
                             }
                         });
 
-                materialDialog.K();
+                materialDialog.show();
                 break;
             case 56: //申请退款（已发货）
                 materialDialog = DialogUtils.createTwoButtonDialog(getContext(),
@@ -319,17 +319,17 @@ public class ShopOrderListFragment extends BaseFragment implements SwipeRefreshL
 
                                 openPage(62, bundle);
 
-                                materialDialog.B();
+                                materialDialog.dismiss();
                             }
                         },
                         new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                materialDialog.B();
+                                materialDialog.dismiss();
                             }
                         });
 
-                materialDialog.K();
+                materialDialog.show();
                 break;
             case 57: //查看订单
                 Bundle bundle1 = new Bundle();
@@ -346,17 +346,17 @@ public class ShopOrderListFragment extends BaseFragment implements SwipeRefreshL
                         new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                materialDialog.B();
+                                materialDialog.dismiss();
                             }
                         },
                         new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                materialDialog.B();
+                                materialDialog.dismiss();
                             }
                         });
 
-                materialDialog.K();
+                materialDialog.show();
                 break;
             case 59: // 查看物流
                 Order.ExpressExtra extra = regroup.getExpress_extras();
@@ -378,17 +378,17 @@ public class ShopOrderListFragment extends BaseFragment implements SwipeRefreshL
                                     presenter.updateShopStatus(regroup.getSuid());
                                 }
 
-                                materialDialog.B();
+                                materialDialog.dismiss();
                             }
                         },
                         new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                materialDialog.B();
+                                materialDialog.dismiss();
                             }
                         });
 
-                materialDialog.K();
+                materialDialog.show();
                 break;
             case 95: //查看订单状态
                 // Same target and bundle as case 57.

@@ -514,15 +514,15 @@ public class ShopOrderStatusFragment extends BaseFragment implements View.OnClic
                                     if (order != null) {
                                         presenter.removeAddress(order.getSuid());
                                     }
-                                    dialog.B();
+                                    dialog.dismiss();
                                 }
                             }, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            dialog.B();
+                            dialog.dismiss();
                         }
                     });
-                    dialog.K();
+                    dialog.show();
                     return;
                 case 104:// 同意退货申请
                     returnGoodsDialog.setVisibility(View.VISIBLE);
@@ -552,15 +552,15 @@ public class ShopOrderStatusFragment extends BaseFragment implements View.OnClic
                                     if (order != null) {
                                         presenter.deleteGoods(order.getSuid());
                                     }
-                                    dialog.B();
+                                    dialog.dismiss();
                                 }
                             }, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            dialog.B();
+                            dialog.dismiss();
                         }
                     });
-                    dialog.K();
+                    dialog.show();
                     return;
                 case 56:// 填写物流信息
                     // The hand-off is marked with from_page 65, and the whole order goes under

@@ -72,7 +72,7 @@ public class ShopReturnAddressFragment extends BaseFragment implements ViewDataH
 
     private void initAddressList() {
         // Pull distance is 90dp converted to pixels, e.g. 270 px at density 3.
-        refreshLayout.setDistanceToTriggerSync(DensityUtil.dpToPx(getContext(), 90.0F));
+        refreshLayout.setDistanceToTriggerSync(DensityUtil.dp2px(getContext(), 90.0F));
         // The negated start offset moves the progress indicator up by the configured dimension.
         refreshLayout.setProgressOffset(true, -getResources().getDimensionPixelOffset(R.dimen.common_loading_progress_none_toolbar_offset_begin),
                 getResources().getDimensionPixelOffset(R.dimen.common_loading_progress_none_toolbar_offset_end));

@@ -123,7 +123,7 @@ public class ShoppingCartFragment extends BaseFragment implements ShopView, Swip
         refreshLayout.setListView(recyclerView);
         refreshLayout.setOnRefreshListener(this);
         refreshLayout.setOnLoadListener(this);
-        refreshLayout.setDistanceToTriggerSync(DensityUtil.dipToPx(getContext(), 90.0F));
+        refreshLayout.setDistanceToTriggerSync(DensityUtil.dp2px(getContext(), 90.0F));
         refreshLayout.setLoadingProgressOffset(true, -getResources().getDimensionPixelOffset(R.dimen.common_loading_progress_none_toolbar_offset_begin), getResources().getDimensionPixelOffset(R.dimen.common_loading_progress_none_toolbar_offset_end));
 
         recyclerView.setLayoutManager(new LinearLayoutManager(this.getContext()));//LayoutManager负责Item视图的布局

@@ -86,17 +86,17 @@ public class TypeExpressFragment extends BaseFragment implements View.OnClickLis
                     otherCompanyItem.setVisibility(View.GONE);
                 }
                 companyItem.setShowText(cur);
-                expressDialog.B();
+                expressDialog.dismiss();
             }
         });
 
         expressDialog = new MaterialDialog(getContext());
-        expressDialog.J(getString(R.string.total_select_logistics));
-        expressDialog.E(expressListView);
-        expressDialog.I(getString(R.string.common_btn_cancel), new View.OnClickListener() {
+        expressDialog.setTitle(getString(R.string.total_select_logistics));
+        expressDialog.setContentView(expressListView);
+        expressDialog.setPositiveButton(getString(R.string.common_btn_cancel), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                expressDialog.B();
+                expressDialog.dismiss();
             }
         });
     }
@@ -144,7 +144,7 @@ public class TypeExpressFragment extends BaseFragment implements View.OnClickLis
             }
         } else if (viewId == companyItem.getId()) {
             //选择物流
-            expressDialog.K();
+            expressDialog.show();
         }
     }
 

@@ -270,7 +270,7 @@ public class CreatedOrderItemView extends BLinearLayout implements OnClickListen
         // 布局: 商品数量 + 总金额
         RelativeLayout countPriceLayout = new RelativeLayout(context);
         LayoutParams countPriceLayoutParams = new LayoutParams(LayoutParams.MATCH_PARENT,
-                DensityUtil.dpToPx(context, 46f));
+                DensityUtil.dp2px(context, 46f));
         countPriceLayoutParams.setMargins(margin, 0, margin, 0);
         countPriceLayout.setLayoutParams(countPriceLayoutParams);
         addView(countPriceLayout);

@@ -77,19 +77,19 @@ public class EditAmountAccountView extends BLinearLayout implements OnClickListe
                     payType = 2;
                     setType(2);
                 }
-                payMethodDialog.B();
+                payMethodDialog.dismiss();
             }
         });
         // The item listener above reads payMethodDialog only when a row is clicked, which happens
         // after this assignment.
         MaterialDialog builder = new MaterialDialog(getContext());
-        builder.J(getContext().getString(R.string.common_please_pick_pay_for_method));
-        builder.E(methodListView);
+        builder.setTitle(getContext().getString(R.string.common_please_pick_pay_for_method));
+        builder.setContentView(methodListView);
         payMethodDialog = builder;
-        builder.I(getContext().getString(R.string.common_btn_cancel), new OnClickListener() {
+        builder.setPositiveButton(getContext().getString(R.string.common_btn_cancel), new OnClickListener() {
             @Override
             public void onClick(View v) {
-                payMethodDialog.B();
+                payMethodDialog.dismiss();
             }
         });
     }
@@ -197,7 +197,7 @@ public class EditAmountAccountView extends BLinearLayout implements OnClickListe
         // 92 and 93 to onItemClick2.
         int id = v.getId();
         if (id == payMethodItem.getId()) {
-            payMethodDialog.K();
+            payMethodDialog.show();
             
         } else if (id == userNameItem.getId()) {
             onItemClick2(v, 91);

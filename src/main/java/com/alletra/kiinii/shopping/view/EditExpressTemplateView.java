@@ -135,7 +135,7 @@ public class EditExpressTemplateView extends BLinearLayout implements View.OnCli
         expressFeeTagParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
         // expressFee is placed LEFT_OF this tag, so this right margin moves both fee labels
         // inward.
-        expressFeeTagParams.setMargins(marginScreenEdge, 0, DensityUtil.dip2px(getContext(), 29.0f), 0);
+        expressFeeTagParams.setMargins(marginScreenEdge, 0, DensityUtil.dp2px(getContext(), 29.0f), 0);
         expressFeeTag.setLayoutParams(expressFeeTagParams);
         rlTag.addView(expressFeeTag);
 
@@ -331,7 +331,7 @@ public class EditExpressTemplateView extends BLinearLayout implements View.OnCli
             setBackgroundResource(R.color.common_white);
             int paddingMarginEdge = getContext().getResources().getDimensionPixelSize(R.dimen.common_margin_screen_edge);
 
-            int edgePadding = DensityUtil.dip2px(context, 8f);
+            int edgePadding = DensityUtil.dp2px(context, 8f);
             // The price fields and the delete icon are all aligned to the parent's right edge and
             // kept apart only by right margins. Delete icon: the edge margin. Follow price: 40dp.
             // First price: 105dp. Changing one margin can make them overlap.
@@ -340,7 +340,7 @@ public class EditExpressTemplateView extends BLinearLayout implements View.OnCli
             LayoutParams followPriceParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
             followPriceParams.addRule(ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
             followPriceParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
-            followPriceParams.setMargins(0, paddingMarginEdge, DensityUtil.dip2px(context, 40.0f), paddingMarginEdge);
+            followPriceParams.setMargins(0, paddingMarginEdge, DensityUtil.dp2px(context, 40.0f), paddingMarginEdge);
             followPriceEdit.setLayoutParams(followPriceParams);
             followPriceEdit.setTextColor(getResources().getColor(R.color.common_gray_4a4a));
             followPriceEdit.setHintTextColor(getResources().getColor(R.color.common_gray_a9a9));
@@ -376,7 +376,7 @@ public class EditExpressTemplateView extends BLinearLayout implements View.OnCli
             LayoutParams firstPriceParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
             firstPriceParams.addRule(ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
             firstPriceParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
-            firstPriceParams.setMargins(0, 0, DensityUtil.dip2px(context, 105f), 0);
+            firstPriceParams.setMargins(0, 0, DensityUtil.dp2px(context, 105f), 0);
             firstPriceEdit.setLayoutParams(firstPriceParams);
             firstPriceEdit.setTextColor(getResources().getColor(R.color.common_gray_4a4a));
             firstPriceEdit.setHintTextColor(getResources().getColor(R.color.common_gray_a9a9));
@@ -426,7 +426,7 @@ public class EditExpressTemplateView extends BLinearLayout implements View.OnCli
             deleteIconParams.setMargins(0, 0, paddingMarginEdge, 0);
             deleteIcon.setLayoutParams(deleteIconParams);
             deleteIcon.setImageResource(R.mipmap.ic_fork_gray);
-            int padding = DensityUtil.dip2px(getContext(), 8f);
+            int padding = DensityUtil.dp2px(getContext(), 8f);
             deleteIcon.setPadding(padding, padding, 0, padding);
             addView(deleteIcon);
             deleteIcon.setOnClickListener(this);

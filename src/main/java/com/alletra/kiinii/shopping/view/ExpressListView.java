@@ -52,7 +52,7 @@ public class ExpressListView extends BLinearLayout {
         traceContainer = new LinearLayout(context);
         LayoutParams traceContainerParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         // Leaves a 40dp gap between the title and the first trace.
-        traceContainerParams.setMargins(0, DensityUtil.dip2px(context, 40.0f), 0, 0);
+        traceContainerParams.setMargins(0, DensityUtil.dp2px(context, 40.0f), 0, 0);
         traceContainer.setLayoutParams(traceContainerParams);
         traceContainer.setOrientation(VERTICAL);
         addView(traceContainer);

@@ -61,9 +61,9 @@ public class GoodsCountView extends BLinearLayout implements View.OnClickListene
         buttonSize = ta.getInt(1, 0);
         textSize = ta.getInt(0, 0);
         ta.recycle();
-        int height = DensityUtil.dip2px(context, 26.0F);
+        int height = DensityUtil.dp2px(context, 26.0F);
         if (buttonSize > 0)
-            height = DensityUtil.dip2px(context, buttonSize);
+            height = DensityUtil.dp2px(context, buttonSize);
         // Icons are inset by a quarter of the button height. For example, a 78px button gets 19px
         // padding, and the count gets 38px on each side.
         int padding = height / 4;

@@ -50,7 +50,7 @@ public class PayForOrderDialogView extends BLinearLayout implements View.OnClick
     protected void initAttrs(Context context, AttributeSet attrs, int defStyleAttr) {
         setBackgroundResource(R.color.common_white);
         setOrientation(VERTICAL);
-        int px20 = DensityUtil.dpToPx(context, 20.0F);
+        int px20 = DensityUtil.dp2px(context, 20.0F);
         int margin = getResources().getDimensionPixelSize(R.dimen.common_margin_screen_edge);
         titleView = ViewFactory.createTextView(context, R.color.common_gray_4a4a, 18, false);
         LinearLayout.LayoutParams titleParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
@@ -171,8 +171,8 @@ public class PayForOrderDialogView extends BLinearLayout implements View.OnClick
         layoutButton.setOrientation(HORIZONTAL);
         layoutButton.setGravity(Gravity.CENTER);
         addView(layoutButton);
-        int buttonWidth = DensityUtil.dpToPx(context, 80.0F);
-        int buttonHeight = DensityUtil.dpToPx(context, 36.0F);
+        int buttonWidth = DensityUtil.dp2px(context, 80.0F);
+        int buttonHeight = DensityUtil.dp2px(context, 36.0F);
         cancelButton = ViewFactory.createButton(context, getResources().getString(R.string.common_btn_cancel), 14, R.color.common_gray_a9a9, true);
         LayoutParams cancelButtonParams = new LayoutParams(buttonWidth, buttonHeight);
         cancelButton.setBackgroundResource(R.drawable.btn_order_gray);

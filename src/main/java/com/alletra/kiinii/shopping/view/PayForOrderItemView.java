@@ -129,7 +129,7 @@ public class PayForOrderItemView extends BLinearLayout implements View.OnClickLi
         LayoutParams msgBoardParams = new LayoutParams(LayoutParams.MATCH_PARENT, getResources().getDimensionPixelSize(R.dimen.shopping_message_board_height));
         msgBoardParams.setMargins(margin, margin / 2, margin, margin);
         messageView.setLayoutParams(msgBoardParams);
-        int px10 = DensityUtil.dpToPx(context, 10.0F);
+        int px10 = DensityUtil.dp2px(context, 10.0F);
         messageView.setPadding(px10, px10, px10, px10);
         messageView.setHintTextColor(getResources().getColor(R.color.common_gray_a9a9));
         messageView.setHint(getResources().getString(R.string.buy_message_board_hint_text));

@@ -53,7 +53,7 @@ public class RefundedStatusView extends BLinearLayout implements View.OnClickLis
         setOrientation(VERTICAL);
         setBackgroundResource(R.color.common_white);
         // This 30 dp value is also reused below as the gap between the subtitle and the step row.
-        int padding = DensityUtil.dip2px(context, 30f);
+        int padding = DensityUtil.dp2px(context, 30f);
         setPadding(0, padding, 0, padding);
         // Every step-width calculation reads its screen width from this field.
         displayMetrics = ScreenUtils.getDisplayMetrics(context);

@@ -14,10 +14,10 @@ import com.makeramen.roundedimageview.RoundedImageView;
 import com.alletra.kiinii.R;
 import com.alletra.kiinii.base.view.BRelativeLayout;
 import com.alletra.kiinii.common.api.ImageApi;
-import com.alletra.kiinii.common.util.ActivityLauncher;
+import com.alletra.kiinii.common.util.ActivityRouter;
 import com.alletra.kiinii.common.util.GlideUtils;
 import com.alletra.kiinii.common.util.StringUtils;
-import com.alletra.kiinii.common.util.UserManager;
+import com.alletra.kiinii.common.util.SessionManager;
 
 /**
  * 卖家信息区
@@ -140,8 +140,8 @@ public class SellerInfoView extends BRelativeLayout implements View.OnClickListe
         if (id == chatButton.getId()) {
             // Chat needs a logged-in user. Logged-out users are sent to login, and no click code
             // is reported.
-            if (!UserManager.isLoggedIn()) {
-                ActivityLauncher.openLogin(getContext(), true);
+            if (!SessionManager.isLoggedIn()) {
+                ActivityRouter.openLoginByLoginType(getContext(), true);
             } else {
                 // The code 6 goes to notifyClick for chat, and 7 for the exit row.
                 notifyClick(v, 6);

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.alletra.kiinii.R;
 import com.alletra.kiinii.base.view.BLinearLayout;
 import com.alletra.kiinii.common.util.DateUtils;
-import com.alletra.kiinii.common.util.DensityUtils;
+import com.alletra.kiinii.common.util.DensityUtil;
 import com.alletra.kiinii.common.util.ViewFactory;
 
 /**
@@ -71,7 +71,7 @@ public class ShopCurrentBillsView extends BLinearLayout implements View.OnClickL
         LinearLayout billInfoLayout = new LinearLayout(context);
         billInfoLayout.setOrientation(LinearLayout.HORIZONTAL);
         LayoutParams billInfoParams = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        billInfoParams.setMargins(0, DensityUtils.dpToPx(context, 30), 0, DensityUtils.dpToPx(context, 30));
+        billInfoParams.setMargins(0, DensityUtil.dp2px(context, 30), 0, DensityUtil.dp2px(context, 30));
         billInfoLayout.setLayoutParams(billInfoParams);
         addView(billInfoLayout);
 
@@ -94,7 +94,7 @@ public class ShopCurrentBillsView extends BLinearLayout implements View.OnClickL
         // 数字
         amountView = ViewFactory.createTextView(context, R.color.common_gray_4a4a, 24, false);
         LayoutParams amountViewParams = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        amountViewParams.setMargins(0, DensityUtils.dpToPx(context, 21), 0, 0);
+        amountViewParams.setMargins(0, DensityUtil.dp2px(context, 21), 0, 0);
         amountView.setLayoutParams(amountViewParams);
         amountView.setGravity(Gravity.CENTER_HORIZONTAL);
         billAmountLayout.addView(amountView);
@@ -102,7 +102,7 @@ public class ShopCurrentBillsView extends BLinearLayout implements View.OnClickL
         // 账单详情
         billDetailView = ViewFactory.createTextView(context, R.color.common_dark_blue_6b95, 14, false);
         LayoutParams billDetailViewParams = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        billDetailViewParams.setMargins(0, DensityUtils.dpToPx(context, 34), 0, 0);
+        billDetailViewParams.setMargins(0, DensityUtil.dp2px(context, 34), 0, 0);
         billDetailView.setLayoutParams(billDetailViewParams);
         billDetailView.setGravity(Gravity.CENTER_HORIZONTAL);
         billDetailView.setText(context.getString(R.string.buy_shop_bill_detail_tag));
@@ -129,7 +129,7 @@ public class ShopCurrentBillsView extends BLinearLayout implements View.OnClickL
         // 待付数字
         needPayView = ViewFactory.createTextView(context, R.color.common_gray_4a4a, 24, false);
         LayoutParams payViewParams = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        payViewParams.setMargins(0, DensityUtils.dpToPx(context, 21), 0, 0);
+        payViewParams.setMargins(0, DensityUtil.dp2px(context, 21), 0, 0);
         needPayView.setLayoutParams(payViewParams);
         needPayView.setGravity(Gravity.CENTER_HORIZONTAL);
         needPayLayout.addView(needPayView);
@@ -137,7 +137,7 @@ public class ShopCurrentBillsView extends BLinearLayout implements View.OnClickL
         // 待付详情
         needPayDetailView = ViewFactory.createTextView(context, R.color.common_gray_a9a9, 14, false);
         LayoutParams needPayDetailViewParams = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        needPayDetailViewParams.setMargins(0, DensityUtils.dpToPx(context, 34), 0, 0);
+        needPayDetailViewParams.setMargins(0, DensityUtil.dp2px(context, 34), 0, 0);
         needPayDetailView.setLayoutParams(needPayDetailViewParams);
         needPayDetailView.setGravity(Gravity.CENTER_HORIZONTAL);
         needPayDetailView.setText(context.getString(R.string.buy_shop_bill_need_pay_for_detail_tag));

@@ -12,7 +12,7 @@ import com.alletra.kiinii.R;
 import com.alletra.kiinii.base.adapter.SgkRecycleAdapter;
 import com.alletra.kiinii.base.view.BRelativeLayout;
 import com.alletra.kiinii.common.model.ShopExpressTemplate;
-import com.alletra.kiinii.common.util.DensityUtils;
+import com.alletra.kiinii.common.util.DensityUtil;
 import com.alletra.kiinii.common.util.ViewFactory;
 import com.alletra.kiinii.shopping.adapter.ShopExpressMethodAdapter;
 
@@ -39,7 +39,7 @@ public class ShopExpressMethodView extends BRelativeLayout {
 
         nameView = ViewFactory.createTextView(context, R.color.common_gray_4a4a, 14, true);
         LayoutParams layoutParams = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        layoutParams.setMargins(margin, 0, DensityUtils.dpToPx(context, 25), 0);
+        layoutParams.setMargins(margin, 0, DensityUtil.dp2px(context, 25), 0);
         layoutParams.addRule(CENTER_VERTICAL);
         nameView.setLayoutParams(layoutParams);
         addView(nameView);

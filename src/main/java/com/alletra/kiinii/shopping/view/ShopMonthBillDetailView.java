@@ -65,7 +65,7 @@ public class ShopMonthBillDetailView extends BLinearLayout {
     // by side.
     LinearLayout centerLayout = new LinearLayout(context);
     LayoutParams params3 = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-    params3.setMargins(0, DensityUtil.dip2px(context, 30), 0, DensityUtil.dip2px(context, 30));
+    params3.setMargins(0, DensityUtil.dp2px(context, 30), 0, DensityUtil.dp2px(context, 30));
     centerLayout.setLayoutParams(params3);
     addView(centerLayout);
 
@@ -89,7 +89,7 @@ public class ShopMonthBillDetailView extends BLinearLayout {
     initBalanceView.setText("¥ 0.00");
     initBalanceView.setGravity(Gravity.CENTER_HORIZONTAL);
     LayoutParams params6 = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-    params6.setMargins(0, DensityUtil.dip2px(context, 21), 0, 0);
+    params6.setMargins(0, DensityUtil.dp2px(context, 21), 0, 0);
     initBalanceView.setLayoutParams(params6);
     layout1.addView(initBalanceView);
 
@@ -97,7 +97,7 @@ public class ShopMonthBillDetailView extends BLinearLayout {
     LayoutParams params7 = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
     line1.setText("—");
     // The 35dp top margin pushes the dash down toward the amount row instead of the label row.
-    params7.setMargins(0, DensityUtil.dip2px(context, 35), 0, 0);
+    params7.setMargins(0, DensityUtil.dp2px(context, 35), 0, 0);
     line1.setLayoutParams(params7);
     centerLayout.addView(line1);
 
@@ -119,7 +119,7 @@ public class ShopMonthBillDetailView extends BLinearLayout {
     totalFeeBalanceView.setText("¥ 0.00");
     totalFeeBalanceView.setGravity(Gravity.CENTER_HORIZONTAL);
     LayoutParams params10 = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-    params10.setMargins(0, DensityUtil.dip2px(context, 21), 0, 0);
+    params10.setMargins(0, DensityUtil.dp2px(context, 21), 0, 0);
     totalFeeBalanceView.setLayoutParams(params10);
     layout2.addView(totalFeeBalanceView);
 
@@ -145,7 +145,7 @@ public class ShopMonthBillDetailView extends BLinearLayout {
     endFeeBalanceView.setText("¥ 0.00");
     endFeeBalanceView.setGravity(Gravity.CENTER_HORIZONTAL);
     LayoutParams params13 = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-    params13.setMargins(0, DensityUtil.dip2px(context, 21), 0, 0);
+    params13.setMargins(0, DensityUtil.dp2px(context, 21), 0, 0);
     endFeeBalanceView.setLayoutParams(params13);
     layout3.addView(endFeeBalanceView);
 

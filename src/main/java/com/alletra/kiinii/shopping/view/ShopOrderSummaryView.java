@@ -37,9 +37,9 @@ public class ShopOrderSummaryView extends BLinearLayout {
     setOrientation(HORIZONTAL);
     setBackgroundResource(R.color.common_white);
     // The 15dp top and bottom padding belongs to the row itself, not to the columns.
-    setPadding(0, DensityUtil.dip2px(context, 15), 0, DensityUtil.dip2px(context, 15));
+    setPadding(0, DensityUtil.dp2px(context, 15), 0, DensityUtil.dp2px(context, 15));
 
-    int verticalPadding = DensityUtil.dip2px(context, 10);
+    int verticalPadding = DensityUtil.dp2px(context, 10);
     int screenWidth = ScreenUtils.getDisplayMetrics(context).widthPixels;
     // Each column starts at a quarter of the screen width; a 1080 px screen gives 270 px. Because
     // each also has weight 1, LinearLayout shares the leftover space equally among them. That

@@ -54,7 +54,7 @@ public class ShopRefundedStatusView extends BLinearLayout implements View.OnClic
         setBackgroundResource(R.color.common_white);
 
         // The same 30 dp is used as the top and bottom padding and as the gap above the step row.
-        int edge = DensityUtil.dip2px(context, 30F);
+        int edge = DensityUtil.dp2px(context, 30F);
         setPadding(0, edge, 0, edge);
         // The metrics are read once here. Every later step width is based on the screen size at
         // this moment.

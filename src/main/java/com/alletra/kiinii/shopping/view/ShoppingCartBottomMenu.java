@@ -81,7 +81,7 @@ public class ShoppingCartBottomMenu extends BLinearLayout implements View.OnClic
 		checkBoxContainer.addView(checkBox);
 		TextView text = new TextView(context);
 		linearLayoutParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		linearLayoutParams.setMargins(DensityUtil.dip2px(context, 10), 0, DensityUtil.dip2px(context, 10), 0);
+		linearLayoutParams.setMargins(DensityUtil.dp2px(context, 10), 0, DensityUtil.dp2px(context, 10), 0);
 		text.setLayoutParams(linearLayoutParams);
 		text.setTextColor(getResources().getColor(R.color.common_gray_a9a9));
 		text.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
@@ -93,7 +93,7 @@ public class ShoppingCartBottomMenu extends BLinearLayout implements View.OnClic
 		params = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, LayoutParams.MATCH_PARENT);
 		// The right margin uses the same screen-edge margin as the select-all box on the left.
-		params.setMargins(0, DensityUtil.dip2px(context, 8), leftMargin, 0);
+		params.setMargins(0, DensityUtil.dp2px(context, 8), leftMargin, 0);
 		totalMoneyText.setLayoutParams(params);
 		totalMoneyText.setTextColor(getResources().getColor(R.color.common_white));
 		totalMoneyText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);

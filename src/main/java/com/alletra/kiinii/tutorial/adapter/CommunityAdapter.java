@@ -15,7 +15,7 @@ import com.alletra.kiinii.common.model.ECommunity;
 import com.alletra.kiinii.common.util.GlideUtils;
 import com.alletra.kiinii.common.util.ScreenUtils;
 import com.alletra.kiinii.common.util.StringUtils;
-import com.alletra.kiinii.common.util.UserManager;
+import com.alletra.kiinii.common.util.SessionManager;
 
 import java.util.List;
 
@@ -62,7 +62,7 @@ public class CommunityAdapter extends SgkBaseAdapter<ECommunity> {
         // The cover loads only when a photo name is present, and the user's token is passed along
         // with it.
         if (StringUtils.isNotEmpty(ec.getPhoto())) {
-            GlideUtils.loadCenterCrop(getContext(), ImageApi.photoUrl(ec.getPhoto(), UserManager.getToken(getContext())), holder.coverView);
+            GlideUtils.loadCenterCrop(getContext(), ImageApi.photoUrl(ec.getPhoto(), SessionManager.getUserToken(getContext())), holder.coverView);
         }
         return convertView;
     }

@@ -11,9 +11,9 @@ import com.alletra.kiinii.base.adapter.ItemClickListener;
 import com.alletra.kiinii.base.adapter.SgkRecycleAdapter;
 import com.alletra.kiinii.common.api.ImageUrls;
 import com.alletra.kiinii.common.model.ECommunity;
-import com.alletra.kiinii.common.util.AccountUtil;
+import com.alletra.kiinii.common.util.SessionManager;
 import com.alletra.kiinii.common.util.ImageLoader;
-import com.alletra.kiinii.common.util.ScreenUtil;
+import com.alletra.kiinii.common.util.ScreenUtils;
 import com.alletra.kiinii.common.util.StringUtils;
 
 import java.util.List;
@@ -25,7 +25,7 @@ public class TutorialCategoryAdapter extends SgkRecycleAdapter<ECommunity> {
         super(context, recyclerView, items);
         // three rows share two fifths of the screen height, less the vertical gaps
         itemLayoutParams = new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT,
-                (ScreenUtil.getDisplayMetrics(getContext()).heightPixels / 5 * 2
+                (ScreenUtils.getDisplayMetrics(getContext()).heightPixels / 5 * 2
                         - context.getResources().getDimensionPixelSize(R.dimen.gap_5) * 2) / 3);
     }
 
@@ -50,7 +50,7 @@ public class TutorialCategoryAdapter extends SgkRecycleAdapter<ECommunity> {
         ((TutorialCategoryViewHolder) holder).nameText.setText(StringUtils.toDisplayText(result.getName()));
         ((TutorialCategoryViewHolder) holder).subtitleText.setText(StringUtils.toDisplayText(""));
         if (StringUtils.isNotEmpty(result.getPhoto())) {
-            ImageLoader.load(getContext(), ImageUrls.build(result.getPhoto(), AccountUtil.getToken()), ((TutorialCategoryViewHolder) holder).photoImage);
+            ImageLoader.load(getContext(), ImageUrls.build(result.getPhoto(), SessionManager.getUserToken()), ((TutorialCategoryViewHolder) holder).photoImage);
         }
         ItemClickListener itemClickListener = (ItemClickListener) holder.itemView.getTag();
         if (itemClickListener == null) {

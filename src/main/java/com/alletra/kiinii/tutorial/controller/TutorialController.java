@@ -16,7 +16,7 @@ import com.alletra.kiinii.common.model.WrapModel;
 import com.alletra.kiinii.common.util.JsonUtils;
 import com.alletra.kiinii.common.util.ListUtils;
 import com.alletra.kiinii.common.util.SubscriptionUtils;
-import com.alletra.kiinii.common.util.UserManager;
+import com.alletra.kiinii.common.util.SessionManager;
 import com.alletra.kiinii.tutorial.listener.TutorialEventListener;
 
 import java.util.List;
@@ -103,7 +103,7 @@ public class TutorialController extends Controller {
                                         // loading state, and the network fetch still runs.
                                         useCase.notifyState(2);
                                     }
-                                    tutorialApi.fetchTutorials(UserManager.getToken(getContext()), match, levelSub,
+                                    tutorialApi.fetchTutorials(SessionManager.getUserToken(getContext()), match, levelSub,
                                             levelNext, categoryId, start, limit, new ContextController.Callback<List<Publish>>() {
                                                 @Override
                                                 public void onResult(int state, List<Publish> result) {
@@ -126,7 +126,7 @@ public class TutorialController extends Controller {
             useCase.notifyState(2);
             // Only state 999 reaches the listener. Any other state from the fetch sends neither a
             // state nor data.
-            tutorialApi.fetchTutorials(UserManager.getToken(getContext()), match, levelSub,
+            tutorialApi.fetchTutorials(SessionManager.getUserToken(getContext()), match, levelSub,
                     levelNext, categoryId, start, limit, new ContextController.Callback<List<Publish>>() {
                         @Override
                         public void onResult(int state, List<Publish> result) {
@@ -141,7 +141,7 @@ public class TutorialController extends Controller {
     }
 
     public void loadMaterials() {
-        tutorialApi.fetchRecommendMaterials(UserManager.getToken(getContext()), 5, new ContextController.Callback<List<Material>>() {
+        tutorialApi.fetchRecommendMaterials(SessionManager.getUserToken(getContext()), 5, new ContextController.Callback<List<Material>>() {
             @Override
             public void onResult(int state, List<Material> result) {
                 if (999 == state) {
@@ -152,7 +152,7 @@ public class TutorialController extends Controller {
     }
 
     public void loadQuestions() {
-        tutorialApi.fetchRecommendAnswers(UserManager.getToken(getContext()), 5, new ContextController.Callback<List<QuestionAnswer>>() {
+        tutorialApi.fetchRecommendAnswers(SessionManager.getUserToken(getContext()), 5, new ContextController.Callback<List<QuestionAnswer>>() {
             @Override
             public void onResult(int state, List<QuestionAnswer> result) {
                 if (999 == state) {
@@ -169,7 +169,7 @@ public class TutorialController extends Controller {
     public void loadHotPublishes(String match, int levelSub, int levelNext, String categoryId, int start, int limit) {
         this.page = start;
         useCase.notifyState(2);
-        tutorialApi.fetchPlainTutorials(UserManager.getToken(getContext()), match, levelSub, levelNext, categoryId, start, limit, new ContextController.Callback<List<Publish>>() {
+        tutorialApi.fetchPlainTutorials(SessionManager.getUserToken(getContext()), match, levelSub, levelNext, categoryId, start, limit, new ContextController.Callback<List<Publish>>() {
             @Override
             public void onResult(int state, List<Publish> result) {
                 if (999 == state) {
@@ -184,7 +184,7 @@ public class TutorialController extends Controller {
     public void loadNewPublishes(String match, int levelSub, int levelNext, String categoryId, int start, int limit) {
         this.page = start;
         useCase.notifyState(2);
-        tutorialApi.fetchVideoTutorials(UserManager.getToken(getContext()), match, levelSub, levelNext, categoryId, start, limit, new ContextController.Callback<List<Publish>>() {
+        tutorialApi.fetchVideoTutorials(SessionManager.getUserToken(getContext()), match, levelSub, levelNext, categoryId, start, limit, new ContextController.Callback<List<Publish>>() {
             @Override
             public void onResult(int state, List<Publish> result) {
                 if (999 == state) {
@@ -199,7 +199,7 @@ public class TutorialController extends Controller {
     public void loadFeaturedPublishes(String match, int levelSub, int levelNext, String categoryId, int start, int limit) {
         this.page = start;
         useCase.notifyState(2);
-        tutorialApi.fetchQuestionAnswers(UserManager.getToken(getContext()), match, levelSub, levelNext, categoryId, start, limit, new ContextController.Callback<List<Publish>>() {
+        tutorialApi.fetchQuestionAnswers(SessionManager.getUserToken(getContext()), match, levelSub, levelNext, categoryId, start, limit, new ContextController.Callback<List<Publish>>() {
             @Override
             public void onResult(int state, List<Publish> result) {
                 if (999 == state) {
@@ -214,7 +214,7 @@ public class TutorialController extends Controller {
     public void loadRecentPublishes(String match, int levelSub, int levelNext, String categoryId, int start, int limit) {
         this.page = start;
         useCase.notifyState(2);
-        tutorialApi.fetchMaterialList(UserManager.getToken(getContext()), match, levelSub, levelNext, categoryId, start, limit, new ContextController.Callback<List<Publish>>() {
+        tutorialApi.fetchMaterialList(SessionManager.getUserToken(getContext()), match, levelSub, levelNext, categoryId, start, limit, new ContextController.Callback<List<Publish>>() {
             @Override
             public void onResult(int state, List<Publish> result) {
                 if (999 == state) {
@@ -231,7 +231,7 @@ public class TutorialController extends Controller {
      * receives.
      */
     public void loadCategories() {
-        tutorialApi.fetchPlainTutorialCategories(UserManager.getToken(getContext()), new ContextController.Callback<List<CategoryInfo>>() {
+        tutorialApi.fetchPlainTutorialCategories(SessionManager.getUserToken(getContext()), new ContextController.Callback<List<CategoryInfo>>() {
             @Override
             public void onResult(int state, List<CategoryInfo> result) {
                 if (999 == state) {
@@ -242,7 +242,7 @@ public class TutorialController extends Controller {
     }
 
     public void loadPlainCategories() {
-        tutorialApi.fetchVideoTutorialCategories(UserManager.getToken(getContext()), new ContextController.Callback<List<CategoryInfo>>() {
+        tutorialApi.fetchVideoTutorialCategories(SessionManager.getUserToken(getContext()), new ContextController.Callback<List<CategoryInfo>>() {
             @Override
             public void onResult(int state, List<CategoryInfo> result) {
                 if (999 == state) {
@@ -253,7 +253,7 @@ public class TutorialController extends Controller {
     }
 
     public void loadQuestionCategories() {
-        tutorialApi.fetchQuestionCategories(UserManager.getToken(getContext()), new ContextController.Callback<List<CategoryInfo>>() {
+        tutorialApi.fetchQuestionCategories(SessionManager.getUserToken(getContext()), new ContextController.Callback<List<CategoryInfo>>() {
             @Override
             public void onResult(int state, List<CategoryInfo> result) {
                 if (999 == state) {
@@ -264,7 +264,7 @@ public class TutorialController extends Controller {
     }
 
     public void loadMaterialCategories() {
-        tutorialApi.fetchMaterialCategories(UserManager.getToken(getContext()), new ContextController.Callback<List<CategoryInfo>>() {
+        tutorialApi.fetchMaterialCategories(SessionManager.getUserToken(getContext()), new ContextController.Callback<List<CategoryInfo>>() {
             @Override
             public void onResult(int state, List<CategoryInfo> result) {
                 if (999 == state) {

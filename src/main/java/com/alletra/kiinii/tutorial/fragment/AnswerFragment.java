@@ -167,7 +167,7 @@ public class AnswerFragment extends BaseFragment implements CommonContract, View
         // Recorded before the request so onSucceed can tell a refresh (page 1) from a load-more.
         // Pages hold 15 items.
         currentPage=i;
-        presenter.loadAnswers(SessionManager.getToken(getContext()), "", "", currentPage, 15);
+        presenter.loadAnswers(SessionManager.getUserToken(getContext()), "", "", currentPage, 15);
     }
 
     private void toggleNavBars(boolean show) {
@@ -241,7 +241,7 @@ public class AnswerFragment extends BaseFragment implements CommonContract, View
                 finishLoading();
                 showMessage(msg);
                 // The session is cleared before the login screen is opened.
-                SessionManager.clearSession(getContext().getApplicationContext());
+                SessionManager.logout(getContext().getApplicationContext());
                 finishActivity();
                 ActivityRouter.toLogin(getContext(), null);
                 EventBusUtils.post(new PlainView());

@@ -7,6 +7,7 @@ import android.support.v7.widget.GridLayoutManager
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import com.alletra.base.swip.recyclerview.EMRecyclerView
 import com.alletra.base.swip.recyclerview.OnMoreListener
 import com.alletra.kiinii.R
 import com.alletra.kiinii.base.adapter.HeaderViewRecyclerAdapter
@@ -23,9 +24,9 @@ import com.alletra.kiinii.contract.CommonContract
 import com.alletra.kiinii.market.adapter.MarketMainAdapter
 import com.alletra.kiinii.tutorial.view.categoryView.OnScanAndSortListener
 import com.alletra.kiinii.tutorial.view.categoryView.UseView
-import kotlinx.android.synthetic.main.fragment_market_main.*
 
 class MaterialListFragment : BaseFragment(), CommonContract, PageCallback{
+    private val super_recyclerview get() = view?.findViewById<EMRecyclerView>(R.id.super_recyclerview)
 
     private lateinit var mAdapter:MarketMainAdapter
 
@@ -107,7 +108,7 @@ class MaterialListFragment : BaseFragment(), CommonContract, PageCallback{
                     publishList.addAll(publishes)
                 }else{
                     publishList.addAll(publishes)
-                    if (publishes.isEmpty()) super_recyclerview.setEnableLoadMore(false)
+                    if (publishes.isEmpty()) super_recyclerview?.setEnableLoadMore(false)
                 }
                 // After a response, pageIndex is one past the page just applied. For example, page
                 // 1 arriving leaves it at 2.
@@ -162,17 +163,17 @@ class MaterialListFragment : BaseFragment(), CommonContract, PageCallback{
     }
 
     private fun initRecyclerView(){
-        super_recyclerview.setRefreshListener(object : SwipeRefreshLayout.OnRefreshListener{
+        super_recyclerview?.setRefreshListener(object : SwipeRefreshLayout.OnRefreshListener{
             override fun onRefresh() {
                 // Refresh restarts at page 1. The refresh indicator is cleared right away, before
                 // the response arrives.
                 pageIndex = 1
                 loadPublishes(firstCategoryId,secondCategoryId,pageIndex, sortType)
-                super_recyclerview.onRefreshComplete()
+                super_recyclerview?.onRefreshComplete()
             }
         })
 
-        super_recyclerview.setOnMoreListener(object :OnMoreListener{
+        super_recyclerview?.setOnMoreListener(object :OnMoreListener{
             override fun onLoadMore(overallItemsCount: Int, itemsBeforeMore: Int, maxLastVisiblePosition: Int) {
                 // Load-more advances pageIndex and requests that page with the stored query.
                 ++pageIndex
@@ -181,7 +182,7 @@ class MaterialListFragment : BaseFragment(), CommonContract, PageCallback{
         })
         mAdapter = MarketMainAdapter(context)
         headerAdapter = HeaderViewRecyclerAdapter(mAdapter)
-        super_recyclerview.setEnableLoadMore(true)
+        super_recyclerview?.setEnableLoadMore(true)
 
         //自定查header views以及Fixed views的span
         val gridLayoutManager = GridLayoutManager(context,2)
@@ -193,8 +194,8 @@ class MaterialListFragment : BaseFragment(), CommonContract, PageCallback{
                 return if (headerAdapter!!.isFixedViewPosition(position)) 1 else 2
             }
         }
-        super_recyclerview.recyclerView.layoutManager = gridLayoutManager
-        super_recyclerview.adapter = headerAdapter
+        super_recyclerview?.recyclerView?.layoutManager = gridLayoutManager
+        super_recyclerview?.adapter = headerAdapter
 
         // The category view is the header. It is added after the adapter is installed on the list.
         mUseView = UseView(context)
@@ -211,11 +212,11 @@ class MaterialListFragment : BaseFragment(), CommonContract, PageCallback{
 
     override fun stopLoading(){
         showLoading(false)
-        // The synthetic view can be null once the view is gone, and stopLoading may run after that
+        // The looked-up view can be null once the view is gone, and stopLoading may run after that
         // point.
         if (super_recyclerview != null) {
-            super_recyclerview.onRefreshComplete()
-            super_recyclerview.resetMoreState()
+            super_recyclerview?.onRefreshComplete()
+            super_recyclerview?.resetMoreState()
         }
     }
 

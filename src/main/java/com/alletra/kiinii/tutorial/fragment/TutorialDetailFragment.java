@@ -19,7 +19,7 @@ import com.alletra.kiinii.common.util.BundleUtil;
 import com.alletra.kiinii.common.util.DensityUtil;
 import com.alletra.kiinii.common.util.ListUtil;
 import com.alletra.kiinii.common.util.LogUtil;
-import com.alletra.kiinii.common.util.SessionUtil;
+import com.alletra.kiinii.common.util.SessionManager;
 import com.alletra.kiinii.common.util.ViewUtil;
 import com.alletra.kiinii.common.util.ErrorUtil;
 import com.alletra.kiinii.common.view.PlaceHolderView;
@@ -185,7 +185,7 @@ public class TutorialDetailFragment extends BaseFragment implements TutorialList
 
     private void setupRefresh() {
         // The pull must travel 90dp before a refresh fires.
-        refreshLayout.setDistanceToTriggerSync(DensityUtil.dpToPx(getContext(), 90f));
+        refreshLayout.setDistanceToTriggerSync(DensityUtil.dp2px(getContext(), 90f));
         refreshLayout.setProgressOffset(true, getResources().getDimensionPixelOffset(R.dimen.common_loading_progress_toolbar_offset_begin), getResources().getDimensionPixelOffset(R.dimen.common_loading_progress_toolbar_offset_end));
         refreshLayout.setListView(tutorialListView);
 
@@ -276,7 +276,7 @@ public class TutorialDetailFragment extends BaseFragment implements TutorialList
         // Set before the request so the response handler can tell a first page from an appended
         // one. Each request asks for 15 items.
         this.page = pageIndex;
-        tutorialPresenter.loadTutorials(SessionUtil.getToken(getContext()), publicId, type, pageIndex, 15);
+        tutorialPresenter.loadTutorials(SessionManager.getUserToken(getContext()), publicId, type, pageIndex, 15);
     }
 
     /**

@@ -305,7 +305,7 @@ public class TutorialFragment extends BaseFragment implements PageCallback, Comm
             case 100022:
                 finishLoading();
                 showMessage(msg);
-                SessionManager.clearSession(getContext().getApplicationContext());
+                SessionManager.logout(getContext().getApplicationContext());
                 finishActivity();
                 ActivityRouter.toLogin(getContext(), null);
                 EventBusUtils.post(new PlainView());

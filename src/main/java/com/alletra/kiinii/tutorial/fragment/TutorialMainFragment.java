@@ -116,11 +116,11 @@ public class TutorialMainFragment extends BaseFragment implements NavigationView
         // Sticky event, so a flag posted before registering is still delivered. Type 1 shows the
         // new-message dot, type 2 hides it, and other types do nothing. The cast relies on
         // initToolBar having added a TutorialToolBar.
-        if (1 == event.getType()) {
+        if (1 == event.getCode()) {
             if (null != getToolBar2()) {
                 ((TutorialToolBar) getToolBar2()).setNewMsgFlagVisible(true);
             }
-        } else if (2 == event.getType()) {
+        } else if (2 == event.getCode()) {
             if (null != getToolBar2()) {
                 ((TutorialToolBar) getToolBar2()).setNewMsgFlagVisible(false);
             }

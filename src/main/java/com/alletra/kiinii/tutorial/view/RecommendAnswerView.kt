@@ -13,9 +13,10 @@ import com.alletra.kiinii.common.model.QuestionAnswer
 import com.alletra.kiinii.common.util.ActivityRouter
 import com.alletra.kiinii.common.view.recycleview.HorizontalItemDecoration
 import com.alletra.kiinii.tutorial.adapter.RecommendAnswerAdapter
-import kotlinx.android.synthetic.main.view_recommend_answer.*
 
 class RecommendAnswerView(context: Context): FrameLayout(context) {
+    private val answerRecyclerView get() = findViewById<RecyclerView>(R.id.answerRecyclerView)
+    private val moreBtn get() = findViewById<View>(R.id.moreBtn)
 
     private lateinit var answerAdapter: RecommendAnswerAdapter
 

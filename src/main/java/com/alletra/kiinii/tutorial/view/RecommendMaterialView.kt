@@ -13,9 +13,10 @@ import com.alletra.kiinii.common.model.Material
 import com.alletra.kiinii.common.util.ActivityRouter
 import com.alletra.kiinii.common.view.recycleview.HorizontalItemDecoration
 import com.alletra.kiinii.tutorial.adapter.RecommendMaterialAdapter
-import kotlinx.android.synthetic.main.view_recommend_material.*
 
 class RecommendMaterialView(context: Context): FrameLayout(context) {
+    private val toolsRecyclerView get() = findViewById<RecyclerView>(R.id.toolsRecyclerView)
+    private val moreBtn get() = findViewById<View>(R.id.moreBtn)
     private lateinit var materialAdapter: RecommendMaterialAdapter
     init {
         // The layout must be inflated before toolsRecyclerView and moreBtn are looked up.

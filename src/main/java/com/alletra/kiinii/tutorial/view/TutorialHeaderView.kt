@@ -8,9 +8,13 @@ import com.alletra.kiinii.R
 import com.alletra.kiinii.base.view.BRelativeLayout
 import com.alletra.kiinii.common.model.Publish
 import com.alletra.kiinii.common.util.ActivityRouter
-import kotlinx.android.synthetic.main.view_tutorial_header.*
 
 class TutorialHeaderView(context: Context) : BRelativeLayout(context) {
+    private val recommendTutorialItem get() = findViewById<View>(R.id.recommendTutorialItem)
+    private val imgTextTutorialItem get() = findViewById<View>(R.id.imgTextTutorialItem)
+    private val videoTutorialItem get() = findViewById<View>(R.id.videoTutorialItem)
+    private val answerItem get() = findViewById<View>(R.id.answerItem)
+    private val toolsItem get() = findViewById<View>(R.id.toolsItem)
 
     // This stays null until setRecommendVideo is called, so clicking the recommended item before
     // then does nothing.

@@ -6,8 +6,8 @@ import com.alletra.kiinii.common.model.TutorialVideoDetail;
 import com.alletra.kiinii.common.model.Video;
 import com.alletra.kiinii.common.util.RetrofitHelper;
 
-import f.p.e_2;
-import f.p.q;
+import retrofit2.http.GET;
+import retrofit2.http.Path;
 
 import rx.Observable;
 
@@ -29,7 +29,7 @@ public class VideoApiHolder {
             synchronized (VideoService.class) {
                 if (instance == null) {
                     instance = RetrofitHelper.getDefaultRetrofit()
-                            .d(VideoService.class);
+                            .create(VideoService.class);
                 }
             }
         }
@@ -44,19 +44,19 @@ public class VideoApiHolder {
         /**
          * 获取视频详情
          */
-        @e_2("/api/staticfile/video/{vid}/")
-        Observable<ApiResponse<Video>> getVideo(@q("vid") long id);
+        @GET("/api/staticfile/video/{vid}/")
+        Observable<ApiResponse<Video>> getVideo(@Path("vid") long id);
 
         /**
          * 获取教程视频信息
          */
-        @e_2("/api/workshop/videoclass/{tutorial_pk}/")
-        Observable<ApiResponse<TutorialVideoDetail>> getTutorialVideo(@q("tutorial_pk") String id);
+        @GET("/api/workshop/videoclass/{tutorial_pk}/")
+        Observable<ApiResponse<TutorialVideoDetail>> getTutorialVideo(@Path("tutorial_pk") String id);
 
         /**
          * 获取教程视频详情信息
          */
-        @e_2("/api/workshop/videoclass/{tutorial_pk}/")
-        Observable<ApiResponse<PostDetail>> getTutorialPost(@q("tutorial_pk") String id);
+        @GET("/api/workshop/videoclass/{tutorial_pk}/")
+        Observable<ApiResponse<PostDetail>> getTutorialPost(@Path("tutorial_pk") String id);
     }
 }

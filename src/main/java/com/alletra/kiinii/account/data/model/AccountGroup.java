@@ -2,14 +2,14 @@ package com.alletra.kiinii.account.data.model;
 
 import io.realm.RealmList;
 import io.realm.RealmObject;
-import io.realm.g;
+import io.realm.AccountGroupRealmProxyInterface;
 import io.realm.internal.RealmObjectProxy;
 
 /**
  * 三方账号列表
  */
 
-public class AccountGroup extends RealmObject implements g{
+public class AccountGroup extends RealmObject implements AccountGroupRealmProxyInterface {
 
     private RealmList<ThirdPartyAccount> items;
 

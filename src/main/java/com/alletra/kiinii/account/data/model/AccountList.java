@@ -17,7 +17,7 @@ public class AccountList extends RealmObject implements g {
 
     public AccountList() {
         if (this instanceof RealmObjectProxy) {
-            ((RealmObjectProxy) this).i();
+            ((RealmObjectProxy) this).realm$injectObjectContext();
         }
     }
 

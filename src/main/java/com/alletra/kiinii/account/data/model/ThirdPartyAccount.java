@@ -1,14 +1,14 @@
 package com.alletra.kiinii.account.data.model;
 
 import io.realm.RealmObject;
-import io.realm.e_2;
+import io.realm.ThirdPartyAccountRealmProxyInterface;
 import io.realm.internal.RealmObjectProxy;
 
 /**
  * Public getters and setters go through the interface accessors, except valid, which isValid and
  * setValid read and write directly.
  */
-public class ThirdPartyAccount extends RealmObject implements e_2 {
+public class ThirdPartyAccount extends RealmObject implements ThirdPartyAccountRealmProxyInterface {
     private String loginType;
     private String uid;
     private String accessToken;
@@ -20,7 +20,7 @@ public class ThirdPartyAccount extends RealmObject implements e_2 {
 
     public ThirdPartyAccount() {
         if (this instanceof RealmObjectProxy) {
-            ((RealmObjectProxy) this).i();
+            ((RealmObjectProxy) this).realm$injectObjectContext();
         }
     }
 
@@ -29,7 +29,7 @@ public class ThirdPartyAccount extends RealmObject implements e_2 {
      */
     public ThirdPartyAccount(String loginType, String uid, String accessToken, String expiresIn) {
         if (this instanceof RealmObjectProxy) {
-            ((RealmObjectProxy) this).i();
+            ((RealmObjectProxy) this).realm$injectObjectContext();
         }
         k(loginType);
         e(uid);

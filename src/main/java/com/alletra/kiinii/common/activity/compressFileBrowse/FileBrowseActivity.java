@@ -112,7 +112,7 @@ public class FileBrowseActivity extends BaseActivity {
         } else if (fileExtension.endsWith("rar")) {
             unRar(path);
         } else {
-            ToastUtils.showToast(getString(R.string.warming_no_support_format));
+            ToastUtils.show(getString(R.string.warming_no_support_format));
             finish();
         }
     }

@@ -42,7 +42,7 @@ public class AccountApi {
         if (instance == null) {
             synchronized (AccountService.class) {
                 if (instance == null) {
-                    instance = RetrofitHelper.getDefaultRetrofit().d(AccountService.class);
+                    instance = RetrofitHelper.getDefaultRetrofit().create(AccountService.class);
                 }
             }
         }

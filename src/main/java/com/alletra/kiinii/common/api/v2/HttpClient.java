@@ -28,29 +28,29 @@ public class HttpClient {
 
     static {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
-        builder.d(20, TimeUnit.SECONDS);
-        builder.i(60, TimeUnit.SECONDS);
+        builder.connectTimeout(20, TimeUnit.SECONDS);
+        builder.readTimeout(60, TimeUnit.SECONDS);
 
         // adds the common app parameters to the form body of POST requests, to the query otherwise
-        builder.a(new Interceptor() {
+        builder.addInterceptor(new Interceptor() {
             @Override
             public Response intercept(Chain chain) throws IOException {
                 Request oldRequest = chain.request();
 
-                Request.Builder requestBuilder = oldRequest.l();
+                Request.Builder requestBuilder = oldRequest.newBuilder();
                 Request newRequest = null;
 
-                if (oldRequest.k().endsWith("POST")) {
+                if (oldRequest.method().endsWith("POST")) {
                     FormBody.Builder formBuilder = new FormBody.Builder();
-                    formBuilder.a("pn", "com.alletra.kiinii");
-                    formBuilder.a("appvc", AppConfig.versionCode);
-                    formBuilder.a("appvn", AppConfig.channel);
-                    formBuilder.a("lc", "zh_CN");
-                    formBuilder.a("chn", "ofw");
-                    FormBody commonBody = formBuilder.c();
+                    formBuilder.add("pn", "com.alletra.kiinii");
+                    formBuilder.add("appvc", AppConfig.versionCode);
+                    formBuilder.add("appvn", AppConfig.channel);
+                    formBuilder.add("lc", "zh_CN");
+                    formBuilder.add("chn", "ofw");
+                    FormBody commonBody = formBuilder.build();
 
                     // append body
-                    String orgBody = bodyToString(oldRequest.f());
+                    String orgBody = bodyToString(oldRequest.body());
                     // "&" is added only when the original body is non-empty, e.g. "a=1" becomes
                     // "a=1&pn=..." while an empty body becomes just "pn=...".
                     orgBody += orgBody.length() > 0 ? "&" : "";
@@ -58,17 +58,17 @@ public class HttpClient {
 
                     // The merged body is always sent as form-urlencoded, whatever content type the
                     // original body had.
-                    newRequest = requestBuilder.post(RequestBody.create(MediaType.c("application/x-www-form-urlencoded;charset=UTF-8"), orgBody)).build();
+                    newRequest = requestBuilder.post(RequestBody.create(MediaType.parse("application/x-www-form-urlencoded;charset=UTF-8"), orgBody)).build();
                 } else {
-                    HttpUrl.Builder urlBuilder = chain.request().m().s();
-                    urlBuilder.b("pn", "com.alletra.kiinii");
-                    urlBuilder.b("appvc", AppConfig.versionCode);
-                    urlBuilder.b("appvn", AppConfig.channel);
-                    urlBuilder.b("lc", "zh_CN");
-                    urlBuilder.b("chn", "ofw");
-                    HttpUrl url = urlBuilder.c();
+                    HttpUrl.Builder urlBuilder = chain.request().url().newBuilder();
+                    urlBuilder.addQueryParameter("pn", "com.alletra.kiinii");
+                    urlBuilder.addQueryParameter("appvc", AppConfig.versionCode);
+                    urlBuilder.addQueryParameter("appvn", AppConfig.channel);
+                    urlBuilder.addQueryParameter("lc", "zh_CN");
+                    urlBuilder.addQueryParameter("chn", "ofw");
+                    HttpUrl url = urlBuilder.build();
 
-                    requestBuilder = chain.request().l();
+                    requestBuilder = chain.request().newBuilder();
                     newRequest = requestBuilder
                             .url(url)
                             .build();
@@ -78,11 +78,11 @@ public class HttpClient {
         });
 
 
-        client = builder.c();
+        client = builder.build();
 
-        builder = client.t();
-        builder.b(new CacheInterceptor());
-        cacheClient = builder.c();
+        builder = client.newBuilder();
+        builder.addNetworkInterceptor(new CacheInterceptor());
+        cacheClient = builder.build();
 
         Handler handler = new Handler(Looper.getMainLooper());
     }
@@ -97,7 +97,7 @@ public class HttpClient {
                 body.writeTo(buffer);
             else
                 return "";
-            return buffer.j0();
+            return buffer.readUtf8();
         } catch (IOException e) {
             return "did not work";
         }
@@ -106,7 +106,7 @@ public class HttpClient {
     public static class CacheInterceptor implements Interceptor {
         @Override
         public Response intercept(Chain chain) throws IOException {
-            return chain.proceed(chain.request()).p0()
+            return chain.proceed(chain.request()).newBuilder()
                     .removeHeader("Pragma")
                     .addHeader("Cache-Control", "max-age=" + 24 * 60 * 60) // 24 hours
                     .build();

@@ -29,7 +29,7 @@ public class MarketApi {
         if (instance == null) {
             synchronized (MarketService.class) {
                 if (instance == null) {
-                    instance = RetrofitHelper.getDefaultRetrofit().d(MarketService.class);
+                    instance = RetrofitHelper.getDefaultRetrofit().create(MarketService.class);
                 }
             }
         }

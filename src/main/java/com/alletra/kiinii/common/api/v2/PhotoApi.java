@@ -57,15 +57,15 @@ public class PhotoApi {
     public static Observable<ApiResponse<Map<String, Integer>>> uploadAvatar(String token, String path) {
         // These repeat the pn, appvc, appvn, lc and chn values HttpClient adds to other requests,
         // plus pf.
-        RequestBody pf = RequestBody.create(MediaType.a("text/plain"), "aPhone");
-        RequestBody pn = RequestBody.create(MediaType.a("text/plain"), "com.alletra.kiinii");
-        RequestBody appvc = RequestBody.create(MediaType.a("text/plain"), AppConstants.versionCode);
-        RequestBody appvn = RequestBody.create(MediaType.a("text/plain"), AppConstants.versionName);
-        RequestBody lc = RequestBody.create(MediaType.a("text/plain"), "zh_CN");
-        RequestBody chn = RequestBody.create(MediaType.a("text/plain"), "ofw");
+        RequestBody pf = RequestBody.create(MediaType.parse("text/plain"), "aPhone");
+        RequestBody pn = RequestBody.create(MediaType.parse("text/plain"), "com.alletra.kiinii");
+        RequestBody appvc = RequestBody.create(MediaType.parse("text/plain"), AppConstants.versionCode);
+        RequestBody appvn = RequestBody.create(MediaType.parse("text/plain"), AppConstants.versionName);
+        RequestBody lc = RequestBody.create(MediaType.parse("text/plain"), "zh_CN");
+        RequestBody chn = RequestBody.create(MediaType.parse("text/plain"), "ofw");
 
-        RequestBody rToken = RequestBody.create(MediaType.a("text/plain"), token);
-        RequestBody file = RequestBody.create(MediaType.a("image/*"), new File(path));
+        RequestBody rToken = RequestBody.create(MediaType.parse("text/plain"), token);
+        RequestBody file = RequestBody.create(MediaType.parse("image/*"), new File(path));
         return getService().uploadAvatarFile(pf, pn, appvc, appvn, lc, chn, rToken, file);
     }
 

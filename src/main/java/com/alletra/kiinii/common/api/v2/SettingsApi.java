@@ -57,17 +57,17 @@ public class SettingsApi {
     public static Observable<ApiResponse<Map<String, Integer>>> uploadAvatar(
             String token, String filePath) {
         // Every field except the file is a text/plain part.
-        RequestBody photoType = RequestBody.create(MediaType.f("text/plain"), "aPhone");
-        RequestBody packageName = RequestBody.create(MediaType.f("text/plain"), "com.alletra.kiinii");
-        RequestBody versionCode = RequestBody.create(MediaType.f("text/plain"), AppConfig.versionCode);
-        RequestBody versionName = RequestBody.create(MediaType.f("text/plain"), AppConfig.versionName);
-        RequestBody language = RequestBody.create(MediaType.f("text/plain"), "zh_CN");
-        RequestBody channel = RequestBody.create(MediaType.f("text/plain"), "ofw");
-        RequestBody tokenString = RequestBody.create(MediaType.f("text/plain"), token);
+        RequestBody photoType = RequestBody.create(MediaType.parse("text/plain"), "aPhone");
+        RequestBody packageName = RequestBody.create(MediaType.parse("text/plain"), "com.alletra.kiinii");
+        RequestBody versionCode = RequestBody.create(MediaType.parse("text/plain"), AppConfig.versionCode);
+        RequestBody versionName = RequestBody.create(MediaType.parse("text/plain"), AppConfig.versionName);
+        RequestBody language = RequestBody.create(MediaType.parse("text/plain"), "zh_CN");
+        RequestBody channel = RequestBody.create(MediaType.parse("text/plain"), "ofw");
+        RequestBody tokenString = RequestBody.create(MediaType.parse("text/plain"), token);
 
         // The file at filePath is read only when the body is written, so it must still exist when
         // the request runs.
-        RequestBody file = RequestBody.create(MediaType.f("image/*"), new File(filePath));
+        RequestBody file = RequestBody.create(MediaType.parse("image/*"), new File(filePath));
 
         return getService().uploadSettings(photoType, packageName, versionCode, versionName,
                 language, channel, tokenString, file);

@@ -29,7 +29,7 @@ public class UploadApi {
             synchronized (UploadService.class) {
                 if (instance == null) {
                     // Built from getRetrofit(), not getDefaultRetrofit() as the other APIs are.
-                    instance = RetrofitHelper.getRetrofit().d(UploadService.class);
+                    instance = RetrofitHelper.getRetrofit().create(UploadService.class);
                 }
             }
         }
@@ -43,16 +43,16 @@ public class UploadApi {
      * only when the request body is written.
      */
     public static Observable<ApiResponse<Map<String, Integer>>> uploadAvatar(String token, String avatar) {
-        RequestBody pf = RequestBody.create(MediaType.c("text/plain"), "aPhone");
-        RequestBody pn = RequestBody.create(MediaType.c("text/plain"), "com.alletra.kiinii");
-        RequestBody appvc = RequestBody.create(MediaType.c("text/plain"), AppConfig.versionCode);
-        RequestBody appvn = RequestBody.create(MediaType.c("text/plain"), AppConfig.channel);
-        RequestBody lc = RequestBody.create(MediaType.c("text/plain"), "zh_CN");
-        RequestBody chn = RequestBody.create(MediaType.c("text/plain"), "ofw");
+        RequestBody pf = RequestBody.create(MediaType.parse("text/plain"), "aPhone");
+        RequestBody pn = RequestBody.create(MediaType.parse("text/plain"), "com.alletra.kiinii");
+        RequestBody appvc = RequestBody.create(MediaType.parse("text/plain"), AppConfig.versionCode);
+        RequestBody appvn = RequestBody.create(MediaType.parse("text/plain"), AppConfig.channel);
+        RequestBody lc = RequestBody.create(MediaType.parse("text/plain"), "zh_CN");
+        RequestBody chn = RequestBody.create(MediaType.parse("text/plain"), "ofw");
 
-        RequestBody tokenBody = RequestBody.create(MediaType.c("text/plain"), token);
+        RequestBody tokenBody = RequestBody.create(MediaType.parse("text/plain"), token);
 
-        RequestBody file = RequestBody.create(MediaType.c("image/*"), new File(avatar));
+        RequestBody file = RequestBody.create(MediaType.parse("image/*"), new File(avatar));
 
 
         return getApi().uploadPhotoSettings(pf, pn, appvc, appvn, lc, chn, tokenBody, file);

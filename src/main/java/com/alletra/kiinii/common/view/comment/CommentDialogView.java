@@ -25,7 +25,7 @@ import com.alletra.kiinii.common.dialog.CommentFavouriteDialog;
 import com.alletra.kiinii.common.event.CommentCountEvent;
 import com.alletra.kiinii.common.model.Comment;
 import com.alletra.kiinii.common.presenter.TaskPresenter;
-import com.alletra.kiinii.common.util.AccountUtil;
+import com.alletra.kiinii.common.util.SessionManager;
 import com.alletra.kiinii.common.util.DensityUtil;
 import com.alletra.kiinii.common.util.DialogFactory;
 import com.alletra.kiinii.common.util.EventBusUtil;
@@ -127,7 +127,7 @@ public class CommentDialogView extends BRelativeLayout implements View.OnClickLi
                         // Kept so that error 100086 can put the text back into the input after it
                         // was cleared.
                         inputText = content;
-                        presenter.addComment(extraTitle, type, commentId, AccountUtil.getToken(), content);
+                        presenter.addComment(extraTitle, type, commentId, SessionManager.getUserToken(), content);
                         inputView.clearInput();
                     }
                 } else if (id == R.id.comment_input_icon) {
@@ -388,7 +388,7 @@ public class CommentDialogView extends BRelativeLayout implements View.OnClickLi
         // Stored before the request so onSucceed knows whether to replace or append. A refresh
         // while a load is pending resets it to 1.
         this.pageNumber = pageNumber;
-        presenter.loadComments(AccountUtil.getToken(), type, id, this.pageNumber);
+        presenter.loadComments(SessionManager.getUserToken(), type, id, this.pageNumber);
     }
 
     String commentId;

@@ -17,7 +17,7 @@ import com.alletra.kiinii.common.adapter.CommentFavouriteUserAdapter;
 import com.alletra.kiinii.common.callback.CommentCallback;
 import com.alletra.kiinii.common.model.Comment;
 import com.alletra.kiinii.common.presenter.TaskPresenter;
-import com.alletra.kiinii.common.util.AccountUtil;
+import com.alletra.kiinii.common.util.SessionManager;
 import com.alletra.kiinii.common.util.Logger;
 import com.alletra.kiinii.common.util.StringUtils;
 import com.alletra.kiinii.common.util.ToastUtils;
@@ -117,9 +117,9 @@ public class CommentFavouriteUserList extends BRelativeLayout implements View.On
                 // The action follows the author's current followed flag: followed users are
                 // unfollowed, others followed.
                 if (comment.getAuthor().getFollowed()) {
-                    userPresenter.unfollow(comment.getAuthor().getId(),AccountUtil.getToken());
+                    userPresenter.unfollow(comment.getAuthor().getId(),SessionManager.getUserToken());
                 } else {
-                    userPresenter.follow(comment.getAuthor().getId(),AccountUtil.getToken());
+                    userPresenter.follow(comment.getAuthor().getId(),SessionManager.getUserToken());
                 }
             }
         });
@@ -153,7 +153,7 @@ public class CommentFavouriteUserList extends BRelativeLayout implements View.On
     private void loadUsers(String type, String id, int pageNumber) {
         // Stored before the request so onSucceed can tell a first page from a later one.
         this.pageNumber = pageNumber;
-        presenter.loadFavouriteUsers(AccountUtil.getToken(),type,id,this.pageNumber);
+        presenter.loadFavouriteUsers(SessionManager.getUserToken(),type,id,this.pageNumber);
     }
 
     @Override

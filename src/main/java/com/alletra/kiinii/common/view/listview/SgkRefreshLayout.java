@@ -1,6 +1,7 @@
 package com.alletra.kiinii.common.view.listview;
 
 import android.content.Context;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
@@ -20,7 +21,7 @@ import com.alletra.kiinii.common.util.LogUtils;
  * Swipe-refresh layout that adds pull-up loading for one bound ListView, GridView or RecyclerView.
  * A load and a refresh are kept from running together.
  */
-public class SgkRefreshLayout extends CustomSwipeRefreshLayout {
+public class SgkRefreshLayout extends SwipeRefreshLayout {
 
     private OnLoadListener onLoadListener;
     private boolean loading = false;

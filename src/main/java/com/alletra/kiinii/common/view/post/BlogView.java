@@ -23,12 +23,12 @@ import com.alletra.kiinii.common.dialog.WishListDialog;
 import com.alletra.kiinii.common.interfaces.DataView;
 import com.alletra.kiinii.common.model.Publish;
 import com.alletra.kiinii.common.model.User;
-import com.alletra.kiinii.common.util.AccountUtil;
+import com.alletra.kiinii.common.util.SessionManager;
 import com.alletra.kiinii.common.util.DateUtils;
 import com.alletra.kiinii.common.util.DialogFactory;
 import com.alletra.kiinii.common.util.ImageLoader;
 import com.alletra.kiinii.common.util.Logger;
-import com.alletra.kiinii.common.util.Navigator;
+import com.alletra.kiinii.common.util.ActivityRouter;
 import com.alletra.kiinii.common.util.StringUtils;
 import com.alletra.kiinii.common.util.ToastUtils;
 import com.alletra.kiinii.common.view.imageview.RoundImageView;
@@ -145,7 +145,7 @@ public class BlogView extends BLinearLayout implements View.OnClickListener, Dat
             if (StringUtils.isNotEmpty(data.getCover_photo())) {
                 coverImage.setVisibility(VISIBLE);
                 Glide.with(getContext()).load(
-                        ImageUrls.getPhotoUrl(data.getCover_photo(), AccountUtil.getToken())
+                        ImageUrls.getPhotoUrl(data.getCover_photo(), SessionManager.getUserToken())
                         ).into(coverImage);
             } else {
                 coverImage.setVisibility(GONE);
@@ -153,7 +153,7 @@ public class BlogView extends BLinearLayout implements View.OnClickListener, Dat
             // The avatar is only requested for a positive id; otherwise the image already in
             // avatarImage stays.
             if (data.getAvatar() > 0) {
-                ImageLoader.loadAvatar(getContext(), ImageUrls.getAvatarUrl(String.valueOf(data.getCreator_id()), data.getAvatar(), AccountUtil.getToken()), avatarImage);
+                ImageLoader.loadAvatar(getContext(), ImageUrls.getAvatarUrl(String.valueOf(data.getCreator_id()), data.getAvatar(), SessionManager.getUserToken()), avatarImage);
             }
             // An empty title, text or creator name leaves the previously shown value untouched.
             if (!TextUtils.isEmpty(data.getTitle())) {
@@ -184,7 +184,7 @@ public class BlogView extends BLinearLayout implements View.OnClickListener, Dat
         if (isSharedBy) {
             sharedByText.setVisibility(VISIBLE);
 
-            User user = AccountUtil.getUser();
+            User user = SessionManager.getCurrentUser();
             String sharedTemp = getResources().getString(R.string.i_has_shared_the_publish);
             String formatted = String.format(sharedTemp, user.getUsername());
             int nameSpanStart = formatted.indexOf(user.getUsername());
@@ -234,8 +234,8 @@ public class BlogView extends BLinearLayout implements View.OnClickListener, Dat
 
         } else if (id == R.id.text_wishlist || id == R.id.image_wishlist) {
             Logger.d("BlogView", "onClick()#view wishlist");
-            if (!AccountUtil.isLoggedIn()) {
-                Navigator.openLogin(getContext(), true);
+            if (!SessionManager.isLoggedIn()) {
+                ActivityRouter.openLoginByLoginType(getContext(), true);
             } else {
                 if (wishListDialog == null) {
                     wishListDialog = (WishListDialog) DialogFactory.createWishListDialog(getContext());
@@ -246,13 +246,13 @@ public class BlogView extends BLinearLayout implements View.OnClickListener, Dat
 
         } else if (id == R.id.text_share || id == R.id.image_share) {
 
-            if (!AccountUtil.isLoggedIn()) {
-                Navigator.openLogin(getContext(), true);
+            if (!SessionManager.isLoggedIn()) {
+                ActivityRouter.openLoginByLoginType(getContext(), true);
             } else {
                 // The local flag turns true only when onActionResult receives 32, so a repeat tap
                 // after a confirmed share shows a toast instead of sending again.
                 if (!publish.is_shared_by()) {
-                    publishPresenter.share(AccountUtil.getToken(), "share", publish.getType(), publish.getRaw_id());
+                    publishPresenter.share(SessionManager.getUserToken(), "share", publish.getType(), publish.getRaw_id());
                 } else {
                     ToastUtils.show(getContext(), getContext().getString(R.string.repeat_share));
                 }
@@ -260,13 +260,13 @@ public class BlogView extends BLinearLayout implements View.OnClickListener, Dat
 
         } else if (id == R.id.text_favour_count || id == R.id.image_favour) {
 
-            if (!AccountUtil.isLoggedIn()) {
-                Navigator.openLogin(getContext(), true);
+            if (!SessionManager.isLoggedIn()) {
+                ActivityRouter.openLoginByLoginType(getContext(), true);
             } else {
                 // Like sharing, the favour flag is set only by the 33 result, which also bumps the
                 // count.
                 if (!publish.is_favoured_by()) {
-                    publishPresenter.favour(AccountUtil.getToken(), "favour", publish.getType(), publish.getRaw_id());
+                    publishPresenter.favour(SessionManager.getUserToken(), "favour", publish.getType(), publish.getRaw_id());
                 } else {
                     ToastUtils.show(getContext(), getContext().getString(R.string.repeat_favour));
                 }
@@ -274,9 +274,9 @@ public class BlogView extends BLinearLayout implements View.OnClickListener, Dat
 
         } else if (id == coverImage.getId() || id == contentLayout.getId() || id == titleText.getId()) {
             // The literal 21 is passed unchanged together with the raw id.
-            Navigator.openPublishDetail(getContext(), 21, publish.getRaw_id());
+            ActivityRouter.openPostPage(getContext(), 21, publish.getRaw_id());
         } else if (id == avatarImage.getId() || id == creatorName.getId()) {
-            Navigator.openUserPage(getContext(), String.valueOf(publish.getCreator_id()));
+            ActivityRouter.openPersonalPageWithData(getContext(), String.valueOf(publish.getCreator_id()));
         }
     }
 

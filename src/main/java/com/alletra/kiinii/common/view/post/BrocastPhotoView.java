@@ -22,14 +22,14 @@ import com.alletra.kiinii.common.dialog.WishListDialog;
 import com.alletra.kiinii.common.interfaces.DataView;
 import com.alletra.kiinii.common.model.Publish;
 import com.alletra.kiinii.common.model.User;
-import com.alletra.kiinii.common.util.AccountUtil;
+import com.alletra.kiinii.common.util.SessionManager;
 import com.alletra.kiinii.common.util.DateUtils;
 import com.alletra.kiinii.common.util.DialogFactory;
 import com.alletra.kiinii.common.util.HtmlUtil;
 import com.alletra.kiinii.common.util.ImageLoader;
 import com.alletra.kiinii.common.util.ListUtils;
 import com.alletra.kiinii.common.util.Logger;
-import com.alletra.kiinii.common.util.Navigator;
+import com.alletra.kiinii.common.util.ActivityRouter;
 import com.alletra.kiinii.common.util.ToastUtils;
 import com.alletra.kiinii.common.view.imageview.RoundImageView;
 import com.alletra.kiinii.personal.presenter.PublishActionPresenter;
@@ -179,8 +179,8 @@ public class BrocastPhotoView extends BLinearLayout implements View.OnClickListe
             commentDialog.show();
         } else if (id == R.id.text_wishlist || id == R.id.image_wishlist) {//心愿单
             // Wishlist, share and favour all send a logged-out user to the login screen instead.
-            if (!AccountUtil.isLoggedIn()) {
-                Navigator.openLogin(getContext(), true);
+            if (!SessionManager.isLoggedIn()) {
+                ActivityRouter.openLoginByLoginType(getContext(), true);
             } else {
                 Logger.d("BrocastPhotoView", "onClick()#view wishlist");
                 if (wishListDialog == null) {
@@ -192,13 +192,13 @@ public class BrocastPhotoView extends BLinearLayout implements View.OnClickListe
 
         } else if (id == R.id.text_share || id == R.id.image_share) {//转播
 
-            if (!AccountUtil.isLoggedIn()) {
-                Navigator.openLogin(getContext(), true);
+            if (!SessionManager.isLoggedIn()) {
+                ActivityRouter.openLoginByLoginType(getContext(), true);
             } else {
                 // The flag turns true only on result 32, so a repeat tap after a confirmed share
                 // just shows a toast.
                 if (!publish.is_shared_by()) {
-                    publishPresenter.share(AccountUtil.getToken(), "share", publish.getType(), publish.getRaw_id());
+                    publishPresenter.share(SessionManager.getUserToken(), "share", publish.getType(), publish.getRaw_id());
                 } else {
                     ToastUtils.show(getContext(), getContext().getString(R.string.repeat_share));
                 }
@@ -207,13 +207,13 @@ public class BrocastPhotoView extends BLinearLayout implements View.OnClickListe
 
         } else if (id == R.id.text_favour_count || id == R.id.image_favour) {//喜欢
 
-            if (!AccountUtil.isLoggedIn()) {
-                Navigator.openLogin(getContext(), true);
+            if (!SessionManager.isLoggedIn()) {
+                ActivityRouter.openLoginByLoginType(getContext(), true);
             } else {
                 // The favour flag is set only by result 33, which also increments the count
                 // locally.
                 if (!publish.is_favoured_by()) {
-                    publishPresenter.favour(AccountUtil.getToken(), "favour", publish.getType(), publish.getRaw_id());
+                    publishPresenter.favour(SessionManager.getUserToken(), "favour", publish.getType(), publish.getRaw_id());
                 } else {
                     ToastUtils.show(getContext(), getContext().getString(R.string.repeat_favour));
                 }
@@ -222,9 +222,9 @@ public class BrocastPhotoView extends BLinearLayout implements View.OnClickListe
 
         } else if (id == photoLayout.getId() || id == creatorNameText.getId()) {//查看详情  需要id号
             // The literal 23 is passed unchanged together with the raw id.
-            Navigator.openPublishDetail(getContext(), 23, publish.getRaw_id());
+            ActivityRouter.openPostPage(getContext(), 23, publish.getRaw_id());
         } else if (id == avatarImage.getId() || id == creatorText.getId()) {
-            Navigator.openUserPage(getContext(), String.valueOf(publish.getCreator_id()));
+            ActivityRouter.openPersonalPageWithData(getContext(), String.valueOf(publish.getCreator_id()));
         }
     }
 
@@ -240,9 +240,9 @@ public class BrocastPhotoView extends BLinearLayout implements View.OnClickListe
         // Three or more photos load the first three into the multi layout. One or two photos load
         // only the first into the single layout.
         if (ListUtils.hasAtLeast(photos, 3)) {
-            ImageLoader.loadImage(getContext(), ImageUrls.getPhotoUrl(photos.get(0), AccountUtil.getToken()), photoOne);
-            ImageLoader.loadImage(getContext(), ImageUrls.getPhotoUrl(photos.get(1), AccountUtil.getToken()), photoTwo);
-            ImageLoader.loadImage(getContext(), ImageUrls.getPhotoUrl(photos.get(2), AccountUtil.getToken()), photoThree);
+            ImageLoader.loadImage(getContext(), ImageUrls.getPhotoUrl(photos.get(0), SessionManager.getUserToken()), photoOne);
+            ImageLoader.loadImage(getContext(), ImageUrls.getPhotoUrl(photos.get(1), SessionManager.getUserToken()), photoTwo);
+            ImageLoader.loadImage(getContext(), ImageUrls.getPhotoUrl(photos.get(2), SessionManager.getUserToken()), photoThree);
             singlePhotoLayout.setVisibility(GONE);
             multiPhotoLayout.setVisibility(VISIBLE);
         } else if (!ListUtils.hasAtLeast(photos, 1)) {
@@ -251,7 +251,7 @@ public class BrocastPhotoView extends BLinearLayout implements View.OnClickListe
             singlePhotoLayout.setVisibility(VISIBLE);
             multiPhotoLayout.setVisibility(GONE);
         } else {
-            ImageLoader.loadImage(getContext(), ImageUrls.getPhotoUrl(photos.get(0), AccountUtil.getToken()), photoOne);
+            ImageLoader.loadImage(getContext(), ImageUrls.getPhotoUrl(photos.get(0), SessionManager.getUserToken()), photoOne);
             singlePhotoLayout.setVisibility(VISIBLE);
             multiPhotoLayout.setVisibility(GONE);
         }
@@ -260,7 +260,7 @@ public class BrocastPhotoView extends BLinearLayout implements View.OnClickListe
         photoTotalText.setText(String.format(getContext().getString(R.string.total_photos), String.valueOf(photos.size())));
         photoCountText.setText(String.format(getContext().getString(R.string.image_count), String.valueOf(photos.size())));
         if (data.getAvatar() > 0) {
-            ImageLoader.loadAvatar(getContext(), ImageUrls.getAvatarUrl(String.valueOf(data.getCreator_id()), data.getAvatar(), AccountUtil.getToken()), avatarImage);
+            ImageLoader.loadAvatar(getContext(), ImageUrls.getAvatarUrl(String.valueOf(data.getCreator_id()), data.getAvatar(), SessionManager.getUserToken()), avatarImage);
         }
         // Set even when empty, unlike creatorText below, which keeps its old value for an empty
         // name.
@@ -290,7 +290,7 @@ public class BrocastPhotoView extends BLinearLayout implements View.OnClickListe
         if (isSharedBy) {
             sharedByText.setVisibility(VISIBLE);
 
-            User user = AccountUtil.getUser();
+            User user = SessionManager.getCurrentUser();
             String sharedTemp = getResources().getString(R.string.i_has_shared_the_publish);
             String formatted = String.format(sharedTemp, user.getUsername());
             int nameSpanStart = formatted.indexOf(user.getUsername());

@@ -21,13 +21,13 @@ import com.alletra.kiinii.common.dialog.WishListDialog;
 import com.alletra.kiinii.common.model.Publish;
 import com.alletra.kiinii.common.model.User;
 import com.alletra.kiinii.common.url.ImageUrls;
-import com.alletra.kiinii.common.util.AccountUtil;
+import com.alletra.kiinii.common.util.SessionManager;
 import com.alletra.kiinii.common.util.DateUtils;
 import com.alletra.kiinii.common.util.DialogFactory;
 import com.alletra.kiinii.common.util.HtmlUtil;
 import com.alletra.kiinii.common.util.ImageLoader;
 import com.alletra.kiinii.common.util.Logger;
-import com.alletra.kiinii.common.util.Navigator;
+import com.alletra.kiinii.common.util.ActivityRouter;
 import com.alletra.kiinii.common.util.StringUtils;
 import com.alletra.kiinii.common.util.ToastUtils;
 import com.alletra.kiinii.common.view.imageview.RoundImageView;
@@ -155,8 +155,8 @@ public class BrocastTextView extends BLinearLayout implements View.OnClickListen
 		}else if(viewId == R.id.wishlist_icon || viewId == R.id.wishlist_count){
 			// Comment is open to everyone; wishlist, share and favour send a logged-out user to
 			// login first.
-			if(!AccountUtil.isLoggedIn()) {
-				Navigator.toLogin(this.getContext(), true);
+			if(!SessionManager.isLoggedIn()) {
+				ActivityRouter.openLoginByLoginType(this.getContext(), true);
 				return;
 			}
 			Logger.debug("BrocastTextView", "onClick()#view wishlist");
@@ -164,31 +164,31 @@ public class BrocastTextView extends BLinearLayout implements View.OnClickListen
 			wishListDialog.bindPublish(publish);
 			wishListDialog.show();
 		}else if(viewId == R.id.share_icon || viewId == R.id.share_count){
-			if(!AccountUtil.isLoggedIn()) {
-				Navigator.toLogin(this.getContext(), true);
+			if(!SessionManager.isLoggedIn()) {
+				ActivityRouter.openLoginByLoginType(this.getContext(), true);
 				return;
 				}
 			// The request is sent only once. The shared flag and the hint change only when
 			// onResult gets 32.
 			if(!publish.is_shared_by())
-				this.presenter.share(AccountUtil.getToken(), "share", publish.getType(), publish.getRaw_id());
+				this.presenter.share(SessionManager.getUserToken(), "share", publish.getType(), publish.getRaw_id());
 			else ToastUtils.show(this.getContext(), this.getContext().getString(R.string.already_share));
 		}else if(viewId == R.id.favour_icon || viewId == R.id.favour_count){
-			if(!AccountUtil.isLoggedIn()) {
-				Navigator.toLogin(this.getContext(), true);
+			if(!SessionManager.isLoggedIn()) {
+				ActivityRouter.openLoginByLoginType(this.getContext(), true);
 				return;
 				}
 			// The favour count and icon are not touched here; they change only when onResult gets
 			// 33.
 			if(!publish.is_favoured_by())
-				this.presenter.favour(AccountUtil.getToken(), "favour", this.publish.getType(), this.publish.getRaw_id());
+				this.presenter.favour(SessionManager.getUserToken(), "favour", this.publish.getType(), this.publish.getRaw_id());
 			else ToastUtils.show(this.getContext(), this.getContext().getString(R.string.already_like));
 		}else if(viewId == avatar.getId() || viewId == creatorName.getId()){
 			//用户信息页
-			Navigator.toUserPage(this.getContext(), String.valueOf(this.publish.getCreator_id()));
+			ActivityRouter.openPersonalPageWithData(this.getContext(), String.valueOf(this.publish.getCreator_id()));
 		}else{
 			// The root view and any id not matched above open the detail page by raw id.
-			Navigator.toDetail(this.getContext(), 23, this.publish.getRaw_id());
+			ActivityRouter.openPostPage(this.getContext(), 23, this.publish.getRaw_id());
 		}
 	}
 
@@ -206,7 +206,7 @@ public class BrocastTextView extends BLinearLayout implements View.OnClickListen
 		this.publish = data;
 		// When this check or the ones below fail, the view keeps whatever it showed before.
 		if(this.publish.getAvatar() > 0){
-			ImageLoader.loadAvatar(getContext(), ImageUrls.avatarUrl(String.valueOf(this.publish.getCreator_id()), this.publish.getAvatar(), AccountUtil.getToken()), this.avatar);
+			ImageLoader.loadAvatar(getContext(), ImageUrls.avatarUrl(String.valueOf(this.publish.getCreator_id()), this.publish.getAvatar(), SessionManager.getUserToken()), this.avatar);
 		}
 		if(StringUtils.isNotEmpty(this.publish.getText())){
 			this.content.setText(HtmlUtil.fromHtml(this.publish.getText(), "http://www.shop.example"));
@@ -227,12 +227,12 @@ public class BrocastTextView extends BLinearLayout implements View.OnClickListen
 
 	
 	/**
-	 * The hint names the logged-in user from AccountUtil, not the creator.
+	 * The hint names the logged-in user from SessionManager, not the creator.
 	 */
 	public void updateShareHint(boolean shareBy){
 		if(shareBy){
 			this.shareHint.setVisibility(View.VISIBLE);
-			User user = AccountUtil.getUser();
+			User user = SessionManager.getCurrentUser();
 			String hint = String.format(this.getResources().getString(R.string.share_by), user.getUsername());
 			// Colours the first occurrence of the name. For a hint "amy shared" and the name
 			// "amy", index is 0 and the span covers 0 to 3. If the name is not found, the text is

@@ -22,12 +22,12 @@ import com.alletra.kiinii.common.dialog.WishListDialog;
 import com.alletra.kiinii.common.model.Publish;
 import com.alletra.kiinii.common.model.User;
 import com.alletra.kiinii.common.url.ImageUrls;
-import com.alletra.kiinii.common.util.AccountUtil;
+import com.alletra.kiinii.common.util.SessionManager;
 import com.alletra.kiinii.common.util.DateUtils;
 import com.alletra.kiinii.common.util.DialogFactory;
 import com.alletra.kiinii.common.util.ImageLoader;
 import com.alletra.kiinii.common.util.Logger;
-import com.alletra.kiinii.common.util.Navigator;
+import com.alletra.kiinii.common.util.ActivityRouter;
 import com.alletra.kiinii.common.util.StringUtils;
 import com.alletra.kiinii.common.util.ToastUtils;
 import com.alletra.kiinii.common.view.imageview.RoundImageView;
@@ -160,8 +160,8 @@ public class CreationView extends BLinearLayout implements View.OnClickListener,
 			commentDialog.show();
 		}else if(viewId == R.id.wishlist_icon || viewId == R.id.wishlist_count){
 			// Wishlist, share and favour need login; comment does not.
-			if(!AccountUtil.isLoggedIn()) {
-				Navigator.toLogin(this.getContext(), true);
+			if(!SessionManager.isLoggedIn()) {
+				ActivityRouter.openLoginByLoginType(this.getContext(), true);
 				return;
 			}
 			Logger.debug("CreationView", "onClick()#view wishlist");
@@ -169,35 +169,35 @@ public class CreationView extends BLinearLayout implements View.OnClickListener,
 			wishListDialog.bindPublish(publish);
 			wishListDialog.show();
 		}else if(viewId == R.id.share_icon || viewId == R.id.share_count){
-			if(!AccountUtil.isLoggedIn()) {
-				Navigator.toLogin(this.getContext(), true);
+			if(!SessionManager.isLoggedIn()) {
+				ActivityRouter.openLoginByLoginType(this.getContext(), true);
 				return;
 				}
 			// Sent only if not yet shared. The flag flips only on result 32.
 			if(!publish.is_shared_by())
-				this.presenter.share(AccountUtil.getToken(), "share", publish.getType(), publish.getRaw_id());
+				this.presenter.share(SessionManager.getUserToken(), "share", publish.getType(), publish.getRaw_id());
 			else ToastUtils.show(this.getContext(), this.getContext().getString(R.string.already_share));
 		}else if(viewId == R.id.favour_icon || viewId == R.id.favour_count){
-			if(!AccountUtil.isLoggedIn()) {
-				Navigator.toLogin(this.getContext(), true);
+			if(!SessionManager.isLoggedIn()) {
+				ActivityRouter.openLoginByLoginType(this.getContext(), true);
 				return;
 				}
 			// The count goes up locally only on result 33, not here.
 			if(!publish.is_favoured_by())
-				this.presenter.favour(AccountUtil.getToken(), "favour", this.publish.getType(), this.publish.getRaw_id());
+				this.presenter.favour(SessionManager.getUserToken(), "favour", this.publish.getType(), this.publish.getRaw_id());
 			else ToastUtils.show(this.getContext(), this.getContext().getString(R.string.already_like));
 		}else if(viewId == avatar.getId() || viewId == creatorName.getId()){
 			//用户信息页
-			Navigator.toUserPage(this.getContext(), String.valueOf(this.publish.getCreator_id()));
+			ActivityRouter.openPersonalPageWithData(this.getContext(), String.valueOf(this.publish.getCreator_id()));
 		}else if(viewId == this.clickableLayout.getId() || viewId == this.title.getId()){
 			// priced items open a different page than free ones
 			if(Double.compare(0.01,this.publish.getPrice()) < 0){
 				// The threshold is strictly above 0.01. A price of 0.02 opens the product page,
 				// while 0.01, 0 or a negative price opens the general detail page. Keep it in step
 				// with the check in setData.
-				Navigator.toProductDetail(this.getContext(), this.publish.getRaw_id());
+				ActivityRouter.openMarketWithData(this.getContext(), this.publish.getRaw_id());
 			}else{
-				Navigator.toDetail(this.getContext(), 24, this.publish.getRaw_id());
+				ActivityRouter.openPostPage(this.getContext(), 24, this.publish.getRaw_id());
 			}
 		}
 	}
@@ -213,11 +213,11 @@ public class CreationView extends BLinearLayout implements View.OnClickListener,
 		this.publish = data;
 		// The cover is requested only when a photo name is present; otherwise the old image stays.
 		if(!TextUtils.isEmpty(this.publish.getCover_photo())){
-			ImageLoader.loadImage(this.getContext(), ImageUrls.coverUrl(this.publish.getCover_photo(), AccountUtil.getToken()), this.coverImage);
+			ImageLoader.loadImage(this.getContext(), ImageUrls.coverUrl(this.publish.getCover_photo(), SessionManager.getUserToken()), this.coverImage);
 		}
 		
 		if(this.publish.getAvatar() > 0){
-			ImageLoader.loadAvatar(getContext(), ImageUrls.avatarUrl(String.valueOf(this.publish.getCreator_id()), this.publish.getAvatar(), AccountUtil.getToken()), this.avatar);
+			ImageLoader.loadAvatar(getContext(), ImageUrls.avatarUrl(String.valueOf(this.publish.getCreator_id()), this.publish.getAvatar(), SessionManager.getUserToken()), this.avatar);
 		}
 		
 		// Same 0.01 threshold as onClick. The price prints with Java's double format, so 12.5
@@ -249,7 +249,7 @@ public class CreationView extends BLinearLayout implements View.OnClickListener,
 	private void updateShareHint(boolean shareBy){
 		if(shareBy){
 			this.shareHint.setVisibility(View.VISIBLE);
-			User user = AccountUtil.getUser();
+			User user = SessionManager.getCurrentUser();
 			// Shows the logged-in user's name in the hint, not the creator's.
 			String hint = String.format(this.getResources().getString(R.string.share_by), user.getUsername());
 			// Colours only the first occurrence of the name. If the name is absent, the hint text

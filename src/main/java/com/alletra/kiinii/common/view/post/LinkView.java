@@ -21,13 +21,13 @@ import com.alletra.kiinii.common.dialog.CommentDialog;
 import com.alletra.kiinii.common.dialog.WishListDialog;
 import com.alletra.kiinii.common.model.Publish;
 import com.alletra.kiinii.common.model.User;
-import com.alletra.kiinii.common.util.AccountUtil;
+import com.alletra.kiinii.common.util.SessionManager;
 import com.alletra.kiinii.common.util.DateUtil;
 import com.alletra.kiinii.common.util.DialogFactory;
 import com.alletra.kiinii.common.util.Logger;
-import com.alletra.kiinii.common.util.Navigator;
+import com.alletra.kiinii.common.util.ActivityRouter;
 import com.alletra.kiinii.common.util.StringUtils;
-import com.alletra.kiinii.common.util.ToastUtil;
+import com.alletra.kiinii.common.util.ToastUtils;
 import com.alletra.kiinii.common.view.imageview.RoundImageView;
 import com.alletra.kiinii.personal.presenter.PublishActionPresenter;
 import com.alletra.kiinii.personal.view.PublishActionView;
@@ -152,7 +152,7 @@ public class LinkView extends BLinearLayout implements View.OnClickListener, Dat
             if (data.getAvatar() > 0) {
                 Glide.with(getContext()).load(StringUtils.nullToEmpty(AvatarUrlBuilder.build(
                         String.valueOf(data.getCreator_id()), data.getAvatar(),
-                        AccountUtil.getToken()))).h().into(avatarImage);
+                        SessionManager.getUserToken()))).h().into(avatarImage);
 
             }
             urlText.setText(StringUtils.nullToEmpty(data.getUrl()));
@@ -181,7 +181,7 @@ public class LinkView extends BLinearLayout implements View.OnClickListener, Dat
     private void showSharedTip(boolean value) {
         if (value) {
             sharedTipText.setVisibility(View.VISIBLE);
-            User user = AccountUtil.getUser();
+            User user = SessionManager.getCurrentUser();
             String msg = String.format(getResources().getString(2131099837), user.getUsername());
             int bIndex = msg.indexOf(user.getUsername());
             if (bIndex != -1) {
@@ -243,8 +243,8 @@ public class LinkView extends BLinearLayout implements View.OnClickListener, Dat
             }
             case R.id.move_to_friend_image:
             case R.id.move_to_friend_msg:
-                if (!AccountUtil.isLogin()) {
-                    Navigator.toLogin(getContext(), true);
+                if (!SessionManager.isLoggedIn()) {
+                    ActivityRouter.openLoginByLoginType(getContext(), true);
                 } else {
                     Logger.d("LinkView", "onClick()#view wishlist");
                     if (wishListDialog == null)
@@ -256,25 +256,25 @@ public class LinkView extends BLinearLayout implements View.OnClickListener, Dat
                 break;
             case R.id.create_to_friend_image:
             case R.id.create_to_friend_msg:
-                if (!AccountUtil.isLogin()) {
-                    Navigator.toLogin(getContext(), true);
+                if (!SessionManager.isLoggedIn()) {
+                    ActivityRouter.openLoginByLoginType(getContext(), true);
                 } else {
                     if (!publish.is_shared_by()) {
-                        presenter.share(AccountUtil.getToken(), "share", publish.getType(), publish.getRaw_id());
+                        presenter.share(SessionManager.getUserToken(), "share", publish.getType(), publish.getRaw_id());
                     } else {
-                        ToastUtil.show(getContext(), getContext().getString(2131099797));
+                        ToastUtils.show(getContext(), getContext().getString(2131099797));
                     }
                 }
                 break;
             case R.id.friend_count_image:
             case R.id.friend_count: {
-                if (!AccountUtil.isLogin()) {
-                    Navigator.toLogin(getContext(), true);
+                if (!SessionManager.isLoggedIn()) {
+                    ActivityRouter.openLoginByLoginType(getContext(), true);
                 } else {
                     if (!publish.is_favoured_by()) {
-                        presenter.favour(AccountUtil.getToken(), "favour", publish.getType(), publish.getRaw_id());
+                        presenter.favour(SessionManager.getUserToken(), "favour", publish.getType(), publish.getRaw_id());
                     } else {
-                        ToastUtil.show(getContext(), getContext().getString(2131099796));
+                        ToastUtils.show(getContext(), getContext().getString(2131099796));
                     }
                 }
                 break;
@@ -283,7 +283,7 @@ public class LinkView extends BLinearLayout implements View.OnClickListener, Dat
                 // The avatar, name and title have no case above, so their ids are compared here;
                 // each opens the creator's page.
                 if (v.getId() == avatarImage.getId() || v.getId() == creatorNameText.getId() || v.getId() == titleText.getId()) {
-                    Navigator.toUserPage(getContext(), String.valueOf(publish.getCreator_id()));
+                    ActivityRouter.openPersonalPageWithData(getContext(), String.valueOf(publish.getCreator_id()));
                 }
                 break;
         }
@@ -300,25 +300,25 @@ public class LinkView extends BLinearLayout implements View.OnClickListener, Dat
                 // The count is raised locally so the view updates without a reload; 4 becomes 5.
                 publish.setFavoured_by_number(publish.getFavoured_by_number() + 1);
                 updateCounts(publish);
-                ToastUtil.show(getContext(), getContext().getString(2131099789));
+                ToastUtils.show(getContext(), getContext().getString(2131099789));
                 break;
             case 32:
                 // Counts are not redrawn because sharing does not change them. Later share taps
                 // show the already-shared toast instead of sending another request.
                 publish.setIs_shared_by(true);
-                ToastUtil.show(getContext(), getContext().getString(2131099830));
+                ToastUtils.show(getContext(), getContext().getString(2131099830));
                 break;
             case 100080:
-                ToastUtil.show(getContext(), getContext().getString(2131099771));
+                ToastUtils.show(getContext(), getContext().getString(2131099771));
                 break;
             case 100081:
-                ToastUtil.show(getContext(), getContext().getString(2131099772));
+                ToastUtils.show(getContext(), getContext().getString(2131099772));
                 break;
             case 100082:
-                ToastUtil.show(getContext(), getContext().getString(2131099747));
+                ToastUtils.show(getContext(), getContext().getString(2131099747));
                 break;
             case 100083:
-                ToastUtil.show(getContext(), getContext().getString(2131099748));
+                ToastUtils.show(getContext(), getContext().getString(2131099748));
                 break;
             default:
                 break;

@@ -14,8 +14,8 @@ import com.alletra.kiinii.base.view.BRelativeLayout;
 import com.alletra.kiinii.common.dialog.CommentDialog;
 import com.alletra.kiinii.common.dialog.WishListDialog;
 import com.alletra.kiinii.common.util.DialogFactory;
-import com.alletra.kiinii.common.util.Navigator;
-import com.alletra.kiinii.common.util.AccountUtil;
+import com.alletra.kiinii.common.util.ActivityRouter;
+import com.alletra.kiinii.common.util.SessionManager;
 import com.alletra.kiinii.common.util.ToastUtils;
 import com.alletra.kiinii.personal.presenter.PublishActionPresenter;
 import com.alletra.kiinii.personal.callback.ActionCallback;
@@ -122,20 +122,20 @@ public class PostDetailBottomMenuView extends BRelativeLayout implements View.On
             if (viewEventListener != null)
                 viewEventListener.onViewEvent(v,7,-1,null);
         } else if (id == followLayout.getId()) {
-            if (!AccountUtil.isLoggedIn())
-                Navigator.toLogin(getContext(),true);
+            if (!SessionManager.isLoggedIn())
+                ActivityRouter.openLoginByLoginType(getContext(),true);
         } else if (id == favourLayout.getId()) {
-            if (!AccountUtil.isLoggedIn())
-                Navigator.toLogin(getContext(),true);
+            if (!SessionManager.isLoggedIn())
+                ActivityRouter.openLoginByLoginType(getContext(),true);
             else {
                 if (favoured)
-                    presenter.requestFavour(AccountUtil.getToken(), "favour", postId, postType);
+                    presenter.requestFavour(SessionManager.getUserToken(), "favour", postId, postType);
                 else
                     ToastUtils.show(getContext(),getContext().getString(R.string.already_favoured_tips));
             }
         } else if (id == commentLayout.getId()) {
-            if (!AccountUtil.isLoggedIn())
-                Navigator.toLogin(getContext(),true);
+            if (!SessionManager.isLoggedIn())
+                ActivityRouter.openLoginByLoginType(getContext(),true);
             else {
                 // The dialog is built on the first tap and keeps the title, count and id passed at
                 // that moment. Later setPostInfo calls do not reach a dialog that already exists.
@@ -146,8 +146,8 @@ public class PostDetailBottomMenuView extends BRelativeLayout implements View.On
                 commentDialog.show();
             }
         } else if (id == wishListLayout.getId()) {
-            if (!AccountUtil.isLoggedIn())
-                Navigator.toLogin(getContext(),true);
+            if (!SessionManager.isLoggedIn())
+                ActivityRouter.openLoginByLoginType(getContext(),true);
             else {
                 // Same lazy creation as the comment dialog: cover and summary are captured on the
                 // first open only.
@@ -158,11 +158,11 @@ public class PostDetailBottomMenuView extends BRelativeLayout implements View.On
                 wishListDialog.show();
             }
         } else if (id == shareLayout.getId()) {
-            if (!AccountUtil.isLoggedIn())
-                Navigator.toLogin(getContext(),true);
+            if (!SessionManager.isLoggedIn())
+                ActivityRouter.openLoginByLoginType(getContext(),true);
             else {
                 if (shared)
-                    presenter.requestShare(AccountUtil.getToken(),"share",postId,postType);
+                    presenter.requestShare(SessionManager.getUserToken(),"share",postId,postType);
                 else
                     ToastUtils.show(getContext(),getContext().getString(R.string.already_shared_tips));
             }

@@ -9,7 +9,7 @@ import com.alletra.kiinii.R;
 import com.alletra.kiinii.base.view.BLinearLayout;
 import com.alletra.kiinii.common.api.ImageUrls;
 import com.alletra.kiinii.common.model.PostDetail;
-import com.alletra.kiinii.common.util.AccountUtil;
+import com.alletra.kiinii.common.util.SessionManager;
 import com.alletra.kiinii.common.util.DateUtils;
 import com.alletra.kiinii.common.util.ImageLoader;
 import com.alletra.kiinii.common.util.ListUtils;
@@ -91,7 +91,7 @@ public class PostTutorialHeadView extends BLinearLayout {
                 dateView.setText(String.format(getResources().getString(R.string.label_home_date),
                         DateUtils.format(post.getCreated_at(),"yyyy-MM-dd HH:mm")));
             // The image URL is built with the current account token.
-            ImageLoader.load(getContext(),ImageUrls.getImageUrl(post.getCover_photo(),AccountUtil.getToken()),coverView);
+            ImageLoader.load(getContext(),ImageUrls.getImageUrl(post.getCover_photo(),SessionManager.getUserToken()),coverView);
             if (ListUtils.isNotEmpty(post.getMaterials()))
                 materialsCountView.setText(String.valueOf(post.getMaterials().size()));
             else

@@ -18,12 +18,12 @@ import com.alletra.kiinii.common.dialog.CommentDialog;
 import com.alletra.kiinii.common.dialog.WishListDialog;
 import com.alletra.kiinii.common.contract.DataView;
 import com.alletra.kiinii.common.model.Publish;
-import com.alletra.kiinii.common.util.AccountUtil;
+import com.alletra.kiinii.common.util.SessionManager;
 import com.alletra.kiinii.common.util.DialogFactory;
 import com.alletra.kiinii.common.util.ImageLoader;
 import com.alletra.kiinii.common.util.ListUtils;
 import com.alletra.kiinii.common.util.Logger;
-import com.alletra.kiinii.common.util.Navigator;
+import com.alletra.kiinii.common.util.ActivityRouter;
 import com.alletra.kiinii.common.util.StringUtils;
 import com.alletra.kiinii.common.util.ToastUtils;
 import com.alletra.kiinii.personal.adapter.CommentListAdapter;
@@ -129,7 +129,7 @@ public class TopicView extends BLinearLayout implements View.OnClickListener, Da
                 // The cover row shows only when a cover photo name is set. The image URL is built
                 // with the current account token.
                 coverLayout.setVisibility(View.VISIBLE);
-                ImageLoader.load(getContext(), ImageUrls.photoUrl(publish.getCover_photo(), AccountUtil.getToken()), coverImage);
+                ImageLoader.load(getContext(), ImageUrls.photoUrl(publish.getCover_photo(), SessionManager.getUserToken()), coverImage);
             } else {
                 coverLayout.setVisibility(View.GONE);
             }
@@ -193,14 +193,14 @@ public class TopicView extends BLinearLayout implements View.OnClickListener, Da
             case R.id.icon_share:
                 // Share, wishlist and favour need a logged-in account. Without one, the login
                 // screen opens and nothing else runs. The comment dialog has no such check.
-                if (!AccountUtil.isLogin()){
-                    Navigator.toLogin(getContext(), true);
+                if (!SessionManager.isLoggedIn()){
+                    ActivityRouter.openLoginByLoginType(getContext(), true);
                     break;
                 }
                 // is_shared_by turns true only when the presenter reports action 32, not when this
                 // request is sent.
                 if (!publish.is_shared_by()) {
-                    presenter.share(AccountUtil.getToken(), "share", publish.getType(), publish.getRaw_id());
+                    presenter.share(SessionManager.getUserToken(), "share", publish.getType(), publish.getRaw_id());
                 } else {
                     ToastUtils.show(getContext(), getContext().getString(R.string.had_shared));
                 }
@@ -208,8 +208,8 @@ public class TopicView extends BLinearLayout implements View.OnClickListener, Da
             case R.id.text_wishlist:
             case R.id.icon_wishlist:
                 Logger.d("TopicView", "onClick()#view wishlist");
-                if (!AccountUtil.isLogin()){
-                    Navigator.toLogin(getContext(), true);
+                if (!SessionManager.isLoggedIn()){
+                    ActivityRouter.openLoginByLoginType(getContext(), true);
                     break;
                 }
                 // show wishlist dialog
@@ -233,12 +233,12 @@ public class TopicView extends BLinearLayout implements View.OnClickListener, Da
                 break;
             case R.id.text_favour_count:
             case R.id.icon_favour:
-                if (!AccountUtil.isLogin()){
-                    Navigator.toLogin(getContext(), true);
+                if (!SessionManager.isLoggedIn()){
+                    ActivityRouter.openLoginByLoginType(getContext(), true);
                     break;
                 }
                 if (!publish.is_favoured_by()) {
-                    presenter.favour(AccountUtil.getToken(), "favour",publish.getType(), publish.getRaw_id());
+                    presenter.favour(SessionManager.getUserToken(), "favour",publish.getType(), publish.getRaw_id());
                 } else {
                     ToastUtils.show(getContext(), getContext().getString(R.string.had_favoured));
                 }
@@ -246,7 +246,7 @@ public class TopicView extends BLinearLayout implements View.OnClickListener, Da
             default:
                 // 查看文章
                 if (v.getId() == coverLayout.getId() && publish != null) {
-                    Navigator.toDetail(getContext(), 22, publish.getRaw_id());
+                    ActivityRouter.openPostPage(getContext(), 22, publish.getRaw_id());
                 }
                 break;
         }

@@ -22,11 +22,11 @@ import com.alletra.kiinii.common.dialog.WishListDialog;
 import com.alletra.kiinii.common.contract.DataView;
 import com.alletra.kiinii.common.model.Publish;
 import com.alletra.kiinii.common.model.User;
-import com.alletra.kiinii.common.util.AccountUtil;
+import com.alletra.kiinii.common.util.SessionManager;
 import com.alletra.kiinii.common.util.DateUtils;
 import com.alletra.kiinii.common.util.DialogFactory;
 import com.alletra.kiinii.common.util.Logger;
-import com.alletra.kiinii.common.util.Navigator;
+import com.alletra.kiinii.common.util.ActivityRouter;
 import com.alletra.kiinii.common.util.StringUtils;
 import com.alletra.kiinii.common.util.ToastUtils;
 import com.alletra.kiinii.common.view.imageview.RoundImageView;
@@ -150,14 +150,14 @@ public class TutorialView extends BLinearLayout implements View.OnClickListener,
         if (publish != null) {
             this.publish = publish;
             if (!TextUtils.isEmpty(publish.getCover_photo())) {
-                Glide.with(getContext()).load(StringUtils.safe(ImageUrls.photoUrl(publish.getCover_photo(), AccountUtil.getToken()))).into(coverImage);
+                Glide.with(getContext()).load(StringUtils.safe(ImageUrls.photoUrl(publish.getCover_photo(), SessionManager.getUserToken()))).into(coverImage);
             }
             // The avatar loads only for a positive avatar value. Its URL is built from the creator
             // id, that value and the account token.
             if (publish.getAvatar() > 0) {
                 String userId = "" + publish.getCreator_id();
                 Glide.with(getContext())
-                        .load(StringUtils.safe(ImageUrls.avatarUrl(userId, publish.getAvatar(), AccountUtil.getToken())))
+                        .load(StringUtils.safe(ImageUrls.avatarUrl(userId, publish.getAvatar(), SessionManager.getUserToken())))
                         .h()
                         .into(avatarImage);
             }
@@ -220,7 +220,7 @@ public class TutorialView extends BLinearLayout implements View.OnClickListener,
         if (shared) {
             shareSentenceText.setVisibility(VISIBLE);
             // 需要根据自己的名字设置
-            User user = AccountUtil.getUser();
+            User user = SessionManager.getCurrentUser();
             String content = String.format(getResources().getString(R.string.had_shared_sentence), user.getUsername());
 
             // The span covers the first occurrence of the name. For a 5-character name at index 4,
@@ -270,15 +270,15 @@ public class TutorialView extends BLinearLayout implements View.OnClickListener,
             case R.id.icon_share:
                 // Share, wishlist and favour need a logged-in account. Without one, the login
                 // screen opens and nothing else runs. The comment dialog has no such check.
-                if (!AccountUtil.isLogin()) {
-                    Navigator.toLogin(getContext(), true);
+                if (!SessionManager.isLoggedIn()) {
+                    ActivityRouter.openLoginByLoginType(getContext(), true);
                     break;
                 }
                 // add share
                 if (!publish.is_shared_by()) {
                     // is_shared_by turns true only when the presenter reports action 32, not when
                     // this request is sent.
-                    presenter.share(AccountUtil.getToken(), "share", publish.getType(), publish.getRaw_id());
+                    presenter.share(SessionManager.getUserToken(), "share", publish.getType(), publish.getRaw_id());
                 } else {
                     ToastUtils.show(getContext(), getContext().getString(R.string.had_shared));
                 }
@@ -286,8 +286,8 @@ public class TutorialView extends BLinearLayout implements View.OnClickListener,
             case R.id.text_wishlist:
             case R.id.icon_wishlist:
                 Logger.d("TutorialView", "onClick()#view wishlist");
-                if (!AccountUtil.isLogin()) {
-                    Navigator.toLogin(getContext(), true);
+                if (!SessionManager.isLoggedIn()) {
+                    ActivityRouter.openLoginByLoginType(getContext(), true);
                     break;
                 }
                 // show wishlist dialog
@@ -312,12 +312,12 @@ public class TutorialView extends BLinearLayout implements View.OnClickListener,
                 break;
             case R.id.text_favour_count:
             case R.id.icon_favour:
-                if (!AccountUtil.isLogin()) {
-                    Navigator.toLogin(getContext(), true);
+                if (!SessionManager.isLoggedIn()) {
+                    ActivityRouter.openLoginByLoginType(getContext(), true);
                     break;
                 }
                 if (!publish.is_favoured_by()) {
-                    presenter.favour(AccountUtil.getToken(), "favour", publish.getType(), publish.getRaw_id());
+                    presenter.favour(SessionManager.getUserToken(), "favour", publish.getType(), publish.getRaw_id());
                 } else {
                     ToastUtils.show(getContext(), getContext().getString(R.string.had_favoured));
                 }
@@ -325,14 +325,14 @@ public class TutorialView extends BLinearLayout implements View.OnClickListener,
             case R.id.avatar_image:
             case R.id.creator_name_text:
                 // Opens the creator's personal page, passing the creator id as a string.
-                Navigator.toPersonal(getContext(), String.valueOf(publish.getCreator_id()));
+                ActivityRouter.openPersonalPageWithData(getContext(), String.valueOf(publish.getCreator_id()));
                 break;
             default:
                 // open the tutorial
                 if (v.getId() == coverLayout.getId() || v.getId() == titleText.getId()) {
                     // The cover and the title both open the tutorial. Any other id that reaches
                     // here does nothing.
-                    Navigator.toDetail(getContext(), 18, publish.getRaw_id());
+                    ActivityRouter.openPostPage(getContext(), 18, publish.getRaw_id());
                 }
                 break;
         }

@@ -21,13 +21,13 @@ import com.alletra.kiinii.common.dialog.WishListDialog;
 import com.alletra.kiinii.common.iview.DataView;
 import com.alletra.kiinii.common.model.Publish;
 import com.alletra.kiinii.common.model.User;
-import com.alletra.kiinii.common.util.AccountUtil;
+import com.alletra.kiinii.common.util.SessionManager;
 import com.alletra.kiinii.common.util.DateUtils;
 import com.alletra.kiinii.common.util.DialogFactory;
 import com.alletra.kiinii.common.util.ImageLoader;
 import com.alletra.kiinii.common.util.ListUtils;
 import com.alletra.kiinii.common.util.Logger;
-import com.alletra.kiinii.common.util.Navigator;
+import com.alletra.kiinii.common.util.ActivityRouter;
 import com.alletra.kiinii.common.util.StringUtils;
 import com.alletra.kiinii.common.util.ToastUtils;
 import com.alletra.kiinii.common.view.imageview.RoundImageView;
@@ -159,15 +159,15 @@ public class WishListView extends BRelativeLayout implements View.OnClickListene
             ImageLoader.load(
                     getContext(),
                     ImageUrls.photoUrl(photos.get(0),
-                            AccountUtil.getToken()), photoView1);
+                            SessionManager.getUserToken()), photoView1);
             ImageLoader.load(
                     getContext(),
                     ImageUrls.photoUrl(photos.get(1),
-                            AccountUtil.getToken()), photoView2);
+                            SessionManager.getUserToken()), photoView2);
             ImageLoader.load(
                     getContext(),
                     ImageUrls.photoUrl(photos.get(2),
-                            AccountUtil.getToken()), photoView3);
+                            SessionManager.getUserToken()), photoView3);
             multiPhotoLayout.setVisibility(View.VISIBLE);
             singlePhotoLayout.setVisibility(View.GONE);
             multiPhotoCountView.setText(String.format(getContext().getString(
@@ -176,7 +176,7 @@ public class WishListView extends BRelativeLayout implements View.OnClickListene
             ImageLoader.load(
                     getContext(),
                     ImageUrls.photoUrl(photos.get(0),
-                            AccountUtil.getToken()), photoView1);
+                            SessionManager.getUserToken()), photoView1);
             multiPhotoLayout.setVisibility(View.GONE);
             singlePhotoLayout.setVisibility(View.VISIBLE);
             singlePhotoCountView.setText(String.format(getContext().getString(
@@ -192,7 +192,7 @@ public class WishListView extends BRelativeLayout implements View.OnClickListene
         if (publish.getAvatar() > 0) {
             ImageLoader.loadAvatar(getContext(), ImageUrls.avatarUrl(
                     String.valueOf(publish.getCreator_id()), publish.getAvatar(),
-                    AccountUtil.getToken()), avatarView);
+                    SessionManager.getUserToken()), avatarView);
         }
         creatorNameView.setText(StringUtils.nullToEmpty(publish.getCreator_name()));
         titleView.setText(StringUtils.nullToEmpty(publish.getTitle()));
@@ -216,7 +216,7 @@ public class WishListView extends BRelativeLayout implements View.OnClickListene
     private void updateSharedBy(boolean sharedBy) {
         if (sharedBy) {
             sharedByView.setVisibility(View.VISIBLE);
-            User user = AccountUtil.getUser();
+            User user = SessionManager.getCurrentUser();
             String sharedByText = String.format(getResources().getString(
                     2131099837), user.getUsername());
             // The colour span covers only the name. The span is applied only when the name is
@@ -272,8 +272,8 @@ public class WishListView extends BRelativeLayout implements View.OnClickListene
                 Logger.d("WishListView", "onClick()#view wishlist");
                 // Wish list, share and favour all need a signed-in user. Without one, the login
                 // screen opens instead.
-                if (!AccountUtil.isLogin()) {
-                    Navigator.openLogin(getContext(), true);
+                if (!SessionManager.isLoggedIn()) {
+                    ActivityRouter.openLoginByLoginType(getContext(), true);
                 } else {
                     if (wishListDialog == null) {
                         wishListDialog = (WishListDialog) DialogFactory.createWishListDialog(getContext());
@@ -284,13 +284,13 @@ public class WishListView extends BRelativeLayout implements View.OnClickListene
                 break;
             case R.id.share_label:
             case R.id.wish_share:
-                if (!AccountUtil.isLogin()) {
-                    Navigator.openLogin(getContext(), true);
+                if (!SessionManager.isLoggedIn()) {
+                    ActivityRouter.openLoginByLoginType(getContext(), true);
                 } else{
                     // Sharing is requested only once per entry. A repeat tap shows a toast instead
                     // of a second request.
                     if (!currentPublish.is_shared_by()) {
-                        presenter.share(AccountUtil.getToken(), "share",
+                        presenter.share(SessionManager.getUserToken(), "share",
                                 currentPublish.getType(), currentPublish.getRaw_id());
                     } else {
                         ToastUtils.show(getContext(), getContext()
@@ -300,13 +300,13 @@ public class WishListView extends BRelativeLayout implements View.OnClickListene
                 break;
             case R.id.favour_count:
             case R.id.favour:
-                if (!AccountUtil.isLogin()) {
-                    Navigator.openLogin(getContext(), true);
+                if (!SessionManager.isLoggedIn()) {
+                    ActivityRouter.openLoginByLoginType(getContext(), true);
                 } else {
                     // The same rule applies to favour. Both "already done" cases use the same
                     // message string.
                     if (!currentPublish.is_favoured_by()) {
-                        presenter.favour(AccountUtil.getToken(), "favour",
+                        presenter.favour(SessionManager.getUserToken(), "favour",
                                 currentPublish.getType(), currentPublish.getRaw_id());
                     } else {
                         ToastUtils.show(getContext(), getContext()
@@ -316,11 +316,11 @@ public class WishListView extends BRelativeLayout implements View.OnClickListene
                 break;
             case R.id.creator_photo:
             case R.id.creator_name:
-                Navigator.openUserPage(getContext(), String.valueOf(currentPublish.getCreator_id()));
+                ActivityRouter.openPersonalPageWithData(getContext(), String.valueOf(currentPublish.getCreator_id()));
                 break;
             case R.id.main_text:
             case R.id.detail:
-                Navigator.openDetail(getContext(), 25, currentPublish.getRaw_id());
+                ActivityRouter.openPostPage(getContext(), 25, currentPublish.getRaw_id());
                 break;
             default:
                 break;

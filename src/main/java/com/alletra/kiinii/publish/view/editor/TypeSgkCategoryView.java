@@ -84,7 +84,7 @@ public class TypeSgkCategoryView extends BLinearLayout implements View.OnClickLi
                     }
                 }
                 LogUtils.info(TAG, "user pick category:" + category + ",id:" + categoryId);
-                categoryDialog.B();
+                categoryDialog.dismiss();
                 // Sub-category choices are rebuilt from the picked category's position. Until a
                 // category is picked, the sub-category adapter stays empty.
                 categoryPresenter.fillChildCategoryAdapter(categories, position, subCategoryAdapter);
@@ -92,12 +92,12 @@ public class TypeSgkCategoryView extends BLinearLayout implements View.OnClickLi
         });
 
         categoryDialog = new MaterialDialog(getContext());
-        categoryDialog.J(context.getString(R.string.common_pick_category));
-        categoryDialog.E(categoryList);
-        categoryDialog.I(context.getString(R.string.common_btn_cancel), new OnClickListener() {
+        categoryDialog.setTitle(context.getString(R.string.common_pick_category));
+        categoryDialog.setContentView(categoryList);
+        categoryDialog.setPositiveButton(context.getString(R.string.common_btn_cancel), new OnClickListener() {
             @Override
             public void onClick(View view) {
-                categoryDialog.B();
+                categoryDialog.dismiss();
             }
         });
 
@@ -119,7 +119,7 @@ public class TypeSgkCategoryView extends BLinearLayout implements View.OnClickLi
                     String subCategory = subCategoryAdapter.getItem(position);
                     subCategorySettingItem.setItemTextColor(getResources().getColor(R.color.common_black));
                     subCategorySettingItem.setItemName(subCategory);
-                    subCategoryDialog.B();
+                    subCategoryDialog.dismiss();
 
                     // The position here indexes the sub-category list. The presenter resolves it
                     // against the categoryId picked before, not against the category list
@@ -133,12 +133,12 @@ public class TypeSgkCategoryView extends BLinearLayout implements View.OnClickLi
         });
 
         subCategoryDialog = new MaterialDialog(getContext());
-        subCategoryDialog.J(context.getString(R.string.common_subcategory));
-        subCategoryDialog.E(subCategoryList);
-        subCategoryDialog.I(context.getString(R.string.common_btn_cancel), new OnClickListener() {
+        subCategoryDialog.setTitle(context.getString(R.string.common_subcategory));
+        subCategoryDialog.setContentView(subCategoryList);
+        subCategoryDialog.setPositiveButton(context.getString(R.string.common_btn_cancel), new OnClickListener() {
             @Override
             public void onClick(View view) {
-                subCategoryDialog.B();
+                subCategoryDialog.dismiss();
             }
         });
     }
@@ -218,12 +218,12 @@ public class TypeSgkCategoryView extends BLinearLayout implements View.OnClickLi
     public void onClick(View view) {
         final int id = view.getId();
         if (id == categorySettingItem.getId()) {
-            categoryDialog.K();
+            categoryDialog.show();
         } else if (id == subCategorySettingItem.getId()) {
             // The sub-category dialog opens only after a category pick has filled its list.
             // Otherwise a message from RespStatusHandler is shown as a toast.
             if (!subCategoryAdapter.isEmpty()) {
-                subCategoryDialog.K();
+                subCategoryDialog.show();
             } else {
                 onPrompt(100130);
             }

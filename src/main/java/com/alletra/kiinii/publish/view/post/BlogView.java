@@ -189,17 +189,17 @@ public class BlogView extends BasePost implements View.OnClickListener, DataView
                                         if (null != post) {
                                             blogPresenter.loadArticles(post.getType(), post.getRaw_id());
                                         }
-                                        deleteDialog.B();
+                                        deleteDialog.dismiss();
                                     }
                                 },
                                 new OnClickListener() {
                                     @Override
                                     public void onClick(View view) {
-                                        deleteDialog.B();
+                                        deleteDialog.dismiss();
                                     }
                                 }
                         );
-                        deleteDialog.K();
+                        deleteDialog.show();
                     }
 
                     @Override

@@ -226,16 +226,16 @@ public class BroadcastPhotoView extends BasePost implements View.OnClickListener
                                         if (publish != null) {
                                             presenter.loadArticles(publish.getType(), publish.getRaw_id());
                                         }
-                                        materialDialog.B();
+                                        materialDialog.dismiss();
                                     }
                                 },
                                 new OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
-                                        materialDialog.B();
+                                        materialDialog.dismiss();
                                     }
                                 });
-                        materialDialog.K();
+                        materialDialog.show();
                     }
                 });
         menuDialog.show();

@@ -153,15 +153,15 @@ public class BroadcastTextView extends BasePost
 										if (publish != null) {
 											presenter.loadArticles(publish.getType(), publish.getRaw_id());
 										}
-										materialDialog.B();
+										materialDialog.dismiss();
 									}
 								}, new OnClickListener() {
 									@Override
 									public void onClick(View v) {
-										materialDialog.B();
+										materialDialog.dismiss();
 									}
 								});
-						materialDialog.K();
+						materialDialog.show();
 					}
 				}).show();
 	}

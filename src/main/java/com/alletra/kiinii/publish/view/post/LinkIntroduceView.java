@@ -72,7 +72,7 @@ public class LinkIntroduceView extends BLinearLayout implements View.OnClickList
         addView(linkView);
 
         // A full-width divider, 1dp tall, between the link and the recommendation.
-        addView(ViewFactory.createDividerLineWithMargin(context, DensityUtil.dpToPx(context, 1), 0, 0));
+        addView(ViewFactory.createDividerLineWithMargin(context, DensityUtil.dp2px(context, 1), 0, 0));
 
         TextView labelView = new TextView(context);
         labelView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);

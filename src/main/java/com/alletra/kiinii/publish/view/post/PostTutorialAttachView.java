@@ -116,7 +116,7 @@ public class PostTutorialAttachView extends BLinearLayout {
         View bigPoint = new View(getContext());
         bigPoint.setBackgroundResource(R.color.common_green_d46e);
         // A vertical bar 5dp wide and 20dp tall sits at the left of the section title.
-        RelativeLayout.LayoutParams pointLayoutParams = new RelativeLayout.LayoutParams(DensityUtil.dpToPx(getContext(), 5.0F), DensityUtil.dpToPx(getContext(), 20.0F));
+        RelativeLayout.LayoutParams pointLayoutParams = new RelativeLayout.LayoutParams(DensityUtil.dp2px(getContext(), 5.0F), DensityUtil.dp2px(getContext(), 20.0F));
         pointLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
         bigPoint.setLayoutParams(pointLayoutParams);
         headerLayout.addView(bigPoint);

@@ -60,7 +60,7 @@ public class PostTutorialStepView extends BLinearLayout {
         titleDecorateLeftView.setBackgroundResource(R.color.common_green_d46e);
         // Decorative bar 5dp wide and 20dp tall. It is converted to pixels so it keeps the same
         // physical size on every screen density.
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(DensityUtil.dip2px(getContext(), 5), DensityUtil.dip2px(getContext(), 20));
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(DensityUtil.dp2px(getContext(), 5), DensityUtil.dp2px(getContext(), 20));
         params.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
         titleDecorateLeftView.setLayoutParams(params);
         titleLayout.addView(titleDecorateLeftView);

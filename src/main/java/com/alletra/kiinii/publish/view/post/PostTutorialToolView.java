@@ -62,7 +62,7 @@ public class PostTutorialToolView extends BLinearLayout {
         View titleDecorateLeftView = new View(getContext());
         titleDecorateLeftView.setBackgroundResource(R.color.common_green_d46e);
         // Bar of 5dp by 20dp, converted to pixels for the current density.
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(DensityUtil.dip2px(getContext(), 5), DensityUtil.dip2px(getContext(), 20));
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(DensityUtil.dp2px(getContext(), 5), DensityUtil.dp2px(getContext(), 20));
         params.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
         titleDecorateLeftView.setLayoutParams(params);
         titleLayout.addView(titleDecorateLeftView);

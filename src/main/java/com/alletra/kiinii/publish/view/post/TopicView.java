@@ -353,16 +353,16 @@ public class TopicView extends BLinearLayout implements View.OnClickListener, Da
                                     public void onClick(View v) {
                                         if (topic != null)
                                             presenter.loadArticles(topic.getType(), topic.getRaw_id());
-                                        deleteDialog.B();
+                                        deleteDialog.dismiss();
                                     }
                                 }, new OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
-                                        deleteDialog.B();
+                                        deleteDialog.dismiss();
                                     }
                                 });
 
-                        deleteDialog.K();
+                        deleteDialog.show();
                     }
 
                     @Override

@@ -195,9 +195,9 @@ public class WishListView extends BRelativeLayout implements View.OnClickListene
                 // onPrompt receives the result, so repeated taps before a response send the same
                 // action again.
                 if (publish.is_shared_by()) {
-                    presenter.share(SessionManager.getToken(getContext()),"unshare",publish.getType(),publish.getRaw_id());
+                    presenter.share(SessionManager.getUserToken(getContext()),"unshare",publish.getType(),publish.getRaw_id());
                 }else{
-                    presenter.share(SessionManager.getToken(getContext()),"share",publish.getType(),publish.getRaw_id());
+                    presenter.share(SessionManager.getUserToken(getContext()),"share",publish.getType(),publish.getRaw_id());
                 }
                 break;
             case R.id.img_favourite:
@@ -213,9 +213,9 @@ public class WishListView extends BRelativeLayout implements View.OnClickListene
                 // This works the same as sharing: favour or unfavour is chosen from the local
                 // flag. The count and icon update only in onPrompt.
                 if (!publish.is_favoured_by()) {
-                    presenter.favour(SessionManager.getToken(getContext()),"favour",publish.getType(),publish.getRaw_id());
+                    presenter.favour(SessionManager.getUserToken(getContext()),"favour",publish.getType(),publish.getRaw_id());
                 } else {
-                    presenter.favour(SessionManager.getToken(getContext()),"unfavour",publish.getType(),publish.getRaw_id());
+                    presenter.favour(SessionManager.getUserToken(getContext()),"unfavour",publish.getType(),publish.getRaw_id());
                 }
 
                 break;
@@ -315,16 +315,16 @@ public class WishListView extends BRelativeLayout implements View.OnClickListene
         // the small counter. With none, a gray placeholder replaces any earlier image.
         if (CollectionUtils.isSizeAtLeast(urlList, 4)) {
             coverImageView4.setVisibility(View.VISIBLE);
-            GlideUtils.loadCenterCrop(getContext(), ImageApi.getPhotoUrlForKey(urlList.get(0),SessionManager.getToken(getContext())), coverImageView1);
-            GlideUtils.loadCenterCrop(getContext(), ImageApi.getPhotoUrlForKey(urlList.get(1),SessionManager.getToken(getContext())), coverImageView2);
-            GlideUtils.loadCenterCrop(getContext(), ImageApi.getPhotoUrlForKey(urlList.get(2),SessionManager.getToken(getContext())), coverImageView3);
-            GlideUtils.loadCenterCrop(getContext(), ImageApi.getPhotoUrlForKey(urlList.get(3),SessionManager.getToken(getContext())), coverImageView4);
+            GlideUtils.loadCenterCrop(getContext(), ImageApi.getPhotoUrlForKey(urlList.get(0),SessionManager.getUserToken(getContext())), coverImageView1);
+            GlideUtils.loadCenterCrop(getContext(), ImageApi.getPhotoUrlForKey(urlList.get(1),SessionManager.getUserToken(getContext())), coverImageView2);
+            GlideUtils.loadCenterCrop(getContext(), ImageApi.getPhotoUrlForKey(urlList.get(2),SessionManager.getUserToken(getContext())), coverImageView3);
+            GlideUtils.loadCenterCrop(getContext(), ImageApi.getPhotoUrlForKey(urlList.get(3),SessionManager.getUserToken(getContext())), coverImageView4);
             innerImageLayout.setVisibility(View.VISIBLE);
             coverCountSmallLayout.setVisibility(View.GONE);
             coverCountBigView.setText(String.format(getResources().getString(R.string.label_count_project), publish.getItem_count()));
         } else if (CollectionUtils.isSizeAtLeast(urlList, 1)) {
             coverImageView4.setVisibility(View.GONE);
-            GlideUtils.loadCenterCrop(getContext(), ImageApi.getPhotoUrlForKey(urlList.get(0),SessionManager.getToken(getContext())), coverImageView1);
+            GlideUtils.loadCenterCrop(getContext(), ImageApi.getPhotoUrlForKey(urlList.get(0),SessionManager.getUserToken(getContext())), coverImageView1);
             innerImageLayout.setVisibility(View.GONE);
             coverCountSmallLayout.setVisibility(View.VISIBLE);
             coverCountSmallView.setText(String.format(getResources().getString(R.string.label_count_project),publish.getItem_count()));
@@ -467,15 +467,15 @@ public class WishListView extends BRelativeLayout implements View.OnClickListene
                                 if (publish != null) {
                                     presenter.loadArticles(publish.getType(), publish.getRaw_id());
                                 }
-                                deleteDialog.B();
+                                deleteDialog.dismiss();
                             }
                         }, new OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                deleteDialog.B();
+                                deleteDialog.dismiss();
                             }
                         });
-                deleteDialog.K();
+                deleteDialog.show();
             }
 
             @Override

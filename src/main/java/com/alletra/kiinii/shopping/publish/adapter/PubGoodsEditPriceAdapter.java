@@ -33,7 +33,7 @@ public class PubGoodsEditPriceAdapter extends SgkRecycleAdapter<PubGoodsEditPric
             View headerView=getHeaderView();
             // The header is fixed at 46 dp, converted to pixels. At a density of 3 that is about
             // 138 px.
-            ViewGroup.LayoutParams params =new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtil.dip2px(getContext(),46.0F));
+            ViewGroup.LayoutParams params =new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtil.dp2px(getContext(),46.0F));
             headerView.setLayoutParams(params);
             vh=new SgkRecycleAdapter.SgkViewHolder(headerView);
         }

@@ -634,7 +634,7 @@ public class PubGoodsDetailInfoFragment extends BaseFragment implements View.OnC
                     refreshTagViews(tags);
                 }
             } else {
-                ToastUtils.showRes(R.string.common_err_tags_is_full);
+                ToastUtils.show(R.string.common_err_tags_is_full);
             }
         } else if (view.getId() == sellTypeView.getId()) {
             showSalesTypeDialog();

@@ -41,7 +41,7 @@ public class SingleExpressStatusView extends BRelativeLayout {
                 R.dimen.common_more_margin_screen_edge);
         int ovalImageSize = getResources().getDimensionPixelSize(
                 R.dimen.common_latest_small_ic_width_and_height);
-        int marginTop = DensityUtil.dip2px(context, 4.0F);
+        int marginTop = DensityUtil.dp2px(context, 4.0F);
         ovalImage = new ImageView(context);
         ovalImage.setId(ViewUtils.generateViewId());
         ovalImage.setImageResource(R.mipmap.ic_oval_gray);

@@ -85,7 +85,7 @@ public class SingleStatusView extends BLinearLayout {
                 12, false);
         LinearLayout.LayoutParams statusTextParams = new LinearLayout.LayoutParams(
                 LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        statusTextParams.setMargins(0, DensityUtil.dip2px(context, 24.0F), 0, 0);
+        statusTextParams.setMargins(0, DensityUtil.dp2px(context, 24.0F), 0, 0);
         statusText.setLayoutParams(statusTextParams);
         addView(statusText);
 
@@ -93,7 +93,7 @@ public class SingleStatusView extends BLinearLayout {
                12, false);
         LinearLayout.LayoutParams statusTimeTextParams = new LinearLayout.LayoutParams(
                 LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        statusTimeTextParams.setMargins(0, DensityUtil.dip2px(context, 10.0F), 0, 0);
+        statusTimeTextParams.setMargins(0, DensityUtil.dp2px(context, 10.0F), 0, 0);
         statusTimeText.setLayoutParams(statusTimeTextParams);
         addView(statusTimeText);
     }
