@@ -8,6 +8,8 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
+import com.alletra.kiinii.common.util.DensityUtil;
+
 /**
  * Draws an arc growing around the view centre plus a check mark that fades in, redrawing itself
  * frame by frame.

@@ -34,7 +34,7 @@ public class GeetestVerifier {
 
     private void initGeetest() {
         geetestUtils = new GT3GeetestUtils(activityRef.get());
-        geetestUtils.C();
+        geetestUtils.startProbe();
     }
 
     public GeetestVerifier(Activity activity) {
@@ -72,14 +72,14 @@ public class GeetestVerifier {
      * 二次验证
      */
     public void verify(final Map<String, String> extraParams, final VerifyCallback callback) {
-        geetestUtils.F(new GT3GeetestUtils.d_2() {
+        geetestUtils.setListener(new GT3GeetestUtils.GeetestListener() {
             @Override
-            public Map<String, String> f() {
+            public Map<String, String> getRequestParams() {
                 return null;
             }
 
             @Override
-            public Map<String, String> c() {
+            public Map<String, String> getExtraParams() {
                 Map<String, String> params = new HashMap<>();
                 params.put("pn", "com.alletra.kiinii");
                 params.put("appvc", AppConfig.versionCode);
@@ -93,11 +93,11 @@ public class GeetestVerifier {
             }
 
             @Override
-            public void i(JSONObject jsonObject) {
+            public void onPreResult(JSONObject jsonObject) {
             }
 
             @Override
-            public void b(String refo) {
+            public void onResult(String refo) {
                 Log.d("gt3DialogSuccessResult", refo);
                 try {
                     JSONObject object = new JSONObject(refo);
@@ -124,42 +124,42 @@ public class GeetestVerifier {
             }
 
             @Override
-            public void a() {
+            public void onDialogReady() {
             }
 
             @Override
-            public void j(String result) {
+            public void onChallenge(String result) {
                 Log.d("gt3GetDialogResult", result);
 
             }
 
             @Override
-            public void e() {
+            public void onSuccess() {
             }
 
             @Override
-            public void d() {
-                // d, g and h all report failure. When callback is null, nothing is reported.
+            public void onCancel2() {
+                // Cancel, close and a tap on the dialog all report failure. When callback is null, nothing is reported.
                 if (callback != null) {
                     callback.onFailure();
                 }
             }
 
             @Override
-            public void g() {
+            public void onClose() {
                 if (callback != null) {
                     callback.onFailure();
                 }
             }
 
             @Override
-            public void h() {
+            public void onDialogClick() {
                 if (callback != null) {
                     callback.onFailure();
                 }
             }
         });
-        geetestUtils.w();
+        geetestUtils.startCaptcha();
 
     }
 

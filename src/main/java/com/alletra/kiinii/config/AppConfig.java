@@ -8,14 +8,16 @@ import java.io.File;
 public class AppConfig {
 
     /**
-     * Both values are resolved once, when the class loads, so SogokeApp.getInstance() must already
+     * These values are resolved once, when the class loads, so SogokeApp.getInstance() must already
      * return the application by then.
      */
     public static final String versionCode ;
+    public static final String versionName ;
     public static final String channel ;
     static {
         ScreenUtils.getVersionCode(SogokeApp.getInstance());
         versionCode = String.valueOf(ScreenUtils.getVersionCode(SogokeApp.getInstance()));
+        versionName = ScreenUtils.getVersionName(SogokeApp.getInstance());
         channel = ScreenUtils.getChannel(SogokeApp.getInstance());
     }
 

@@ -521,7 +521,7 @@ public class DiscoveryController extends Controller {
 		if (null == adapter || CollectionUtils.isEmptyList(users)) {
 			return;
 		}
-		GeneralModel model = new GeneralModel(-1, users);
+		GeneralModel model = new GeneralModel(7, users);
 		model.put("data", artistPage);
 		int at = adapter.getCount() >= 10 ? RandomUtils.randomInt(adapter.getCount() - 15, adapter.getCount() - 1) : RandomUtils.randomInt(1, adapter.getCount() - 1);
 		adapter.insertItem(at, model);

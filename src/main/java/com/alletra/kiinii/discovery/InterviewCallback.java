@@ -34,6 +34,6 @@ class InterviewCallback implements BasicController.ResultCallback<List<Publish>>
 				}
 				break;
 		}
-		controller.dataSource.getInterviews(SessionManager.getUserToken(controller.getContext()), filter, page, pageSize, new InterviewMoreCallback(this));
+		controller.dataSource.getInterviews(SessionManager.getUserToken(), filter, page, pageSize, new InterviewMoreCallback(this));
 	}
 }

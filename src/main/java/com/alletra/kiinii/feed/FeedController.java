@@ -154,8 +154,8 @@ public class FeedController extends Controller {
      * exists, the flag is set so the first load skips the cache read.
      */
     public void restoreCache() {
-        publishRepository.attach();
-        choicenessRepository.attach();
+        publishRepository.renewSubscriptions();
+        choicenessRepository.renewSubscriptions();
         subscriptions = RxUtils.ensureSubscription(subscriptions);
         if (!dataCacheLoaded) {
             dataCacheLoaded = !CacheManager.getInstance().hasCache("data", "feed_cache");
@@ -167,8 +167,8 @@ public class FeedController extends Controller {
     }
 
     public void release() {
-        publishRepository.detach();
-        choicenessRepository.detach();
+        publishRepository.release();
+        choicenessRepository.release();
         RxUtils.unsubscribeQuietly(subscriptions);
     }
 

@@ -25,4 +25,29 @@ public class ParamMap {
     public Object get(String key) {
         return values.get(key);
     }
+
+    // Other names the event classes are read with: the code, and a value by key.
+    public int getType() {
+        return code;
+    }
+
+    public int getIndex() {
+        return code;
+    }
+
+    public int getEventType() {
+        return code;
+    }
+
+    public int getAction() {
+        return code;
+    }
+
+    public Object getExtra(String key) {
+        return values.get(key);
+    }
+
+    public Object getValue(String key) {
+        return values.get(key);
+    }
 }

@@ -88,7 +88,7 @@ public class MiniPlayerFrame extends FrameLayout {
         mediaController.setPlayListener(new PhoneWindowMediaController.PlayListener() {
         });
 
-        mediaController.setCanPlayCallback(new PhoneWindowMediaController.CanPlayCallback() {
+        mediaController.setCanPlayCallback(new PhoneWindowMediaController.PlayCallback() {
             @Override
             public boolean canPlay() {
                 // VIP is checked before login, so a user who is not VIP gets the VIP dialog
@@ -105,7 +105,7 @@ public class MiniPlayerFrame extends FrameLayout {
             }
         });
 
-        mediaController.setOnQualityChangeListener(new PhoneWindowMediaController.OnQualityChangeListener() {
+        mediaController.setOnQualityChangeListener(new PhoneWindowMediaController.QualityChangeListener() {
             @Override
             public void onQualityChanged(PhoneWindowMediaController.Quality quality, int currentPosition) {
                 // Needs setVideo to have run first. An unknown quality keeps the current source
@@ -127,7 +127,7 @@ public class MiniPlayerFrame extends FrameLayout {
             }
         });
 
-        mediaController.setOnSpeedChangeListener(new PhoneWindowMediaController.OnSpeedChangeListener() {
+        mediaController.setOnSpeedChangeListener(new PhoneWindowMediaController.SpeedChangeListener() {
             @Override
             public void onSpeedChanged(float speed) {
                 mVideoView.setSpeed(speed);
@@ -193,7 +193,7 @@ public class MiniPlayerFrame extends FrameLayout {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                mVideoView.releaseVideo(true);
+                mVideoView.release(true);
             }
         }).start();
     }

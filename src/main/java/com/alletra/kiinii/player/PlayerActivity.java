@@ -34,9 +34,9 @@ import tv.danmaku.ijk.media.player.IjkMediaPlayer;
  */
 public class PlayerActivity extends AppCompatActivity {
 
-    @BindView
+    @BindView(R.id.action_bar)
     FrameLayout mActionBar;
-    @BindView
+    @BindView(R.id.video_view)
     IjkVideoView mVideoView;
     private static String EXTRA_URL_KEY = "extra";
     private static String EXTRA_TITLE_KEY = "EXTRA_TITLE";
@@ -96,7 +96,7 @@ public class PlayerActivity extends AppCompatActivity {
         // Videos must be given a non-empty URL, because onCreate finishes before reaching this
         // point when the URL is null or empty.
         mVideoView.setVideoURI(Uri.parse(videoUrl));
-        mediaController.initControls();
+        mediaController.resetControls();
     }
 
 
@@ -136,7 +136,7 @@ public class PlayerActivity extends AppCompatActivity {
     }
 
 
-    @OnClick
+    @OnClick({R.id.back, R.id.share})
     void onClick(View view) {
         if (view.getId() == R.id.back) {
 

@@ -237,7 +237,7 @@ public class CommentPresenter extends BasicController {
                             List<CommentUser> userList = (List<CommentUser>) bundle.getSerializable("data");
                             // A null or empty result gives code 7 with null data plus prompt
                             // 100073.
-                            if (CollectionUtils.isEmpty(userList)) {
+                            if (CollectionUtils.isEmptyList(userList)) {
                                 if (callback != null) callback.onResult(7, null);
                                 useCase.onPrompt(100073);
                             } else {
@@ -291,7 +291,7 @@ public class CommentPresenter extends BasicController {
                             List<ChatMsg> chatList = (List<ChatMsg>) bundle.getSerializable("data");
                             // A success status with no returned message counts as a failure: the
                             // callback gets -1 and prompt 100023 is shown.
-                            if (CollectionUtils.isEmpty(chatList)) {
+                            if (CollectionUtils.isEmptyList(chatList)) {
                                 if (callback != null) callback.onResult(-1, null);
                                 useCase.onPrompt(100023);
                             } else {

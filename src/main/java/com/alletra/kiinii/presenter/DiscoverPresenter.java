@@ -135,7 +135,7 @@ public class DiscoverPresenter extends BasicController {
                             // Unlike getChoiceness, a null or empty list is reported as code 7
                             // with null data plus prompt 100073, so code 999 always comes with a
                             // non-empty list.
-                            if (CollectionUtils.isEmpty(publishList)) {
+                            if (CollectionUtils.isEmptyList(publishList)) {
                                 if (callback != null) callback.onResult(7, null);
                                 useCase.onPrompt(100073);
                             } else {
@@ -194,7 +194,7 @@ public class DiscoverPresenter extends BasicController {
                         if (1 == status) {
                             @SuppressWarnings("unchecked")
                             List<Publish> publishList = (List<Publish>) bundle.getSerializable("data");
-                            if (CollectionUtils.isEmpty(publishList)) {
+                            if (CollectionUtils.isEmptyList(publishList)) {
                                 if (callback != null) callback.onResult(7, null);
                                 useCase.onPrompt(100073);
                             } else {
@@ -306,7 +306,7 @@ public class DiscoverPresenter extends BasicController {
                             List<Publish> publishList = (List<Publish>) bundle.getSerializable("data");
                             // On success with a null or empty list, the callback is not called and
                             // nothing is prompted, so that page yields no result at all.
-                            if (CollectionUtils.isNotEmpty(publishList)) {
+                            if (CollectionUtils.isNotEmptyList(publishList)) {
                                 if (callback != null) callback.onResult(999, publishList);
                             }
                         } else {

@@ -63,7 +63,7 @@ public class MarketPresenter extends BasicController {
                         } else {
                             @SuppressWarnings("unchecked")
                             List<Publish> publishList = (List<Publish>) bundle.getSerializable("data");
-                            if (CollectionUtils.isEmpty(publishList)) {
+                            if (CollectionUtils.isEmptyList(publishList)) {
                                 if (callback != null) callback.onResult(7, null);
                                 useCase.onPrompt(100073);
                             } else {

@@ -54,7 +54,7 @@ public class ShopPresenter extends BasicController
     {
         // Offline: only prompt 100086 is shown. No request is made and the callback is never
         // called.
-        if (!NetworkUtil.isNetworkConnected(getContext()))
+        if (!NetworkUtil.isNetworkAvailable(getContext()))
         {
             useCase.onPrompt(100086);
             return;
@@ -136,7 +136,7 @@ public class ShopPresenter extends BasicController
      */
     public void cancelWithdraw(String orderNo, final ResultCallback callback)
     {
-        if (!NetworkUtil.isNetworkConnected(getContext()))
+        if (!NetworkUtil.isNetworkAvailable(getContext()))
         {
             useCase.onPrompt(100086);
             return;
@@ -206,7 +206,7 @@ public class ShopPresenter extends BasicController
     public void commitShopExpressInfo(String orderNo, String expCode, String expNum, String remark,
             final ResultCallback callback)
     {
-        if (!NetworkUtil.isNetworkConnected(getContext()))
+        if (!NetworkUtil.isNetworkAvailable(getContext()))
         {
             useCase.onPrompt(100086);
             return;
@@ -282,7 +282,7 @@ public class ShopPresenter extends BasicController
     public void createExpressTemplate(String expName, String mailPrice, String template,
             final ResultCallback callback)
     {
-        if (!NetworkUtil.isNetworkConnected(getContext()))
+        if (!NetworkUtil.isNetworkAvailable(getContext()))
         {
             useCase.onPrompt(100086);
             return;
@@ -347,7 +347,7 @@ public class ShopPresenter extends BasicController
      */
     public void deleteExpressTemplate(String expID, final ResultCallback callback)
     {
-        if (!NetworkUtil.isNetworkConnected(getContext()))
+        if (!NetworkUtil.isNetworkAvailable(getContext()))
         {
             useCase.onPrompt(100086);
             return;
@@ -413,7 +413,7 @@ public class ShopPresenter extends BasicController
      */
     public void getAllGoodsInfoOfShop(int pageNo, int pageSize, final ResultCallback<Bundle> callback)
     {
-        if (!NetworkUtil.isNetworkConnected(getContext()))
+        if (!NetworkUtil.isNetworkAvailable(getContext()))
         {
             useCase.onPrompt(100086);
             return;
@@ -487,7 +487,7 @@ public class ShopPresenter extends BasicController
     public void getGoodsListOfShop(String status, int page, int pageSize,
             final ResultCallback<List<GoodsOfShop>> callback)
     {
-        if (!NetworkUtil.isNetworkConnected(getContext()))
+        if (!NetworkUtil.isNetworkAvailable(getContext()))
         {
             useCase.onPrompt(100086);
             return;
@@ -553,7 +553,7 @@ public class ShopPresenter extends BasicController
      */
     public void getShopOrderDetail(String key, String target, final ResultCallback<HashMap<String, String>> callback)
     {
-        if (!NetworkUtil.isNetworkConnected(getContext()))
+        if (!NetworkUtil.isNetworkAvailable(getContext()))
         {
             useCase.onPrompt(100086);
             return;
@@ -628,7 +628,7 @@ public class ShopPresenter extends BasicController
     public void getShopOrderDetailByKey(String key, String target,
             final ResultCallback<HashMap<String, String>> callback)
     {
-        if (!NetworkUtil.isNetworkConnected(getContext()))
+        if (!NetworkUtil.isNetworkAvailable(getContext()))
         {
             useCase.onPrompt(100086);
             return;
@@ -697,7 +697,7 @@ public class ShopPresenter extends BasicController
      */
     public void getShopOrderDetailById(String key, final ResultCallback<HashMap<String, String>> callback)
     {
-        if (!NetworkUtil.isNetworkConnected(getContext()))
+        if (!NetworkUtil.isNetworkAvailable(getContext()))
         {
             useCase.onPrompt(100086);
             return;
@@ -767,7 +767,7 @@ public class ShopPresenter extends BasicController
      */
     public void getShopAddressList(int pageNo, int pageSize, final ResultCallback<List<Address>> callback)
     {
-        if (!NetworkUtil.isNetworkConnected(getContext()))
+        if (!NetworkUtil.isNetworkAvailable(getContext()))
         {
             useCase.onPrompt(100086);
             return;
@@ -842,7 +842,7 @@ public class ShopPresenter extends BasicController
      */
     public void getShopAmountAccount(final ResultCallback<List<ShopAmountAccount>> callback)
     {
-        if (!NetworkUtil.isNetworkConnected(getContext()))
+        if (!NetworkUtil.isNetworkAvailable(getContext()))
         {
             useCase.onPrompt(100086);
             return;
@@ -918,7 +918,7 @@ public class ShopPresenter extends BasicController
     {
         // Connectivity is checked against getContext(), while the request itself uses the context
         // parameter.
-        if (!NetworkUtil.isNetworkConnected(getContext()))
+        if (!NetworkUtil.isNetworkAvailable(getContext()))
         {
             useCase.onPrompt(100086);
             return;
@@ -997,7 +997,7 @@ public class ShopPresenter extends BasicController
      */
     public void getShopCurrentBillInfo(final ResultCallback<ShopCurrentBill> callback)
     {
-        if (!NetworkUtil.isNetworkConnected(getContext()))
+        if (!NetworkUtil.isNetworkAvailable(getContext()))
         {
             useCase.onPrompt(100086);
             return;
@@ -1064,7 +1064,7 @@ public class ShopPresenter extends BasicController
      */
     public void getShopDetailInfo(final ResultCallback<ShopDetailInfo> callback)
     {
-        if (!NetworkUtil.isNetworkConnected(getContext()))
+        if (!NetworkUtil.isNetworkAvailable(getContext()))
         {
             useCase.onPrompt(100086);
             return;
@@ -1132,7 +1132,7 @@ public class ShopPresenter extends BasicController
     public void getShopExpressTemplateList(int pageNo, int pageSize,
             final ResultCallback<List<ShopExpressTemplate>> callback)
     {
-        if (!NetworkUtil.isNetworkConnected(getContext()))
+        if (!NetworkUtil.isNetworkAvailable(getContext()))
         {
             useCase.onPrompt(100086);
             return;
@@ -1204,7 +1204,7 @@ public class ShopPresenter extends BasicController
      */
     public void getShopInfo(final ResultCallback<ShopDetailInfo> onResultCallback)
     {
-        if (!NetworkUtil.isNetworkConnected(getContext()))
+        if (!NetworkUtil.isNetworkAvailable(getContext()))
         {
             useCase.onPrompt(100086);
             return;
@@ -1279,7 +1279,7 @@ public class ShopPresenter extends BasicController
      */
     public void getShopMonthBillInfo(String month, final ResultCallback<ShopMonthBillDetail> callback)
     {
-        if (!NetworkUtil.isNetworkConnected(getContext()))
+        if (!NetworkUtil.isNetworkAvailable(getContext()))
         {
             useCase.onPrompt(100086);
             return;
@@ -1348,7 +1348,7 @@ public class ShopPresenter extends BasicController
      */
     public void getShopOrder(String orderID, final ResultCallback<Order> callback)
     {
-        if (!NetworkUtil.isNetworkConnected(getContext()))
+        if (!NetworkUtil.isNetworkAvailable(getContext()))
         {
             useCase.onPrompt(100086);
             return;
@@ -1424,7 +1424,7 @@ public class ShopPresenter extends BasicController
     public void getShopOrders(String shopOrderStatus, int pageNo, int pageSize,
             final ResultCallback<List<Order>> callback)
     {
-        if (!NetworkUtil.isNetworkConnected(getContext()))
+        if (!NetworkUtil.isNetworkAvailable(getContext()))
         {
             useCase.onPrompt(100086);
             return;
@@ -1497,7 +1497,7 @@ public class ShopPresenter extends BasicController
     public void modifyExpressTemplate(String expID, String expName, String expPrice, String templateValue,
             final ResultCallback callback)
     {
-        if (!NetworkUtil.isNetworkConnected(getContext()))
+        if (!NetworkUtil.isNetworkAvailable(getContext()))
         {
             useCase.onPrompt(100086);
             return;
@@ -1566,7 +1566,7 @@ public class ShopPresenter extends BasicController
         // field. Prompts must therefore go through this.useCase or ShopPresenter.this.useCase. A
         // bare useCase anywhere in this method, including inside the subscriber, means the
         // callback.
-        if (!NetworkUtil.isNetworkConnected(getContext()))
+        if (!NetworkUtil.isNetworkAvailable(getContext()))
         {
             this.useCase.onPrompt(100086);
             return;
@@ -1639,7 +1639,7 @@ public class ShopPresenter extends BasicController
     {
         // As in modifyGoodsStatus, the useCase parameter is the callback and hides the field. The
         // offline prompt therefore has to be qualified with this.
-        if (!NetworkUtil.isNetworkConnected(getContext()))
+        if (!NetworkUtil.isNetworkAvailable(getContext()))
         {
             this.useCase.onPrompt(100086);
             return;
@@ -1718,7 +1718,7 @@ public class ShopPresenter extends BasicController
     public void modifyShopAddress(String id, String contact, String phoneNum, String region, String province,
             String address, final ResultCallback callback)
     {
-        if (!NetworkUtil.isNetworkConnected(getContext()))
+        if (!NetworkUtil.isNetworkAvailable(getContext()))
         {
             useCase.onPrompt(100086);
             return;
@@ -1793,7 +1793,7 @@ public class ShopPresenter extends BasicController
             String account, String reAccount, String alipayDefault,
             final ResultCallback callback)
     {
-        if (!NetworkUtil.isNetworkConnected(getContext()))
+        if (!NetworkUtil.isNetworkAvailable(getContext()))
         {
             useCase.onPrompt(100086);
             return;
@@ -1866,7 +1866,7 @@ public class ShopPresenter extends BasicController
     public void modifyShopInfo(String id, String wxName, String shopName, String description,
             final ResultCallback callback)
     {
-        if (!NetworkUtil.isNetworkConnected(getContext()))
+        if (!NetworkUtil.isNetworkAvailable(getContext()))
         {
             useCase.onPrompt(100086);
             return;
@@ -1932,7 +1932,7 @@ public class ShopPresenter extends BasicController
     public void saveGoodsOfShop(GoodsOfShop goodsOfShop,
             final ResultCallback<HashMap<String, String>> callback)
     {
-        if (!NetworkUtil.isNetworkConnected(getContext()))
+        if (!NetworkUtil.isNetworkAvailable(getContext()))
         {
             useCase.onPrompt(100086);
             return;
@@ -1998,7 +1998,7 @@ public class ShopPresenter extends BasicController
      */
     public void receiveGoods(String orderNoList, final ResultCallback callback)
     {
-        if (!NetworkUtil.isNetworkConnected(getContext()))
+        if (!NetworkUtil.isNetworkAvailable(getContext()))
         {
             useCase.onPrompt(100086);
             return;
@@ -2066,7 +2066,7 @@ public class ShopPresenter extends BasicController
      */
     public void rejectWithdraw(String orderNo, String reason, final ResultCallback callback)
     {
-        if (!NetworkUtil.isNetworkConnected(getContext()))
+        if (!NetworkUtil.isNetworkAvailable(getContext()))
         {
             useCase.onPrompt(100086);
             return;

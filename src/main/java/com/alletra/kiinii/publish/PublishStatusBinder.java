@@ -7,7 +7,7 @@ import android.widget.TextView;
 import com.alletra.kiinii.R;
 import com.alletra.kiinii.common.model.Publish;
 import com.alletra.kiinii.common.util.DateUtils;
-import com.alletra.kiinii.common.util.ListUtils;
+import com.alletra.kiinii.common.util.CollectionUtils;
 
 import java.util.List;
 
@@ -25,7 +25,7 @@ public class PublishStatusBinder {
 
         List<Integer> shared_by = publish.getShared_by();
         // The shared_by list only counts while is_shared() is true.
-        if (ListUtils.isNotEmpty(shared_by) && publish.is_shared()) {
+        if (CollectionUtils.isNotEmptyList(shared_by) && publish.is_shared()) {
             for (int passerId : shared_by) {
                 if (passerId == currentUserId){
                     currentUserIsShared = true;
@@ -42,13 +42,13 @@ public class PublishStatusBinder {
             drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
             textView.setCompoundDrawables(drawable, null, null, null);
             textView.setText(String.format(textView.getResources().getString(R.string.format_time_reprint),
-                    DateUtils.formatDateTime(publish.getShared_at())));
+                    DateUtils.formatSecondsDateTime(publish.getShared_at())));
             // Returning here keeps the like state from overwriting the reprint text.
             return;
         }
 
         List<Integer> favoured_by = publish.getFavoured_by();
-        if (ListUtils.isNotEmpty(favoured_by)) {
+        if (CollectionUtils.isNotEmptyList(favoured_by)) {
             for (int passerId : favoured_by) {
                 if (passerId == currentUserId){
                     currentUserIsFavoured = true;
@@ -66,7 +66,7 @@ public class PublishStatusBinder {
             // is used instead.
             if (publish.getFavoured_time() > 0L) {
                 textView.setText(String.format(textView.getResources().getString(R.string.format_time_like),
-                    DateUtils.formatDateTime(publish.getFavoured_time())));
+                    DateUtils.formatSecondsDateTime(publish.getFavoured_time())));
             } else {
                 textView.setText(textView.getResources().getString(R.string.content_already_like));
             }

@@ -1,6 +1,7 @@
 // Stand-in for me.imid.swipebacklayout.lib.app.SwipeBackActivity (SwipeBackLayout, not served by a
 // registry): an AppCompatActivity that closes when a touch starting at the left edge is dragged
-// right past a third of the width; setSwipeBackEnable(false) turns that off.
+// right past a third of the width; setSwipeBackEnable(false) (or, before onCreate,
+// setSwipeBackEnableBeforeCreate(false)) turns that off.
 package me.imid.swipebacklayout.lib.app;
 
 import android.support.v7.app.AppCompatActivity;
@@ -17,6 +18,11 @@ public class SwipeBackActivity extends AppCompatActivity {
     public void setSwipeBackEnable(boolean enable) {
         swipeBackEnable = enable;
         tracking = false;
+    }
+
+    /** The same switch, for a screen that sets it before super.onCreate. */
+    public void setSwipeBackEnableBeforeCreate(boolean enable) {
+        setSwipeBackEnable(enable);
     }
 
     @Override

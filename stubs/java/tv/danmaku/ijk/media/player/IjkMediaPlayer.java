@@ -8,11 +8,9 @@ import android.media.MediaPlayer;
 import android.media.PlaybackParams;
 import android.net.Uri;
 import android.os.Build;
-import android.view.Surface;
 import android.view.SurfaceHolder;
 
 import java.io.IOException;
-import java.util.Map;
 
 public class IjkMediaPlayer implements IMediaPlayer {
 
@@ -48,28 +46,8 @@ public class IjkMediaPlayer implements IMediaPlayer {
     }
 
     @Override
-    public void setDataSource(Context context, Uri uri, Map<String, String> headers) throws IOException {
-        player.setDataSource(context, uri, headers);
-    }
-
-    @Override
-    public void setDataSource(String path) throws IOException {
-        player.setDataSource(path);
-    }
-
-    @Override
     public void setDisplay(SurfaceHolder holder) {
         player.setDisplay(holder);
-    }
-
-    @Override
-    public void setSurface(Surface surface) {
-        player.setSurface(surface);
-    }
-
-    @Override
-    public void setAudioStreamType(int streamType) {
-        player.setAudioStreamType(streamType);
     }
 
     @Override
@@ -128,16 +106,6 @@ public class IjkMediaPlayer implements IMediaPlayer {
     }
 
     @Override
-    public int getVideoWidth() {
-        return player.getVideoWidth();
-    }
-
-    @Override
-    public int getVideoHeight() {
-        return player.getVideoHeight();
-    }
-
-    @Override
     public void setOnPreparedListener(final OnPreparedListener listener) {
         player.setOnPreparedListener(listener == null ? null : new MediaPlayer.OnPreparedListener() {
             @Override
@@ -168,41 +136,11 @@ public class IjkMediaPlayer implements IMediaPlayer {
     }
 
     @Override
-    public void setOnInfoListener(final OnInfoListener listener) {
-        player.setOnInfoListener(listener == null ? null : new MediaPlayer.OnInfoListener() {
-            @Override
-            public boolean onInfo(MediaPlayer mp, int what, int extra) {
-                return listener.onInfo(IjkMediaPlayer.this, what, extra);
-            }
-        });
-    }
-
-    @Override
     public void setOnBufferingUpdateListener(final OnBufferingUpdateListener listener) {
         player.setOnBufferingUpdateListener(listener == null ? null : new MediaPlayer.OnBufferingUpdateListener() {
             @Override
             public void onBufferingUpdate(MediaPlayer mp, int percent) {
                 listener.onBufferingUpdate(IjkMediaPlayer.this, percent);
-            }
-        });
-    }
-
-    @Override
-    public void setOnSeekCompleteListener(final OnSeekCompleteListener listener) {
-        player.setOnSeekCompleteListener(listener == null ? null : new MediaPlayer.OnSeekCompleteListener() {
-            @Override
-            public void onSeekComplete(MediaPlayer mp) {
-                listener.onSeekComplete(IjkMediaPlayer.this);
-            }
-        });
-    }
-
-    @Override
-    public void setOnVideoSizeChangedListener(final OnVideoSizeChangedListener listener) {
-        player.setOnVideoSizeChangedListener(listener == null ? null : new MediaPlayer.OnVideoSizeChangedListener() {
-            @Override
-            public void onVideoSizeChanged(MediaPlayer mp, int width, int height) {
-                listener.onVideoSizeChanged(IjkMediaPlayer.this, width, height, 1, 1);
             }
         });
     }

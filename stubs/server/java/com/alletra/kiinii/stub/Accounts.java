@@ -39,7 +39,7 @@ final class Accounts {
         s.on("GET", "/api/accounts/validate", r -> {
             if (r.s("username").trim().isEmpty()) throw new Fail(1000002, "illegal name");
             if (r.db.userByName(r.s("username").trim()) != null) throw new Fail(1000003, "name taken");
-            return null;
+            return new Raw(envelope(1, "ok", com.google.gson.JsonNull.INSTANCE));
         });
         s.on("POST", "/api/accounts/login/", r -> {
             JsonObject u = r.db.userByName(r.s("username_or_email").trim());
@@ -123,7 +123,8 @@ final class Accounts {
     private static Object check(Req r, String via) {
         String code = r.db.codes.get(via + ":" + r.s(via).trim());
         boolean ok = code != null && code.equals(r.s(via + "_vcode").trim());
-        return obj("validated", ok ? 1 : 0, "msg", ok ? "ok" : "wrong code");
+        // The older client (it sends pf) reads msg inside data; the newer one reads data as a map of ints.
+        return r.q.containsKey("pf") ? obj("validated", ok ? 1 : 0, "msg", ok ? "ok" : "wrong code") : obj("validated", ok ? 1 : 0);
     }
 
     /** True when the request carries the code last sent to its phone or e-mail; the code is then used up. */
@@ -192,17 +193,7 @@ final class Accounts {
         if (r.q.containsKey("client_notification_subscribe")) {
             u.addProperty("client_notification_subscribe", r.i("client_notification_subscribe", 0));
         }
-        JsonObject p = r.db.userView(u);
-        p.addProperty("birthday", birthdayInt(str(u, "birthday")));
-        return p;
-    }
-
-    private static int birthdayInt(String b) {
-        try {
-            return Integer.parseInt(b.replace("-", ""));
-        } catch (NumberFormatException e) {
-            return 0;
-        }
+        return r.db.userView(u);
     }
 
     private static Object recommends(Req r) {

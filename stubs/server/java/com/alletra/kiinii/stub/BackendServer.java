@@ -34,7 +34,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
 
 public final class BackendServer {
-    static final Gson GSON = new GsonBuilder().serializeNulls().create();
+    static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
     private static final List<BackendServer> RUNNING = new CopyOnWriteArrayList<>();
 
     final Store db;
@@ -54,9 +54,15 @@ public final class BackendServer {
     /** A reply sent as it is, without the envelope. */
     static final class Raw {
         final JsonElement body;
+        final int http;
 
         Raw(JsonElement body) {
+            this(body, 200);
+        }
+
+        Raw(JsonElement body, int http) {
             this.body = body;
+            this.http = http;
         }
     }
 
@@ -94,6 +100,7 @@ public final class BackendServer {
         final Map<String, String> pp = new HashMap<>();
         final Map<String, byte[]> files = new HashMap<>();
         final Store db;
+        String base = "";
 
         Req(String method, String path, Store db) {
             this.method = method;
@@ -193,6 +200,15 @@ public final class BackendServer {
         for (BackendServer s : RUNNING) s.db.setVip(userId, vip);
     }
 
+    /** For tests only: confirms the payment of an order, as the payment service's notice would. */
+    public static void pay(String orderSuid) {
+        for (BackendServer s : RUNNING) {
+            synchronized (s.db) {
+                for (JsonObject o : s.db.orders) if (str(o, "suid").equals(orderSuid)) Shop.paid(s.db, o);
+            }
+        }
+    }
+
     /** Arguments: seconds to run (default 600), port (default 0 = any free port). */
     public static void main(String[] args) throws Exception {
         long seconds = args.length > 0 ? Long.parseLong(args[0]) : 600;
@@ -224,11 +240,13 @@ public final class BackendServer {
         String method = ex.getRequestMethod();
         String rawPath = ex.getRequestURI().getRawPath();
         String path = URLDecoder.decode(rawPath.replace("+", "%2B"), "UTF-8");
+        if (path.startsWith("/media/") && path.contains("!")) path = path.substring(0, path.indexOf('!'));
         Object out;
         int http = 200;
         try {
             byte[] body = ex.getRequestBody().readAllBytes();
             Req r = new Req(method, path, db);
+            r.base = "http://" + ex.getRequestHeaders().getFirst("Host");
             parseForm(ex.getRequestURI().getRawQuery(), r.q);
             String ct = ex.getRequestHeaders().getFirst("Content-Type");
             parseBody(ct == null ? "" : ct, body, r);
@@ -240,7 +258,8 @@ public final class BackendServer {
                 synchronized (db) {
                     out = route.handler.handle(r);
                 }
-                if (!(out instanceof Raw) && !(out instanceof Bytes)) {
+                if (out instanceof Raw) http = ((Raw) out).http;
+                else if (!(out instanceof Bytes)) {
                     out = envelope(1, "ok", out == null ? new JsonObject() : GSON.toJsonTree(out));
                 }
             }

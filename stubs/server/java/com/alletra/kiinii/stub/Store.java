@@ -53,6 +53,9 @@ final class Store {
             if (!seed.has(lists[i])) continue;
             for (JsonElement e : seed.getAsJsonArray(lists[i])) into.get(i).add(e.getAsJsonObject());
         }
+        if (seed.has("files")) {
+            seed.getAsJsonObject("files").entrySet().forEach(e -> files.put(e.getKey(), e.getValue().getAsString().getBytes(StandardCharsets.UTF_8)));
+        }
     }
 
     static Store load(Path file) throws IOException {
@@ -175,6 +178,14 @@ final class Store {
         }
     }
 
+    static int birthdayInt(String b) {
+        try {
+            return Integer.parseInt(b.replace("-", ""));
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
     /** The User the app keeps after login or registration. */
     JsonObject userView(JsonObject u) {
         JsonObject o = profile(u);
@@ -188,7 +199,7 @@ final class Store {
 
     JsonObject profile(JsonObject u) {
         return obj("user_id", num(u, "id"), "name", str(u, "name").isEmpty() ? str(u, "username") : str(u, "name"),
-                "gender", str(u, "gender"), "created_at", num(u, "created_at"), "birthday", str(u, "birthday"),
+                "gender", str(u, "gender"), "created_at", num(u, "created_at"), "birthday", birthdayInt(str(u, "birthday")),
                 "age", age(u), "avatar", num(u, "avatar"), "email", str(u, "email"), "province", str(u, "province"),
                 "living_in", str(u, "living_in"), "intro", str(u, "intro"),
                 "client_notification_subscribe", num(u, "client_notification_subscribe"));
@@ -236,7 +247,9 @@ final class Store {
         return obj("id", num(c, "id"), "comment_id", num(c, "id"), "user_id", num(c, "user_id"),
                 "username", u == null ? "" : str(u, "username"), "avatar", u == null ? 0 : num(u, "avatar"),
                 "comment", str(c, "comment"), "photos", c.get("photos"), "timestamp", num(c, "timestamp"),
-                "reply_to", str(c, "reply_to"), "author", str(c, "user_id").equals(authorId));
+                "reply_to", str(c, "reply_to"), "is_author", str(c, "user_id").equals(authorId),
+                "author", u == null ? null : obj("id", str(u, "id"), "username", str(u, "username"), "avatar", num(u, "avatar"),
+                        "gender", str(u, "gender"), "intro", str(u, "intro")));
     }
 
     JsonObject commentsBlock(JsonObject p) {
@@ -342,7 +355,7 @@ final class Store {
             o.addProperty(k, str(p, k));
         }
         for (String k : new String[]{"steps", "tools", "materials", "attachments", "sections"}) {
-            o.add(k, p.has(k) ? p.get(k) : new JsonArray());
+            o.add(k, p.has(k) ? p.get(k).deepCopy() : new JsonArray());
         }
         o.addProperty("produce_fee", num(p, "produce_fee"));
         o.addProperty("produce_spent", num(p, "produce_spent"));

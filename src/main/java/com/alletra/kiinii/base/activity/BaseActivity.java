@@ -21,7 +21,7 @@ import com.alletra.kiinii.common.util.PageManager;
 import com.alletra.kiinii.common.util.StringUtils;
 import com.alletra.kiinii.common.util.ToastUtils;
 import com.alletra.kiinii.view.callback.EventDispatcher;
-import com.alletra.kiinii.core.callback.ItemClickListener;
+import com.alletra.kiinii.view.callback.ItemClickListener;
 import com.alletra.kiinii.view.callback.KeyListener;
 import com.alletra.kiinii.view.callback.TouchDispatchListener;
 

@@ -2,13 +2,13 @@ package com.alletra.kiinii.base.adapter;
 
 import android.view.View;
 
-import com.alletra.kiinii.b.callback.ItemClickListener;
+import com.alletra.kiinii.b.callback.ViewClickListener;
 
 /**
  * Holds a type, position and data set beforehand. onClick passes them to clickView, and they are
  * 0, 0 and null until set.
  */
-public abstract class SgkItemClickListener<T> implements ItemClickListener<T> {
+public abstract class SgkItemClickListener<T> implements ViewClickListener<T> {
     protected T mData;
     protected int mPos;
     protected int mType;

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.alletra.kiinii.common.callback.DataListener;
 import com.alletra.kiinii.common.util.LogUtils;
-import com.alletra.kiinii.common.util.SubscriptionUtils;
+import com.alletra.kiinii.common.util.RxUtils;
 import com.tencent.bugly.crashreport.CrashReport;
 
 import rx.Subscription;
@@ -29,11 +29,11 @@ public class ContextController {
     }
 
     public void initSubscriptions() {
-        subscriptions = SubscriptionUtils.ensureSubscribed(subscriptions);
+        subscriptions = RxUtils.ensureSubscription(subscriptions);
     }
 
     public void unsubscribe() {
-        SubscriptionUtils.unsubscribeQuietly(subscriptions);
+        RxUtils.unsubscribeQuietly(subscriptions);
     }
 
     public Context getContext() {
@@ -61,7 +61,7 @@ public class ContextController {
     /**
      * Result callback pairing an int result code with typed data.
      */
-    public interface Callback<T> {
+    public interface Callback<T> extends BasicController.ResultCallback<T> {
         void onResult(int result, T data);
     }
 

@@ -25,9 +25,10 @@ public abstract class BLinearLayout extends LinearLayout {
         initAttrs(context, null, -1);
     }
 
-    public View findView(int resId) {
+    @SuppressWarnings("unchecked")
+    public <T extends View> T findView(int resId) {
         // rootView is null until inflateLayout has run.
-        return rootView.findViewById(resId);
+        return (T) rootView.findViewById(resId);
     }
 
     protected void inflateLayout(int layoutId) {

@@ -300,7 +300,7 @@ public class SgkMainActivity extends BaseActivity implements NavigationView {
         EventBusUtils.unregister(this);
         // Released after this activity has unregistered.
         EventBusUtils.release();
-        KeyboardUtil.hideSoftInput(this, getRootView());
+        KeyboardUtil.hideKeyboard(this, getRootView());
     }
 
     @Override

@@ -40,7 +40,7 @@ public class UploadImageAdapter extends SgkRecycleAdapter<String> implements Ite
     }
 
     @Override
-    public void removeItem(int fromPosition) {
+    public void onItemDismiss(int fromPosition) {
         // The data is removed before notifyItemRemoved, so the item count the RecyclerView reads
         // afterwards already matches.
         remove(fromPosition);

@@ -2,7 +2,7 @@ package com.alletra.kiinii.common.dialog;
 
 import android.content.Context;
 
-import com.alletra.kiinii.base.adapter.ItemClickListener;
+import com.alletra.kiinii.base.adapter.SgkItemClickListener;
 import com.alletra.kiinii.base.view.BaseDialog;
 import com.alletra.kiinii.common.view.CommitOkDialogView;
 
@@ -21,16 +21,27 @@ public class CommitOkDialog extends BaseDialog {
     }
 
     @Override
-    protected void initView(final Context context) {
+    protected void initDialog(final Context context) {
         okView = new CommitOkDialogView(context);
         setContentView(okView);
     }
 
     /**
-     * Forwards the listener to the view created in initView; calling this before initView has run
-     * throws NullPointerException.
+     * Forwards the listener to the view created in initDialog.
      */
-    public void setOnClickEvent(ItemClickListener listener) {
+    public void setOnClickEvent(SgkItemClickListener listener) {
         okView.setOnClickEvent(listener);
+    }
+
+    public void setDialogTitle(String title) {
+        okView.setTitle(title);
+    }
+
+    public void setDialogTitleColor(int colorResId) {
+        okView.setTitleColor(colorResId);
+    }
+
+    public void setDialogButtonText(String text) {
+        okView.setButtonText(text);
     }
 }

@@ -13,7 +13,7 @@ import com.alletra.kiinii.common.f.ActivityCallback;
 import com.alletra.kiinii.common.model.PostDetail;
 import com.alletra.kiinii.common.util.SessionManager;
 import com.alletra.kiinii.common.util.EventBusUtil;
-import com.alletra.kiinii.common.util.ErrorMessages;
+import com.alletra.kiinii.common.util.RespStatusHandler;
 import com.alletra.kiinii.common.util.FragmentNavigator;
 import com.alletra.kiinii.common.view.post.PostDetailBottomMenuView;
 import com.alletra.kiinii.common.view.toolbar.SgkToolBar;
@@ -21,8 +21,8 @@ import com.alletra.kiinii.market.view.CommodityDetail;
 import com.alletra.kiinii.market.view.CommodityHead;
 import com.alletra.kiinii.market.view.CommodityInfo;
 import com.alletra.kiinii.market.view.CommodityIntro;
-import com.alletra.kiinii.personal.b.PublishActionPresenter;
-import com.alletra.kiinii.personal.c.ActionCallback;
+import com.alletra.kiinii.h.commodity.PersonalController;
+import com.alletra.kiinii.h.feedback.PostDisplayContract;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -31,7 +31,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * Shows a creation post with the commodity views in read-only mode and the same bottom menu as the
  * buzz page, tagged "creation".
  */
-public class PostCreationDetailFragment extends BaseFragment implements ActivityCallback, ActionCallback {
+public class PostCreationDetailFragment extends BaseFragment implements ActivityCallback, PostDisplayContract {
     private PostDetailBottomMenuView bottomMenu;
     private CommodityHead headView;
     private CommodityInfo infoView;
@@ -40,13 +40,13 @@ public class PostCreationDetailFragment extends BaseFragment implements Activity
     private SgkToolBar toolBar;
     private DetailRequester dataLoader;
     PostDetail detail;
-    PublishActionPresenter userLoader;
+    PersonalController userLoader;
 
     @Override
     public void loadData(final Bundle param) {
         EventBusUtil.register(this);
         dataLoader.attach();
-        userLoader.attach();
+        userLoader.onResume();
         if (param != null) {
             String data = param.getString("data");
             // Unlike the buzz page, the request is sent even when "data" is missing or empty.
@@ -59,7 +59,7 @@ public class PostCreationDetailFragment extends BaseFragment implements Activity
         super.onDestroy();
         // No null checks: this assumes initView has run and created both loaders.
         dataLoader.detach();
-        userLoader.detach();
+        userLoader.onPause();
         EventBusUtil.unregister(this);
     }
 
@@ -71,7 +71,7 @@ public class PostCreationDetailFragment extends BaseFragment implements Activity
     @Override
     public void initView(final View self, final Bundle savedInstanceState) {
         dataLoader = new DetailRequester(getContext().getApplicationContext(), this);
-        userLoader = new PublishActionPresenter(getContext().getApplicationContext(), this);
+        userLoader = new PersonalController(getContext().getApplicationContext(), this);
         headView = (CommodityHead) findView(R.id.commodity_head);
         infoView = (CommodityInfo) findView(R.id.commodity_info);
         introView = (CommodityIntro) findView(R.id.commodity_intro);
@@ -94,8 +94,8 @@ public class PostCreationDetailFragment extends BaseFragment implements Activity
     }
 
     @Override
-    public void onFailed(int fromType) {
-        String error = ErrorMessages.getMessage(getContext(), fromType, "PostCreationDetailFragment");
+    public void onPrompt(int fromType) {
+        String error = RespStatusHandler.getMessage(getContext(), fromType, "PostCreationDetailFragment");
 
         // fromType 2 shows the full error view; 9 and 10 set the follow state on introView and the
         // cached Sogoker before the toast.
@@ -163,5 +163,13 @@ public class PostCreationDetailFragment extends BaseFragment implements Activity
 
     private void setLoading() {
         showErrorView(false);
+    }
+
+    @Override
+    public void onHandleData(int type, Object data) {
+    }
+
+    @Override
+    public void onShowToast(String content) {
     }
 }

@@ -7,9 +7,9 @@ import android.util.Log;
 import com.example.sdk.GT3GeetestUtils;
 import com.example.sdk.h;
 import com.alletra.kiinii.common.app.SogokeApp;
-import com.alletra.kiinii.common.config.AppConstants;
+import com.alletra.kiinii.config.AppConfig;
 import com.alletra.kiinii.common.util.LogUtils;
-import com.alletra.kiinii.common.util.TestModeUtils;
+import com.alletra.kiinii.common.util.TestModePrefs;
 import com.alletra.kiinii.common.util.ToastUtils;
 
 import java.lang.ref.WeakReference;
@@ -46,14 +46,14 @@ public class GeetestVerifier {
         String host = System.getProperty("kiinii.api.base", "https://www.shop.example");
         // Test mode swaps in a plain HTTP host. Both endpoints below follow whichever host is
         // chosen.
-        if (TestModeUtils.isTestMode(SogokeApp.getInstance())) {
+        if (TestModePrefs.isTestMode(SogokeApp.getInstance())) {
             host = System.getProperty("kiinii.api.base", "http://203.0.113.10");
         }
         String geetest = host + "/api/accounts/geetest/";
         String send = host + "/api/accounts/phone_vcode/send/";
         new h().a(geetest);
         new h().b(send);
-        LogUtils.d("GeeTest", "host:" + host);
+        LogUtils.debug("GeeTest", "host:" + host);
     }
 
     /**
@@ -152,8 +152,8 @@ public class GeetestVerifier {
                 // the same name replaces the fixed value.
                 HashMap<String, String> datas = new HashMap<>();
                 datas.put("pn", "com.alletra.kiinii");
-                datas.put("appvc", AppConstants.VERSION_CODE);
-                datas.put("appvn", AppConstants.VERSION_NAME);
+                datas.put("appvc", AppConfig.versionCode);
+                datas.put("appvn", AppConfig.versionName);
                 datas.put("lc", "zh_CN");
                 datas.put("chn", "ofw");
                 datas.putAll(params);

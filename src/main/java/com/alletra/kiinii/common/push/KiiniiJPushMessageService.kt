@@ -7,8 +7,8 @@ import cn.jpush.android.api.NotificationMessage
 import cn.jpush.android.service.JPushMessageService
 
 import com.alletra.kiinii.common.app.SogokeApp
-import com.alletra.kiinii.common.util.EventBus
-import com.alletra.kiinii.common.util.ActivityNavigator
+import com.alletra.kiinii.common.util.EventBusUtils
+import com.alletra.kiinii.common.util.PushSettings
 import com.alletra.kiinii.event.push.PushEvent
 
 class KiiniiJPushMessageService : JPushMessageService() {
@@ -19,7 +19,7 @@ class KiiniiJPushMessageService : JPushMessageService() {
     override fun onMessage(context: Context?, customMessage: CustomMessage?) {
         super.onMessage(context, customMessage)
 
-        EventBus.post(PushEvent(1))
+        EventBusUtils.post(PushEvent(1))
     }
 
     /**
@@ -28,8 +28,8 @@ class KiiniiJPushMessageService : JPushMessageService() {
      */
     override fun onNotifyMessageOpened(context: Context?, message: NotificationMessage?) {
         super.onNotifyMessageOpened(context, message)
-        ActivityNavigator.setPushOpened(SogokeApp.getAppContext(), true)
+        PushSettings.setPushEnabled(SogokeApp.getAppContext(), true)
         PushNotifyHelper.handleOpened(SogokeApp.getAppContext())
-        EventBus.post(PushEvent(2))
+        EventBusUtils.post(PushEvent(2))
     }
 }

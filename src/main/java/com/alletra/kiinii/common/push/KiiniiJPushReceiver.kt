@@ -5,16 +5,16 @@ import cn.jpush.android.api.CustomMessage
 import cn.jpush.android.api.NotificationMessage
 import cn.jpush.android.service.JPushMessageReceiver
 import com.alletra.kiinii.common.app.SogokeApp
-import com.alletra.kiinii.common.util.EventBus
+import com.alletra.kiinii.common.util.EventBusUtils
 import com.alletra.kiinii.common.util.PushSettings
-import com.alletra.kiinii.g.a.PushEvent
+import com.alletra.kiinii.event.push.PushEvent
 
 class KiiniiJPushReceiver : JPushMessageReceiver() {
 
     override fun onMessage(context: Context?, customMessage: CustomMessage?) {
         super.onMessage(context, customMessage)
         // Code 1 marks a custom message; opened notifications post code 2.
-        EventBus.post(PushEvent(1))
+        EventBusUtils.post(PushEvent(1))
     }
 
     /**
@@ -24,6 +24,6 @@ class KiiniiJPushReceiver : JPushMessageReceiver() {
     override fun onNotifyMessageOpened(context: Context?, notificationMessage: NotificationMessage?) {
         PushSettings.setPushEnabled(SogokeApp.getContext(),true)
         PushNotifications.launchApp(SogokeApp.getContext())
-        EventBus.post(PushEvent(2))
+        EventBusUtils.post(PushEvent(2))
     }
 }

@@ -7,7 +7,7 @@ import android.support.v4.app.Fragment
 import android.text.TextUtils
 import com.alletra.kiinii.R
 import com.alletra.kiinii.common.activity.PermissionDelegateActivity
-import com.alletra.kiinii.data.storage.AppFiles
+import com.alletra.kiinii.config.AppConfig
 import com.yalantis.ucrop.UCrop
 import com.zhihu.matisse.Matisse
 import com.zhihu.matisse.MimeType
@@ -39,7 +39,7 @@ object CropPicker {
                     if (!TextUtils.isEmpty(filePath)) {
                         val file = File(filePath)
                         val sourceUri = Uri.fromFile(file)
-                        val outCroppedDir = AppFiles.CropPaths.tempCropDir
+                        val outCroppedDir = AppConfig.CropPaths.tempCropDir
                         // mkdir creates only the last level, so the parent of the temp crop dir
                         // must already exist.
                         if (!outCroppedDir.exists()) {

@@ -57,6 +57,20 @@ public class DateUtils {
         return mm_dd.format(new Date(updateTime));
     }
 
+    /**
+     * 按指定格式输出时间戳; seconds or milliseconds are read as in formatTimestamp.
+     */
+    public static String format(final String timestamp, final String pattern) {
+        if (StringUtils.isBlank(timestamp) || "null".equals(timestamp)) {
+            return "";
+        }
+        long time = Long.parseLong(timestamp);
+        if (timestamp.length() < 13) {
+            time = time * 1000L;
+        }
+        return new SimpleDateFormat(pattern).format(new Date(time));
+    }
+
     public static String formatSecondsDateTime(final Long seconds) {
         if (seconds == null) {
             return "";

@@ -23,7 +23,7 @@ import com.alletra.kiinii.base.adapter.SgkRecycleAdapter;
 import com.alletra.kiinii.base.view.BaseDialog;
 import com.alletra.kiinii.common.adapter.ListTextDialogAdapter;
 import com.alletra.kiinii.common.app.SogokeApp;
-import com.alletra.kiinii.common.view.dialog.CommitOkDialog;
+import com.alletra.kiinii.common.dialog.CommitOkDialog;
 import com.alletra.kiinii.common.view.dialog.LoadingDialog;
 import com.alletra.kiinii.common.view.dialog.ShareDialog;
 import com.alletra.kiinii.common.view.dialog.ShareOptionsDialog;
@@ -50,6 +50,18 @@ public class DialogUtils {
     public static final String copyLinkLabel = SogokeApp.getInstance().getString(R.string.label_copy_link);
     public static final String editLabel = SogokeApp.getInstance().getString(R.string.common_edit);
     public static final String deleteLabel = SogokeApp.getInstance().getString(R.string.common_delete);
+
+    /**
+     * The menu entries callers put together for createItemMenuDialog. Taking a post down is its
+     * deletion; cancel matches no action and only closes the menu.
+     */
+    public static final String MENU_REPORT = tipOffLabel;
+    public static final String MENU_SHARE = shareLabel;
+    public static final String MENU_RECOMMEND_BETTER = copyLinkLabel;
+    public static final String MENU_EDIT = editLabel;
+    public static final String MENU_DELETE = deleteLabel;
+    public static final String MENU_TAKE_DOWN = deleteLabel;
+    public static final String MENU_CANCEL = SogokeApp.getInstance().getString(R.string.common_btn_cancel);
 
     /**
      * 创建“提交成功”的弹窗

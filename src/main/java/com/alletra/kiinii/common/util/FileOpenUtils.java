@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 
 import com.alletra.kiinii.R;
-import com.alletra.kiinii.account.model.bean.Account;
+import com.alletra.kiinii.account.data.model.ThirdPartyAccount;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -25,7 +25,7 @@ public class FileOpenUtils {
         return Drawable.createFromPath(fullPath) != null;
     }
 
-    public static void openAttachment(Context context, Account account) {
+    public static void openAttachment(Context context, ThirdPartyAccount account) {
         File file = new File(account.getAccessToken());
         openFile(context, file);
     }

@@ -311,6 +311,13 @@ public class ImageUtils {
     }
 
     /**
+     * True when path names an existing local file; null or empty gives false.
+     */
+    public static boolean isFileExists(String path) {
+        return !TextUtils.isEmpty(path) && new File(path).isFile();
+    }
+
+    /**
      * 判断本地图片还是网络图片
      *
      * @param imgUrl String

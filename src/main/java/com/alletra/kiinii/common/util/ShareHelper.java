@@ -35,7 +35,7 @@ public class ShareHelper {
      * Stays null until loginPinterest runs. createBoard2 and createPin2 log and return while it is
      * null.
      */
-    com.pinterest.android.pdk.c_2 pdkClient;
+    com.pinterest.android.pdk.PDKClient pdkClient;
 
     private RequestCallback listener;
 
@@ -92,10 +92,10 @@ public class ShareHelper {
         }
 
         // 如果不存在，则创建。
-        pdkClient.h("kiinii", "from craftshare", new com.pinterest.android.pdk.b_2() {
+        pdkClient.createBoard("kiinii", "from craftshare", new com.pinterest.android.pdk.PDKCallback() {
             @Override
-            public void c(PDKException exception) {
-                super.c(exception);
+            public void onFailure(PDKException exception) {
+                super.onFailure(exception);
                 handler.sendEmptyMessageDelayed(2, 50);
 
                 LogUtils.error(TAG, "createBoard()#onFailure");
@@ -103,12 +103,12 @@ public class ShareHelper {
             }
 
             @Override
-            public void e(com.pinterest.android.pdk.f_2 result) {
-                super.e(result);
+            public void onSuccess(com.pinterest.android.pdk.PDKResponse result) {
+                super.onSuccess(result);
 
 
                 // 获取创建成功的板块，创建一个图钉。
-                com.pinterest.android.pdk.a_2 boardResult = result.a();
+                com.pinterest.android.pdk.PDKBoard boardResult = result.getBoard();
                 createPin2(boardResult, text, imageUrl, link);
             }
         });
@@ -118,7 +118,7 @@ public class ShareHelper {
      * Pins onto the given board. Success and failure both post message 0, so the listener sees the
      * same prompt either way.
      */
-    final void createPin2(com.pinterest.android.pdk.a_2 boardResult, String text, String imageUrl, String link) {
+    final void createPin2(com.pinterest.android.pdk.PDKBoard boardResult, String text, String imageUrl, String link) {
         // 创建一个图钉
         if (pdkClient == null) {
             LogUtils.error(TAG, "createPin()#PDKClient object is null");
@@ -130,10 +130,10 @@ public class ShareHelper {
             return;
         }
 
-        pdkClient.i(text, boardResult.b(), imageUrl, link, new com.pinterest.android.pdk.b_2() {
+        pdkClient.createPin(text, boardResult.getUid(), imageUrl, link, new com.pinterest.android.pdk.PDKCallback() {
             @Override
-            public void c(PDKException exception) {
-                super.c(exception);
+            public void onFailure(PDKException exception) {
+                super.onFailure(exception);
 
                 handler.sendEmptyMessageDelayed(0, 50);
 
@@ -142,8 +142,8 @@ public class ShareHelper {
             }
 
             @Override
-            public void f(JSONObject response) {
-                super.f(response);
+            public void onSuccess(JSONObject response) {
+                super.onSuccess(response);
                 handler.sendEmptyMessageDelayed(0, 50);
             }
         });
@@ -167,7 +167,7 @@ public class ShareHelper {
      * Authorization success starts a chain: fetch boards, then pin to a matching board or create
      * one. The share content is held here until the chain ends.
      */
-    static class PinterestAuthCallback extends com.pinterest.android.pdk.b_2 {
+    static class PinterestAuthCallback extends com.pinterest.android.pdk.PDKCallback {
 
         final ShareHelper shareHelper;
         final String text;
@@ -182,18 +182,18 @@ public class ShareHelper {
         }
 
         @Override
-        public void e(com.pinterest.android.pdk.f_2 result) {
-            super.e(result);
+        public void onSuccess(com.pinterest.android.pdk.PDKResponse result) {
+            super.onSuccess(result);
 
             // 获取用户的板块列表
-            shareHelper.pdkClient.n("name", new PinterestLoginCallback(this));
+            shareHelper.pdkClient.getMyBoards("name", new PinterestLoginCallback(this));
         }
 
         /**
          * Static nested callbacks reach ShareHelper only through the explicit authCallback
          * reference.
          */
-        static class PinterestLoginCallback extends com.pinterest.android.pdk.b_2 {
+        static class PinterestLoginCallback extends com.pinterest.android.pdk.PDKCallback {
             final PinterestAuthCallback authCallback;
 
             PinterestLoginCallback(PinterestAuthCallback authCallback) {
@@ -201,8 +201,8 @@ public class ShareHelper {
             }
 
             @Override
-            public void c(PDKException exception) {
-                super.c(exception);
+            public void onFailure(PDKException exception) {
+                super.onFailure(exception);
 
                 // 板块列表获取错误
                 authCallback.shareHelper.handler.sendEmptyMessageDelayed(2, 50);
@@ -212,23 +212,23 @@ public class ShareHelper {
             }
 
             @Override
-            public void e(com.pinterest.android.pdk.f_2 result) {
-                super.e(result);
+            public void onSuccess(com.pinterest.android.pdk.PDKResponse result) {
+                super.onSuccess(result);
 
                 // A null or empty board list leads straight to board creation.
-                List<com.pinterest.android.pdk.a_2> boards = result.b();
+                List<com.pinterest.android.pdk.PDKBoard> boards = result.getBoardList();
                 if (CollectionUtils.isEmptyList(boards)) {
 
                     // 板块不存在，则创建
                     authCallback.shareHelper.createBoard2(authCallback.text, authCallback.imageUrl, authCallback.link);
                 } else {
                     // 否则，查看是否存在目标板块
-                    com.pinterest.android.pdk.a_2 kiiniiBoard = null;
+                    com.pinterest.android.pdk.PDKBoard kiiniiBoard = null;
                     // The first board whose a() equals "kiinii" wins. Later boards with the same
                     // value are ignored.
                     for (int i = 0; i < boards.size(); i++) {
-                        com.pinterest.android.pdk.a_2 board = boards.get(i);
-                        if ("kiinii".equals(board.a())) {
+                        com.pinterest.android.pdk.PDKBoard board = boards.get(i);
+                        if ("kiinii".equals(board.getName())) {
                             kiiniiBoard = board;
                             break;
                         }
@@ -303,15 +303,15 @@ public class ShareHelper {
             return;
         }
 
-        pdkClient = com.pinterest.android.pdk.c_2.f(context, "YOUR_PINTEREST_APP_ID");
+        pdkClient = com.pinterest.android.pdk.PDKClient.configureInstance(context, "YOUR_PINTEREST_APP_ID");
         // All four public and private read and write scopes are requested.
-        pdkClient.x(context);
+        pdkClient.onConnect(context);
         List<String> scopes = new ArrayList<>();
         scopes.add("read_public");
         scopes.add("write_public");
         scopes.add("read_private");
         scopes.add("write_private");
-        pdkClient.v(context, scopes, new PinterestAuthCallback(this, text, imageUrl, link));
+        pdkClient.login(context, scopes, new PinterestAuthCallback(this, text, imageUrl, link));
     }
 
     /**
@@ -320,7 +320,7 @@ public class ShareHelper {
      */
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // 转发给pinterest sdk
-        pdkClient.y(requestCode, resultCode, data);
+        pdkClient.onOauthResponse(requestCode, resultCode, data);
     }
 
     /**

@@ -21,18 +21,20 @@ public class CommitOkDialogView extends BLinearLayout implements View.OnClickLis
      */
     private Button confirmButton;
 
+    private TextView title;
+
     public CommitOkDialogView(Context context) {
         super(context);
     }
 
     @Override
-    protected void initView(Context context, AttributeSet attrs, int defStyleAttr) {
+    protected void initAttrs(Context context, AttributeSet attrs, int defStyleAttr) {
         setOrientation(LinearLayout.VERTICAL);
         setBackgroundResource(2131492917);
         setGravity(Gravity.CENTER);
 
         int padVal = getResources().getDimensionPixelSize(2131230816);
-        TextView title = new TextView(context);
+        title = new TextView(context);
         LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
         // Text size is in sp, so it follows the user's font scale.
@@ -70,10 +72,22 @@ public class CommitOkDialogView extends BLinearLayout implements View.OnClickLis
     public void onClick(View v) {
         // Only the confirm button has this listener. The event carries -1 for both order and
         // position and no data, and is skipped when no listener is set.
-        if (v.getId() == confirmButton.getId() && clickEvent !=
+        if (v.getId() == confirmButton.getId() && clickListener !=
                 null) {
-            clickEvent.onItemClick(v, -1,
+            clickListener.clickView(v, -1,
                     -1, null);
         }
+    }
+
+    public void setTitle(String text) {
+        title.setText(text);
+    }
+
+    public void setTitleColor(int colorResId) {
+        title.setTextColor(getResources().getColor(colorResId));
+    }
+
+    public void setButtonText(String text) {
+        confirmButton.setText(text);
     }
 }

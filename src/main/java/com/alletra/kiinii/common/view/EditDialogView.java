@@ -8,7 +8,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alletra.kiinii.R;
-import com.alletra.kiinii.base.adapter.ItemClickListener;
+import com.alletra.kiinii.base.adapter.SgkItemClickListener;
 import com.alletra.kiinii.base.view.BRelativeLayout;
 import com.alletra.kiinii.common.util.KeyboardUtil;
 import com.alletra.kiinii.common.util.StringUtils;
@@ -51,9 +51,9 @@ public class EditDialogView extends BRelativeLayout implements View.OnClickListe
     }
 
     @Override
-    protected void initView(Context context, AttributeSet attrs, int defStyleAttr) {
+    protected void initAttrs(Context context, AttributeSet attrs, int defStyleAttr) {
         // The view references below must come from this layout, or findView will not find them.
-        setContentLayout(2130968740);
+        inflateLayout(2130968740);
         titleView = (TextView) findView(R.id.tv_dialog_title);
         editText = (EditText) findView(R.id.et_dialog);
         negativeButton = (TextView) findView(R.id.btn_dialog_no);
@@ -65,7 +65,7 @@ public class EditDialogView extends BRelativeLayout implements View.OnClickListe
         positiveButton.setOnClickListener(this);
         negativeButton.setOnClickListener(this);
         // Taps on the root layout only hide the keyboard; onClick reports nothing for them.
-        rootLayout.setOnClickListener(this);
+        rootView.setOnClickListener(this);
     }
 
     public void setTitle(@NonNull String title) {
@@ -77,15 +77,26 @@ public class EditDialogView extends BRelativeLayout implements View.OnClickListe
         titleView.setGravity(exitButtonColorAndSizeStyle);
     }
 
-    public void setOnClick(@NonNull ItemClickListener clickListener) {
+    /**
+     * Title text size in sp.
+     */
+    public void setTitleSize(int size) {
+        titleView.setTextSize(size);
+    }
+
+    public void setEditHint(String hint) {
+        editText.setHint(hint);
+    }
+
+    public void setOnClick(@NonNull SgkItemClickListener clickListener) {
         super.setOnClickEvent(clickListener);
         // Setting a listener also makes the edit box focusable.
         editText.setFocusable(true);
     }
 
     public void setEditContent(@NonNull String text) {
-        // The box shows the text as returned by StringUtils.toDisplayText, not the raw argument.
-        editText.setText(StringUtils.toDisplayText(text));
+        // A null text leaves the box empty.
+        editText.setText(StringUtils.nullToEmpty(text));
     }
 
     public String getInputText() {
@@ -117,14 +128,14 @@ public class EditDialogView extends BRelativeLayout implements View.OnClickListe
             // The positive button reports order 26 and the negative 25, each with position -1 and
             // no data.
             order = 26;
-            if (clickEvent != null) {
-                clickEvent.onItemClick(v, order, -1,
+            if (clickListener != null) {
+                clickListener.clickView(v, order, -1,
                         null);
             }
         } else if (code == negativeButton.getId()) {
             order = 25;
-            if (clickEvent != null) {
-                clickEvent.onItemClick(v, order, -1,
+            if (clickListener != null) {
+                clickListener.clickView(v, order, -1,
                         null);
             }
         }

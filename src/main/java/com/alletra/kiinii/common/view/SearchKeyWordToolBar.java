@@ -8,7 +8,7 @@ import android.widget.EditText;
 import android.widget.RelativeLayout;
 
 import com.alletra.kiinii.R;
-import com.alletra.kiinii.b.callback.ItemClickListener;
+import com.alletra.kiinii.b.callback.ViewClickListener;
 import com.alletra.kiinii.base.view.BaseToolBar;
 
 public class SearchKeyWordToolBar extends BaseToolBar implements View.OnClickListener {
@@ -49,7 +49,7 @@ public class SearchKeyWordToolBar extends BaseToolBar implements View.OnClickLis
         if (view.getId() == exitButton.getId()){
             // Only the exit button is forwarded, with the fixed values 7, -1 and null. The click
             // is dropped when no listener is set.
-            ItemClickListener listener = clickListener;
+            ViewClickListener listener = clickListener;
             if (listener != null) {
                 listener.clickView(view,7,-1,null);
             }

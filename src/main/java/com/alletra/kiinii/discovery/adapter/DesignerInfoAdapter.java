@@ -44,9 +44,9 @@ public class DesignerInfoAdapter extends SgkBaseAdapter<Artist> {
             itemClickListener = new SgkItemClickListener<Artist>() {
                 @Override
                 public void clickView(View v, int clickType, int pos, Artist data) {
-                    if (DesignerInfoAdapter.this.mSgkOnClickListener != null) {
+                    if (DesignerInfoAdapter.this.itemClickListener != null) {
                         // Follow clicks are always forwarded with click type 2.
-                        DesignerInfoAdapter.this.mSgkOnClickListener.clickView(v, 2, pos, data);
+                        DesignerInfoAdapter.this.itemClickListener.clickView(v, 2, pos, data);
                     }
                 }
             };

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 
 import com.alletra.kiinii.base.adapter.SgkBaseAdapter;
 import com.alletra.kiinii.common.callback.ItemHolder;
-import com.alletra.kiinii.common.callback.NavController;
+import com.alletra.kiinii.view.callback.NavigationView;
 import com.alletra.kiinii.common.model.GeneralModel;
 import com.alletra.kiinii.common.model.Publish;
 import com.alletra.kiinii.common.util.StringUtils;
@@ -31,13 +31,13 @@ public class DiscoveryGeneralAdapter extends SgkBaseAdapter<GeneralModel> {
      * Handed to every recommended-designer row built in the default branch, so call setNavManager2
      * before those rows are drawn.
      */
-    private NavController navManager;
+    private NavigationView navManager;
 
     public DiscoveryGeneralAdapter(Context context, List<GeneralModel> data) {
         super(context, data);
     }
 
-    public void setNavManager2(NavController navManager) {
+    public void setNavManager2(NavigationView navManager) {
         this.navManager = navManager;
     }
 
@@ -47,7 +47,7 @@ public class DiscoveryGeneralAdapter extends SgkBaseAdapter<GeneralModel> {
      */
     @Override
     public int getItemViewType(int position) {
-        return getData2(position).getType();
+        return getItemAt(position).getType();
     }
 
     /**
@@ -67,7 +67,7 @@ public class DiscoveryGeneralAdapter extends SgkBaseAdapter<GeneralModel> {
     public View getView(int position, View convertView, ViewGroup parent) {
         int viewType = getItemViewType(position);
         View view = convertView;
-        GeneralModel model = getData2(position);
+        GeneralModel model = getItemAt(position);
         switch (viewType) {
             case 1:        //作品
                 if (view == null) {
@@ -98,7 +98,7 @@ public class DiscoveryGeneralAdapter extends SgkBaseAdapter<GeneralModel> {
                 if (data != null) {
                     if (view == null) {
                         if (data.getLink() != null
-                                && StringUtils.isYoukuUrl(data.getLink().getUrl())) { //视频
+                                && StringUtils.isYoukuLink(data.getLink().getUrl())) { //视频
                             view = new BroadcastVideo(getContext());
                         } else if (StringUtils.isEmpty(data.getCover_photo())) {      //文本
                             view = new BroadcastTextView(getContext());
@@ -107,7 +107,7 @@ public class DiscoveryGeneralAdapter extends SgkBaseAdapter<GeneralModel> {
                         }
                     } else {
                         if (data.getLink() != null
-                                && StringUtils.isYoukuUrl(data.getLink().getUrl())) {
+                                && StringUtils.isYoukuLink(data.getLink().getUrl())) {
                             if (!(view instanceof BroadcastVideo)) {
                                 view = new BroadcastVideo(getContext());
                             }
@@ -162,7 +162,7 @@ public class DiscoveryGeneralAdapter extends SgkBaseAdapter<GeneralModel> {
         }
         // Item views receive the inner payload from getData(), not the GeneralModel wrapper.
         if (view instanceof ItemHolder) {
-            ((ItemHolder) view).setData(this.getData2(position).getData());
+            ((ItemHolder) view).setData(this.getItemAt(position).getData());
         }
         return view;
     }

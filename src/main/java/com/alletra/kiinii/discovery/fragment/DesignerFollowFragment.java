@@ -1,31 +1,33 @@
 package com.alletra.kiinii.discovery.fragment;
 
 import android.os.Bundle;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.alletra.kiinii.R;
-import com.alletra.kiinii.base.adapter.BaseListAdapter;
+import com.alletra.kiinii.base.adapter.SgkBaseAdapter;
+import com.alletra.kiinii.base.adapter.SgkItemClickListener;
 import com.alletra.kiinii.base.fragment.BaseFragment;
 import com.alletra.kiinii.common.model.Artist;
 import com.alletra.kiinii.common.util.SessionManager;
-import com.alletra.kiinii.common.util.ErrorMessages;
+import com.alletra.kiinii.common.util.RespStatusHandler;
 import com.alletra.kiinii.common.view.listview.SgkRefreshLayout;
-import com.alletra.kiinii.discovery.adapter.ArtistListAdapter;
-import com.alletra.kiinii.discovery.iview.ArtistListView;
-import com.alletra.kiinii.discovery.presenter.ArtistListPresenter;
-import com.alletra.kiinii.personal.iview.ActionCallback;
-import com.alletra.kiinii.personal.presenter.PublishActionPresenter;
+import com.alletra.kiinii.contract.CommonContract;
+import com.alletra.kiinii.discovery.DiscoveryController;
+import com.alletra.kiinii.discovery.adapter.DesignerInfoAdapter;
+import com.alletra.kiinii.h.feedback.PostDisplayContract;
+import com.alletra.kiinii.h.commodity.PersonalController;
 
 import java.util.List;
 
 /**
  * Lists the artists the user follows, 15 per page, with pull-to-refresh and load-more.
  */
-public class DesignerFollowFragment extends BaseFragment implements ArtistListView,
-        ActionCallback {
+public class DesignerFollowFragment extends BaseFragment implements CommonContract,
+        PostDisplayContract {
 
     /**
      * A static entry point that loads a given page on the given fragment instance.
@@ -35,11 +37,11 @@ public class DesignerFollowFragment extends BaseFragment implements ArtistListVi
     }
 
     @Override
-    public void onCreateData(Bundle savedInstanceState) {
+    public void prepare(Bundle savedInstanceState) {
         // Both presenters are registered before the first request, so its result can reach this
         // fragment.
-        discoveryPresenter.register();
-        personalPresenter.register();
+        discoveryPresenter.checkCache();
+        personalPresenter.onResume();
         // The first page is requested only when the list is empty, so data that is already shown
         // is not fetched again.
         if (adapter.isEmpty()) {
@@ -50,8 +52,8 @@ public class DesignerFollowFragment extends BaseFragment implements ArtistListVi
     @Override
     public void onDestroy() {
         super.onDestroy();
-        discoveryPresenter.unregister();
-        personalPresenter.unregister();
+        discoveryPresenter.release();
+        personalPresenter.onPause();
     }
 
     @Override
@@ -61,17 +63,17 @@ public class DesignerFollowFragment extends BaseFragment implements ArtistListVi
     }
 
     @Override
-    public void initViews(View view, Bundle savedInstanceState) {
+    public void bindView(View view, Bundle savedInstanceState) {
         // Both presenters use the application context. This fragment receives their callbacks.
-        personalPresenter = new PublishActionPresenter(getContext().getApplicationContext(), this);
-        discoveryPresenter = new ArtistListPresenter(getContext().getApplicationContext(), this);
-        listView = (ListView) findView(R.id.list);
-        refreshLayout = (SgkRefreshLayout) findView(R.id.swipe_refresh);
+        personalPresenter = new PersonalController(getContext().getApplicationContext(), this);
+        discoveryPresenter = new DiscoveryController(getContext().getApplicationContext(), this);
+        listView = (ListView) findViewById(R.id.list);
+        refreshLayout = (SgkRefreshLayout) findViewById(R.id.swipe_refresh);
         setupList();
     }
 
     private void setupList() {
-        adapter = new ArtistListAdapter(getContext(), null);
+        adapter = new DesignerInfoAdapter(getContext(), null);
         adapter.setItemClickListener(new FollowItemListener(this));
         refreshLayout.setListView(listView);
         refreshLayout.setDistanceToTriggerSync(160);
@@ -81,9 +83,9 @@ public class DesignerFollowFragment extends BaseFragment implements ArtistListVi
     }
 
     @Override
-    public void onStatus(int errorCode) {
+    public void onPrompt(int errorCode) {
         // The message is resolved for every code but shown only in the default branch.
-        String msg = ErrorMessages.getMessage(getContext(), errorCode, "DesignerFollowFragment");
+        String msg = RespStatusHandler.getMessage(getContext(), errorCode, "DesignerFollowFragment");
         switch (errorCode) {
             case 2:
                 // nothing loaded while refreshing an empty list
@@ -98,27 +100,14 @@ public class DesignerFollowFragment extends BaseFragment implements ArtistListVi
                 break;
             default:
                 stopRefreshing();
-                showMessage(msg);
+                showToast(msg);
                 break;
         }
     }
 
     @Override
-    public void onResult(Bundle ret) {
+    public void onSucceed(Bundle ret) {
         switch (ret.getInt("status")) {
-            case 1:
-                List<Artist> artists = (List<Artist>) ret
-                        .getSerializable("data");
-                // Page 1 replaces the list. Later pages append to it.
-                if (1 == page) {
-                    adapter.setList(artists);
-                } else {
-                    adapter.addList(artists);
-                }
-                // page then names the next page to request. For example, after loadPage(1)
-                // succeeds, page is 2.
-                page++;
-                break;
             // Status 9 and 10 flip the follow state of the artist at "pos", then redraw the list.
             case 9:
                 int position = ret.getInt("pos");
@@ -137,10 +126,10 @@ public class DesignerFollowFragment extends BaseFragment implements ArtistListVi
 
     private ListView listView;
     private SgkRefreshLayout refreshLayout;
-    private BaseListAdapter<Artist> adapter;
+    private SgkBaseAdapter<Artist> adapter;
 
-    private ArtistListPresenter discoveryPresenter;
-    PublishActionPresenter personalPresenter;
+    private DiscoveryController discoveryPresenter;
+    PersonalController personalPresenter;
 
     int page;
 
@@ -149,8 +138,7 @@ public class DesignerFollowFragment extends BaseFragment implements ArtistListVi
      */
     private void loadPage(int page) {
         this.page = page;
-        discoveryPresenter.loadArtists(SessionManager.getUserToken(),
-                "followed", this.page, 15);
+        discoveryPresenter.loadArtists("followed", this.page, 15, true);
 
     }
 
@@ -161,5 +149,76 @@ public class DesignerFollowFragment extends BaseFragment implements ArtistListVi
         refreshLayout.setRefreshing(false);
         refreshLayout.setLoading(false);
         showEmptyView(false);
+    }
+
+    @Override
+    public void onHandleData(int type, Object data) {
+        switch (type) {
+            case 32:
+                List<Artist> artists = (List<Artist>) data;
+                // Page 1 replaces the list. Later pages append to it.
+                if (1 == page) {
+                    adapter.refreshDataListNotify(artists);
+                } else {
+                    adapter.addAllItemsNotify(artists);
+                }
+                // page then names the next page to request. For example, after loadPage(1)
+                // succeeds, page is 2.
+                page++;
+                break;
+            default:
+                break;
+        }
+    }
+
+    @Override
+    public void onShowToast(String content) {
+    }
+
+    private static class FollowRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
+        private final DesignerFollowFragment fragment;
+
+        FollowRefreshListener(DesignerFollowFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onRefresh() {
+            requestPage(fragment, 1);
+        }
+    }
+
+    private static class FollowLoadListener implements SgkRefreshLayout.OnLoadListener {
+        private final DesignerFollowFragment fragment;
+
+        FollowLoadListener(DesignerFollowFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onLoadMore2() {
+            // page already names the next page to request.
+            requestPage(fragment, fragment.page);
+        }
+    }
+
+    /**
+     * itemState 2 toggles follow: "follow" when can_follow is true, "unfollow" otherwise. The
+     * answer names the row by "pos".
+     */
+    private static class FollowItemListener extends SgkItemClickListener<Artist> {
+        private final DesignerFollowFragment fragment;
+
+        FollowItemListener(DesignerFollowFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void clickView(View view, int itemState, int position, Artist artist) {
+            if (itemState == 2 && artist != null) {
+                fragment.personalPresenter.followUser(artist.isCan_follow() ? "follow" : "unfollow",
+                        artist.getId(), SessionManager.getUserToken(fragment.getContext()), position);
+            }
+        }
     }
 }

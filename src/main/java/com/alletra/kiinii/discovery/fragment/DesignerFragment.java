@@ -1,6 +1,7 @@
 package com.alletra.kiinii.discovery.fragment;
 
 import android.os.Bundle;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -8,16 +9,16 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.alletra.kiinii.R;
-import com.alletra.kiinii.base.adapter.BaseListAdapter;
+import com.alletra.kiinii.base.adapter.SgkBaseAdapter;
 import com.alletra.kiinii.base.fragment.BaseFragment;
 import com.alletra.kiinii.common.model.Artist;
 import com.alletra.kiinii.common.model.Publish;
 import com.alletra.kiinii.common.util.SessionManager;
-import com.alletra.kiinii.common.util.ErrorMessages;
+import com.alletra.kiinii.common.util.RespStatusHandler;
 import com.alletra.kiinii.common.view.listview.SgkRefreshLayout;
-import com.alletra.kiinii.discovery.adapter.RecommendAdapter;
-import com.alletra.kiinii.discovery.iview.ArtistListView;
-import com.alletra.kiinii.discovery.presenter.ArtistListPresenter;
+import com.alletra.kiinii.contract.CommonContract;
+import com.alletra.kiinii.discovery.DiscoveryController;
+import com.alletra.kiinii.discovery.adapter.DesignerInfoAdapter;
 import com.alletra.kiinii.discovery.view.DesignerInterviewView;
 import com.alletra.kiinii.discovery.view.MoreDesignerView;
 
@@ -27,7 +28,7 @@ import java.util.List;
  * Recommended artists, with an interview header and a "more designers" footer. Only
  * pull-to-refresh is wired; there is no load-more listener.
  */
-public class DesignerFragment extends BaseFragment implements View.OnClickListener, ArtistListView {
+public class DesignerFragment extends BaseFragment implements View.OnClickListener, CommonContract {
 
     /**
      * A static entry point that loads a given page on the given fragment instance.
@@ -37,8 +38,8 @@ public class DesignerFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    public void onCreateData(Bundle savedInstanceState) {
-        discoveryPresenter.register();
+    public void prepare(Bundle savedInstanceState) {
+        discoveryPresenter.checkCache();
         // Unlike the other artist tabs, this one always requests page 1 and the interview, whether
         // or not the list already has data.
         loadPage(1);
@@ -59,7 +60,7 @@ public class DesignerFragment extends BaseFragment implements View.OnClickListen
     @Override
     public void onDestroy() {
         super.onDestroy();
-        discoveryPresenter.unregister();
+        discoveryPresenter.release();
     }
 
     @Override
@@ -69,15 +70,15 @@ public class DesignerFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    public void initViews(View view, Bundle savedInstanceState) {
-        discoveryPresenter = new ArtistListPresenter(getContext().getApplicationContext(), this);
-        listView = (ListView) findView(R.id.list);
-        refreshLayout = (SgkRefreshLayout) findView(R.id.swipe_refresh);
+    public void bindView(View view, Bundle savedInstanceState) {
+        discoveryPresenter = new DiscoveryController(getContext().getApplicationContext(), this);
+        listView = (ListView) findViewById(R.id.list);
+        refreshLayout = (SgkRefreshLayout) findViewById(R.id.swipe_refresh);
         setupList();
     }
 
     private void setupList() {
-        adapter = new RecommendAdapter(getContext(), null);
+        adapter = new DesignerInfoAdapter(getContext(), null);
         refreshLayout.setDistanceToTriggerSync(160);
         refreshLayout.setOnRefreshListener(new RefreshListener(this));
         interviewView = new DesignerInterviewView(getContext());
@@ -102,19 +103,31 @@ public class DesignerFragment extends BaseFragment implements View.OnClickListen
     public void onClick(View v) {
     }
 
+    private static class RefreshListener implements SwipeRefreshLayout.OnRefreshListener {
+        private final DesignerFragment fragment;
+
+        RefreshListener(DesignerFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onRefresh() {
+            requestPage(fragment, 1);
+        }
+    }
+
     private ListView listView;
     private SgkRefreshLayout refreshLayout;
-    private BaseListAdapter<Artist> adapter;
+    private SgkBaseAdapter<Artist> adapter;
 
-    private ArtistListPresenter discoveryPresenter;
+    private DiscoveryController discoveryPresenter;
 
     private int page;
     private DesignerInterviewView interviewView;
 
     private void loadPage(int page) {
         this.page = page;
-        discoveryPresenter.loadArtists(SessionManager.getUserToken(),
-                "recommend", this.page, 15);
+        discoveryPresenter.loadArtists("recommend", this.page, 15, true);
 
     }
 
@@ -122,7 +135,7 @@ public class DesignerFragment extends BaseFragment implements View.OnClickListen
      * Requests page 1 of interviews, 15 per page. Only the first result is displayed.
      */
     final void loadRecommend() {
-        discoveryPresenter.loadInterview(SessionManager.getUserToken(), 1, 15);
+        discoveryPresenter.loadInterview("newest", 1, 15, true);
     }
 
     private void stopRefreshing() {
@@ -132,8 +145,8 @@ public class DesignerFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    public void onStatus(int errorCode) {
-        String msg = ErrorMessages.getMessage(getContext(), errorCode, "DesignerFragment");
+    public void onPrompt(int errorCode) {
+        String msg = RespStatusHandler.getMessage(getContext(), errorCode, "DesignerFragment");
         switch (errorCode) {
             // Code 2 is ignored here. Unlike the other artist tabs, no empty view is shown.
             case 2:
@@ -144,29 +157,36 @@ public class DesignerFragment extends BaseFragment implements View.OnClickListen
                 break;
             default:
                 stopRefreshing();
-                showMessage(msg);
+                showToast(msg);
                 break;
         }
     }
 
     @Override
-    public void onResult(Bundle ret) {
-        switch (ret.getInt("status")) {
-            case 1:
-                List<Artist> artists =
-                        (List<Artist>) ret.getSerializable("data");
+    public void onSucceed(Bundle ret) {
+    }
+
+    @Override
+    public void onShowToast(String message) {
+    }
+
+    @Override
+    public void onHandleData(int status, Object data) {
+        switch (status) {
+            case 32:
+                List<Artist> artists = (List<Artist>) data;
                 // Page 1 replaces the list and later pages append. page then names the next page
                 // to request.
                 if (1 == page) {
-                    adapter.setList(artists);
+                    adapter.refreshDataListNotify(artists);
                 } else {
-                    adapter.addList(artists);
+                    adapter.addAllItemsNotify(artists);
                 }
                 page++;
                 break;
-            // Status 22 carries the interview list. Only its first entry fills the header.
-            case 22:
-                List<Publish> interviews = (List<Publish>) ret.getSerializable("data");
+            // Status 31 carries the interview list. Only its first entry fills the header.
+            case 31:
+                List<Publish> interviews = (List<Publish>) data;
                 interviewView.setData(interviews.get(0));
                 break;
             default:

@@ -93,7 +93,7 @@ public class DesignerInterviewListFragment extends BaseFragment implements Commo
         // Pull-down must travel 90dp to start a refresh. The begin offset is negated to move the
         // spinner start upward.
         refreshLayout.setDistanceToTriggerSync(DensityUtil.dp2px(getContext(), 90.0F));
-        refreshLayout.setProgressOffset(true,
+        refreshLayout.setProgressViewOffset(true,
                 -getResources().getDimensionPixelOffset(R.dimen.common_loading_progress_none_toolbar_offset_begin),
                 getResources().getDimensionPixelOffset(R.dimen.common_loading_progress_none_toolbar_offset_end));
         refreshLayout.setListView(recyclerView);
@@ -146,7 +146,7 @@ public class DesignerInterviewListFragment extends BaseFragment implements Commo
             // 31 carries the interview list. Putting it into the adapter is left to the presenter.
             case 31: {
                 List<Publish> publishes = (List<Publish>) vault;
-                presenter.bindInterviews(publishes, adapter);
+                presenter.updateInterviewAdapter(publishes, adapter);
             }
             break;
         }

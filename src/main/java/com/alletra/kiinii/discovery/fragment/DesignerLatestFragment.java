@@ -1,23 +1,25 @@
 package com.alletra.kiinii.discovery.fragment;
 
 import android.os.Bundle;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.alletra.kiinii.R;
-import com.alletra.kiinii.base.adapter.BaseListAdapter;
+import com.alletra.kiinii.base.adapter.SgkBaseAdapter;
+import com.alletra.kiinii.base.adapter.SgkItemClickListener;
 import com.alletra.kiinii.base.fragment.BaseFragment;
 import com.alletra.kiinii.common.model.Artist;
-import com.alletra.kiinii.common.util.ErrorMsgUtil;
+import com.alletra.kiinii.common.util.RespStatusHandler;
 import com.alletra.kiinii.common.util.SessionManager;
 import com.alletra.kiinii.common.view.listview.SgkRefreshLayout;
-import com.alletra.kiinii.discovery.adapter.DesignerLatestAdapter;
-import com.alletra.kiinii.discovery.contract.DesignerDataView;
-import com.alletra.kiinii.discovery.presenter.DesignerPresenter;
-import com.alletra.kiinii.personal.contract.FollowView;
-import com.alletra.kiinii.personal.presenter.FollowPresenter;
+import com.alletra.kiinii.contract.CommonContract;
+import com.alletra.kiinii.discovery.DiscoveryController;
+import com.alletra.kiinii.discovery.adapter.DesignerInfoAdapter;
+import com.alletra.kiinii.h.feedback.PostDisplayContract;
+import com.alletra.kiinii.h.commodity.PersonalController;
 
 import java.util.List;
 
@@ -25,39 +27,39 @@ import java.util.List;
  * 设计师最新Fragment
  */
 
-public class DesignerLatestFragment extends BaseFragment implements DesignerDataView, FollowView {
+public class DesignerLatestFragment extends BaseFragment implements CommonContract, PostDisplayContract {
     private ListView listView;
     private SgkRefreshLayout refreshLayout;
 
-    private BaseListAdapter<Artist> adapter;
+    private SgkBaseAdapter<Artist> adapter;
 
-    private DesignerPresenter artistPresenter;
-    FollowPresenter followPresenter;
+    private DiscoveryController artistPresenter;
+    PersonalController followPresenter;
 
     int page;
 
     @Override
-    public View createContentView(LayoutInflater inflater, ViewGroup container,
+    public View createView(LayoutInflater inflater, ViewGroup container,
                   Bundle savedInstanceState) {
         // Inflated without attaching to the container; the caller adds the returned view.
         return inflater.inflate(R.layout.action_designer_info, container, false);
     }
 
     @Override
-    public void initView(View view, Bundle savedInstanceState) {
+    public void bindView(View view, Bundle savedInstanceState) {
         // Both presenters get the application context, so they hold no reference to the fragment's
         // own context.
-        followPresenter = new FollowPresenter(getContext().getApplicationContext(), this);
-        artistPresenter = new DesignerPresenter(getContext().getApplicationContext(), this);
-        listView = (ListView) findView(R.id.listview);
-        refreshLayout = (SgkRefreshLayout) findView(R.id.mpull);
+        followPresenter = new PersonalController(getContext().getApplicationContext(), this);
+        artistPresenter = new DiscoveryController(getContext().getApplicationContext(), this);
+        listView = (ListView) findViewById(R.id.listview);
+        refreshLayout = (SgkRefreshLayout) findViewById(R.id.mpull);
         init();
     }
 
     private void init() {
-        // Starts with no rows; the first page arrives through onSuccess.
-        adapter = new DesignerLatestAdapter(getContext(), null);
-        adapter.setSgkOnClickListener(new DesignerItemClickListener(this));
+        // Starts with no rows; the first page arrives through onHandleData.
+        adapter = new DesignerInfoAdapter(getContext(), null);
+        adapter.setItemClickListener(new DesignerItemClickListener(this));
         refreshLayout.setListView(listView);
         // 10 * 2 * 8 = 160.
         refreshLayout.setDistanceToTriggerSync(10 * 2 * 8);
@@ -67,9 +69,9 @@ public class DesignerLatestFragment extends BaseFragment implements DesignerData
     }
 
     @Override
-    public void initData(Bundle arguments) {
-        artistPresenter.start();
-        followPresenter.start();
+    public void prepare(Bundle arguments) {
+        artistPresenter.checkCache();
+        followPresenter.onResume();
         // A request is sent only when the adapter holds no rows, so rows already loaded are kept.
         if (adapter.isEmpty()) {
             loadData(1);
@@ -79,18 +81,18 @@ public class DesignerLatestFragment extends BaseFragment implements DesignerData
     @Override
     public void onDestroy() {
         super.onDestroy();
-        artistPresenter.destroy();
-        followPresenter.destroy();
+        artistPresenter.release();
+        followPresenter.onPause();
     }
 
     @Override
-    public void onError(int error) {
-        String errorCode = ErrorMsgUtil.getMessage(getContext(), error, "DesignerLatestFragment");
+    public void onPrompt(int error) {
+        String errorCode = RespStatusHandler.getMessage(getContext(), error, "DesignerLatestFragment");
         switch (error) {
             case 2:
                 // Code 2 changes the view only while a pull refresh runs on an empty list;
                 // otherwise it is ignored and no message is shown.
-                if (refreshLayout.isRefreshState() && adapter.isEmpty()) {
+                if (refreshLayout.isRefreshing() && adapter.isEmpty()) {
                     refreshLayout.setRefreshing(false);
                     showErrorView(true);
                 }
@@ -107,32 +109,19 @@ public class DesignerLatestFragment extends BaseFragment implements DesignerData
     }
 
     @Override
-    public void onSuccess(Bundle arguments) {
+    public void onSucceed(Bundle arguments) {
         switch (arguments.getInt("status")) {
-            case 1:
-                // Status 1 is a page of artists. Page 1 replaces the rows and later pages append.
-                // page is advanced only after a success, so a failed request keeps the same page
-                // number.
-                List<Artist> artistList = (List<Artist>) arguments
-                        .getSerializable("data");
-                if (1 == page) {
-                    adapter.setData(artistList);
-                } else {
-                    adapter.addData(artistList);
-                }
-                page++;
-                break;
             case 9:
                 // Status 9 and 10 set the follow flag on the row at "pos" and redraw the list. Any
                 // other status is ignored.
                 int pos = arguments.getInt("pos");
-                Artist artist = adapter.getItemData(pos);
+                Artist artist = adapter.getItemAt(pos);
                 artist.setCan_follow(false);
                 adapter.notifyDataSetChanged();
                 break;
             case 10:
                 pos = arguments.getInt("pos");
-                artist = adapter.getItemData(pos);
+                artist = adapter.getItemAt(pos);
                 artist.setCan_follow(true);
                 adapter.notifyDataSetChanged();
                 break;
@@ -140,12 +129,12 @@ public class DesignerLatestFragment extends BaseFragment implements DesignerData
     }
 
     /**
-     * page is stored before the request so onSuccess can tell a fresh first page from an appended
+     * page is stored before the request so onHandleData can tell a fresh first page from an appended
      * one. Each request asks for 15 "newest" designers.
      */
     private void loadData(int page) {
         this.page = page;
-        artistPresenter.getDesigners(SessionManager.getUserToken(), "newest", this.page, 15);
+        artistPresenter.loadArtists("newest", this.page, 15, true);
 
     }
 
@@ -156,5 +145,76 @@ public class DesignerLatestFragment extends BaseFragment implements DesignerData
         refreshLayout.setRefreshing(false);
         refreshLayout.setLoading(false);
         showErrorView(false);
+    }
+
+    @Override
+    public void onHandleData(int type, Object data) {
+        switch (type) {
+            case 32:
+                // 32 is a page of artists. Page 1 replaces the rows and later pages append.
+                // page is advanced only after a success, so a failed request keeps the same page
+                // number.
+                List<Artist> artistList = (List<Artist>) data;
+                if (1 == page) {
+                    adapter.refreshDataListNotify(artistList);
+                } else {
+                    adapter.addAllItemsNotify(artistList);
+                }
+                page++;
+                break;
+            default:
+                break;
+        }
+    }
+
+    @Override
+    public void onShowToast(String content) {
+    }
+
+    private static class DesignerRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
+        private final DesignerLatestFragment fragment;
+
+        DesignerRefreshListener(DesignerLatestFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onRefresh() {
+            fragment.loadData(1);
+        }
+    }
+
+    private static class DesignerLoadListener implements SgkRefreshLayout.OnLoadListener {
+        private final DesignerLatestFragment fragment;
+
+        DesignerLoadListener(DesignerLatestFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onLoadMore2() {
+            // page already names the next page to request.
+            fragment.loadData(fragment.page);
+        }
+    }
+
+    /**
+     * itemState 2 toggles follow: "follow" when can_follow is true, "unfollow" otherwise. The
+     * answer names the row by "pos".
+     */
+    private static class DesignerItemClickListener extends SgkItemClickListener<Artist> {
+        private final DesignerLatestFragment fragment;
+
+        DesignerItemClickListener(DesignerLatestFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void clickView(View view, int itemState, int position, Artist artist) {
+            if (itemState == 2 && artist != null) {
+                fragment.followPresenter.followUser(artist.isCan_follow() ? "follow" : "unfollow",
+                        artist.getId(), SessionManager.getUserToken(fragment.getContext()), position);
+            }
+        }
     }
 }

@@ -125,7 +125,7 @@ public class DesignerListFragment extends BaseFragment implements CommonContract
         adapter = new DesignerInfoAdapter(getContext(), null);
         listView.setAdapter(adapter);
         refreshLayout.setDistanceToTriggerSync(DensityUtil.dp2px(getContext(), 90.0F));
-        refreshLayout.setProgressOffset(true,
+        refreshLayout.setProgressViewOffset(true,
                 -getResources().getDimensionPixelOffset(R.dimen.common_loading_progress_none_toolbar_offset_begin),
                 getResources().getDimensionPixelOffset(R.dimen.common_loading_progress_none_toolbar_offset_end));
         refreshLayout.setListView(listView);

@@ -108,7 +108,7 @@ public class ECommunityFragment extends BaseFragment implements CommonContract, 
 
     private void initRecycleView() {
         refreshLayout.setDistanceToTriggerSync(DensityUtil.dp2px(getContext(), 150.0F));
-        refreshLayout.setProgressOffset(true, getResources().getDimensionPixelOffset(R.dimen.common_loading_progress_toolbar_offset_begin), getResources().getDimensionPixelOffset(R.dimen.common_loading_progress_toolbar_offset_end));
+        refreshLayout.setProgressViewOffset(true, getResources().getDimensionPixelOffset(R.dimen.common_loading_progress_toolbar_offset_begin), getResources().getDimensionPixelOffset(R.dimen.common_loading_progress_toolbar_offset_end));
         refreshLayout.setOnRefreshListener(this);
         // GridLayoutManager extends LinearLayoutManager, so the cast in onScrolled holds. Span
         // count 2 must match the decoration below.

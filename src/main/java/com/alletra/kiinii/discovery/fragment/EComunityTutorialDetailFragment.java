@@ -45,7 +45,7 @@ public class EComunityTutorialDetailFragment extends BaseFragment implements Com
     private void initViews() {
         // The user must pull 90 dp before a refresh is triggered.
         refreshLayout.setDistanceToTriggerSync(DensityUtil.dp2px(getContext(), 90.0F));
-        refreshLayout.setProgressOffset(true, -getResources().getDimensionPixelOffset(R.dimen.common_loading_progress_none_toolbar_offset_begin), getResources().getDimensionPixelOffset(R.dimen.common_loading_progress_none_toolbar_offset_end));
+        refreshLayout.setProgressViewOffset(true, -getResources().getDimensionPixelOffset(R.dimen.common_loading_progress_none_toolbar_offset_begin), getResources().getDimensionPixelOffset(R.dimen.common_loading_progress_none_toolbar_offset_end));
         refreshLayout.setListView(listView);
 
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {

@@ -12,21 +12,21 @@ import com.alletra.kiinii.base.fragment.BaseFragment;
  */
 public class InterviewDetailFragment extends BaseFragment {
     /**
-     * No layout is inflated, and initView and initData do nothing, so this fragment shows no
+     * No layout is inflated, and bindView and prepare do nothing, so this fragment shows no
      * content.
      */
     @Override
-    public View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return null;
     }
 
     @Override
-    public void initView(View view, Bundle savedInstanceState) {
+    public void bindView(View view, Bundle savedInstanceState) {
 
     }
 
     @Override
-    public void initData(Bundle arguments) {
+    public void prepare(Bundle arguments) {
 
     }
 }

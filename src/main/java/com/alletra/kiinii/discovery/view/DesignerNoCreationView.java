@@ -7,23 +7,23 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alletra.kiinii.R;
-import com.alletra.kiinii.base.adapter.SgkOnClickListener;
+import com.alletra.kiinii.base.adapter.SgkItemClickListener;
 import com.alletra.kiinii.base.view.BRelativeLayout;
-import com.alletra.kiinii.common.api.ImageApi;
+import com.alletra.kiinii.api.ImageApi;
 import com.alletra.kiinii.common.model.Artist;
 import com.alletra.kiinii.common.model.Creation;
-import com.alletra.kiinii.common.util.CollectionUtil;
-import com.alletra.kiinii.common.util.ImageLoadUtil;
-import com.alletra.kiinii.common.util.StringUtil;
+import com.alletra.kiinii.common.util.CollectionUtils;
+import com.alletra.kiinii.common.util.GlideUtils;
+import com.alletra.kiinii.common.util.StringUtils;
 import com.alletra.kiinii.common.util.SessionManager;
 import com.alletra.kiinii.common.view.imageview.RoundImageView;
-import com.alletra.kiinii.discovery.contract.ItemDataView;
 import com.alletra.kiinii.tutorial.view.TutorialHotTagView;
+import com.alletra.kiinii.view.callback.DataView;
 
 /**
  * 设计师没有创作View
  */
-public class DesignerNoCreationView extends BRelativeLayout implements View.OnClickListener, ItemDataView<Artist> {
+public class DesignerNoCreationView extends BRelativeLayout implements View.OnClickListener, DataView<Artist> {
     private RoundImageView avatarView;
     private TextView nameView;
     private TextView introView;
@@ -33,15 +33,15 @@ public class DesignerNoCreationView extends BRelativeLayout implements View.OnCl
     private ImageView contactButton;
     private TutorialHotTagView tagView;
 
-    private SgkOnClickListener<Artist> clickListener;
+    private SgkItemClickListener<Artist> clickListener;
 
     public DesignerNoCreationView(Context context) {
         super(context);
     }
 
     @Override
-    protected void init(Context context, AttributeSet attrs, int defStyle) {
-        setContentLayout(R.layout.include_no_creation_designer_view);
+    protected void initAttrs(Context context, AttributeSet attrs, int defStyle) {
+        inflateLayout(R.layout.include_no_creation_designer_view);
 
         avatarView = (RoundImageView) findView(R.id.iv_avatar);
         nameView = (TextView) findView(R.id.tv_username);
@@ -70,25 +70,25 @@ public class DesignerNoCreationView extends BRelativeLayout implements View.OnCl
     @Override
     public void setData(Artist artist) {
         if (artist != null) {
-            if (StringUtil.isNotEmpty(artist.getAvatar())) {
+            if (StringUtils.isNotEmpty(artist.getAvatar())) {
                 // The avatar string is parsed as an int, so a non-numeric value throws
                 // NumberFormatException.
-                ImageLoadUtil.loadAvatar(getContext(), ImageApi.getAvatarUrl(String.valueOf(artist.getId()),
-                        Integer.parseInt(artist.getAvatar()), SessionManager.getUserToken()), avatarView);
+                GlideUtils.loadCrossFade(getContext(), ImageApi.getAvatarUrl(String.valueOf(artist.getId()),
+                        Integer.parseInt(artist.getAvatar())), avatarView);
             }
-            nameView.setText(StringUtil.nullToEmpty(artist.getUsername()));
-            introView.setText(StringUtil.nullToEmpty(artist.getIntro()));
-            if (CollectionUtil.isNotEmpty(artist.getCreations())) {
+            nameView.setText(StringUtils.nullToEmpty(artist.getUsername()));
+            introView.setText(StringUtils.nullToEmpty(artist.getIntro()));
+            if (CollectionUtils.isNotEmptyList(artist.getCreations())) {
                 // Only the first creation supplies the cover.
                 Creation creation = (Creation) artist.getCreations().get(0);
-                ImageLoadUtil.loadImage(getContext(), ImageApi.getPhotoUrl(creation.getCover_photo(), SessionManager.getUserToken()), coverView);
+                GlideUtils.loadCrossFade(getContext(), ImageApi.getPhotoUrlForKey(creation.getCover_photo(), SessionManager.getUserToken()), coverView);
             }
-            categoryView.setText(StringUtil.nullToEmpty(artist.getArt_category()));
+            categoryView.setText(StringUtils.nullToEmpty(artist.getArt_category()));
         }
     }
 
     @Override
-    public void setSgkOnClickListener(SgkOnClickListener<Artist> clickListener) {
+    public void setSgkOnClickListener(SgkItemClickListener<Artist> clickListener) {
         this.clickListener = clickListener;
     }
 
@@ -99,18 +99,17 @@ public class DesignerNoCreationView extends BRelativeLayout implements View.OnCl
         int id = v.getId();
         if (id == R.id.iv_follow) {
             if (clickListener != null)
-                clickListener.onSgkClick(v, 6, clickListener.getPosition(),
+                clickListener.clickView(v, 6, clickListener.getPos(),
                         clickListener.getData());
 
         } else if (id == R.id.iv_contact) {
             if (clickListener != null)
-                clickListener.onSgkClick(v, 2, clickListener.getPosition(),
+                clickListener.clickView(v, 2, clickListener.getPos(),
                         clickListener.getData());
 
         }
     }
 
-    @Override
     public void setTagVisible(boolean isFirst) {
         tagView.setVisibility(isFirst ? VISIBLE : GONE);
     }

@@ -7,7 +7,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.alletra.kiinii.R;
-import com.alletra.kiinii.base.listener.OnClickEvent;
+import com.alletra.kiinii.b.callback.ViewClickListener;
 import com.alletra.kiinii.base.view.BaseToolBar;
 
 /**
@@ -26,15 +26,15 @@ public class DesignerToolBar extends BaseToolBar implements View.OnClickListener
     private View secondIndicator;
     private View thirdIndicator;
 
-    private OnClickEvent clickListener;
+    private ViewClickListener clickListener;
 
     public DesignerToolBar(Context context) {
         super(context);
     }
 
     @Override
-    protected void init(Context context, AttributeSet attrs, int defStyle) {
-        setContentLayout(R.layout.action_toolbar_designer);
+    protected void initAttrs(Context context, AttributeSet attrs, int defStyle) {
+        inflateLayout(R.layout.action_toolbar_designer);
         firstTab = (RelativeLayout) findView(R.id.rl_explore_designer);
         secondTab = (RelativeLayout) findView(R.id.rl_pt);
         thirdTab = (RelativeLayout) findView(R.id.rl_fw);
@@ -66,7 +66,7 @@ public class DesignerToolBar extends BaseToolBar implements View.OnClickListener
      */
     private void notifyClick(View view, int type, int position) {
         if (clickListener != null)
-            clickListener.onClickEvent(view, type, position,null);
+            clickListener.clickView(view, type, position,null);
     }
 
     /**
@@ -99,7 +99,7 @@ public class DesignerToolBar extends BaseToolBar implements View.OnClickListener
         }
     }
 
-    public void setOnClickEvent(OnClickEvent clickListener) {
+    public void setOnClickEvent(ViewClickListener clickListener) {
         this.clickListener = clickListener;
     }
 

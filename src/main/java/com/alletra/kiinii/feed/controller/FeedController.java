@@ -2,18 +2,19 @@ package com.alletra.kiinii.feed.controller;
 
 import android.content.Context;
 
+import com.alletra.kiinii.common.util.GsonUtils;
 import com.alletra.kiinii.base.adapter.SgkBaseAdapter;
 import com.alletra.kiinii.base.controller.ContextController;
 import com.alletra.kiinii.base.controller.Controller;
 import com.alletra.kiinii.common.api.content.FeedApi;
 import com.alletra.kiinii.common.api.content.UserController;
-import com.alletra.kiinii.common.cache.CacheManager;
+import com.alletra.kiinii.cache.CacheManager;
 import com.alletra.kiinii.common.callback.DataListener;
 import com.alletra.kiinii.common.model.Publish;
 import com.alletra.kiinii.common.util.JsonUtils;
-import com.alletra.kiinii.common.util.ListUtils;
+import com.alletra.kiinii.common.util.CollectionUtils;
 import com.alletra.kiinii.common.util.StringUtils;
-import com.alletra.kiinii.common.util.SubscriptionUtils;
+import com.alletra.kiinii.common.util.RxUtils;
 import com.alletra.kiinii.common.util.SessionManager;
 
 import java.util.List;
@@ -54,7 +55,7 @@ public class FeedController extends Controller {
         dataApi.onStart();
         choicenessApi.onStart();
         // stop() unsubscribes these, so start() obtains them again before any new request.
-        subscriptions = SubscriptionUtils.ensureSubscribed(subscriptions);
+        subscriptions = RxUtils.ensureSubscription(subscriptions);
         if (!dataCached) dataCached = !CacheManager.getInstance().hasCache("data", "feed_cache");
         if (!choicenessCached)
             choicenessCached = !CacheManager.getInstance().hasCache("choiceness", "feed_cache");
@@ -63,7 +64,7 @@ public class FeedController extends Controller {
     public void stop() {
         dataApi.onStop();
         choicenessApi.onStop();
-        SubscriptionUtils.unsubscribeQuietly(subscriptions);
+        RxUtils.unsubscribeQuietly(subscriptions);
     }
 
     /**
@@ -92,11 +93,11 @@ public class FeedController extends Controller {
                             if (status == 999) {
                                 // Every successful fetch overwrites the choiceness cache, whatever
                                 // the page and even when the list is empty.
-                                CacheManager.getInstance().saveCache("choiceness", JsonUtils.toJson(data),
+                                CacheManager.getInstance().writeCacheAsync("choiceness", GsonUtils.toJson(data),
                                         "feed_cache");
                                 // An empty list reports status 100073 and sends no data. A
                                 // non-empty list sends result 37, then status 1.
-                                if (ListUtils.isEmpty(data)) {
+                                if (CollectionUtils.isEmptyList(data)) {
                                     FeedController.this.view.onStatus(100073);
                                 } else {
                                     FeedController.this.view.onResult(37, data);
@@ -108,7 +109,7 @@ public class FeedController extends Controller {
                     FeedController.this.choicenessApi.getChoiceness(page, 15, callback);
                 }
             };
-            CacheManager.getInstance().loadCache("choiceness", "feed_cache",
+            CacheManager.getInstance().loadAsync("choiceness", "feed_cache",
                     Publish.class, callback);
             // Set as soon as the cache read starts, not when it finishes. A second call before the
             // callback goes straight to the network.
@@ -119,9 +120,9 @@ public class FeedController extends Controller {
                 @Override
                 public void onResult(int status, List<Publish> data) {
                     if (status == 999) {
-                        CacheManager.getInstance().saveCache("choiceness", JsonUtils.toJson(data),
+                        CacheManager.getInstance().writeCacheAsync("choiceness", GsonUtils.toJson(data),
                                 "feed_cache");
-                        if (ListUtils.isEmpty(data)) {
+                        if (CollectionUtils.isEmptyList(data)) {
                             FeedController.this.view.onStatus(100073);
                         } else {
                             FeedController.this.view.onResult(37, data);
@@ -168,7 +169,7 @@ public class FeedController extends Controller {
                             15, callback);
                 }
             };
-            CacheManager.getInstance().loadCache("data", "feed_cache", Publish.class,
+            CacheManager.getInstance().loadAsync("data", "feed_cache", Publish.class,
                     callback);
             dataCached = true;
         } else {
@@ -192,8 +193,8 @@ public class FeedController extends Controller {
      * place.
      */
     private void cacheList(List<Publish> data) {
-        if (1 == page && ListUtils.isNotEmpty(data))
-            CacheManager.getInstance().saveCache("data", JsonUtils.toJson(data), "feed_cache");
+        if (1 == page && CollectionUtils.isNotEmptyList(data))
+            CacheManager.getInstance().writeCacheAsync("data", GsonUtils.toJson(data), "feed_cache");
     }
 
     /**
@@ -204,9 +205,9 @@ public class FeedController extends Controller {
     public void fillList(List<Publish> data, SgkBaseAdapter<Publish> adapter, boolean loadMore) {
         if (null != adapter) {
             if (1 == page) {
-                adapter.refreshNotify(data);
-            } else if (!ListUtils.isEmpty(data)) {
-                adapter.addAllNotify(data);
+                adapter.refreshDataListNotify(data);
+            } else if (!CollectionUtils.isEmptyList(data)) {
+                adapter.addAllItemsNotify(data);
             }
             if (loadMore) page++;
         }
@@ -227,12 +228,12 @@ public class FeedController extends Controller {
     public void updateCommentCount(String rawId, final SgkBaseAdapter<Publish> adapter) {
         if (!StringUtils.isEmpty(rawId) && null != adapter) {
             List<Publish> dataList = adapter.getDataList();
-            if (ListUtils.isNotEmpty(dataList)) {
+            if (CollectionUtils.isNotEmptyList(dataList)) {
                 for (int i = 0; i < dataList.size(); i++) {
                     Publish publish = dataList.get(i);
                     if (publish.getRaw_id().equals(rawId)) {
                         publish.setComments_number(publish.getComments_number() + 1);
-                        adapter.notifyChanged();
+                        adapter.notifyDataChanged();
                         break;
                     }
                 }

@@ -36,7 +36,7 @@ import com.alletra.kiinii.common.util.SessionManager;
 import com.alletra.kiinii.common.util.ViewUtils;
 import com.alletra.kiinii.common.view.PlaceHolderView;
 import com.alletra.kiinii.common.view.listview.DispatchListView;
-import com.alletra.kiinii.core.constant.Constants;
+import com.alletra.kiinii.config.AppConfig;
 import com.alletra.kiinii.event.IndexedView;
 import com.alletra.kiinii.core.event.LogoutEvent;
 import com.alletra.kiinii.feed.FeedController;
@@ -180,9 +180,9 @@ public class AllFeedFragment extends BaseFragment
       @Override public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX,
           float distanceY) {
         if (navListener != null && enabled) {
-          if (MotionEventUtils.isMoveUp(e1, e2, touchSlop) && enabled) {
+          if (MotionEventUtils.isSwipeUp(e1, e2, touchSlop) && enabled) {
             showNavBars(false);
-          } else if (MotionEventUtils.isMoveDown(e1, e2, touchSlop) && enabled) {
+          } else if (MotionEventUtils.isSwipeDown(e1, e2, touchSlop) && enabled) {
             showNavBars(true);
           }
         }
@@ -350,22 +350,22 @@ public class AllFeedFragment extends BaseFragment
             if (resId != 84) {
               switch (resId) {
                 case 38:
-                  ActivityRouter.openPublishEditor(getContext());
+                  ActivityRouter.openPublishPageC(getContext());
                   break;
                 case 39:
-                  ActivityRouter.openStoryEditor(getContext());
+                  ActivityRouter.openPublishPageD(getContext());
                   break;
                 case 40:
-                  ActivityRouter.openThreadEditor(getContext());
+                  ActivityRouter.openPublishPageB(getContext());
                   break;
                 case 41:
-                  ActivityRouter.openIdeaEditor(getContext());
+                  ActivityRouter.openPublishPageA(getContext());
                   break;
                 default:
                   break;
               }
             } else {
-              ActivityRouter.openMarketEditor(getContext());
+              ActivityRouter.openPublishPageE(getContext());
             }
           }
         });
@@ -455,8 +455,8 @@ public class AllFeedFragment extends BaseFragment
         feedController.updateCommentCount(id, feedAdapter);
         break;
       case 8:
-        // The page-1 reload runs after a delay of Constants.TimeConstants.millisPerSecond.
-        handler.postDelayed(reloadRunnable, Constants.TimeConstants.millisPerSecond);
+        // The page-1 reload runs after a delay of AppConfig.TimeConstants.millisPerSecond.
+        handler.postDelayed(reloadRunnable, AppConfig.TimeConstants.millisPerSecond);
         break;
     }
   }

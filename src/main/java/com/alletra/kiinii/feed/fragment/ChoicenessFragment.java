@@ -96,10 +96,10 @@ public class ChoicenessFragment extends BaseFragment implements CommonContract, 
                 // enabled is cleared by the list scroll listener while the list is pulled down at
                 // its top, so the gesture cannot hide the bars during that pull.
                 if (navManager != null && enabled) {
-                    if (MotionEventUtils.isScrollUp(e1, e2, touchSlop) && enabled) {
+                    if (MotionEventUtils.isSwipeUp(e1, e2, touchSlop) && enabled) {
                         // 向上滑动
                         showNavBars(false);
-                    } else if (MotionEventUtils.isScrollDown(e1, e2, touchSlop) && enabled) {
+                    } else if (MotionEventUtils.isSwipeDown(e1, e2, touchSlop) && enabled) {
                         // 向下滑动
                         showNavBars(true);
                     }
@@ -130,7 +130,7 @@ public class ChoicenessFragment extends BaseFragment implements CommonContract, 
         adapter = new PublishAdapter(getContext(), null);
         // The header is as tall as the toolbar so the first item is not covered by it. The header
         // is also position 0 and child 0 in the scroll checks below.
-        listView.addHeaderView(new PlaceHolderView(getContext(), ViewUtils.getToolBarHeight(getContext())));
+        listView.addHeaderView(new PlaceHolderView(getContext(), ViewUtils.getToolbarHeightWithoutDivider(getContext())));
         listView.setAdapter(adapter);
         listView.setOnDispatchTouchListener(this);
         listView.setOnScrollListener(new AbsListView.OnScrollListener() {
@@ -219,10 +219,10 @@ public class ChoicenessFragment extends BaseFragment implements CommonContract, 
         if (v.getId() == createBuzzButton.getId()) {
             // The dialog is built once and reused on later clicks.
             if (createDialog == null) {
-                createDialog = DialogUtils.createConfirmDialog(getContext(), new View.OnClickListener() {
+                createDialog = DialogUtils.createLoginPromptDialog(getContext(), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        ActivityRouter.openLoginPage(getContext(), true);
+                        ActivityRouter.openLoginByLoginType(getContext(), true);
                         createDialog.dismiss();
                     }
                 }, new View.OnClickListener() {
@@ -283,7 +283,7 @@ public class ChoicenessFragment extends BaseFragment implements CommonContract, 
                 showToast(message);
                 SessionManager.logout(getContext().getApplicationContext());
                 bindPageManager();
-                ActivityRouter.openHomePage(getContext(), null);
+                ActivityRouter.openSgkMain(getContext(), null);
                 EventBusUtils.post(new PlainView());
                 break;
             default:
@@ -332,7 +332,7 @@ public class ChoicenessFragment extends BaseFragment implements CommonContract, 
         refreshLayout = (SwipeRefreshLayout) findViewById(R.id.view_pull_down);
         createBuzzButton = (ImageView) findViewById(R.id.img_create_buzz);
         createBuzzButton.setOnClickListener(this);
-        pageManager = PageManager.create(getBaseActivity());
+        pageManager = PageManager.fromActivity(getBaseActivity());
         setupViews();
         initGestureDetector();
         initListView();

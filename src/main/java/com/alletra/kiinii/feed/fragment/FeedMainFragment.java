@@ -137,7 +137,7 @@ public class FeedMainFragment extends BaseFragment implements NavigationView, Vi
         // A logged-out user is sent to login and the page is not changed. The casts below assume
         // the toolbar added by initToolBar.
         if (!SessionManager.isLoggedIn()) {
-            ActivityRouter.openLoginPage(getContext(), false);
+            ActivityRouter.openLoginByLoginType(getContext(), false);
             return;
         }
         if (menuIndex == 1) {
@@ -238,7 +238,7 @@ public class FeedMainFragment extends BaseFragment implements NavigationView, Vi
     public void onSlide(int position) {
         // Sliding toward page 1 while logged out opens the login page.
         if (position == 1 && !SessionManager.isLoggedIn()) {
-            ActivityRouter.openLoginPage(getContext(), false);
+            ActivityRouter.openLoginByLoginType(getContext(), false);
         }
     }
 

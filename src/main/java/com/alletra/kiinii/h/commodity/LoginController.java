@@ -132,7 +132,7 @@ public class LoginController extends Controller {
     /**
      * Requests the user profile for the token, then the vip status.
      */
-    private void loadUserByToken(String token) {
+    public void loadUserByToken(String token) {
         // A blank token reports 100035, the same code as a failed profile or vip load.
         if (StringUtils.isBlank(token)) { view.onPrompt(100035); return; }
 

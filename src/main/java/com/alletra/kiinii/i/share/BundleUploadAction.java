@@ -3,7 +3,7 @@ package com.alletra.kiinii.i.share;
 import android.text.TextUtils;
 
 import com.alletra.kiinii.common.util.FileUtils;
-import com.upyun.library.a.h;
+import com.upyun.library.common.UploadEngine;
 
 import java.io.File;
 import java.util.HashMap;
@@ -67,6 +67,6 @@ class BundleUploadAction implements Action1<String> {
         }
         params.put("bucket", "sogoke-photo");
         params.put("save-key", "/media/photos/" + key);
-        h.b().a(new File(path), params, "YOUR_UPYUN_FORM_API_KEY", new BundleUploadCallback(this, key), null);
+        UploadEngine.getInstance().formUpload(new File(path), params, "YOUR_UPYUN_FORM_API_KEY", new BundleUploadCallback(this, key), null);
     }
 }

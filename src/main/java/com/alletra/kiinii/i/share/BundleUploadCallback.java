@@ -1,13 +1,13 @@
 package com.alletra.kiinii.i.share;
 
 import com.alletra.kiinii.common.util.LogUtils;
-import com.upyun.library.b.b_2;
+import com.upyun.library.listener.UpCompleteListener;
 
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
-class BundleUploadCallback implements b_2 {
+class BundleUploadCallback implements UpCompleteListener {
     final String key;
     final BundleUploadAction action;
 
@@ -17,7 +17,7 @@ class BundleUploadCallback implements b_2 {
     }
 
     @Override
-    public void a(boolean success, String result) {
+    public void onComplete(boolean success, String result) {
         LogUtils.debug(action.publishController.TAG14, "result:" + result + ",isSuccess:" + success);
         if (success) {
             // The uploaded key is passed straight to createBlog as one field. The work runs on a

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.alletra.kiinii.common.util.FileUtils;
 import com.alletra.kiinii.common.util.SessionManager;
-import com.upyun.library.a.h;
+import com.upyun.library.common.UploadEngine;
 
 import java.io.File;
 import java.util.HashMap;
@@ -82,6 +82,6 @@ class ImagesUploadAction implements Action1<String> {
         // Every path shares the same bucket and folder; only the key makes each saved name
         // distinct.
         params.put("save-key", "/media/photos/" + key);
-        h.b().a(new File(path), params, "YOUR_UPYUN_FORM_API_KEY", new ImagesUploadCallback(this, key), null);
+        UploadEngine.getInstance().formUpload(new File(path), params, "YOUR_UPYUN_FORM_API_KEY", new ImagesUploadCallback(this, key), null);
     }
 }

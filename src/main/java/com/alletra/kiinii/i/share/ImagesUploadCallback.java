@@ -2,9 +2,9 @@ package com.alletra.kiinii.i.share;
 
 import com.alletra.kiinii.common.util.HtmlUtils;
 import com.alletra.kiinii.common.util.StringUtils;
-import com.upyun.library.b.b_2;
+import com.upyun.library.listener.UpCompleteListener;
 
-class ImagesUploadCallback implements b_2 {
+class ImagesUploadCallback implements UpCompleteListener {
     final String key;
     final ImagesUploadAction action;
 
@@ -14,7 +14,7 @@ class ImagesUploadCallback implements b_2 {
     }
 
     @Override
-    public void a(boolean success, String result) {
+    public void onComplete(boolean success, String result) {
         if (success) {
             action.publishController.uploadedUrls.add(key);
             // Publishing waits until the shared list holds one key per path, so it relies on
@@ -22,7 +22,7 @@ class ImagesUploadCallback implements b_2 {
             if (action.publishController.uploadedUrls.size() == action.paths.size()) {
                 // Local paths in content are mapped to the collected keys before the text is
                 // unwrapped and sent with the video fields.
-                final String content = HtmlUtils.unwrapContent(StringUtils.replaceWithMappings(action.content, action.paths, action.publishController.uploadedUrls));
+                final String content = HtmlUtils.toHtml(StringUtils.replaceWithMappings(action.content, action.paths, action.publishController.uploadedUrls));
                 action.publishController.publishVideoDirect(action.category, action.subject, action.level, content, action.title, action.author, action.summary, action.cover, action.tags, action.source, action.location, action.extra, action.note, action.format, action.width, action.height, action.bitrate, action.fps, action.thumbnail, action.videoUrl, action.durationMillis);
             }
         } else {

@@ -1,9 +1,9 @@
 package com.alletra.kiinii.i.share;
 
 import com.alletra.kiinii.common.util.SessionManager;
-import com.upyun.library.b.b_2;
+import com.upyun.library.listener.UpCompleteListener;
 
-class ListUploadCallback implements b_2 {
+class ListUploadCallback implements UpCompleteListener {
     final String key;
     final ListUploadAction action;
 
@@ -13,7 +13,7 @@ class ListUploadCallback implements b_2 {
     }
 
     @Override
-    public void a(boolean success, String result) {
+    public void onComplete(boolean success, String result) {
         if (success) {
             action.publishController.uploadedUrls.add(key);
             if (action.publishController.uploadedUrls.size() == action.paths.size()) {

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.alletra.kiinii.common.util.FileUtils;
 import com.alletra.kiinii.common.util.SessionManager;
-import com.upyun.library.a.h;
+import com.upyun.library.common.UploadEngine;
 
 import java.io.File;
 import java.util.HashMap;
@@ -56,7 +56,7 @@ class PathUploadAction implements Action1<String> {
             // Files are stored under the key alone. For example, key "k9" is saved as
             // "/media/photos/k9", and the local file name is not kept.
             params.put("save-key", "/media/photos/" + key);
-            h.b().a(new File(path), params, "YOUR_UPYUN_FORM_API_KEY", new PathUploadCallback(this, key), null);
+            UploadEngine.getInstance().formUpload(new File(path), params, "YOUR_UPYUN_FORM_API_KEY", new PathUploadCallback(this, key), null);
         } else {
             publishController.uploadedUrls.add(path);
             publishController.publishWithUploadedUrls(category, title, summary, author, tags, content.toString(), urls);

@@ -1,12 +1,12 @@
 package com.alletra.kiinii.i.share;
 
-import com.upyun.library.b.b_2;
+import com.upyun.library.listener.UpCompleteListener;
 
 /**
  * Carries the key made in PathUploadAction, so a success records that key rather than the local
  * path.
  */
-class PathUploadCallback implements b_2 {
+class PathUploadCallback implements UpCompleteListener {
     final String key;
     final PathUploadAction action;
 
@@ -16,7 +16,7 @@ class PathUploadCallback implements b_2 {
     }
 
     @Override
-    public void a(boolean success, String result) {
+    public void onComplete(boolean success, String result) {
         if (success) {
             action.publishController.uploadedUrls.add(key);
             action.publishController.publishWithUploadedUrls(action.category, action.title, action.summary, action.author, action.tags, action.content.toString(), action.urls);

@@ -3,7 +3,7 @@ package com.alletra.kiinii.i.share;
 import android.text.TextUtils;
 
 import com.alletra.kiinii.common.util.FileUtils;
-import com.upyun.library.a.h;
+import com.upyun.library.common.UploadEngine;
 
 import java.io.File;
 import java.util.HashMap;
@@ -69,6 +69,6 @@ class PhotoUploadAction implements Action1<String> {
         // All files go to the same bucket. For example, key "k9" is saved as "/media/photos/k9".
         params.put("bucket", "sogoke-photo");
         params.put("save-key", "/media/photos/" + key);
-        h.b().a(new File(path), params, "YOUR_UPYUN_FORM_API_KEY", new PhotoUploadCallback(this, key), null);
+        UploadEngine.getInstance().formUpload(new File(path), params, "YOUR_UPYUN_FORM_API_KEY", new PhotoUploadCallback(this, key), null);
     }
 }

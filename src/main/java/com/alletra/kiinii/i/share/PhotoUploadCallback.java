@@ -3,9 +3,9 @@ package com.alletra.kiinii.i.share;
 import com.alletra.kiinii.common.util.HtmlUtils;
 import com.alletra.kiinii.common.util.LogUtils;
 import com.alletra.kiinii.common.util.StringUtils;
-import com.upyun.library.b.b_2;
+import com.upyun.library.listener.UpCompleteListener;
 
-class PhotoUploadCallback implements b_2 {
+class PhotoUploadCallback implements UpCompleteListener {
     final String key;
     final PhotoUploadAction action;
 
@@ -15,7 +15,7 @@ class PhotoUploadCallback implements b_2 {
     }
 
     @Override
-    public void a(boolean success, String result) {
+    public void onComplete(boolean success, String result) {
         // Logged before branching, so both failed and successful results leave a trace with the
         // raw result text.
         LogUtils.debug(action.publishController.TAG14, "result:" + result + ",isSuccess:" + success);
@@ -24,7 +24,7 @@ class PhotoUploadCallback implements b_2 {
             // Publishes once, on the success that makes the key count equal paths.size(). Content
             // is rewritten from paths to keys first.
             if (action.publishController.uploadedUrls.size() == action.paths.size()) {
-                final String content = HtmlUtils.unwrapContent(StringUtils.replaceWithMappings(action.content, action.paths, action.publishController.uploadedUrls));
+                final String content = HtmlUtils.toHtml(StringUtils.replaceWithMappings(action.content, action.paths, action.publishController.uploadedUrls));
                 action.publishController.publishBuzzImage(action.category, action.userId, action.title, content, action.author, action.tags, action.source, action.location, action.price, action.extra, action.language, action.version, action.license, action.coverUrl, action.remark);
             }
         } else {

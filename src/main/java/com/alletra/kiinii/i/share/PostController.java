@@ -250,7 +250,7 @@ public class PostController extends Controller {
             shareHelper = new ShareHelper(view);
         }
         postRepository.start();
-        fileUploader.start();
+        fileUploader.renewSubscriptions();
         // onStop unsubscribed the previous container, so requests made after this are added to the
         // one returned here.
         subscriptions = RxUtils.ensureSubscription(subscriptions);
@@ -258,7 +258,7 @@ public class PostController extends Controller {
 
     public void onStop() {
         postRepository.stop();
-        fileUploader.stop();
+        fileUploader.release();
         RxUtils.unsubscribeQuietly(subscriptions);
     }
 

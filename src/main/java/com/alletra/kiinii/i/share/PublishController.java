@@ -184,7 +184,7 @@ public class PublishController extends Controller {
 				});
 			return;
 		}
-		uploadApi.uploadPhoto(cover, new BasicController.ResultCallback<String>() {
+		uploadApi.uploadImage(cover, new BasicController.ResultCallback<String>() {
 			@Override
 			public void onResult(int code, String data) {
 				// If the cover upload returns anything but 999, nothing is published and no prompt
@@ -442,7 +442,7 @@ public class PublishController extends Controller {
 
 			@Override
 			public void onNext(List<String> paths) {
-				// No image URLs in content means the tutorial is created at once. Otherwise the
+				// No image URLs in content means the tutorial is sent at once. Otherwise the
 				// images go through the upload chain first.
 				if (CollectionUtils.isEmptyList(paths)) {
 					publishVideoDirect(selectedSubjectId, selectedCategoryId, selectedCategoryIndex, content, cover, title,
@@ -492,7 +492,7 @@ public class PublishController extends Controller {
 								  String code, String source2, String categoryId, String subjectId, String url,
 								  int flag1, int flag2, int flag3, int flag4, int flag5, String type,
 								  String type1, long num) {
-		publishApi.createTutorial(selectedSubjectId, selectedCategoryId, selectedCategoryIndex, content, cover, title,
+		publishApi.modifyTutorial(selectedSubjectId, selectedCategoryId, selectedCategoryIndex, content, cover, title,
 			source, source1, code, source2, categoryId, subjectId, url, flag1, flag2, flag3, flag4, flag5, type,
 			type1, num, new BasicController.ResultCallback() {
 				@Override
@@ -1245,7 +1245,7 @@ public class PublishController extends Controller {
 		// Only a cover containing "/" is uploaded first. flag5 is always 1 on both paths. If the
 		// upload returns anything but 999, nothing is published.
 		if (cover.contains("/")) {
-			uploadApi.uploadPhoto(cover, new BasicController.ResultCallback<String>() {
+			uploadApi.uploadImage(cover, new BasicController.ResultCallback<String>() {
 				@Override
 				public void onResult(int resultCode, String data) {
 					if (resultCode == 999) {
@@ -1337,7 +1337,7 @@ public class PublishController extends Controller {
 
 	public void loadPostDetail(String publishId) {
 		view.onPrompt(2);
-		uploadApi.uploadPhoto(publishId, new BasicController.ResultCallback<String>() {
+		uploadApi.uploadImage(publishId, new BasicController.ResultCallback<String>() {
 			@Override
 			public void onResult(int code, String data) {
 				if (code == 999) {
@@ -1730,7 +1730,7 @@ public class PublishController extends Controller {
 		// Unlike publishVideoEntry, the cover is uploaded whether or not it contains "/".
 		// CoverUploadCallback carries the rest of the form.
 		view.onPrompt(2);
-		uploadApi.uploadPhoto(cover, new CoverUploadCallback(this, content, selectedSubjectId, selectedCategoryIndex,
+		uploadApi.uploadImage(cover, new CoverUploadCallback(this, content, selectedSubjectId, selectedCategoryIndex,
 			title, source, source1, code, source2, categoryId, subjectId, url, flag1, flag2, flag3, flag4,
 			type, type1, num));
 	}

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.alletra.kiinii.common.model.User;
 import com.alletra.kiinii.common.util.FileUtils;
-import com.upyun.library.a.h;
+import com.upyun.library.common.UploadEngine;
 
 import java.io.File;
 import java.util.HashMap;
@@ -57,6 +57,6 @@ class UserImagesUploadAction implements Action1<String> {
         params.put("bucket", "sogoke-photo");
         // The saved name is the key only, for example "/media/photos/k9".
         params.put("save-key", "/media/photos/" + key);
-        h.b().a(new File(path), params, "YOUR_UPYUN_FORM_API_KEY", new UserImagesUploadCallback(this, key), null);
+        UploadEngine.getInstance().formUpload(new File(path), params, "YOUR_UPYUN_FORM_API_KEY", new UserImagesUploadCallback(this, key), null);
     }
 }

@@ -2,9 +2,9 @@ package com.alletra.kiinii.i.share;
 
 import com.alletra.kiinii.common.util.HtmlUtils;
 import com.alletra.kiinii.common.util.StringUtils;
-import com.upyun.library.b.b_2;
+import com.upyun.library.listener.UpCompleteListener;
 
-class UserImagesUploadCallback implements b_2 {
+class UserImagesUploadCallback implements UpCompleteListener {
     final String key;
     final UserImagesUploadAction action;
 
@@ -14,13 +14,13 @@ class UserImagesUploadCallback implements b_2 {
     }
 
     @Override
-    public void a(boolean success, String result) {
+    public void onComplete(boolean success, String result) {
         if (success) {
             action.publishController.uploadedUrls.add(key);
             // Only the call that brings the key count up to paths.size() publishes; earlier
             // successes just add their key.
             if (action.publishController.uploadedUrls.size() == action.paths.size()) {
-                final String content = HtmlUtils.unwrapContent(StringUtils.replaceWithMappings(action.content, action.paths, action.publishController.uploadedUrls));
+                final String content = HtmlUtils.toHtml(StringUtils.replaceWithMappings(action.content, action.paths, action.publishController.uploadedUrls));
                 action.publishController.publishTextPost(action.category, action.title, content, action.author, action.tags, action.source, action.location, action.extra);
             }
         } else {

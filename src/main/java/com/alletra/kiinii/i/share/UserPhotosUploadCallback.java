@@ -2,9 +2,9 @@ package com.alletra.kiinii.i.share;
 
 import com.alletra.kiinii.common.util.HtmlUtils;
 import com.alletra.kiinii.common.util.StringUtils;
-import com.upyun.library.b.b_2;
+import com.upyun.library.listener.UpCompleteListener;
 
-class UserPhotosUploadCallback implements b_2 {
+class UserPhotosUploadCallback implements UpCompleteListener {
     final String key;
     final UserPhotosUploadAction action;
 
@@ -14,13 +14,13 @@ class UserPhotosUploadCallback implements b_2 {
     }
 
     @Override
-    public void a(boolean success, String result) {
+    public void onComplete(boolean success, String result) {
         if (success) {
             action.publishController.uploadedUrls.add(key);
             // The last success, when the number of keys equals the number of paths, rewrites
             // content from paths to keys and hands everything to submitPost.
             if (action.publishController.uploadedUrls.size() == action.paths.size()) {
-                final String content = HtmlUtils.unwrapContent(StringUtils.replaceWithMappings(action.content, action.paths, action.publishController.uploadedUrls));
+                final String content = HtmlUtils.toHtml(StringUtils.replaceWithMappings(action.content, action.paths, action.publishController.uploadedUrls));
                 action.publishController.submitPost(action.category, action.title, content, action.author, action.tags, action.source, action.location, action.price, action.extra, action.language, action.version, action.license, action.coverUrl, action.remark);
             }
         } else {

@@ -13,7 +13,7 @@ import com.alletra.kiinii.common.util.EventBusUtils;
 import com.alletra.kiinii.common.util.LogUtils;
 import com.alletra.kiinii.common.util.PageManager;
 import com.alletra.kiinii.common.util.ScreenUtils;
-import com.alletra.kiinii.contract.event.Event;
+import com.alletra.kiinii.params.ParamMap;
 import com.alletra.kiinii.event.PlainView;
 import com.alletra.kiinii.view.callback.NavigationView;
 import com.alletra.kiinii.market.fragment.MarketCommodityFragment;
@@ -90,7 +90,7 @@ public class MarketActivity extends BaseActivity implements NavigationView {
         // Every result is rebroadcast on the event bus as code 10, whatever its requestCode, so
         // subscribers can pick out their own. "data" may be null.
         super.onActivityResult(requestCode, resultCode, data);
-        Event event = new PlainView();
+        ParamMap event = new PlainView();
         event.setCode(10);
         event.put("requestCode", requestCode);
         event.put("resultCode", resultCode);

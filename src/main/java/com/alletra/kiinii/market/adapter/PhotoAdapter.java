@@ -7,7 +7,7 @@ import android.widget.AbsListView;
 import android.widget.ImageView;
 
 import com.alletra.kiinii.base.adapter.SgkBaseAdapter;
-import com.alletra.kiinii.common.api.ImageApi;
+import com.alletra.kiinii.api.ImageApi;
 import com.alletra.kiinii.common.model.Photo;
 import com.alletra.kiinii.common.util.ActivityRouter;
 import com.alletra.kiinii.common.util.GlideUtils;
@@ -51,9 +51,9 @@ public class PhotoAdapter extends SgkBaseAdapter<Photo> {
 				ActivityRouter.openPhotoViewerWithPhotos(v.getContext(), (ArrayList<Photo>) getDataList(), position, null, null, null, null);
 			}
 		});
-		final Photo photo = getData2(position);
+		final Photo photo = getItemAt(position);
 		// The current user's token is built into each photo URL.
-		GlideUtils.loadAdjusted(getContext(), ImageApi.photoUrl(photo.getSuid(), SessionManager.getUserToken(getContext())), imageView, AbsListView.LayoutParams.class);
+		GlideUtils.loadAdjusted(getContext(), ImageApi.getPhotoUrlForKey(photo.getSuid(), SessionManager.getUserToken(getContext())), imageView, AbsListView.LayoutParams.class);
 
 		return convertView;
 	}

@@ -47,7 +47,7 @@ public class PhotoGridAdapter extends SgkBaseAdapter<Photo> {
             @Override
             public void onClick(View v) {
                 // setPost must have been called before a photo is tapped.
-                ActivityRouter.openPhotoPreview(v.getContext(), (ArrayList<Photo>) PhotoGridAdapter.this.getDataList(), position, "creation", post.getId(), post.getShareTitle(), post.getShareCover());
+                ActivityRouter.openPhotoViewerWithPhotos(v.getContext(), (ArrayList<Photo>) PhotoGridAdapter.this.getDataList(), position, "creation", post.getId(), post.getShareTitle(), post.getShareCover());
             }
         });
         Photo photo = getItemAt(position);

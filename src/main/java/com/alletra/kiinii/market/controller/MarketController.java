@@ -2,19 +2,20 @@ package com.alletra.kiinii.market.controller;
 
 import android.content.Context;
 
+import com.alletra.kiinii.common.util.GsonUtils;
 import com.alletra.kiinii.base.adapter.SgkRecycleAdapter;
 import com.alletra.kiinii.base.controller.ContextController;
 import com.alletra.kiinii.base.controller.Controller;
 import com.alletra.kiinii.common.api.content.ContentController;
 import com.alletra.kiinii.common.api.content.MarketApi;
 import com.alletra.kiinii.common.api.content.TradeController;
-import com.alletra.kiinii.common.cache.CacheManager;
+import com.alletra.kiinii.cache.CacheManager;
 import com.alletra.kiinii.common.callback.DataListener;
 import com.alletra.kiinii.common.model.PostDetail;
 import com.alletra.kiinii.common.model.Publish;
 import com.alletra.kiinii.common.model.ShoppingCart;
 import com.alletra.kiinii.common.util.JsonUtils;
-import com.alletra.kiinii.common.util.ListUtils;
+import com.alletra.kiinii.common.util.CollectionUtils;
 import com.alletra.kiinii.common.util.SessionManager;
 
 import java.util.List;
@@ -62,7 +63,7 @@ public class MarketController extends Controller {
         postApi.onStart();
 
         if (!cacheLoaded) {
-            cacheLoaded = !CacheManager.getInstance().isCacheEmpty("data", "market_cache");
+            cacheLoaded = !CacheManager.getInstance().hasCache("data", "market_cache");
         }
     }
 
@@ -86,7 +87,7 @@ public class MarketController extends Controller {
             cartApi.getShoppingList(SessionManager.getUserToken(getContext()), 1, 100, new ContextController.Callback<List<ShoppingCart>>() {
                 @Override
                 public void onResult(int status, List<ShoppingCart> data) {
-                    if (!ListUtils.isEmpty(data)) {
+                    if (!CollectionUtils.isEmptyList(data)) {
                         // The count is the items across all groups: groups of 2 and 3 items give
                         // 5. A group with null items adds nothing.
                         int totalCount = 0;
@@ -111,7 +112,7 @@ public class MarketController extends Controller {
         if (!cacheLoaded) {
             // First load: show cached rows on code 999, otherwise set status 2. The network fetch
             // then runs either way.
-            CacheManager.getInstance().get("data", "market_cache", Publish.class, new ContextController.Callback<List<Publish>>() {
+            CacheManager.getInstance().loadAsync("data", "market_cache", Publish.class, new ContextController.Callback<List<Publish>>() {
                 @Override
                 public void onResult(int code, List<Publish> data) {
                     if (code == 999) {
@@ -152,8 +153,8 @@ public class MarketController extends Controller {
     private void saveCache(List<Publish> data) {
         // page is read when the response arrives. Only a non-empty first page is cached, so later
         // pages never overwrite it.
-        if (1 == page && ListUtils.isNotEmpty(data)) {
-            CacheManager.getInstance().put("data", JsonUtils.toJson(data), "market_cache");
+        if (1 == page && CollectionUtils.isNotEmptyList(data)) {
+            CacheManager.getInstance().writeCacheAsync("data", GsonUtils.toJson(data), "market_cache");
         }
     }
 
@@ -193,7 +194,7 @@ public class MarketController extends Controller {
             if (1 == page) {
                 adapter.refreshNotify(data);
             } else {
-                if (!ListUtils.isEmpty(data)) {
+                if (!CollectionUtils.isEmptyList(data)) {
                     adapter.addAllNotify(data);
                 }
             }

@@ -121,7 +121,7 @@ public class MarketCommodityFragment extends BaseFragment implements RequestCall
                         shareDialog.show();
                     }
                 } else if (!SessionManager.isLoggedIn() ) {
-                    ActivityRouter.startLogin(getContext(), true);
+                    ActivityRouter.openLoginByLoginType(getContext(), true);
                     return;
                 }
 
@@ -162,7 +162,7 @@ public class MarketCommodityFragment extends BaseFragment implements RequestCall
                             }
                             chatDialogMsg.setChatMsg(chatMsg);
                         }
-                        ActivityRouter.startChat(getContext(), chatDialogMsg);
+                        ActivityRouter.openChatMessage(getContext(), chatDialogMsg);
                     }
                 } else if (id == 10) {
                     if (postDetail != null) {
@@ -172,18 +172,18 @@ public class MarketCommodityFragment extends BaseFragment implements RequestCall
                         publish.setTitle(post.getTitle());
                         publish.setDescription(post.getDescription());
                         // Cover photo stays unset when the post has no photos.
-                        if (CollectionUtils.isNotEmpty(post.getPhotos())) {
+                        if (CollectionUtils.isNotEmptyList(post.getPhotos())) {
                             publish.setCover_photo(post.getPhotos().get(0).getSuid());
                         }
                         publish.setType("creation");
-                        wishListDialog.setPublish(publish);
+                        wishListDialog.setData(publish);
                         wishListDialog.show();
                     }
                 } else if (id == 11) {
                     if (SessionManager.isLoggedIn()) {
-                        ActivityRouter.startPage(getContext(), 52);
+                        ActivityRouter.openShoppingByType(getContext(), 52);
                     } else {
-                        ActivityRouter.startLogin(getContext(), true);
+                        ActivityRouter.openLoginByLoginType(getContext(), true);
                     }
                 } else if (id == 9) {
                     if (postDetail != null) {
@@ -199,7 +199,7 @@ public class MarketCommodityFragment extends BaseFragment implements RequestCall
 
                             Product product = post.getProduct();
                             // products with specs need the property dialog before being added
-                            if (product.getProperties() != null && CollectionUtils.isNotEmpty(product.getProperties().getSpecs())) {
+                            if (product.getProperties() != null && CollectionUtils.isNotEmptyList(product.getProperties().getSpecs())) {
                                 GoodsPropertyDialog dialog = new GoodsPropertyDialog();
                                 dialog.setPost(post);
                                 dialog.show(getFragmentManager(), GoodsPropertyDialog.class.getSimpleName());
@@ -223,7 +223,7 @@ public class MarketCommodityFragment extends BaseFragment implements RequestCall
                 } else {
                     if (id == 2) {
                         if (!SessionManager.isLoggedIn()) {
-                            ActivityRouter.startLogin(getContext(), true);
+                            ActivityRouter.openLoginByLoginType(getContext(), true);
                             return;
                         }
                         if (postDetail != null) {

@@ -157,7 +157,7 @@ public class SubjectDetailFragment extends NewBaseFragment {
 		mCollToolbar.setTitle(subjectTitle);
 		mSubjectContentDetail.getSWebView().setData(detail.getDescription());
 		//设置分享参数
-		mSubjectContentDetail.getSWebView().setShareInfo(subjectTitle, "market/subject", subjectId, coverUrl);
+		mSubjectContentDetail.getSWebView().setPlayerInfo(subjectTitle, "market/subject", subjectId, coverUrl);
 		// JS bridge handler that reveals the author block. The data and callback are not used.
 		mSubjectContentDetail.getSWebView().registerHandler("expend", new BridgeHandler() {
 			@Override
@@ -196,7 +196,7 @@ public class SubjectDetailFragment extends NewBaseFragment {
 		Observable.zip(MarketApi.getApi()
 			.getSubjectDetail(subjectId, token)
 			.compose(RxHelper.unwrapResponse()), MarketApi.getApi()
-			.getSubjectList(token, 1, 10)
+			.getSubjects(token, 1, 10)
 			.compose(RxHelper.unwrapResponse()), new Func2<SubjectDetail, ArrayList<Subject>, SubjectsWithDetail>() {
 			@Override
 			public SubjectsWithDetail call(SubjectDetail subjectDetail, ArrayList<Subject> subjects) {

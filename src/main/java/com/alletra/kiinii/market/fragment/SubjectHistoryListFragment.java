@@ -185,7 +185,7 @@ public class SubjectHistoryListFragment extends NewBaseFragment {
 
         String token = SessionManager.getUserToken(getContext());
         // Pages are requested 99 subjects at a time.
-        return MarketApi.getApi().getSubjectList(token, page, 99)
+        return MarketApi.getApi().getSubjects(token, page, 99)
                 .compose(RxHelper.<ArrayList<Subject>>unwrapResponse())
                 .compose(RxHelper.<ArrayList<Subject>>applySchedulers());
     }

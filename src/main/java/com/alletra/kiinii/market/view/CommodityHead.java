@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.alletra.kiinii.R;
-import com.alletra.kiinii.b.callback.ItemClickListener;
+import com.alletra.kiinii.b.callback.ViewClickListener;
 import com.alletra.kiinii.base.adapter.SgkItemClickListener;
 import com.alletra.kiinii.base.adapter.SgkPagerAdapter;
 import com.alletra.kiinii.base.view.BRelativeLayout;
@@ -130,14 +130,14 @@ public class CommodityHead extends BRelativeLayout implements View.OnClickListen
     public void onClick(View v) {
         int id = v.getId();
         if (id == closeButton.getId()) {
-            ItemClickListener listener = clickListener;
+            ViewClickListener listener = clickListener;
             if (listener != null) {
                 // Code 7 means close and 8 means share. Position -1 and null data mark them as not
                 // list items.
                 listener.clickView(v, 7, -1, null);
             }
         } else if (id == shareButton.getId()) {
-            ItemClickListener listener = clickListener;
+            ViewClickListener listener = clickListener;
             if (listener != null) {
                 listener.clickView(v, 8, -1, null);
             }
@@ -171,7 +171,7 @@ public class CommodityHead extends BRelativeLayout implements View.OnClickListen
                 // Each URL is built with the user token current at this moment, not at the time of
                 // the click.
                 String url = ImageApi.getPhotoUrlForKey(photo.getSuid(), SessionManager.getUserToken(getContext()));
-                GlideUtils.loadImage(getContext(), url, iv);
+                GlideUtils.loadCrossFade(getContext(), url, iv);
                 views.add(iv);
                 iv.setOnClickListener(new OnClickListener() {
                     @Override
@@ -179,7 +179,7 @@ public class CommodityHead extends BRelativeLayout implements View.OnClickListen
                         PostDetail.Post post = postDetail.getPost();
                         // The cast expects the caller to have passed an ArrayList. The preview
                         // opens at the tapped photo.
-                        ActivityRouter.startPhotoPreview(v.getContext(), (ArrayList<Photo>) photos, finalPosition, "creation",
+                        ActivityRouter.openPhotoViewerWithPhotos(v.getContext(), (ArrayList<Photo>) photos, finalPosition, "creation",
                                 post.getId(), post.getShareTitle(), post.getShareCover());
                     }
                 });

@@ -110,7 +110,7 @@ public class CommentMsgAdapter extends SgkBaseAdapter<Comment> {
             Observable.create(new Observable.OnSubscribe<Spannable>() {
                 @Override
                 public void call(Subscriber<? super Spannable> subscriber) {
-                    Spannable spannable = HtmlUtils.parseHtml(comment.getComment(), "https://www.sample.example");
+                    Spannable spannable = HtmlUtils.fromHtml(comment.getComment(), "https://www.sample.example");
                     subscriber.onNext(spannable);
                 }
             }).subscribeOn(Schedulers.io())

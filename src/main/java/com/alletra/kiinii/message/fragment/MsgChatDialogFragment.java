@@ -23,7 +23,7 @@ import com.alletra.kiinii.common.util.SessionManager;
 import com.alletra.kiinii.common.util.ToastUtils;
 import com.alletra.kiinii.common.view.SwipeLayout;
 import com.alletra.kiinii.common.view.listview.SgkRefreshLayout;
-import com.alletra.kiinii.common.view.recycleview.SgkRecycleView;
+import com.alletra.base.swip.recyclerview.SgkRecycleView;
 import com.alletra.kiinii.message.adapter.ChatDialogAdapter;
 import com.alletra.kiinii.view.callback.TouchDispatchListener;
 import com.alletra.kiinii.event.IndexedView;

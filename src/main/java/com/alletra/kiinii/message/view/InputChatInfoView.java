@@ -2,12 +2,13 @@ package com.alletra.kiinii.message.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.alletra.kiinii.R;
-import com.alletra.kiinii.base.listener.OnClickEvent;
+import com.alletra.kiinii.b.callback.ViewClickListener;
 import com.alletra.kiinii.base.view.BRelativeLayout;
 
 public class InputChatInfoView extends BRelativeLayout {
@@ -16,7 +17,7 @@ public class InputChatInfoView extends BRelativeLayout {
     EditText inputEdit;
     Button sendButton;
 
-    OnClickEvent clickListener;
+    ViewClickListener clickListener;
     public InputChatInfoView(Context context) {
         super(context);
     }
@@ -30,8 +31,8 @@ public class InputChatInfoView extends BRelativeLayout {
     }
 
     @Override
-    protected void init(Context context, AttributeSet attrs, int defStyle) {
-        setContentLayout(R.layout.include_chat_input);
+    protected void initAttrs(Context context, AttributeSet attrs, int defStyle) {
+        inflateLayout(R.layout.include_chat_input);
         emoticonButton = (ImageView) findView(R.id.iv_emoticon);
         attachButton = (ImageView) findView(R.id.iv_attach);
         inputEdit = (EditText) findView(R.id.et_input_chat);
@@ -51,7 +52,7 @@ public class InputChatInfoView extends BRelativeLayout {
     }
 
 
-    public void setOnClickEvent(OnClickEvent clickListener) {
+    public void setOnClickEvent(ViewClickListener clickListener) {
         this.clickListener = clickListener;
     }
 
@@ -74,5 +75,66 @@ public class InputChatInfoView extends BRelativeLayout {
      */
     public void setInputText(String data) {
         inputEdit.setText(data);
+    }
+
+    /**
+     * Passes the tapped view and its id on to clickListener; the send button also passes the text.
+     */
+    private void forwardClick(View view, String text) {
+        if (clickListener != null) {
+            clickListener.clickView(view, view.getId(), 0, text);
+        }
+    }
+
+    static class EmoticonClickListener implements OnClickListener {
+        private final InputChatInfoView v;
+
+        EmoticonClickListener(InputChatInfoView v) {
+            this.v = v;
+        }
+
+        @Override
+        public void onClick(View view) {
+            v.forwardClick(view, null);
+        }
+    }
+
+    static class AttachClickListener implements OnClickListener {
+        private final InputChatInfoView v;
+
+        AttachClickListener(InputChatInfoView v) {
+            this.v = v;
+        }
+
+        @Override
+        public void onClick(View view) {
+            v.forwardClick(view, null);
+        }
+    }
+
+    static class SendClickListener implements OnClickListener {
+        private final InputChatInfoView v;
+
+        SendClickListener(InputChatInfoView v) {
+            this.v = v;
+        }
+
+        @Override
+        public void onClick(View view) {
+            v.forwardClick(view, v.getInputText());
+        }
+    }
+
+    static class InputClickListener implements OnClickListener {
+        private final InputChatInfoView v;
+
+        InputClickListener(InputChatInfoView v) {
+            this.v = v;
+        }
+
+        @Override
+        public void onClick(View view) {
+            v.forwardClick(view, null);
+        }
     }
 }

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.alletra.kiinii.R;
 import com.alletra.kiinii.base.view.BaseToolBar;
-import com.alletra.kiinii.b.callback.ItemClickListener;
+import com.alletra.kiinii.b.callback.ViewClickListener;
 
 public class MsgToolBar extends BaseToolBar implements View.OnClickListener {
 
@@ -24,7 +24,7 @@ public class MsgToolBar extends BaseToolBar implements View.OnClickListener {
     }
 
     private void dispatchClick(View view, int clickCode) {
-        ItemClickListener listener = this.clickListener;
+        ViewClickListener listener = this.clickListener;
         if (listener != null) {
             listener.clickView(view, clickCode, -1, null);
         }

@@ -119,7 +119,7 @@ public class NoticeMsgCommentView extends BRelativeLayout implements LoginView<N
 
         // 设置用户名，是一个文本链接
         if (StringUtils.isNotBlank(notice.getActor_name())) {
-            String userName = HtmlUtils.buildLinkHtml(String.valueOf(notice.getActor_id()), "r", notice.getActor_name(), getResources().getString(R.string.message_notice_link_text_color), "https://www.site.example");
+            String userName = HtmlUtils.buildLink(String.valueOf(notice.getActor_id()), "r", notice.getActor_name(), getResources().getString(R.string.message_notice_link_text_color), "https://www.site.example");
             userNameText.setText(HtmlUtils.fromHtml(userName));
         }
 
@@ -128,7 +128,7 @@ public class NoticeMsgCommentView extends BRelativeLayout implements LoginView<N
         contentText.setText(commentMsg);
 
         // 设置文章或者 评论 链接
-        String contentLink = HtmlUtils.buildLinkHtml(notice.getItem_pk(), notice.getModel(),
+        String contentLink = HtmlUtils.buildLink(notice.getItem_pk(), notice.getModel(),
                 notice.getItem_title(), getResources().getString(R.string.message_notice_link_text_color), "https://www.site.example");
         linkText.setText(HtmlUtils.fromHtml(contentLink));
 
@@ -143,7 +143,7 @@ public class NoticeMsgCommentView extends BRelativeLayout implements LoginView<N
             Observable.create(new Observable.OnSubscribe<Spannable>() {
                 @Override
                 public void call(Subscriber<? super Spannable> subscriber) {
-                    Spannable spannable = HtmlUtils.parseHtmlLinks(notice.getComment().trim(), "https://www.site.example");
+                    Spannable spannable = HtmlUtils.fromHtml(notice.getComment().trim(), "https://www.site.example");
                     subscriber.onNext(spannable);
                 }
             })

@@ -677,7 +677,7 @@ public class OrderController extends Controller {
         }
 
         // Both checks must pass before any lookup is built.
-        if (!CollectionUtils.isValidList(orders)) {
+        if (!CollectionUtils.isNotEmptyList(orders)) {
             return;
         }
 

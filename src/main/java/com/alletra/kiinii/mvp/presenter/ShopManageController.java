@@ -586,7 +586,7 @@ public class ShopManageController extends Controller {
         renewSubscriptions();
 
         shopApi.renewSubscriptions();
-        imageUploader.resume();
+        imageUploader.renewSubscriptions();
     }
 
     public void pausePage() {
@@ -594,7 +594,7 @@ public class ShopManageController extends Controller {
         unsubscribeAll();
 
         shopApi.release();
-        imageUploader.pause();
+        imageUploader.release();
     }
 
     /**

@@ -1,9 +1,9 @@
 package com.alletra.kiinii.nav.callback;
 
-import com.alletra.kiinii.contract.callback.BaseCallback;
+import com.alletra.kiinii.b.callback.ComponentListener;
 
 /**
  * Marker type for navigation callbacks. It adds nothing to BaseCallback.
  */
-public interface NavCallback extends BaseCallback {
+public interface NavCallback extends ComponentListener {
 }

@@ -18,7 +18,7 @@ import com.alletra.kiinii.R;
 import com.alletra.kiinii.account.data.model.AccountList;
 import com.alletra.kiinii.account.data.model.ThirdPartyAccount;
 import com.alletra.kiinii.common.util.EventBusUtils;
-import com.alletra.kiinii.common.util.FileSizeFormatter;
+import com.alletra.kiinii.common.util.CacheUtils;
 import com.alletra.kiinii.personal.fragment.DocumentFragment;
 
 import io.realm.RealmList;
@@ -130,7 +130,7 @@ public class DocumentAdapter extends RecyclerView.Adapter<DocumentAdapter.Docume
                     TextView account_size = account_item.findViewById(R.id.document_filesize);
                     // expiresIn must be a numeric string. parseFloat throws on anything else, and
                     // binding fails.
-                    account_size.setText(FileSizeFormatter.format(Float.parseFloat(account.getExpiresIn()), false));
+                    account_size.setText(CacheUtils.formatSize(Float.parseFloat(account.getExpiresIn())));
                     mDocumentContainer.addView(account_item);
                     final ImageView selectFlag = account_item.findViewById(R.id.select_flag_iv);
                     account_item.setOnClickListener(new View.OnClickListener() {

@@ -12,15 +12,15 @@ import com.alletra.kiinii.common.model.PayResult
 import com.alletra.kiinii.common.model.VipPrice
 import com.alletra.kiinii.common.model.VipPriceList
 import com.alletra.kiinii.common.model.VipStatus
-import com.alletra.kiinii.common.util.ActivityNavigator
-import com.alletra.kiinii.common.util.ErrorMessages
-import com.alletra.kiinii.common.util.EventBusUtil
+import com.alletra.kiinii.common.util.ActivityRouter
+import com.alletra.kiinii.common.util.RespStatusHandler
+import com.alletra.kiinii.common.util.EventBusUtils
 import com.alletra.kiinii.common.util.StringUtils
 import com.alletra.kiinii.common.util.ToastUtils
 import com.alletra.kiinii.common.util.SessionManager
 import com.alletra.kiinii.mvp.event.VipStatusChangedEvent
-import com.alletra.kiinii.mvp.presenter.PostListPresenter
-import com.alletra.kiinii.mvp.view.MvpView
+import com.alletra.kiinii.h.commodity.PersonalController
+import com.alletra.kiinii.h.feedback.PostDisplayContract
 import android.widget.TextView
 
 import org.greenrobot.eventbus.Subscribe
@@ -30,11 +30,11 @@ import org.greenrobot.eventbus.ThreadMode
  * VIP购买页
  */
 
-class VipDialog(context: Context) : Dialog(context, R.style.BaseDialogStyle), View.OnClickListener, MvpView {
+class VipDialog(context: Context) : Dialog(context, R.style.BaseDialogStyle), View.OnClickListener, PostDisplayContract {
     private val buyBtn get() = findViewById<TextView>(R.id.buyBtn)
     private val closeBtn get() = findViewById<View>(R.id.closeBtn)
 
-    private val payPresenter = PostListPresenter(context, this)
+    private val payPresenter = PersonalController(context, this)
     private var vipPrice: VipPrice? = null
 
     /**
@@ -68,9 +68,9 @@ class VipDialog(context: Context) : Dialog(context, R.style.BaseDialogStyle), Vi
         if (SessionManager.isLoggedIn()) {
             val vipStatus = SessionManager.getVipStatus()
             if (vipStatus == null) {
-                payPresenter.requestVipStatus()
+                payPresenter.loadVipStatus()
             }
-            payPresenter.requestVipPriceList()
+            payPresenter.loadVipPriceList()
         }
     }
 
@@ -82,12 +82,12 @@ class VipDialog(context: Context) : Dialog(context, R.style.BaseDialogStyle), Vi
 
     private fun buyVip() {
         if (!SessionManager.isLoggedIn()) {
-            ActivityNavigator.startLoginActivity(context, true)
+            ActivityRouter.openLoginByLoginType(context, true)
             return
         }
         // Without a loaded price the tap does nothing.
         vipPrice?.let {
-            payPresenter.payVip(it.chartId)
+            payPresenter.createVipOrder(it.chartId)
         }
     }
 
@@ -123,8 +123,8 @@ class VipDialog(context: Context) : Dialog(context, R.style.BaseDialogStyle), Vi
 
     override fun dismiss() {
         // Undoes the bus registration from onCreate and detaches the presenter before closing.
-        payPresenter.detachView()
-        EventBusUtil.unregister(this)
+        payPresenter.onPause()
+        EventBusUtils.unregister(this)
         super.dismiss()
     }
 
@@ -152,7 +152,7 @@ class VipDialog(context: Context) : Dialog(context, R.style.BaseDialogStyle), Vi
         initViews()
         loadVipStatus()
         // Registered after the views exist, because the event handler updates buyBtn.
-        EventBusUtil.register(this)
+        EventBusUtils.register(this)
     }
 
     override fun onHandleData(what: Int, data: Any) {
@@ -171,17 +171,17 @@ class VipDialog(context: Context) : Dialog(context, R.style.BaseDialogStyle), Vi
             SessionManager.setVipStatus(context, status)
             refreshBuyButton()
             // This dialog is also subscribed, so the button refreshes a second time.
-            EventBusUtil.post(VipStatusChangedEvent())
+            EventBusUtils.post(VipStatusChangedEvent())
         }
     }
 
     override fun onPrompt(code: Int) {
-        val prompt = ErrorMessages.getMessage(context, code, "VipDialog")
+        val prompt = RespStatusHandler.getMessage(context, code, "VipDialog")
         when (code) {
             67 -> {
                 showToast(prompt)
                 // Payment success re-requests the status, which comes back as code 83.
-                payPresenter.requestVipStatus()
+                payPresenter.loadVipStatus()
             }
             else -> {
                 showToast(prompt)

@@ -77,7 +77,7 @@ public class AddToWishListFragment extends BaseFragment implements SwipeRefreshL
                     KeyboardUtil.hideKeyboard(getContext(), getRootView());
                     presenter.createWishListAndAddItem2(SessionManager.getUserToken(getContext()),
                             wishListId,
-                            ViewUtils.getInputText(titleEdit), dataType, wishListDesc, coverPhoto);
+                            ViewUtils.getTrimmedText(titleEdit), dataType, wishListDesc, coverPhoto);
                     return;
                 }
 

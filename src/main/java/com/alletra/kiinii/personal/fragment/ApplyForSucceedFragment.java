@@ -12,7 +12,7 @@ import com.alletra.kiinii.base.adapter.SgkItemClickListener;
 import com.alletra.kiinii.base.fragment.BaseFragment;
 import com.alletra.kiinii.common.util.DialogUtils;
 import com.alletra.kiinii.common.util.PageManager;
-import com.alletra.kiinii.common.view.dialog.CommitOkDialog;
+import com.alletra.kiinii.common.dialog.CommitOkDialog;
 import com.alletra.kiinii.view.callback.KeyListener;
 
 /**
@@ -27,7 +27,7 @@ public class ApplyForSucceedFragment extends BaseFragment implements KeyListener
         // the page open.
         successDialog = (CommitOkDialog)DialogUtils.createCommitOkDialog(getContext());
         successDialog.show();
-        successDialog.setOnDialogClickListener(new SgkItemClickListener() {
+        successDialog.setOnClickEvent(new SgkItemClickListener() {
             @Override
             public void clickView(View v, int which, int position, Object data) {
                 successDialog.dismiss();

@@ -16,7 +16,7 @@ public class AppraiseFragment extends BaseFragment {
     }
 
     @Override
-    public void initView(View view, Bundle bundle) {
+    public void bindView(View view, Bundle bundle) {
         initToolBar();
     }
 
@@ -30,7 +30,7 @@ public class AppraiseFragment extends BaseFragment {
     }
 
     @Override
-    public void initData(Bundle bundle) {
+    public void prepare(Bundle bundle) {
 
     }
 }

@@ -8,18 +8,18 @@ import android.view.ViewGroup
 import android.widget.ListView
 import com.alletra.kiinii.R
 import com.alletra.kiinii.base.fragment.BaseFragment
-import com.alletra.kiinii.core.event.BusEvent
+import com.alletra.kiinii.event.IndexedView
 import com.alletra.kiinii.common.model.Publish
 import com.alletra.kiinii.common.util.DensityUtil
-import com.alletra.kiinii.common.util.ErrorMessages
-import com.alletra.kiinii.common.util.ListUtil
-import com.alletra.kiinii.common.util.LogUtil
+import com.alletra.kiinii.common.util.RespStatusHandler
+import com.alletra.kiinii.common.util.CollectionUtils
+import com.alletra.kiinii.common.util.LogUtils
 import com.alletra.kiinii.common.util.SessionManager
 import com.alletra.kiinii.common.view.PlaceHolderView
 import com.alletra.kiinii.common.view.listview.SgkRefreshLayout
-import com.alletra.kiinii.mvp.presenter.PostListPresenter
-import com.alletra.kiinii.mvp.view.MvpView
-import com.alletra.kiinii.personal.adapter.PublishListAdapter
+import com.alletra.kiinii.h.commodity.PersonalController
+import com.alletra.kiinii.h.feedback.PostDisplayContract
+import com.alletra.kiinii.personal.adapter.PublishAdapter
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
@@ -27,10 +27,10 @@ import org.greenrobot.eventbus.ThreadMode
  * Shared list screen for a user's posts. Subclasses supply requestPage. Every loaded page is kept
  * in publishes, so a filter can be applied again without a new request.
  */
-abstract class BasePostManagerFragment : BaseFragment(), MvpView {
-    protected var presenter: PostListPresenter? = null
+abstract class BasePostManagerFragment : BaseFragment(), PostDisplayContract {
+    protected var presenter: PersonalController? = null
         private set
-    private var adapter: PublishListAdapter? = null
+    private var adapter: PublishAdapter? = null
     private val publishes = ArrayList<Publish>()
     private var dataType = "all";
     var pageListener: ((pageType: Int) -> Unit)? = null
@@ -55,7 +55,7 @@ abstract class BasePostManagerFragment : BaseFragment(), MvpView {
         return list
     }
 
-    override fun onCreateContentView(inflater: LayoutInflater, container: ViewGroup?,
+    override fun createView(inflater: LayoutInflater, container: ViewGroup?,
                                      savedInstanceState: Bundle?): View {
         return inflater.inflate(R.layout.fragment_my_publish_post, container, false)
     }
@@ -66,17 +66,17 @@ abstract class BasePostManagerFragment : BaseFragment(), MvpView {
      */
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        val mPresenter = PostListPresenter(context, this)
+        val mPresenter = PersonalController(context, this)
         this.presenter = mPresenter
-        mPresenter.start()
+        mPresenter.onResume()
         setupListView()
         setupRefreshLayout()
         requestPage(1)
     }
 
     private fun setupListView() {
-        this.adapter = PublishListAdapter(this.context, null, true)
-        adapter!!.setUser(SessionManager.getCurrentUser())
+        this.adapter = PublishAdapter(this.context, null, true)
+        adapter!!.setCurrentUserId(SessionManager.getCurrentUser()?.id)
         val headerView = PlaceHolderView(context, resources.getDimensionPixelSize(R.dimen.common_listview_divider_height), R.color.common_bg_gray_white)
         // The header is added before the adapter is set, because older ListView versions reject
         // headers added after setAdapter.
@@ -103,7 +103,7 @@ abstract class BasePostManagerFragment : BaseFragment(), MvpView {
             }
         })
         refreshLayout.setOnLoadListener(object : SgkRefreshLayout.OnLoadListener {
-            override fun onLoad() {
+            override fun onLoadMore2() {
                 loadCurrentPage()
             }
         })
@@ -129,10 +129,10 @@ abstract class BasePostManagerFragment : BaseFragment(), MvpView {
     fun applyFilter(pageType: Int, type: String) {
         dataType = type
         var dataList = filterByType(publishes, type)
-        if (ListUtil.isEmpty(dataList)) {
+        if (CollectionUtils.isEmptyList(dataList)) {
             showToast(getString(R.string.personal_publish_filter_failed))
         } else {
-            adapter?.setData(dataList);
+            adapter?.refreshDataListNotify(dataList);
             pageListener?.invoke(pageType)
         }
 
@@ -147,7 +147,7 @@ abstract class BasePostManagerFragment : BaseFragment(), MvpView {
         }
         publishes.addAll(posts)
         if (presenter != null) {//更新发表信息列表
-            presenter!!.updateList(posts, adapter, dataType)
+            presenter!!.fillAdapterWithTag(posts, adapter, dataType)
         }
         if (adapter != null) {
             val refreshLayout = requireView().findViewById<SgkRefreshLayout>(R.id.refreshLayout)
@@ -157,7 +157,7 @@ abstract class BasePostManagerFragment : BaseFragment(), MvpView {
     }
 
     override fun onPrompt(type: Int) {
-        val hint = ErrorMessages.getMessage(context, type, "BasePostManagerFragment")
+        val hint = RespStatusHandler.getMessage(context, type, "BasePostManagerFragment")
         when (type) {
             //开始请求
             2 -> {
@@ -188,11 +188,11 @@ abstract class BasePostManagerFragment : BaseFragment(), MvpView {
 
     }
 
-    override fun initView(view: View?, bundle: Bundle?) {
+    override fun bindView(view: View?, bundle: Bundle?) {
 
     }
 
-    override fun initData(bundle: Bundle?) {
+    override fun prepare(bundle: Bundle?) {
 
     }
 
@@ -206,7 +206,7 @@ abstract class BasePostManagerFragment : BaseFragment(), MvpView {
     override fun onDestroy() {
         // The presenter is stopped before the base class tears down.
         if (this.presenter != null) {
-            this.presenter!!.stop()
+            this.presenter!!.onPause()
         }
         super.onDestroy()
 
@@ -215,20 +215,20 @@ abstract class BasePostManagerFragment : BaseFragment(), MvpView {
 
     //更新文章状态
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onReceiverEvent(busEvent: BusEvent) {
-        LogUtil.log("BasePostManagerFragment", "onReceiverEvent()#type:" + busEvent.type)
+    fun onReceiverEvent(busEvent: IndexedView) {
+        LogUtils.debug("BasePostManagerFragment", "onReceiverEvent()#type:" + busEvent.type)
         when (busEvent.type) {
             21 -> {
                 // The "id" extra must be a String, or this cast throws.
-                val pid = busEvent.getData("id") as String
+                val pid = busEvent.get("id") as String
                 if (this.presenter != null) {
-                    this.presenter!!.deletePost(adapter, pid)
+                    this.presenter!!.removePublishById(adapter, pid)
                 }
             }
             // 文章状态更新
             5 -> {
-                (busEvent.getData("id") as String).let {
-                    this.presenter?.updatePublish(it, adapter)
+                (busEvent.get("id") as String).let {
+                    this.presenter?.increaseCommentCount(it, adapter)
                 }
             }
         }

@@ -25,7 +25,7 @@ import com.alletra.kiinii.common.util.RespStatusHandler;
 import com.alletra.kiinii.common.util.SessionManager;
 import com.alletra.kiinii.common.util.ToastUtils;
 import com.alletra.kiinii.common.view.WheelView;
-import com.alletra.kiinii.common.view.dialog.EditDialogView;
+import com.alletra.kiinii.common.view.EditDialogView;
 import com.alletra.kiinii.common.view.toolbar.SgkToolBar;
 import com.alletra.kiinii.h.commodity.PersonalController;
 import com.alletra.kiinii.h.feedback.PostDisplayContract;

@@ -144,6 +144,6 @@ public class CreateWishListFragment extends BaseFragment implements PostDisplayC
     @Override
     public void onPause() {
         super.onPause();
-        KeyboardUtil.hideSoftInput(getContext().getApplicationContext(), titleEdit);
+        KeyboardUtil.hideKeyboard(getContext().getApplicationContext(), titleEdit);
     }
 }

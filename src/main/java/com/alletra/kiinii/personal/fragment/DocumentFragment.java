@@ -134,7 +134,7 @@ public class DocumentFragment extends BaseFragment {
                         Iterator<ThirdPartyAccount> iterator = thirdPartyAccounts.iterator();
                         while (iterator.hasNext()) {
                             ThirdPartyAccount thirdPartyAccount = iterator.next();
-                            if (thirdPartyAccount.isSelected()) {
+                            if (thirdPartyAccount.isValid()) {
                                 DocumentManager.getInstance().removeFile(thirdPartyAccount.getUid());
                                 // 删除文件
                                 File file = new File(thirdPartyAccount.getAccessToken());
@@ -295,7 +295,7 @@ public class DocumentFragment extends BaseFragment {
             RealmList<ThirdPartyAccount> accounts = accountList.getAccounts();
             if (accounts != null && accounts.size() > 0) {
                 for (ThirdPartyAccount account : accounts) {
-                    if (account.isSelected()) {
+                    if (account.isValid()) {
                         File file = new File(account.getAccessToken());
                         // The authority must match the FileProvider declared for the app.
                         // getUriForFile throws IllegalArgumentException for a file outside its
@@ -414,13 +414,13 @@ public class DocumentFragment extends BaseFragment {
      * Returns null because the layout is inflated in onCreateView instead.
      */
     @Override
-    public View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return null;
     }
 
     @Override
-    public void initView(View view, Bundle savedInstanceState) {}
+    public void bindView(View view, Bundle savedInstanceState) {}
 
     @Override
-    public void initData(Bundle savedInstanceState) {}
+    public void prepare(Bundle savedInstanceState) {}
 }

@@ -39,7 +39,7 @@ import com.alletra.kiinii.common.util.CollectionUtils;
 import com.alletra.kiinii.common.util.PageManager;
 import com.alletra.kiinii.common.util.ScreenUtils;
 import com.alletra.kiinii.common.view.WheelView;
-import com.alletra.kiinii.common.view.dialog.EditDialogView;
+import com.alletra.kiinii.common.view.EditDialogView;
 import com.alletra.kiinii.common.view.imageview.RoundImageView;
 import com.alletra.kiinii.common.view.toolbar.SgkToolBar;
 import com.alletra.kiinii.h.commodity.LoginController;

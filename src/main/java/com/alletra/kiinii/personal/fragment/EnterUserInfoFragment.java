@@ -3,12 +3,16 @@ package com.alletra.kiinii.personal.fragment;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -18,26 +22,29 @@ import com.alletra.kiinii.R;
 import com.alletra.kiinii.base.fragment.BaseFragment;
 import com.alletra.kiinii.common.model.User;
 import com.alletra.kiinii.common.util.SessionManager;
-import com.alletra.kiinii.common.util.ErrorMessages;
-import com.alletra.kiinii.common.util.FragmentNavigator;
-import com.alletra.kiinii.common.util.ImageLoader;
+import com.alletra.kiinii.common.util.RespStatusHandler;
+import com.alletra.kiinii.base.activity.BaseActivity;
+import com.alletra.kiinii.common.util.PageManager;
+import com.alletra.kiinii.common.util.CropPicker;
+import com.alletra.kiinii.common.util.GlideUtils;
 import com.alletra.kiinii.common.util.KeyboardUtil;
 import com.alletra.kiinii.common.util.ScreenUtils;
 import com.alletra.kiinii.common.util.StringUtils;
-import com.alletra.kiinii.personal.callback.ActionCallback;
-import com.alletra.kiinii.personal.presenter.UserInfoPresenter;
+import com.alletra.kiinii.h.commodity.LoginController;
+import com.alletra.kiinii.h.feedback.PostDisplayContract;
 import com.alletra.kiinii.personal.view.EnterUserInfoView;
 
 /**
  * 完善账号信息
  */
-public class EnterUserInfoFragment extends BaseFragment implements ActionCallback {
+public class EnterUserInfoFragment extends BaseFragment implements PostDisplayContract {
     private Button nextButton;
     EnterUserInfoView userInfoView;
     RoundedImageView avatarView;
     private TextView headerText;
+    private PageManager navigator;
 
-    UserInfoPresenter presenter;
+    LoginController presenter;
     private String nickName;
     private String avatarUrl;
     String accessToken, loginType, expiresIn, loginCode, uid;
@@ -55,17 +62,17 @@ public class EnterUserInfoFragment extends BaseFragment implements ActionCallbac
     }
 
     @Override
-    public void initView(View view, Bundle bundle) {
+    public void bindView(View view, Bundle bundle) {
         // 初始化
-        presenter = new UserInfoPresenter(this, getContext().getApplicationContext());
+        presenter = new LoginController(this, getContext().getApplicationContext());
 
-        nextButton = (Button) findView(R.id.btn_submit);
-        userInfoView = (EnterUserInfoView) findView(R.id.view_user_info);
-        avatarView = (RoundedImageView) findView(R.id.riv_fill_avatar);
-        headerText = (TextView) findView(R.id.tv_header);
+        nextButton = (Button) findViewById(R.id.btn_submit);
+        userInfoView = (EnterUserInfoView) findViewById(R.id.view_user_info);
+        avatarView = (RoundedImageView) findViewById(R.id.riv_fill_avatar);
+        headerText = (TextView) findViewById(R.id.tv_header);
 
         // navigator
-        navigator = FragmentNavigator.from((Activity) getContext());
+        navigator = PageManager.fromActivity((BaseActivity) getContext());
 
         int margin = getResources().getDimensionPixelSize(2131230808);
         DisplayMetrics metrics = ScreenUtils.getDisplayMetrics(getContext());
@@ -97,12 +104,20 @@ public class EnterUserInfoFragment extends BaseFragment implements ActionCallbac
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Pairs with attach() in initData.
-        presenter.detach();
+        // Pairs with resume() in prepare.
+        presenter.pause();
     }
 
     private void initDefaults() {
         initDefaultView();
+    }
+
+    /**
+     * Birth date and gender stay blank until the user picks them.
+     */
+    private void initDefaultView() {
+        userInfoView.setBornDate("");
+        userInfoView.setGender("");
     }
 
     /**
@@ -115,25 +130,25 @@ public class EnterUserInfoFragment extends BaseFragment implements ActionCallbac
             userInfoView.getEditNick().setText(nickName);
         }
         if (StringUtils.isNotEmpty(avatar)) {
-            ImageLoader.loadImage(getContext(), avatar, avatarView);
+            GlideUtils.loadCrossFade(getContext(), avatar, avatarView);
         }
     }
 
     private void bindListeners() {
         nextButton.setOnClickListener(new RegSubmitClickListener(this));
 
-        userInfoView.setOnGenderClickListener(new RegGenderClickListener(this));
+        userInfoView.setGenderClickListener(new RegGenderClickListener(this));
 
-        userInfoView.setOnBirthdayClickListener(new RegBirthdayClickListener(this));
+        userInfoView.setBornDateClickListener(new RegBirthdayClickListener(this));
 
         avatarView.setOnClickListener(new RegAvatarClickListener(this));
     }
 
     @Override
-    public void initData(Bundle bundle) {
+    public void prepare(Bundle bundle) {
         // The presenter is attached even without arguments. With a null bundle, flowType stays 0,
         // so onResult takes the normal-registration branch.
-        presenter.attach();
+        presenter.resume();
         if (bundle != null) {
             // Type 39 is the normal registration flow (flowType 2). Any other type, including a
             // missing one (-1), is read as a third-party login with its token fields.
@@ -187,7 +202,7 @@ public class EnterUserInfoFragment extends BaseFragment implements ActionCallbac
     }
 
     @Override
-    public void onResult(Bundle bundle) {
+    public void onSucceed(Bundle bundle) {
         int status = bundle.getInt("status");
         switch (status) {
             // Status 44 finishes login with the returned user's token. If no user came back, error
@@ -195,9 +210,9 @@ public class EnterUserInfoFragment extends BaseFragment implements ActionCallbac
             case 44:
                 User user = (User) bundle.getSerializable("data");
                 if (user != null) {
-                    presenter.completeLogin(getContext(), user.getToken(), loginCode, true);
+                    presenter.loadUserByToken(user.getToken());
                 } else {
-                    onError(100061);
+                    onPrompt(100061);
                 }
                 break;
             case 15:
@@ -206,10 +221,10 @@ public class EnterUserInfoFragment extends BaseFragment implements ActionCallbac
                 // the chosen birth date.
                 int avatarState = bundle.getInt("avatar");
                 if (flowType == 1) {
-                    presenter.completeUserInfo(SessionManager.getUserToken(), "", "", "", avatarState,
+                    presenter.setUserInfo2(SessionManager.getUserToken(getContext()), "", "", "", avatarState,
                             0, 0, 0, "", "", "", true);
                 } else {
-                    presenter.completeUserInfo(SessionManager.getUserToken(), userInfoView.getInputNick(), userInfoView.getInputEmail(),
+                    presenter.setUserInfo2(SessionManager.getUserToken(getContext()), userInfoView.getInputNick(), userInfoView.getInputEmail(),
                             photoUrl, avatarState, birthYear, birthMonth,
                             birthDay, "", "", "", false);
                 }
@@ -221,23 +236,133 @@ public class EnterUserInfoFragment extends BaseFragment implements ActionCallbac
     }
 
     @Override
-    public void onError(int errorCode) {
-        String text = ErrorMessages.getMessage(getContext(), errorCode, "EnterUserInfoFragment");
+    public void onPrompt(int errorCode) {
+        String text = RespStatusHandler.getMessage(getContext(), errorCode, "EnterUserInfoFragment");
         switch (errorCode) {
             // Code 2 only shows progress. Code 11 hides it and moves on to PickedUserFragment
             // before the toast. All other codes hide progress and show the message.
             case 2:
-                showProgress(true);
+                showLoading2(true);
                 break;
             case 11:
-                showProgress(false);
+                showLoading2(false);
                 navigate(11, null);
                 showToast(text);
                 break;
             default:
-                showProgress(false);
+                showLoading2(false);
                 showToast(text);
                 break;
+        }
+    }
+
+    @Override
+    public void onHandleData(int type, Object data) {
+    }
+
+    @Override
+    public void onShowToast(String content) {
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        CropPicker.onCropResult(this, requestCode, resultCode, data, new CropPicker.CropCallback() {
+            @Override
+            public void onCropped(Uri uri) {
+                // The cropped image is uploaded on submit.
+                photoUrl = uri.getPath();
+                avatarView.setImageURI(uri);
+            }
+        });
+    }
+
+    static class RegGenderChoiceListener implements DialogInterface.OnClickListener {
+        private final EnterUserInfoFragment f;
+
+        RegGenderChoiceListener(EnterUserInfoFragment f) {
+            this.f = f;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            f.userInfoView.setGender(genders[which]);
+            dialog.dismiss();
+        }
+    }
+
+    static class RegBirthDateListener implements DatePickerDialog.OnDateSetListener {
+        private final EnterUserInfoFragment f;
+
+        RegBirthDateListener(EnterUserInfoFragment f) {
+            this.f = f;
+        }
+
+        @Override
+        public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
+            f.birthYear = year;
+            f.birthMonth = month + 1;
+            f.birthDay = dayOfMonth;
+            f.userInfoView.setBornDate(year + "-" + (month + 1) + "-" + dayOfMonth);
+        }
+    }
+
+    /**
+     * Uploads the chosen avatar; status 15 then sends the profile.
+     */
+    static class RegSubmitClickListener implements View.OnClickListener {
+        private final EnterUserInfoFragment f;
+
+        RegSubmitClickListener(EnterUserInfoFragment f) {
+            this.f = f;
+        }
+
+        @Override
+        public void onClick(View v) {
+            KeyboardUtil.hideKeyboard(f.getContext(), f.userInfoView.getEditNick());
+            if (StringUtils.isEmpty(f.photoUrl)) {
+                f.showToast(f.getString(R.string.common_err_avatar_is_empty));
+                return;
+            }
+            f.presenter.uploadAvatar2(f.getContext(), SessionManager.getUserToken(f.getContext()), f.photoUrl, true);
+        }
+    }
+
+    static class RegGenderClickListener implements View.OnClickListener {
+        private final EnterUserInfoFragment f;
+
+        RegGenderClickListener(EnterUserInfoFragment f) {
+            this.f = f;
+        }
+
+        @Override
+        public void onClick(View v) {
+            f.genderDialog.show();
+        }
+    }
+
+    static class RegBirthdayClickListener implements View.OnClickListener {
+        private final EnterUserInfoFragment f;
+
+        RegBirthdayClickListener(EnterUserInfoFragment f) {
+            this.f = f;
+        }
+
+        @Override
+        public void onClick(View v) {
+            f.birthDatePicker.show();
+        }
+    }
+
+    static class RegAvatarClickListener implements View.OnClickListener {
+        private final EnterUserInfoFragment f;
+
+        RegAvatarClickListener(EnterUserInfoFragment f) {
+            this.f = f;
+        }
+
+        @Override
+        public void onClick(View v) {
+            CropPicker.pickAndCrop(f);
         }
     }
 }

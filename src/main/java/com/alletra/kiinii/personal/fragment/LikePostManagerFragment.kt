@@ -5,11 +5,11 @@ import com.alletra.kiinii.common.util.SessionManager
 class LikePostManagerFragment : BasePostManagerFragment() {
 
     /**
-     * Favorites for the stored user id, 15 per page.
+     * Favorites of the signed-in user, 15 per page.
      */
     override fun requestPage(pageNo: Int) {
         if (presenter != null) {
-            presenter!!.requestFavorites(SessionManager.getUserId(context?.applicationContext), "", "favorites", pageNo, 15)
+            presenter!!.loadPublishPage(pageNo, 15, "favorites")
         }
     }
 }

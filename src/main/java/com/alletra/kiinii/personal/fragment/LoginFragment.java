@@ -17,7 +17,7 @@ import com.alletra.kiinii.common.util.BundleUtils;
 import com.alletra.kiinii.common.util.KeyboardUtil;
 import com.alletra.kiinii.common.util.PageManager;
 import com.alletra.kiinii.common.util.PrefsUtils;
-import com.alletra.kiinii.core.callback.ItemClickListener;
+import com.alletra.kiinii.view.callback.ItemClickListener;
 import com.alletra.kiinii.h.commodity.LoginController;
 import com.alletra.kiinii.h.feedback.PostDisplayContract;
 import com.alletra.kiinii.personal.view.LoginInputView;

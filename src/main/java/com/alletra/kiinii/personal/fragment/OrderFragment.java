@@ -11,7 +11,7 @@ import com.alletra.kiinii.common.view.toolbar.SgkToolBar;
 
 public class OrderFragment extends BaseFragment {
     @Override
-    public void initData(Bundle bundle) {
+    public void prepare(Bundle bundle) {
 
     }
 
@@ -21,7 +21,7 @@ public class OrderFragment extends BaseFragment {
     }
 
     @Override
-    public void initView(View view, Bundle bundle) {
+    public void bindView(View view, Bundle bundle) {
         initToolBar();
     }
 

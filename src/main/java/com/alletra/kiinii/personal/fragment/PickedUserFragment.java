@@ -10,18 +10,19 @@ import android.widget.Button;
 import android.widget.ListView;
 
 import com.alletra.kiinii.R;
-import com.alletra.kiinii.base.callback.KeyDownListener;
+import com.alletra.kiinii.view.callback.KeyListener;
+import com.alletra.kiinii.base.adapter.SgkItemClickListener;
 import com.alletra.kiinii.base.fragment.BaseFragment;
-import com.alletra.kiinii.common.listener.LifecycleListener;
 import com.alletra.kiinii.common.model.RecommendUser;
 import com.alletra.kiinii.common.util.SessionManager;
-import com.alletra.kiinii.common.util.ErrorMessages;
-import com.alletra.kiinii.common.util.FragmentNavigator;
+import com.alletra.kiinii.common.util.RespStatusHandler;
+import com.alletra.kiinii.base.activity.BaseActivity;
+import com.alletra.kiinii.common.util.PageManager;
 import com.alletra.kiinii.common.util.ActivityRouter;
 import com.alletra.kiinii.common.view.toolbar.SgkToolBar;
-import com.alletra.kiinii.personal.adapter.RecommendAdapter;
-import com.alletra.kiinii.personal.callback.ActionCallback;
-import com.alletra.kiinii.personal.presenter.PublishActionPresenter;
+import com.alletra.kiinii.h.commodity.PersonalController;
+import com.alletra.kiinii.h.feedback.PostDisplayContract;
+import com.alletra.kiinii.personal.adapter.DesignerAdapter;
 
 import java.util.List;
 
@@ -29,37 +30,38 @@ import java.util.List;
  * Lists recommended users to follow. The confirm button and any key press both end this activity
  * and open the home screen.
  */
-public class PickedUserFragment extends BaseFragment implements View.OnClickListener, KeyDownListener, LifecycleListener, ActionCallback {
+public class PickedUserFragment extends BaseFragment implements View.OnClickListener, KeyListener, PostDisplayContract {
     private ListView recommendList;
+    private PageManager navigator;
     private Button confirmButton;
 
 
-    PublishActionPresenter userListPresenter;
-    private RecommendAdapter recommendAdapter;
+    PersonalController userListPresenter;
+    private DesignerAdapter recommendAdapter;
 
     @Override
-    public void initData(Bundle bundle) {
-        userListPresenter.attach();
-        userListPresenter.loadRecommendUsers(SessionManager.getUserToken(), 0, 0);
+    public void prepare(Bundle bundle) {
+        userListPresenter.onResume();
+        userListPresenter.loadRecommendUsers(0, 0);
     }
 
     @Override
     public void onResume() {
         super.onResume();
         // Registration lasts only while resumed; it is undone in onPause.
-        registerListener(this);
+        registerEventListener(this);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        unregisterListener(this);
+        unregisterEventListener(this);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        userListPresenter.detach();
+        userListPresenter.onPause();
     }
 
     @Override
@@ -68,21 +70,21 @@ public class PickedUserFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    public void initView(View view, Bundle bundle) {
-        userListPresenter = new PublishActionPresenter(getContext().getApplicationContext(), this);
+    public void bindView(View view, Bundle bundle) {
+        userListPresenter = new PersonalController(getContext().getApplicationContext(), this);
 
-        recommendList = (ListView) findView(R.id.lv_recommend);
-        confirmButton = (Button) findView(R.id.btn_recommend_confirm);
+        recommendList = (ListView) findViewById(R.id.lv_recommend);
+        confirmButton = (Button) findViewById(R.id.btn_recommend_confirm);
         confirmButton.setOnClickListener(this);
 
-        navigator = FragmentNavigator.from((Activity) getContext());
+        navigator = PageManager.fromActivity((BaseActivity) getContext());
 
         // The adapter starts empty and is filled when a status 1 result arrives.
-        recommendAdapter = new RecommendAdapter(getContext(), null);
+        recommendAdapter = new DesignerAdapter(getContext(), null);
 
         recommendList.setAdapter(recommendAdapter);
 
-        recommendAdapter.setOnActionListener(new RecommendItemListener(this));
+        recommendAdapter.setItemClickListener(new RecommendItemListener(this));
 
         initToolBar();
     }
@@ -91,37 +93,37 @@ public class PickedUserFragment extends BaseFragment implements View.OnClickList
         SgkToolBar toolBar = new SgkToolBar(getContext());
         toolBar.setLeftImageVisible(View.GONE);
         toolBar.setTitle(getString(2131099852));
-        setToolBar(toolBar);
+        addToolBar2(toolBar);
     }
 
     @Override
-    public void onError(int errorCode) {
-        String text = ErrorMessages.getMessage(getContext(), errorCode, "PickedUserFragment");
+    public void onPrompt(int errorCode) {
+        String text = RespStatusHandler.getMessage(getContext(), errorCode, "PickedUserFragment");
         switch (errorCode) {
             case 2:
-                showProgress(true);
+                showLoading2(true);
                 break;
             // These codes only hide the progress indicator, without a toast.
             case 11:
             case 15:
             case 100047:
-                showProgress(false);
+                showLoading2(false);
                 break;
             default:
-                showProgress(false);
+                showLoading2(false);
                 showToast(text);
                 break;
         }
     }
 
     @Override
-    public void onResult(Bundle bundle) {
+    public void onSucceed(Bundle bundle) {
         int status = bundle.getInt("status");
         switch (status) {
             case 1:
                 // Status 1 replaces all adapter data with the received list.
                 List userList = (List) bundle.getSerializable("data");
-                recommendAdapter.setData(userList);
+                recommendAdapter.refreshDataListNotify(userList);
                 break;
             case 9:
                 // Statuses 9 and 10 set the "follow" flag of the item at "pos" to true or false
@@ -145,17 +147,48 @@ public class PickedUserFragment extends BaseFragment implements View.OnClickList
     @Override
     public void onClick(View view) {
         if (view.getId() == confirmButton.getId()) {
-            navigator.finish(getActivity());
+            navigator.closeActivity(getActivity());
             ActivityRouter.openSgkMain(getContext(), (Bundle) null);
         }
     }
 
     @Override
-    public boolean onKeyDown(int keyCode, KeyEvent event) {
+    public boolean onKeyEvent(int keyCode, KeyEvent event) {
         // Every key, not just back, ends the activity and opens home. Returning true consumes the
         // event.
-        navigator.finish(getActivity());
+        navigator.closeActivity(getActivity());
         ActivityRouter.openSgkMain(getContext(), (Bundle) null);
         return true;
+    }
+
+    @Override
+    public void onHandleData(int type, Object data) {
+    }
+
+    @Override
+    public void onShowToast(String content) {
+    }
+
+    /**
+     * Follow (type 1) or unfollow (type 2) the tapped user; the result comes back as status 9/10
+     * with "pos".
+     */
+    static class RecommendItemListener extends SgkItemClickListener<RecommendUser> {
+        private final PickedUserFragment fragment;
+
+        RecommendItemListener(PickedUserFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void clickView(View v, int type, int pos, RecommendUser user) {
+            if (type == 1) {
+                fragment.userListPresenter.followUser("follow", user.getId(),
+                        SessionManager.getUserToken(fragment.getContext()), pos);
+            } else if (type == 2) {
+                fragment.userListPresenter.followUser("unfollow", user.getId(),
+                        SessionManager.getUserToken(fragment.getContext()), pos);
+            }
+        }
     }
 }

@@ -7,7 +7,7 @@ class PostManagerFragment : BasePostManagerFragment() {
      */
     override fun requestPage(pageNo: Int) {
         if (presenter != null) {
-            presenter!!.requestPosts(pageNo, 15, "")
+            presenter!!.loadPublishPage(pageNo, 15, "")
         }
     }
 }

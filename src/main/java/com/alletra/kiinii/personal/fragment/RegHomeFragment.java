@@ -117,7 +117,7 @@ public class RegHomeFragment extends BaseFragment implements PostDisplayContract
                         showToast(getString(R.string.personal_auth_code_is_empty));
                         return;
                     }
-                    KeyboardUtil.hideSoftInput(getContext(), getRootView());
+                    KeyboardUtil.hideKeyboard(getContext(), getRootView());
                     String psw = regInputView.getInputPsw();
                     // Passwords shorter than 6 characters are refused before any request is made.
                     if (StringUtils.isLengthBelow(psw, 6)) {
@@ -137,7 +137,7 @@ public class RegHomeFragment extends BaseFragment implements PostDisplayContract
                     }
                 } else if (viewId == 18) {
                     /** 发送验证码 */
-                    KeyboardUtil.hideSoftInput(getContext(), getRootView());
+                    KeyboardUtil.hideKeyboard(getContext(), getRootView());
                     String fullPhone;
                     final String phoneOrEmail = regInputView.getInputName();
                     if (StringUtils.isEmail(phoneOrEmail)) {
@@ -186,13 +186,13 @@ public class RegHomeFragment extends BaseFragment implements PostDisplayContract
                         showToast(getString(R.string.common_err_register_name_is_illegal));
                     }
                 } else if (viewId == 15) {
-                    KeyboardUtil.hideSoftInput(getContext(), getRootView());
+                    KeyboardUtil.hideKeyboard(getContext(), getRootView());
                     presenter.loginByQQ2(getBaseActivity());
                 } else if (viewId == 16) {
-                    KeyboardUtil.hideSoftInput(getContext(), getRootView());
+                    KeyboardUtil.hideKeyboard(getContext(), getRootView());
                     presenter.loginByWeChat2();
                 } else if (viewId == 61) {
-                    KeyboardUtil.hideSoftInput(getContext(), getRootView());
+                    KeyboardUtil.hideKeyboard(getContext(), getRootView());
                     presenter.loginByWeibo();
                 } else if (viewId == 109) {
                     /** 切换到登录 */
@@ -460,20 +460,20 @@ public class RegHomeFragment extends BaseFragment implements PostDisplayContract
      * toolbar tab to 100 and 200. Unknown types do nothing beyond hiding the keyboard.
      */
     public void switchPage(int type, Bundle bundle) {
-        KeyboardUtil.hideSoftInput(getContext(), getRootView());
+        KeyboardUtil.hideKeyboard(getContext(), getRootView());
         BaseToolBar toolBar = getToolBar2();
         if (type == 10) {
             /** 编辑用户信息--第三方 */
             pageManager.navigateTo(BindUserInfoThirdFragment.class, bundle, 2);
         } else if (type == 12) {
             /** 编辑用户信息--注册 */
-            KeyboardUtil.hideSoftInput(getContext(), regInputView.getEditInputName());
+            KeyboardUtil.hideKeyboard(getContext(), regInputView.getEditInputName());
             pageManager.navigateTo(TypeUserInfoFragment.class, bundle, 3);
         } else if (type == 4) {
-            KeyboardUtil.hideSoftInput(getContext(), regInputView.getEditInputName());
+            KeyboardUtil.hideKeyboard(getContext(), regInputView.getEditInputName());
             presenter.loginByWeChat2();
         } else if (type == 5) {
-            KeyboardUtil.hideSoftInput(getContext(), regInputView.getEditInputName());
+            KeyboardUtil.hideKeyboard(getContext(), regInputView.getEditInputName());
             presenter.loginByQQ2(getBaseActivity());
         } else if (type == 38) {
             /**
@@ -493,7 +493,7 @@ public class RegHomeFragment extends BaseFragment implements PostDisplayContract
             }
         } else if (type == 11) {
             /** 关注推荐用户 */
-            KeyboardUtil.hideSoftInput(getContext(), regInputView.getEditInputName());
+            KeyboardUtil.hideKeyboard(getContext(), regInputView.getEditInputName());
             pageManager.navigateTo(PickedRecommendUserFragment.class, null, 0);
         }
     }

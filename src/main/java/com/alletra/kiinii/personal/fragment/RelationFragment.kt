@@ -8,6 +8,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import com.alletra.kiinii.R
+import com.alletra.kiinii.base.adapter.SgkItemClickListener
 import com.alletra.kiinii.base.fragment.BaseFragment
 import com.alletra.kiinii.common.util.PageManager
 import com.alletra.kiinii.common.view.toolbar.SgkToolBar
@@ -48,15 +49,17 @@ class RelationFragment : BaseFragment() {
         fragment.arguments = args
         fragments.add(fragment)
 
-        tabAdapter?.setFragments(fragments)
+        tabAdapter?.replaceFragments(fragments)
     }
 
     private fun initToolBar() {
         val toolBar = SgkToolBar(context)
-        toolBar.setOnClickEvent { _, viewID, _, _ ->
-            if (viewID == 101)
-                goBack()
-        }
+        toolBar.setOnClickEvent(object : SgkItemClickListener<Any>() {
+            override fun clickView(v: View?, viewID: Int, pos: Int, data: Any?) {
+                if (viewID == 101)
+                    goBack2()
+            }
+        })
 
         addToolBar2(toolBar)
         toolBar.setTitle(getString(R.string.personal_page_title_relation))
@@ -75,8 +78,8 @@ class RelationFragment : BaseFragment() {
     }
 
     override fun bindView(view: View?, savedInstanceState: Bundle?) {
-        viewPager = this.view(R.id.view_pager) as ViewPager
-        tabLayout = this.view(R.id.tab_layout) as TabLayout
+        viewPager = view!!.findViewById<ViewPager>(R.id.view_pager)
+        tabLayout = view!!.findViewById<TabLayout>(R.id.tab_layout)
 
         pageManager = PageManager.fromActivity(baseActivity)
         tabAdapter = RelationTabAdapter(context!!, childFragmentManager)

@@ -3,6 +3,9 @@ package com.alletra.kiinii.personal.fragment;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.Html;
 import android.text.Spanned;
@@ -10,35 +13,40 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.DatePicker;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.alletra.kiinii.R;
+import com.alletra.kiinii.base.adapter.SgkItemClickListener;
 import com.alletra.kiinii.base.fragment.BaseFragment;
-import com.alletra.kiinii.common.api.ImageUrls;
+import com.alletra.kiinii.api.ImageApi;
 import com.alletra.kiinii.common.model.Address;
 import com.alletra.kiinii.common.model.Province;
 import com.alletra.kiinii.common.model.User;
 import com.alletra.kiinii.common.util.SessionManager;
 import com.alletra.kiinii.common.util.DateUtils;
-import com.alletra.kiinii.common.util.DialogFactory;
-import com.alletra.kiinii.common.util.ErrorMessages;
-import com.alletra.kiinii.common.util.FragmentNavigator;
-import com.alletra.kiinii.common.util.ImageLoader;
+import com.alletra.kiinii.common.util.DialogUtils;
+import com.alletra.kiinii.common.util.RespStatusHandler;
+import com.alletra.kiinii.base.activity.BaseActivity;
+import com.alletra.kiinii.common.util.PageManager;
+import com.alletra.kiinii.common.util.GlideUtils;
 import com.alletra.kiinii.common.util.JsonUtils;
-import com.alletra.kiinii.common.util.ListUtils;
-import com.alletra.kiinii.common.util.Logger;
-import com.alletra.kiinii.common.util.NetworkUtils;
+import com.alletra.kiinii.common.util.CollectionUtils;
+import com.alletra.kiinii.common.util.CropPicker;
+import com.alletra.kiinii.common.util.LogUtils;
+import com.alletra.kiinii.common.util.NetworkUtil;
 import com.alletra.kiinii.common.util.PrefsUtils;
 import com.alletra.kiinii.common.util.StringUtils;
 import com.alletra.kiinii.common.util.ToastUtils;
 import com.alletra.kiinii.common.view.EditDialogView;
+import com.alletra.kiinii.common.view.WheelView;
 import com.alletra.kiinii.common.view.imageview.RoundImageView;
 import com.alletra.kiinii.common.view.toolbar.SgkToolBar;
-import com.alletra.kiinii.personal.callback.ActionCallback;
-import com.alletra.kiinii.personal.presenter.PublishActionPresenter;
-import com.alletra.kiinii.personal.presenter.UserInfoPresenter;
+import com.alletra.kiinii.h.commodity.LoginController;
+import com.alletra.kiinii.h.commodity.PersonalController;
+import com.alletra.kiinii.h.feedback.PostDisplayContract;
 import com.alletra.kiinii.personal.view.LinkageWheelView;
 
 import java.io.BufferedReader;
@@ -58,7 +66,7 @@ import org.json.JSONObject;
  * Account settings. Shows the stored user, lets each row edit a field and sends the changes
  * through submitUserInfo.
  */
-public class SettingAccountFragment extends BaseFragment implements ActionCallback {
+public class SettingAccountFragment extends BaseFragment implements PostDisplayContract {
     RoundImageView avatarView;
     TextView nameText;
     TextView genderText;
@@ -67,6 +75,7 @@ public class SettingAccountFragment extends BaseFragment implements ActionCallba
     TextView locationText;
 
     private TextView addressText;
+    private PageManager navigator;
 
     private RelativeLayout nameRow;
     private RelativeLayout genderRow;
@@ -78,8 +87,8 @@ public class SettingAccountFragment extends BaseFragment implements ActionCallba
     private RelativeLayout addressRow;
 
 
-    private PublishActionPresenter listPresenter;
-    private UserInfoPresenter userInfoPresenter;
+    private PersonalController listPresenter;
+    private LoginController userInfoPresenter;
 
     static final String[] genders = new String[]{"男", "女"};
     AlertDialog genderDialog;
@@ -101,30 +110,30 @@ public class SettingAccountFragment extends BaseFragment implements ActionCallba
     }
 
     @Override
-    public void initView(View view, Bundle bundle) {
+    public void bindView(View view, Bundle bundle) {
         // 初始化
-        userInfoPresenter = new UserInfoPresenter(this, getContext().getApplicationContext());
-        listPresenter = new PublishActionPresenter(getContext().getApplicationContext(), this);
+        userInfoPresenter = new LoginController(this, getContext().getApplicationContext());
+        listPresenter = new PersonalController(getContext().getApplicationContext(), this);
 
-        avatarView = (RoundImageView) findView(R.id.riv_account_setting_face);
-        nameText = (TextView) findView(R.id.tv_account_setting_nickname);
-        genderText = (TextView) findView(R.id.tv_account_setting_sex);
-        ageText = (TextView) findView(R.id.tv_account_setting_age);
-        introText = (TextView) findView(R.id.tv_account_setting_signature);
-        locationText = (TextView) findView(R.id.tv_account_setting_city);
-        addressText = (TextView) findView(R.id.tv_actual_address);
+        avatarView = (RoundImageView) findViewById(R.id.riv_account_setting_face);
+        nameText = (TextView) findViewById(R.id.tv_account_setting_nickname);
+        genderText = (TextView) findViewById(R.id.tv_account_setting_sex);
+        ageText = (TextView) findViewById(R.id.tv_account_setting_age);
+        introText = (TextView) findViewById(R.id.tv_account_setting_signature);
+        locationText = (TextView) findViewById(R.id.tv_account_setting_city);
+        addressText = (TextView) findViewById(R.id.tv_actual_address);
 
-        nameRow = (RelativeLayout) findView(R.id.rl_account_setting_nickname);
-        genderRow = (RelativeLayout) findView(R.id.rl_account_setting_sex);
-        birthRow = (RelativeLayout) findView(R.id.rl_account_setting_age);
-        editDialog = (EditDialogView) findView(R.id.ev_edit_dialog_view);
+        nameRow = (RelativeLayout) findViewById(R.id.rl_account_setting_nickname);
+        genderRow = (RelativeLayout) findViewById(R.id.rl_account_setting_sex);
+        birthRow = (RelativeLayout) findViewById(R.id.rl_account_setting_age);
+        editDialog = (EditDialogView) findViewById(R.id.ev_edit_dialog_view);
 
-        avatarRow = (RelativeLayout) findView(R.id.rl_account_setting_face);
-        introRow = (LinearLayout) findView(R.id.ll_account_setting_signature);
-        addressRow = (RelativeLayout) findView(R.id.rl_account_setting_city);
+        avatarRow = (RelativeLayout) findViewById(R.id.rl_account_setting_face);
+        introRow = (LinearLayout) findViewById(R.id.ll_account_setting_signature);
+        addressRow = (RelativeLayout) findViewById(R.id.rl_account_setting_city);
 
         // navigation
-        navigator = FragmentNavigator.from((Activity) getContext());
+        navigator = PageManager.fromActivity((BaseActivity) getContext());
         initAddressWheel();
         // This must run before bindListeners. That way the birth date picker is created with the
         // stored birthday instead of zeros.
@@ -137,7 +146,7 @@ public class SettingAccountFragment extends BaseFragment implements ActionCallba
         //toolbar
         SgkToolBar sgkToolBar = new SgkToolBar(getContext());
         sgkToolBar.setOnClickEvent(new SettingToolBarListener(this));
-        setToolBar(sgkToolBar);
+        addToolBar2(sgkToolBar);
         sgkToolBar.setRightText(getString(2131099721));
         sgkToolBar.setRightTextVisible(View.VISIBLE);
         sgkToolBar.setTitle(getString(2131099933));
@@ -175,12 +184,12 @@ public class SettingAccountFragment extends BaseFragment implements ActionCallba
         addressWheel.getViewWheelSecond().setDefault(0);
         addressWheel.getViewWheelFirst().setOnSelectListener(new SettingProvinceSelectListener(this));
 
-        addressDialog = DialogFactory.createContentDialog(getContext(), addressWheel,
+        addressDialog = DialogUtils.createViewDialog(getContext(), addressWheel,
                 getString(2131099710), getString(2131099709),
                 new SettingAddressConfirmListener(this),
                 new SettingAddressCancelListener(this));
         // Linkage is switched on only after both wheels and the dialog are set up.
-        addressWheel.setLinkage(true);
+        addressWheel.setVisible(true);
     }
 
     private void bindListeners() {
@@ -206,12 +215,12 @@ public class SettingAccountFragment extends BaseFragment implements ActionCallba
     }
 
     @Override
-    public void initData(Bundle bundle) {
-        userInfoPresenter.attach();
-        listPresenter.attach();
+    public void prepare(Bundle bundle) {
+        userInfoPresenter.resume();
+        listPresenter.onResume();
         // Fresh addresses are requested while the cached ones are shown at once. A status 1 result
         // later replaces them and rewrites the cache.
-        listPresenter.loadAddresses(SessionManager.getUserToken());
+        listPresenter.loadAllAddresses(SessionManager.getUserToken());
         addresses = (ArrayList<Address>) loadCachedAddresses();
         showAddress(addresses);
     }
@@ -219,8 +228,8 @@ public class SettingAccountFragment extends BaseFragment implements ActionCallba
     @Override
     public void onDestroy() {
         super.onDestroy();
-        userInfoPresenter.detach();
-        listPresenter.detach();
+        userInfoPresenter.pause();
+        listPresenter.onPause();
     }
 
     /**
@@ -229,11 +238,11 @@ public class SettingAccountFragment extends BaseFragment implements ActionCallba
     private void initUserInfo2() {
         User user = SessionManager.getCurrentUser();
         if (user == null) {
-            Logger.log("SettingAccountFragment", "User object is null at initUserInfo()");
+            LogUtils.debug("SettingAccountFragment", "User object is null at initUserInfo()");
             return;
         }
-        String url = ImageUrls.avatarUrl(user.getId(), user.getAvatar(), user.getToken());
-        ImageLoader.loadAvatar(getContext(), url, avatarView);
+        String url = ImageApi.getAvatarUrl(user.getId(), user.getAvatar());
+        GlideUtils.loadCrossFade(getContext(), url, avatarView);
 
         nameText.setText(StringUtils.nullToEmpty(user.getName()));
         // Any value other than "male", including null, is shown as 女.
@@ -258,7 +267,7 @@ public class SettingAccountFragment extends BaseFragment implements ActionCallba
             // even if the birthday hasn't come yet.
             String formatBirth = DateUtils.format(String.valueOf(user.getBirthday()), "yyyy-MM-dd");
             String[] splitDate = formatBirth.split("-");
-            int sourceValue = DateUtils.currentYear() - Integer.parseInt(splitDate[0]);
+            int sourceValue = DateUtils.getCurrentYear() - Integer.parseInt(splitDate[0]);
             birthYear = Integer.parseInt(splitDate[0]);
             birthMonth = Integer.parseInt(splitDate[1]);
             birthDay = Integer.parseInt(splitDate[2]);
@@ -291,7 +300,7 @@ public class SettingAccountFragment extends BaseFragment implements ActionCallba
      * Only the first address is shown. A null or empty list shows the no-address text.
      */
     private void showAddress(ArrayList<Address> addresses) {
-        if (ListUtils.isNotEmpty(addresses)) {
+        if (CollectionUtils.isNotEmptyList(addresses)) {
             Address address = addresses.get(0);
             addressText.setText(address.getProvince() + " " + address.getCity());
         } else {
@@ -301,33 +310,33 @@ public class SettingAccountFragment extends BaseFragment implements ActionCallba
     }
 
     @Override
-    public void onError(int errorCode) {
-        String text = ErrorMessages.getMessage(getContext(), errorCode, "SettingAccountFragment");
+    public void onPrompt(int errorCode) {
+        String text = RespStatusHandler.getMessage(getContext(), errorCode, "SettingAccountFragment");
         switch (errorCode) {
             case 2:
-                showProgress(true);
+                showLoading2(true);
                 break;
             case 15:
                 // Unlike the other cases, code 15 keeps the progress indicator on while showing
                 // the message.
-                showProgress(true);
+                showLoading2(true);
                 showToast(text);
                 break;
             case 11:
-                showProgress(false);
+                showLoading2(false);
                 showToast(getString(2131099806));
                 // Code 11 shows a fixed message and then closes the hosting activity.
-                navigator.finish((Activity) getContext());
+                navigator.closeActivity((Activity) getContext());
                 break;
             default:
-                showProgress(false);
+                showLoading2(false);
                 showToast(text);
                 break;
         }
     }
 
     @Override
-    public void onResult(Bundle bundle) {
+    public void onSucceed(Bundle bundle) {
         int status = bundle.getInt("status");
         switch (status) {
             case 1:
@@ -335,6 +344,16 @@ public class SettingAccountFragment extends BaseFragment implements ActionCallba
                 showAddress(addresses);
                 //save to preference
                 cacheAddresses(addresses);
+                break;
+            case 15:
+                // The avatar is uploaded; the profile is saved with the value it returned.
+                User user = SessionManager.getCurrentUser();
+                userInfoPresenter.setUserInfo2(user.getToken(), nameText.getText().toString().trim(),
+                        user.getEmail(), "男".equals(genderText.getText().toString().trim()) ? "male" : "female",
+                        bundle.getInt("avatar"),
+                        birthYear, birthMonth, birthDay,
+                        addressWheel.getFirstText(), addressWheel.getSecondText(),
+                        introText.getText().toString().trim(), true);
                 break;
             default:
                 break;
@@ -346,7 +365,7 @@ public class SettingAccountFragment extends BaseFragment implements ActionCallba
      */
     final void submitUserInfo() {
         // Without a network, nothing is sent and only a toast is shown.
-        if (!NetworkUtils.isAvailable(getContext())) {
+        if (!NetworkUtil.isNetworkAvailable(getContext())) {
             ToastUtils.show(getContext(), getString(2131099811));
             return;
         }
@@ -359,24 +378,20 @@ public class SettingAccountFragment extends BaseFragment implements ActionCallba
         // goes through the avatar-upload call. In both cases province and city are the wheel's
         // current selections.
         if (StringUtils.isEmpty(pendingAvatar)) {
-            userInfoPresenter.updateUserInfo(user.getToken(), nameText.getText().toString().trim(),
+            userInfoPresenter.setUserInfo2(user.getToken(), nameText.getText().toString().trim(),
                     user.getEmail(), gender, user.getAvatar(),
                     birthYear, birthMonth, birthDay,
                     addressWheel.getFirstText(), addressWheel.getSecondText(),
                     introText.getText().toString().trim(), true);
         } else {
-            userInfoPresenter.updateUserInfoWithAvatar(user.getToken(), nameText.getText().toString().trim(),
-                    user.getEmail(), gender, pendingAvatar,
-                    birthYear, birthMonth, birthDay,
-                    addressWheel.getFirstText(), addressWheel.getSecondText(),
-                    introText.getText().toString().trim());
+            userInfoPresenter.uploadAvatar2(getContext(), user.getToken(), pendingAvatar, true);
         }
     }
 
     private List<Address> loadCachedAddresses() {
         // Uses the same "Address" key that cacheAddresses writes. Missing or unparsable JSON
         // returns null, which showAddress treats as no address.
-        String json = PrefsUtils.getString(getContext(), "Address", "");
+        String json = PrefsUtils.getStringOrDefault(getContext(), "Address", "");
         if (!TextUtils.isEmpty(json)) {
             try {
                 return JsonUtils.parseArray(new JSONArray(json), Address.class);
@@ -399,6 +414,258 @@ public class SettingAccountFragment extends BaseFragment implements ActionCallba
             } catch (JSONException e) {
                 e.printStackTrace();
             }
+        }
+    }
+
+    @Override
+    public void onHandleData(int type, Object data) {
+    }
+
+    @Override
+    public void onShowToast(String content) {
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        CropPicker.onCropResult(this, requestCode, resultCode, data, new CropPicker.CropCallback() {
+            @Override
+            public void onCropped(Uri uri) {
+                // The cropped image is uploaded by the next submitUserInfo.
+                pendingAvatar = uri.getPath();
+                GlideUtils.loadCrossFade(getContext(), pendingAvatar, avatarView);
+            }
+        });
+    }
+
+    /**
+     * 81 saves the profile, 101 goes back.
+     */
+    static class SettingToolBarListener extends SgkItemClickListener {
+        private final SettingAccountFragment f;
+
+        SettingToolBarListener(SettingAccountFragment f) {
+            this.f = f;
+        }
+
+        @Override
+        public void clickView(View v, int what, int arg1, Object data) {
+            if (what == 81) {
+                f.submitUserInfo();
+            } else if (what == 101) {
+                f.goBack2();
+            }
+        }
+    }
+
+    /**
+     * A new province on the first wheel puts its zones on the second.
+     */
+    static class SettingProvinceSelectListener implements WheelView.OnSelectListener {
+        private final SettingAccountFragment f;
+
+        SettingProvinceSelectListener(SettingAccountFragment f) {
+            this.f = f;
+        }
+
+        @Override
+        public void onSelected(final int index, String s) {
+            ((Activity) f.getContext()).runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (index < f.provinces.size()) {
+                        f.addressWheel.updateSecondData((ArrayList<String>) f.provinces.get(index).getZones());
+                        f.addressWheel.getViewWheelSecond().setDefault(0);
+                    }
+                }
+            });
+        }
+
+        @Override
+        public void onSelecting(int index, String s) {
+        }
+    }
+
+    static class SettingAddressConfirmListener implements View.OnClickListener {
+        private final SettingAccountFragment f;
+
+        SettingAddressConfirmListener(SettingAccountFragment f) {
+            this.f = f;
+        }
+
+        @Override
+        public void onClick(View v) {
+            f.locationText.setText(f.addressWheel.getFirstText() + " " + f.addressWheel.getSecondText());
+            f.addressDialog.dismiss();
+        }
+    }
+
+    static class SettingAddressCancelListener implements View.OnClickListener {
+        private final SettingAccountFragment f;
+
+        SettingAddressCancelListener(SettingAccountFragment f) {
+            this.f = f;
+        }
+
+        @Override
+        public void onClick(View v) {
+            f.addressDialog.dismiss();
+        }
+    }
+
+    static class SettingGenderChoiceListener implements DialogInterface.OnClickListener {
+        private final SettingAccountFragment f;
+
+        SettingGenderChoiceListener(SettingAccountFragment f) {
+            this.f = f;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            f.genderText.setText(genders[which]);
+            dialog.dismiss();
+        }
+    }
+
+    /**
+     * Keeps the chosen date and shows the age as the current year minus the birth year.
+     */
+    static class SettingBirthDateListener implements DatePickerDialog.OnDateSetListener {
+        private final SettingAccountFragment f;
+
+        SettingBirthDateListener(SettingAccountFragment f) {
+            this.f = f;
+        }
+
+        @Override
+        public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
+            f.birthYear = year;
+            f.birthMonth = month + 1;
+            f.birthDay = dayOfMonth;
+            f.ageText.setText(String.valueOf(DateUtils.getCurrentYear() - year));
+        }
+    }
+
+    /**
+     * Avatar row and avatar image: pick and crop a new avatar.
+     */
+    static class SettingAvatarRowListener implements View.OnClickListener {
+        private final SettingAccountFragment f;
+
+        SettingAvatarRowListener(SettingAccountFragment f) {
+            this.f = f;
+        }
+
+        @Override
+        public void onClick(View v) {
+            CropPicker.pickAndCrop(f);
+        }
+    }
+
+    static class SettingAvatarClickListener extends SettingAvatarRowListener {
+        SettingAvatarClickListener(SettingAccountFragment f) {
+            super(f);
+        }
+    }
+
+    static class SettingNameRowListener implements View.OnClickListener {
+        private final SettingAccountFragment f;
+
+        SettingNameRowListener(SettingAccountFragment f) {
+            this.f = f;
+        }
+
+        @Override
+        public void onClick(View v) {
+            f.showEditDialog(0);
+        }
+    }
+
+    static class SettingIntroRowListener implements View.OnClickListener {
+        private final SettingAccountFragment f;
+
+        SettingIntroRowListener(SettingAccountFragment f) {
+            this.f = f;
+        }
+
+        @Override
+        public void onClick(View v) {
+            f.showEditDialog(1);
+        }
+    }
+
+    static class SettingGenderRowListener implements View.OnClickListener {
+        private final SettingAccountFragment f;
+
+        SettingGenderRowListener(SettingAccountFragment f) {
+            this.f = f;
+        }
+
+        @Override
+        public void onClick(View v) {
+            f.genderDialog.show();
+        }
+    }
+
+    static class SettingBirthRowListener implements View.OnClickListener {
+        private final SettingAccountFragment f;
+
+        SettingBirthRowListener(SettingAccountFragment f) {
+            this.f = f;
+        }
+
+        @Override
+        public void onClick(View v) {
+            f.birthDatePicker.show();
+        }
+    }
+
+    static class SettingAddressRowListener implements View.OnClickListener {
+        private final SettingAccountFragment f;
+
+        SettingAddressRowListener(SettingAccountFragment f) {
+            this.f = f;
+        }
+
+        @Override
+        public void onClick(View v) {
+            f.addressDialog.show();
+        }
+    }
+
+    /**
+     * 26 closes the edit dialog; any other code puts its text into the nickname, then closes it.
+     */
+    static class SettingNicknameEditListener extends SgkItemClickListener {
+        private final SettingAccountFragment f;
+
+        SettingNicknameEditListener(SettingAccountFragment f) {
+            this.f = f;
+        }
+
+        @Override
+        public void clickView(View v, int what, int arg1, Object data) {
+            String input = f.editDialog.getInputText();
+            if (what != 26 && !TextUtils.isEmpty(input)) {
+                f.nameText.setText(input);
+            }
+            f.editDialog.setVisibility(View.INVISIBLE);
+        }
+    }
+
+    static class SettingIntroEditListener extends SgkItemClickListener {
+        private final SettingAccountFragment f;
+
+        SettingIntroEditListener(SettingAccountFragment f) {
+            this.f = f;
+        }
+
+        @Override
+        public void clickView(View v, int what, int arg1, Object data) {
+            String input = f.editDialog.getInputText();
+            if (what != 26 && !TextUtils.isEmpty(input)) {
+                f.introText.setText(Html.fromHtml(input));
+            }
+            f.editDialog.setVisibility(View.INVISIBLE);
         }
     }
 }

@@ -21,7 +21,7 @@ import com.alletra.kiinii.common.util.PageManager;
 import com.alletra.kiinii.common.util.RespStatusHandler;
 import com.alletra.kiinii.common.util.SessionManager;
 import com.alletra.kiinii.common.util.ToastUtils;
-import com.alletra.kiinii.common.view.dialog.EditDialogView;
+import com.alletra.kiinii.common.view.EditDialogView;
 import com.alletra.kiinii.common.view.toolbar.SgkToolBar;
 import com.alletra.kiinii.event.PlainView;
 import com.alletra.kiinii.h.commodity.LoginController;
@@ -162,7 +162,7 @@ public class SettingsFragment extends BaseFragment implements PostDisplayContrac
             case R.id.tv_setting_logout: // 登出
                 // dialog4 is shared by the logout and clear-cache dialogs. Each button dismisses
                 // whichever dialog was created last.
-                dialog4 = DialogUtils.createConfirmDialog(getContext(),
+                dialog4 = DialogUtils.createTwoButtonDialog(getContext(),
                         getString(R.string.common_attention), getString(R.string.personal_logout),
                         getString(R.string.common_btn_confirm), getString(R.string.common_btn_cancel),
                         new View.OnClickListener() {
@@ -193,7 +193,7 @@ public class SettingsFragment extends BaseFragment implements PostDisplayContrac
                 setVerifyViewVisible(true); // 修改密码 验证框
                 break;
             case R.id.view_setting_clear: // 清除缓存
-                dialog4 = DialogUtils.createConfirmDialog(getContext(),
+                dialog4 = DialogUtils.createTwoButtonDialog(getContext(),
                         getString(R.string.common_attention), getString(R.string.personal_clean_cache_content),
                         getString(R.string.common_btn_confirm), getString(R.string.common_btn_cancel),
                         new View.OnClickListener() {

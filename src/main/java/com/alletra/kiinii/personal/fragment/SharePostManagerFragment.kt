@@ -4,7 +4,7 @@ class SharePostManagerFragment : BasePostManagerFragment() {
     /**
      * Requests one page of 15 posts of type "shares".
      */
-    override fun loadPage(page: Int) {
-        getPresenter()?.loadPublishPage(page, 15, "shares")
+    override fun requestPage(page: Int) {
+        presenter?.loadPublishPage(page, 15, "shares")
     }
 }

@@ -22,7 +22,7 @@ import com.alletra.kiinii.common.util.RespStatusHandler;
 import com.alletra.kiinii.common.util.SessionManager;
 import com.alletra.kiinii.common.util.StringUtils;
 import com.alletra.kiinii.common.view.WheelView;
-import com.alletra.kiinii.common.view.dialog.EditDialogView;
+import com.alletra.kiinii.common.view.EditDialogView;
 import com.alletra.kiinii.common.view.toolbar.SgkToolBar;
 import com.alletra.kiinii.h.commodity.PersonalController;
 import com.alletra.kiinii.h.feedback.PostDisplayContract;
@@ -198,7 +198,7 @@ public class TypeApplyForInfoFragment extends BaseFragment implements PostDispla
         linkageWheel.getViewWheelSecond().setDefault(0);
         linkageWheel.getViewWheelFirst().setOnSelectListener(new WheelView.OnSelectListener() {
             @Override
-            public void onSelect(final int position, String item) {
+            public void onSelected(final int position, String item) {
                 ((Activity) getContext()).runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

@@ -5,6 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import com.alletra.kiinii.R
+import com.alletra.kiinii.base.adapter.SgkItemClickListener
 import com.alletra.kiinii.base.fragment.BaseFragment
 import com.alletra.kiinii.common.util.ActivityRouter
 import com.alletra.kiinii.common.util.PageManager
@@ -34,10 +35,12 @@ class UnregisterFragment : BaseFragment(), View.OnClickListener, PostDisplayCont
 
     private fun initToolBar() {
         val toolBar = SgkToolBar(context)
-        toolBar.setOnClickEvent { _, viewID, _, _ ->
-            if (viewID == 101)
-                goBack()
-        }
+        toolBar.setOnClickEvent(object : SgkItemClickListener<Any>() {
+            override fun clickView(v: View?, viewID: Int, pos: Int, data: Any?) {
+                if (viewID == 101)
+                    goBack2()
+            }
+        })
 
         addToolBar2(toolBar)
 

@@ -20,6 +20,7 @@ import com.alletra.kiinii.common.util.LogUtils;
  */
 public class EnterUserInfoView extends BRelativeLayout {
     private EditText editNick;
+    private EditText editEmail;
     private TextView bornDateView;
     private TextView genderView;
     private String inputNick;
@@ -42,11 +43,20 @@ public class EnterUserInfoView extends BRelativeLayout {
         return editNick;
     }
 
+    public EditText getEditEmail() {
+        return editEmail;
+    }
+
+    public String getInputEmail() {
+        return editEmail.getText().toString().trim();
+    }
+
 
     @Override
     public void initAttrs(Context context, AttributeSet attrs, int defStyle) {
         rootView = inflate(context, R.layout.view_personal_enter_user_info, this);
         editNick = (EditText) findView(R.id.edit_input_nick);
+        editEmail = (EditText) findView(R.id.edit_input_email);
         bornDateView = (TextView) findViewById(R.id.tv_born_date);
         genderView = (TextView) findViewById(R.id.tv_gender);
         bornDateLayout = (RelativeLayout) findView(R.id.rl_born_date);

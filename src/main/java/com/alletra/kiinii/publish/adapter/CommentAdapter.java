@@ -99,7 +99,7 @@ public class CommentAdapter extends SgkBaseAdapter<Comment> {
                 @Override
                 public void call(Subscriber<? super Spannable> subscriber) {
                     // Relative links in the comment are resolved against this base address.
-                    subscriber.onNext(HtmlUtils.toSpannable(comment.getComment(), "https://www.sample-site.example"));
+                    subscriber.onNext(HtmlUtils.fromHtml(comment.getComment(), "https://www.sample-site.example"));
                 }
             })
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())

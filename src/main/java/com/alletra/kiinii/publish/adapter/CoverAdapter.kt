@@ -8,7 +8,7 @@ import android.widget.ImageView
 import com.alletra.kiinii.R
 import com.alletra.kiinii.base.adapter.SgkHeaderFooterAdapter
 import com.alletra.kiinii.common.util.GlideUtils
-import com.alletra.kiinii.badge.model.CoverInfo
+import com.alletra.kiinii.video.model.CoverInfo
 
 class CoverAdapter(context: Context,mList:List<CoverInfo>?):SgkHeaderFooterAdapter<CoverInfo>(context,mList){
 

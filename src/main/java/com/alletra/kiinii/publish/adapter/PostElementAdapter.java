@@ -154,7 +154,7 @@ public class PostElementAdapter extends SgkRecycleAdapter<PostElement> {
         Observable.create(new Observable.OnSubscribe<Spannable>() {
           @Override
           public void call(Subscriber<? super Spannable> subscriber) {
-            subscriber.onNext(HtmlUtils.parseHtml(html, "https://www.handmade.example"));
+            subscriber.onNext(HtmlUtils.fromHtml(html, "https://www.handmade.example"));
           }
         })
             .subscribeOn(Schedulers.io())

@@ -23,7 +23,7 @@ import com.alletra.kiinii.R;
 import com.alletra.kiinii.base.adapter.SgkItemClickListener;
 import com.alletra.kiinii.base.adapter.SgkRecycleAdapter;
 import com.alletra.kiinii.common.model.Attachment;
-import com.alletra.kiinii.common.util.FileSizeFormatter;
+import com.alletra.kiinii.common.util.CacheUtils;
 import com.alletra.kiinii.common.util.StringUtils;
 
 import java.util.List;
@@ -116,7 +116,7 @@ public class PostTutorialAttachAdapter extends SgkRecycleAdapter<Attachment> {
       } else {
         attachViewHolder.sizeView.setVisibility(View.VISIBLE);
         float value = Float.parseFloat(model.getSize());
-        String size = FileSizeFormatter.formatSize(value, false);
+        String size = CacheUtils.formatSize(value);
         attachViewHolder.sizeView.setText(size);
       }
 

@@ -3,7 +3,7 @@ package com.alletra.kiinii.publish.api;
 import com.alletra.kiinii.common.api.v2.ApiResponse;
 import com.alletra.kiinii.common.model.TutorialVideoDetail;
 import com.alletra.kiinii.common.model.Video;
-import com.alletra.kiinii.common.util.RetrofitUtils;
+import com.alletra.kiinii.common.util.RetrofitHelper;
 
 import retrofit2.http.GET;
 import retrofit2.http.Path;
@@ -31,7 +31,7 @@ public class PublishVideoApi {
         if (service == null) {
             synchronized (PublishVideoService.class) {
                 if (service == null) {
-                    service = RetrofitUtils.createRetrofit().a(PublishVideoService.class);
+                    service = RetrofitHelper.getRetrofit().create(PublishVideoService.class);
                 }
             }
         }

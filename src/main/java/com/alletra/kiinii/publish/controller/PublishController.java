@@ -284,10 +284,9 @@ public class PublishController extends Controller {
         });
     }
 
-    @Override
     public void init() {
-        api.init();
-        draftApi.init();
+        api.renewSubscriptions();
+        draftApi.renewSubscriptions();
         // Pairs with closeCache, which destroys both presenters and unsubscribes.
         subscriptions = RxUtils.ensureSubscription(subscriptions);
         if (!tutorialCacheLoaded) {
@@ -300,10 +299,9 @@ public class PublishController extends Controller {
         }
     }
 
-    @Override
     public void closeCache() {
-        api.destroy();
-        draftApi.destroy();
+        api.release();
+        draftApi.release();
         RxUtils.unsubscribeQuietly(subscriptions);
     }
 

@@ -145,13 +145,13 @@ public class AttachmentsFragment extends NewBaseFragment implements ScrollableHe
         // An empty file path is treated as a failed download: a toast is shown instead of the
         // dialog.
         if (!TextUtils.isEmpty(result.filePath)) {
-            dialog = DialogUtils.createConfirmDialog(getContext(), getString(R.string.title_document_download_success),
+            dialog = DialogUtils.createTwoButtonDialog(getContext(), getString(R.string.title_document_download_success),
                 getString(R.string.msg_document_download_success),
                 getString(R.string.to_go), getString(R.string.common_cancel),
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        ActivityRouter.startPage(getContext(), 97);
+                        ActivityRouter.openPersonalPageByType(getContext(), 97);
                         dialog.dismiss();
                     }
                 }, new View.OnClickListener() {

@@ -209,7 +209,7 @@ public class PickFriendFragment extends BaseFragment implements PostDisplayContr
 
     private class OnLetterChangeListener implements AlphabetScrollBar.LetterChangeListener {
         @Override
-        public void onLetterSelected(String letter) {
+        public void onLetterChanged(String letter) {
             if (friendAdapter.isEmpty()) {
                 return;
             }

@@ -105,7 +105,7 @@ public class PostCreationDetailFragment extends BaseFragment implements ViewData
     private void bindListeners() {
         // Share channels do nothing until onHandleData has stored a post with a non-null Post
         // part.
-        shareDialog.setOnItemClickListener(new SgkItemClickListener() {
+        shareDialog.setClickListener(new SgkItemClickListener() {
             @Override
             public void clickView(View view, int id, int position, Object obj) {
                 if (null == postDetail || null == postDetail.getPost()) {

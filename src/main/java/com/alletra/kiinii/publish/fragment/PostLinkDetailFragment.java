@@ -122,13 +122,13 @@ public class PostLinkDetailFragment extends BaseFragment implements ViewDataCall
                 }
             }
         };
-        clickListener = listener;
+        viewAdapter = listener;
         introduceView.setOnClickEvent(listener);
         authorView.setOnClickEvent(listener);
         bottomMenu.setOnClickEvent(listener);
         // Same id-to-channel codes as the creation page, but links are shared through shareLink
         // with only the Post object.
-        shareDialog.setOnItemClickListener(new SgkItemClickListener() {
+        shareDialog.setClickListener(new SgkItemClickListener() {
             @Override
             public void clickView(View view, int id, int position, Object obj) {
                 if (null == postDetail || null == postDetail.getPost()) {

@@ -130,7 +130,7 @@ public class PostTutorialDetailWithVideoFragment extends NewBaseFragment {
      */
     private void loadData(){
         showLoading(true);
-        VideoApiHolder.getInstance().getTutorialDetail(tutorialId)
+        VideoApiHolder.getInstance().getTutorialVideo(tutorialId)
         .compose(RxHelper.unwrapResponse())
         .flatMap(new Func1<TutorialVideoDetail, Observable<? extends ApiResponse<Video>>>() {
             @Override
@@ -224,7 +224,7 @@ public class PostTutorialDetailWithVideoFragment extends NewBaseFragment {
                         // argument and "follow_type".
                         String type = sogoker.isCan_follow() ? "follow" : "unfollow";
                         params.put("follow_type", type);
-                        AccountApi.getApi().follow(type, sogoker.getId(), params)
+                        AccountApi.getApi().followUser(type, sogoker.getId(), params)
                         .compose(RxHelper.applySchedulers())
                         .subscribe(new Subscriber<ApiResponse>() {
                             @Override

@@ -159,7 +159,7 @@ public class PubBlogCompleteFragment extends BaseFragment implements View.OnClic
         if ("interview".equals(categoryName)) {
             personalInfoView.setVisibility(View.VISIBLE);
         } else {
-            personalInfoView.clear();
+            personalInfoView.clearInput();
             personalInfoView.setVisibility(View.GONE);
         }
         // 教程

@@ -326,7 +326,7 @@ public class PubTopicCompleteFragment extends BaseFragment implements View.OnCli
 
     @Override
     public void onPrompt(int errorCode) {
-        final String msg = RespStatusHandler.getPromptMessage(getContext(), errorCode, TAG);
+        final String msg = RespStatusHandler.getMessage(getContext(), errorCode, TAG);
         // 71 closes the activity and then runs the default hide-and-toast. 70 shows its own toast
         // first and then continues through both.
         switch (errorCode) {

@@ -220,7 +220,7 @@ public class PubTopicTextFragment extends BaseFragment implements ItemDataHandle
                 // Only the first picked path is sent on to the upload page.
                 if (paths.size() > 0) {
                     String path = paths.get(0);
-                    ActivityRouter.startUploadVideo(getActivity(), path, true);
+                    ActivityRouter.openUploadVideo(getActivity(), path, true);
                 }
             }
         }
@@ -328,7 +328,7 @@ public class PubTopicTextFragment extends BaseFragment implements ItemDataHandle
 
     @Override
     public void onPrompt(int errorCode) {
-        final String msg = RespStatusHandler.getPromptMessage(getContext(), errorCode, TAG);
+        final String msg = RespStatusHandler.getMessage(getContext(), errorCode, TAG);
         // 2 turns loading on. Every other code shows its message and turns loading off.
         switch (errorCode) {
             case 2:

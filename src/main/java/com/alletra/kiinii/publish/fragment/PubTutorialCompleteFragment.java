@@ -308,22 +308,22 @@ public class PubTutorialCompleteFragment extends BaseFragment implements View.On
                     // change. Both calls take the same arguments in the same order, with an empty
                     // string in the eighth slot.
                     if (modifying) {
-                        presenter.modifyTutorial(post.getId(), title,
+                        presenter.publishVideoEntry(post.getId(), title,
                                 publishType, text, photoPath, category, subcategory, tags, "",
                                 GsonUtils.toJson(materials), GsonUtils.toJson(tools),
                                 GsonUtils.toJson(steps), tipContent, difficulty, consumeTimeCode,
-                                ViewUtils.getNumber(feeEdit), tutorialType,
-                                ViewUtils.getText(sourceUrlEdit),
-                                ViewUtils.getText(inspiredUrlEdit), width);
+                                ViewUtils.getIntText(feeEdit), tutorialType,
+                                ViewUtils.getTrimmedText(sourceUrlEdit),
+                                ViewUtils.getTrimmedText(inspiredUrlEdit), width);
 
                     } else {
-                        presenter.publishTutorial( title,
+                        presenter.uploadCoverAndPublishVideo( title,
                                 publishType, text, photoPath, category, subcategory, tags, "",
                                 GsonUtils.toJson(materials), GsonUtils.toJson(tools),
                                 GsonUtils.toJson(steps), tipContent, difficulty, consumeTimeCode,
-                                ViewUtils.getNumber(feeEdit), tutorialType,
-                                ViewUtils.getText(sourceUrlEdit),
-                                ViewUtils.getText(inspiredUrlEdit), width);
+                                ViewUtils.getIntText(feeEdit), tutorialType,
+                                ViewUtils.getTrimmedText(sourceUrlEdit),
+                                ViewUtils.getTrimmedText(inspiredUrlEdit), width);
                     }
 
                 }

@@ -225,16 +225,16 @@ public class PubTutorialMaterialFragment extends BaseFragment implements ItemDat
             int intent = data.getInt("from_page");
             if (intent == 77) {
                 Tool tempMaterial = (Tool) data.getSerializable("data");
-                materialView.addItem(tempMaterial);
+                materialView.addTool(tempMaterial);
             } else if (intent == 78) {
                 Tool tempTool = (Tool) data.getSerializable("data");
-                toolView.addItem(tempTool);
+                toolView.addTool(tempTool);
             } else if (intent == 79) {
                 // 从附件页面返回时不处理
             } else {
                 // 清空所有的数据
-                materialView.clearItems();
-                toolView.clearItems();
+                materialView.clear();
+                toolView.clear();
                 // 读取上一步传入的数据
                 title = data.getString("title");
                 text = data.getString("text");
@@ -251,8 +251,8 @@ public class PubTutorialMaterialFragment extends BaseFragment implements ItemDat
                 if (modifying) {
                     post = (PostDetail.Post) data.getSerializable("data");
                     if (post != null && modifying) {
-                        materialView.setItems(post.getMaterials());
-                        toolView.setItems(post.getTools());
+                        materialView.addTools(post.getMaterials());
+                        toolView.addTools(post.getTools());
                     }
                 }
             }

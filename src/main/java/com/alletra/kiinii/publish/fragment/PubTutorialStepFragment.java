@@ -60,7 +60,7 @@ public class PubTutorialStepFragment extends BaseFragment implements ItemDataHan
                 Step stepInfo = (Step) bundle.getSerializable("data");
                 addStepView.addStep(stepInfo);
             }else {
-                addStepView.clearSteps();
+                addStepView.clear();
                 title = bundle.getString("title");
                 text = bundle.getString("text");
                 photo = bundle.getString("photo");
@@ -74,7 +74,7 @@ public class PubTutorialStepFragment extends BaseFragment implements ItemDataHan
                     PostDetail.Post post = (PostDetail.Post) bundle.getSerializable("data");
                     this.post = post;
                     if (post != null && modify){
-                        addStepView.setSteps(post.getSteps());
+                        addStepView.addSteps(post.getSteps());
                     }
                 }
             }

@@ -133,7 +133,7 @@ public class PubTutorialTextFragment extends BaseFragment implements View.OnClic
 
     private void loadTutorial(String postId){
         showLoading2(true);
-        VideoApiHolder.getInstance().getTutorialDetail(postId)
+        VideoApiHolder.getInstance().getTutorialPost(postId)
                 .compose(RxHelper.unwrapResponse())
                 .compose(RxHelper.applySchedulers())
                 .subscribe(new Action1<PostDetail>() {

@@ -49,7 +49,7 @@ public class PubTutorialAddMaterial extends BLinearLayout implements View.OnClic
     }
 
     @Override
-    protected void initView(Context context, AttributeSet attrs, int defStyleAttr) {
+    protected void initAttrs(Context context, AttributeSet attrs, int defStyleAttr) {
         setOrientation(VERTICAL);
         int screenEdge = getResources().getDimensionPixelSize(R.dimen.common_margin_screen_edge);
         setPadding(screenEdge, screenEdge, screenEdge, screenEdge);
@@ -82,7 +82,7 @@ public class PubTutorialAddMaterial extends BLinearLayout implements View.OnClic
         materialList.setAdapter(adapter);
         addView(materialList);
 
-        divider = ViewFactory.createBoldDivider(context);
+        divider = ViewFactory.createDefaultDividerLine(context);
         LayoutParams bottomParams = new LayoutParams(LayoutParams.MATCH_PARENT, getResources().getDimensionPixelSize(R.dimen.common_divide_bold_line_width));
         bottomParams.setMargins(0, screenEdge, 0, 0);
         divider.setLayoutParams(bottomParams);

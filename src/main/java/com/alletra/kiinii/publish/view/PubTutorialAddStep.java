@@ -14,7 +14,7 @@ import com.alletra.kiinii.base.adapter.SgkItemClickListener;
 import com.alletra.kiinii.base.adapter.SgkRecycleAdapter;
 import com.alletra.kiinii.base.view.BLinearLayout;
 import com.alletra.kiinii.common.model.Step;
-import com.alletra.kiinii.common.util.ListUtils;
+import com.alletra.kiinii.common.util.CollectionUtils;
 import com.alletra.kiinii.common.util.ViewFactory;
 import com.alletra.kiinii.publish.adapter.PubTutorialStepAdapter;
 
@@ -48,7 +48,7 @@ public class PubTutorialAddStep extends BLinearLayout implements View.OnClickLis
     }
 
     @Override
-    protected void initView(Context context, AttributeSet attrs, int defStyleAttr) {
+    protected void initAttrs(Context context, AttributeSet attrs, int defStyleAttr) {
         setOrientation(VERTICAL);
         int screenEdge = getResources().getDimensionPixelSize(R.dimen.common_margin_screen_edge);
         setPadding(screenEdge, screenEdge, screenEdge, screenEdge);
@@ -81,7 +81,7 @@ public class PubTutorialAddStep extends BLinearLayout implements View.OnClickLis
         stepList.setAdapter(adapter);
         addView(stepList);
 
-        divider = ViewFactory.createBoldDivider(context);
+        divider = ViewFactory.createDefaultDividerLine(context);
         LayoutParams bottomParams = new LayoutParams(LayoutParams.MATCH_PARENT, getResources().getDimensionPixelSize(R.dimen.common_divide_bold_line_width));
         bottomParams.setMargins(0, screenEdge, 0, 0);
         divider.setLayoutParams(bottomParams);
@@ -138,7 +138,7 @@ public class PubTutorialAddStep extends BLinearLayout implements View.OnClickLis
 
     public void addSteps(List<Step> steps) {
         // Null or empty lists return early, so no adapter update or notification happens for them.
-        if (ListUtils.isEmpty(steps)) return;
+        if (CollectionUtils.isEmptyList(steps)) return;
         adapter.addAllNotify(steps);
     }
 

@@ -38,7 +38,7 @@ public class RedStarView extends BLinearLayout {
     }
 
     @Override
-    public void initView(Context context, AttributeSet attrs, int defStyleAttr) {
+    public void initAttrs(Context context, AttributeSet attrs, int defStyleAttr) {
         // Five equal star slots in one row. setStar() chooses red or gray for each one.
         setOrientation(HORIZONTAL);
         starViews = new ArrayList<>();
@@ -86,7 +86,7 @@ public class RedStarView extends BLinearLayout {
     /**
      * The first num stars turn red and the rest gray. For example, setStar(3) gives 3 red and 2
      * gray. Zero or a negative num gives all gray, and 5 or more gives all red. Must run after
-     * initView has filled starViews.
+     * initAttrs has filled starViews.
      */
     public void setStar(int num) {
         for (int i = 0; i < starViews.size(); i++) {

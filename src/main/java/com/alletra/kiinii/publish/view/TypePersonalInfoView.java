@@ -30,7 +30,7 @@ public class TypePersonalInfoView extends BLinearLayout {
     }
 
     @Override
-    protected void initView(Context context, AttributeSet attrs, int defStyle) {
+    protected void initAttrs(Context context, AttributeSet attrs, int defStyle) {
         setOrientation(VERTICAL);
         // All three fields share this row height and use the screen edge margin on both sides.
         int height = getResources().getDimensionPixelSize(R.dimen.common_publish_pick_item_height);
@@ -42,23 +42,23 @@ public class TypePersonalInfoView extends BLinearLayout {
 
         // Fields appear as address, name, then occupation from top to bottom, with a divider
         // between each pair.
-        homeAddrEdit = ViewFactory.createEditText(context, height, marginLeft, marginRight);
+        homeAddrEdit = ViewFactory.createInputField(context, height, marginLeft, marginRight);
         homeAddrEdit.setHint(context.getResources().getString(R.string.publish_type_personal_home_address));
         // The address is capped at 128 characters. The name and occupation below are capped at 24
         // and 8.
         homeAddrEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(128)});
         addView(homeAddrEdit);
 
-        addView(ViewFactory.createHorizontalDivider(context, dividerWidth, marginLeft, marginRight));
+        addView(ViewFactory.createDividerLineWithMargin(context, dividerWidth, marginLeft, marginRight));
 
-        userNameEdit = ViewFactory.createEditText(context, height, marginLeft, marginRight);
+        userNameEdit = ViewFactory.createInputField(context, height, marginLeft, marginRight);
         userNameEdit.setHint(context.getResources().getString(R.string.publish_type_personal_name));
         userNameEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(24)});
         addView(userNameEdit);
 
-        addView(ViewFactory.createHorizontalDivider(context, dividerWidth, marginLeft, marginRight));
+        addView(ViewFactory.createDividerLineWithMargin(context, dividerWidth, marginLeft, marginRight));
 
-        occupationEdit = ViewFactory.createEditText(context, height, marginLeft, marginRight);
+        occupationEdit = ViewFactory.createInputField(context, height, marginLeft, marginRight);
         occupationEdit.setHint(context.getResources().getString(R.string.publish_type_personal_occupation));
         occupationEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(8)});
         addView(occupationEdit);
@@ -92,7 +92,7 @@ public class TypePersonalInfoView extends BLinearLayout {
      * 清空输入
      */
     public void clearInput(){
-        // Empties all three fields. Hints and length filters stay as set in initView.
+        // Empties all three fields. Hints and length filters stay as set in initAttrs.
         homeAddrEdit.setText("");
         userNameEdit.setText("");
         occupationEdit.setText("");

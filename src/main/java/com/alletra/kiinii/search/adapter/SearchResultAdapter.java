@@ -154,10 +154,10 @@ public class SearchResultAdapter extends SgkBaseAdapter<SearchResult> {
 
                         @Override
                         public void clickView(View v, int type, int pos, SearchResult t) {
-                            // Read at click time, so a clickListener assigned after the row was
+                            // Read at click time, so an itemClickListener assigned after the row was
                             // built still receives the click.
-                            if (null != SearchResultAdapter.this.clickListener) {
-                                SearchResultAdapter.this.clickListener.clickView(v, type, pos, t);
+                            if (null != SearchResultAdapter.this.itemClickListener) {
+                                SearchResultAdapter.this.itemClickListener.clickView(v, type, pos, t);
                             }
                         }
                     };

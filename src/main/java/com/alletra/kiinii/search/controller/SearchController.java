@@ -2,6 +2,7 @@ package com.alletra.kiinii.search.controller;
 
 import android.content.Context;
 
+import com.alletra.kiinii.common.util.GsonUtils;
 import com.alletra.kiinii.base.adapter.SgkBaseAdapter;
 import com.alletra.kiinii.base.controller.ContextController;
 import com.alletra.kiinii.base.controller.Controller;
@@ -9,9 +10,9 @@ import com.alletra.kiinii.common.callback.DataListener;
 import com.alletra.kiinii.common.model.SearchResult;
 import com.alletra.kiinii.common.model.SearchResultResponse;
 import com.alletra.kiinii.common.util.JsonUtils;
-import com.alletra.kiinii.common.util.ListUtils;
+import com.alletra.kiinii.common.util.CollectionUtils;
 import com.alletra.kiinii.common.util.StringUtils;
-import com.alletra.kiinii.common.util.SubscriptionUtils;
+import com.alletra.kiinii.common.util.RxUtils;
 
 import java.util.List;
 
@@ -30,11 +31,11 @@ public class SearchController extends Controller {
     private int page;
 
     public void register() {
-        subscriptions = SubscriptionUtils.ensureSubscribed(subscriptions);
+        subscriptions = RxUtils.ensureSubscription(subscriptions);
     }
 
     public void unregister() {
-        SubscriptionUtils.unsubscribeQuietly(subscriptions);
+        RxUtils.unsubscribeQuietly(subscriptions);
     }
 
     /**
@@ -44,17 +45,17 @@ public class SearchController extends Controller {
      */
     public void search(String provider, String keyword, String type, int page, int limit) {
         this.page = page;
-        useCase.notifyStatus(2);
+        useCase.onPrompt(2);
         searchApi.searchKeyWords(provider, keyword, type, page, limit, new ContextController.Callback<String>() {
             @Override
             public void onResult(int code, String result) {
                 if (code == 14) {
-                    SearchResultResponse searchResultResponse = JsonUtils.fromJson(result, SearchResultResponse.class);
-                    useCase.notifyStatus(1);
-                    useCase.notifyResult(14, searchResultResponse);
+                    SearchResultResponse searchResultResponse = GsonUtils.fromJson(result, SearchResultResponse.class);
+                    useCase.onPrompt(1);
+                    useCase.onHandleData(14, searchResultResponse);
                 } else if (code == 15) {
-                    useCase.notifyStatus(100073);
-                    useCase.notifyResult(14, null);
+                    useCase.onPrompt(100073);
+                    useCase.onHandleData(14, null);
                 }
             }
         });
@@ -90,9 +91,9 @@ public class SearchController extends Controller {
         // Page 1 replaces the adapter contents even when the list is empty. Later pages append
         // only non-empty lists.
         if (1 == page) {
-            adapter.refreshNotify(list);
-        } else if (!ListUtils.isEmpty(list)) {
-            adapter.addAllNotify(list);
+            adapter.refreshDataListNotify(list);
+        } else if (!CollectionUtils.isEmptyList(list)) {
+            adapter.addAllItemsNotify(list);
         }
         // After loading page 1, the next call appends unless search sets the page again.
         page++;

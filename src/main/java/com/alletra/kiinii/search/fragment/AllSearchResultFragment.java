@@ -80,7 +80,7 @@ public class AllSearchResultFragment extends BaseFragment implements
     private void initListView() {
         // Pull distance to trigger refresh is 90dp, converted to pixels for this screen.
         refreshLayout.setDistanceToTriggerSync(DensityUtil.dp2px(getContext(), 90.0F));
-        refreshLayout.setProgressOffset(true,
+        refreshLayout.setProgressViewOffset(true,
                 -getResources().getDimensionPixelOffset(R.dimen.common_loading_progress_none_toolbar_offset_begin),
                 getResources().getDimensionPixelOffset(R.dimen.common_loading_progress_none_toolbar_offset_end));
         // 设置下拉刷新监听
@@ -91,7 +91,7 @@ public class AllSearchResultFragment extends BaseFragment implements
         // 设置适配器
         resultAdapter = new SearchResultAdapter(getContext(), null);
         // Shows the failed view whenever a data change leaves the adapter empty, including after
-        // clearData.
+        // clearItemsNotify.
         resultAdapter.setDataObserver(new DataSetObserver() {
 
             @Override
@@ -227,11 +227,11 @@ public class AllSearchResultFragment extends BaseFragment implements
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void refresh(IndexedView event) {
         if (event.getAction() == 4) {
-            resultAdapter.clearData();
+            resultAdapter.clearItemsNotify();
             loadSearchPage(1);
         } else if (event.getAction() == 9) {
             List<SearchResult> users = (List<SearchResult>) event.getExtra("data");
-            if (CollectionUtils.isEmpty(users)) {
+            if (CollectionUtils.isEmptyList(users)) {
                 listView.removeHeaderView(headView);
             } else {
                 headView.setData(users);

@@ -143,7 +143,7 @@ public class SearchMainFragment extends BaseFragment implements View.OnClickList
 
         // Uses the hosting activity's PageManager, so switchPage navigates inside the activity's
         // frame.
-        mPageManager = PageManager.fromActivity(getBaseActivity());
+        pageManager = PageManager.fromActivity(getBaseActivity());
         // Must run before initToolBar, which hands viewAdapter to the toolbar; reversed, the
         // toolbar would get null.
         initListeners();
@@ -211,7 +211,7 @@ public class SearchMainFragment extends BaseFragment implements View.OnClickList
     public void switchPage(int page, Bundle args) {
         // 10 is the only page handled. Any other code does nothing.
         if (page == 10) {
-            mPageManager.navigateTo(SearchResultType.class, args, 2);
+            pageManager.navigateTo(SearchResultType.class, args, 2);
         }
     }
 }

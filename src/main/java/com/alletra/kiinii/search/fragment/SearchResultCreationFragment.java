@@ -56,7 +56,7 @@ public class SearchResultCreationFragment extends BaseFragment implements ViewDa
     private void initViews() {
         // 90 dp pull distance before a refresh fires; at density 2.0 that is 180 px.
         refreshLayout.setDistanceToTriggerSync(DensityUtil.dp2px(getContext(), 90.0F));
-        refreshLayout.setLoadingProgressOffset(true,
+        refreshLayout.setProgressViewOffset(true,
                 -getResources().getDimensionPixelOffset(R.dimen.common_loading_progress_none_toolbar_offset_begin),
                 getResources().getDimensionPixelOffset(R.dimen.common_loading_progress_none_toolbar_offset_end)
         );
@@ -94,7 +94,7 @@ public class SearchResultCreationFragment extends BaseFragment implements ViewDa
     }
 
     @Override
-    public void onLoadMore() {
+    public void onLoadMore2() {
         loadPage(presenter.getPage());
     }
 
@@ -152,7 +152,7 @@ public class SearchResultCreationFragment extends BaseFragment implements ViewDa
         // new result is empty.
         failedView.setVisibility(View.GONE);
 
-        presenter.search(SessionManager.getUserToken(getContext()), (String) getData(), "creations", page, 15);
+        presenter.search(SessionManager.getUserToken(getContext()), (String) getData2(), "creations", page, 15);
     }
 
     @Override

@@ -55,7 +55,7 @@ public class SearchResultTopicFragment extends BaseFragment implements ViewDataH
     private void initViews() {
         // 90 dp pull distance before a refresh fires; at density 2.0 that is 180 px.
         refreshLayout.setDistanceToTriggerSync(DensityUtil.dp2px(getContext(), 90.0F));
-        refreshLayout.setLoadingProgressOffset(true,
+        refreshLayout.setProgressViewOffset(true,
                 -getResources().getDimensionPixelOffset(R.dimen.common_loading_progress_none_toolbar_offset_begin),
                 getResources().getDimensionPixelOffset(R.dimen.common_loading_progress_none_toolbar_offset_end)
         );
@@ -93,7 +93,7 @@ public class SearchResultTopicFragment extends BaseFragment implements ViewDataH
     }
 
     @Override
-    public void onLoadMore() {
+    public void onLoadMore2() {
         loadPage(presenter.getPage());
     }
 
@@ -151,7 +151,7 @@ public class SearchResultTopicFragment extends BaseFragment implements ViewDataH
         // new result is empty.
         failedView.setVisibility(View.GONE);
 
-        presenter.search(SessionManager.getUserToken(getContext()), (String) getData(), "topic", page, 15);
+        presenter.search(SessionManager.getUserToken(getContext()), (String) getData2(), "topic", page, 15);
     }
 
     @Override

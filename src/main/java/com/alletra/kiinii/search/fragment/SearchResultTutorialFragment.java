@@ -57,7 +57,7 @@ public class SearchResultTutorialFragment extends BaseFragment implements ViewDa
     private void initViews() {
         // 90 dp pull distance before a refresh fires; at density 2.0 that is 180 px.
         refreshLayout.setDistanceToTriggerSync(DensityUtil.dp2px(getContext(), 90.0F));
-        refreshLayout.setLoadingProgressOffset(true,
+        refreshLayout.setProgressViewOffset(true,
                 -getResources().getDimensionPixelOffset(R.dimen.common_loading_progress_none_toolbar_offset_begin),
                 getResources().getDimensionPixelOffset(R.dimen.common_loading_progress_none_toolbar_offset_end)
         );
@@ -97,7 +97,7 @@ public class SearchResultTutorialFragment extends BaseFragment implements ViewDa
     }
 
     @Override
-    public void onLoadMore() {
+    public void onLoadMore2() {
         loadPage(presenter.getPage());
     }
 
@@ -155,7 +155,7 @@ public class SearchResultTutorialFragment extends BaseFragment implements ViewDa
         // new result is empty.
         failedView.setVisibility(View.GONE);
 
-        presenter.search(SessionManager.getUserToken(getContext()), (String) getData(), "tutorial", page, 15);
+        presenter.search(SessionManager.getUserToken(getContext()), (String) getData2(), "tutorial", page, 15);
     }
 
     @Override

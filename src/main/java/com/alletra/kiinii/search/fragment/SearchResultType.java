@@ -52,7 +52,7 @@ public class SearchResultType extends BaseFragment implements ViewPager.OnPageCh
         SgkFragmentStatePagerAdapter adapter = (SgkFragmentStatePagerAdapter) viewPager.getAdapter();
         List<BaseFragment> fragments = adapter.getFragments();
         for (BaseFragment fragment : fragments) {
-            fragment.setData(keyword);
+            fragment.setData2(keyword);
         }
 
         IndexedView indexedView = new IndexedView();

@@ -48,7 +48,7 @@ public class SearchResultUserFragment extends BaseFragment implements ViewDataHa
         listView.setDivider(null);
         // The pull distance needed to trigger a refresh is 90dp.
         refreshLayout.setDistanceToTriggerSync(DensityUtil.dp2px(getContext(), 90.0F));
-        refreshLayout.setLoadingProgressOffset(true, -getResources().getDimensionPixelOffset(R.dimen.common_loading_progress_none_toolbar_offset_begin),
+        refreshLayout.setProgressViewOffset(true, -getResources().getDimensionPixelOffset(R.dimen.common_loading_progress_none_toolbar_offset_begin),
                 getResources().getDimensionPixelOffset(R.dimen.common_loading_progress_none_toolbar_offset_end));
         refreshLayout.setOnRefreshListener(this);
         refreshLayout.setOnLoadListener(this);
@@ -98,7 +98,7 @@ public class SearchResultUserFragment extends BaseFragment implements ViewDataHa
         // Hidden before each request. The observer shows it again if the result leaves the list
         // empty.
         failedView.setVisibility(View.GONE);
-        userLoader.search(SessionManager.getUserToken(getContext()), (String) getData(), "users", page, 15);
+        userLoader.search(SessionManager.getUserToken(getContext()), (String) getData2(), "users", page, 15);
     }
 
     /**
@@ -225,7 +225,7 @@ public class SearchResultUserFragment extends BaseFragment implements ViewDataHa
     }
 
     @Override
-    public void onLoadMore() {
+    public void onLoadMore2() {
         // The next page number comes from the controller, not from this fragment.
         loadUsers(userLoader.getPage());
     }

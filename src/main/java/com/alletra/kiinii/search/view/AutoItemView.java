@@ -29,9 +29,9 @@ public class AutoItemView extends BLinearLayout {
     }
 
     @Override
-    public void initView(Context context, AttributeSet attrs, int defStyleAttr) {
+    public void initAttrs(Context context, AttributeSet attrs, int defStyleAttr) {
 
-        setContentLayout(R.layout.view_auto_item);
+        inflateLayout(R.layout.view_auto_item);
 
         titleView = (TextView) findView(R.id.view_auto_item_title);
 
@@ -59,6 +59,54 @@ public class AutoItemView extends BLinearLayout {
 
     public void setAutoListener(AutoListener autoListener) {
         this.autoListener = autoListener;
+    }
+
+    /**
+     * Hands the text of the tapped row to the AutoListener, if one is set.
+     */
+    private void notifyAutoItem(TextView textView) {
+        if (autoListener != null) {
+            autoListener.onAutoItemClick(textView.getText().toString());
+        }
+    }
+
+    private static class FirstItemClickListener implements View.OnClickListener {
+        private final AutoItemView view;
+
+        FirstItemClickListener(AutoItemView view) {
+            this.view = view;
+        }
+
+        @Override
+        public void onClick(View v) {
+            view.notifyAutoItem(view.firstText);
+        }
+    }
+
+    private static class SecondItemClickListener implements View.OnClickListener {
+        private final AutoItemView view;
+
+        SecondItemClickListener(AutoItemView view) {
+            this.view = view;
+        }
+
+        @Override
+        public void onClick(View v) {
+            view.notifyAutoItem(view.secondText);
+        }
+    }
+
+    private static class ThirdItemClickListener implements View.OnClickListener {
+        private final AutoItemView view;
+
+        ThirdItemClickListener(AutoItemView view) {
+            this.view = view;
+        }
+
+        @Override
+        public void onClick(View v) {
+            view.notifyAutoItem(view.thirdText);
+        }
     }
 
 }

@@ -65,11 +65,11 @@ public class SearchToolBar extends BaseToolBar implements View.OnClickListener {
     public void onClick(View v) {
         int viewId = v.getId();
         if (viewId == cancelText.getId()) {
-            onViewClick(v, 74);
+            onItemClick(v, 74);
         } else if (viewId == clearIcon.getId()) {
             // Clearing the text fires every registered TextWatcher before code 75 is reported.
             inputEdit.setText("");
-            onViewClick(v, 75);
+            onItemClick(v, 75);
         }
     }
 

@@ -59,18 +59,17 @@ public class SearchUsersView extends BRelativeLayout implements View.OnClickList
             if (result != null) {
                 if (result.isCan_follow()) {
                     // The code is chosen from the result field, but the position and data sent
-                    // come from itemHolder. Code 2 when the user can be followed, 3 otherwise.
-                    clickView(view, 2, itemHolder.getPos(), itemHolder.getData());
+                    // come from the listener. Code 2 when the user can be followed, 3 otherwise.
+                    clickView(view, 2, clickListener.getPos(), clickListener.getData());
                 } else {
-                    clickView(view, 3, itemHolder.getPos(),
-                            itemHolder.getData
-                            ());
+                    clickView(view, 3, clickListener.getPos(),
+                            clickListener.getData());
                 }
             }
         } else if (viewId == rootView3.getId()) {
             // Code 113 for a tap on the row itself. This is sent even before any data has been
             // set.
-            clickView(view, 113, itemHolder.getPos(), itemHolder
+            clickView(view, 113, clickListener.getPos(), clickListener
                     .getData());
         }
     }

@@ -20,7 +20,7 @@ import com.alletra.kiinii.common.util.JsonUtils;
 import com.alletra.kiinii.common.util.PageManager;
 import com.alletra.kiinii.common.util.RespStatusHandler;
 import com.alletra.kiinii.common.view.WheelView;
-import com.alletra.kiinii.common.view.dialog.EditDialogView;
+import com.alletra.kiinii.common.view.EditDialogView;
 import com.alletra.kiinii.common.view.toolbar.SgkToolBar;
 import com.alletra.kiinii.mvp.presenter.ShopManageController;
 import com.alletra.kiinii.personal.view.LinkageWheelView;
@@ -342,7 +342,7 @@ public class CreateShopAddressFragment extends BaseFragment implements ViewDataH
             }
 
             @Override
-            public void onScrolling(int position, String item) {
+            public void onSelecting(int position, String item) {
 
             }
         });

@@ -24,7 +24,7 @@ import com.alletra.kiinii.common.util.RespStatusHandler;
 import com.alletra.kiinii.common.util.StringUtils;
 import com.alletra.kiinii.common.util.ToastUtils;
 import com.alletra.kiinii.common.view.WheelView;
-import com.alletra.kiinii.common.view.dialog.EditDialogView;
+import com.alletra.kiinii.common.view.EditDialogView;
 import com.alletra.kiinii.common.view.toolbar.SgkToolBar;
 import com.alletra.kiinii.mvp.presenter.ShopManageController;
 import com.alletra.kiinii.personal.view.LinkageWheelView;

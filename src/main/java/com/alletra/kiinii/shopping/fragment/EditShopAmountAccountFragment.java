@@ -13,7 +13,7 @@ import com.alletra.kiinii.common.model.ShopAmountAccount;
 import com.alletra.kiinii.common.util.BundleUtils;
 import com.alletra.kiinii.common.util.PageManager;
 import com.alletra.kiinii.common.util.RespStatusHandler;
-import com.alletra.kiinii.common.view.dialog.EditDialogView;
+import com.alletra.kiinii.common.view.EditDialogView;
 import com.alletra.kiinii.common.view.toolbar.SgkToolBar;
 import com.alletra.kiinii.mvp.presenter.ShopManageController;
 import com.alletra.kiinii.shopping.view.EditAmountAccountView;

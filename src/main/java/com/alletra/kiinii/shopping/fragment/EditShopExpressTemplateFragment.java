@@ -14,7 +14,7 @@ import com.alletra.kiinii.common.model.ShopExpressTemplate;
 import com.alletra.kiinii.common.util.BundleUtils;
 import com.alletra.kiinii.common.util.PageManager;
 import com.alletra.kiinii.common.util.RespStatusHandler;
-import com.alletra.kiinii.common.view.dialog.EditDialogView;
+import com.alletra.kiinii.common.view.EditDialogView;
 import com.alletra.kiinii.common.view.dialog.TextDialog;
 import com.alletra.kiinii.common.view.toolbar.SgkToolBar;
 import com.alletra.kiinii.view.callback.ViewDataHandler;

@@ -76,7 +76,7 @@ public class ExpressToLocationFragment extends BaseFragment implements ViewDataH
                     goBack2();
                 } else if (id == 81) {
                     Bundle args = new Bundle();
-                    List<ExpressToLocation.City> cities = shopController.getCityList(adapter.getDataList());
+                    List<ExpressToLocation.City> cities = shopController.collectCheckedCities(adapter.getDataList());
 
                     // With no city checked, the page shows a prompt and stays open.
                     if (CollectionUtils.isEmptyList(cities)) {
@@ -135,7 +135,7 @@ public class ExpressToLocationFragment extends BaseFragment implements ViewDataH
                 // is drawn last, from the result.
                 shopController.refreshTemplateCities(template, adapter, adapter.getDataList());
                 this.place = place;
-                shopController.refreshGoodsStatusPlace(place, adapter, adapter.getDataList());
+                shopController.refreshCityCheckState(place, adapter, adapter.getDataList());
                 shopController.showCheckedCities(checkedTitle, adapter.getDataList());
             } else {
                 returnsToTemplate = true;

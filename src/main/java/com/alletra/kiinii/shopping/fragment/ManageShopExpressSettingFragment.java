@@ -117,7 +117,7 @@ public class ManageShopExpressSettingFragment extends BaseFragment implements
                 } else if (type == 22) {
                     // Kept in a field so both button handlers can reach the dialog. template is
                     // final so the delete handler can capture it.
-                    dialog = DialogUtils.createConfirmDialog(
+                    dialog = DialogUtils.createTwoButtonDialog(
                             getContext(),
                             getString(R.string.common_delete),
                             getString(R.string.buy_express_inquiry_delete_template),

@@ -301,7 +301,7 @@ public class OrderStatusFragment extends BaseFragment implements View.OnClickLis
                             if (rejectedWithDraw != null) {
                                 Order.RequestExtras rejectExtras = rejectedWithDraw.getRequest_extras();
                                 if (rejectExtras != null) {
-                                    tvRejectReason.setText(StringUtils.safeText(rejectExtras.getReject_excuse()));
+                                    tvRejectReason.setText(StringUtils.nullToEmpty(rejectExtras.getReject_excuse()));
                                 }
                             }
 
@@ -348,7 +348,7 @@ public class OrderStatusFragment extends BaseFragment implements View.OnClickLis
                             Order.ExpressDetail expressDetail = withDraw.getExpress_details();
                             if (expressDetail != null) {
                                 List<ExpressTrace> traces = expressDetail.getTraces();
-                                if (!CollectionUtils.isEmpty(traces)) {
+                                if (!CollectionUtils.isEmptyList(traces)) {
                                     // Only the last trace is shown. A null or empty list leaves
                                     // the previous express text in place.
                                     expressView.setExpressExtraInfo(traces.get(traces.size() - 1).getAcceptStation());
@@ -390,7 +390,7 @@ public class OrderStatusFragment extends BaseFragment implements View.OnClickLis
                             Order.ExpressDetail detail = withDraw.getExpress_details();
                             if (detail != null) {
                                 List<ExpressTrace> expressTraces = detail.getTraces();
-                                if (!CollectionUtils.isEmpty(expressTraces)) {
+                                if (!CollectionUtils.isEmptyList(expressTraces)) {
                                     expressView.setExpressExtraInfo(expressTraces.get(expressTraces.size() - 1).getAcceptStation());
                                     expressView.setExpressUpdateTime(expressTraces.get(expressTraces.size() - 1).getAcceptTime());
                                 }
@@ -606,7 +606,7 @@ public class OrderStatusFragment extends BaseFragment implements View.OnClickLis
                 break;
             }
             case 33:
-                presenter.showAddress((Address) data, tvReceivingAddress);
+                presenter.bindAddressView((Address) data, tvReceivingAddress);
                 break;
             case 25:
                 goBack2();

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.alletra.kiinii.R;
 import com.alletra.kiinii.base.adapter.SgkItemClickListener;
 import com.alletra.kiinii.base.fragment.BaseFragment;
-import com.alletra.kiinii.core.callback.ViewCallback;
+import com.alletra.kiinii.view.callback.ViewDataHandler;
 import com.alletra.kiinii.common.model.ShopDetailInfo;
 import com.alletra.kiinii.common.model.User;
 import com.alletra.kiinii.common.util.ActivityRouter;
@@ -28,7 +28,7 @@ import org.greenrobot.eventbus.ThreadMode;
 /**
  * 卖家访问的商店主页
  */
-public class SellerMainFragment extends BaseFragment implements View.OnClickListener, ViewCallback {
+public class SellerMainFragment extends BaseFragment implements View.OnClickListener, ViewDataHandler {
     SellerInfoView sellerInfoView; // view_seller_info
     ShopOrderSummaryView orderSummaryView; // view_shop_order_summary
     PersMenuItem manageGoodsItem; // view_menu_manage_goods
@@ -117,9 +117,9 @@ public class SellerMainFragment extends BaseFragment implements View.OnClickList
     public void onReceiverNewMsg(NavEvent event) {
         if (event == null) return;
         if (1 == event.getCode()) {
-            sellerInfoView.setInfoVisible(true);
+            sellerInfoView.setLogin(true);
         } else if (2 == event.getCode()) {
-            sellerInfoView.setInfoVisible(false);
+            sellerInfoView.setLogin(false);
         }
     }
 
@@ -162,7 +162,7 @@ public class SellerMainFragment extends BaseFragment implements View.OnClickList
         User user = SessionManager.getCurrentUser();
         if (user != null) {
             sellerInfoView.setUserName(user.getName());
-            sellerInfoView.setAvatar(user.getId(), user.getAvatar());
+            sellerInfoView.loadAvatar(user.getId(), user.getAvatar());
         }
     }
 

@@ -23,7 +23,7 @@ import com.alletra.kiinii.base.adapter.SgkItemClickListener;
 import com.alletra.kiinii.base.adapter.SgkRecycleAdapter;
 import com.alletra.kiinii.base.fragment.BaseFragment;
 import com.alletra.kiinii.api.ImageApi;
-import com.alletra.kiinii.core.callback.ViewCallback;
+import com.alletra.kiinii.view.callback.ViewDataHandler;
 import com.alletra.kiinii.common.model.ShopDetailInfo;
 import com.alletra.kiinii.common.util.CollectionUtils;
 import com.alletra.kiinii.common.util.DensityUtil;
@@ -34,7 +34,7 @@ import com.alletra.kiinii.common.util.RespStatusHandler;
 import com.alletra.kiinii.common.util.StringUtils;
 import com.alletra.kiinii.common.util.ViewUtils;
 import com.alletra.kiinii.common.view.EditInfoItem;
-import com.alletra.kiinii.common.view.dialog.EditDialogView;
+import com.alletra.kiinii.common.view.EditDialogView;
 import com.alletra.kiinii.common.view.recycleview.HorizontalItemDecoration;
 import com.alletra.kiinii.common.view.toolbar.SgkToolBar;
 import com.alletra.kiinii.mvp.presenter.ShopManageController;
@@ -44,7 +44,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 // 设置店铺
-public class SettingShopFragment extends BaseFragment implements View.OnClickListener, ViewCallback {
+public class SettingShopFragment extends BaseFragment implements View.OnClickListener, ViewDataHandler {
     private static final String TAG56 = SettingShopFragment.class.getSimpleName();
 
     RecyclerView photoRecyclerView; // recycle_publish_broadcast_photo

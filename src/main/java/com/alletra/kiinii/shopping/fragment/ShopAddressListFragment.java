@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.alletra.kiinii.R;
 import com.alletra.kiinii.base.adapter.SgkBaseAdapter;
 import com.alletra.kiinii.base.fragment.BaseFragment;
-import com.alletra.kiinii.core.callback.ViewCallback;
+import com.alletra.kiinii.view.callback.ViewDataHandler;
 import com.alletra.kiinii.common.model.Address;
 import com.alletra.kiinii.common.util.CollectionUtils;
 import com.alletra.kiinii.common.util.DensityUtil;
@@ -26,7 +26,7 @@ import com.alletra.kiinii.personal.adapter.AddressAdapter;
 import java.util.List;
 
 // 退货地址
-public class ShopAddressListFragment extends BaseFragment implements ViewCallback, View.OnClickListener, SwipeRefreshLayout.OnRefreshListener, SgkRefreshLayout.OnLoadListener {
+public class ShopAddressListFragment extends BaseFragment implements ViewDataHandler, View.OnClickListener, SwipeRefreshLayout.OnRefreshListener, SgkRefreshLayout.OnLoadListener {
     private static final String TAG57 = ShopAddressListFragment.class.getSimpleName();
 
     ListView addressListView;

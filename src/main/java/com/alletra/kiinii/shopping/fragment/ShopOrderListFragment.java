@@ -445,19 +445,19 @@ public class ShopOrderListFragment extends BaseFragment implements SwipeRefreshL
         // Each page number maps to one fragment class. Unknown numbers open nothing.
         switch (page) {
             case 60:
-                pageManager.openFragment(AppraiseOrderFragment.class, bundle, 2);
+                pageManager.navigateTo(AppraiseOrderFragment.class, bundle, 2);
                 break;
             case 62:
-                pageManager.openFragment(ApplyForRefundFragment.class, bundle, 2);
+                pageManager.navigateTo(ApplyForRefundFragment.class, bundle, 2);
                 break;
             case 63:
-                pageManager.openFragment(CompleteFragment.class, bundle, 2);
+                pageManager.navigateTo(CompleteFragment.class, bundle, 2);
                 break;
             case 65:
-                pageManager.openFragment(ShopOrderStatusFragment.class, bundle, 2);
+                pageManager.navigateTo(ShopOrderStatusFragment.class, bundle, 2);
                 break;
             case 66:
-                pageManager.openFragment(TypeExpressFragment.class, bundle, 2);
+                pageManager.navigateTo(TypeExpressFragment.class, bundle, 2);
                 break;
             default:
                 break;

@@ -21,7 +21,7 @@ import com.alletra.kiinii.common.util.DateUtils;
 import com.alletra.kiinii.common.util.DialogUtils;
 import com.alletra.kiinii.common.util.PageManager;
 import com.alletra.kiinii.common.util.RespStatusHandler;
-import com.alletra.kiinii.common.view.dialog.EditDialogView;
+import com.alletra.kiinii.common.view.EditDialogView;
 import com.alletra.kiinii.common.view.dialog.ReturnGoodsDialogView;
 import com.alletra.kiinii.common.view.toolbar.SgkToolBar;
 import com.alletra.kiinii.contract2.ShopView;
@@ -506,7 +506,7 @@ public class ShopOrderStatusFragment extends BaseFragment implements View.OnClic
                 case 97:// 同意申请退款
                     // The callbacks use the field, which holds this dialog until another confirm
                     // dialog is created.
-                    dialog = DialogUtils.createConfirmDialog(getContext(), getString(R.string.buy_inquiry_confirm_to_agree_to_apply_for),
+                    dialog = DialogUtils.createTwoButtonDialog(getContext(), getString(R.string.buy_inquiry_confirm_to_agree_to_apply_for),
                             getString(R.string.buy_shop_refunding_to_buyer_after_agree_to_apply_for), getString(R.string.common_btn_confirm),
                             getString(R.string.common_btn_cancel), new View.OnClickListener() {
                                 @Override
@@ -542,7 +542,7 @@ public class ShopOrderStatusFragment extends BaseFragment implements View.OnClic
                     });
                     return;
                 case 55:// 卖家确认收货
-                    dialog = DialogUtils.createConfirmDialog(getContext(), getString(R.string.buy_inquiry_confirm_to_receiving_goods_from_buyer),
+                    dialog = DialogUtils.createTwoButtonDialog(getContext(), getString(R.string.buy_inquiry_confirm_to_receiving_goods_from_buyer),
                             getString(R.string.buy_shop_refunding_to_buyer_after_receiving_goods_from_buyer), getString(R.string.common_btn_confirm),
                             getString(R.string.common_btn_cancel), new View.OnClickListener() {
                                 @Override

@@ -115,7 +115,7 @@ public class ShopReturnAddressFragment extends BaseFragment implements ViewDataH
                 // one. An empty or null list passes through unchanged.
                 addressList = addressList.subList(0, 1);
             }
-            presenter.setAdapterData(addressList, adapter);
+            presenter.appendAddressPage(addressList, adapter);
         }
     }
 

@@ -21,7 +21,7 @@ import com.alletra.kiinii.common.util.DensityUtil;
 import com.alletra.kiinii.common.util.DialogUtils;
 import com.alletra.kiinii.common.util.PageManager;
 import com.alletra.kiinii.common.util.RespStatusHandler;
-import com.alletra.kiinii.common.view.dialog.CommitOkDialog;
+import com.alletra.kiinii.common.dialog.CommitOkDialog;
 import com.alletra.kiinii.common.view.listview.LoadFooterView;
 import com.alletra.kiinii.common.view.listview.SgkRefreshLayout;
 import com.alletra.kiinii.common.view.recycleview.VerticalItemDecoration;
@@ -237,7 +237,7 @@ public class ShoppingCartFragment extends BaseFragment implements ShopView, Swip
             dialog.setDialogButtonText(getContext().getString(R.string.common_btn_confirm));
             dialog.setDialogTitleColor(R.color.common_gray_4a4a);
             dialog.show();
-            dialog.setOnDialogClickListener(new SgkItemClickListener() {
+            dialog.setOnClickEvent(new SgkItemClickListener() {
                 @Override
                 public void clickView(View view, int viewType, int position, Object addition) {
                     dialog.dismiss();

@@ -9,7 +9,7 @@ import com.alletra.kiinii.common.model.ExpressToLocation;
 import com.alletra.kiinii.common.model.Order;
 import com.alletra.kiinii.common.model.ShopExpressTemplate;
 import com.alletra.kiinii.common.model.ShoppingCart;
-import com.alletra.kiinii.common.util.ListUtils;
+import com.alletra.kiinii.common.util.CollectionUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,7 +44,7 @@ public class OrderUtils {
         List<ShoppingCart.Item> items = cart.getItems();
         //添加id
         buffer = new StringBuffer();
-        if (!ListUtils.isEmpty(items)) {
+        if (!CollectionUtils.isEmptyList(items)) {
             for (int i = 0; i < items.size(); i++) {
                 ShoppingCart.Item item = items.get(i);
                 if (i == 0) {
@@ -114,7 +114,7 @@ public class OrderUtils {
      */
     public static String joinCityNames(List<ExpressToLocation.City> cityes) {
         StringBuilder builder;
-        if (ListUtils.isEmpty(cityes)) {
+        if (CollectionUtils.isEmptyList(cityes)) {
             return "";
         }
         builder = new StringBuilder();

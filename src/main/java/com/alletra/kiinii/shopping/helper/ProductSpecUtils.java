@@ -3,7 +3,7 @@ package com.alletra.kiinii.shopping.helper;
 import android.text.TextUtils;
 
 import com.alletra.kiinii.common.model.Product;
-import com.alletra.kiinii.common.util.ListUtils;
+import com.alletra.kiinii.common.util.CollectionUtils;
 
 import java.util.List;
 
@@ -13,7 +13,7 @@ public class ProductSpecUtils {
      * 把相应的mark,value,放入指定数组索引下
      */
     public static void putSpecPair(String[] specs, int mark, int selected) {
-        if (!ListUtils.isEmpty(specs)) {
+        if (!CollectionUtils.isEmptyArray(specs)) {
             specs[mark] = mark + "," + selected;
         }
     }
@@ -23,24 +23,24 @@ public class ProductSpecUtils {
      */
     public static String buildSpecText(String[] items, Product.Property property) {
         StringBuilder description = new StringBuilder();
-        if (property == null || !ListUtils.isNotEmpty(items)) {
+        if (property == null || !CollectionUtils.isNotEmptyArray(items)) {
             return description.toString();
         }
         List<Product.PropertySpec> specs = property.getSpecs();
-        if (!ListUtils.isNotEmpty(specs)) {
+        if (!CollectionUtils.isNotEmptyList(specs)) {
             return description.toString();
         }
         for (int i = 0; i < items.length; i++) {
             String item = items[i];
             if (!TextUtils.isEmpty(item)) {
                 String[] pairs = item.split(",");
-                if (ListUtils.isNotEmpty(pairs)) {
+                if (CollectionUtils.isNotEmptyArray(pairs)) {
                     //辅助键
                     String mark = pairs[0];
                     //细分键
                     String value = pairs[1];
                     Product.PropertySpec propertySpec = specs.get(Integer.parseInt(mark));
-                    if (propertySpec != null && ListUtils.isNotEmpty(propertySpec.getCategory())) {
+                    if (propertySpec != null && CollectionUtils.isNotEmptyList(propertySpec.getCategory())) {
                         String category = propertySpec.getCategory().get(Integer.parseInt(value));
                         if (description.length() > 0) {
                             description.append(",");
@@ -58,7 +58,7 @@ public class ProductSpecUtils {
      */
     public static boolean isAllFilled(String[] specs) {
         boolean flag = false;
-        if (!ListUtils.isEmpty(specs)) {
+        if (!CollectionUtils.isEmptyArray(specs)) {
             flag = true;
             for (int i = 0; i < specs.length; i++) {
                 String item = specs[i];

@@ -264,7 +264,7 @@ public class AppraiseOrderView extends BLinearLayout implements RequestCallback,
 
     public void showCoverAndTitle(String url, String title) {
         // A null title is shown as empty text.
-        GlideUtils.loadImage(getContext(), ImageApi.getPhotoUrl(url), avatarView);
+        GlideUtils.loadCrossFade(getContext(), ImageApi.getPhotoUrl(url), avatarView);
         titleView.setText(StringUtils.nullToEmpty(title));
     }
 
@@ -287,7 +287,7 @@ public class AppraiseOrderView extends BLinearLayout implements RequestCallback,
         // when no cover can be shown.
         this.order = order;
         List<Order.Item> itemList = order.getItems();
-        if (CollectionUtils.isEmpty(itemList)) return;
+        if (CollectionUtils.isEmptyList(itemList)) return;
         // Only the first item's creation supplies the cover and title.
         Order.Item item = itemList.get(0);
         if (null == item) return;

@@ -42,7 +42,7 @@ public class AppraiseTopTabMenuView extends BLinearLayout implements View.OnClic
     }
 
     @Override
-    protected void initView(Context context, AttributeSet attrs, int defStyleAttr) {
+    protected void initAttrs(Context context, AttributeSet attrs, int defStyleAttr) {
         // Every tab must be fully built before selectTab(0) at the end runs. selectTab touches
         // niceIcon, normalIcon and badIcon, and walks both lists.
         this.setOrientation(LinearLayout.HORIZONTAL);
@@ -62,7 +62,7 @@ public class AppraiseTopTabMenuView extends BLinearLayout implements View.OnClic
             allTab.setLayoutParams (layoutParams);
             allTab.setOrientation (LinearLayout.VERTICAL);
             // onClick tells tabs apart only by id, so each tab needs its own generated id.
-            allTab.setId (ViewUtils.generateId ());
+            allTab.setId (ViewUtils.generateViewId());
             this.addView (allTab);
 
             LinearLayout allTabParent = new LinearLayout (context);
@@ -108,7 +108,7 @@ public class AppraiseTopTabMenuView extends BLinearLayout implements View.OnClic
             niceTab.setLayoutParams (layoutParams);
             niceTab.setGravity (Gravity.CENTER);
             niceTab.setOrientation (LinearLayout.VERTICAL);
-            niceTab.setId (ViewUtils.generateId ());
+            niceTab.setId (ViewUtils.generateViewId());
             addView (niceTab);
 
             LinearLayout niceTabParent = new LinearLayout (context);
@@ -157,7 +157,7 @@ public class AppraiseTopTabMenuView extends BLinearLayout implements View.OnClic
             normalTab.setLayoutParams (layoutParams);
             normalTab.setGravity (Gravity.CENTER);
             normalTab.setOrientation (LinearLayout.VERTICAL);
-            normalTab.setId (ViewUtils.generateId ());
+            normalTab.setId (ViewUtils.generateViewId());
             addView (normalTab);
 
             LinearLayout normalTabParent = new LinearLayout (context);
@@ -206,7 +206,7 @@ public class AppraiseTopTabMenuView extends BLinearLayout implements View.OnClic
             badTab.setLayoutParams (layoutParams);
             badTab.setGravity (Gravity.CENTER);
             badTab.setOrientation (LinearLayout.VERTICAL);
-            badTab.setId (ViewUtils.generateId ());
+            badTab.setId (ViewUtils.generateViewId());
             addView (badTab);
 
             LinearLayout badTabParent = new LinearLayout (context);
@@ -334,16 +334,16 @@ public class AppraiseTopTabMenuView extends BLinearLayout implements View.OnClic
         int id = v.getId ();
         // report the click with the tab's UI id, then highlight the tab
         if (id == allTab.getId ()) {
-            notifyClick (v, 69);
+            onItemClick2(v, 69);
             selectTab (0);
         } else if (id == niceTab.getId ()) {
-            notifyClick (v, 70);
+            onItemClick2(v, 70);
             selectTab (1);
         } else if (id == normalTab.getId ()) {
-            notifyClick (v, 71);
+            onItemClick2(v, 71);
             selectTab (2);
         } else if (id == badTab.getId ()) {
-            notifyClick (v, 72);
+            onItemClick2(v, 72);
             selectTab (3);
         }
     }

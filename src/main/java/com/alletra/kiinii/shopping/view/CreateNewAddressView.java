@@ -26,7 +26,7 @@ public class CreateNewAddressView extends BRelativeLayout {
     }
 
     @Override
-    protected void initView(Context context, AttributeSet attrs, int defStyleAttr) {
+    protected void initAttrs(Context context, AttributeSet attrs, int defStyleAttr) {
         // The same edge margin pads all four sides and separates the action text from the arrow.
         int dimen = getResources().getDimensionPixelSize(R.dimen.common_margin_screen_edge);
         this.setGravity(Gravity.CENTER_VERTICAL);
@@ -51,7 +51,7 @@ public class CreateNewAddressView extends BRelativeLayout {
 
         ImageView img = new ImageView(context);
         // The action text is placed LEFT_OF this arrow, which only works if the arrow has an id.
-        img.setId(ViewUtils.generateId());
+        img.setId(ViewUtils.generateViewId());
         img.setBackgroundResource(R.mipmap.ic_to_right_arrow_gray);
         LayoutParams params = new RelativeLayout.LayoutParams(getResources().getDimensionPixelSize(R.dimen.common_latest_small_ic_width_and_height),
                 getResources().getDimensionPixelSize(R.dimen.common_little_small_ic_width_and_height));

@@ -227,7 +227,7 @@ public class GoodsPropertyDialog extends BaseDialogFragment<PostDetail.Post> imp
             if (CollectionUtils.isNotEmptyList(post.getPhotos())) {
                 Photo photo = post.getPhotos().get(0);
                 if (photo != null)
-                    GlideUtils.loadImage(getContext(), ImageApi.getPhotoUrl(photo.getSuid()), previewView);
+                    GlideUtils.loadCrossFade(getContext(), ImageApi.getPhotoUrl(photo.getSuid()), previewView);
             }
             final Product product = post.getProduct();
             if (product != null) {

@@ -115,7 +115,7 @@ public class ManageOrderItemView extends BLinearLayout implements View.OnClickLi
 		goodsView.setExtraInfo(0);
 		addView(goodsView);
 		//底部分隔线
-		View goodsDivider = ViewFactory.createDivider(context, dividerHeight, 0, 0);
+		View goodsDivider = ViewFactory.createDividerLineWithMargin(context, dividerHeight, 0, 0);
 		addView(goodsDivider);
 		//数量、价格
 		RelativeLayout countAndPriceLayout = new RelativeLayout(context);
@@ -156,7 +156,7 @@ public class ManageOrderItemView extends BLinearLayout implements View.OnClickLi
 		});
 		addView(expressView);
 		//留言分隔线
-		messageDivider = ViewFactory.createDivider(context, dividerHeight, 0, 0);
+		messageDivider = ViewFactory.createDividerLineWithMargin(context, dividerHeight, 0, 0);
 		addView(messageDivider);
 		//留言
 		messageView = ViewFactory.createTextView(context, R.color.common_gray_4a4a, 14, false);
@@ -168,7 +168,7 @@ public class ManageOrderItemView extends BLinearLayout implements View.OnClickLi
 		messageView.setGravity(Gravity.CENTER_VERTICAL);
 		addView(messageView);
 		//底部分隔线
-		View creationInfoDivider = ViewFactory.createDivider(context, dividerHeight, 0, 0);
+		View creationInfoDivider = ViewFactory.createDividerLineWithMargin(context, dividerHeight, 0, 0);
 		addView(creationInfoDivider);
 		//买家姓名、地址、订单编号信息
 		LinearLayout creationInfoLayout = new LinearLayout(context);
@@ -209,7 +209,7 @@ public class ManageOrderItemView extends BLinearLayout implements View.OnClickLi
 		orderSerialNumView.setLayoutParams(orderSerialNumViewParams);
 		creationInfoLayout.addView(orderSerialNumView);
 		//顶部分隔线
-		buttonDivider = ViewFactory.createDivider(context, dividerHeight, 0, 0);
+		buttonDivider = ViewFactory.createDividerLineWithMargin(context, dividerHeight, 0, 0);
 		addView(buttonDivider);
 		//按钮区域
 		buttonLayout = new LinearLayout(context);
@@ -403,7 +403,7 @@ public class ManageOrderItemView extends BLinearLayout implements View.OnClickLi
 	public void setGoods(List<Order.Item> goods) {
 		// A null or empty list returns without clearing goodsView, so goods from an earlier call
 		// stay shown.
-		if (CollectionUtils.isEmpty(goods)) {
+		if (CollectionUtils.isEmptyList(goods)) {
 			return;
 		}
 		// goodsView takes shopping cart items, so each order item is copied into one. Null entries

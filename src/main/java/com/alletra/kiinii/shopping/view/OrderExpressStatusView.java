@@ -132,7 +132,7 @@ public class OrderExpressStatusView extends BLinearLayout {
 
     public void setPreview(String preview) {
         // Loading is handed to GlideUtils with this view's context.
-        GlideUtils.loadImage(getContext(), preview, previewView);
+        GlideUtils.loadCrossFade(getContext(), preview, previewView);
     }
 
     public void setPreviewVisible(int visible) {

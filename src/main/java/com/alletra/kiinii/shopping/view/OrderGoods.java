@@ -90,7 +90,7 @@ public class OrderGoods extends BLinearLayout implements View.OnClickListener {
         // it. A null or empty list leaves it empty.
         goodsContainer.removeAllViews();
 
-        if (CollectionUtils.isNotEmpty(items)) {
+        if (CollectionUtils.isNotEmptyList(items)) {
             // A single params instance is shared by every child, so changing it later would affect
             // all rows at once.
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(

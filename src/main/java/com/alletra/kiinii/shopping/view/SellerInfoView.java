@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.alletra.kiinii.R;
 import com.alletra.kiinii.base.view.BRelativeLayout;
-import com.alletra.kiinii.common.api.ImageApi;
+import com.alletra.kiinii.api.ImageApi;
 import com.alletra.kiinii.common.util.ActivityRouter;
 import com.alletra.kiinii.common.util.GlideUtils;
 import com.alletra.kiinii.common.util.StringUtils;
@@ -27,7 +27,7 @@ public class SellerInfoView extends BRelativeLayout implements View.OnClickListe
     /**
      * This header shows the seller's avatar or shop logo, user and shop names, visited, follow and
      * income counts, a chat button with a new-message dot, and an exit row. Clicks on chat and
-     * exit are reported through notifyClick.
+     * exit are reported through onItemClick.
      */
     private final static String TAG = SellerInfoView.class.getSimpleName();
 
@@ -58,7 +58,7 @@ public class SellerInfoView extends BRelativeLayout implements View.OnClickListe
     }
 
     @Override
-    protected void initView(Context context, AttributeSet attrs, int defStyleAttr) {
+    protected void initAttrs(Context context, AttributeSet attrs, int defStyleAttr) {
         // The layout must be inflated before any findView call below. bindListeners runs last
         // because it dereferences chatButton and exitLayout.
         inflateLayout(R.layout.view_shopping_seller_info);
@@ -96,11 +96,11 @@ public class SellerInfoView extends BRelativeLayout implements View.OnClickListe
     public void loadAvatar(final String userName, final int version) {
         // loadAvatar and setShopLogo both draw into avatarView, so the avatar and the shop logo
         // share one image slot.
-        GlideUtils.loadCenterCrop(getContext(), ImageApi.avatarUrl(userName, version), avatarView);
+        GlideUtils.loadCenterCrop(getContext(), ImageApi.getAvatarUrl(userName, version), avatarView);
     }
 
     public void setShopLogo(final String url) {
-        GlideUtils.loadCenterCrop(getContext(), ImageApi.defaultPhotoUrl(url), avatarView);
+        GlideUtils.loadCenterCrop(getContext(), ImageApi.getPhotoUrl(url), avatarView);
     }
 
     public void setVisitedCount(final int visitedCount) {
@@ -143,11 +143,11 @@ public class SellerInfoView extends BRelativeLayout implements View.OnClickListe
             if (!SessionManager.isLoggedIn()) {
                 ActivityRouter.openLoginByLoginType(getContext(), true);
             } else {
-                // The code 6 goes to notifyClick for chat, and 7 for the exit row.
-                notifyClick(v, 6);
+                // The code 6 goes to onItemClick for chat, and 7 for the exit row.
+                onItemClick(v, 6);
             }
         } else if (id == exitLayout.getId()) {
-            notifyClick(v, 7);
+            onItemClick(v, 7);
         }
     }
 

@@ -46,7 +46,7 @@ public class ShopCurrentBillsView extends BLinearLayout implements View.OnClickL
     }
 
     @Override
-    protected void initView(Context context, AttributeSet attrs, int defStyleAttr) {
+    protected void initAttrs(Context context, AttributeSet attrs, int defStyleAttr) {
         setOrientation(VERTICAL);
         setBackgroundResource(R.color.common_white);
         int margin = context.getResources().getDimensionPixelSize(R.dimen.common_margin_screen_edge);
@@ -65,7 +65,7 @@ public class ShopCurrentBillsView extends BLinearLayout implements View.OnClickL
         infoTagView.setText(spannableString);
         addView(infoTagView);
         // 分割线
-        addView(ViewFactory.createBoldDivider(context));
+        addView(ViewFactory.createDefaultDividerLine(context));
 
         // 账单数据
         LinearLayout billInfoLayout = new LinearLayout(context);
@@ -110,7 +110,7 @@ public class ShopCurrentBillsView extends BLinearLayout implements View.OnClickL
 
         // The divider lands between the two columns only because it is added after
         // billAmountLayout and before needPayLayout.
-        billInfoLayout.addView(ViewFactory.createBoldVerticalDivider(context));
+        billInfoLayout.addView(ViewFactory.createDefaultVerticalLine(context));
 
         LinearLayout needPayLayout = new LinearLayout(context);
         needPayLayout.setOrientation(LinearLayout.VERTICAL);
@@ -181,8 +181,8 @@ public class ShopCurrentBillsView extends BLinearLayout implements View.OnClickL
             }
             billBuilder.append(currentMonth);
 
-            // The code 87 goes to notifyClick together with the year-month string built above.
-            notifyClick(v, 87, billBuilder.toString());
+            // The code 87 goes to onItemClickWithData together with the year-month string built above.
+            onItemClickWithData(v, 87, billBuilder.toString());
         } else if (id == needPayDetailView.getId()) {
 
         }

@@ -33,7 +33,7 @@ public class ShopExpressMethodView extends BRelativeLayout {
     }
 
     @Override
-    protected void initView(Context context, AttributeSet attrs, int defStyleAttr) {
+    protected void initAttrs(Context context, AttributeSet attrs, int defStyleAttr) {
         setBackgroundResource(R.color.common_white);
         int margin = getResources().getDimensionPixelSize(R.dimen.common_margin_screen_edge);
 
@@ -49,7 +49,7 @@ public class ShopExpressMethodView extends BRelativeLayout {
         recyclerParams.addRule(RIGHT_OF, nameView.getId());
         recyclerView.setLayoutParams(recyclerParams);
         addView(recyclerView);
-        View divider = ViewFactory.createBoldRelativeDivider(getContext());
+        View divider = ViewFactory.createDefaultRelativeLine(getContext());
         LayoutParams dividerParams = (LayoutParams) divider.getLayoutParams();
         if (dividerParams != null) {
             // In RelativeLayout rules, -1 equals RelativeLayout.TRUE. The rule is only added when

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.alletra.kiinii.R;
 import com.alletra.kiinii.base.view.BLinearLayout;
 import com.alletra.kiinii.common.model.ShopExpressTemplate;
-import com.alletra.kiinii.common.util.ListUtils;
+import com.alletra.kiinii.common.util.CollectionUtils;
 import com.alletra.kiinii.common.util.StringUtils;
 import com.alletra.kiinii.common.util.ViewFactory;
 import com.alletra.kiinii.common.util.ViewUtils;
@@ -42,7 +42,7 @@ public class ShopExpressTemplateView extends BLinearLayout implements View.OnCli
     }
 
     @Override
-    protected void initView(Context context, AttributeSet attrs, int defStyleAttr) {
+    protected void initAttrs(Context context, AttributeSet attrs, int defStyleAttr) {
         setOrientation(VERTICAL);
         setBackgroundResource(R.color.common_white);
         int margin = context.getResources().getDimensionPixelSize(R.dimen.common_margin_screen_edge);
@@ -55,8 +55,8 @@ public class ShopExpressTemplateView extends BLinearLayout implements View.OnCli
         templateNameView.setLayoutParams(layoutParams);
         templateNameView.setText(context.getString(R.string.common_template_name));
         addView(templateNameView);
-        View divider = ViewFactory.createBoldDivider(context);
-        divider.setId(ViewUtils.generateId());
+        View divider = ViewFactory.createDefaultDividerLine(context);
+        divider.setId(ViewUtils.generateViewId());
         addView(divider);
 
         // 邮费模版头部
@@ -103,8 +103,8 @@ public class ShopExpressTemplateView extends BLinearLayout implements View.OnCli
         headLayout.addView(plusLabelView);
 
         // 分割线
-        View divider2 = ViewFactory.createBoldDivider(context);
-        divider2.setId(ViewUtils.generateId());
+        View divider2 = ViewFactory.createDefaultDividerLine(context);
+        divider2.setId(ViewUtils.generateViewId());
         LayoutParams divider2Params = (LayoutParams) divider2.getLayoutParams();
         // Margins are only applied when the factory already gave the divider LinearLayout params.
         if (divider2Params != null) {
@@ -164,7 +164,7 @@ public class ShopExpressTemplateView extends BLinearLayout implements View.OnCli
 
     public void setExpressMethod(final List<ShopExpressTemplate.Extra> expressMethod) {
         // A null or empty list clears every row.
-        if (ListUtils.isEmpty(expressMethod)) {
+        if (CollectionUtils.isEmptyList(expressMethod)) {
             methodContainer.removeAllViews();
         } else {
             // A non-empty list replaces the old rows instead of appending to them. Null entries
@@ -194,10 +194,10 @@ public class ShopExpressTemplateView extends BLinearLayout implements View.OnCli
     public void onClick(View v) {
         final int id = v.getId();
         if (id == deleteButton.getId()) {
-            // The code 22 goes to notifyClick for delete, and 12 for edit.
-            notifyClick(v, 22);
+            // The code 22 goes to onItemClick2 for delete, and 12 for edit.
+            onItemClick2(v, 22);
         } else if (id == editButton.getId()) {
-            notifyClick(v, 12);
+            onItemClick2(v, 12);
         }
     }
 }

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.alletra.kiinii.R;
-import com.alletra.kiinii.base.adapter.ItemClickEvent;
+import com.alletra.kiinii.base.adapter.SgkItemClickListener;
 import com.alletra.kiinii.base.view.BLinearLayout;
 import com.alletra.kiinii.common.model.ShoppingCart;
 import com.alletra.kiinii.common.util.CollectionUtils;
@@ -165,7 +165,7 @@ public class ShoppingCartItem extends BLinearLayout implements View.OnClickListe
 					}
 					// 43 sets the current mode's flag and 44 clears it. Any non-null event then
 					// reports 46 for the whole group.
-					ItemClickEvent<ShoppingCart.Item> eventListener = new ItemClickEvent<ShoppingCart.Item>() {
+					SgkItemClickListener<ShoppingCart.Item> eventListener = new SgkItemClickListener<ShoppingCart.Item>() {
 
 						@Override
 						public void clickView(View view, int type, int pos, ShoppingCart.Item data) {

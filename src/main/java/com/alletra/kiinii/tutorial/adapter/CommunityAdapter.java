@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.alletra.kiinii.R;
 import com.alletra.kiinii.base.adapter.SgkBaseAdapter;
-import com.alletra.kiinii.common.api.ImageApi;
+import com.alletra.kiinii.api.ImageApi;
 import com.alletra.kiinii.common.model.ECommunity;
 import com.alletra.kiinii.common.util.GlideUtils;
 import com.alletra.kiinii.common.util.ScreenUtils;
@@ -54,7 +54,7 @@ public class CommunityAdapter extends SgkBaseAdapter<ECommunity> {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        ECommunity ec = this.getData2(position);
+        ECommunity ec = this.getItemAt(position);
 
         holder.titleView.setText(StringUtils.nullToEmpty(ec.getName()));
         // The subtitle is always blank. Clearing it keeps a recycled row from showing old text.
@@ -62,7 +62,7 @@ public class CommunityAdapter extends SgkBaseAdapter<ECommunity> {
         // The cover loads only when a photo name is present, and the user's token is passed along
         // with it.
         if (StringUtils.isNotEmpty(ec.getPhoto())) {
-            GlideUtils.loadCenterCrop(getContext(), ImageApi.photoUrl(ec.getPhoto(), SessionManager.getUserToken(getContext())), holder.coverView);
+            GlideUtils.loadCenterCrop(getContext(), ImageApi.getPhotoUrlForKey(ec.getPhoto(), SessionManager.getUserToken(getContext())), holder.coverView);
         }
         return convertView;
     }

@@ -7,12 +7,12 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.alletra.kiinii.R;
-import com.alletra.kiinii.base.adapter.ItemClickListener;
+import com.alletra.kiinii.base.adapter.SgkItemClickListener;
 import com.alletra.kiinii.base.adapter.SgkRecycleAdapter;
-import com.alletra.kiinii.common.api.ImageUrls;
+import com.alletra.kiinii.api.ImageApi;
 import com.alletra.kiinii.common.model.ECommunity;
 import com.alletra.kiinii.common.util.SessionManager;
-import com.alletra.kiinii.common.util.ImageLoader;
+import com.alletra.kiinii.common.util.GlideUtils;
 import com.alletra.kiinii.common.util.ScreenUtils;
 import com.alletra.kiinii.common.util.StringUtils;
 
@@ -50,15 +50,15 @@ public class TutorialCategoryAdapter extends SgkRecycleAdapter<ECommunity> {
         ((TutorialCategoryViewHolder) holder).nameText.setText(StringUtils.toDisplayText(result.getName()));
         ((TutorialCategoryViewHolder) holder).subtitleText.setText(StringUtils.toDisplayText(""));
         if (StringUtils.isNotEmpty(result.getPhoto())) {
-            ImageLoader.load(getContext(), ImageUrls.build(result.getPhoto(), SessionManager.getUserToken()), ((TutorialCategoryViewHolder) holder).photoImage);
+            GlideUtils.loadCrossFade(getContext(), ImageApi.getPhotoUrlForKey(result.getPhoto(), SessionManager.getUserToken()), ((TutorialCategoryViewHolder) holder).photoImage);
         }
-        ItemClickListener itemClickListener = (ItemClickListener) holder.itemView.getTag();
+        SgkItemClickListener itemClickListener = (SgkItemClickListener) holder.itemView.getTag();
         if (itemClickListener == null) {
             itemClickListener = new TutorialItemClickListener(this);
             holder.itemView.setTag(itemClickListener);
             holder.itemView.setOnClickListener(itemClickListener);
         }
-        itemClickListener.setPosition(position);
+        itemClickListener.setPos(position);
         itemClickListener.setData(getItem(position));
     }
 }

@@ -2,20 +2,21 @@ package com.alletra.kiinii.tutorial.controller;
 
 import android.content.Context;
 
+import com.alletra.kiinii.common.util.GsonUtils;
 import com.alletra.kiinii.base.adapter.SgkBaseAdapter;
 import com.alletra.kiinii.base.controller.Controller;
 import com.alletra.kiinii.base.controller.ContextController;
 import com.alletra.kiinii.common.api.content.ContentController2;
 import com.alletra.kiinii.common.api.content.FeedController;
-import com.alletra.kiinii.common.cache.CacheManager;
+import com.alletra.kiinii.cache.CacheManager;
 import com.alletra.kiinii.common.model.CategoryInfo;
 import com.alletra.kiinii.common.model.Material;
 import com.alletra.kiinii.common.model.Publish;
 import com.alletra.kiinii.common.model.QuestionAnswer;
 import com.alletra.kiinii.common.model.WrapModel;
 import com.alletra.kiinii.common.util.JsonUtils;
-import com.alletra.kiinii.common.util.ListUtils;
-import com.alletra.kiinii.common.util.SubscriptionUtils;
+import com.alletra.kiinii.common.util.CollectionUtils;
+import com.alletra.kiinii.common.util.RxUtils;
 import com.alletra.kiinii.common.util.SessionManager;
 import com.alletra.kiinii.tutorial.listener.TutorialEventListener;
 
@@ -64,14 +65,14 @@ public class TutorialController extends Controller {
     public void startLoading() {
         tutorialApi.initSubscriptions();
         categoryApi.initSubscriptions();
-        subscriptions = SubscriptionUtils.ensureSubscribed(subscriptions);
+        subscriptions = RxUtils.ensureSubscription(subscriptions);
         if (!tutorialCached) {
             // Negated on purpose: an existing cache entry leaves the flag false, so the next
             // loadPublishes shows that entry first.
-            tutorialCached = !CacheManager.getInstance().exists("data", "tutorial_cache");
+            tutorialCached = !CacheManager.getInstance().hasCache("data", "tutorial_cache");
         }
         if (!communityCached) {
-            communityCached = !CacheManager.getInstance().exists("community", "tutorial_cache");
+            communityCached = !CacheManager.getInstance().hasCache("community", "tutorial_cache");
         }
     }
 
@@ -82,7 +83,7 @@ public class TutorialController extends Controller {
     public void stopLoading() {
         tutorialApi.unsubscribe();
         categoryApi.unsubscribe();
-        SubscriptionUtils.unsubscribeQuietly(subscriptions);
+        RxUtils.unsubscribeQuietly(subscriptions);
     }
 
     public void loadPublishes(String match, int levelSub, int levelNext, String categoryId, int start,
@@ -92,16 +93,16 @@ public class TutorialController extends Controller {
         // request. The fresh list then follows under 34. Later calls go straight to the network.
         if (!tutorialCached) {
             CacheManager.getInstance()
-                    .read("data", "tutorial_cache", Publish.class,
+                    .loadAsync("data", "tutorial_cache", Publish.class,
                             new ContextController.Callback<List<Publish>>() {
                                 @Override
                                 public void onResult(int state, List<Publish> publishList) {
                                     if (999 == state) {
-                                        useCase.notifyData(29, publishList);
+                                        useCase.onHandleData(29, publishList);
                                     } else {
                                         // A cache read that does not return 999 falls back to the
                                         // loading state, and the network fetch still runs.
-                                        useCase.notifyState(2);
+                                        useCase.onPrompt(2);
                                     }
                                     tutorialApi.fetchTutorials(SessionManager.getUserToken(getContext()), match, levelSub,
                                             levelNext, categoryId, start, limit, new ContextController.Callback<List<Publish>>() {
@@ -112,8 +113,8 @@ public class TutorialController extends Controller {
                                                         // arrives. It therefore sees the start of the most
                                                         // recent load call, which may not be this one.
                                                         cachePublishes(result);
-                                                        useCase.notifyState(1);
-                                                        useCase.notifyData(34, result);
+                                                        useCase.onPrompt(1);
+                                                        useCase.onHandleData(34, result);
                                                     }
                                                 }
                                             });
@@ -123,7 +124,7 @@ public class TutorialController extends Controller {
             // the read finishes therefore skips the cache.
             tutorialCached = true;
         } else {
-            useCase.notifyState(2);
+            useCase.onPrompt(2);
             // Only state 999 reaches the listener. Any other state from the fetch sends neither a
             // state nor data.
             tutorialApi.fetchTutorials(SessionManager.getUserToken(getContext()), match, levelSub,
@@ -132,8 +133,8 @@ public class TutorialController extends Controller {
                         public void onResult(int state, List<Publish> result) {
                             if (999 == state) {
                                 cachePublishes(result);
-                                useCase.notifyState(1);
-                                useCase.notifyData(34, result);
+                                useCase.onPrompt(1);
+                                useCase.onHandleData(34, result);
                             }
                         }
                     });
@@ -168,14 +169,14 @@ public class TutorialController extends Controller {
      */
     public void loadHotPublishes(String match, int levelSub, int levelNext, String categoryId, int start, int limit) {
         this.page = start;
-        useCase.notifyState(2);
+        useCase.onPrompt(2);
         tutorialApi.fetchPlainTutorials(SessionManager.getUserToken(getContext()), match, levelSub, levelNext, categoryId, start, limit, new ContextController.Callback<List<Publish>>() {
             @Override
             public void onResult(int state, List<Publish> result) {
                 if (999 == state) {
                     cachePublishes(result);
-                    useCase.notifyState(1);
-                    useCase.notifyData(70, result);
+                    useCase.onPrompt(1);
+                    useCase.onHandleData(70, result);
                 }
             }
         });
@@ -183,14 +184,14 @@ public class TutorialController extends Controller {
 
     public void loadNewPublishes(String match, int levelSub, int levelNext, String categoryId, int start, int limit) {
         this.page = start;
-        useCase.notifyState(2);
+        useCase.onPrompt(2);
         tutorialApi.fetchVideoTutorials(SessionManager.getUserToken(getContext()), match, levelSub, levelNext, categoryId, start, limit, new ContextController.Callback<List<Publish>>() {
             @Override
             public void onResult(int state, List<Publish> result) {
                 if (999 == state) {
                     cachePublishes(result);
-                    useCase.notifyState(1);
-                    useCase.notifyData(71, result);
+                    useCase.onPrompt(1);
+                    useCase.onHandleData(71, result);
                 }
             }
         });
@@ -198,14 +199,14 @@ public class TutorialController extends Controller {
 
     public void loadFeaturedPublishes(String match, int levelSub, int levelNext, String categoryId, int start, int limit) {
         this.page = start;
-        useCase.notifyState(2);
+        useCase.onPrompt(2);
         tutorialApi.fetchQuestionAnswers(SessionManager.getUserToken(getContext()), match, levelSub, levelNext, categoryId, start, limit, new ContextController.Callback<List<Publish>>() {
             @Override
             public void onResult(int state, List<Publish> result) {
                 if (999 == state) {
                     cachePublishes(result);
-                    useCase.notifyState(1);
-                    useCase.notifyData(72, result);
+                    useCase.onPrompt(1);
+                    useCase.onHandleData(72, result);
                 }
             }
         });
@@ -213,14 +214,14 @@ public class TutorialController extends Controller {
 
     public void loadRecentPublishes(String match, int levelSub, int levelNext, String categoryId, int start, int limit) {
         this.page = start;
-        useCase.notifyState(2);
+        useCase.onPrompt(2);
         tutorialApi.fetchMaterialList(SessionManager.getUserToken(getContext()), match, levelSub, levelNext, categoryId, start, limit, new ContextController.Callback<List<Publish>>() {
             @Override
             public void onResult(int state, List<Publish> result) {
                 if (999 == state) {
                     cachePublishes(result);
-                    useCase.notifyState(1);
-                    useCase.notifyData(77, result);
+                    useCase.onPrompt(1);
+                    useCase.onHandleData(77, result);
                 }
             }
         });
@@ -277,9 +278,9 @@ public class TutorialController extends Controller {
     // only the first page is kept in the cache
     private void cachePublishes(List<Publish> publishList) {
         // An empty first page does not overwrite the cached list.
-        if (1 == page && ListUtils.isNotEmpty(publishList)) {
+        if (1 == page && CollectionUtils.isNotEmptyList(publishList)) {
             CacheManager.getInstance()
-                    .write("data", JsonUtils.toJson(publishList), "tutorial_cache");
+                    .writeCacheAsync("data", GsonUtils.toJson(publishList), "tutorial_cache");
         }
     }
 
@@ -298,7 +299,7 @@ public class TutorialController extends Controller {
             if (1 == page) {
                 adapter.refreshNotify(data);
             } else {
-                if (!ListUtils.isEmpty(data)) {
+                if (!CollectionUtils.isEmptyList(data)) {
                     adapter.addAllNotify(data);
                 }
             }

@@ -12,7 +12,7 @@ import android.widget.AbsListView;
 
 import com.alletra.kiinii.R;
 import com.alletra.kiinii.event.PlainView;
-import com.alletra.kiinii.app.nav.NavigationHost;
+import com.alletra.kiinii.view.callback.NavigationView;
 import com.alletra.kiinii.base.adapter.SgkBaseAdapter;
 import com.alletra.kiinii.base.fragment.BaseFragment;
 import com.alletra.kiinii.common.util.ActivityRouter;
@@ -49,7 +49,7 @@ public class AnswerFragment extends BaseFragment implements CommonContract, View
     private View firstVisibleView;
     private int lastTop;
 
-    private NavigationHost navigationHost;
+    private NavigationView navigationHost;
 
     private void initGestureDetector() {
         touchSlop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
@@ -77,9 +77,9 @@ public class AnswerFragment extends BaseFragment implements CommonContract, View
                 // Gesture toggling runs only while enabled is set: scrolling up hides both bars
                 // and scrolling down shows them. Returning false leaves the event to the list, so
                 // it still scrolls.
-                if (MotionEventUtils.isScrollUp(e1, e2, touchSlop) && enabled) {
+                if (MotionEventUtils.isSwipeUp(e1, e2, touchSlop) && enabled) {
                     toggleNavBars(false);
-                } else if (MotionEventUtils.isScrollDown(e1, e2, touchSlop)&&enabled) {
+                } else if (MotionEventUtils.isSwipeDown(e1, e2, touchSlop)&&enabled) {
                     toggleNavBars(true);
                 }
                 return false;
@@ -100,7 +100,7 @@ public class AnswerFragment extends BaseFragment implements CommonContract, View
     private void initListView() {
         refreshLayout.setDistanceToTriggerSync(DensityUtil.dp2px(getContext(), 90.0F));
         refreshLayout.setListView(listView);
-        refreshLayout.setProgressOffset(true, getResources().getDimensionPixelOffset(R.dimen.common_loading_progress_toolbar_offset_begin), getResources().getDimensionPixelOffset(R.dimen.common_loading_progress_toolbar_offset_end));
+        refreshLayout.setProgressViewOffset(true, getResources().getDimensionPixelOffset(R.dimen.common_loading_progress_toolbar_offset_begin), getResources().getDimensionPixelOffset(R.dimen.common_loading_progress_toolbar_offset_end));
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -167,7 +167,7 @@ public class AnswerFragment extends BaseFragment implements CommonContract, View
         // Recorded before the request so onSucceed can tell a refresh (page 1) from a load-more.
         // Pages hold 15 items.
         currentPage=i;
-        presenter.loadAnswers(SessionManager.getUserToken(getContext()), "", "", currentPage, 15);
+        presenter.loadTopics(SessionManager.getUserToken(getContext()), "", "", currentPage, 15);
     }
 
     private void toggleNavBars(boolean show) {
@@ -193,7 +193,7 @@ public class AnswerFragment extends BaseFragment implements CommonContract, View
     @Override
     public void prepare(Bundle savedInstanceState) {
         presenter=new DiscoveryController(getContext().getApplicationContext(),this);
-        presenter.start();
+        presenter.checkCache();
         // Fetches only when nothing is shown yet. bindView must have run first, because it creates
         // the adapter.
         if (adapter.isEmpty()){
@@ -223,7 +223,7 @@ public class AnswerFragment extends BaseFragment implements CommonContract, View
 
     @Override
     public void onPrompt(int status) {
-        String msg=RespStatusHandler.getPromptMessage(getContext(),status,TAG68,isUserVisible());
+        String msg=RespStatusHandler.getMessageOrEmpty(getContext(),status,TAG68,isUserVisible());
         // Statuses 1 and 100073 also turn off gesture toggling until a successful load or a scroll
         // sets enabled again.
         switch (status) {
@@ -243,7 +243,7 @@ public class AnswerFragment extends BaseFragment implements CommonContract, View
                 // The session is cleared before the login screen is opened.
                 SessionManager.logout(getContext().getApplicationContext());
                 finishActivity();
-                ActivityRouter.toLogin(getContext(), null);
+                ActivityRouter.openLoginByLoginType(getContext(), false);
                 EventBusUtils.post(new PlainView());
                 break;
             case 2:
@@ -274,9 +274,9 @@ public class AnswerFragment extends BaseFragment implements CommonContract, View
             // currentPage still holds the page just requested, because it is only advanced below.
             // Page 1 replaces the list and any other page appends to it.
             if (1==currentPage){
-                adapter.setData(datas);
+                adapter.refreshDataListNotify(datas);
             }else {
-                adapter.addData(datas);
+                adapter.addAllItemsNotify(datas);
             }
             // Advanced only after a successful response, so the next load-more asks for the
             // following page. After page 1 succeeds, currentPage is 2 and loadPage(2) is sent. A

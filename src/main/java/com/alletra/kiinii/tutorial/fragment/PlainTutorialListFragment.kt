@@ -52,7 +52,7 @@ class PlainTutorialListFragment: TutorialListFragment() {
                 }
                 // After a response, pageIndex points one past the page just applied.
                 pageIndex++
-                adapter.setPublishList(this.publishes)
+                adapter.refreshDataListNotify(this.publishes)
             }
             73 -> {
                 val categoryInfos = data as List<CategoryInfo>?
@@ -74,7 +74,7 @@ class PlainTutorialListFragment: TutorialListFragment() {
                         val cId = secondCategory.id
                         // Picking a child category restarts at page 1 with the currently stored
                         // sort.
-                        setQueryParams(pId,cId,1,mSortType)
+                        setQueryParams(pId,cId,1,sortType)
                     }
                 })
             }

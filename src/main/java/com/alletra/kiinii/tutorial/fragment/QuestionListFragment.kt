@@ -15,7 +15,7 @@ class QuestionListFragment : TutorialListFragment() {
      */
     override fun setQueryParams(categoryId: Int, subCategoryId: Int, pageNo: Int, sort: String?) {
         super.setQueryParams(categoryId, subCategoryId, pageNo, sort)
-        presenter.loadQuestionList("", categoryId, subCategoryId, sort, pageNo, 15)
+        presenter.loadRecommendPublishes("", categoryId, subCategoryId, sort, pageNo, 15)
     }
 
     @Suppress("UNCHECKED_CAST")
@@ -34,14 +34,14 @@ class QuestionListFragment : TutorialListFragment() {
                     publishes.addAll(items)
                 }
                 pageIndex++
-                adapter.refreshData(publishes)
+                adapter.refreshDataListNotify(publishes)
             }
 
             // data for the category and sort header has been loaded
             75 -> {
-                val items = data as List<Publish>?
+                val items = data as List<CategoryInfo>?
                 headerView.setData(items)
-                headerView.notifyDataChanged()
+                headerView.buildLayout()
                 // A new listener is set every time header data arrives and replaces the previous
                 // one.
                 headerView.setOnScanAndSortItemListenr(object : OnScanAndSortListener{
@@ -68,7 +68,7 @@ class QuestionListFragment : TutorialListFragment() {
     override fun prepare(savedState: Bundle?) {
         super.prepare(savedState)
         // The header data that arrives under code 75 is shown only after this category request.
-        presenter.loadQuestionCategories()
+        presenter.loadTopCategories()
     }
 
     override fun getListType(): Int = 2

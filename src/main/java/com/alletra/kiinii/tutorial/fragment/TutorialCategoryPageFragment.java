@@ -38,7 +38,7 @@ public class TutorialCategoryPageFragment extends BaseFragment {
                 ECommunity community=adapter.getItemAt(position);
                 // Taps on positions with no item do nothing.
                 if (community!=null){
-                    ActivityRouter.toTutorialCategory(getContext());
+                    ActivityRouter.openTutorialAlt(getContext());
                 }
             }
         });
@@ -50,7 +50,7 @@ public class TutorialCategoryPageFragment extends BaseFragment {
         // The list comes from getData2 and is cast unchecked. Filling is skipped when no data was
         // given or the adapter has not been created yet.
         if (getData2()!=null&&adapter!=null){
-            adapter.setData((List<ECommunity>)getData2());
+            adapter.refreshDataListNotify((List<ECommunity>)getData2());
         }
     }
 }

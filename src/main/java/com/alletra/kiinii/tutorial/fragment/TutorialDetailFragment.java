@@ -11,23 +11,22 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.alletra.kiinii.R;
-import com.alletra.kiinii.base.adapter.BaseListAdapter;
-import com.alletra.kiinii.base.adapter.OnToolBarClickListener;
+import com.alletra.kiinii.base.adapter.SgkBaseAdapter;
+import com.alletra.kiinii.base.adapter.SgkItemClickListener;
 import com.alletra.kiinii.base.fragment.BaseFragment;
 import com.alletra.kiinii.common.model.ECommunity;
-import com.alletra.kiinii.common.util.BundleUtil;
+import com.alletra.kiinii.common.util.BundleUtils;
 import com.alletra.kiinii.common.util.DensityUtil;
-import com.alletra.kiinii.common.util.ListUtil;
-import com.alletra.kiinii.common.util.LogUtil;
+import com.alletra.kiinii.common.util.CollectionUtils;
+import com.alletra.kiinii.common.util.LogUtils;
 import com.alletra.kiinii.common.util.SessionManager;
-import com.alletra.kiinii.common.util.ViewUtil;
-import com.alletra.kiinii.common.util.ErrorUtil;
+import com.alletra.kiinii.common.util.RespStatusHandler;
 import com.alletra.kiinii.common.view.PlaceHolderView;
 import com.alletra.kiinii.common.view.listview.SgkRefreshLayout;
 import com.alletra.kiinii.common.view.toolbar.SgkToolBar;
-import com.alletra.kiinii.discovery.presenter.TutorialListPresenter;
-import com.alletra.kiinii.discovery.adapter.TutorialAdapter;
-import com.alletra.kiinii.discovery.view.TutorialListCallback;
+import com.alletra.kiinii.contract.CommonContract;
+import com.alletra.kiinii.discovery.DiscoveryController;
+import com.alletra.kiinii.discovery.adapter.DiscoveryTypeAdapter;
 import com.alletra.kiinii.personal.adapter.SlideMenuAdapter;
 
 import java.util.ArrayList;
@@ -38,20 +37,20 @@ import java.util.List;
  * Shows one community's tutorials in a pull-to-refresh list, with a right-side drawer that filters
  * the loaded items locally by type.
  */
-public class TutorialDetailFragment extends BaseFragment implements TutorialListCallback {
+public class TutorialDetailFragment extends BaseFragment implements CommonContract {
 
     private ListView tutorialListView;
     private SgkRefreshLayout refreshLayout;
     private DrawerLayout drawerLayout;
     private ListView slideListView;
 
-    private TutorialListPresenter tutorialPresenter;
-    private BaseListAdapter tutorialAdapter;
+    private DiscoveryController tutorialPresenter;
+    private SgkBaseAdapter<ECommunity> tutorialAdapter;
 
     private List<ECommunity> tutorials;
 
     /**
-     * Next page to request. requestList sets it before each call and onDataLoaded moves it one
+     * Next page to request. requestList sets it before each call and onSucceed moves it one
      * ahead, so refresh loads page 1 and leaves 2, and load-more then asks for 2 and leaves 3.
      */
     private int page = 1;
@@ -61,17 +60,17 @@ public class TutorialDetailFragment extends BaseFragment implements TutorialList
 
 
     @Override
-    public void onInitData(Bundle savedInstanceState) {
-        // Only a non-empty saved state with a community under "data" triggers the first load;
+    public void prepare(Bundle savedInstanceState) {
+        // Only non-empty arguments with a community under "data" trigger the first load;
         // otherwise the list stays empty.
-        tutorialPresenter.start();
+        tutorialPresenter.checkCache();
 
-        if(BundleUtil.isNotEmpty(savedInstanceState)) {
+        if(BundleUtils.isNotEmpty(savedInstanceState)) {
             community = (ECommunity)savedInstanceState.getSerializable("data");
 
             if(community != null) {
-                if(getToolBar() != null && getToolBar() instanceof SgkToolBar) {
-                    getToolBar().setTitle(community.getName());
+                if(getToolBar2() != null && getToolBar2() instanceof SgkToolBar) {
+                    getToolBar2().setTitle(community.getName());
                 }
                 requestList(community.getName(), "all", 1);   //加载list数据
             }
@@ -81,29 +80,27 @@ public class TutorialDetailFragment extends BaseFragment implements TutorialList
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // The presenter is created in onInitView, so it can still be null if the view was never
+        // The presenter is created in bindView, so it can still be null if the view was never
         // set up.
         if(tutorialPresenter != null) {
-            tutorialPresenter.destroy();
+            tutorialPresenter.release();
         }
     }
 
     @Override
-    public View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_tutorial_detail, container, false);
     }
 
     @Override
-    public void onInitView(View view, Bundle savedInstanceState) {
+    public void bindView(View view, Bundle savedInstanceState) {
         // The application context keeps the presenter from holding on to this fragment's activity.
-        tutorialPresenter = new TutorialListPresenter(getContext().getApplicationContext(), this);
+        tutorialPresenter = new DiscoveryController(getContext().getApplicationContext(), this);
 
-        tutorialListView = (ListView) findView(R.id.list_publish);
-        refreshLayout = (SgkRefreshLayout) findView(R.id.view_pull_down);
-        drawerLayout = (DrawerLayout) findView(R.id.drawer_publish);
-        slideListView = (ListView) findView(R.id.list_publish_slide);
-
-        stateView = ViewUtil.createStateView(getRootView());
+        tutorialListView = (ListView) findViewById(R.id.list_publish);
+        refreshLayout = (SgkRefreshLayout) findViewById(R.id.view_pull_down);
+        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_publish);
+        slideListView = (ListView) findViewById(R.id.list_publish_slide);
 
         setupSlideMenu();
         setupRefresh();
@@ -147,10 +144,10 @@ public class TutorialDetailFragment extends BaseFragment implements TutorialList
                 List<ECommunity> result = filterByType(tutorials, currentFilter);
                 // An empty match keeps the previous list and highlighted entry and only shows a
                 // toast.
-                if(ListUtil.isEmpty(result)) {
+                if(CollectionUtils.isEmptyList(result)) {
                     showToast(getString(R.string.personal_publish_filter_failed));
                 } else {
-                    tutorialAdapter.setData(result);
+                    tutorialAdapter.refreshDataListNotify(result);
                     ((SlideMenuAdapter)slideListView.getAdapter()).setSelectedPosition(position);
                 }
                 drawerLayout.closeDrawer(Gravity.RIGHT);
@@ -160,21 +157,21 @@ public class TutorialDetailFragment extends BaseFragment implements TutorialList
 
     private void setupToolBar() {
         SgkToolBar toolBar = new SgkToolBar(getContext());
-        setToolBar(toolBar);
+        addToolBar2(toolBar);
         toolBar.setRightTextVisible(View.GONE);
-        toolBar.setOnClickEvent(new OnToolBarClickListener() {
+        toolBar.setOnClickEvent(new SgkItemClickListener() {
             @Override
             public void clickView(View view, int id, int position, Object parts) {
                 if(id == 101) {
-                    goBack();
+                    goBack2();
                 } else if(id == 80) {
                     // toggles the filter drawer
                     if(slideOpened) {
-                        LogUtil.d("PostTutorialDetailFragment", "hide slide bar");
+                        LogUtils.debug("PostTutorialDetailFragment", "hide slide bar");
                         slideOpened = false;
                         drawerLayout.closeDrawer(Gravity.RIGHT);
                     } else {
-                        LogUtil.d("PostTutorialDetailFragment", "showToolBar slide bar");
+                        LogUtils.debug("PostTutorialDetailFragment", "showToolBar slide bar");
                         slideOpened = true;
                         drawerLayout.openDrawer(Gravity.RIGHT);
                     }
@@ -186,10 +183,10 @@ public class TutorialDetailFragment extends BaseFragment implements TutorialList
     private void setupRefresh() {
         // The pull must travel 90dp before a refresh fires.
         refreshLayout.setDistanceToTriggerSync(DensityUtil.dp2px(getContext(), 90f));
-        refreshLayout.setProgressOffset(true, getResources().getDimensionPixelOffset(R.dimen.common_loading_progress_toolbar_offset_begin), getResources().getDimensionPixelOffset(R.dimen.common_loading_progress_toolbar_offset_end));
+        refreshLayout.setProgressViewOffset(true, getResources().getDimensionPixelOffset(R.dimen.common_loading_progress_toolbar_offset_begin), getResources().getDimensionPixelOffset(R.dimen.common_loading_progress_toolbar_offset_end));
         refreshLayout.setListView(tutorialListView);
 
-        tutorialAdapter = new TutorialAdapter(getContext(), null);
+        tutorialAdapter = new DiscoveryTypeAdapter(getContext(), null);
         // A blank header the height of the toolbar keeps the first row from sitting under the
         // toolbar. It is added before setAdapter, which older ListView versions require.
         tutorialListView.addHeaderView(new PlaceHolderView(getContext(), getResources().getDimensionPixelSize(R.dimen.common_toolbar_height)));  //头部留白
@@ -198,29 +195,29 @@ public class TutorialDetailFragment extends BaseFragment implements TutorialList
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                // A refresh always restarts from page 1, so onDataLoaded replaces the list instead
+                // A refresh always restarts from page 1, so onSucceed replaces the list instead
                 // of appending to it.
                 requestList(community.getName(), currentFilter, 1);
             }
         });
-        refreshLayout.setOnLoadListener(new SgkRefreshLayout.OnLoadMoreListener() {
+        refreshLayout.setOnLoadListener(new SgkRefreshLayout.OnLoadListener() {
             @Override
-            public void onLoadMore() {
+            public void onLoadMore2() {
                 requestList(community.getName(), currentFilter, page);
             }
         });
     }
 
     @Override //数据获取失败
-    public void onRequestFailed(int code) {
-        String msg = ErrorUtil.getErrorMessage(getContext(), code, "PostTutorialDetailFragment");
+    public void onPrompt(int code) {
+        String msg = RespStatusHandler.getMessage(getContext(), code, "PostTutorialDetailFragment");
         switch (code) {
             case 2:
-                // For code 2, the placeholder state view appears only when a pull-to-refresh
+                // For code 2, the full-screen loading view appears only when a pull-to-refresh
                 // failed with nothing on screen. No toast is shown in this case.
-                if(refreshLayout.isRefreshingData() && tutorialAdapter.isEmpty()) {
+                if(refreshLayout.isRefreshing() && tutorialAdapter.isEmpty()) {
                     refreshLayout.setRefreshing(false);
-                    showStateView(true);
+                    showLoading2(true);
                 }
                 break;
             default:
@@ -231,7 +228,7 @@ public class TutorialDetailFragment extends BaseFragment implements TutorialList
     }
 
     @Override
-    public void onDataLoaded(Bundle bundle) {
+    public void onSucceed(Bundle bundle) {
         List<ECommunity> beans = (List<ECommunity>) bundle.getSerializable("data");
         // Page 1 replaces the held list. Later pages are appended, so a filter is applied to
         // everything loaded so far.
@@ -246,10 +243,10 @@ public class TutorialDetailFragment extends BaseFragment implements TutorialList
 
         // When the filter matches nothing, the unfiltered list is shown rather than an empty
         // screen.
-        if(ListUtil.isEmpty(result)) {
-            tutorialAdapter.setData(tutorials);
+        if(CollectionUtils.isEmptyList(result)) {
+            tutorialAdapter.refreshDataListNotify(tutorials);
         } else {
-            tutorialAdapter.setData(result);
+            tutorialAdapter.refreshDataListNotify(result);
         }
     }
 
@@ -276,25 +273,25 @@ public class TutorialDetailFragment extends BaseFragment implements TutorialList
         // Set before the request so the response handler can tell a first page from an appended
         // one. Each request asks for 15 items.
         this.page = pageIndex;
-        tutorialPresenter.loadTutorials(SessionManager.getUserToken(getContext()), publicId, type, pageIndex, 15);
+        tutorialPresenter.loadCommunityDetail(SessionManager.getUserToken(getContext()), publicId, type, pageIndex, 15);
     }
 
     /**
-     * Clears both the refresh and the load-more indicators and hides the state view.
+     * Clears both the refresh and the load-more indicators and hides the full-screen loading view.
      */
     public void resetLoadingState() {
         refreshLayout.setRefreshing(false);
         refreshLayout.setLoading(false);
-        showStateView(false);
+        showLoading2(false);
     }
 
     @Override
-    public void onCallback(int type, Object obj) {
+    public void onHandleData(int type, Object obj) {
 
     }
 
     @Override
-    public void onMessage(String msg) {
+    public void onShowToast(String msg) {
 
     }
 }

@@ -13,7 +13,7 @@ import android.widget.AbsListView;
 
 import com.alletra.kiinii.R;
 import com.alletra.kiinii.event.PlainView;
-import com.alletra.kiinii.app.nav.NavigationHost;
+import com.alletra.kiinii.view.callback.NavigationView;
 import com.alletra.kiinii.base.adapter.SgkBaseAdapter;
 import com.alletra.kiinii.base.fragment.BaseFragment;
 import com.alletra.kiinii.common.model.Publish;
@@ -44,7 +44,7 @@ import java.util.List;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-public class TutorialFragment extends BaseFragment implements PageCallback, CommonContract, NavigationHost, View.OnTouchListener, AbsListView.OnScrollListener, SwipeRefreshLayout.OnRefreshListener, SgkRefreshLayout.OnLoadListener {
+public class TutorialFragment extends BaseFragment implements PageCallback, CommonContract, NavigationView, View.OnTouchListener, AbsListView.OnScrollListener, SwipeRefreshLayout.OnRefreshListener, SgkRefreshLayout.OnLoadListener {
     private static final String TAG70 = TutorialFragment.class.getSimpleName();
     /**
      * 下拉刷新布局，列表视图
@@ -70,7 +70,7 @@ public class TutorialFragment extends BaseFragment implements PageCallback, Comm
 
     private int touchSlop; // 多大的运动方向算作方向
 
-    private NavigationHost navigationHost;
+    private NavigationView navigationHost;
 
     // 是否允许切换导航栏
     private boolean controlAllowed = true;
@@ -81,10 +81,10 @@ public class TutorialFragment extends BaseFragment implements PageCallback, Comm
 
     @SuppressLint("ALL")
     public TutorialFragment(Tag2 callback) {
-        // Only a callback that is a NavigationHost is kept. Otherwise navigationHost stays null,
+        // Only a callback that is a NavigationView is kept. Otherwise navigationHost stays null,
         // as with the no-argument constructor, and the nav bars are never toggled from here.
-        if (callback instanceof NavigationHost) {
-            this.navigationHost = (NavigationHost) callback;
+        if (callback instanceof NavigationView) {
+            this.navigationHost = (NavigationView) callback;
         }
         if (callback instanceof NavCallback) {
             NavCallback navCallback = (NavCallback) callback;
@@ -115,9 +115,9 @@ public class TutorialFragment extends BaseFragment implements PageCallback, Comm
                 if (TutorialFragment.this.navigationHost == null) {
                     return false;
                 }
-                if (MotionEventUtils.isScrollUp(e1, e2, touchSlop) && enabled) {
+                if (MotionEventUtils.isSwipeUp(e1, e2, touchSlop) && enabled) {
                     toggleNavBars(false);
-                } else if (MotionEventUtils.isScrollDown(e1, e2, touchSlop) && enabled) {
+                } else if (MotionEventUtils.isSwipeDown(e1, e2, touchSlop) && enabled) {
                     toggleNavBars(true);
                 }
                 return false;
@@ -141,7 +141,7 @@ public class TutorialFragment extends BaseFragment implements PageCallback, Comm
     private void initListView() {
         refreshLayout.setDistanceToTriggerSync(DensityUtil.dp2px(getContext(), 90.0F));
         refreshLayout.setListView(listView);
-        refreshLayout.setProgressOffset(true, getResources().getDimensionPixelOffset(R.dimen.common_loading_progress_toolbar_offset_begin), getResources().getDimensionPixelOffset(R.dimen.common_loading_progress_toolbar_offset_end));
+        refreshLayout.setProgressViewOffset(true, getResources().getDimensionPixelOffset(R.dimen.common_loading_progress_toolbar_offset_begin), getResources().getDimensionPixelOffset(R.dimen.common_loading_progress_toolbar_offset_end));
         refreshLayout.setOnRefreshListener(this);
         refreshLayout.setOnLoadListener(this);
         adapter = new WrapModelAdapter(getContext(), null);
@@ -149,7 +149,7 @@ public class TutorialFragment extends BaseFragment implements PageCallback, Comm
         listView.setOnScrollListener(this);
 
         // 添加占位视图，避免内容会出现在标题下方
-        listView.addHeaderView(new PlaceHolderView(getContext(), ViewUtils.getTopBarHeight(getContext())));
+        listView.addHeaderView(new PlaceHolderView(getContext(), ViewUtils.getToolbarHeightWithoutDivider(getContext())));
         // MATCH_PARENT width and WRAP_CONTENT height.
         ViewGroup.LayoutParams layoutParams = new AbsListView.LayoutParams(-1, -2);
         headerView = new TutorialHeaderView(getContext());
@@ -167,7 +167,7 @@ public class TutorialFragment extends BaseFragment implements PageCallback, Comm
      */
     private void loadPage(int currentPage) {
         // Sorted newest first, 15 per page.
-        presenter.loadPublishes("", 0, 0, "newest", currentPage, 15);
+        presenter.loadTutorials("", 0, 0, "newest", currentPage, 15);
     }
 
     /**
@@ -207,7 +207,7 @@ public class TutorialFragment extends BaseFragment implements PageCallback, Comm
     @Override
     public void onLoadMore2() {
         // The presenter tracks the page number, whereas a refresh always asks for page 1.
-        loadPage(presenter.getCurrentPage());
+        loadPage(presenter.getType());
     }
 
     @Override
@@ -230,7 +230,7 @@ public class TutorialFragment extends BaseFragment implements PageCallback, Comm
         // Registered here and unregistered in onDestroy.
         EventBusUtils.register(this);
         presenter = new PublishController(getContext().getApplicationContext(), this);
-        presenter.start();
+        presenter.init();
 
         if (adapter.isEmpty()) {
             loadPage(1);
@@ -241,7 +241,7 @@ public class TutorialFragment extends BaseFragment implements PageCallback, Comm
     public void onDestroy() {
         super.onDestroy();
         if (presenter != null) {
-            presenter.release();
+            presenter.closeCache();
         }
         EventBusUtils.unregister(this);
     }
@@ -267,14 +267,14 @@ public class TutorialFragment extends BaseFragment implements PageCallback, Comm
 
             // Header and recommendation data are fetched only when the presenter reports page 1,
             // so later pages do not fetch them again.
-            if (presenter.getCurrentPage() == 1) {
-                presenter.loadHeaderData();
-                presenter.loadRecommendData();
+            if (presenter.getType() == 1) {
+                presenter.loadMaterials();
+                presenter.loadQuestionAnswers();
             }
 
             // The presenter merges the rows into the adapter, so it decides whether a page
             // replaces or extends the list.
-            presenter.mergeData(wrapModels, adapter);
+            presenter.updateList(wrapModels, adapter);
             adapter.notifyDataSetChanged();
             enabled = true;
         } else if (which == 67) {
@@ -300,20 +300,20 @@ public class TutorialFragment extends BaseFragment implements PageCallback, Comm
 
     @Override
     public void onPrompt(int status) {
-        String msg = RespStatusHandler.getPromptMessage(getContext(), status, TAG70, isUserVisible());
+        String msg = RespStatusHandler.getMessageOrEmpty(getContext(), status, TAG70, isUserVisible());
         switch (status) {
             case 100022:
                 finishLoading();
                 showMessage(msg);
                 SessionManager.logout(getContext().getApplicationContext());
                 finishActivity();
-                ActivityRouter.toLogin(getContext(), null);
+                ActivityRouter.openLoginByLoginType(getContext(), false);
                 EventBusUtils.post(new PlainView());
                 break;
             case 2:
                 // The error view is shown only for a failed load with nothing listed, and only
                 // while the page is visible.
-                if (refreshLayout.isRefreshingOrLoading() && adapter.isEmpty() && isUserVisible()) {
+                if ((refreshLayout.isRefreshing() || refreshLayout.isLoading()) && adapter.isEmpty() && isUserVisible()) {
                     showErrorView(true);
                 }
                 break;

@@ -68,7 +68,7 @@ public abstract  class TutorialListFragment extends BaseFragment implements Comm
     private void initViews() {
         // The pull must travel 90dp, converted to pixels for this screen, before a refresh starts.
         refreshLayout.setDistanceToTriggerSync(DensityUtil.dp2px(getContext(), 90F));
-        refreshLayout.D(true
+        refreshLayout.setProgressViewOffset(true
                 , getResources().getDimensionPixelOffset(R.dimen.common_loading_progress_toolbar_offset_begin)
                 , getResources().getDimensionPixelOffset(R.dimen.common_loading_progress_toolbar_offset_end));
         refreshLayout.setListView(listView);
@@ -140,7 +140,7 @@ public abstract  class TutorialListFragment extends BaseFragment implements Comm
     @Override
     public void prepare(Bundle savedInstanceState) {
         presenter = new PublishController(getContext().getApplicationContext(), this);
-        presenter.loadData();
+        presenter.init();
         // Defaults: all categories, page 1, newest first.
         setQueryParams(0, 0, 1, "newest");
     }

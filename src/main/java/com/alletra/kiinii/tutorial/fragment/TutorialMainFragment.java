@@ -14,6 +14,7 @@ import com.alletra.kiinii.base.view.BaseToolBar;
 import com.alletra.kiinii.common.util.ActivityRouter;
 import com.alletra.kiinii.common.util.EventBusUtils;
 import com.alletra.kiinii.message.event.NavEvent;
+import com.alletra.kiinii.b.callback.Tag2;
 import com.alletra.kiinii.nav.callback.NavCallback;
 import com.alletra.kiinii.tutorial.view.ParentViewPager;
 import com.alletra.kiinii.tutorial.view.TutorialToolBar;
@@ -28,7 +29,7 @@ import org.greenrobot.eventbus.ThreadMode;
 /**
  * 首页_教程
  */
-public class TutorialMainFragment extends BaseFragment implements NavigationView, NavCallback {
+public class TutorialMainFragment extends BaseFragment implements NavigationView, NavCallback, Tag2 {
 
     private ParentViewPager viewPager;
 

@@ -26,14 +26,14 @@ class VideoTutorialListFragment : TutorialListFragment() {
                 }
                 pageIndex++
 
-                adapter.refreshData(publishes)
+                adapter.refreshDataListNotify(publishes)
             }
             
             // data for the category and sort header has been loaded
             74 -> {
-                val items = data as List<Publish>?
+                val items = data as List<CategoryInfo>?
                 headerView.setData(items)
-                headerView.notifyDataChanged()
+                headerView.buildLayout()
                 // A listener is set every time header data arrives, so only the latest one is
                 // active.
                 headerView.setOnScanAndSortItemListenr(object : OnScanAndSortListener {
@@ -61,7 +61,7 @@ class VideoTutorialListFragment : TutorialListFragment() {
         // Records the query in the base class, then requests that page of video tutorials, 15 per
         // page. Header selections always pass page 1, so the list restarts whenever a filter
         // changes.
-        presenter.loadVideoTutorialList("", categoryId, subCategoryId, sort, pageNo, 15)
+        presenter.loadSortedPublishes("", categoryId, subCategoryId, sort, pageNo, 15)
     }
 
     override fun getListType(): Int = 1
@@ -69,7 +69,7 @@ class VideoTutorialListFragment : TutorialListFragment() {
     override fun prepare(savedState: Bundle?) {
         super.prepare(savedState)
         // Header data comes back under code 74 after this request.
-        presenter.loadVideoCategories()
+        presenter.loadHotCategories()
     }
 
     override fun getTitle(): String = getString(R.string.label_tutorial_video)

@@ -1,11 +1,11 @@
 package com.alletra.kiinii.view.callback;
 
-import com.alletra.kiinii.core.callback.ViewCallback;
+import com.alletra.kiinii.b.callback.ComponentListener;
 
 /**
  * Extends ViewCallback. Each of the four methods takes a single boolean flag.
  */
-public interface NavigationView extends ViewCallback {
+public interface NavigationView extends ComponentListener {
     /**
      * 显示顶部导航栏
      */

@@ -8,7 +8,7 @@ public interface PageStateListener {
 
     void onItemRemoved(int pos);
 
-    void onRefresh();
+    void onRefresh2();
 
     void onLoadMore();
 }

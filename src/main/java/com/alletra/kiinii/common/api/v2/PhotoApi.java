@@ -1,7 +1,7 @@
 package com.alletra.kiinii.common.api.v2;
 
-import com.alletra.kiinii.common.config.AppConstants;
-import com.alletra.kiinii.common.util.RetrofitUtils;
+import com.alletra.kiinii.config.AppConfig;
+import com.alletra.kiinii.common.util.RetrofitHelper;
 
 import java.io.File;
 import java.util.Map;
@@ -24,7 +24,7 @@ public class PhotoApi {
         if (service == null) {
             synchronized (PhotoService.class) {
                 if (service == null) {
-                    service = RetrofitUtils.createRetrofit().a(PhotoService.class);
+                    service = RetrofitHelper.getRetrofit().a(PhotoService.class);
                 }
             }
         }
@@ -59,8 +59,8 @@ public class PhotoApi {
         // plus pf.
         RequestBody pf = RequestBody.create(MediaType.parse("text/plain"), "aPhone");
         RequestBody pn = RequestBody.create(MediaType.parse("text/plain"), "com.alletra.kiinii");
-        RequestBody appvc = RequestBody.create(MediaType.parse("text/plain"), AppConstants.versionCode);
-        RequestBody appvn = RequestBody.create(MediaType.parse("text/plain"), AppConstants.versionName);
+        RequestBody appvc = RequestBody.create(MediaType.parse("text/plain"), AppConfig.versionCode);
+        RequestBody appvn = RequestBody.create(MediaType.parse("text/plain"), AppConfig.versionName);
         RequestBody lc = RequestBody.create(MediaType.parse("text/plain"), "zh_CN");
         RequestBody chn = RequestBody.create(MediaType.parse("text/plain"), "ofw");
 

@@ -1,7 +1,7 @@
 package com.alletra.kiinii.common.api.v2;
 
-import com.alletra.kiinii.common.util.ApiHelper;
-import com.alletra.kiinii.core.config.AppConfig;
+import com.alletra.kiinii.common.util.RetrofitHelper;
+import com.alletra.kiinii.config.AppConfig;
 
 import java.io.File;
 import java.util.Map;
@@ -46,7 +46,7 @@ public class SettingsApi {
             synchronized (SettingsService.class) {
                 if (service == null) {
                     // This uses the upload Retrofit instance, not the one used by the other APIs.
-                    service = ApiHelper.getUploadRetrofit()
+                    service = RetrofitHelper.getRetrofit()
                             .create(SettingsService.class);
                 }
             }

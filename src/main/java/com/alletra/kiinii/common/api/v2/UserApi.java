@@ -2,7 +2,7 @@ package com.alletra.kiinii.common.api.v2;
 
 import com.alletra.kiinii.common.model.User;
 import com.alletra.kiinii.common.util.StringUtils;
-import com.alletra.kiinii.common.util.RetrofitUtils;
+import com.alletra.kiinii.common.util.RetrofitHelper;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -33,7 +33,7 @@ public class UserApi {
         if (service == null) {
             synchronized (UserService.class) {
                 if (service == null) {
-                    service = RetrofitUtils.createRetrofit().a(UserService.class);
+                    service = RetrofitHelper.getRetrofit().a(UserService.class);
                 }
             }
         }
@@ -147,7 +147,7 @@ public class UserApi {
     }
 
     /**
-     * Makes the next getService call rebuild the service from RetrofitUtils.
+     * Makes the next getService call rebuild the service from RetrofitHelper.
      */
     public static void resetService() {
         service = null;

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.alletra.kiinii.R;
 import com.alletra.kiinii.base.adapter.BaseListAdapter;
+import com.alletra.kiinii.base.adapter.SgkItemClickListener;
 import com.alletra.kiinii.base.view.BRelativeLayout;
 import com.alletra.kiinii.common.adapter.CommentListAdapter;
 import com.alletra.kiinii.common.callback.CommentCallback;
@@ -28,9 +29,9 @@ import com.alletra.kiinii.common.presenter.TaskPresenter;
 import com.alletra.kiinii.common.util.SessionManager;
 import com.alletra.kiinii.common.util.DensityUtil;
 import com.alletra.kiinii.common.util.DialogFactory;
-import com.alletra.kiinii.common.util.EventBusUtil;
+import com.alletra.kiinii.common.util.EventBusUtils;
 import com.alletra.kiinii.common.util.KeyboardUtil;
-import com.alletra.kiinii.common.util.Logger;
+import com.alletra.kiinii.common.util.LogUtils;
 import com.alletra.kiinii.common.util.StringUtils;
 import com.alletra.kiinii.common.util.ToastUtils;
 import com.alletra.kiinii.common.view.listview.SgkRefreshLayout;
@@ -115,9 +116,9 @@ public class CommentDialogView extends BRelativeLayout implements View.OnClickLi
 
     private void bindListeners() {
         closeView.setOnClickListener(this);
-        inputView.setOnClickEvent(new CommentInputView.OnClickEvent() {
+        inputView.setOnClickEvent(new SgkItemClickListener() {
             @Override
-            public void onEvent(View view, int position, int action, Object data) {
+            public void clickView(View view, int position, int action, Object data) {
                 int id = view.getId();
                 if (id == R.id.send_button) {
                     // 向服务器发送评论
@@ -136,9 +137,9 @@ public class CommentDialogView extends BRelativeLayout implements View.OnClickLi
                 }
             }
         });
-        userList.setOnClickEvent(new CommentUserList.OnClickEvent() {
+        userList.setOnClickEvent(new SgkItemClickListener() {
             @Override
-            public void onEvent(View view, int position, int action, Object data) {
+            public void clickView(View view, int position, int action, Object data) {
                 // The dialog is given the current type and id on every tap, so it follows whatever
                 // setData loaded last.
                 favouriteDialog.setData(type, commentId);
@@ -158,7 +159,7 @@ public class CommentDialogView extends BRelativeLayout implements View.OnClickLi
         });
         refreshLayout.setOnLoadListener(new SgkRefreshLayout.OnLoadListener() {
             @Override
-            public void onLoad() {
+            public void onLoadMore2() {
                 // pageNumber was already advanced by onSucceed, so this asks for the page after
                 // the last one received.
                 loadComments(type, commentId, pageNumber);
@@ -228,7 +229,7 @@ public class CommentDialogView extends BRelativeLayout implements View.OnClickLi
     public void openImagePicker() {
         // The soft keyboard is hidden before the picker opens. The result goes to an
         // ImagePickCallback that holds this view.
-        KeyboardUtil.hideSoftInput(getContext(), getRootView());
+        KeyboardUtil.hideKeyboard(getContext(), getRootView());
         cn.finalteam.galleryfinal.g.a(100,
                 new cn.finalteam.galleryfinal.f().c(true).b(false).a(), new ImagePickCallback(this));
     }
@@ -250,7 +251,7 @@ public class CommentDialogView extends BRelativeLayout implements View.OnClickLi
      * @param commentId String
      */
     public void setData(String title, int favouriteCount, String type, String commentId) {
-        Logger.d("CommentDialogView", "setData()#title:" + title + ",favouriteCount:" + favouriteCount + ",type" + type+ ",id:" + commentId);
+        LogUtils.debug("CommentDialogView", "setData()#title:" + title + ",favouriteCount:" + favouriteCount + ",type" + type+ ",id:" + commentId);
         presenter.reset();
         // 针对同一个人的同一条评论，不需要处理
         if (StringUtils.isNotEmpty(this.commentId) && StringUtils.isNotEmpty(commentId) && this.commentId.compareTo(commentId) != 0) {
@@ -327,7 +328,7 @@ public class CommentDialogView extends BRelativeLayout implements View.OnClickLi
     @Override
     public void onSucceed(Bundle bundle) {
         int status = bundle.getInt("status");
-        Logger.d("CommentDialogView", "onSucceed()#status:" + status);
+        LogUtils.debug("CommentDialogView", "onSucceed()#status:" + status);
         // Only status 26 is handled. Any other success status leaves the list and pageNumber
         // unchanged.
         switch (status) {
@@ -362,14 +363,14 @@ public class CommentDialogView extends BRelativeLayout implements View.OnClickLi
     public void onCommentAdded(Comment comment, boolean isNew) {
         if (comment != null) {
             int last = listView.getLastVisiblePosition();
-            Logger.d("CommentDialogView", "lastVisiblePosition:" + last + ",count:" + adapter.getCount());
+            LogUtils.debug("CommentDialogView", "lastVisiblePosition:" + last + ",count:" + adapter.getCount());
             // The comment is added directly only when the list is empty or last - 3 equals the
             // adapter count. Otherwise it is left to the page-1 reload after task 28.
             if (!adapter.isEmpty() && (last - 3 != adapter.getCount())) {
                 addingNewMessage = false;
-                Logger.d("CommentDialogView", "needn't new msg");
+                LogUtils.debug("CommentDialogView", "needn't new msg");
             } else {
-                Logger.d("CommentDialogView", "add new msg");
+                LogUtils.debug("CommentDialogView", "add new msg");
                 addingNewMessage = true;
                 adapter.addItem(comment);
             }
@@ -384,7 +385,7 @@ public class CommentDialogView extends BRelativeLayout implements View.OnClickLi
      * 加载评论信息
      */
     private void loadComments(String type, String id, int pageNumber) {
-        Logger.d("CommentDialogView", "load()#type:" + type + ",id:" + id);
+        LogUtils.debug("CommentDialogView", "load()#type:" + type + ",id:" + id);
         // Stored before the request so onSucceed knows whether to replace or append. A refresh
         // while a load is pending resets it to 1.
         this.pageNumber = pageNumber;
@@ -418,7 +419,7 @@ public class CommentDialogView extends BRelativeLayout implements View.OnClickLi
      */
     @Override
     public void onTaskCallBack(int taskType, String info, Bundle bundle) {
-        Logger.i("CommentDialogView", "onTaskCallBack()#type:" + taskType + ",taskId:" + info);
+        LogUtils.info("CommentDialogView", "onTaskCallBack()#type:" + taskType + ",taskId:" + info);
         if (taskType == 100075) {
             ToastUtils.show(getContext(), getContext().getString(R.string.common_comment_add_fail_content_bad));
         } else if (taskType == 28) {
@@ -426,7 +427,7 @@ public class CommentDialogView extends BRelativeLayout implements View.OnClickLi
             // updated.
             CommentCountEvent event = new CommentCountEvent(5);
             event.put("id",commentId);
-            EventBusUtil.post(event);
+            EventBusUtils.post(event);
             if (addingNewMessage) {
                 Comment comment = (Comment) bundle.getSerializable("data");
                 // info is passed on together with the adapter's current rows.

@@ -18,13 +18,13 @@ import com.alletra.kiinii.common.callback.CommentCallback;
 import com.alletra.kiinii.common.model.Comment;
 import com.alletra.kiinii.common.presenter.TaskPresenter;
 import com.alletra.kiinii.common.util.SessionManager;
-import com.alletra.kiinii.common.util.Logger;
+import com.alletra.kiinii.common.util.LogUtils;
 import com.alletra.kiinii.common.util.StringUtils;
 import com.alletra.kiinii.common.util.ToastUtils;
 import com.alletra.kiinii.common.view.listview.FooterView;
 import com.alletra.kiinii.common.view.listview.SgkRefreshLayout;
-import com.alletra.kiinii.personal.callback.ActionCallback;
-import com.alletra.kiinii.personal.presenter.PublishActionPresenter;
+import com.alletra.kiinii.h.feedback.PostDisplayContract;
+import com.alletra.kiinii.h.commodity.PersonalController;
 
 import java.util.List;
 
@@ -32,7 +32,7 @@ import java.util.List;
  * Dialog content that lists users who favourited one item. Tapping a user follows or unfollows
  * them, and the list pages like the comment list.
  */
-public class CommentFavouriteUserList extends BRelativeLayout implements View.OnClickListener,CommentCallback, ActionCallback{
+public class CommentFavouriteUserList extends BRelativeLayout implements View.OnClickListener,CommentCallback, PostDisplayContract{
 
     private SgkRefreshLayout refreshLayout;
     private RecyclerView recyclerView;
@@ -44,7 +44,7 @@ public class CommentFavouriteUserList extends BRelativeLayout implements View.On
      */
     int pageNumber;
     private TaskPresenter presenter;
-    PublishActionPresenter userPresenter;
+    PersonalController userPresenter;
 
     private Dialog dialog;
 
@@ -59,16 +59,16 @@ public class CommentFavouriteUserList extends BRelativeLayout implements View.On
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        Logger.d("CommentFavouriteUserList","onAttachedToWindow");
+        LogUtils.debug("CommentFavouriteUserList","onAttachedToWindow");
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        Logger.d("CommentFavouriteUserList","onDetachedFromWindow");
+        LogUtils.debug("CommentFavouriteUserList","onDetachedFromWindow");
         // Both presenters are created in initView, so both exist by the time the view detaches.
         presenter.destroy();
-        userPresenter.destroy();
+        userPresenter.onPause();
     }
 
     @Override
@@ -76,7 +76,7 @@ public class CommentFavouriteUserList extends BRelativeLayout implements View.On
         inflateLayout(R.layout.view_favourite_user_list);
         // No status callback is passed here, unlike the comment dialog.
         presenter = new TaskPresenter(getContext().getApplicationContext(),this, null);
-        userPresenter = new PublishActionPresenter(getContext().getApplicationContext(),this);
+        userPresenter = new PersonalController(getContext().getApplicationContext(),this);
         favouriteCountView = (TextView)findViewById(R.id.favourite_count_title);
         refreshLayout = findView(R.id.refresh_layout);
         recyclerView = findView(R.id.user_list);
@@ -96,7 +96,7 @@ public class CommentFavouriteUserList extends BRelativeLayout implements View.On
         });
         refreshLayout.setOnLoadListener(new SgkRefreshLayout.OnLoadListener() {
             @Override
-            public void onLoad() {
+            public void onLoadMore2() {
                 // Continues from the page after the last one received, because onSucceed advances
                 // pageNumber.
                 loadUsers(type, commentId, pageNumber);
@@ -116,10 +116,10 @@ public class CommentFavouriteUserList extends BRelativeLayout implements View.On
                 Comment comment = (Comment)clickObject;
                 // The action follows the author's current followed flag: followed users are
                 // unfollowed, others followed.
-                if (comment.getAuthor().getFollowed()) {
-                    userPresenter.unfollow(comment.getAuthor().getId(),SessionManager.getUserToken());
+                if (comment.getAuthor().isFollowed()) {
+                    userPresenter.followUser("unfollow", Integer.parseInt(comment.getAuthor().getId()), SessionManager.getUserToken(), position);
                 } else {
-                    userPresenter.follow(comment.getAuthor().getId(),SessionManager.getUserToken());
+                    userPresenter.followUser("follow", Integer.parseInt(comment.getAuthor().getId()), SessionManager.getUserToken(), position);
                 }
             }
         });
@@ -140,7 +140,7 @@ public class CommentFavouriteUserList extends BRelativeLayout implements View.On
         this.commentId = commentId;
         // Both presenters are reset before the page-1 request is issued.
         presenter.reset();
-        userPresenter.reset();
+        userPresenter.onResume();
         loadUsers(type,commentId,1);
     }
 
@@ -157,7 +157,7 @@ public class CommentFavouriteUserList extends BRelativeLayout implements View.On
     }
 
     @Override
-    public void onErrorCode(int error) {
+    public void onPrompt(int error) {
         // Codes 1, 100073 and the default clear the indicators. The follow-related codes and 2
         // leave them as they are.
         switch (error) {
@@ -230,4 +230,11 @@ public class CommentFavouriteUserList extends BRelativeLayout implements View.On
         }
     }
 
+    @Override
+    public void onHandleData(int type, Object data) {
+    }
+
+    @Override
+    public void onShowToast(String content) {
+    }
 }

@@ -61,18 +61,18 @@ public class CommentInputView extends BRelativeLayout{
         iconView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(onClickEvent != null){
+                if(clickListener != null){
                     // Icon and send both pass -1, -1 and null, so the receiver must tell them
                     // apart by view id.
-                    onClickEvent.onEvent(v, -1, -1, null);
+                    clickListener.clickView(v, -1, -1, null);
                 }
             }
         });
         sendButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(onClickEvent != null){
-                    onClickEvent.onEvent(v, -1, -1, null);
+                if(clickListener != null){
+                    clickListener.clickView(v, -1, -1, null);
                 }
             }
         });

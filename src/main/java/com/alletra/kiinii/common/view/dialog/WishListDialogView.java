@@ -81,7 +81,7 @@ public class WishListDialogView extends BRelativeLayout implements
     private void initList() {
 
         refreshLayout.setDistanceToTriggerSync(DensityUtil.dp2px(getContext(), 90.0F));
-        refreshLayout.setProgressOffset(true,
+        refreshLayout.setProgressViewOffset(true,
                 -getResources().getDimensionPixelOffset(R.dimen.common_loading_progress_none_toolbar_offset_begin),
                 getResources().getDimensionPixelOffset(R.dimen.common_loading_progress_none_toolbar_offset_end));
         refreshLayout.setListView(recyclerView);

@@ -96,7 +96,7 @@ public class SgkRefreshLayout extends SwipeRefreshLayout {
 
         // The loading flag is checked here too because the RecyclerView listeners call loadMore
         // without going through canLoadMore.
-        if (onLoadListener != null && !loading && !isLoadingAny()) {
+        if (onLoadListener != null && !loading && !isRefreshing()) {
             LogUtils.debug("SgkRefreshLayout", "loadMoreData");
             // setLoading(true) is what calls the listener; the null check above is the only thing
             // keeping that call from failing.
@@ -105,7 +105,7 @@ public class SgkRefreshLayout extends SwipeRefreshLayout {
     }
 
     public boolean canRefresh() {
-        return !isLoading() && !isLoadingAny();
+        return !isLoading() && !isRefreshing();
     }
 
     public boolean isLoading() {

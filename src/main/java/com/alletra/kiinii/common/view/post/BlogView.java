@@ -15,32 +15,32 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.alletra.kiinii.R;
-import com.alletra.kiinii.base.adapter.ItemClickListener;
+import com.alletra.kiinii.base.adapter.SgkItemClickListener;
 import com.alletra.kiinii.base.view.BLinearLayout;
-import com.alletra.kiinii.common.api.ImageUrls;
+import com.alletra.kiinii.api.ImageApi;
 import com.alletra.kiinii.common.dialog.CommentDialog;
 import com.alletra.kiinii.common.dialog.WishListDialog;
-import com.alletra.kiinii.common.interfaces.DataView;
+import com.alletra.kiinii.view.callback.DataView;
 import com.alletra.kiinii.common.model.Publish;
 import com.alletra.kiinii.common.model.User;
 import com.alletra.kiinii.common.util.SessionManager;
 import com.alletra.kiinii.common.util.DateUtils;
 import com.alletra.kiinii.common.util.DialogFactory;
-import com.alletra.kiinii.common.util.ImageLoader;
-import com.alletra.kiinii.common.util.Logger;
+import com.alletra.kiinii.common.util.GlideUtils;
+import com.alletra.kiinii.common.util.LogUtils;
 import com.alletra.kiinii.common.util.ActivityRouter;
 import com.alletra.kiinii.common.util.StringUtils;
 import com.alletra.kiinii.common.util.ToastUtils;
 import com.alletra.kiinii.common.view.imageview.RoundImageView;
-import com.alletra.kiinii.personal.presenter.PublishActionPresenter;
-import com.alletra.kiinii.personal.view.ActionCallback;
+import com.alletra.kiinii.h.commodity.PersonalController;
+import com.alletra.kiinii.h.feedback.PostDisplayContract;
 import com.alletra.kiinii.tutorial.view.TutorialHotTagView;
 
 /**
  * List item for one blog publish. It shows the cover, author, text and counts, and handles
  * comment, wishlist, share and favour taps against the Publish bound last.
  */
-public class BlogView extends BLinearLayout implements View.OnClickListener, DataView<Publish>, ActionCallback {
+public class BlogView extends BLinearLayout implements View.OnClickListener, DataView<Publish>, PostDisplayContract {
     private ImageView coverImage;
     private RoundImageView avatarImage;
     private TextView creatorName;
@@ -68,7 +68,7 @@ public class BlogView extends BLinearLayout implements View.OnClickListener, Dat
         super.onAttachedToWindow();
         // The presenter follows window attachment, so share and favour requests are only handled
         // while the item is on screen.
-        publishPresenter.onAttach();
+        publishPresenter.onResume();
     }
 
     @Override
@@ -76,7 +76,7 @@ public class BlogView extends BLinearLayout implements View.OnClickListener, Dat
         super.onDetachedFromWindow();
         // Dialogs are built lazily from this view's context, so they are closed here when the item
         // leaves its window.
-        publishPresenter.onDetach();
+        publishPresenter.onPause();
         if (wishListDialog != null) {
             wishListDialog.dismiss();
         }
@@ -85,7 +85,7 @@ public class BlogView extends BLinearLayout implements View.OnClickListener, Dat
         }
     }
 
-    private PublishActionPresenter publishPresenter;
+    private PersonalController publishPresenter;
 
     public BlogView(Context context) {
         super(context);
@@ -96,7 +96,7 @@ public class BlogView extends BLinearLayout implements View.OnClickListener, Dat
         rootView = View.inflate(context, R.layout.tuts_blog_item_view, this);
         // The presenter gets the application context and reports back through this view's
         // onActionResult.
-        publishPresenter = new PublishActionPresenter(getContext().getApplicationContext(), this);
+        publishPresenter = new PersonalController(getContext().getApplicationContext(), this);
         coverImage = (ImageView) findView(R.id.image_cover);
         titleText = (TextView) findView(R.id.text_title);
         contentText = (TextView) findView(R.id.text_content);
@@ -145,7 +145,7 @@ public class BlogView extends BLinearLayout implements View.OnClickListener, Dat
             if (StringUtils.isNotEmpty(data.getCover_photo())) {
                 coverImage.setVisibility(VISIBLE);
                 Glide.with(getContext()).load(
-                        ImageUrls.getPhotoUrl(data.getCover_photo(), SessionManager.getUserToken())
+                        ImageApi.getPhotoUrlForKey(data.getCover_photo(), SessionManager.getUserToken())
                         ).into(coverImage);
             } else {
                 coverImage.setVisibility(GONE);
@@ -153,7 +153,7 @@ public class BlogView extends BLinearLayout implements View.OnClickListener, Dat
             // The avatar is only requested for a positive id; otherwise the image already in
             // avatarImage stays.
             if (data.getAvatar() > 0) {
-                ImageLoader.loadAvatar(getContext(), ImageUrls.getAvatarUrl(String.valueOf(data.getCreator_id()), data.getAvatar(), SessionManager.getUserToken()), avatarImage);
+                GlideUtils.loadCrossFade(getContext(), ImageApi.getAvatarUrl(String.valueOf(data.getCreator_id()), data.getAvatar()), avatarImage);
             }
             // An empty title, text or creator name leaves the previously shown value untouched.
             if (!TextUtils.isEmpty(data.getTitle())) {
@@ -206,7 +206,7 @@ public class BlogView extends BLinearLayout implements View.OnClickListener, Dat
      * Left empty; all taps are handled by onClick in this view.
      */
     @Override
-    public void setSgkOnClickListener(ItemClickListener<Publish> onClickListener) {
+    public void setSgkOnClickListener(SgkItemClickListener<Publish> onClickListener) {
 
     }
 
@@ -223,7 +223,7 @@ public class BlogView extends BLinearLayout implements View.OnClickListener, Dat
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.text_comment_count || id == R.id.image_comment) {
-            Logger.d("BlogView", "onClick()#view comment");
+            LogUtils.debug("BlogView", "onClick()#view comment");
             if (commentDialog == null) {
                 commentDialog = (CommentDialog) DialogFactory.createCommentDialog(getContext());
             }
@@ -233,7 +233,7 @@ public class BlogView extends BLinearLayout implements View.OnClickListener, Dat
             commentDialog.show();
 
         } else if (id == R.id.text_wishlist || id == R.id.image_wishlist) {
-            Logger.d("BlogView", "onClick()#view wishlist");
+            LogUtils.debug("BlogView", "onClick()#view wishlist");
             if (!SessionManager.isLoggedIn()) {
                 ActivityRouter.openLoginByLoginType(getContext(), true);
             } else {
@@ -252,7 +252,7 @@ public class BlogView extends BLinearLayout implements View.OnClickListener, Dat
                 // The local flag turns true only when onActionResult receives 32, so a repeat tap
                 // after a confirmed share shows a toast instead of sending again.
                 if (!publish.is_shared_by()) {
-                    publishPresenter.share(SessionManager.getUserToken(), "share", publish.getType(), publish.getRaw_id());
+                    publishPresenter.reprintPost(SessionManager.getUserToken(), "share", publish.getType(), publish.getRaw_id());
                 } else {
                     ToastUtils.show(getContext(), getContext().getString(R.string.repeat_share));
                 }
@@ -266,7 +266,7 @@ public class BlogView extends BLinearLayout implements View.OnClickListener, Dat
                 // Like sharing, the favour flag is set only by the 33 result, which also bumps the
                 // count.
                 if (!publish.is_favoured_by()) {
-                    publishPresenter.favour(SessionManager.getUserToken(), "favour", publish.getType(), publish.getRaw_id());
+                    publishPresenter.favourite(SessionManager.getUserToken(), "favour", publish.getType(), publish.getRaw_id());
                 } else {
                     ToastUtils.show(getContext(), getContext().getString(R.string.repeat_favour));
                 }
@@ -281,7 +281,7 @@ public class BlogView extends BLinearLayout implements View.OnClickListener, Dat
     }
 
     @Override
-    public void onActionResult(int type) {
+    public void onPrompt(int type) {
         // Only 32 and 33 change the bound publish; the other listed codes only show a message, and
         // unknown codes are ignored.
         switch (type) {
@@ -315,7 +315,7 @@ public class BlogView extends BLinearLayout implements View.OnClickListener, Dat
     }
 
     @Override
-    public void onRestoreState(Bundle savedInstanceState) {
+    public void onSucceed(Bundle savedInstanceState) {
 
     }
 
@@ -335,5 +335,13 @@ public class BlogView extends BLinearLayout implements View.OnClickListener, Dat
         } else {
             favourIcon.setImageResource(R.mipmap.heart_off);
         }
+    }
+
+    @Override
+    public void onHandleData(int type, Object data) {
+    }
+
+    @Override
+    public void onShowToast(String content) {
     }
 }

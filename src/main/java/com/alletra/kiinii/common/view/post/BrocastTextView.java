@@ -13,31 +13,31 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alletra.kiinii.R;
-import com.alletra.kiinii.base.adapter.ItemClickListener;
+import com.alletra.kiinii.base.adapter.SgkItemClickListener;
 import com.alletra.kiinii.base.view.BLinearLayout;
-import com.alletra.kiinii.common.contract.DataView;
+import com.alletra.kiinii.view.callback.DataView;
 import com.alletra.kiinii.common.dialog.CommentDialog;
 import com.alletra.kiinii.common.dialog.WishListDialog;
 import com.alletra.kiinii.common.model.Publish;
 import com.alletra.kiinii.common.model.User;
-import com.alletra.kiinii.common.url.ImageUrls;
+import com.alletra.kiinii.api.ImageApi;
 import com.alletra.kiinii.common.util.SessionManager;
 import com.alletra.kiinii.common.util.DateUtils;
 import com.alletra.kiinii.common.util.DialogFactory;
-import com.alletra.kiinii.common.util.HtmlUtil;
-import com.alletra.kiinii.common.util.ImageLoader;
-import com.alletra.kiinii.common.util.Logger;
+import com.alletra.kiinii.common.util.HtmlUtils;
+import com.alletra.kiinii.common.util.GlideUtils;
+import com.alletra.kiinii.common.util.LogUtils;
 import com.alletra.kiinii.common.util.ActivityRouter;
 import com.alletra.kiinii.common.util.StringUtils;
 import com.alletra.kiinii.common.util.ToastUtils;
 import com.alletra.kiinii.common.view.imageview.RoundImageView;
-import com.alletra.kiinii.personal.callback.ActionCallback;
-import com.alletra.kiinii.personal.presenter.PublishActionPresenter;
+import com.alletra.kiinii.h.feedback.PostDisplayContract;
+import com.alletra.kiinii.h.commodity.PersonalController;
 
 /**
  * 文字广播类型
  */
-public class BrocastTextView extends BLinearLayout implements View.OnClickListener,DataView<Publish>,ActionCallback {
+public class BrocastTextView extends BLinearLayout implements View.OnClickListener,DataView<Publish>,PostDisplayContract {
 	/**
 	 * Feed item for a text broadcast. setData fills it from a Publish, the share and favour taps
 	 * go through the presenter, and the presenter's result comes back through onResult.
@@ -56,7 +56,7 @@ public class BrocastTextView extends BLinearLayout implements View.OnClickListen
 	private ImageView favourIcon;
 	private TextView shareHint;
 	/* our presenter */
-	private PublishActionPresenter presenter;
+	private PersonalController presenter;
 	/**
 	 * Set only by setData with a non-null item. onClick and onResult read it without a null check,
 	 * so setData must run before either.
@@ -74,13 +74,13 @@ public class BrocastTextView extends BLinearLayout implements View.OnClickListen
 	protected void onAttachedToWindow() {
 		// The presenter is built in init, so init must have run before the view is attached.
 		super.onAttachedToWindow();
-		presenter.onAttach();
+		presenter.onResume();
 	}
 
 	@Override
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
-		presenter.onDetach();
+		presenter.onPause();
 		// Closes any dialog opened from this item so it does not stay on screen after the item
 		// leaves the window.
 		if(null != wishListDialog) wishListDialog.dismiss();
@@ -100,8 +100,8 @@ public class BrocastTextView extends BLinearLayout implements View.OnClickListen
 		// search.
 		this.setContentLayout(R.layout.item_text_brocast);
 		// The presenter gets the application context, not this view's context; results come back
-		// to this view as the ActionCallback.
-		this.presenter = new PublishActionPresenter(this.getContext().getApplicationContext(),this);
+		// to this view as the PostDisplayContract.
+		this.presenter = new PersonalController(this.getContext().getApplicationContext(),this);
 		this.avatar = (RoundImageView)this.findView(R.id.avatar);
 		this.creatorName = (TextView)this.findView(R.id.creator_name);
 		this.createTime = (TextView)this.findView(R.id.create_time);
@@ -148,7 +148,7 @@ public class BrocastTextView extends BLinearLayout implements View.OnClickListen
 	public void onClick(View v) {
 		int viewId = v.getId();
 		if(viewId == R.id.comment_icon || viewId == R.id.comment_count ){
-			Logger.debug("BrocastTextView", "onClick()#view comment");
+			LogUtils.debug("BrocastTextView", "onClick()#view comment");
 			if(null == commentDialog) commentDialog = (CommentDialog)DialogFactory.createCommentDialog(this.getContext());
 			commentDialog.bindPublish(publish);
 			commentDialog.show();
@@ -159,7 +159,7 @@ public class BrocastTextView extends BLinearLayout implements View.OnClickListen
 				ActivityRouter.openLoginByLoginType(this.getContext(), true);
 				return;
 			}
-			Logger.debug("BrocastTextView", "onClick()#view wishlist");
+			LogUtils.debug("BrocastTextView", "onClick()#view wishlist");
 			if(null == wishListDialog) wishListDialog = (WishListDialog)DialogFactory.createWishListDialog(this.getContext());
 			wishListDialog.bindPublish(publish);
 			wishListDialog.show();
@@ -171,7 +171,7 @@ public class BrocastTextView extends BLinearLayout implements View.OnClickListen
 			// The request is sent only once. The shared flag and the hint change only when
 			// onResult gets 32.
 			if(!publish.is_shared_by())
-				this.presenter.share(SessionManager.getUserToken(), "share", publish.getType(), publish.getRaw_id());
+				this.presenter.reprintPost(SessionManager.getUserToken(), "share", publish.getType(), publish.getRaw_id());
 			else ToastUtils.show(this.getContext(), this.getContext().getString(R.string.already_share));
 		}else if(viewId == R.id.favour_icon || viewId == R.id.favour_count){
 			if(!SessionManager.isLoggedIn()) {
@@ -181,7 +181,7 @@ public class BrocastTextView extends BLinearLayout implements View.OnClickListen
 			// The favour count and icon are not touched here; they change only when onResult gets
 			// 33.
 			if(!publish.is_favoured_by())
-				this.presenter.favour(SessionManager.getUserToken(), "favour", this.publish.getType(), this.publish.getRaw_id());
+				this.presenter.favourite(SessionManager.getUserToken(), "favour", this.publish.getType(), this.publish.getRaw_id());
 			else ToastUtils.show(this.getContext(), this.getContext().getString(R.string.already_like));
 		}else if(viewId == avatar.getId() || viewId == creatorName.getId()){
 			//用户信息页
@@ -193,23 +193,23 @@ public class BrocastTextView extends BLinearLayout implements View.OnClickListen
 	}
 
 	/* (non-Javadoc)
-	 * @see com.alletra.kiinii.common.contract.DataView#setData(java.lang.Object)
+	 * @see com.alletra.kiinii.view.callback.DataView#setData(java.lang.Object)
 	 */
 	@SuppressWarnings("deprecation")
 	@Override
 	public void setData(Publish data) {
 		if(data == null) {
 			// A null item is logged and dropped; the fields keep the previous item and its views.
-			Logger.error("BrocastTextView", "publish object is null");
+			LogUtils.error("BrocastTextView", "publish object is null");
 			return;
 		}
 		this.publish = data;
 		// When this check or the ones below fail, the view keeps whatever it showed before.
 		if(this.publish.getAvatar() > 0){
-			ImageLoader.loadAvatar(getContext(), ImageUrls.avatarUrl(String.valueOf(this.publish.getCreator_id()), this.publish.getAvatar(), SessionManager.getUserToken()), this.avatar);
+			GlideUtils.loadCrossFade(getContext(), ImageApi.getAvatarUrl(String.valueOf(this.publish.getCreator_id()), this.publish.getAvatar()), this.avatar);
 		}
 		if(StringUtils.isNotEmpty(this.publish.getText())){
-			this.content.setText(HtmlUtil.fromHtml(this.publish.getText(), "http://www.shop.example"));
+			this.content.setText(HtmlUtils.fromHtml(this.publish.getText(), "http://www.shop.example"));
 		}
 		if(!TextUtils.isEmpty(this.publish.getCreator_name())){
 			this.creatorName.setText(this.publish.getCreator_name());
@@ -249,14 +249,14 @@ public class BrocastTextView extends BLinearLayout implements View.OnClickListen
 	}
 	
 	@Override
-	public void setSgkOnClickListener(ItemClickListener<Publish> itemClickListener) {
+	public void setSgkOnClickListener(SgkItemClickListener<Publish> itemClickListener) {
 	}
 	
 	/* (non-Javadoc)
-	 * @see com.alletra.kiinii.personal.callback.ActionCallback#onResult(int)
+	 * @see com.alletra.kiinii.b.callback.RequestCallback#onPrompt(int)
 	 */
 	@Override
-	public void onResult(int types) {
+	public void onPrompt(int types) {
 		
 		// 32 and 33 are the success results and update the local item. The other listed codes only
 		// show a message. Any other code is ignored.
@@ -299,10 +299,10 @@ public class BrocastTextView extends BLinearLayout implements View.OnClickListen
 	}
 
 	/* (non-Javadoc)
-	 * @see com.alletra.kiinii.personal.callback.ActionCallback#onCreate(android.os.Bundle)
+	 * @see com.alletra.kiinii.b.callback.RequestCallback#onSucceed(android.os.Bundle)
 	 */
 	@Override
-	public void onCreate(Bundle savedInstanceState) {
+	public void onSucceed(Bundle savedInstanceState) {
 		
 	}
 	
@@ -325,4 +325,12 @@ public class BrocastTextView extends BLinearLayout implements View.OnClickListen
 			this.favourIcon.setImageResource(R.drawable.ic_collect_gray);
 		}
 	}
+
+    @Override
+    public void onHandleData(int type, Object data) {
+    }
+
+    @Override
+    public void onShowToast(String content) {
+    }
 }

@@ -14,30 +14,30 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.alletra.kiinii.R;
-import com.alletra.kiinii.base.adapter.ItemClickListener;
+import com.alletra.kiinii.base.adapter.SgkItemClickListener;
 import com.alletra.kiinii.base.view.BLinearLayout;
-import com.alletra.kiinii.common.contract.DataView;
+import com.alletra.kiinii.view.callback.DataView;
 import com.alletra.kiinii.common.dialog.CommentDialog;
 import com.alletra.kiinii.common.dialog.WishListDialog;
 import com.alletra.kiinii.common.model.Publish;
 import com.alletra.kiinii.common.model.User;
-import com.alletra.kiinii.common.url.ImageUrls;
+import com.alletra.kiinii.api.ImageApi;
 import com.alletra.kiinii.common.util.SessionManager;
 import com.alletra.kiinii.common.util.DateUtils;
 import com.alletra.kiinii.common.util.DialogFactory;
-import com.alletra.kiinii.common.util.ImageLoader;
-import com.alletra.kiinii.common.util.Logger;
+import com.alletra.kiinii.common.util.GlideUtils;
+import com.alletra.kiinii.common.util.LogUtils;
 import com.alletra.kiinii.common.util.ActivityRouter;
 import com.alletra.kiinii.common.util.StringUtils;
 import com.alletra.kiinii.common.util.ToastUtils;
 import com.alletra.kiinii.common.view.imageview.RoundImageView;
-import com.alletra.kiinii.personal.callback.ActionCallback;
-import com.alletra.kiinii.personal.presenter.PublishActionPresenter;
+import com.alletra.kiinii.h.feedback.PostDisplayContract;
+import com.alletra.kiinii.h.commodity.PersonalController;
 
 /**
  * 原创类型
  */
-public class CreationView extends BLinearLayout implements View.OnClickListener,DataView<Publish>,ActionCallback {
+public class CreationView extends BLinearLayout implements View.OnClickListener,DataView<Publish>,PostDisplayContract {
 	/**
 	 * Feed item for an original work with cover, title and optional price. It works like the text
 	 * broadcast item, except for the price handling and the detail navigation.
@@ -66,7 +66,7 @@ public class CreationView extends BLinearLayout implements View.OnClickListener,
 	 */
 	private RelativeLayout clickableLayout;
 	/* our presenter */
-	private PublishActionPresenter presenter;
+	private PersonalController presenter;
 	private Publish publish;
 	
 	private WishListDialog wishListDialog;
@@ -77,13 +77,13 @@ public class CreationView extends BLinearLayout implements View.OnClickListener,
 	protected void onAttachedToWindow() {
 		super.onAttachedToWindow();
 		// Depends on init having created the presenter before attachment.
-		presenter.onAttach();
+		presenter.onResume();
 	}
 
 	@Override
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
-		presenter.onDetach();
+		presenter.onPause();
 		// Dialogs opened from this item are closed when it leaves the window.
 		if(null != wishListDialog) wishListDialog.dismiss();
 		if(null != commentDialog) commentDialog.dismiss();
@@ -102,7 +102,7 @@ public class CreationView extends BLinearLayout implements View.OnClickListener,
 		this.setContentLayout(R.layout.item_creation);
 		// The presenter holds the application context and reports back through this view's
 		// onResult.
-		this.presenter = new PublishActionPresenter(this.getContext().getApplicationContext(),this);
+		this.presenter = new PersonalController(this.getContext().getApplicationContext(),this);
 		this.coverImage = (ImageView)this.findView(R.id.cover_image);
 		this.priceText = (TextView)this.findView(R.id.price_text);
 		this.title = (TextView)this.findView(R.id.title);
@@ -154,7 +154,7 @@ public class CreationView extends BLinearLayout implements View.OnClickListener,
 	public void onClick(View v) {
 		int viewId = v.getId();
 		if(viewId == R.id.comment_icon || viewId == R.id.comment_count ){
-			Logger.debug("CreationView", "onClick()#view comment");
+			LogUtils.debug("CreationView", "onClick()#view comment");
 			if(null == commentDialog) commentDialog = (CommentDialog)DialogFactory.createCommentDialog(this.getContext());
 			commentDialog.bindPublish(publish);
 			commentDialog.show();
@@ -164,7 +164,7 @@ public class CreationView extends BLinearLayout implements View.OnClickListener,
 				ActivityRouter.openLoginByLoginType(this.getContext(), true);
 				return;
 			}
-			Logger.debug("CreationView", "onClick()#view wishlist");
+			LogUtils.debug("CreationView", "onClick()#view wishlist");
 			if(null == wishListDialog) wishListDialog = (WishListDialog)DialogFactory.createWishListDialog(this.getContext());
 			wishListDialog.bindPublish(publish);
 			wishListDialog.show();
@@ -175,7 +175,7 @@ public class CreationView extends BLinearLayout implements View.OnClickListener,
 				}
 			// Sent only if not yet shared. The flag flips only on result 32.
 			if(!publish.is_shared_by())
-				this.presenter.share(SessionManager.getUserToken(), "share", publish.getType(), publish.getRaw_id());
+				this.presenter.reprintPost(SessionManager.getUserToken(), "share", publish.getType(), publish.getRaw_id());
 			else ToastUtils.show(this.getContext(), this.getContext().getString(R.string.already_share));
 		}else if(viewId == R.id.favour_icon || viewId == R.id.favour_count){
 			if(!SessionManager.isLoggedIn()) {
@@ -184,7 +184,7 @@ public class CreationView extends BLinearLayout implements View.OnClickListener,
 				}
 			// The count goes up locally only on result 33, not here.
 			if(!publish.is_favoured_by())
-				this.presenter.favour(SessionManager.getUserToken(), "favour", this.publish.getType(), this.publish.getRaw_id());
+				this.presenter.favourite(SessionManager.getUserToken(), "favour", this.publish.getType(), this.publish.getRaw_id());
 			else ToastUtils.show(this.getContext(), this.getContext().getString(R.string.already_like));
 		}else if(viewId == avatar.getId() || viewId == creatorName.getId()){
 			//用户信息页
@@ -203,7 +203,7 @@ public class CreationView extends BLinearLayout implements View.OnClickListener,
 	}
 	
 	/* (non-Javadoc)
-	 * @see com.alletra.kiinii.common.contract.DataView#setData(java.lang.Object)
+	 * @see com.alletra.kiinii.view.callback.DataView#setData(java.lang.Object)
 	 */
 	@SuppressWarnings("deprecation")
 	@Override
@@ -213,11 +213,11 @@ public class CreationView extends BLinearLayout implements View.OnClickListener,
 		this.publish = data;
 		// The cover is requested only when a photo name is present; otherwise the old image stays.
 		if(!TextUtils.isEmpty(this.publish.getCover_photo())){
-			ImageLoader.loadImage(this.getContext(), ImageUrls.coverUrl(this.publish.getCover_photo(), SessionManager.getUserToken()), this.coverImage);
+			GlideUtils.loadCrossFade(this.getContext(), ImageApi.getPhotoUrlForKey(this.publish.getCover_photo(), SessionManager.getUserToken()), this.coverImage);
 		}
 		
 		if(this.publish.getAvatar() > 0){
-			ImageLoader.loadAvatar(getContext(), ImageUrls.avatarUrl(String.valueOf(this.publish.getCreator_id()), this.publish.getAvatar(), SessionManager.getUserToken()), this.avatar);
+			GlideUtils.loadCrossFade(getContext(), ImageApi.getAvatarUrl(String.valueOf(this.publish.getCreator_id()), this.publish.getAvatar()), this.avatar);
 		}
 		
 		// Same 0.01 threshold as onClick. The price prints with Java's double format, so 12.5
@@ -285,19 +285,19 @@ public class CreationView extends BLinearLayout implements View.OnClickListener,
 	}
 	
 	/* (non-Javadoc)
-	 * @see com.alletra.kiinii.common.contract.DataView#setSgkOnClickListener(com.alletra.kiinii.base.adapter.ItemClickListener)
+	 * @see com.alletra.kiinii.view.callback.DataView#setSgkOnClickListener(com.alletra.kiinii.base.adapter.SgkItemClickListener)
 	 */
 	@Override
-	public void setSgkOnClickListener(ItemClickListener<Publish> itemClickListener) {
+	public void setSgkOnClickListener(SgkItemClickListener<Publish> itemClickListener) {
 		// Kept in a field inherited from BLinearLayout; onClick here does not use it.
 		this.itemClickListener = itemClickListener;
 	}
 	
 	/* (non-Javadoc)
-	 * @see com.alletra.kiinii.personal.callback.ActionCallback#onResult(int)
+	 * @see com.alletra.kiinii.b.callback.RequestCallback#onPrompt(int)
 	 */
 	@Override
-	public void onResult(int types) {
+	public void onPrompt(int types) {
 		
 		// Only 32 and 33 change the item. The other listed codes just show a message, and unknown
 		// codes do nothing.
@@ -341,10 +341,18 @@ public class CreationView extends BLinearLayout implements View.OnClickListener,
 	}
 	
 	/* (non-Javadoc)
-	 * @see com.alletra.kiinii.personal.callback.ActionCallback#onCreate(android.os.Bundle)
+	 * @see com.alletra.kiinii.b.callback.RequestCallback#onSucceed(android.os.Bundle)
 	 */
 	@Override
-	public void onCreate(Bundle savedInstanceState) {
+	public void onSucceed(Bundle savedInstanceState) {
 		
 	}
+
+    @Override
+    public void onHandleData(int type, Object data) {
+    }
+
+    @Override
+    public void onShowToast(String content) {
+    }
 }

@@ -13,29 +13,29 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.alletra.kiinii.R;
-import com.alletra.kiinii.base.adapter.ItemClickListener;
+import com.alletra.kiinii.base.adapter.SgkItemClickListener;
 import com.alletra.kiinii.base.view.BLinearLayout;
-import com.alletra.kiinii.common.api.AvatarUrlBuilder;
-import com.alletra.kiinii.common.contract.DataView;
+import com.alletra.kiinii.api.ImageApi;
+import com.alletra.kiinii.view.callback.DataView;
 import com.alletra.kiinii.common.dialog.CommentDialog;
 import com.alletra.kiinii.common.dialog.WishListDialog;
 import com.alletra.kiinii.common.model.Publish;
 import com.alletra.kiinii.common.model.User;
 import com.alletra.kiinii.common.util.SessionManager;
-import com.alletra.kiinii.common.util.DateUtil;
+import com.alletra.kiinii.common.util.DateUtils;
 import com.alletra.kiinii.common.util.DialogFactory;
-import com.alletra.kiinii.common.util.Logger;
+import com.alletra.kiinii.common.util.LogUtils;
 import com.alletra.kiinii.common.util.ActivityRouter;
 import com.alletra.kiinii.common.util.StringUtils;
 import com.alletra.kiinii.common.util.ToastUtils;
 import com.alletra.kiinii.common.view.imageview.RoundImageView;
-import com.alletra.kiinii.personal.presenter.PublishActionPresenter;
-import com.alletra.kiinii.personal.view.PublishActionView;
+import com.alletra.kiinii.h.commodity.PersonalController;
+import com.alletra.kiinii.h.feedback.PostDisplayContract;
 
 /**
  * 链接内容速览视图
  */
-public class LinkView extends BLinearLayout implements View.OnClickListener, DataView<Publish>, PublishActionView {
+public class LinkView extends BLinearLayout implements View.OnClickListener, DataView<Publish>, PostDisplayContract {
     /**
      * Both dialogs are created on the first tap that needs them and reused after that; they stay
      * null until then.
@@ -61,7 +61,7 @@ public class LinkView extends BLinearLayout implements View.OnClickListener, Dat
     private ImageView shareImage;
     private ImageView wishListImage;
     private ImageView commentImage;
-    private PublishActionPresenter presenter;
+    private PersonalController presenter;
 
     public LinkView(Context context) {
         super(context);
@@ -74,7 +74,7 @@ public class LinkView extends BLinearLayout implements View.OnClickListener, Dat
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        presenter.attach();
+        presenter.onResume();
     }
 
     /**
@@ -84,7 +84,7 @@ public class LinkView extends BLinearLayout implements View.OnClickListener, Dat
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        presenter.detach();
+        presenter.onPause();
         if (wishListDialog != null)
             wishListDialog.dismiss();
         if (commentDialog != null)
@@ -96,7 +96,7 @@ public class LinkView extends BLinearLayout implements View.OnClickListener, Dat
         rootView = View.inflate(context, 2130968680, this);
         // The presenter gets the application context, not the view's own context, and reports
         // results back through onActionResult.
-        presenter = new PublishActionPresenter(getContext().getApplicationContext(), this);
+        presenter = new PersonalController(getContext().getApplicationContext(), this);
         coverImage = (ImageView) findView(R.id.link_content_image);
         urlText = (TextView) findView(R.id.href);
         titleText = (TextView) findView(R.id.link_content_text);
@@ -150,9 +150,8 @@ public class LinkView extends BLinearLayout implements View.OnClickListener, Dat
             // The avatar URL is built from the creator id, the avatar value and the current
             // account token.
             if (data.getAvatar() > 0) {
-                Glide.with(getContext()).load(StringUtils.nullToEmpty(AvatarUrlBuilder.build(
-                        String.valueOf(data.getCreator_id()), data.getAvatar(),
-                        SessionManager.getUserToken()))).h().into(avatarImage);
+                Glide.with(getContext()).load(StringUtils.nullToEmpty(ImageApi.getAvatarUrl(
+                        String.valueOf(data.getCreator_id()), data.getAvatar()))).h().into(avatarImage);
 
             }
             urlText.setText(StringUtils.nullToEmpty(data.getUrl()));
@@ -162,7 +161,7 @@ public class LinkView extends BLinearLayout implements View.OnClickListener, Dat
             // A negative timestamp leaves the time text unchanged. Otherwise it is shown as
             // month-day hour:minute, for example "03-07 14:05".
             if (data.getTimestamp() >= 0) {
-                String timestamp = DateUtil.format(
+                String timestamp = DateUtils.format(
                         String.valueOf(data.getTimestamp()), "MM-dd HH:mm");
                 timeText.setText(timestamp);
             }
@@ -219,7 +218,7 @@ public class LinkView extends BLinearLayout implements View.OnClickListener, Dat
     }
 
     @Override
-    public void setSgkOnClickListener(ItemClickListener<Publish> listener) {
+    public void setSgkOnClickListener(SgkItemClickListener<Publish> listener) {
 
     }
 
@@ -232,7 +231,7 @@ public class LinkView extends BLinearLayout implements View.OnClickListener, Dat
         switch (v.getId()) {
             case R.id.is_follow_image:
             case R.id.comment_count: {
-                Logger.d("LinkView", "onClick()#view comment");
+                LogUtils.debug("LinkView", "onClick()#view comment");
                 if (commentDialog == null)
                     commentDialog = (CommentDialog) DialogFactory.createCommentDialog(this.getContext());
 
@@ -246,7 +245,7 @@ public class LinkView extends BLinearLayout implements View.OnClickListener, Dat
                 if (!SessionManager.isLoggedIn()) {
                     ActivityRouter.openLoginByLoginType(getContext(), true);
                 } else {
-                    Logger.d("LinkView", "onClick()#view wishlist");
+                    LogUtils.debug("LinkView", "onClick()#view wishlist");
                     if (wishListDialog == null)
                         wishListDialog = (WishListDialog) DialogFactory.createWishListDialog(this.getContext());
 
@@ -260,7 +259,7 @@ public class LinkView extends BLinearLayout implements View.OnClickListener, Dat
                     ActivityRouter.openLoginByLoginType(getContext(), true);
                 } else {
                     if (!publish.is_shared_by()) {
-                        presenter.share(SessionManager.getUserToken(), "share", publish.getType(), publish.getRaw_id());
+                        presenter.reprintPost(SessionManager.getUserToken(), "share", publish.getType(), publish.getRaw_id());
                     } else {
                         ToastUtils.show(getContext(), getContext().getString(2131099797));
                     }
@@ -272,7 +271,7 @@ public class LinkView extends BLinearLayout implements View.OnClickListener, Dat
                     ActivityRouter.openLoginByLoginType(getContext(), true);
                 } else {
                     if (!publish.is_favoured_by()) {
-                        presenter.favour(SessionManager.getUserToken(), "favour", publish.getType(), publish.getRaw_id());
+                        presenter.favourite(SessionManager.getUserToken(), "favour", publish.getType(), publish.getRaw_id());
                     } else {
                         ToastUtils.show(getContext(), getContext().getString(2131099796));
                     }
@@ -293,7 +292,7 @@ public class LinkView extends BLinearLayout implements View.OnClickListener, Dat
      * Only 33 and 32 change local state. The other codes just show a message.
      */
     @Override
-    public void onActionResult(int action) {
+    public void onPrompt(int action) {
         switch (action) {
             case 33:
                 publish.setIs_favoured_by(true);
@@ -323,5 +322,17 @@ public class LinkView extends BLinearLayout implements View.OnClickListener, Dat
             default:
                 break;
         }
+    }
+
+    @Override
+    public void onSucceed(Bundle bundle) {
+    }
+
+    @Override
+    public void onHandleData(int type, Object data) {
+    }
+
+    @Override
+    public void onShowToast(String content) {
     }
 }

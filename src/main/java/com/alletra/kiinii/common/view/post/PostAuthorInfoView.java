@@ -17,9 +17,9 @@ import com.makeramen.roundedimageview.RoundedImageView;
 import com.alletra.kiinii.base.adapter.SgkRecycleAdapter;
 import com.alletra.kiinii.base.view.BLinearLayout;
 import com.alletra.kiinii.common.adapter.HorizontalImageAdapter;
-import com.alletra.kiinii.common.api.AvatarUrlBuilder;
+import com.alletra.kiinii.api.ImageApi;
 import com.alletra.kiinii.common.util.SessionManager;
-import com.alletra.kiinii.common.util.ImageLoader;
+import com.alletra.kiinii.common.util.GlideUtils;
 import com.alletra.kiinii.common.util.ActivityRouter;
 import com.alletra.kiinii.common.util.ScreenUtils;
 import com.alletra.kiinii.common.util.StringUtils;
@@ -178,7 +178,7 @@ public class PostAuthorInfoView extends BLinearLayout implements View.OnClickLis
      */
     public void loadAvatar(String key, int version) {
         avatarKey = key;
-        ImageLoader.load(getContext(), AvatarUrlBuilder.build(key, version, SessionManager.getUserToken()), avatarImage);
+        GlideUtils.loadCrossFade(getContext(), ImageApi.getAvatarUrl(key, version), avatarImage);
     }
 
     public void setUserName(String userName) {
@@ -190,7 +190,7 @@ public class PostAuthorInfoView extends BLinearLayout implements View.OnClickLis
     }
 
     public void setCreationPhoto(List<String> photos) {
-        photoAdapter.updateItems(photos);
+        photoAdapter.refreshNotify(photos);
     }
 
     /**

@@ -17,15 +17,15 @@ import com.alletra.kiinii.common.util.DialogFactory;
 import com.alletra.kiinii.common.util.ActivityRouter;
 import com.alletra.kiinii.common.util.SessionManager;
 import com.alletra.kiinii.common.util.ToastUtils;
-import com.alletra.kiinii.personal.presenter.PublishActionPresenter;
-import com.alletra.kiinii.personal.callback.ActionCallback;
+import com.alletra.kiinii.h.commodity.PersonalController;
+import com.alletra.kiinii.h.feedback.PostDisplayContract;
 
 /**
  * Bottom action bar of a post detail screen: author, follow, favour, comment, wish list and share.
- * Presenter results come back through ActionCallback.onEvent. setPostInfo must run before any tap
+ * Presenter results come back through onPrompt. setPostInfo must run before any tap
  * that sends a request or opens a dialog, since those taps read the post fields it stores.
  */
-public class PostDetailBottomMenuView extends BRelativeLayout implements View.OnClickListener, ActionCallback{
+public class PostDetailBottomMenuView extends BRelativeLayout implements View.OnClickListener, PostDisplayContract{
     private RelativeLayout authorLayout;
     private RelativeLayout followLayout;
     private LinearLayout favourLayout;
@@ -38,7 +38,7 @@ public class PostDetailBottomMenuView extends BRelativeLayout implements View.On
 
     private ImageView favourIcon;
 
-    private PublishActionPresenter presenter;
+    private PersonalController presenter;
     private CommentDialog commentDialog;
     private WishListDialog wishListDialog;
 
@@ -70,7 +70,7 @@ public class PostDetailBottomMenuView extends BRelativeLayout implements View.On
         setContentLayout(R.layout.view_post_detail_bottom_menu);
         // Giving the presenter the application context keeps it from holding a reference to the
         // hosting Activity.
-        presenter = new PublishActionPresenter(getContext().getApplicationContext(),this);
+        presenter = new PersonalController(getContext().getApplicationContext(),this);
         authorLayout = (RelativeLayout) findView(R.id.rl_bottom_menu_author);
         followLayout = (RelativeLayout) findView(R.id.rl_bottom_menu_follow);
         favourLayout = (LinearLayout) findView(R.id.ll_bottom_menu_favour);
@@ -90,13 +90,13 @@ public class PostDetailBottomMenuView extends BRelativeLayout implements View.On
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        presenter.attach();
+        presenter.onResume();
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        presenter.detach();
+        presenter.onPause();
         // Open dialogs are dismissed here so none stays on screen after the bar leaves its window.
         if (wishListDialog != null)
             wishListDialog.dismiss();
@@ -129,7 +129,7 @@ public class PostDetailBottomMenuView extends BRelativeLayout implements View.On
                 ActivityRouter.openLoginByLoginType(getContext(),true);
             else {
                 if (favoured)
-                    presenter.requestFavour(SessionManager.getUserToken(), "favour", postId, postType);
+                    presenter.favourite(SessionManager.getUserToken(), "favour", postId, postType);
                 else
                     ToastUtils.show(getContext(),getContext().getString(R.string.already_favoured_tips));
             }
@@ -162,7 +162,7 @@ public class PostDetailBottomMenuView extends BRelativeLayout implements View.On
                 ActivityRouter.openLoginByLoginType(getContext(),true);
             else {
                 if (shared)
-                    presenter.requestShare(SessionManager.getUserToken(),"share",postId,postType);
+                    presenter.reprintPost(SessionManager.getUserToken(),"share",postId,postType);
                 else
                     ToastUtils.show(getContext(),getContext().getString(R.string.already_shared_tips));
             }
@@ -183,7 +183,7 @@ public class PostDetailBottomMenuView extends BRelativeLayout implements View.On
      * and the favour button stops taking clicks.
      */
     @Override
-    public void onEvent(int action) {
+    public void onPrompt(int action) {
         switch (action) {
             case 33:
                 int favourCount = Integer.parseInt(favourCountText.getText().toString().trim()) + 1;
@@ -211,7 +211,7 @@ public class PostDetailBottomMenuView extends BRelativeLayout implements View.On
     }
 
     @Override
-    public void onRestoreState(Bundle savedState) {
+    public void onSucceed(Bundle savedState) {
 
     }
 
@@ -240,5 +240,13 @@ public class PostDetailBottomMenuView extends BRelativeLayout implements View.On
     public void increaseCommentCount(int num) {
         int commentCount = Integer.parseInt(commentCountText.getText().toString().trim()) + num;
         commentCountText.setText(String.valueOf(commentCount));
+    }
+
+    @Override
+    public void onHandleData(int type, Object data) {
+    }
+
+    @Override
+    public void onShowToast(String content) {
     }
 }

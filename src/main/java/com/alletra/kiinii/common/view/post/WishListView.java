@@ -13,26 +13,26 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.alletra.kiinii.R;
-import com.alletra.kiinii.base.adapter.ItemClickListener;
+import com.alletra.kiinii.base.adapter.SgkItemClickListener;
 import com.alletra.kiinii.base.view.BRelativeLayout;
-import com.alletra.kiinii.common.api.ImageUrls;
+import com.alletra.kiinii.api.ImageApi;
 import com.alletra.kiinii.common.dialog.CommentDialog;
 import com.alletra.kiinii.common.dialog.WishListDialog;
-import com.alletra.kiinii.common.iview.DataView;
+import com.alletra.kiinii.view.callback.DataView;
 import com.alletra.kiinii.common.model.Publish;
 import com.alletra.kiinii.common.model.User;
 import com.alletra.kiinii.common.util.SessionManager;
 import com.alletra.kiinii.common.util.DateUtils;
 import com.alletra.kiinii.common.util.DialogFactory;
-import com.alletra.kiinii.common.util.ImageLoader;
-import com.alletra.kiinii.common.util.ListUtils;
-import com.alletra.kiinii.common.util.Logger;
+import com.alletra.kiinii.common.util.GlideUtils;
+import com.alletra.kiinii.common.util.CollectionUtils;
+import com.alletra.kiinii.common.util.LogUtils;
 import com.alletra.kiinii.common.util.ActivityRouter;
 import com.alletra.kiinii.common.util.StringUtils;
 import com.alletra.kiinii.common.util.ToastUtils;
 import com.alletra.kiinii.common.view.imageview.RoundImageView;
-import com.alletra.kiinii.personal.iview.ActionCallback;
-import com.alletra.kiinii.personal.presenter.PublishActionPresenter;
+import com.alletra.kiinii.h.feedback.PostDisplayContract;
+import com.alletra.kiinii.h.commodity.PersonalController;
 
 import java.util.List;
 
@@ -42,9 +42,9 @@ import java.util.List;
  *
  */
 public class WishListView extends BRelativeLayout implements View.OnClickListener,
-        DataView<Publish>, ActionCallback {
+        DataView<Publish>, PostDisplayContract {
 
-    private PublishActionPresenter presenter;
+    private PersonalController presenter;
     private Publish currentPublish;
 
     private TextView contentView;
@@ -87,7 +87,7 @@ public class WishListView extends BRelativeLayout implements View.OnClickListene
 
         // Uses the application context, so the presenter holds no reference to the hosting
         // Activity. Its callbacks arrive through onStatus and onResult.
-        presenter = new PublishActionPresenter(getContext().getApplicationContext(), this);
+        presenter = new PersonalController(getContext().getApplicationContext(), this);
 
         titleView = (TextView) findView(R.id.main_text);
         contentView = (TextView) findView(R.id.wishlist_text);
@@ -139,14 +139,14 @@ public class WishListView extends BRelativeLayout implements View.OnClickListene
     }
 
     @Override
-    public void setSgkOnClickListener(ItemClickListener<Publish> listener) {
+    public void setSgkOnClickListener(SgkItemClickListener<Publish> listener) {
     }
 
     @Override
     public void setData(final Publish publish) {
         // A null publish leaves the view showing whatever it was bound to before.
         if (publish == null) {
-            Logger.e("WishListView", "publish object is null");
+            LogUtils.error("WishListView", "publish object is null");
             return;
         }
         // Stored for the click handlers and status callbacks. They rely on setData having run
@@ -155,27 +155,27 @@ public class WishListView extends BRelativeLayout implements View.OnClickListene
         List<String> photos = publish.getPhotos();
         // With three or more photos, only the first three are loaded, but the label shows the full
         // total. For example, 5 photos fill photo_1..photo_3 and the count reads 5.
-        if (ListUtils.hasAtLeast(photos, 3)) {
-            ImageLoader.load(
+        if (CollectionUtils.isSizeAtLeast(photos, 3)) {
+            GlideUtils.loadCrossFade(
                     getContext(),
-                    ImageUrls.photoUrl(photos.get(0),
+                    ImageApi.getPhotoUrlForKey(photos.get(0),
                             SessionManager.getUserToken()), photoView1);
-            ImageLoader.load(
+            GlideUtils.loadCrossFade(
                     getContext(),
-                    ImageUrls.photoUrl(photos.get(1),
+                    ImageApi.getPhotoUrlForKey(photos.get(1),
                             SessionManager.getUserToken()), photoView2);
-            ImageLoader.load(
+            GlideUtils.loadCrossFade(
                     getContext(),
-                    ImageUrls.photoUrl(photos.get(2),
+                    ImageApi.getPhotoUrlForKey(photos.get(2),
                             SessionManager.getUserToken()), photoView3);
             multiPhotoLayout.setVisibility(View.VISIBLE);
             singlePhotoLayout.setVisibility(View.GONE);
             multiPhotoCountView.setText(String.format(getContext().getString(
                     2131099980), String.valueOf(photos.size())));
-        } else if (ListUtils.hasAtLeast(photos, 1)) {
-            ImageLoader.load(
+        } else if (CollectionUtils.isSizeAtLeast(photos, 1)) {
+            GlideUtils.loadCrossFade(
                     getContext(),
-                    ImageUrls.photoUrl(photos.get(0),
+                    ImageApi.getPhotoUrlForKey(photos.get(0),
                             SessionManager.getUserToken()), photoView1);
             multiPhotoLayout.setVisibility(View.GONE);
             singlePhotoLayout.setVisibility(View.VISIBLE);
@@ -190,9 +190,8 @@ public class WishListView extends BRelativeLayout implements View.OnClickListene
         // The avatar is fetched only for a positive avatar value. Otherwise the avatar view is
         // left as it was.
         if (publish.getAvatar() > 0) {
-            ImageLoader.loadAvatar(getContext(), ImageUrls.avatarUrl(
-                    String.valueOf(publish.getCreator_id()), publish.getAvatar(),
-                    SessionManager.getUserToken()), avatarView);
+            GlideUtils.loadCrossFade(getContext(), ImageApi.getAvatarUrl(
+                    String.valueOf(publish.getCreator_id()), publish.getAvatar()), avatarView);
         }
         creatorNameView.setText(StringUtils.nullToEmpty(publish.getCreator_name()));
         titleView.setText(StringUtils.nullToEmpty(publish.getTitle()));
@@ -258,7 +257,7 @@ public class WishListView extends BRelativeLayout implements View.OnClickListene
         switch (view.getId()) {
             case R.id.comment_count:
             case R.id.comment:
-                Logger.d("WishListView", "onClick()#view comment");
+                LogUtils.debug("WishListView", "onClick()#view comment");
                 // Dialogs are created once and reused. setPublish runs on every open, so the
                 // dialog shows the entry that is currently bound.
                 if (commentDialog == null) {
@@ -269,7 +268,7 @@ public class WishListView extends BRelativeLayout implements View.OnClickListene
                 break;
             case R.id.wish_share_label:
             case R.id.wish:
-                Logger.d("WishListView", "onClick()#view wishlist");
+                LogUtils.debug("WishListView", "onClick()#view wishlist");
                 // Wish list, share and favour all need a signed-in user. Without one, the login
                 // screen opens instead.
                 if (!SessionManager.isLoggedIn()) {
@@ -290,7 +289,7 @@ public class WishListView extends BRelativeLayout implements View.OnClickListene
                     // Sharing is requested only once per entry. A repeat tap shows a toast instead
                     // of a second request.
                     if (!currentPublish.is_shared_by()) {
-                        presenter.share(SessionManager.getUserToken(), "share",
+                        presenter.reprintPost(SessionManager.getUserToken(), "share",
                                 currentPublish.getType(), currentPublish.getRaw_id());
                     } else {
                         ToastUtils.show(getContext(), getContext()
@@ -306,7 +305,7 @@ public class WishListView extends BRelativeLayout implements View.OnClickListene
                     // The same rule applies to favour. Both "already done" cases use the same
                     // message string.
                     if (!currentPublish.is_favoured_by()) {
-                        presenter.favour(SessionManager.getUserToken(), "favour",
+                        presenter.favourite(SessionManager.getUserToken(), "favour",
                                 currentPublish.getType(), currentPublish.getRaw_id());
                     } else {
                         ToastUtils.show(getContext(), getContext()
@@ -328,11 +327,11 @@ public class WishListView extends BRelativeLayout implements View.OnClickListene
     }
 
     @Override
-    public void onResult(Bundle savedState) {
+    public void onSucceed(Bundle savedState) {
     }
 
     @Override
-    public void onStatus(int status) {
+    public void onPrompt(int status) {
         switch (status) {
             // favour succeeded
             case 33:
@@ -371,13 +370,13 @@ public class WishListView extends BRelativeLayout implements View.OnClickListene
         super.onAttachedToWindow();
         // The presenter is registered only while the view is attached and unregistered on detach.
         // Results therefore arrive only while the view is on screen.
-        presenter.register();
+        presenter.onResume();
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        presenter.unregister();
+        presenter.onPause();
         // Open dialogs are dismissed when the view leaves the window, so they do not outlive it.
         if (wishListDialog != null) {
             wishListDialog.dismiss();
@@ -385,5 +384,13 @@ public class WishListView extends BRelativeLayout implements View.OnClickListene
         if (commentDialog != null) {
             commentDialog.dismiss();
         }
+    }
+
+    @Override
+    public void onHandleData(int type, Object data) {
+    }
+
+    @Override
+    public void onShowToast(String content) {
     }
 }

@@ -168,7 +168,7 @@ public class BlogView extends BasePost implements View.OnClickListener, DataView
 
         String[] items = menuItems.toArray(new String[menuItems.size()]);
 
-        DialogUtils.createMoreMenuDialog(getContext(),
+        DialogUtils.createItemMenuDialog(getContext(),
                 items,
                 post.getRaw_id(),
                 "blog",
@@ -376,7 +376,7 @@ public class BlogView extends BasePost implements View.OnClickListener, DataView
         } else if (id == removeFromWishListLayout.getId()) {//从许愿单中移除
             // Passed on to the listener set through setSgkOnClickListener rather than handled
             // here.
-            dispatchClickEvent(view, 79);
+            onItemClick2(view, 79);
 
         } else if (id == moreButtonView.getId()) {//更多
             showMoreMenu();

@@ -482,7 +482,7 @@ public class BroadcastPhotoView extends BasePost implements View.OnClickListener
         Observable.create(new Observable.OnSubscribe<Spannable>() {
             @Override
             public void call(Subscriber<? super Spannable> subscriber) {
-                subscriber.onNext(HtmlUtils.parseHtml(StringUtils.nullToEmpty(publish.getText()), RetrofitHelper.getBaseUrl()));
+                subscriber.onNext(HtmlUtils.fromHtml(StringUtils.nullToEmpty(publish.getText()), RetrofitHelper.getBaseUrl()));
             }
         }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

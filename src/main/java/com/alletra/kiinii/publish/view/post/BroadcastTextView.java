@@ -335,12 +335,12 @@ public class BroadcastTextView extends BasePost
 				break;
 			case 32:
 				publish.setIs_shared_by(true);
-				showSharedBy(true);
+				showReprintBy(true);
 				showToast(message);
 				break;
 			case 1000175:
 				publish.setIs_shared_by(false);
-				showSharedBy(false);
+				showReprintBy(false);
 				showToast(message);
 				break;
 			default:

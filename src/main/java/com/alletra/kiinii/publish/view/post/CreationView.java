@@ -361,7 +361,7 @@ public class CreationView extends BasePost implements View.OnClickListener, Data
             case 32: {
                 publish.setIs_shared_by(true);
                 //改变状态，更新UI
-                updateShareState(true);
+                showReprintBy(true);
                 //显示提示
                 showToast(message);
                 break;
@@ -370,7 +370,7 @@ public class CreationView extends BasePost implements View.OnClickListener, Data
             case 1000175: {
                 publish.setIs_shared_by(false);
                 //改变状态，更新UI
-                updateShareState(false);
+                showReprintBy(false);
                 //显示提示
                 showToast(message);
                 break;

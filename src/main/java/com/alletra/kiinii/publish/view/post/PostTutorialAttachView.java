@@ -59,13 +59,12 @@ public class PostTutorialAttachView extends BLinearLayout {
      * setData must have stored the post first.
      */
     private void downloadAttachment(Attachment att){
-        DocumentManager.getInstance().upload(
+        DocumentManager.getInstance().save(
                 post.getTitle(),
                 post.getId(),
                  att.getName(),
                  att.getDownload_url(),
-                 att.getSize(),
-                 null);
+                 att.getSize());
         // The attachment is marked as downloading before the refresh, so its row shows that state
         // at once.
         att.setDownloading(true);

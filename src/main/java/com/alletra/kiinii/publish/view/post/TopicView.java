@@ -87,7 +87,7 @@ public class TopicView extends BLinearLayout implements View.OnClickListener, Da
      */
     private void showLoginPrompt() {
         if (!SessionManager.isLoggedIn()) {
-            confirmDialog = DialogUtils.createLoginDialog(getContext(), new OnClickListener() {
+            confirmDialog = DialogUtils.createLoginPromptDialog(getContext(), new OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Opens the login page first, then dismisses the prompt.

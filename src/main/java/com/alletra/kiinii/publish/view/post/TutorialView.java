@@ -14,8 +14,8 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.alletra.kiinii.R;
 import com.alletra.kiinii.base.adapter.SgkItemClickListener;
-import com.alletra.kiinii.core.url.ImageUrlBuilder;
-import com.alletra.kiinii.core.view.DataItemView;
+import com.alletra.kiinii.api.ImageApi;
+import com.alletra.kiinii.view.callback.DataView;
 import com.alletra.kiinii.common.model.Publish;
 import com.alletra.kiinii.common.model.User;
 import com.alletra.kiinii.common.util.ActivityRouter;
@@ -26,8 +26,8 @@ import com.alletra.kiinii.common.util.RespStatusHandler;
 import com.alletra.kiinii.common.util.SessionManager;
 import com.alletra.kiinii.common.util.StringUtils;
 import com.alletra.kiinii.common.view.imageview.RoundImageView;
-import com.alletra.kiinii.interact.presenter.PostInteractPresenter;
-import com.alletra.kiinii.interact.contract.PostInteractView;
+import com.alletra.kiinii.h.commodity.PersonalController;
+import com.alletra.kiinii.h.feedback.PostDisplayContract;
 import com.alletra.kiinii.personal.dialog.VipDialog;
 import com.alletra.kiinii.personal.view.StarView;
 import com.alletra.kiinii.tutorial.view.TutorialHotTagView;
@@ -42,9 +42,9 @@ import me.drakeet.materialdialog.MaterialDialog;
  *
  * 用途：种草 item view
  */
-public class TutorialView extends BasePost implements View.OnClickListener, DataItemView<Publish>, PostInteractView {
+public class TutorialView extends BasePost implements View.OnClickListener, DataView<Publish>, PostDisplayContract {
 
-    private PostInteractPresenter presenter;
+    private PersonalController presenter;
     // 封面图
     private ImageView coverImage;
     // 是否是视频的标注
@@ -102,7 +102,7 @@ public class TutorialView extends BasePost implements View.OnClickListener, Data
     public void initAttrs(Context context, AttributeSet attrs, int defStyle) {
         inflateLayout(R.layout.item_common_publish_tutorial);
         // The presenter gets the application context, not the view's context.
-        presenter = new PostInteractPresenter(getContext().getApplicationContext(), this);
+        presenter = new PersonalController(getContext().getApplicationContext(), this);
         coverImage = (ImageView) findView(R.id.img_cover);
         videoTagImage = (ImageView) findView(R.id.video_tag);
         titleText = (TextView) findView(R.id.tv_publish_title);
@@ -440,7 +440,7 @@ public class TutorialView extends BasePost implements View.OnClickListener, Data
         if (!TextUtils.isEmpty(data.getCover_photo())) {
             Glide.with(getContext())
                     .load(data.getCover_photo().startsWith("http") ? data.getCover_photo() :
-                            ImageUrlBuilder.buildCoverUrl(data.getCover_photo(),
+                            ImageApi.getPhotoUrlForKey(data.getCover_photo(),
                                     SessionManager.getUserToken(getContext()))).into(coverImage);
         }
         // The tag shows if either the single video field is positive or the video list has
@@ -450,7 +450,7 @@ public class TutorialView extends BasePost implements View.OnClickListener, Data
         // already holds.
         if (data.getAvatar() > 0) {
             Glide.with(getContext())
-                    .load(StringUtils.nullToEmpty(ImageUrlBuilder.buildAvatarUrl(data.getCreator_id() + "", data.getAvatar())))
+                    .load(StringUtils.nullToEmpty(ImageApi.getAvatarUrl(data.getCreator_id() + "", data.getAvatar())))
                     .asBitmap().into(avatarImage);
         }
         if (data.getProduce_difficulty() >= 0) {

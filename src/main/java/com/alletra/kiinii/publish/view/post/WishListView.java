@@ -135,11 +135,11 @@ public class WishListView extends BRelativeLayout implements View.OnClickListene
     @SuppressWarnings("deprecation")
     private void showLoginDialog() {
         if (!SessionManager.isLoggedIn()) {
-            loginDialog = DialogUtils.createLoginDialog(getContext(), new OnClickListener() {
+            loginDialog = DialogUtils.createLoginPromptDialog(getContext(), new OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     //跳转到登录界面
-                    ActivityRouter.openLogin(getContext(), true);
+                    ActivityRouter.openLoginByLoginType(getContext(), true);
                     // Both buttons dismiss the dialog. Login is opened first, so the dialog closes
                     // after the navigation has been started.
                     loginDialog.dismiss();
@@ -161,7 +161,7 @@ public class WishListView extends BRelativeLayout implements View.OnClickListene
         switch (v.getId()) {
             case R.id.img_comment:
             case R.id.tv_comment_count:
-                ActivityRouter.openCommentList(getContext(), publish.getTitle(), publish.getFavoured_by_number(), publish.getType(), publish.getRaw_id());
+                ActivityRouter.openCommentPage(getContext(), publish.getTitle(), publish.getFavoured_by_number(), publish.getType(), publish.getRaw_id());
                 break;
             case R.id.img_wishList:
             case R.id.tv_wishList_count:
@@ -195,9 +195,9 @@ public class WishListView extends BRelativeLayout implements View.OnClickListene
                 // onPrompt receives the result, so repeated taps before a response send the same
                 // action again.
                 if (publish.is_shared_by()) {
-                    presenter.share(SessionManager.getUserToken(getContext()),"unshare",publish.getType(),publish.getRaw_id());
+                    presenter.reprintPost(SessionManager.getUserToken(getContext()),"unshare",publish.getType(),publish.getRaw_id());
                 }else{
-                    presenter.share(SessionManager.getUserToken(getContext()),"share",publish.getType(),publish.getRaw_id());
+                    presenter.reprintPost(SessionManager.getUserToken(getContext()),"share",publish.getType(),publish.getRaw_id());
                 }
                 break;
             case R.id.img_favourite:
@@ -213,19 +213,19 @@ public class WishListView extends BRelativeLayout implements View.OnClickListene
                 // This works the same as sharing: favour or unfavour is chosen from the local
                 // flag. The count and icon update only in onPrompt.
                 if (!publish.is_favoured_by()) {
-                    presenter.favour(SessionManager.getUserToken(getContext()),"favour",publish.getType(),publish.getRaw_id());
+                    presenter.favourite(SessionManager.getUserToken(getContext()),"favour",publish.getType(),publish.getRaw_id());
                 } else {
-                    presenter.favour(SessionManager.getUserToken(getContext()),"unfavour",publish.getType(),publish.getRaw_id());
+                    presenter.favourite(SessionManager.getUserToken(getContext()),"unfavour",publish.getType(),publish.getRaw_id());
                 }
 
                 break;
             case R.id.img_user_avatar:
             case R.id.tv_user_name:
-                ActivityRouter.openUserHome(getContext(), String.valueOf(publish.getCreator_id()));
+                ActivityRouter.openPersonalPageWithData(getContext(), String.valueOf(publish.getCreator_id()));
                 break;
             case R.id.rl_wishlist_info:
             case R.id.tv_publish_title:
-                ActivityRouter.openDetail(getContext(), 25, this.publish.getRaw_id());
+                ActivityRouter.openPostPage(getContext(), 25, this.publish.getRaw_id());
                 break;
             case R.id.more_btn:
                 showMoreMenu();
@@ -451,10 +451,10 @@ public class WishListView extends BRelativeLayout implements View.OnClickListene
 
         // The menu order set above is the order of the texts passed to the dialog.
         String[] menuTexts = menus.toArray(new String[menus.size()]);
-        Dialog dialog = DialogUtils.createMoreMenuDialog(getContext(), menuTexts, this.publish.getRaw_id(), "wishlist", this.publish.getTitle(), this.publish.getCover_photo(), new DialogUtils.EditDeleteListener() {
+        Dialog dialog = DialogUtils.createItemMenuDialog(getContext(), menuTexts, this.publish.getRaw_id(), "wishlist", this.publish.getTitle(), this.publish.getCover_photo(), new DialogUtils.EditDeleteListener() {
             @Override
             public void onDelete() {
-                deleteDialog = DialogUtils.createConfirmDialog(getContext(),
+                deleteDialog = DialogUtils.createTwoButtonDialog(getContext(),
                         getContext().getString(R.string.buy_inquiry_confirm_to_delete),
                         "",
                         getContext().getString(R.string.common_btn_confirm),
@@ -480,7 +480,7 @@ public class WishListView extends BRelativeLayout implements View.OnClickListene
 
             @Override
             public void onEdit() {
-                ActivityRouter.openDetail(getContext(), 25, publish.getRaw_id());
+                ActivityRouter.openPostPage(getContext(), 25, publish.getRaw_id());
             }
         });
 

@@ -75,7 +75,7 @@ public class PubGoodsBaseInfoFragment extends BaseFragment {
 
         // A null photo list leaves the current photos untouched. Otherwise the list is cleared
         // first, so cached photos replace what is shown instead of being appended.
-        List<String> photoList = PublishPhotoHelper.getPhotoList(goods.getPhotos());
+        List<String> photoList = PublishPhotoHelper.toPhotoUrls(goods.getPhotos());
         if(photoList != null) {
             photos.clear();
             photos.addAll(photoList);

@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.alletra.kiinii.R;
-import com.alletra.kiinii.core.event.BaseEvent;
+import com.alletra.kiinii.params.ParamMap;
 import com.alletra.kiinii.base.adapter.SgkItemClickListener;
 import com.alletra.kiinii.base.view.BLinearLayout;
 import com.alletra.kiinii.api.ImageApi;
@@ -196,15 +196,15 @@ public class ShoppingGoodsItem extends BLinearLayout implements
                 if (clickTag == 23) {
                     if (countView.getCount() < 99) {
                         countView.setCount(countView.getCount() + 1);
-                        BaseEvent eventBus = new IndexedView(14);
-                        eventBus.putParam("id", goodsId);
+                        ParamMap eventBus = new IndexedView(14);
+                        eventBus.put("id", goodsId);
                         EventBusUtils.post(eventBus);
                     }
                 } else if (clickTag == 45){
                     if (countView.getCount() > 1) {
                         countView.setCount(countView.getCount() - 1);
-                        BaseEvent eventBus = new IndexedView(15);
-                        eventBus.putParam("id", goodsId);
+                        ParamMap eventBus = new IndexedView(15);
+                        eventBus.put("id", goodsId);
                         EventBusUtils.post(eventBus);
                     }
                 }

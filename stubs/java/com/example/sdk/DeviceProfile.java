@@ -1,0 +1,15 @@
+package com.example.sdk;
+
+/**
+ * Stand-in for the captcha SDK's device profile: the online service that would read it is not
+ * reproduced, so there is nothing to configure.
+ */
+public class DeviceProfile {
+    public Object primaryConfig() {
+        return null;
+    }
+
+    public Object secondaryConfig() {
+        return null;
+    }
+}

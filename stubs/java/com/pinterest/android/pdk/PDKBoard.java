@@ -1,0 +1,22 @@
+// Stand-in for com.pinterest.android.pdk.PDKBoard (Pinterest PDK): a board, by id and name.
+package com.pinterest.android.pdk;
+
+public class PDKBoard {
+    private final String uid;
+    private final String name;
+    private final String description;
+
+    PDKBoard(String uid, String name, String description) {
+        this.uid = uid;
+        this.name = name;
+        this.description = description;
+    }
+
+    public String getUid() {
+        return uid;
+    }
+
+    public String getName() {
+        return name;
+    }
+}
