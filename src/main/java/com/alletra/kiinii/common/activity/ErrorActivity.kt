@@ -46,7 +46,7 @@ class ErrorActivity : BaseActivity() {
         switchPage(TYPE_404, intent?.getBundleExtra("data"))
     }
 
-    override fun switchPage(type: Int, data: Bundle?) {
+    fun switchPage(type: Int, data: Bundle?) {
         // ErrorFragment is shown for every type value.
         mPageManager.navigateTo(ErrorFragment::class.java, data, 3)
     }

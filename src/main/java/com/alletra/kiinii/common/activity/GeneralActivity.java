@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import com.alletra.kiinii.R;
 import com.alletra.kiinii.base.activity.BaseActivity;
 import com.alletra.kiinii.common.fragment.PublishBroadcastFragment;
-import com.alletra.kiinii.common.util.FragmentNavigator;
+import com.alletra.kiinii.common.util.PageManager;
 import com.alletra.kiinii.common.util.ScreenUtils;
 
 public class GeneralActivity extends BaseActivity
@@ -39,7 +39,7 @@ public class GeneralActivity extends BaseActivity
 	{
 		// switchPage opens pages through this navigator, which puts each fragment into
 		// fragment_container.
-		mPageManager = new FragmentNavigator(this, R.id.fragment_container);
+		mPageManager = new PageManager(this, R.id.fragment_container);
 
 		initStatusBarColor();
 	}
@@ -70,7 +70,7 @@ public class GeneralActivity extends BaseActivity
 		switch (type)
 		{
 		case 39:
-			mPageManager.open(PublishBroadcastFragment.class, null, 1);
+			mPageManager.navigateTo(PublishBroadcastFragment.class, null, 1);
 			break;
 
 		default:

@@ -9,10 +9,9 @@ import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
 import com.alletra.kiinii.R;
-import com.alletra.kiinii.observer.data.ObserverEventData;
 import com.alletra.kiinii.base.activity.BaseActivity;
 import com.alletra.kiinii.base.view.BaseToolBar;
-import com.alletra.kiinii.core.event.BaseObserverEventData;
+import com.alletra.kiinii.event.PlainView;
 import com.alletra.kiinii.view.callback.NavigationView;
 import com.alletra.kiinii.common.util.EventBusUtils;
 import com.alletra.kiinii.common.util.PageManager;
@@ -121,11 +120,11 @@ public class PostActivity extends BaseActivity implements NavigationView{
         // with request code, result code and data intent, so observers without a direct reference
         // can react.
         super.onActivityResult(requestCode, resultCode, data);
-        ObserverEventData event = new BaseObserverEventData();
-        event.setWhat(10);
-        event.putData("requestCode", requestCode);
-        event.putData("resultCode", resultCode);
-        event.putData("data", data);
+        PlainView event = new PlainView();
+        event.setCode(10);
+        event.put("requestCode", requestCode);
+        event.put("resultCode", resultCode);
+        event.put("data", data);
         EventBusUtils.post(event);
     }
     /**
@@ -143,26 +142,26 @@ public class PostActivity extends BaseActivity implements NavigationView{
     public void switchPage(int type, Bundle args) {
         switch (type) {
             case 18:
-                mPageManager.showFragment(PostTutorialDetailFragment.class, args, 2);
+                mPageManager.navigateTo(PostTutorialDetailFragment.class, args, 2);
                 break;
             case 98:
-                mPageManager.showFragment(PostTutorialDetailWithVideoFragment.class, args, 2);
+                mPageManager.navigateTo(PostTutorialDetailWithVideoFragment.class, args, 2);
                 break;
             case 51:
-                mPageManager.showFragment(PostLinkDetailFragment.class, args, 2);
+                mPageManager.navigateTo(PostLinkDetailFragment.class, args, 2);
                 break;
             case 23:
-                mPageManager.showFragment(PostBuzzDetailFragment.class, args, 2);
+                mPageManager.navigateTo(PostBuzzDetailFragment.class, args, 2);
                 break;
             case 24:
-                mPageManager.showFragment(PostCreationDetailFragment.class, args, 2);
+                mPageManager.navigateTo(PostCreationDetailFragment.class, args, 2);
                 break;
             case 25:
-                mPageManager.showFragment(PostWishListDetailFragment.class, args, 2);
+                mPageManager.navigateTo(PostWishListDetailFragment.class, args, 2);
                 break;
             // Any type not listed above, including -1, opens the blog detail page.
             default:
-                mPageManager.showFragment(PostBlogDetailFragment.class, args, 2);
+                mPageManager.navigateTo(PostBlogDetailFragment.class, args, 2);
         }
     }
 }

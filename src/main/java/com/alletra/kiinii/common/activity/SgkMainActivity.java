@@ -299,7 +299,7 @@ public class SgkMainActivity extends BaseActivity implements NavigationView {
         super.onDestroy();
         EventBusUtils.unregister(this);
         // Released after this activity has unregistered.
-        EventBusUtils.release();
+        EventBusUtils.clearCaches();
         KeyboardUtil.hideKeyboard(this, getRootView());
     }
 

@@ -94,10 +94,10 @@ public class SplashActivity extends Activity implements SplashADListener, PostDi
 
         SessionManager.restoreSession(this);
         // Logged-in users wait for VIP status before any ad. Others get an ad only when
-        // DownloadState.getCanInstall() is true; otherwise they leave after 2000 ms.
+        // DownloadState.canInstall() is true; otherwise they leave after 2000 ms.
         if (SessionManager.isLoggedIn()) {
             requestVipStatus();
-        } else if (DownloadState.getCanInstall()) {
+        } else if (DownloadState.canInstall()) {
             fetchSplashAD();
         } else {
             handler.postDelayed(mGoToMainActivityRunnable, MIN_SPLASH_TIME_WHEN_NO_AD);
@@ -214,7 +214,7 @@ public class SplashActivity extends Activity implements SplashADListener, PostDi
             SessionManager.setVipStatus(this, (VipStatus) data);
             if (!SessionManager.isVip()) {
                 // 需要展示会员广告
-                if (DownloadState.getCanInstall()) {
+                if (DownloadState.canInstall()) {
                     handler.removeCallbacks(mGoToMainActivityRunnable);
                     fetchSplashAD();
                 }

@@ -48,7 +48,7 @@ public class CommentFavouriteUserAdapter extends SgkRecycleAdapter<CommentUser>
 			CommentUser user = getItem(position);
 			GlideUtils.loadCrossFade(getContext(), ImageApi.getAvatarUrl(user.getId(), user.getAvatar()), ((UserViewHolder) holder).avatarView);
 
-			((UserViewHolder) holder).nameText.setText(StringUtils.nonNull(user.getUsername()));
+			((UserViewHolder) holder).nameText.setText(StringUtils.nullToEmpty(user.getUsername()));
 			// The intro's visibility is set in both branches because holders are recycled.
 			// Otherwise a row could keep an earlier user's intro.
 			if (StringUtils.isNotEmpty(user.getIntro()))

@@ -74,7 +74,7 @@ class ErrorFragment : BaseFragment() {
         val toolbar = SgkToolBar(context)
         addToolBar2(toolbar)
         toolbar.setTitle(getString(R.string.title_error))
-        toolbar.setOnClickEvent(object : SgkItemClickListener<Any> {
+        toolbar.setOnClickEvent(object : SgkItemClickListener<Any>() {
             override fun clickView(v: View, which: Int, index: Int, bean: Any?) {
                 when (which) {
                     // toolbar back action
@@ -102,6 +102,13 @@ class ErrorFragment : BaseFragment() {
             }
         })
         countdownHandler.sendEmptyMessageDelayed(0, 1000)
+    }
+
+    /**
+     * 关闭错误页，回到其下的首页
+     */
+    private fun backHome() {
+        pageManager?.closeActivity(activity)
     }
 
     private fun clearViewCache() {

@@ -45,7 +45,7 @@ public class HandPickedDiscoveryFragment extends BaseFragment implements CommonC
         // A 90dp pull triggers refresh, converted to pixels for the current screen density.
         refreshLayout.setDistanceToTriggerSync(DensityUtil.dp2px(getContext(), 90.0F));
         // Uses the dimensions for pages without a toolbar; the begin offset is passed negated.
-        refreshLayout.setProgressOffset(true,
+        refreshLayout.setProgressViewOffset(true,
                 -getResources().getDimensionPixelOffset(
                         R.dimen.common_loading_progress_none_toolbar_offset_begin),
                 getResources().getDimensionPixelOffset(

@@ -94,7 +94,7 @@ public class PostWishListDetailFragment extends BaseFragment implements Activity
             // The full-screen loading replaces the pull-refresh spinner only while a refresh is
             // active and the list is still empty.
             case 2:
-                if (refreshLayout.isRefreshActive() && adapter.isEmpty()) {
+                if (refreshLayout.isRefreshing() && adapter.isEmpty()) {
                     refreshLayout.setRefreshing(false);
                     showLoading(true);
                 }

@@ -171,9 +171,9 @@ public class MarketController extends Controller {
   }
 
   public void refreshAll() {
-    publishRepository.refresh();
-    itemRepository.refresh();
-    postRepository.refresh();
+    publishRepository.renewSubscriptions();
+    itemRepository.renewSubscriptions();
+    postRepository.renewSubscriptions();
     if (!cacheLoaded) {
       // 本地没有缓存时，不再读取缓存
       CacheManager cacheMgr = CacheManager.getInstance();
@@ -184,9 +184,9 @@ public class MarketController extends Controller {
   }
 
   public void pauseAll() {
-    publishRepository.pause();
-    itemRepository.pause();
-    postRepository.pause();
+    publishRepository.release();
+    itemRepository.release();
+    postRepository.release();
   }
 
   public void fillAdapter(List<Publish> publishes, SgkRecycleAdapter adapter, boolean hasNext) {

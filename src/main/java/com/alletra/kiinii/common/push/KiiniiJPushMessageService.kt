@@ -8,6 +8,7 @@ import cn.jpush.android.service.JPushMessageService
 
 import com.alletra.kiinii.common.app.SogokeApp
 import com.alletra.kiinii.common.util.EventBusUtils
+import com.alletra.kiinii.common.util.ActivityRouter
 import com.alletra.kiinii.common.util.PushSettings
 import com.alletra.kiinii.event.push.PushEvent
 
@@ -23,13 +24,13 @@ class KiiniiJPushMessageService : JPushMessageService() {
     }
 
     /**
-     * The app context is used instead of the nullable parameter. The opened flag is set before the
-     * helper runs, then PushEvent(2) follows.
+     * The app context is used instead of the nullable parameter. Push is marked enabled before the
+     * notice messages open, then PushEvent(2) follows.
      */
     override fun onNotifyMessageOpened(context: Context?, message: NotificationMessage?) {
         super.onNotifyMessageOpened(context, message)
-        PushSettings.setPushEnabled(SogokeApp.getAppContext(), true)
-        PushNotifyHelper.handleOpened(SogokeApp.getAppContext())
+        PushSettings.setPushEnabled(SogokeApp.getInstance(), true)
+        ActivityRouter.openNoticeMessagesWithFlag(SogokeApp.getInstance(), true)
         EventBusUtils.post(PushEvent(2))
     }
 }

@@ -6,6 +6,7 @@ import cn.jpush.android.api.NotificationMessage
 import cn.jpush.android.service.JPushMessageReceiver
 import com.alletra.kiinii.common.app.SogokeApp
 import com.alletra.kiinii.common.util.EventBusUtils
+import com.alletra.kiinii.common.util.ActivityRouter
 import com.alletra.kiinii.common.util.PushSettings
 import com.alletra.kiinii.event.push.PushEvent
 
@@ -22,8 +23,8 @@ class KiiniiJPushReceiver : JPushMessageReceiver() {
      * re-enables push before launching.
      */
     override fun onNotifyMessageOpened(context: Context?, notificationMessage: NotificationMessage?) {
-        PushSettings.setPushEnabled(SogokeApp.getContext(),true)
-        PushNotifications.launchApp(SogokeApp.getContext())
+        PushSettings.setPushEnabled(SogokeApp.getInstance(),true)
+        ActivityRouter.openNoticeMessagesWithFlag(SogokeApp.getInstance(), true)
         EventBusUtils.post(PushEvent(2))
     }
 }

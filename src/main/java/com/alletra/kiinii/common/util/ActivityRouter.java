@@ -77,7 +77,7 @@ public class ActivityRouter {
     }
 
     public static void openUploadVideo(Activity context,String filePath,boolean saveMode){
-        UploadVideoActivity.start2(context, filePath,saveMode);
+        UploadVideoActivity.launch(context, filePath,saveMode);
     }
 
     /**
@@ -868,7 +868,7 @@ public class ActivityRouter {
 
     public static void openShoppingOrders(Context context) {
         Intent intent = new Intent(context, ShoppingActivity.class);
-        intent.putExtra("type", 70);
+        intent.putExtra("type", 35);
         context.startActivity(intent);
     }
 
@@ -883,7 +883,7 @@ public class ActivityRouter {
         // Passed through openShoppingWithExtras, so all three keys land at the top level.
         // putSerializable requires Order to be serializable.
         bundle.putInt("from_page", 61);
-        bundle.putInt("type", 60);
+        bundle.putInt("type", 65);
         bundle.putSerializable("data", order);
         openShoppingWithExtras(context, bundle);
     }

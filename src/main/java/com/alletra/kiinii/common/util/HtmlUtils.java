@@ -136,10 +136,10 @@ public class HtmlUtils {
     }
 
     /**
-     * Plain text to HTML: markup characters escaped and line breaks kept.
+     * Text that may hold markup to HTML: its line breaks become br.
      */
     public static String toHtmlText(String text) {
-        return TextUtils.htmlEncode(StringUtils.nullToEmpty(text)).replace("\n", "<br/>");
+        return StringUtils.nullToEmpty(text).replace("\n", "<br/>");
     }
 
     /**

@@ -148,6 +148,10 @@ public class StringUtils {
         return (cs == null || cs.length() == 0);
     }
 
+    public static boolean isNotEmpty(CharSequence cs) {
+        return !isEmpty(cs);
+    }
+
     /**
      * 判断字符串是否为空，空白符，换行符，字符串null
      *

@@ -141,37 +141,37 @@ public class UriRouter {
                     // link 51. An empty raw_id does nothing.
                     String cookbookId = uri.getQueryParameter("raw_id");
                     if (!TextUtils.isEmpty(cookbookId)) {
-                        ActivityRouter.openPersonalPageWithType(context, 24, cookbookId);
+                        ActivityRouter.openPostPage(context, 24, cookbookId);
                     }
                     break;
                 case "blog":
                     String blogId = uri.getQueryParameter("raw_id");
                     if (!TextUtils.isEmpty(blogId)) {
-                        ActivityRouter.openPersonalPageWithType(context, 21, blogId);
+                        ActivityRouter.openPostPage(context, 21, blogId);
                     }
                     break;
                 case "buzz":
                     String buzzId = uri.getQueryParameter("raw_id");
                     if (!TextUtils.isEmpty(buzzId)) {
-                        ActivityRouter.openPersonalPageWithType(context, 23, buzzId);
+                        ActivityRouter.openPostPage(context, 23, buzzId);
                     }
                     break;
                 case "tutorial":
                     String tutorialId = uri.getQueryParameter("raw_id");
                     if (!TextUtils.isEmpty(tutorialId)) {
-                        ActivityRouter.openPersonalPageWithType(context, 18, tutorialId);
+                        ActivityRouter.openPostPage(context, 18, tutorialId);
                     }
                     break;
                 case "wishlist":
                     String wishId = uri.getQueryParameter("raw_id");
                     if (!TextUtils.isEmpty(wishId)) {
-                        ActivityRouter.openPersonalPageWithType(context, 25, wishId);
+                        ActivityRouter.openPostPage(context, 25, wishId);
                     }
                     break;
                 case "topic":
                     String topicId = uri.getQueryParameter("raw_id");
                     if (!TextUtils.isEmpty(topicId)) {
-                        ActivityRouter.openPersonalPageWithType(context, 22, topicId);
+                        ActivityRouter.openPostPage(context, 22, topicId);
                     }
                     break;
                 case "accounts":
@@ -187,19 +187,19 @@ public class UriRouter {
                     String goodsId = uri.getQueryParameter("raw_id");
                     if (!TextUtils.isEmpty(goodsId)) {
                         // 跳转到商品介绍页面
-                        ActivityRouter.openPersonalPageWithType(context, 20, goodsId);
+                        ActivityRouter.openMarketWithData(context, goodsId);
                     }
                     break;
                 case "videoclass":
                     String videoclassId = uri.getQueryParameter("raw_id");
                     if (!TextUtils.isEmpty(videoclassId)) {
-                        ActivityRouter.openPersonalPageWithType(context, 98, videoclassId);
+                        ActivityRouter.openPostPage(context, 98, videoclassId);
                     }
                     break;
                 case "link":
                     String linkId = uri.getQueryParameter("raw_id");
                     if (!TextUtils.isEmpty(linkId)) {
-                        ActivityRouter.openPersonalPageWithType(context, 51, linkId);
+                        ActivityRouter.openPostPage(context, 51, linkId);
                     }
                     break;
             }

@@ -204,4 +204,11 @@ public class SwipeLayout extends LinearLayout {
         void onOpenChanged(boolean open);
     }
 
+    /**
+     * Told the list position of the row whose swiped-open menu was tapped.
+     */
+    public interface PositionListener {
+        void onPositionChanged(int position);
+    }
+
 }

@@ -49,6 +49,10 @@ public class DesignerToolBar extends BaseToolBar implements View.OnClickListener
         initListener();
     }
 
+    @Override
+    public void showAnimated(boolean show) {
+    }
+
     /**
      * 监听事件
      */

@@ -693,7 +693,7 @@ public class LoginController extends Controller {
         // Call this after pause() and before issuing new requests, because requests add to
         // subscriptions and pause() unsubscribes it.
         subscriptions = RxUtils.ensureSubscription(subscriptions);
-        userPresenter.onResume();
+        userPresenter.renewSubscriptions();
         vipPresenter.onResume();
     }
 
@@ -704,7 +704,7 @@ public class LoginController extends Controller {
         // Cancels pending requests in subscriptions and pauses both presenters; downloadAvatar2 is
         // not covered.
         RxUtils.unsubscribeQuietly(subscriptions);
-        userPresenter.onPause();
+        userPresenter.release();
         vipPresenter.onPause();
     }
 

@@ -249,7 +249,7 @@ public class PostController extends Controller {
         if (shareHelper == null) {
             shareHelper = new ShareHelper(view);
         }
-        postRepository.start();
+        postRepository.renewSubscriptions();
         fileUploader.renewSubscriptions();
         // onStop unsubscribed the previous container, so requests made after this are added to the
         // one returned here.
@@ -257,7 +257,7 @@ public class PostController extends Controller {
     }
 
     public void onStop() {
-        postRepository.stop();
+        postRepository.release();
         fileUploader.release();
         RxUtils.unsubscribeQuietly(subscriptions);
     }

@@ -18,6 +18,7 @@ import com.alletra.kiinii.common.model.User;
 import com.alletra.kiinii.common.model.VideoUploadTokenInfo;
 import com.alletra.kiinii.common.util.CollectionUtils;
 import com.alletra.kiinii.common.util.EventBusUtils;
+import com.alletra.kiinii.common.util.FileUtils;
 import com.alletra.kiinii.common.util.HtmlUtils;
 import com.alletra.kiinii.common.util.ImageUtils;
 import com.alletra.kiinii.common.util.NetworkUtil;
@@ -35,16 +36,22 @@ import com.alletra.kiinii.publish.activity.UploadVideoActivity;
 import com.alletra.kiinii.publish.view.PublishPhotoHelper;
 import com.alletra.kiinii.publish.view.editor.RichEditText;
 
+import java.io.File;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import rx.Observable;
 import rx.Subscriber;
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Func0;
+import rx.functions.Action1;
 import rx.functions.Func1;
 import rx.schedulers.Schedulers;
+import com.upyun.library.common.UploadEngine;
+import com.upyun.library.listener.UpCompleteListener;
 
 /**
  * Validates publish forms, uploads local images, and calls the publish endpoints. The outcome is
@@ -85,6 +92,7 @@ public class PublishController extends Controller {
 		// sees the extracted URLs only once the chain runs, so it must not read the list when it
 		// is constructed.
 		List<String> paths = new ArrayList<>();
+		uploadedUrls.clear();
 		Observable.just(content)
 			.map(new Func1<String, List<String>>() {
 				@Override
@@ -1742,5 +1750,175 @@ public class PublishController extends Controller {
 	 */
 	interface UploadCallback {
 		void onUploaded(String content, List<String> list, List<String> sourceList);
+	}
+
+	/**
+	 * Uploads one file to the photo bucket under a key made from userId. The listener gets the key
+	 * on success; an empty key or a failed upload gives prompt 100128 and no call.
+	 */
+	private void uploadToBucket(String path, String userId, final Action1<String> onUploaded) {
+		final String key = FileUtils.generateShortId(userId);
+		if (TextUtils.isEmpty(key)) {
+			view.onPrompt(100128);
+			return;
+		}
+		Map<String, Object> params = new HashMap<>();
+		params.put("bucket", "sogoke-photo");
+		params.put("save-key", "/media/photos/" + key);
+		UploadEngine.getInstance().formUpload(new File(path), params, "YOUR_UPYUN_FORM_API_KEY", new UpCompleteListener() {
+			@Override
+			public void onComplete(boolean success, String result) {
+				if (success) {
+					onUploaded.call(key);
+				} else {
+					view.onPrompt(100128);
+				}
+			}
+		}, null);
+	}
+
+	/**
+	 * Per-path flow of publishTextAfterImages, keyed by the session user. Once every path has its
+	 * key, the paths in content are replaced by the keys and the buzz is created.
+	 */
+	private static class UserIdUploadAction implements Action1<String> {
+		final PublishController publishController;
+		final List<String> paths;
+		final String content, selectedSubjectId, cover, title, source, source1, code, source2, categoryId,
+			subjectId, url, type, type1;
+		final int selectedCategoryIndex, flag1, flag2, flag3, flag4;
+		final long num;
+
+		UserIdUploadAction(PublishController publishController, List<String> paths, String content,
+						   String selectedSubjectId, int selectedCategoryIndex, String cover, String title,
+						   String source, String source1, String code, String source2, String categoryId,
+						   String subjectId, String url, int flag1, int flag2, int flag3, int flag4,
+						   String type, String type1, long num) {
+			this.publishController = publishController;
+			this.paths = paths;
+			this.content = content;
+			this.selectedSubjectId = selectedSubjectId;
+			this.selectedCategoryIndex = selectedCategoryIndex;
+			this.cover = cover;
+			this.title = title;
+			this.source = source;
+			this.source1 = source1;
+			this.code = code;
+			this.source2 = source2;
+			this.categoryId = categoryId;
+			this.subjectId = subjectId;
+			this.url = url;
+			this.flag1 = flag1;
+			this.flag2 = flag2;
+			this.flag3 = flag3;
+			this.flag4 = flag4;
+			this.type = type;
+			this.type1 = type1;
+			this.num = num;
+		}
+
+		@Override
+		public void call(String path) {
+			final PublishController c = publishController;
+			c.uploadToBucket(path, SessionManager.getUserId(c.getContext()), new Action1<String>() {
+				@Override
+				public void call(String key) {
+					c.uploadedUrls.add(key);
+					if (c.uploadedUrls.size() == paths.size()) {
+						String newContent = HtmlUtils.unwrapContent(StringUtils.replaceWithMappings(content, paths, c.uploadedUrls));
+						c.publishVideoWithTokenFetch(selectedSubjectId, selectedCategoryIndex, newContent, cover, title,
+							source, source1, code, source2, categoryId, subjectId, url, flag1, flag2, flag3, flag4,
+							type, type1, num);
+					}
+				}
+			});
+		}
+	}
+
+	/**
+	 * Per-path flow of uploadElementImages. Once every cover has its key, the callback gets the
+	 * video ids, the local paths and their keys in the same order.
+	 */
+	private static class ImageUploadAction implements Action1<String> {
+		final PublishController publishController;
+		final String userId;
+		final List<String> remoteUrls;
+		final List<String> localPaths;
+		final UploadCallback callback;
+		final String ids;
+		private int next;
+
+		ImageUploadAction(PublishController publishController, String userId, List<String> remoteUrls,
+						  List<String> localPaths, UploadCallback callback, String ids) {
+			this.publishController = publishController;
+			this.userId = userId;
+			this.remoteUrls = remoteUrls;
+			this.localPaths = localPaths;
+			this.callback = callback;
+			this.ids = ids;
+			for (int i = 0; i < localPaths.size(); i++) {
+				remoteUrls.add(null);
+			}
+		}
+
+		@Override
+		public void call(String path) {
+			// Paths arrive in the order of localPaths; each key goes to the place of its path.
+			final int index = next++;
+			publishController.uploadToBucket(path, userId, new Action1<String>() {
+				@Override
+				public void call(String key) {
+					remoteUrls.set(index, key);
+					if (!remoteUrls.contains(null)) {
+						callback.onUploaded(ids, localPaths, remoteUrls);
+					}
+				}
+			});
+		}
+	}
+
+	/**
+	 * Takes the key of the uploaded cover and publishes the rest of the form with it.
+	 */
+	private static class CoverUploadCallback implements BasicController.ResultCallback<String> {
+		final PublishController publishController;
+		final String content, selectedSubjectId, title, source, source1, code, source2, categoryId,
+			subjectId, url, type, type1;
+		final int selectedCategoryIndex, flag1, flag2, flag3, flag4;
+		final long num;
+
+		CoverUploadCallback(PublishController publishController, String content, String selectedSubjectId,
+							int selectedCategoryIndex, String title, String source, String source1, String code,
+							String source2, String categoryId, String subjectId, String url, int flag1, int flag2,
+							int flag3, int flag4, String type, String type1, long num) {
+			this.publishController = publishController;
+			this.content = content;
+			this.selectedSubjectId = selectedSubjectId;
+			this.selectedCategoryIndex = selectedCategoryIndex;
+			this.title = title;
+			this.source = source;
+			this.source1 = source1;
+			this.code = code;
+			this.source2 = source2;
+			this.categoryId = categoryId;
+			this.subjectId = subjectId;
+			this.url = url;
+			this.flag1 = flag1;
+			this.flag2 = flag2;
+			this.flag3 = flag3;
+			this.flag4 = flag4;
+			this.type = type;
+			this.type1 = type1;
+			this.num = num;
+		}
+
+		@Override
+		public void onResult(int code, String coverKey) {
+			if (code == 999) {
+				publishController.publishVideoWithTokens(selectedSubjectId, selectedCategoryIndex, content, coverKey,
+					title, source, source1, this.code, source2, categoryId, subjectId, url, flag1, flag2, flag3,
+					flag4, type, type1, num);
+			}
+		}
 	}
 }

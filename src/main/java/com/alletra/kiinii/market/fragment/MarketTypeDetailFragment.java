@@ -119,7 +119,7 @@ public class MarketTypeDetailFragment extends BaseFragment implements RequestCal
 
     private void initRecycler() {
         refreshLayout.setDistanceToTriggerSync(DensityUtil.dp2px(getContext(), 150.0F));
-        refreshLayout.setProgressOffset(true, -getResources().getDimensionPixelOffset(R.dimen.common_loading_progress_none_toolbar_offset_begin), getResources().getDimensionPixelOffset(R.dimen.common_loading_progress_none_toolbar_offset_end));
+        refreshLayout.setProgressViewOffset(true, -getResources().getDimensionPixelOffset(R.dimen.common_loading_progress_none_toolbar_offset_begin), getResources().getDimensionPixelOffset(R.dimen.common_loading_progress_none_toolbar_offset_end));
         refreshLayout.setListView(recyclerView);
         refreshLayout.setOnLoadListener(new SgkRefreshLayout.OnLoadListener() {
             @Override

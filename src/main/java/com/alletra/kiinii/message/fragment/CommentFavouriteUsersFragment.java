@@ -51,7 +51,7 @@ public class CommentFavouriteUsersFragment extends BaseFragment implements Swipe
         // The 90 dp pull distance is converted to pixels, so the refresh trigger is the same
         // physical length on every screen density.
         refreshLayout.setDistanceToTriggerSync(DensityUtil.dp2px(getContext(), 90));
-        refreshLayout.setLoadingProgressOffset(true, -getResources().getDimensionPixelOffset
+        refreshLayout.setProgressViewOffset(true, -getResources().getDimensionPixelOffset
                 (R.dimen.common_loading_progress_none_toolbar_offset_begin), getResources()
                 .getDimensionPixelOffset(R.dimen.common_loading_progress_none_toolbar_offset_end));
 

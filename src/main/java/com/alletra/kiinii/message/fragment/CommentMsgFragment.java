@@ -185,7 +185,7 @@ public class CommentMsgFragment extends BaseFragment implements
 
     private void initCommentList() {
         refreshLayout.setDistanceToTriggerSync(DensityUtil.dp2px(getContext(), 90));
-        refreshLayout.setLoadingProgressOffset(true, -getResources().getDimensionPixelOffset
+        refreshLayout.setProgressViewOffset(true, -getResources().getDimensionPixelOffset
                 (R.dimen.common_loading_progress_none_toolbar_offset_begin), getResources()
                 .getDimensionPixelOffset(R.dimen.common_loading_progress_none_toolbar_offset_end));
         refreshLayout.setListView(listView);

@@ -90,7 +90,7 @@ public class MsgChatDialogFragment extends BaseFragment implements ChatView, Tou
     private void setupViews() {
         // The user must pull down 150dp before a refresh starts.
         refreshLayout.setDistanceToTriggerSync(DensityUtil.dp2px(getContext(), 150));
-        refreshLayout.setRefreshOffsets(true, -getResources().getDimensionPixelOffset(R.dimen.common_loading_progress_none_toolbar_offset_begin),
+        refreshLayout.setProgressViewOffset(true, -getResources().getDimensionPixelOffset(R.dimen.common_loading_progress_none_toolbar_offset_begin),
                 getResources().getDimensionPixelOffset(R.dimen.common_loading_progress_none_toolbar_offset_end));
         refreshLayout.setListView(recyclerView);
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {

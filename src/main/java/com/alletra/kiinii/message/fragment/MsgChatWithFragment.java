@@ -142,7 +142,7 @@ public class MsgChatWithFragment extends BaseFragment implements ChatView, PostD
 
     private void initMessageList() {
         refreshLayout.setDistanceToTriggerSync(DensityUtil.dp2px(getContext(), 90));
-        refreshLayout.setRefreshOffsets(true, -getResources().getDimensionPixelOffset(R.dimen.common_loading_progress_none_toolbar_offset_begin),
+        refreshLayout.setProgressViewOffset(true, -getResources().getDimensionPixelOffset(R.dimen.common_loading_progress_none_toolbar_offset_begin),
                 getResources().getDimensionPixelOffset(R.dimen.common_loading_progress_none_toolbar_offset_end));
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override

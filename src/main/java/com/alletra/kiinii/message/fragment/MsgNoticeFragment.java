@@ -146,7 +146,7 @@ public class MsgNoticeFragment extends BaseFragment implements ChatView {
         });
 
         refreshLayout.setDistanceToTriggerSync(DensityUtil.dp2px(getContext(), 90));
-        refreshLayout.setProgressOffset(true,
+        refreshLayout.setProgressViewOffset(true,
                 -getResources().getDimensionPixelOffset(R.dimen.common_loading_progress_none_toolbar_offset_begin),
                 getResources().getDimensionPixelOffset(R.dimen.common_loading_progress_none_toolbar_offset_end));
         refreshLayout.setListView(listView);

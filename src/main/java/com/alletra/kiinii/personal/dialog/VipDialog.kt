@@ -31,8 +31,8 @@ import org.greenrobot.eventbus.ThreadMode
  */
 
 class VipDialog(context: Context) : Dialog(context, R.style.BaseDialogStyle), View.OnClickListener, PostDisplayContract {
-    private val buyBtn get() = findViewById<TextView>(R.id.buyBtn)
-    private val closeBtn get() = findViewById<View>(R.id.closeBtn)
+    private val buyBtn get() = findViewById<TextView>(R.id.buyBtn)!!
+    private val closeBtn get() = findViewById<View>(R.id.closeBtn)!!
 
     private val payPresenter = PersonalController(context, this)
     private var vipPrice: VipPrice? = null

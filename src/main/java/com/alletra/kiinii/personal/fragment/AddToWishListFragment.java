@@ -99,7 +99,7 @@ public class AddToWishListFragment extends BaseFragment implements SwipeRefreshL
         // 90 dp is converted to pixels for the current screen density.
         refreshLayout.setDistanceToTriggerSync(DensityUtil.dp2px(getContext(), 90.0F));
         // 设置相对视图的偏移量
-        refreshLayout.setProgressOffset(true,  -getResources().getDimensionPixelOffset(R.dimen.common_loading_progress_none_toolbar_offset_begin)
+        refreshLayout.setProgressViewOffset(true,  -getResources().getDimensionPixelOffset(R.dimen.common_loading_progress_none_toolbar_offset_begin)
                 , getResources().getDimensionPixelOffset(R.dimen.common_loading_progress_none_toolbar_offset_end));
         refreshLayout.setListView(recycleView);
         refreshLayout.setOnRefreshListener(this);
@@ -257,7 +257,7 @@ public class AddToWishListFragment extends BaseFragment implements SwipeRefreshL
         String status = RespStatusHandler.getMessage(getContext(), code, TAG20);
         switch (code) {
             case 2:
-                if (refreshLayout.isIdle()) showLoading2(true);
+                if (refreshLayout.canRefresh()) showLoading2(true);
                 break;
             case 100073:
                 refreshLayout.setAllowLoadMore(false);

@@ -37,7 +37,7 @@ public class UserHomeTypeFragment extends BaseFragment implements PostDisplayCon
 
     private void initListView() {
         refreshLayout.setDistanceToTriggerSync(DensityUtil.dp2px(getContext(), 90.0F));
-        refreshLayout.setProgressOffset(true, -getResources().getDimensionPixelOffset(R.dimen.common_loading_progress_none_toolbar_offset_begin),
+        refreshLayout.setProgressViewOffset(true, -getResources().getDimensionPixelOffset(R.dimen.common_loading_progress_none_toolbar_offset_begin),
                 getResources().getDimensionPixelOffset(R.dimen.common_loading_progress_none_toolbar_offset_end));
         // The pull-down gesture is switched off. Only load-more through onLoadMore2 is used,
         // controlled by setAllowLoadMore.

@@ -110,7 +110,7 @@ public class WishListFragment extends BaseFragment implements PostDisplayContrac
      */
     private void initToolbar() {
         SgkToolBar sgkToolBar = new SgkToolBar(getContext());
-        addToolBar(sgkToolBar);
+        addToolBar2(sgkToolBar);
         sgkToolBar.setTitle(getString(R.string.personal_menu_item_list));
         sgkToolBar.setRightTextVisible(View.GONE);
         sgkToolBar.setOnClickEvent(new SgkItemClickListener() {
@@ -136,7 +136,7 @@ public class WishListFragment extends BaseFragment implements PostDisplayContrac
         int end = getResources().getDimensionPixelOffset(R.dimen.common_loading_progress_none_toolbar_offset_end);
         // The start offset is negated so the spinner begins hidden above the top edge and travels
         // down to the end offset.
-        refreshLayout.setRefreshOffsets(true, -length, end);
+        refreshLayout.setProgressViewOffset(true, -length, end);
         refreshLayout.setOnRefreshListener(this);
         refreshLayout.setOnLoadListener(this);
         refreshLayout.setListView(gridView);

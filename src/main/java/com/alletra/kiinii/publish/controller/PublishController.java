@@ -284,7 +284,7 @@ public class PublishController extends Controller {
         });
     }
 
-    public void init() {
+    public void renewSubscriptions() {
         api.renewSubscriptions();
         draftApi.renewSubscriptions();
         // Pairs with closeCache, which destroys both presenters and unsubscribes.

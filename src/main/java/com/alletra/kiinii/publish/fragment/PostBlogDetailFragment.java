@@ -347,7 +347,7 @@ public class PostBlogDetailFragment extends BaseFragment implements ViewDataCall
                     type = "";
                     LogUtils.error("PostBlogDetailFragment", "refreshView()# can not match DataType");
             }
-            webView.setPlayerInfo(post.getTitle(), type, post.getId(), summary);
+            webView.setPlayerInfo(post.getTitle(), type, Integer.parseInt(post.getId()), summary);
             bottomMenuView.bindData(post.getId(), post.getTitle(), type, getString(R.string.common_not_available), post.getCover_photo(), post.getFavorites_number(), post.getComments_number(), post.isCan_favour(), post.isCan_share(), post.getCreator_id(), post.getCreated_at());
             bottomMenuView.setMoreMenuClickListener(new DialogUtils.EditDeleteListener() {
                 @Override

@@ -127,7 +127,7 @@ public class PubTopicCompleteFragment extends BaseFragment implements View.OnCli
 
     private void initToolbar() {
         SgkToolBar toolBar = new SgkToolBar(getContext());
-        addToolBar(toolBar);
+        addToolBar2(toolBar);
         toolBar.setTitle(getString(R.string.common_publish_topic));
         toolBar.setRightText(getString(R.string.common_publish));
         toolBar.setOnClickEvent(new SgkItemClickListener() {
@@ -135,7 +135,7 @@ public class PubTopicCompleteFragment extends BaseFragment implements View.OnCli
             public void clickView(View view, int action, int pos, Object data) {
                 // 101: back, 81: publish
                 if (action == 101) {
-                    goBack();
+                    goBack2();
                 } else if (action == 81) {
                     // Title and body come from the arguments the text page stored under "title"
                     // and "text". With no arguments, nothing is published.
@@ -331,17 +331,17 @@ public class PubTopicCompleteFragment extends BaseFragment implements View.OnCli
         // first and then continues through both.
         switch (errorCode) {
             case 2:
-                showLoading(true);
+                showLoading2(true);
                 break;
             case 70:
-                showLoading(false);
+                showLoading2(false);
                 showToast(msg);
                 // fall through
             case 71:
                 pageManager.closeActivity(getActivity());
                 // fall through
             default:
-                showLoading(false);
+                showLoading2(false);
                 showToast(msg);
                 break;
         }

@@ -126,7 +126,7 @@ public class PubTopicTextFragment extends BaseFragment implements ItemDataHandle
 
     private void initToolbar() {
         SgkToolBar toolBar = new SgkToolBar(getContext());
-        addToolBar(toolBar);
+        addToolBar2(toolBar);
         toolBar.setTitle(getString(R.string.common_publish_topic));
         toolBar.setRightText(getString(R.string.common_next_step));
         toolBar.setOnClickEvent(new SgkItemClickListener() {
@@ -134,7 +134,7 @@ public class PubTopicTextFragment extends BaseFragment implements ItemDataHandle
             public void clickView(View view, int action, int pos, Object data) {
                 // 101: back, 81: next step
                 if (action == 101) {
-                    goBack();
+                    goBack2();
                 } else if (action == 81) {
                     if (validateInput()) {
                         // These keys must match what PubTopicCompleteFragment reads: "title",
@@ -155,7 +155,7 @@ public class PubTopicTextFragment extends BaseFragment implements ItemDataHandle
     }
 
     public void hideProgress() {
-        showLoading(false);
+        showLoading2(false);
     }
 
     public void pickPhotos() {
@@ -208,7 +208,7 @@ public class PubTopicTextFragment extends BaseFragment implements ItemDataHandle
                         ArrayList<String> temps = new ArrayList<String>();
                         temps.add(info.getCoverImage());
                         videoPresenter.uploadImages(temps);
-                        showLoading(true);
+                        showLoading2(true);
                     } else {
                         richEditor.insertVideo(getContext(), info);
                     }
@@ -231,7 +231,7 @@ public class PubTopicTextFragment extends BaseFragment implements ItemDataHandle
             @Override
             public void onImagesPicked(List<String> images) {
                 // Loading is cleared as soon as the picked images arrive.
-                showLoading(false);
+                showLoading2(false);
                 for (String image : images) {
                     if (editMode == 0) {
                         richEditor.insertImageWithLineBreaks(getContext(), image, true, true);
@@ -252,13 +252,13 @@ public class PubTopicTextFragment extends BaseFragment implements ItemDataHandle
             // The dialog is built once and reused, so the link view keeps its last input between
             // openings.
             if (linkDialog == null) {
-                linkDialog = DialogUtils.createCustomDialog(getContext(), linkInputView, getString(R.string.common_btn_confirm),
+                linkDialog = DialogUtils.createViewDialog(getContext(), linkInputView, getString(R.string.common_btn_confirm),
                         getString(R.string.common_btn_cancel), new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
                                 String link = linkInputView.getLink();
                                 // On an invalid URL the dialog stays open and a prompt is shown.
-                                if (StringUtils.isValidUrl(link)) {
+                                if (StringUtils.containsUrl(link)) {
                                     richEditor.insertLink(getContext(),
                                             linkInputView.getLinkName(), linkInputView.getLink(), false);
                                     linkDialog.dismiss();
@@ -332,7 +332,7 @@ public class PubTopicTextFragment extends BaseFragment implements ItemDataHandle
         // 2 turns loading on. Every other code shows its message and turns loading off.
         switch (errorCode) {
             case 2:
-                showLoading(true);
+                showLoading2(true);
                 break;
             default:
                 showToast(msg);

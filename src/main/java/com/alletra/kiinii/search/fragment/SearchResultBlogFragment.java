@@ -45,9 +45,9 @@ public class SearchResultBlogFragment extends BaseFragment implements ViewDataHa
 
     @Override
     public void bindView(View v, Bundle savedInstanceState) {
-        refreshLayout = (SgkRefreshLayout) findView(R.id.view_pull_down);
-        listView = (ListView) findView(R.id.list_search_type_result);
-        failedView = (SearchFailedView) findView(R.id.view_search_failed);
+        refreshLayout = (SgkRefreshLayout) findViewById(R.id.view_pull_down);
+        listView = (ListView) findViewById(R.id.list_search_type_result);
+        failedView = (SearchFailedView) findViewById(R.id.view_search_failed);
 
         initViews();
     }
@@ -122,7 +122,7 @@ public class SearchResultBlogFragment extends BaseFragment implements ViewDataHa
             showToast(content);
         } else {
             if (isListEmpty(refreshLayout, adapter) && isUserVisible()) {
-                showLoading(true);
+                showLoading2(true);
             }
         }
     }
@@ -171,6 +171,6 @@ public class SearchResultBlogFragment extends BaseFragment implements ViewDataHa
     public void finishLoading() {
         refreshLayout.setRefreshing(false);
         refreshLayout.setLoading(false);
-        showLoading(false);
+        showLoading2(false);
     }
 }

@@ -47,9 +47,9 @@ public class SearchResultTutorialFragment extends BaseFragment implements ViewDa
 
     @Override
     public void bindView(View v, Bundle savedInstanceState) {
-        refreshLayout = (SgkRefreshLayout) findView(R.id.view_pull_down);
-        listView = (ListView) findView(R.id.list_search_type_result);
-        failedView = (SearchFailedView) findView(R.id.view_search_failed);
+        refreshLayout = (SgkRefreshLayout) findViewById(R.id.view_pull_down);
+        listView = (ListView) findViewById(R.id.list_search_type_result);
+        failedView = (SearchFailedView) findViewById(R.id.view_search_failed);
 
         initViews();
     }
@@ -126,7 +126,7 @@ public class SearchResultTutorialFragment extends BaseFragment implements ViewDa
             showToast(content);
         } else {
             if (isListEmpty(refreshLayout, adapter) && isUserVisible()) {
-                showLoading(true);
+                showLoading2(true);
             }
         }
     }
@@ -175,6 +175,6 @@ public class SearchResultTutorialFragment extends BaseFragment implements ViewDa
     public void finishLoading() {
         refreshLayout.setRefreshing(false);
         refreshLayout.setLoading(false);
-        showLoading(false);
+        showLoading2(false);
     }
 }

@@ -68,10 +68,10 @@ public class SearchResultType extends BaseFragment implements ViewPager.OnPageCh
                 // Id 74 goes back and 73 submits the search. Any other id treats block as a
                 // category index into the pager.
                 if (id == 74) {
-                    goBack();
+                    goBack2();
                 } else if (id == 73) {
-                    if (getToolBar() != null && getToolBar() instanceof SearchToolBar) {
-                        String input = ((SearchToolBar) getToolBar()).getSearchInput();
+                    if (getToolBar2() != null && getToolBar2() instanceof SearchToolBar) {
+                        String input = ((SearchToolBar) getToolBar2()).getSearchInput();
                         // Blank input only shows a toast. It neither searches nor touches the
                         // history.
                         if (StringUtils.isNotBlank(input)) {
@@ -106,12 +106,12 @@ public class SearchResultType extends BaseFragment implements ViewPager.OnPageCh
         public void onTextChanged(CharSequence s, int start, int before, int count) {
             // The clear icon is shown only while the field holds text.
             if (!StringUtils.isEmpty(s)) {
-                if (getToolBar() != null && getToolBar() instanceof SearchToolBar) {
-                    ((SearchToolBar) getToolBar()).setClearIconVisible(true);
+                if (getToolBar2() != null && getToolBar2() instanceof SearchToolBar) {
+                    ((SearchToolBar) getToolBar2()).setClearIconVisible(true);
                 }
             } else {
-                if (getToolBar() != null && getToolBar() instanceof SearchToolBar) {
-                    ((SearchToolBar) getToolBar()).setClearIconVisible(false);
+                if (getToolBar2() != null && getToolBar2() instanceof SearchToolBar) {
+                    ((SearchToolBar) getToolBar2()).setClearIconVisible(false);
                 }
             }
         }
@@ -124,7 +124,7 @@ public class SearchResultType extends BaseFragment implements ViewPager.OnPageCh
 
     private void initToolBar() {
         BaseToolBar toolBar = new SearchToolBar(getContext());
-        addToolBar(toolBar);
+        addToolBar2(toolBar);
         toolBar.setOnClickEvent(viewAdapter);
     }
 
@@ -302,9 +302,9 @@ public class SearchResultType extends BaseFragment implements ViewPager.OnPageCh
             String searchWord = savedInstanceState.getString("searchWord");
             int pos = savedInstanceState.getInt("pos");
             if (StringUtils.isNotBlank(searchWord)) {
-                if (getToolBar() != null && getToolBar() instanceof SearchToolBar) {
-                    ((SearchToolBar) getToolBar()).setClearIconVisible(true);
-                    ((SearchToolBar) getToolBar()).setSearchKeyWord(searchWord);
+                if (getToolBar2() != null && getToolBar2() instanceof SearchToolBar) {
+                    ((SearchToolBar) getToolBar2()).setClearIconVisible(true);
+                    ((SearchToolBar) getToolBar2()).setSearchKeyWord(searchWord);
                 }
 
                 notifyFragmentsSearch(searchWord);
@@ -336,16 +336,16 @@ public class SearchResultType extends BaseFragment implements ViewPager.OnPageCh
         super.onPause();
         // The watcher is added in onResume and removed here, so repeated resumes never attach it
         // twice.
-        if (getToolBar() != null && getToolBar() instanceof SearchToolBar) {
-            ((SearchToolBar) getToolBar()).removeTextWatcher(searchTextWatcher);
+        if (getToolBar2() != null && getToolBar2() instanceof SearchToolBar) {
+            ((SearchToolBar) getToolBar2()).removeTextWatcher(searchTextWatcher);
         }
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        if (getToolBar() != null && getToolBar() instanceof SearchToolBar) {
-            ((SearchToolBar) getToolBar()).addTextWatcher(searchTextWatcher);
+        if (getToolBar2() != null && getToolBar2() instanceof SearchToolBar) {
+            ((SearchToolBar) getToolBar2()).addTextWatcher(searchTextWatcher);
         }
     }
 }

@@ -107,7 +107,7 @@ public class SearchResultUserFragment extends BaseFragment implements ViewDataHa
     public void finishRefreshing() {
         refreshLayout.setRefreshing(false);
         refreshLayout.setLoading(false);
-        showLoading(false);
+        showLoading2(false);
     }
 
     @Override
@@ -187,7 +187,7 @@ public class SearchResultUserFragment extends BaseFragment implements ViewDataHa
 
             showToast(str);
         } else if (isListEmpty(refreshLayout, userAdapter) && isUserVisible()) {
-            showLoading(true);
+            showLoading2(true);
         }
     }
 

@@ -141,7 +141,7 @@ public class ManageShopGoodsFragment extends BaseFragment implements ViewDataHan
     refreshLayout.setOnRefreshListener(this);
     refreshLayout.setOnLoadListener(this);
     refreshLayout.setDistanceToTriggerSync(DensityUtil.dp2px(getContext(), 90.0F));
-    refreshLayout.setLoadingProgressOffset(true, -getResources().getDimensionPixelOffset(R.dimen.common_loading_progress_none_toolbar_offset_begin), getResources().getDimensionPixelOffset(R.dimen.common_loading_progress_none_toolbar_offset_end));
+    refreshLayout.setProgressViewOffset(true, -getResources().getDimensionPixelOffset(R.dimen.common_loading_progress_none_toolbar_offset_begin), getResources().getDimensionPixelOffset(R.dimen.common_loading_progress_none_toolbar_offset_end));
     recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
     // The item listener below relies on viewAdapter, so initListeners must have run first.
     adapter = new ManageGoodsAdapter(getContext(), recyclerView, null);

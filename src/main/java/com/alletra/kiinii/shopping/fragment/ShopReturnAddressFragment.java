@@ -74,7 +74,7 @@ public class ShopReturnAddressFragment extends BaseFragment implements ViewDataH
         // Pull distance is 90dp converted to pixels, e.g. 270 px at density 3.
         refreshLayout.setDistanceToTriggerSync(DensityUtil.dp2px(getContext(), 90.0F));
         // The negated start offset moves the progress indicator up by the configured dimension.
-        refreshLayout.setProgressOffset(true, -getResources().getDimensionPixelOffset(R.dimen.common_loading_progress_none_toolbar_offset_begin),
+        refreshLayout.setProgressViewOffset(true, -getResources().getDimensionPixelOffset(R.dimen.common_loading_progress_none_toolbar_offset_begin),
                 getResources().getDimensionPixelOffset(R.dimen.common_loading_progress_none_toolbar_offset_end));
         refreshLayout.setOnRefreshListener(this);
         refreshLayout.setOnLoadListener(this);

@@ -124,7 +124,7 @@ public class ShoppingCartFragment extends BaseFragment implements ShopView, Swip
         refreshLayout.setOnRefreshListener(this);
         refreshLayout.setOnLoadListener(this);
         refreshLayout.setDistanceToTriggerSync(DensityUtil.dp2px(getContext(), 90.0F));
-        refreshLayout.setLoadingProgressOffset(true, -getResources().getDimensionPixelOffset(R.dimen.common_loading_progress_none_toolbar_offset_begin), getResources().getDimensionPixelOffset(R.dimen.common_loading_progress_none_toolbar_offset_end));
+        refreshLayout.setProgressViewOffset(true, -getResources().getDimensionPixelOffset(R.dimen.common_loading_progress_none_toolbar_offset_begin), getResources().getDimensionPixelOffset(R.dimen.common_loading_progress_none_toolbar_offset_end));
 
         recyclerView.setLayoutManager(new LinearLayoutManager(this.getContext()));//LayoutManager负责Item视图的布局
         recyclerView.addItemDecoration(new VerticalItemDecoration(

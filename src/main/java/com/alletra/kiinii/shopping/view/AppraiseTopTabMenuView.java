@@ -87,7 +87,7 @@ public class AppraiseTopTabMenuView extends BLinearLayout implements View.OnClic
             allTabParent.addView (tv_all);
             tabLabels.add (tv_all);
 
-            View indicator_all = ViewFactory.createViewWithBackground (context,
+            View indicator_all = ViewFactory.createBackgroundView(context,
                     R.color.common_green_d46e);
             LayoutParams indicatorParams = new LayoutParams (LayoutParams.MATCH_PARENT,
                     getResources ().getDimensionPixelSize (R.dimen.common_top_indicator_underline_height));
@@ -139,7 +139,7 @@ public class AppraiseTopTabMenuView extends BLinearLayout implements View.OnClic
             niceTabParent.addView (tv_nice);
             tabLabels.add (tv_nice);
 
-            View indicator_nice = ViewFactory.createViewWithBackground (context,
+            View indicator_nice = ViewFactory.createBackgroundView(context,
                     R.color.common_green_d46e);
             LayoutParams indicatorParams = new LayoutParams (LayoutParams.MATCH_PARENT,
                     getResources ().getDimensionPixelSize (R.dimen.common_top_indicator_underline_height));
@@ -188,7 +188,7 @@ public class AppraiseTopTabMenuView extends BLinearLayout implements View.OnClic
             normalTabParent.addView (tv_normal);
             tabLabels.add (tv_normal);
 
-            View indicator_normal = ViewFactory.createViewWithBackground (context,
+            View indicator_normal = ViewFactory.createBackgroundView(context,
                     R.color.common_green_d46e);
             LayoutParams indicatorParams = new LayoutParams (LayoutParams.MATCH_PARENT,
                     getResources ().getDimensionPixelSize (R.dimen.common_top_indicator_underline_height));
@@ -237,7 +237,7 @@ public class AppraiseTopTabMenuView extends BLinearLayout implements View.OnClic
             badTabParent.addView (tv_bad);
             tabLabels.add (tv_bad);
 
-            View indicator_bad = ViewFactory.createViewWithBackground (context,
+            View indicator_bad = ViewFactory.createBackgroundView(context,
                     R.color.common_green_d46e);
             LayoutParams indicatorParams = new LayoutParams (LayoutParams.MATCH_PARENT,
                     getResources ().getDimensionPixelSize (R.dimen.common_top_indicator_underline_height));

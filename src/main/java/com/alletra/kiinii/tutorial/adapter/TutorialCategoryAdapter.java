@@ -47,8 +47,8 @@ public class TutorialCategoryAdapter extends SgkRecycleAdapter<ECommunity> {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         ECommunity result = getItem(position);
-        ((TutorialCategoryViewHolder) holder).nameText.setText(StringUtils.toDisplayText(result.getName()));
-        ((TutorialCategoryViewHolder) holder).subtitleText.setText(StringUtils.toDisplayText(""));
+        ((TutorialCategoryViewHolder) holder).nameText.setText(StringUtils.nullToEmpty(result.getName()));
+        ((TutorialCategoryViewHolder) holder).subtitleText.setText(StringUtils.nullToEmpty(""));
         if (StringUtils.isNotEmpty(result.getPhoto())) {
             GlideUtils.loadCrossFade(getContext(), ImageApi.getPhotoUrlForKey(result.getPhoto(), SessionManager.getUserToken()), ((TutorialCategoryViewHolder) holder).photoImage);
         }

@@ -184,8 +184,8 @@ public class AnswerFragment extends BaseFragment implements CommonContract, View
 
     @Override
     public void bindView(View view, Bundle savedInstanceState) {
-        listView= (DispatchListView) findView(R.id.list_general);
-        refreshLayout= (SgkRefreshLayout) findView(R.id.view_pull_down);
+        listView= (DispatchListView) findViewById(R.id.list_general);
+        refreshLayout= (SgkRefreshLayout) findViewById(R.id.view_pull_down);
         initListView();
         initGestureDetector();
     }
@@ -230,16 +230,16 @@ public class AnswerFragment extends BaseFragment implements CommonContract, View
             case 1:
                 enabled = false;
                 finishLoading();
-                showMessage(msg);
+                showToast(msg);
                 break;
             case 100073:
                 enabled = false;
                 finishLoading();
-                showMessage(msg);
+                showToast(msg);
                 break;
             case 100022:
                 finishLoading();
-                showMessage(msg);
+                showToast(msg);
                 // The session is cleared before the login screen is opened.
                 SessionManager.logout(getContext().getApplicationContext());
                 finishActivity();
@@ -255,7 +255,7 @@ public class AnswerFragment extends BaseFragment implements CommonContract, View
                 break;
             default:
                 finishLoading();
-                showMessage(msg);
+                showToast(msg);
                 break;
         }
     }

@@ -146,7 +146,7 @@ class MaterialListFragment : BaseFragment(), CommonContract, PageCallback{
     override fun prepare(bundle: Bundle?) {
         // context!! throws if the fragment is not attached when prepare runs.
         presenter = PublishController(context!!.applicationContext, this)
-        presenter?.init()
+        presenter?.renewSubscriptions()
         presenter?.loadCategories()
         // The initial query uses category ids 0 and 0, newest first, page 1.
         loadPublishes(0,0,1,"newest")

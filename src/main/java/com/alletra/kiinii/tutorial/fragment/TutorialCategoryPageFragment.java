@@ -29,7 +29,7 @@ public class TutorialCategoryPageFragment extends BaseFragment {
 
     @Override
     public void bindView(View view, Bundle savedInstanceState) {
-        gridView= (GridView) findView(R.id.recycle_tutorial_category);
+        gridView= (GridView) findViewById(R.id.recycle_tutorial_category);
         // Starts with no data; prepare fills it.
         adapter=new EcommunityAdapter(getContext(),null);
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -217,8 +217,8 @@ public class TutorialFragment extends BaseFragment implements PageCallback, Comm
 
     @Override
     public void bindView(View view, Bundle savedInstanceState) {
-        listView = (DispatchListView) findView(R.id.list_general);
-        refreshLayout = (SgkRefreshLayout) findView(R.id.view_pull_down);
+        listView = (DispatchListView) findViewById(R.id.list_general);
+        refreshLayout = (SgkRefreshLayout) findViewById(R.id.view_pull_down);
         // 初始化列表视图
         initListView();
         // 初始化手势识别器
@@ -230,7 +230,7 @@ public class TutorialFragment extends BaseFragment implements PageCallback, Comm
         // Registered here and unregistered in onDestroy.
         EventBusUtils.register(this);
         presenter = new PublishController(getContext().getApplicationContext(), this);
-        presenter.init();
+        presenter.renewSubscriptions();
 
         if (adapter.isEmpty()) {
             loadPage(1);
@@ -304,7 +304,7 @@ public class TutorialFragment extends BaseFragment implements PageCallback, Comm
         switch (status) {
             case 100022:
                 finishLoading();
-                showMessage(msg);
+                showToast(msg);
                 SessionManager.logout(getContext().getApplicationContext());
                 finishActivity();
                 ActivityRouter.openLoginByLoginType(getContext(), false);
@@ -323,7 +323,7 @@ public class TutorialFragment extends BaseFragment implements PageCallback, Comm
                 break;
             default:
                 finishLoading();
-                showMessage(msg);
+                showToast(msg);
                 break;
         }
     }

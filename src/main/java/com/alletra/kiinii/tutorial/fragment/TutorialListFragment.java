@@ -140,7 +140,7 @@ public abstract  class TutorialListFragment extends BaseFragment implements Comm
     @Override
     public void prepare(Bundle savedInstanceState) {
         presenter = new PublishController(getContext().getApplicationContext(), this);
-        presenter.init();
+        presenter.renewSubscriptions();
         // Defaults: all categories, page 1, newest first.
         setQueryParams(0, 0, 1, "newest");
     }

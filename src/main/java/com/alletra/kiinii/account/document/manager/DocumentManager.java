@@ -12,7 +12,6 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 
 import io.realm.Realm;
@@ -92,15 +91,19 @@ public class DocumentManager {
     }
 
     /**
-     * Drops the record of the file with this name; the file on disk is left to the caller.
+     * Drops the record of the file with this name; the file on disk is left to the caller. The
+     * post gets a new list, so a caller still iterating the old one is not disturbed.
      */
     public synchronized void removeFile(String name) {
         for (AccountList document : getAllDocuments()) {
-            Iterator<ThirdPartyAccount> iterator = document.getAccounts().iterator();
-            while (iterator.hasNext()) {
-                if (name != null && name.equals(iterator.next().getUid())) {
-                    iterator.remove();
+            RealmList<ThirdPartyAccount> remaining = new RealmList<>();
+            for (ThirdPartyAccount file : document.getAccounts()) {
+                if (name == null || !name.equals(file.getUid())) {
+                    remaining.add(file);
                 }
+            }
+            if (remaining.size() != document.getAccounts().size()) {
+                document.b(remaining);
             }
         }
     }

@@ -158,7 +158,7 @@ public class WishListDialogView extends BRelativeLayout implements
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         if (presenter != null) {
-            presenter.release();
+            presenter.onPause();
         }
     }
 
@@ -254,15 +254,15 @@ public class WishListDialogView extends BRelativeLayout implements
     }
 
     /**
-     * Stores the item to be added, clears the presenter's state and reloads from page 1. initAttrs
-     * must have created the presenter first.
+     * Stores the item to be added, renews the presenter's subscriptions and reloads from page 1.
+     * initAttrs must have created the presenter first.
      */
     public void setWishInfo(String type, String rawId, String description, String coverPhoto) {
         this.type = type;
         this.rawId = rawId;
         this.coverPhoto = coverPhoto;
         this.description = description;
-        presenter.reset();
+        presenter.onResume();
         loadPage(1);
     }
 }

@@ -230,12 +230,12 @@ public class CreationView extends BLinearLayout implements View.OnClickListener,
 			this.priceText.setVisibility(View.GONE);
 		}
 		
-		this.title.setText(StringUtils.safe(this.publish.getTitle()));
+		this.title.setText(StringUtils.nullToEmpty(this.publish.getTitle()));
 		if(StringUtils.isNotEmpty(this.publish.getText())){
 			this.content.setText(Html.fromHtml(this.publish.getText()));
 		}
 		// Unlike the optional fields above, the name is always overwritten.
-		this.creatorName.setText(StringUtils.safe(this.publish.getCreator_name()));
+		this.creatorName.setText(StringUtils.nullToEmpty(this.publish.getCreator_name()));
 		if(this.publish.getTimestamp() < 0) {
 			//do nothing
 		}else{

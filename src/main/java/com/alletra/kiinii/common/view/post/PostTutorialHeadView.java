@@ -76,8 +76,8 @@ public class PostTutorialHeadView extends BLinearLayout {
         }
         PostDetail.Post post = postDetail.getPost();
         if (null != post) {
-            titleView.setText(StringUtils.emptyIfNull(post.getTitle()));
-            creatorView.setText(StringUtils.emptyIfNull(post.getCreator_username()));
+            titleView.setText(StringUtils.nullToEmpty(post.getTitle()));
+            creatorView.setText(StringUtils.nullToEmpty(post.getCreator_username()));
             // created_at must be a numeric string, or parseLong throws. Zero days or fewer shows
             // the today label. One to seven days shows the day count, e.g. 3 days ago gives the
             // week label with 3. Anything older shows the full date and time.

@@ -107,6 +107,6 @@ public class PostTutorialToolView extends BLinearLayout {
      * display.
      */
     public void setTitleTag(String tag) {
-        titleText.setText(StringUtils.safe(tag));
+        titleText.setText(StringUtils.nullToEmpty(tag));
     }
 }

@@ -150,14 +150,14 @@ public class TutorialView extends BLinearLayout implements View.OnClickListener,
         if (publish != null) {
             this.publish = publish;
             if (!TextUtils.isEmpty(publish.getCover_photo())) {
-                Glide.with(getContext()).load(StringUtils.safe(ImageApi.getPhotoUrlForKey(publish.getCover_photo(), SessionManager.getUserToken()))).into(coverImage);
+                Glide.with(getContext()).load(StringUtils.nullToEmpty(ImageApi.getPhotoUrlForKey(publish.getCover_photo(), SessionManager.getUserToken()))).into(coverImage);
             }
             // The avatar loads only for a positive avatar value. Its URL is built from the creator
             // id, that value and the account token.
             if (publish.getAvatar() > 0) {
                 String userId = "" + publish.getCreator_id();
                 Glide.with(getContext())
-                        .load(StringUtils.safe(ImageApi.getAvatarUrl(userId, publish.getAvatar())))
+                        .load(StringUtils.nullToEmpty(ImageApi.getAvatarUrl(userId, publish.getAvatar())))
                         .h()
                         .into(avatarImage);
             }
@@ -183,7 +183,7 @@ public class TutorialView extends BLinearLayout implements View.OnClickListener,
                 } else if (timesnumber >= 168) {
                     spentTime = String.format(getContext().getString(R.string.spent), timesnumber / 168 + units[2]);
                 }
-                spentText.setText(StringUtils.safe(spentTime));
+                spentText.setText(StringUtils.nullToEmpty(spentTime));
             }
 
             if (!TextUtils.isEmpty(publish.getTitle())) {

@@ -83,7 +83,7 @@ public class PostTutorialOutlineView extends BLinearLayout {
         }
 
         // "tutorial" is the same content type string the head view passes to the photo viewer.
-        contentWebView.setPlayerInfo(post.getTitle(), "tutorial", post.getId(),  previewUrl);
+        contentWebView.setPlayerInfo(post.getTitle(), "tutorial", Integer.parseInt(post.getId()),  previewUrl);
     }
 
 }

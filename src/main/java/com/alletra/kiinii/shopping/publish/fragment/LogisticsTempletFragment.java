@@ -61,7 +61,7 @@ public class LogisticsTempletFragment extends BaseFragment
         // A pull of 90 dp is needed before a refresh fires, converted to pixels for the current
         // screen density.
         refreshLayout.setDistanceToTriggerSync(DensityUtil.dp2px(getContext(), 90.0f));
-        refreshLayout.setProgressOffset(true,
+        refreshLayout.setProgressViewOffset(true,
                 -getResources().getDimensionPixelOffset(R.dimen.common_loading_progress_none_toolbar_offset_begin),
                 getResources().getDimensionPixelOffset(R.dimen.common_loading_progress_none_toolbar_offset_end)
         );
