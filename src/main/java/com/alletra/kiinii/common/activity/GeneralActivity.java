@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 
 import com.alletra.kiinii.R;
 import com.alletra.kiinii.base.activity.BaseActivity;
-import com.alletra.kiinii.common.fragment.PublishBroadcastFragment;
+import com.alletra.kiinii.publish.fragment.PubBroadcastFragment;
 import com.alletra.kiinii.common.util.PageManager;
 import com.alletra.kiinii.common.util.ScreenUtils;
 
@@ -70,7 +70,7 @@ public class GeneralActivity extends BaseActivity
 		switch (type)
 		{
 		case 39:
-			mPageManager.navigateTo(PublishBroadcastFragment.class, null, 1);
+			mPageManager.navigateTo(PubBroadcastFragment.class, null, 1);
 			break;
 
 		default:

@@ -30,7 +30,7 @@ import com.alletra.kiinii.common.util.EventBusUtils;
 import com.alletra.kiinii.event.PlainView;
 import com.alletra.kiinii.common.view.listview.SgkRefreshLayout;
 import com.alletra.kiinii.common.view.recycleview.GridItemDecoration;
-import com.alletra.kiinii.common.view.recycleview.SgkRecycleView;
+import com.alletra.base.swip.recyclerview.SgkRecycleView;
 import com.alletra.kiinii.contract.CommonContract;
 import com.alletra.kiinii.discovery.DiscoveryController;
 import com.alletra.kiinii.discovery.adapter.ECommunityAdapter;

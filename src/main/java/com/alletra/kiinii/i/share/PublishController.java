@@ -1541,7 +1541,7 @@ public class PublishController extends Controller {
 									String selectedCategoryId, String selectedCategoryChildId,
 									String source, String cover, long id) {
 		view.onPrompt(2);
-		publishApi.publishVideoRequest(num, title, selectedCategoryId, selectedCategoryChildId, source, cover, id,
+		publishApi.createBuzz(num, title, selectedCategoryId, selectedCategoryChildId, source, cover, id,
 			new BasicController.ResultCallback() {
 				@Override
 				public void onResult(int code, Object data) {
@@ -1871,6 +1871,79 @@ public class PublishController extends Controller {
 					remoteUrls.set(index, key);
 					if (!remoteUrls.contains(null)) {
 						callback.onUploaded(ids, localPaths, remoteUrls);
+					}
+				}
+			});
+		}
+	}
+
+	/**
+	 * Per-path flow of publishVideoFiles. Once every photo has its key, the buzz is sent with the
+	 * keys joined by "," as its photos and the video id.
+	 */
+	private static class BatchUploadAction implements Action1<String> {
+		final PublishController publishController;
+		final List<String> paths;
+		final String text;
+		final long videoId;
+
+		BatchUploadAction(PublishController publishController, List<String> paths, String text, long videoId) {
+			this.publishController = publishController;
+			this.paths = paths;
+			this.text = text;
+			this.videoId = videoId;
+		}
+
+		@Override
+		public void call(String path) {
+			final PublishController c = publishController;
+			c.uploadToBucket(path, SessionManager.getUserId(c.getContext()), new Action1<String>() {
+				@Override
+				public void call(String key) {
+					c.uploadedUrls.add(key);
+					if (c.uploadedUrls.size() == paths.size()) {
+						c.publishVideoRequest(text, ImageUtils.joinStrings(c.uploadedUrls), "", "", "", "", videoId);
+					}
+				}
+			});
+		}
+	}
+
+	/**
+	 * Per-path flow of uploadAndPublishOrigin. Once every image of the content has its key, the
+	 * paths in content are replaced by the keys and the topic is posted with the first key as cover.
+	 */
+	private static class PostPublishCallback implements Action1<String> {
+		final PublishController publishController;
+		final String userId, content, artworkId, title, selectedCategoryId, selectedCategoryChildId, tags, videoIds;
+		final List<String> paths;
+
+		PostPublishCallback(PublishController publishController, String userId, List<String> paths, String content,
+							String artworkId, String title, String selectedCategoryId, String selectedCategoryChildId,
+							String tags, String videoIds) {
+			this.publishController = publishController;
+			this.userId = userId;
+			this.paths = paths;
+			this.content = content;
+			this.artworkId = artworkId;
+			this.title = title;
+			this.selectedCategoryId = selectedCategoryId;
+			this.selectedCategoryChildId = selectedCategoryChildId;
+			this.tags = tags;
+			this.videoIds = videoIds;
+		}
+
+		@Override
+		public void call(String path) {
+			final PublishController c = publishController;
+			c.uploadToBucket(path, userId, new Action1<String>() {
+				@Override
+				public void call(String key) {
+					c.uploadedUrls.add(key);
+					if (c.uploadedUrls.size() == paths.size()) {
+						String newContent = StringUtils.replaceWithMappings(content, paths, c.uploadedUrls);
+						c.postBuzz(artworkId, title, newContent, c.uploadedUrls.get(0), selectedCategoryId,
+							selectedCategoryChildId, tags, videoIds);
 					}
 				}
 			});

@@ -80,20 +80,20 @@ abstract class BasePostManagerFragment : BaseFragment(), PostDisplayContract {
         val headerView = PlaceHolderView(context, resources.getDimensionPixelSize(R.dimen.common_listview_divider_height), R.color.common_bg_gray_white)
         // The header is added before the adapter is set, because older ListView versions reject
         // headers added after setAdapter.
-        requireView().findViewById<ListView>(R.id.publishListView).addHeaderView(headerView)
-        val listView = requireView().findViewById<ListView>(R.id.publishListView)
+        rootView.findViewById<ListView>(R.id.publishListView).addHeaderView(headerView)
+        val listView = rootView.findViewById<ListView>(R.id.publishListView)
         listView.adapter = adapter
     }
 
     private fun setupRefreshLayout() {
-        val refreshLayout = requireView().findViewById<SgkRefreshLayout>(R.id.refreshLayout)
+        val refreshLayout = rootView.findViewById<SgkRefreshLayout>(R.id.refreshLayout)
         refreshLayout.setDistanceToTriggerSync(DensityUtil.dp2px(context, 90f))
         refreshLayout.setProgressViewOffset(
                 true,
                 resources.getDimensionPixelOffset(R.dimen.common_loading_progress_toolbar_offset_begin),
                 resources.getDimensionPixelOffset(R.dimen.common_loading_progress_toolbar_offset_end)
         )
-        refreshLayout.setListView(requireView().findViewById<ListView>(R.id.publishListView))
+        refreshLayout.setListView(rootView.findViewById<ListView>(R.id.publishListView))
 
         refreshLayout.setOnRefreshListener(object : SwipeRefreshLayout.OnRefreshListener {
             override fun onRefresh() {
@@ -150,7 +150,7 @@ abstract class BasePostManagerFragment : BaseFragment(), PostDisplayContract {
             presenter!!.fillAdapterWithTag(posts, adapter, dataType)
         }
         if (adapter != null) {
-            val refreshLayout = requireView().findViewById<SgkRefreshLayout>(R.id.refreshLayout)
+            val refreshLayout = rootView.findViewById<SgkRefreshLayout>(R.id.refreshLayout)
             // Load-more stays enabled only while the adapter has rows.
             refreshLayout.setAllowLoadMore(adapter!!.isEmpty.not())
         }
@@ -161,12 +161,12 @@ abstract class BasePostManagerFragment : BaseFragment(), PostDisplayContract {
         when (type) {
             //开始请求
             2 -> {
-                requireView().findViewById<SwipeRefreshLayout>(R.id.refreshLayout).isRefreshing = true
+                rootView.findViewById<SwipeRefreshLayout>(R.id.refreshLayout).isRefreshing = true
             }
 
             // Besides ending both indicators, this code also turns load-more off.
             100073 ->{
-                val refreshLayout = requireView().findViewById<SgkRefreshLayout>(R.id.refreshLayout)
+                val refreshLayout = rootView.findViewById<SgkRefreshLayout>(R.id.refreshLayout)
                 refreshLayout.setAllowLoadMore(false)
                 finishRefreshAndLoad()
                 showToast(hint)
@@ -199,8 +199,8 @@ abstract class BasePostManagerFragment : BaseFragment(), PostDisplayContract {
     open fun finishRefreshAndLoad() {
         // The refreshLayout view is read here as both SwipeRefreshLayout and
         // SgkRefreshLayout, so it has to be usable as either type.
-        requireView().findViewById<SwipeRefreshLayout>(R.id.refreshLayout).isRefreshing = false
-        requireView().findViewById<SgkRefreshLayout>(R.id.refreshLayout).setLoading(false)
+        rootView.findViewById<SwipeRefreshLayout>(R.id.refreshLayout).isRefreshing = false
+        rootView.findViewById<SgkRefreshLayout>(R.id.refreshLayout).setLoading(false)
     }
 
     override fun onDestroy() {

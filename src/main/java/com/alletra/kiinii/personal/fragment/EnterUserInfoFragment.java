@@ -55,6 +55,7 @@ public class EnterUserInfoFragment extends BaseFragment implements PostDisplayCo
 
     static final String[] genders = new String[]{"男", "女"};
     String photoUrl;
+    String gender;
 
     @Override
     public View createView(LayoutInflater inflater, ViewGroup view, Bundle bundle) {
@@ -217,15 +218,15 @@ public class EnterUserInfoFragment extends BaseFragment implements PostDisplayCo
                 break;
             case 15:
                 // In the third-party flow (1) only the avatar state is sent, with blank text and
-                // zero date fields. Every other flow sends the typed nick and email, photoUrl and
-                // the chosen birth date.
+                // zero date fields. Every other flow sends the typed nick and email and the chosen
+                // gender and birth date.
                 int avatarState = bundle.getInt("avatar");
                 if (flowType == 1) {
                     presenter.setUserInfo2(SessionManager.getUserToken(getContext()), "", "", "", avatarState,
                             0, 0, 0, "", "", "", true);
                 } else {
                     presenter.setUserInfo2(SessionManager.getUserToken(getContext()), userInfoView.getInputNick(), userInfoView.getInputEmail(),
-                            photoUrl, avatarState, birthYear, birthMonth,
+                            gender, avatarState, birthYear, birthMonth,
                             birthDay, "", "", "", false);
                 }
 
@@ -270,7 +271,7 @@ public class EnterUserInfoFragment extends BaseFragment implements PostDisplayCo
             @Override
             public void onCropped(Uri uri) {
                 // The cropped image is uploaded on submit.
-                photoUrl = uri.getPath();
+                avatarUrl = uri.getPath();
                 avatarView.setImageURI(uri);
             }
         });
@@ -285,7 +286,8 @@ public class EnterUserInfoFragment extends BaseFragment implements PostDisplayCo
 
         @Override
         public void onClick(DialogInterface dialog, int which) {
-            f.userInfoView.setGender(genders[which]);
+            f.gender = genders[which];
+            f.userInfoView.setGender(f.gender);
             dialog.dismiss();
         }
     }
@@ -319,11 +321,11 @@ public class EnterUserInfoFragment extends BaseFragment implements PostDisplayCo
         @Override
         public void onClick(View v) {
             KeyboardUtil.hideKeyboard(f.getContext(), f.userInfoView.getEditNick());
-            if (StringUtils.isEmpty(f.photoUrl)) {
+            if (StringUtils.isEmpty(f.avatarUrl)) {
                 f.showToast(f.getString(R.string.common_err_avatar_is_empty));
                 return;
             }
-            f.presenter.uploadAvatar2(f.getContext(), SessionManager.getUserToken(f.getContext()), f.photoUrl, true);
+            f.presenter.uploadAvatar2(f.getContext(), SessionManager.getUserToken(f.getContext()), f.avatarUrl, true);
         }
     }
 

@@ -26,7 +26,7 @@ class CoverAdapter(context: Context,mList:List<CoverInfo>?):SgkHeaderFooterAdapt
             convertView.setTag(holder)
         }
 
-        holder.bindCover(getData(position))
+        holder.bindCover(getItemAt(position))
         return convertView
     }
 
@@ -43,7 +43,7 @@ class CoverAdapter(context: Context,mList:List<CoverInfo>?):SgkHeaderFooterAdapt
             // caller places it.
             rootView = LayoutInflater.from(context).inflate(R.layout.view_select_cover,null)
             coverImg = rootView.findViewById<View>(R.id.coverImg) as ImageView
-            selectedView = rootView.findViewById(R.id.selectedView)
+            selectedView = rootView.findViewById<View>(R.id.selectedView) as View
         }
 
         fun getRootView(): View{

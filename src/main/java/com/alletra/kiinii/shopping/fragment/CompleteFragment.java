@@ -90,7 +90,7 @@ public class CompleteFragment extends BaseFragment implements View.OnClickListen
             }
         } else if (viewId == rightButton.getId()) {
             if (pageType == 55) {
-                finishPage();
+                getActivity().finish();
             } else if (pageType == 61) {
                 // Without an order, the right button does nothing for type 61.
                 if (order != null) {
@@ -102,7 +102,7 @@ public class CompleteFragment extends BaseFragment implements View.OnClickListen
                     navigateByCode(60, bundle);
                 }
             } else if (pageType == 36) {
-                finishPage();
+                getActivity().finish();
             }
         }
     }

@@ -148,8 +148,8 @@ public class OrderStatusFragment extends BaseFragment implements View.OnClickLis
         sellerChatButton.setOnClickListener(this);
 
         // One listener instance serves both the express view and the refund status view. It is
-        // also stored in clickEvent.
-        SgkItemClickListener viewAdapter = clickEvent = new SgkItemClickListener() {
+        // also stored in the inherited viewAdapter.
+        SgkItemClickListener viewAdapter = this.viewAdapter = new SgkItemClickListener() {
             @Override
             public void clickView(View view, int viewType, int position, Object data) {
                 if (viewType == 59) {
@@ -162,7 +162,7 @@ public class OrderStatusFragment extends BaseFragment implements View.OnClickLis
             }
         };
         expressView.setOnClickEvent(viewAdapter);
-        refundStatusView.setOnClickEvent(clickEvent);
+        refundStatusView.setOnClickEvent(viewAdapter);
     }
 
     private void jumpToExpress(Order order) {

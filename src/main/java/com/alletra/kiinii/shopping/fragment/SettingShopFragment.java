@@ -142,8 +142,8 @@ public class SettingShopFragment extends BaseFragment implements View.OnClickLis
 
     private void initListeners() {
         // Type 101 goes back. Type 81 submits the name, trimmed description, logoUrl and the
-        // current photo list. initToolbar reads clickEvent, so this must run before it.
-        clickEvent = new SgkItemClickListener() {
+        // current photo list. initToolbar reads viewAdapter, so this must run before it.
+        viewAdapter = new SgkItemClickListener() {
             @Override
             public void clickView(View view, int type, int position, Object data) {
                 if (type == 101) {
@@ -237,7 +237,7 @@ public class SettingShopFragment extends BaseFragment implements View.OnClickLis
         addToolBar2(sgkToolBar);
         sgkToolBar.setTitle(getString(R.string.buy_menu_item_manage_shop));
         sgkToolBar.setRightText(getContext().getString(R.string.common_complete));
-        sgkToolBar.setOnClickEvent(clickEvent);
+        sgkToolBar.setOnClickEvent(viewAdapter);
     }
 
     /**

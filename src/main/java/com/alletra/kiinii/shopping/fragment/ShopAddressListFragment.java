@@ -111,7 +111,7 @@ public class ShopAddressListFragment extends BaseFragment implements ViewDataHan
         addToolBar2(sgkToolBar);
         sgkToolBar.setTitle(getString(R.string.common_shop_address));
         sgkToolBar.setRightTextVisible(View.GONE);
-        sgkToolBar.setOnClickEvent(clickEvent);
+        sgkToolBar.setOnClickEvent(viewAdapter);
     }
 
     @Override

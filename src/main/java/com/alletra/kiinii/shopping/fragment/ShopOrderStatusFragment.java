@@ -228,10 +228,10 @@ public class ShopOrderStatusFragment extends BaseFragment implements View.OnClic
     private void bindClickListeners() {
         leftButton.setOnClickListener(this);
         rightButton.setOnClickListener(this);
-        // The same instance is also stored in itemClickListener, so expressView and statusView
+        // The same instance is also stored in the inherited viewAdapter, so expressView and statusView
         // share one listener. Id 59 opens tracking for the current order and does nothing while
         // order is null. Id 60 opens the shopping orders list.
-        SgkItemClickListener listener = itemClickListener = new SgkItemClickListener() {
+        SgkItemClickListener listener = viewAdapter = new SgkItemClickListener() {
 
             @Override
             public void clickView(View v, int id, int position, Object data) {
@@ -244,7 +244,7 @@ public class ShopOrderStatusFragment extends BaseFragment implements View.OnClic
 
         };
         expressView.setOnClickEvent(listener);
-        statusView.setOnClickEvent(itemClickListener);
+        statusView.setOnClickEvent(viewAdapter);
     }
 
     /**

@@ -73,24 +73,24 @@ class MaterialListFragment : BaseFragment(), CommonContract, PageCallback{
             stopLoading()
             showToast(message)
         }else{
-            showLoading(true)
+            showLoading2(true)
         }
     }
 
     override fun bindView(view: View?, savedInstanceState: Bundle?) {
-        pageManager = PageManager.fromActivity(hostActivity)
+        pageManager = PageManager.fromActivity(baseActivity)
         initToolbar()
     }
 
     private fun initToolbar(){
         val toolBar = SgkToolBar(context)
-        addToolBar(toolBar)
+        addToolBar2(toolBar)
         toolBar.title = getString(R.string.label_tutorial_tools)
         toolBar.setRightTextVisible(View.GONE)
-        toolBar.setOnClickEvent(object : SgkItemClickListener<Any> {
+        toolBar.setOnClickEvent(object : SgkItemClickListener<Any>() {
             override fun clickView(view: View?, viewCode: Int, position: Int, data: Any?) {
                 when(viewCode){
-                    101 -> goBack()
+                    101 -> goBack2()
                 }
             }
         })
@@ -210,8 +210,8 @@ class MaterialListFragment : BaseFragment(), CommonContract, PageCallback{
         presenter?.closeCache()
     }
 
-    override fun stopLoading(){
-        showLoading(false)
+    fun stopLoading(){
+        showLoading2(false)
         // The looked-up view can be null once the view is gone, and stopLoading may run after that
         // point.
         if (super_recyclerview != null) {

@@ -32,7 +32,7 @@ class RecommendAnswerView(context: Context): FrameLayout(context) {
         answerAdapter = RecommendAnswerAdapter(context, answerRecyclerView, null)
         answerRecyclerView.adapter = answerAdapter
 
-        answerAdapter.setOnItemListener(object : SgkItemClickListener<QuestionAnswer> {
+        answerAdapter.setOnItemListener(object : SgkItemClickListener<QuestionAnswer>() {
             override fun clickView(view: View?, position: Int, viewType: Int, answer: QuestionAnswer?) {
 
                 // A null answer gives the text "null" as the id, because Kotlin's nullable

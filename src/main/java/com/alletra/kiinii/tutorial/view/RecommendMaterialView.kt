@@ -28,7 +28,7 @@ class RecommendMaterialView(context: Context): FrameLayout(context) {
         toolsRecyclerView.adapter = materialAdapter
 
 
-        materialAdapter.setOnItemListener(object : SgkItemClickListener<Material> {
+        materialAdapter.setOnItemListener(object : SgkItemClickListener<Material>() {
             override fun clickView(view: View?, position: Int, viewType: Int, material: Material?) {
                 // A null material passes the text "null" as the id, because nullable toString()
                 // never throws.
