@@ -1,5 +1,6 @@
 package com.alletra.kiinii.api;
 
+import retrofit2.http.FormUrlEncoded;
 import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;

@@ -1,5 +1,9 @@
 package com.alletra.kiinii.api;
 
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.FieldMap;
 import android.content.Context;
 import android.os.Bundle;
 

@@ -113,7 +113,7 @@ final class Accounts {
         boolean reset = "1".equals(r.s("type"));
         boolean known = r.db.userByName(to) != null;
         if (reset && !known) throw new Fail(1000006, "user does not exist");
-        if (!reset && known && !"2".equals(r.s("type"))) throw new Fail(1000004, via + " already used");
+        if (!reset && known) throw new Fail("phone".equals(via) ? 1000004 : 1000003, via + " already used");
         String code = Store.digits(6);
         r.db.codes.put(via + ":" + to, code);
         BackendServer.log("verification code for " + to + ": " + code);

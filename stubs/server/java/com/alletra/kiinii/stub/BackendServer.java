@@ -181,7 +181,8 @@ public final class BackendServer {
         BackendServer s = new BackendServer(port, Store.load(dataFile()));
         s.http.start();
         RUNNING.add(s);
-        log("listening on " + s.baseUrl());
+        log("listening on " + s.baseUrl() + ", seed data " + dataFile().toAbsolutePath()
+                + (Files.exists(dataFile()) ? "" : " (missing: no seed data)"));
         return s;
     }
 
@@ -390,9 +391,5 @@ public final class BackendServer {
         } catch (RuntimeException ex) {
             return 0;
         }
-    }
-
-    static byte[] read(Path p) throws IOException {
-        return Files.readAllBytes(p);
     }
 }

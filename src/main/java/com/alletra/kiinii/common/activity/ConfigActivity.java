@@ -113,11 +113,10 @@ public class ConfigActivity extends BaseActivity implements View.OnClickListener
                 break;
 
             case R.id.test_404:
-                // Both error pages are opened with the base context, not the activity.
-                ActivityRouter.openErrorPage(getBaseContext());
+                ActivityRouter.openErrorPage(this);
                 break;
             case R.id.test_500:
-                ActivityRouter.openErrorPageAlt(getBaseContext());
+                ActivityRouter.openErrorPageAlt(this);
                 break;
         }
     }

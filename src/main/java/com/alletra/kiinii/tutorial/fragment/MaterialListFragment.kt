@@ -195,7 +195,7 @@ class MaterialListFragment : BaseFragment(), CommonContract, PageCallback{
             }
         }
         super_recyclerview?.recyclerView?.layoutManager = gridLayoutManager
-        super_recyclerview?.adapter = headerAdapter
+        super_recyclerview?.setAdapter(headerAdapter)
 
         // The category view is the header. It is added after the adapter is installed on the list.
         mUseView = UseView(context)
