@@ -26,17 +26,17 @@ class VideoController(context: Context, useCase: ViewDataHandler) : BasicControl
         // Offline requests stop here after prompt 100086, and the callback is never called in that
         // case.
         if (!NetworkUtil.isNetworkAvailable(context)) {
-            mView.onPrompt(100086)
+            useCase.onPrompt(100086)
             return
         }
         val authToken = SessionManager.getUserToken(context);
-        // The request runs on a new thread. Results come back on the main thread, where mView and
+        // The request runs on a new thread. Results come back on the main thread, where useCase and
         // the callback are used.
         addSubscription(videoService.getUploadVideoToken(context, authToken).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(object : Subscriber<Bundle>() {
             override fun onNext(data: Bundle) {
-                // Responses that arrive after detaching are dropped, so neither mView nor the
+                // Responses that arrive after detaching are dropped, so neither useCase nor the
                 // callback is touched.
-                if (isDetached()) return
+                if (isReleased()) return
                 val status = data.getInt("status")
                 if (status == 1) {
                     val item = data.getSerializable("data") as? VideoUploadTokenInfo
@@ -48,17 +48,17 @@ class VideoController(context: Context, useCase: ViewDataHandler) : BasicControl
                 } else {
                     // Any status other than 1 goes to the shared handler, and the callback is not
                     // called.
-                    RespStatusHandler.handleRespStatusDefault(status, mView, true)
+                    RespStatusHandler.handleRespStatusDefault(status, useCase, true)
                 }
             }
 
             override fun onError(e: Throwable) {
-                if (isDetached()) return
-                reportError("getUploadVideoToken", e)
+                if (isReleased()) return
+                handleError("getUploadVideoToken", e)
                 // Prompt 100072 appears only when the shared handler did not take the exception.
                 // The callback is never called on error.
-                if (!RespStatusHandler.handleNetworkException(e, mView)) {
-                    mView.onPrompt(100072)
+                if (!RespStatusHandler.handleNetworkException(e, useCase)) {
+                    useCase.onPrompt(100072)
                 }
             }
 
@@ -70,13 +70,13 @@ class VideoController(context: Context, useCase: ViewDataHandler) : BasicControl
     /*获取视频截图*/
     fun requestVideoSnapshot(videoId: Long, callback: ResultCallback<ArrayList<String>>?) {
         if (!NetworkUtil.isNetworkAvailable(context)) {
-            mView.onPrompt(100086)
+            useCase.onPrompt(100086)
             return
         }
         val authToken = SessionManager.getUserToken(context);
         addSubscription(videoService.getVideoSnapshot(context, authToken, videoId).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(object : Subscriber<Bundle>() {
             override fun onNext(data: Bundle) {
-                if (isDetached()) return
+                if (isReleased()) return
                 val status = data.getInt("status")
                 if (status == 1) {
                     val datas = data.getStringArrayList("data")
@@ -91,10 +91,10 @@ class VideoController(context: Context, useCase: ViewDataHandler) : BasicControl
             }
 
             override fun onError(e: Throwable) {
-                if (isDetached()) return
-                reportError("getVideoSnapshot", e)
-                if (!RespStatusHandler.handleNetworkException(e, mView)) {
-                    mView.onPrompt(100072)
+                if (isReleased()) return
+                handleError("getVideoSnapshot", e)
+                if (!RespStatusHandler.handleNetworkException(e, useCase)) {
+                    useCase.onPrompt(100072)
                 }
             }
 

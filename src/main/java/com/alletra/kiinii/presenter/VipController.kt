@@ -30,12 +30,12 @@ class VipController(context: Context, useCase: ViewDataHandler) : BasicControlle
     fun requestVipOrder(callback: ResultCallback<VipOrder>, vipId: Int) {
         // Offline calls end with prompt 100086 and never reach the callback.
         if (!NetworkUtil.isNetworkAvailable(context)) {
-            mView.onPrompt(100086)
+            useCase.onPrompt(100086)
             return
         }
         addSubscription(vipService.buyVip(context, vipId).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(object : Subscriber<Bundle>() {
             override fun onNext(data: Bundle) {
-                if (isDetached()) return
+                if (isReleased()) return
                 val status = data.getInt("status")
                 if (status == 1) {
                     val order = data.getSerializable("data") as? VipOrder
@@ -48,17 +48,17 @@ class VipController(context: Context, useCase: ViewDataHandler) : BasicControlle
                 } else {
                     // Other statuses go to the shared handler with true as its last flag. The
                     // callback is not called, so callers get no result for them.
-                    RespStatusHandler.handleRespStatusDefault(status, mView, true)
+                    RespStatusHandler.handleRespStatusDefault(status, useCase, true)
                 }
             }
 
             override fun onError(e: Throwable) {
-                if (isDetached()) return
-                reportError("getVipPrice", e)
+                if (isReleased()) return
+                handleError("getVipPrice", e)
                 // Prompt 100072 appears only when the shared handler did not take the exception.
                 // The callback is not called on error.
-                if (!RespStatusHandler.handleNetworkException(e, mView)) {
-                    mView.onPrompt(100072)
+                if (!RespStatusHandler.handleNetworkException(e, useCase)) {
+                    useCase.onPrompt(100072)
                 }
             }
 
@@ -69,12 +69,12 @@ class VipController(context: Context, useCase: ViewDataHandler) : BasicControlle
 
     fun requestVipPriceList(callback: ResultCallback<VipPriceList>) {
         if (!NetworkUtil.isNetworkAvailable(context)) {
-            mView.onPrompt(100086)
+            useCase.onPrompt(100086)
             return
         }
         addSubscription(vipService.getVipPrice(context).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(object : Subscriber<Bundle>() {
             override fun onNext(data: Bundle) {
-                if (isDetached()) return
+                if (isReleased()) return
                 val status = data.getInt("status")
                 if (status == 1) {
                     val daysPriceInfo = data.getSerializable("data") as? VipPriceList
@@ -85,15 +85,15 @@ class VipController(context: Context, useCase: ViewDataHandler) : BasicControlle
                         callback.onResult(999, daysPriceInfo)
                     }
                 } else {
-                    RespStatusHandler.handleRespStatusDefault(status, mView, true)
+                    RespStatusHandler.handleRespStatusDefault(status, useCase, true)
                 }
             }
 
             override fun onError(e: Throwable) {
-                if (isDetached()) return
-                reportError("getVipPrice", e)
-                if (!RespStatusHandler.handleNetworkException(e, mView)) {
-                    mView.onPrompt(100072)
+                if (isReleased()) return
+                handleError("getVipPrice", e)
+                if (!RespStatusHandler.handleNetworkException(e, useCase)) {
+                    useCase.onPrompt(100072)
                 }
             }
 
@@ -104,13 +104,13 @@ class VipController(context: Context, useCase: ViewDataHandler) : BasicControlle
 
     fun requestVipStatus(callback: ResultCallback<VipStatus>) {
         if (!NetworkUtil.isNetworkAvailable(context)) {
-            mView.onPrompt(100086)
+            useCase.onPrompt(100086)
             return
         }
         addSubscription(vipService.getVipStatus(context).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(object : Subscriber<Bundle>() {
             override fun onNext(data: Bundle) {
                 // Late responses after detaching are dropped before any status is read.
-                if (isDetached()) return
+                if (isReleased()) return
                 val status = data.getInt("status")
                 if (status == 1) {
                     val vipInfo = data.getSerializable("data") as? VipStatus
@@ -121,15 +121,15 @@ class VipController(context: Context, useCase: ViewDataHandler) : BasicControlle
                         callback.onResult(999, vipInfo)
                     }
                 } else {
-                    RespStatusHandler.handleRespStatusDefault(status, mView, true)
+                    RespStatusHandler.handleRespStatusDefault(status, useCase, true)
                 }
             }
 
             override fun onError(e: Throwable) {
-                if (isDetached()) return
-                reportError("getVipPrice", e)
-                if (!RespStatusHandler.handleNetworkException(e, mView)) {
-                    mView.onPrompt(100072)
+                if (isReleased()) return
+                handleError("getVipPrice", e)
+                if (!RespStatusHandler.handleNetworkException(e, useCase)) {
+                    useCase.onPrompt(100072)
                 }
             }
 

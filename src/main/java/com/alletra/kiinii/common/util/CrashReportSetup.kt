@@ -1,6 +1,5 @@
 package com.alletra.kiinii.common.util
 
-import android.content.Context
 import com.alletra.kiinii.common.app.SogokeApp
 import com.tencent.bugly.crashreport.CrashReport
 
@@ -13,10 +12,8 @@ object CrashReportSetup {
         val aid = ScreenUtils.getDeviceId(SogokeApp.getInstance())
         // Set before initCrashReport, so the ID is already in the strategy handed over below.
         strategy.deviceID = aid
-        // 第三个参数为SDK调试模式开关. Called through reflection: Kotlin can't read this method's
-        // parameter type from the served library's class file.
-        CrashReport::class.java.getMethod("initCrashReport", Context::class.java, String::class.java,
-                Boolean::class.javaPrimitiveType, CrashReport.UserStrategy::class.java)
-                .invoke(null, SogokeApp.getInstance(), "YOUR_BUGLY_APP_ID", false, strategy)
+        // 第三个参数为SDK调试模式开关
+        CrashReport.initCrashReport(SogokeApp.getInstance(),
+                "YOUR_BUGLY_APP_ID", false, strategy)
     }
 }

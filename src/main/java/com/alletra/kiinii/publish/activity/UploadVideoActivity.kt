@@ -532,7 +532,7 @@ class UploadVideoActivity : BaseActivity(), ItemDataHandler, View.OnClickListene
         coverGridView.onItemClickListener = object : AdapterView.OnItemClickListener {
             override fun onItemClick(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
                 val coverInfo = coverAdapter.getItemAt(position)
-                coverUrl = coverInfo.getImageUrl()
+                coverUrl = coverInfo.url
                 GlideUtils.loadCrossFade(this@UploadVideoActivity, coverUrl, currentCoverIv)
                 val dataList = coverAdapter.getDataList()
                 for (item in dataList) {
