@@ -555,7 +555,7 @@ public class PostManager extends BasicController {
             useCase.onPrompt(100086);
             return;
         }
-        addSubscription(postService.modifyBuzz(getContext(),SessionManager.getUserToken(getContext()),id,content,images,topicId,name,site3,
+        addSubscription(postService.modifyBlog(getContext(),SessionManager.getUserToken(getContext()),id,content,images,topicId,name,site3,
                 site4,status,reason,notes,type,creator,remark,tag,extra)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())

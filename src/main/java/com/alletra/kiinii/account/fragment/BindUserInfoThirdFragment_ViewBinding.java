@@ -37,7 +37,7 @@ public class BindUserInfoThirdFragment_ViewBinding implements Unbinder {
     View view;
     target.viewUserInfo = Utils.findRequiredView(source, R.id.view_user_info, "field 'viewUserInfo'");
     view = Utils.findRequiredView(source, R.id.img_upload_avatar, "field 'imgUploadAvatar' and method 'click'");
-    target.imgUploadAvatar = Utils.a(view, R.id.img_upload_avatar, "field 'imgUploadAvatar'", SimpleDraweeView.class);
+    target.imgUploadAvatar = Utils.castView(view, R.id.img_upload_avatar, "field 'imgUploadAvatar'", SimpleDraweeView.class);
     viewImgUploadAvatar = view;
     // DebouncingOnClickListener drops clicks that arrive right after one already handled, so a
     // double tap does not run click twice.
@@ -56,9 +56,9 @@ public class BindUserInfoThirdFragment_ViewBinding implements Unbinder {
         target.click(v);
       }
     });
-    target.genderText = Utils.c(source, R.id.tv_gender, "field 'genderText'", TextView.class);
+    target.genderText = Utils.findRequiredViewAsType(source, R.id.tv_gender, "field 'genderText'", TextView.class);
     view = Utils.findRequiredView(source, R.id.rl_born_date, "field 'rlBornData' and method 'click'");
-    target.rlBornData = Utils.a(view, R.id.rl_born_date, "field 'rlBornData'", RelativeLayout.class);
+    target.rlBornData = Utils.castView(view, R.id.rl_born_date, "field 'rlBornData'", RelativeLayout.class);
     viewRlBornDate = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -66,8 +66,8 @@ public class BindUserInfoThirdFragment_ViewBinding implements Unbinder {
         target.click(v);
       }
     });
-    target.tvBornDate = Utils.c(source, R.id.tv_born_date, "field 'tvBornDate'", TextView.class);
-    target.editInputNick = Utils.c(source, R.id.edit_input_nick, "field 'editInputNick'", EditText.class);
+    target.tvBornDate = Utils.findRequiredViewAsType(source, R.id.tv_born_date, "field 'tvBornDate'", TextView.class);
+    target.editInputNick = Utils.findRequiredViewAsType(source, R.id.edit_input_nick, "field 'editInputNick'", EditText.class);
     // The finish button has no field on the fragment; its view is kept here only so unbind can
     // remove the listener.
     view = Utils.findRequiredView(source, R.id.btn_reg_finish, "method 'click'");

@@ -23,7 +23,7 @@ public abstract class Controller {
 
     private Context context;
     /**订阅队列*/
-    protected CompositeSubscription subscriptions;
+    public CompositeSubscription subscriptions;
 
     /**数据处理方法类*/
     protected ViewDataHandler useCase;
@@ -57,7 +57,7 @@ public abstract class Controller {
         RxUtils.unsubscribeQuietly(subscriptions);
     }
 
-    protected Context getContext() {
+    public Context getContext() {
         return context;
     }
 
@@ -109,7 +109,7 @@ public abstract class Controller {
      * @param tag
      * @param e
      */
-    protected void handleError(String tag, Throwable e) {
+    public void handleError(String tag, Throwable e) {
         Log.e(TAG, tag + "#onError");
         // A null error only logs the tag and reports nothing to Bugly.
         if (e != null) {

@@ -27,6 +27,7 @@ import com.alletra.kiinii.common.util.PageManager;
 import com.alletra.kiinii.common.util.ScreenUtils;
 import com.alletra.kiinii.common.util.StringUtils;
 import com.alletra.kiinii.common.util.ToastUtils;
+import com.alletra.kiinii.common.view.NothingSorryView;
 import com.alletra.kiinii.common.view.listview.SgkRefreshLayout;
 import com.alletra.kiinii.view.callback.EventDispatcher;
 import com.alletra.kiinii.view.callback.NavigationView;
@@ -327,8 +328,8 @@ public abstract class BaseFragment extends Fragment implements ViewProvider {
 	 * @param view
 	 * @return
 	 */
-	public View findViewById(int view) {
-		return rootView.findViewById(view);
+	public <T extends View> T findViewById(int view) {
+		return (T) rootView.findViewById(view);
 	}
 
 	/**
@@ -408,6 +409,45 @@ public abstract class BaseFragment extends Fragment implements ViewProvider {
 
 	protected boolean isListEmpty(SgkRefreshLayout refreshLayout, SgkRecycleAdapter adapter) {
 		return refreshLayout == null || adapter == null || refreshLayout.canRefresh() && adapter.isEmpty();
+	}
+
+	/**
+	 * The empty or error state of the page: a NothingSorryView laid over the root view while shown.
+	 */
+	private View stateView;
+
+	protected void showEmptyView(boolean isShow) {
+		if (!(rootView instanceof ViewGroup) || getContext() == null) {
+			return;
+		}
+		if (isShow && stateView == null) {
+			stateView = new NothingSorryView(getContext());
+			((ViewGroup) rootView).addView(stateView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+		} else if (!isShow && stateView != null) {
+			((ViewGroup) rootView).removeView(stateView);
+			stateView = null;
+		}
+	}
+
+	protected void showErrorView(boolean isShow) {
+		showEmptyView(isShow);
+	}
+
+	protected void showLoading2Empty(boolean isShow) {
+		showEmptyView(isShow);
+	}
+
+	/**
+	 * A failed load with nothing listed, while the page is visible.
+	 */
+	protected boolean shouldShowErrorView(SgkRefreshLayout refreshLayout, SgkBaseAdapter adapter) {
+		return (refreshLayout.isRefreshing() || refreshLayout.isLoading()) && adapter.isEmpty() && isUserVisible();
+	}
+
+	protected void finishActivity() {
+		if (getActivity() != null) {
+			getActivity().finish();
+		}
 	}
 
 	/**

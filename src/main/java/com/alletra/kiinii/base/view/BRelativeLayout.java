@@ -35,8 +35,8 @@ public abstract class BRelativeLayout extends RelativeLayout {
             clickListener.clickView(view, position, clickListener.getPos(), clickListener.getData());
     }
 
-    protected View findView(int id) {
-        return rootView.findViewById(id);
+    protected <T extends View> T findView(int id) {
+        return (T) rootView.findViewById(id);
     }
 
     /**

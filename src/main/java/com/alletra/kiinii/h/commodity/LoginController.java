@@ -694,7 +694,7 @@ public class LoginController extends Controller {
         // subscriptions and pause() unsubscribes it.
         subscriptions = RxUtils.ensureSubscription(subscriptions);
         userPresenter.renewSubscriptions();
-        vipPresenter.onResume();
+        vipPresenter.renewSubscriptions();
     }
 
     /**
@@ -705,7 +705,7 @@ public class LoginController extends Controller {
         // not covered.
         RxUtils.unsubscribeQuietly(subscriptions);
         userPresenter.release();
-        vipPresenter.onPause();
+        vipPresenter.release();
     }
 
     public void register(String email, String psw1, String psw2, String vcode) {

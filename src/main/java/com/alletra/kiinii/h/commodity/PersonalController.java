@@ -583,7 +583,7 @@ public class PersonalController extends Controller {
         }
 
         view.onPrompt(2);
-        Subscription subscription = personalService.addItemToWishList2(getContext(), token, wishListFid, pos, remark)
+        Subscription subscription = personalService.addItemToWishList(getContext(), token, wishListFid, pos, remark)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.newThread())
                 .subscribe(new Subscriber<Bundle>() {

@@ -2,6 +2,8 @@ package com.alletra.kiinii.i.share;
 
 import android.os.Bundle;
 
+import com.alletra.kiinii.common.util.RespStatusHandler;
+
 import rx.Subscriber;
 
 class BundleSubscriber extends Subscriber<Bundle> {
@@ -18,8 +20,8 @@ class BundleSubscriber extends Subscriber<Bundle> {
 
     @Override
     public void onError(Throwable e) {
-        // The generic prompt shows only when onFailed does not handle the error.
-        if (!callback.action.publishController.onFailed(e, callback.action.publishController.view)) {
+        // The generic prompt shows only when the network handler does not handle the error.
+        if (!RespStatusHandler.handleNetworkException(e, callback.action.publishController.view)) {
             callback.action.publishController.view.onPrompt(100133);
         }
     }

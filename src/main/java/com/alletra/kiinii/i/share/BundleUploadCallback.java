@@ -18,7 +18,7 @@ class BundleUploadCallback implements UpCompleteListener {
 
     @Override
     public void onComplete(boolean success, String result) {
-        LogUtils.debug(action.publishController.TAG14, "result:" + result + ",isSuccess:" + success);
+        LogUtils.debug(action.publishController.TAG, "result:" + result + ",isSuccess:" + success);
         if (success) {
             // The uploaded key is passed straight to createBlog as one field. The work runs on a
             // new thread and results arrive on the main thread, so BundleSubscriber can use the

@@ -18,7 +18,7 @@ class PhotoUploadCallback implements UpCompleteListener {
     public void onComplete(boolean success, String result) {
         // Logged before branching, so both failed and successful results leave a trace with the
         // raw result text.
-        LogUtils.debug(action.publishController.TAG14, "result:" + result + ",isSuccess:" + success);
+        LogUtils.debug(action.publishController.TAG, "result:" + result + ",isSuccess:" + success);
         if (success) {
             action.publishController.uploadedUrls.add(key);
             // Publishes once, on the success that makes the key count equal paths.size(). Content

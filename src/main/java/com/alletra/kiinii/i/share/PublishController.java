@@ -527,9 +527,9 @@ public class PublishController extends Controller {
 			for (PostElement e : postElements) {
 				UploadVideoActivity.VideoInfo videoInfo = (UploadVideoActivity.VideoInfo) e.getObj();
 				if (TextUtils.isEmpty(ids)) {
-					ids = Long.toString(videoInfo.getVideoId());
+					ids = Long.toString(videoInfo.getVid());
 				} else {
-					ids = ids + "," + Long.toString(videoInfo.getVideoId());
+					ids = ids + "," + Long.toString(videoInfo.getVid());
 				}
 			}
 
@@ -537,7 +537,7 @@ public class PublishController extends Controller {
 			final List<String> uploadImagePaths = new ArrayList<>(postElements.size());
 			for (PostElement e : postElements) {
 				UploadVideoActivity.VideoInfo videoInfo = (UploadVideoActivity.VideoInfo) e.getObj();
-				String u = videoInfo.getCoverPath();
+				String u = videoInfo.getCoverImage();
 				if (!ImageUtils.isNetworkUrl(u)) {
 					uploadImagePaths.add(u);
 				}
@@ -786,7 +786,7 @@ public class PublishController extends Controller {
 										  String source2, String categoryId, String subjectId, String url,
 										  int flag1, int flag2, int flag3, int flag4, String type, String type1,
 										  long num) {
-		publishApi.createBuzz(selectedSubjectId, selectedCategoryIndex, content, cover, title,
+		publishApi.createTutorial(selectedSubjectId, selectedCategoryIndex, content, cover, title,
 			source, source1, code, source2, categoryId, subjectId, url, flag1, flag2, flag3, flag4, type, type1,
 			num, new BasicController.ResultCallback<List<Publish>>() {
 				@Override
@@ -829,7 +829,7 @@ public class PublishController extends Controller {
 
 				@Override
 				public void onNext(List<String> paths) {
-					// Content without image URLs goes straight to createBuzz. Otherwise it goes
+					// Content without image URLs goes straight to createTutorial. Otherwise it goes
 					// through publishTextAfterImages.
 					if (CollectionUtils.isEmptyList(paths)) {
 						publishVideoWithTokenFetch(selectedSubjectId, selectedCategoryIndex, content, cover, title,
@@ -866,8 +866,7 @@ public class PublishController extends Controller {
 		}
 		view.onPrompt(2);
 
-		// The category request always uses "all" for the middle argument.
-		dataService.getBlogCategory(getContext(), code, "all", type)
+		dataService.getBlogCategory(getContext(), code, type)
 			.subscribeOn(Schedulers.newThread())
 			.observeOn(AndroidSchedulers.mainThread())
 			.subscribe(new Subscriber<Bundle>() {
@@ -1567,7 +1566,7 @@ public class PublishController extends Controller {
 		// A missing videoInfo gives the id 0.
 		long a = 0;
 		if (videoInfo != null) {
-			a = videoInfo.getVideoId();
+			a = videoInfo.getVid();
 		}
 		final long finalId = a;
 		if (CollectionUtils.isNotEmptyList(paths)) {
@@ -1825,7 +1824,7 @@ public class PublishController extends Controller {
 				public void call(String key) {
 					c.uploadedUrls.add(key);
 					if (c.uploadedUrls.size() == paths.size()) {
-						String newContent = HtmlUtils.unwrapContent(StringUtils.replaceWithMappings(content, paths, c.uploadedUrls));
+						String newContent = HtmlUtils.toHtml(StringUtils.replaceWithMappings(content, paths, c.uploadedUrls));
 						c.publishVideoWithTokenFetch(selectedSubjectId, selectedCategoryIndex, newContent, cover, title,
 							source, source1, code, source2, categoryId, subjectId, url, flag1, flag2, flag3, flag4,
 							type, type1, num);

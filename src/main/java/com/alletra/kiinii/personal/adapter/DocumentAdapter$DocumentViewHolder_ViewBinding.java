@@ -26,10 +26,10 @@ public class DocumentAdapter$DocumentViewHolder_ViewBinding implements Unbinder 
       View source) {
     this.target = target;
 
-    target.mDocumentTitle = Utils.c(source, R.id.document_title, "field 'mDocumentTitle'", TextView.class);
+    target.mDocumentTitle = Utils.findRequiredViewAsType(source, R.id.document_title, "field 'mDocumentTitle'", TextView.class);
     View view;
     view = Utils.findRequiredView(source, R.id.close_btn, "field 'mCloseBtn' and method 'delete'");
-    target.mCloseBtn = Utils.a(view, R.id.close_btn, "field 'mCloseBtn'", ImageView.class);
+    target.mCloseBtn = Utils.castView(view, R.id.close_btn, "field 'mCloseBtn'", ImageView.class);
     closeView = view;
     // The debouncing listener drops repeated clicks until the previous one has been handled on the
     // main thread.
@@ -39,7 +39,7 @@ public class DocumentAdapter$DocumentViewHolder_ViewBinding implements Unbinder 
         target.delete();
       }
     });
-    target.mDocumentContainer = Utils.c(source, R.id.document_container, "field 'mDocumentContainer'", LinearLayout.class);
+    target.mDocumentContainer = Utils.findRequiredViewAsType(source, R.id.document_container, "field 'mDocumentContainer'", LinearLayout.class);
   }
 
   @Override

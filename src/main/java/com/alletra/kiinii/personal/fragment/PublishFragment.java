@@ -47,7 +47,7 @@ public class PublishFragment extends BaseFragment {
         tabFragments.add(new LikePostManagerFragment());
 
         for (BasePostManagerFragment tabFragment : tabFragments) {
-            tabFragment.setOnCategoryChangedListener(new Function1<Integer, Unit>() {
+            tabFragment.setPageListener(new Function1<Integer, Unit>() {
                 @Override
                 public Unit invoke(Integer id) {
                     ((SlideMenuAdapter) slideListView.getAdapter()).setSelectedPosition(id);
@@ -56,7 +56,7 @@ public class PublishFragment extends BaseFragment {
             });
         }
 
-        tabAdapter.setFragments(tabFragments);
+        tabAdapter.replaceFragments(tabFragments);
     }
 
     private void initSlideMenu() {
@@ -98,7 +98,7 @@ public class PublishFragment extends BaseFragment {
 
                 // Only the tab visible at click time receives the category. The other tabs keep
                 // their previous one.
-                tabAdapter.getItem(viewPager.getCurrentItem()).onCategorySelected(position, type);
+                tabAdapter.getItem(viewPager.getCurrentItem()).applyFilter(position, type);
                 drawerLayout.closeDrawer(Gravity.END);
             }
         });

@@ -161,7 +161,7 @@ public class PubTopicTextFragment extends BaseFragment implements ItemDataHandle
     public void pickPhotos() {
         // Allows up to 9 images. With editMode 0, each picked image is inserted with surrounding
         // line breaks.
-        ImagePicker.pickImages(PubTopicTextFragment.this, 9);
+        ImagePicker.pickImage(PubTopicTextFragment.this, 9);
         editMode = 0;
     }
 
@@ -204,7 +204,7 @@ public class PubTopicTextFragment extends BaseFragment implements ItemDataHandle
                     // A local cover has to be uploaded first, and the video is inserted once the
                     // upload result reaches onHandleData. A remote cover lets the video go in at
                     // once.
-                    if (ImageUtils.isLocalPath(info.getCoverImage())) {
+                    if (!ImageUtils.isNetworkUrl(info.getCoverImage())) {
                         ArrayList<String> temps = new ArrayList<String>();
                         temps.add(info.getCoverImage());
                         videoPresenter.uploadImages(temps);
@@ -226,7 +226,7 @@ public class PubTopicTextFragment extends BaseFragment implements ItemDataHandle
         }
         // Every result, whatever its request code or status, is also handed to the image picker
         // helper.
-        ImagePicker.handleResult(this, requestCode, resultCode, data, new ImagePicker.ImagesCallback() {
+        ImagePicker.onPickResult(this, requestCode, resultCode, data, new ImagePicker.ImagesCallback() {
 
             @Override
             public void onImagesPicked(List<String> images) {

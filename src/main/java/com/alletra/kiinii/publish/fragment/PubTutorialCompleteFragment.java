@@ -79,8 +79,8 @@ public class PubTutorialCompleteFragment extends BaseFragment implements View.On
     private String text;
     private String photoPath;
     /**
-     * When present, its cover path replaces the "photo" entry and its width is sent on publish.
-     * Without it, the width is sent as 0.
+     * When present, its cover path replaces the "photo" entry and its video id is sent on publish.
+     * Without it, the id is sent as 0.
      */
     private UploadVideoActivity.VideoInfo videoCoverInfo;
     private String category;
@@ -302,7 +302,7 @@ public class PubTutorialCompleteFragment extends BaseFragment implements View.On
                     // Stays 0 when the tutorial has no video cover.
                     long width = 0;
                     if (videoCoverInfo != null) {
-                        width = videoCoverInfo.getWidth();
+                        width = videoCoverInfo.getVid();
                     }
                     // Editing needs the post restored in prepare, whose id picks the tutorial to
                     // change. Both calls take the same arguments in the same order, with an empty
@@ -530,7 +530,7 @@ public class PubTutorialCompleteFragment extends BaseFragment implements View.On
                 // The cover path, when present, wins over the "photo" entry.
                 videoCoverInfo = (UploadVideoActivity.VideoInfo) data.getParcelable("video_cover_info");
                 if (videoCoverInfo != null) {
-                    photoPath = videoCoverInfo.getCoverPath();
+                    photoPath = videoCoverInfo.getCoverImage();
                 } else {
                     photoPath = data.getString("photo");
                 }

@@ -255,7 +255,7 @@ public class TutorialFragment extends BaseFragment implements PageCallback, Comm
                 WrapModel model = new WrapModel(0, publish);
                 wrapModels.add(model);
             }
-            adapter.setData(wrapModels);
+            adapter.refreshDataList(wrapModels);
             enabled = true;
         } else if (which == 34) {
             List<Publish> publishes = (List<Publish>) item;
@@ -280,19 +280,19 @@ public class TutorialFragment extends BaseFragment implements PageCallback, Comm
         } else if (which == 67) {
             headerView.setRecommendVideo((Publish) item);
         } else if (which == 68) {
-            if (adapter.getData() != null && adapter.getData().size() > 5) {
+            if (adapter.getDataList() != null && adapter.getDataList().size() > 5) {
                 // Inserts a type 1 row as the sixth row, but only when more than 5 rows are
                 // loaded. With 15 rows it goes to index 5 and the list grows to 16. With 5 or
                 // fewer rows nothing is inserted, but the list is still redrawn.
-                adapter.getData().add(5, new WrapModel(1, item));
+                adapter.getDataList().add(5, new WrapModel(1, item));
             }
             adapter.notifyDataSetChanged();
         } else if (which == 69) {
-            if (adapter.getData() != null && adapter.getData().size() > 10) {
+            if (adapter.getDataList() != null && adapter.getDataList().size() > 10) {
                 // Works the same way for a type 2 row at index 10, which needs more than 10 rows.
                 // If the index-5 insert came first, the rows after it have already shifted down by
                 // one.
-                adapter.getData().add(10, new WrapModel(2, item));
+                adapter.getDataList().add(10, new WrapModel(2, item));
             }
             adapter.notifyDataSetChanged();
         }
@@ -334,7 +334,7 @@ public class TutorialFragment extends BaseFragment implements PageCallback, Comm
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReceiverNewMsg(LoginEvent event) {
         if (SessionManager.isLoggedIn()) {
-            List<WrapModel> wrapModels = adapter.getData();
+            List<WrapModel> wrapModels = adapter.getDataList();
             if (wrapModels != null && wrapModels.size() != 0) {
                 Iterator<WrapModel> iterator = wrapModels.iterator();
                 while (iterator.hasNext()) {

@@ -24,7 +24,7 @@ public class PhotoApi {
         if (service == null) {
             synchronized (PhotoService.class) {
                 if (service == null) {
-                    service = RetrofitHelper.getRetrofit().a(PhotoService.class);
+                    service = RetrofitHelper.getRetrofit().create(PhotoService.class);
                 }
             }
         }

@@ -33,7 +33,7 @@ public class UserApi {
         if (service == null) {
             synchronized (UserService.class) {
                 if (service == null) {
-                    service = RetrofitHelper.getRetrofit().a(UserService.class);
+                    service = RetrofitHelper.getRetrofit().create(UserService.class);
                 }
             }
         }

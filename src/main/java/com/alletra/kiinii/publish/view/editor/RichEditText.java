@@ -134,7 +134,7 @@ public class RichEditText extends AppCompatEditText {
      */
     public void insertVideo(final Context context, final UploadVideoActivity.VideoInfo info) {
         final DisplayMetrics metrics = ScreenUtils.getDisplayMetrics(getContext());
-        ImageUtils.ImageSize imageSize = ImageUtils.getImageSize(info.getCoverPath());
+        ImageUtils.ImageSize imageSize = ImageUtils.getImageSize(info.getCoverImage());
         if (imageSize == null) {
             return;
         }
@@ -154,7 +154,7 @@ public class RichEditText extends AppCompatEditText {
             public void run() {
                 append("\n");
                 SpannableString spanStr = HtmlUtils.createVideoSpan(context,
-                        Long.toString(info.getId()), info.getVideoPath(), info.getCoverPath(), dw, dh);
+                        Long.toString(info.getVid()), info.getVideoUrl(), info.getCoverImage(), dw, dh);
                 if (spanStr != null) {
                     getText().insert(getSelectionStart(), spanStr);
                 }

@@ -228,7 +228,7 @@ public class ScanView extends LinearLayout {
             // The position travels in the tag, so the click handler reads the index the view is
             // bound to now, not that of an earlier binding of a recycled view.
             itemView.setTag(position);
-            itemView.setName(items.get(position).getReadable());
+            itemView.setName(items.get(position).getName());
             itemView.setIcon(items.get(position).getName());
             if (items.get(position).isSelect()) {
                 itemView.setSelected(true);
@@ -313,7 +313,7 @@ public class ScanView extends LinearLayout {
         public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
             ChildItemView itemView = ((ChildItemView) holder.itemView);
             itemView.setTag(position);
-            itemView.setName(children.get(position).getReadable());
+            itemView.setName(children.get(position).getName());
             itemView.setIcon(children.get(position).getName());
             if (children.get(position).isSelect()) {
                 itemView.setSelected(true);
