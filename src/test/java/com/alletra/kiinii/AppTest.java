@@ -2,11 +2,14 @@ package com.alletra.kiinii;
 
 import static org.junit.Assert.fail;
 
+import com.alletra.kiinii.common.util.SessionManager;
 import com.alletra.kiinii.stub.BackendServer;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.IOException;
@@ -27,6 +30,12 @@ public abstract class AppTest {
             server = BackendServer.start(0);
             System.setProperty("kiinii.api.base", server.baseUrl());
         }
+    }
+
+    /** The session lives in static fields, which outlast one test's application. */
+    @Before
+    public void startLoggedOut() {
+        SessionManager.logout(RuntimeEnvironment.getApplication());
     }
 
     /**
