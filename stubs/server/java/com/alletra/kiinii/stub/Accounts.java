@@ -49,7 +49,7 @@ final class Accounts {
         });
         s.on("POST", "/api/accounts/login/{type}/", r -> {
             JsonObject u = bound(r, r.p("type"));
-            if (u == null) return obj("id", 0, "username", "", "token", "");
+            if (u == null) return obj("id", 0, "username", "");
             return login(r, u);
         });
         s.on("POST", "/api/accounts/bind/{type}/", Accounts::bind);

@@ -130,7 +130,7 @@ final class Shop {
             case "waiting_delivery": return status == 1;
             case "waiting_receive": return status == 2;
             case "waiting_withdraw": case "withdraw": return status == 100 || status == 103;
-            case "done": case "finished": return status == 3 || status >= 1000;
+            case "done": case "finished": case "complete": return status == 3 || status >= 1000;
             default:
                 try {
                     return Integer.parseInt(filter) == status;

@@ -295,7 +295,8 @@ final class Social {
     private static Object send(Req r) {
         JsonObject me = r.me();
         int my = num(me, "id");
-        int to = r.i("to", -1);
+        JsonObject named = r.s("toname").isEmpty() ? null : r.db.userByName(r.s("toname"));
+        int to = named != null ? num(named, "id") : r.i("to", -1);
         if (r.db.userById(to) == null) throw new Fail(1000006, "user does not exist");
         String cid = conversationId(my, to);
         if ("markasread".equals(r.s("action"))) {

@@ -116,7 +116,8 @@ final class Trade {
         s.on("GET", "/api/shopping/apply/", r -> {
             int me = num(r.me(), "id");
             for (JsonObject a : r.db.applies) if (num(a, "user_id") == me) return a;
-            throw new Fail(404, "no application");
+            if (r.me().has("shop")) return obj("user_id", me, "status", 1); // a shop owner's was approved
+            return com.google.gson.JsonNull.INSTANCE; // none yet: the app opens the form (PersonalController.loadApplyInfo)
         });
         s.on("POST", "/api/shopping/apply/", r -> {
             int me = num(r.me(), "id");
@@ -146,7 +147,8 @@ final class Trade {
     private static Object market(Req r) {
         String cat = r.s("category");
         List<JsonObject> ps = Posts.matching(r, filter(r.db.posts, p -> sellable(p)
-                && (cat.isEmpty() || "all".equals(cat) || cat.equals(str(p, "new_category")) || cat.equals(str(p, "classification")))
+                && (cat.isEmpty() || "all".equals(cat) || cat.equals(str(p, "new_category")) || cat.equals(str(p, "classification"))
+                || cat.equals(str(p.getAsJsonObject("product"), "category")))
                 && (r.s("tag_name").isEmpty() || p.get("tags").toString().contains("\"" + r.s("tag_name") + "\""))));
         String sort = r.s("type");
         if (sort.contains("price")) ps.sort(Comparator.comparingDouble(p -> (sort.contains("desc") ? -1 : 1) * Store.price(p)));
@@ -402,7 +404,7 @@ final class Trade {
 
     static JsonObject orderView(Store db, JsonObject o) {
         JsonObject v = o.deepCopy();
-        v.addProperty("created_at", Store.date(num(o, "created_at")));
+        v.addProperty("created_at", String.valueOf(num(o, "created_at"))); // a timestamp (ManageOrdersAdapter, OrdersAdapter)
         JsonObject memo = o.getAsJsonObject("memo");
         v.addProperty("payment_at", num(memo, "paid_time") == 0 ? "" : Store.date(num(memo, "paid_time")));
         JsonArray items = new JsonArray();

@@ -125,15 +125,15 @@ public class EditDialogView extends BRelativeLayout implements View.OnClickListe
         // The keyboard is hidden on every click, before any event is sent.
         KeyboardUtil.hideKeyboard(getContext(), getRootView());
         if (code == positiveButton.getId()) {
-            // The positive button reports order 26 and the negative 25, each with position -1 and
+            // The positive button reports order 25 and the negative 26, each with position -1 and
             // no data.
-            order = 26;
+            order = 25;
             if (clickListener != null) {
                 clickListener.clickView(v, order, -1,
                         null);
             }
         } else if (code == negativeButton.getId()) {
-            order = 25;
+            order = 26;
             if (clickListener != null) {
                 clickListener.clickView(v, order, -1,
                         null);

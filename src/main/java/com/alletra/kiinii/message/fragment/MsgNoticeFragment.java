@@ -184,7 +184,6 @@ public class MsgNoticeFragment extends BaseFragment implements ChatView {
     }
 
     private void loadNotices(String type, int page) {
-        this.checkedPage = page;
         presenter.loadNoticeMsgs(type, SessionManager.getUserToken(getContext()), page);
     }
 

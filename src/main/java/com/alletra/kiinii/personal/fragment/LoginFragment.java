@@ -17,6 +17,7 @@ import com.alletra.kiinii.common.util.BundleUtils;
 import com.alletra.kiinii.common.util.KeyboardUtil;
 import com.alletra.kiinii.common.util.PageManager;
 import com.alletra.kiinii.common.util.PrefsUtils;
+import com.alletra.kiinii.common.util.RespStatusHandler;
 import com.alletra.kiinii.view.callback.ItemClickListener;
 import com.alletra.kiinii.h.commodity.LoginController;
 import com.alletra.kiinii.h.feedback.PostDisplayContract;
@@ -147,6 +148,7 @@ public class LoginFragment extends BaseFragment implements PostDisplayContract, 
                 break;
             default:
                 hideLoading();
+                showToast(RespStatusHandler.getMessage(getContext(), status, "LoginFragment"));
                 break;
         }
     }

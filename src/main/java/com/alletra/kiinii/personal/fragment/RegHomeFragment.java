@@ -185,13 +185,13 @@ public class RegHomeFragment extends BaseFragment implements PostDisplayContract
                     } else {
                         showToast(getString(R.string.common_err_register_name_is_illegal));
                     }
-                } else if (viewId == 15) {
+                } else if (viewId == 61) {
                     KeyboardUtil.hideKeyboard(getContext(), getRootView());
                     presenter.loginByQQ2(getBaseActivity());
-                } else if (viewId == 16) {
+                } else if (viewId == 15) {
                     KeyboardUtil.hideKeyboard(getContext(), getRootView());
                     presenter.loginByWeChat2();
-                } else if (viewId == 61) {
+                } else if (viewId == 16) {
                     KeyboardUtil.hideKeyboard(getContext(), getRootView());
                     presenter.loginByWeibo();
                 } else if (viewId == 109) {

@@ -1,0 +1,87 @@
+package com.alletra.kiinii.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.alletra.kiinii.AppTest;
+import com.alletra.kiinii.R;
+import com.alletra.kiinii.common.activity.SgkMainActivity;
+import com.alletra.kiinii.common.util.SessionManager;
+import com.alletra.kiinii.common.model.RecommendUser;
+import com.yalantis.ucrop.UCrop;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Base64;
+
+/** J8: register with a text-message code from the login page's "register" link. */
+public class RegisterTest extends AppTest {
+    private static final byte[] PNG = Base64.getDecoder().decode(
+            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg==");
+
+    /** Hands the fragment on screen the picture uCrop would hand back as its activity result. */
+    static void cropResult(Activity activity, Class<? extends Fragment> page) throws Exception {
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), Accounts.unique("crop") + ".png");
+        Files.write(picture.toPath(), PNG);
+        Intent result = new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, Uri.fromFile(picture));
+        for (Fragment f : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
+            if (page.isInstance(f)) {
+                f.onActivityResult(UCrop.REQUEST_CROP, Activity.RESULT_OK, result);
+            }
+        }
+    }
+
+    @Test
+    public void registersWithATextMessageCodeAndLandsLoggedInOnTheMainScreen() throws Exception {
+        String phone = "139" + String.format("%08d", Math.abs(Accounts.unique("").hashCode()) % 100000000);
+        Activity page = Accounts.openLogin();
+        page.findViewById(R.id.to_register_view).performClick();
+        waitFor("the register page", () -> page.findViewById(R.id.tv_personal_get_verify_code) != null);
+        ((EditText) page.findViewById(R.id.edit_input_user)).setText(phone);
+        page.findViewById(R.id.tv_personal_get_verify_code).performClick();
+        waitFor("the captcha and the code", () -> Accounts.codeFor(phone) != null);
+
+        ((EditText) page.findViewById(R.id.edit_input_verify)).setText(Accounts.codeFor(phone));
+        ((EditText) page.findViewById(R.id.edit_input_psw)).setText("secret1");
+        ((CheckBox) page.findViewById(R.id.tv_login_forget_psw)).setChecked(true);
+        page.findViewById(R.id.btn_login).performClick();
+        waitFor("the user info page", () -> page.findViewById(R.id.btn_reg_finish) != null);
+        assertTrue(SessionManager.isLoggedIn());
+
+        cropResult(page, com.alletra.kiinii.personal.fragment.TypeUserInfoFragment.class);
+        ((EditText) page.findViewById(R.id.edit_input_nick)).setText(Accounts.unique("maker"));
+        page.findViewById(R.id.rl_gender).performClick();
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
+        page.findViewById(R.id.btn_reg_finish).performClick();
+        waitFor("the recommended users", () -> {
+            ListView list = page.findViewById(R.id.list_recommend_users);
+            return list != null && list.getAdapter().getCount() > 0;
+        });
+
+        ListView list = page.findViewById(R.id.list_recommend_users);
+        ListAdapter users = list.getAdapter();
+        users.getView(0, null, list).findViewById(R.id.img_discovery_follow).performClick();
+        waitFor("the follow", () -> Boolean.TRUE.equals(((RecommendUser) users.getItem(0)).get_additional().get("follow")));
+        page.findViewById(R.id.btn_skip).performClick();
+        Intent main = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(SgkMainActivity.class.getName(), main.getComponent().getClassName());
+        assertTrue(SessionManager.isLoggedIn());
+    }
+}

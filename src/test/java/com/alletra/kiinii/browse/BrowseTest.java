@@ -1,0 +1,69 @@
+package com.alletra.kiinii.browse;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.alletra.kiinii.AppTest;
+import com.alletra.kiinii.common.util.SessionManager;
+import com.alletra.kiinii.h.commodity.LoginController;
+import com.alletra.kiinii.h.feedback.PostDisplayContract;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Predicate;
+
+/** Shared steps of the browsing tests: log in through the app's login controller, follow a start. */
+public abstract class BrowseTest extends AppTest {
+
+    protected static void login(String name) {
+        PostDisplayContract view = new PostDisplayContract() {
+            public void onHandleData(int type, Object data) { }
+            public void onShowToast(String content) { }
+            public void onSucceed(Bundle bundle) { }
+            public void onPrompt(int code) { }
+        };
+        LoginController login = new LoginController(view, RuntimeEnvironment.getApplication());
+        login.resume();
+        login.loginByCode(name, name + "123");
+        waitFor("login of " + name, () -> SessionManager.isLoggedIn() && SessionManager.getVipStatus() != null);
+    }
+
+    /** The activity the app started last, built as Android would start it. */
+    @SuppressWarnings("unchecked")
+    protected static <T extends Activity> T next(Class<T> type) {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull("no activity started", intent);
+        org.junit.Assert.assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    protected static <V extends View> List<V> views(View root, Class<V> type, Predicate<V> which) {
+        List<V> out = new ArrayList<>();
+        collect(root, type, which, out);
+        return out;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <V extends View> void collect(View v, Class<V> type, Predicate<V> which, List<V> out) {
+        if (type.isInstance(v) && v.isShown() && which.test((V) v)) out.add((V) v);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), type, which, out);
+        }
+    }
+
+    /** A shown text view whose text contains the given text, or null. */
+    protected static TextView text(Activity a, String part) {
+        List<TextView> found = views(a.getWindow().getDecorView(), TextView.class, t -> t.getText().toString().contains(part));
+        return found.isEmpty() ? null : found.get(0);
+    }
+}

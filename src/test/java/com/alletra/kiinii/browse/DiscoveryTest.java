@@ -1,0 +1,83 @@
+package com.alletra.kiinii.browse;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v7.widget.RecyclerView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alletra.kiinii.R;
+import com.alletra.kiinii.common.activity.PostActivity;
+import com.alletra.kiinii.common.activity.SgkMainActivity;
+import com.alletra.kiinii.common.model.Artist;
+import com.alletra.kiinii.common.model.ECommunity;
+import com.alletra.kiinii.common.util.ActivityRouter;
+import com.alletra.kiinii.discovery.activity.DiscoveryActivity;
+import com.alletra.kiinii.discovery.adapter.DesignerInfoAdapter;
+import com.alletra.kiinii.discovery.adapter.ECommunityAdapter;
+import com.alletra.kiinii.discovery.adapter.InterviewsAdapter;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.util.List;
+
+/** J26: the discover tab's designers, interviews and communities. */
+public class DiscoveryTest extends BrowseTest {
+
+    @Test
+    public void designersInterviewsAndCommunities() {
+        login("dave");
+        SgkMainActivity main = Robolectric.buildActivity(SgkMainActivity.class).setup().get();
+        main.setCurrentPage(1);
+
+        // Designers: follow one.
+        ActivityRouter.openDiscovery(main);
+        DiscoveryActivity designers = next(DiscoveryActivity.class);
+        ListView list = designers.findViewById(R.id.list_general);
+        waitFor("designers", () -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        DesignerInfoAdapter artists = (DesignerInfoAdapter) list.getAdapter();
+        int row = -1;
+        for (int i = 0; i < artists.getCount() && row < 0; i++) {
+            if (artists.getItemAt(i).isCan_follow()) row = i;
+        }
+        Artist artist = artists.getItemAt(row);
+        list.getAdapter().getView(row, null, list);
+        List<TextView> follow = views(list.getAdapter().getView(row, null, list), TextView.class,
+                t -> t.getText().toString().equals(designers.getString(R.string.message_notice_btn_attention)));
+        follow.get(0).performClick();
+        waitFor("follow of " + artist.getUsername(), () -> !artist.isCan_follow());
+
+        // Interviews: open one.
+        ActivityRouter.openDiscoveryAlt(main);
+        DiscoveryActivity interviews = next(DiscoveryActivity.class);
+        RecyclerView interviewList = interviews.findViewById(R.id.recycle_general);
+        waitFor("interviews", () -> ((InterviewsAdapter) interviewList.getAdapter()).getDataCount() > 0
+                && interviewList.findViewHolderForAdapterPosition(0) != null);
+        String title = ((InterviewsAdapter) interviewList.getAdapter()).getData(0).getTitle();
+        interviewList.findViewHolderForAdapterPosition(0).itemView.performClick();
+        PostActivity post = next(PostActivity.class);
+        waitFor("the interview " + title, () -> text(post, title) != null);
+
+        // Communities: from the tab's community grid, follow one and open its pages.
+        main.findViewById(R.id.rl_discovery_toolbar_ecommunity).performClick();
+        List<RecyclerView> grids = views(main.getWindow().getDecorView(), RecyclerView.class,
+                r -> r.getAdapter() instanceof ECommunityAdapter);
+        RecyclerView grid = grids.get(0);
+        waitFor("communities", () -> grid.findViewHolderForAdapterPosition(0) != null);
+        ECommunity shown = ((ECommunityAdapter) grid.getAdapter()).getData(0);
+        grid.findViewHolderForAdapterPosition(0).itemView.performClick();
+        DiscoveryActivity community = next(DiscoveryActivity.class);
+        waitFor("the community's name", () -> text(community, shown.getName()) != null);
+        TextView followText = community.findViewById(R.id.tv_toolbar_right_text);
+        String before = followText.getText().toString();
+        followText.performClick();
+        waitFor("the follow button to switch", () -> !followText.getText().toString().equals(before));
+        assertNotNull(before);
+        RecyclerView items = views(community.getWindow().getDecorView(), RecyclerView.class,
+                r -> r.getId() != R.id.recycle_discovery_ecommunity && r.getAdapter() != null).get(0);
+        waitFor("the community's posts", () -> items.getAdapter().getItemCount() > 1);
+    }
+}

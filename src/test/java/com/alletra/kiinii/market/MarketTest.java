@@ -1,0 +1,120 @@
+package com.alletra.kiinii.market;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.alletra.base.swip.recyclerview.EMRecyclerView;
+import com.alletra.kiinii.AppTest;
+import com.alletra.kiinii.R;
+import com.alletra.kiinii.common.activity.SgkMainActivity;
+import com.alletra.kiinii.market.activity.MarketActivity;
+import com.alletra.kiinii.market.activity.SubjectDetailActivity;
+import com.alletra.kiinii.market.activity.SubjectListActivity;
+
+import org.junit.Test;
+import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
+import com.alletra.kiinii.common.util.ActivityRouter;
+import com.alletra.kiinii.common.util.SessionManager;
+import com.alletra.kiinii.h.commodity.LoginController;
+import com.alletra.kiinii.personal.activity.LoginActivity;
+import com.alletra.kiinii.h.feedback.PostDisplayContract;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/** J27: the market tab, its menus and subjects. */
+public class MarketTest extends AppTest {
+
+    static Intent next() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    static int items(Activity a, int id) {
+        View v = a.findViewById(id);
+        if (v instanceof EMRecyclerView) return ((EMRecyclerView) v).getWrappedAdapter() == null ? 0
+                : ((EMRecyclerView) v).getWrappedAdapter().getItemCount();
+        RecyclerView list = (RecyclerView) v;
+        return list == null || list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
+    }
+
+    @Test
+    public void marketTabShowsGoodsMenusAndSubjects() {
+        SgkMainActivity main = Robolectric.buildActivity(SgkMainActivity.class).setup().get();
+        main.switchPage(2, null);
+        waitFor("the market's goods", () -> main.findViewById(R.id.recycle_market_head) != null
+                && items(main, R.id.recyclerView) > 0);
+
+        // A menu of the head opens the market's page for that kind of goods.
+        RecyclerView menu = main.findViewById(R.id.recycle_market_head);
+        menu.measure(0, 0);
+        menu.layout(0, 0, 1000, 1000);
+        menu.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent byMenu = next();
+        assertEquals(19, byMenu.getIntExtra("type", -1));
+        MarketActivity market = Robolectric.buildActivity(MarketActivity.class, byMenu).setup().get();
+        waitFor("goods of the menu", () -> items(market, R.id.recycle_market_main) > 0);
+
+        // The subject's cover opens the subject, its history link the list of subjects.
+        main.findViewById(R.id.img_subject_cover).performClick();
+        Intent subject = next();
+        assertEquals(SubjectDetailActivity.class.getName(), subject.getComponent().getClassName());
+        Activity detail = Robolectric.buildActivity(SubjectDetailActivity.class, subject).setup().get();
+        waitFor("the subject", () -> ((TextView) detail.findViewById(R.id.author_name)).length() > 0);
+
+        main.findViewById(R.id.subject_history).performClick();
+        Intent history = next();
+        assertEquals(SubjectListActivity.class.getName(), history.getComponent().getClassName());
+        Activity list = Robolectric.buildActivity(SubjectListActivity.class, history).setup().get();
+        waitFor("the subjects", () -> ((TextView) list.findViewById(R.id.subject_title)).length() > 0);
+    }
+
+    /** Logs in through the app's own login code. */
+    public static void login(String name) {
+        new LoginController(new PostDisplayContract() {
+            public void onHandleData(int type, Object data) { }
+            public void onPrompt(int status) { }
+            public void onShowToast(String msg) { }
+            public void onSucceed(Bundle result) { }
+        }, RuntimeEnvironment.getApplication()).loginByCode(name, name + "123");
+        waitFor("login of " + name, SessionManager::isLoggedIn);
+    }
+
+    static int badge(Activity a) {
+        TextView count = a.findViewById(R.id.tv_market_shopping_cart_count);
+        return count.getVisibility() == View.VISIBLE ? Integer.parseInt(count.getText().toString()) : 0;
+    }
+
+    @Test
+    public void goodsWithASpecificationGoIntoTheCartAfterLoginAndTheCountFollows() {
+        ActivityRouter.openMarketWithData(RuntimeEnvironment.getApplication(), "111");
+        MarketActivity goods = Robolectric.buildActivity(MarketActivity.class, next()).setup().get();
+        waitFor("the goods", () -> ((TextView) goods.findViewById(R.id.tv_commodity_name)).length() > 0);
+        goods.findViewById(R.id.tv_market_commodity_add_shopping).performClick();
+        assertEquals(LoginActivity.class.getName(), next().getComponent().getClassName());
+
+        login("dave");
+        goods.findViewById(R.id.tv_market_commodity_add_shopping).performClick();
+        int before = badge(goods);
+        DialogFragment dialog = (DialogFragment) goods.getSupportFragmentManager().findFragmentByTag("GoodsPropertyDialog");
+        waitFor("the specifications", () -> dialog.getDialog() != null && dialog.getDialog().isShowing());
+        View sheet = dialog.getDialog().getWindow().getDecorView();
+        // Without a specification picked the goods stay out of the cart.
+        sheet.findViewById(R.id.tv_confirm).performClick();
+        assertTrue(dialog.getDialog().isShowing());
+
+        RecyclerView values = (RecyclerView) ((ViewGroup) ((ViewGroup) sheet.findViewById(R.id.ll_property_list)).getChildAt(0)).getChildAt(1);
+        values.measure(0, 0);
+        values.layout(0, 0, 1000, 200);
+        values.findViewHolderForAdapterPosition(1).itemView.performClick();
+        sheet.findViewById(R.id.tv_confirm).performClick();
+        waitFor("the cart count", () -> dialog.getDialog() == null && badge(goods) == before + 1);
+    }
+}
