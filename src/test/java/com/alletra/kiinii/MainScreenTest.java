@@ -38,6 +38,7 @@ import com.alletra.kiinii.personal.activity.LoginActivity;
 import com.alletra.kiinii.personal.activity.PersonalPageActivity;
 import com.alletra.kiinii.personal.fragment.PersonalMainFragment;
 import com.alletra.kiinii.publish.fragment.PostBlogDetailFragment;
+import com.alletra.kiinii.shopping.activity.ShoppingActivity;
 import com.alletra.kiinii.stub.BackendServer;
 import com.alletra.kiinii.tutorial.fragment.TutorialMainFragment;
 import com.alletra.kiinii.view.callback.ViewDataHandler;
@@ -62,7 +63,6 @@ public class MainScreenTest extends AppTest {
         return shadowOf(app()).getNextStartedActivity();
     }
 
-    @SuppressWarnings("unchecked")
     static <T extends Activity> T start(Class<T> type, Intent intent) {
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
@@ -172,6 +172,7 @@ public class MainScreenTest extends AppTest {
         PostActivity page = start(PostActivity.class, post);
         waitFor("the topic", () -> shows(page.getWindow().getDecorView(), "How do you choose yarn for a baby blanket?"));
 
+        assertTrue(shownIn(launch(Uri.parse("com.sogoke.shouzuo://discover"))) instanceof DiscoverMainFragment);
         Uri friends = Uri.parse("com.sogoke.shouzuo://home/friends");
         launch(friends);
         assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
@@ -179,6 +180,9 @@ public class MainScreenTest extends AppTest {
         login("alice");
         launch(friends);
         assertEquals(PersonalPageActivity.class.getName(), nextStarted().getComponent().getClassName());
+        launch(Uri.parse("com.sogoke.shouzuo://shopping/orders"));
+        assertEquals(ShoppingActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertNull(nextStarted());
     }
 
     @Test

@@ -11,24 +11,35 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.AdapterView;
+import android.net.Uri;
+import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.TextView;
 
 import com.alletra.kiinii.api.InteractionApi;
 import com.alletra.kiinii.common.activity.SgkMainActivity;
+import com.alletra.kiinii.common.model.ChatMsg;
 import com.alletra.kiinii.common.model.NoticeMsg;
 import com.alletra.kiinii.common.util.SessionManager;
 import com.alletra.kiinii.h.commodity.LoginController;
 import com.alletra.kiinii.h.feedback.PostDisplayContract;
+import com.alletra.kiinii.message.activity.ChatMsgActivity;
 import com.alletra.kiinii.message.activity.NoticeMsgActivity;
 import com.alletra.kiinii.message.view.NoticeMsgFooterView;
+
+import io.github.rockerhieu.emojicon.emoji.Emojicon;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 /** Notices, the chat list and chatting with a user (issue 17). */
 public class MessageTest extends AppTest {
@@ -114,13 +125,101 @@ public class MessageTest extends AppTest {
         assertTrue(texts(again.findViewById(R.id.recycle_message_chat)).contains("Thanks for the follow! The card holders are back in stock."));
     }
 
+    @Test
+    public void chatWithAUserTextEmojiAndPhoto() throws Exception {
+        String text = "Hello " + System.nanoTime() + " ";
+        login("alice");
+        Activity chat = openChatWithBob();
+        waitFor("bob's message", () -> chatTexts(chat).contains("Thanks for the follow! The card holders are back in stock."));
+
+        // Text with an emoticon from the emoji panel.
+        EditText input = chat.findViewById(R.id.edit_message_chat_with_input);
+        input.setText(text);
+        input.setSelection(input.length());
+        chat.findViewById(R.id.img_message_expression).performClick();
+        GridView emojis = chat.findViewById(R.id.Emoji_GridView);
+        emojis.performItemClick(null, 0, 0);
+        String emoji = ((Emojicon) emojis.getItemAtPosition(0)).getEmoji();
+        chat.findViewById(R.id.btn_message_chat_with_send).performClick();
+        waitFor("the text sent", () -> sent(chat, text + emoji));
+
+        // A photo through the system picker.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        File photo = new File(chat.getCacheDir(), "stitch.jpg");
+        Files.write(photo.toPath(), new byte[]{(byte) 0xff, (byte) 0xd8, (byte) 0xff, (byte) 0xd9});
+        chat.findViewById(R.id.img_message_chat_with_photo).performClick();
+        Intent pick = shadowOf(chat).getNextStartedActivityForResult().intent;
+        shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        waitFor("the photo uploaded", () -> chat.findViewById(R.id.img_message_chat_with_photo).isShown());
+        chat.findViewById(R.id.btn_message_chat_with_send).performClick();
+        waitFor("the photo sent", () -> sent(chat, ""));
+
+        // The backend holds both, in order after bob's message.
+        Activity again = openChatWithBob();
+        waitFor("the conversation", () -> chatTexts(again).contains(text + emoji));
+        List<Object> msgs = items(again, R.id.list_message_chat_with);
+        ChatMsg last = (ChatMsg) msgs.get(msgs.size() - 1);
+        assertEquals(1, last.getData().getPhotos().size());
+        assertEquals(text + emoji, ((ChatMsg) msgs.get(msgs.size() - 2)).getText());
+    }
+
+    private Activity openChatWithBob() {
+        SgkMainActivity main = Robolectric.buildActivity(SgkMainActivity.class).setup().get();
+        main.findViewById(R.id.rl_feed_toolbar_message).performClick();
+        NoticeMsgActivity screen = open(NoticeMsgActivity.class);
+        screen.findViewById(R.id.rl_toolbar_chat).performClick();
+        View list = screen.findViewById(R.id.recycle_message_chat);
+        waitFor("the chat list", () -> texts(list).contains("bob"));
+        View row = find(list, "bob");
+        while (row.getId() != R.id.containerLayout) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        return open(ChatMsgActivity.class);
+    }
+
+    /** Whether the newest message is confirmed by the backend with this text. */
+    private static boolean sent(Activity chat, String text) {
+        List<Object> msgs = items(chat, R.id.list_message_chat_with);
+        ChatMsg last = (ChatMsg) msgs.get(msgs.size() - 1);
+        return last.getTimestamp() > 0 && text.equals(last.getText());
+    }
+
+    private static List<String> chatTexts(Activity chat) {
+        List<String> out = new ArrayList<>();
+        for (Object o : items(chat, R.id.list_message_chat_with)) {
+            out.add(((ChatMsg) o).getText());
+        }
+        return out;
+    }
+
+    static View find(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The texts a view shows, after the frames that lay it out. */
     static List<String> texts(View view) {
+        ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+        return shownTexts(view);
+    }
+
+    private static List<String> shownTexts(View view) {
         List<String> out = new ArrayList<>();
         if (view instanceof TextView && view.isShown()) {
             out.add(((TextView) view).getText().toString());
         } else if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                out.addAll(texts(((ViewGroup) view).getChildAt(i)));
+                out.addAll(shownTexts(((ViewGroup) view).getChildAt(i)));
             }
         }
         return out;

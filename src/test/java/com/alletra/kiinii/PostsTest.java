@@ -17,6 +17,13 @@ import android.widget.TextView;
 import android.view.ViewGroup;
 
 import com.alletra.kiinii.common.activity.PostActivity;
+import com.alletra.kiinii.common.model.Comment;
+import com.alletra.kiinii.message.activity.CommentActivity;
+import com.alletra.kiinii.message.adapter.CommentMsgAdapter;
+import android.widget.ListView;
+import android.support.v7.widget.RecyclerView;
+import com.alletra.kiinii.base.adapter.SgkRecycleAdapter;
+import com.alletra.kiinii.common.model.CommentUser;
 import com.alletra.kiinii.common.util.ActivityRouter;
 
 import com.alletra.kiinii.common.activity.SgkMainActivity;
@@ -28,7 +35,17 @@ import com.alletra.kiinii.h.feedback.PostDisplayContract;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
+import java.util.concurrent.TimeUnit;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -100,12 +117,17 @@ public class PostsTest extends AppTest {
 
     /** Whether a view under root shows the text. */
     static boolean shows(View root, String text) {
+        ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+        return showing(root, text);
+    }
+
+    private static boolean showing(View root, String text) {
         if (root instanceof TextView && root.isShown() && ((TextView) root).getText().toString().contains(text)) {
             return true;
         }
         if (root instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                if (shows(((ViewGroup) root).getChildAt(i), text)) return true;
+                if (showing(((ViewGroup) root).getChildAt(i), text)) return true;
             }
         }
         return false;
@@ -117,6 +139,11 @@ public class PostsTest extends AppTest {
         try { return c.setup().get(); } catch (ClassCastException e) { dbg(c.get().getWindow().getDecorView()); throw e; }
     }
 
+    static void dump(View v, String ind) {
+        System.out.println("DUMP" + ind + v.getClass().getSimpleName() + " " + (v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : "") + " " + (v instanceof TextView ? ((TextView) v).getText() : "") + " " + v.isShown());
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), ind + " ");
+    }
+
     static void dbg(View v) {
         if (v.getParent() instanceof android.widget.LinearLayout && v.getLayoutParams() instanceof android.widget.RelativeLayout.LayoutParams) {
             System.out.println("DBG " + v + " in " + v.getParent());
@@ -124,20 +151,113 @@ public class PostsTest extends AppTest {
         if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dbg(((ViewGroup) v).getChildAt(i));
     }
 
-    @Test
-    public void postOfEachKindOpens() {
-        login("alice");
-        Object[][] posts = {{18, 106, "Knit a simple scarf"}, {98, 107, "Video class: saddle stitch"},
-                {51, 105, "A guide to knitting needles"}, {23, 102, "Finished my first scarf"},
-                {24, 101, "Hand-stitched leather wallet"}, {25, 110, "Things to make this winter"},
-                {21, 103, "Interview: a week in Bob"}};
-        for (Object[] p : posts) {
-            PostActivity page = openPost((Integer) p[0], (Integer) p[1]);
-            try {
-                waitFor("post " + p[1], () -> shows(page.getWindow().getDecorView(), (String) p[2]));
-            } catch (AssertionError e) {
-                System.out.println("post " + p[1] + " failed");
+    /** Reads the backend stand-in's API, as the app's calls left it. */
+    static String api(String path) throws IOException {
+        String sep = path.contains("?") ? "&" : "?";
+        URL url = new URL(server.baseUrl() + path + sep + "token=" + SessionManager.getUserToken());
+        try (InputStream in = url.openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    /** Sends a form to the backend stand-in: makes the data a test needs. */
+    static String apiPost(String path, String form) throws IOException {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write((form + "&token=" + SessionManager.getUserToken()).getBytes(StandardCharsets.UTF_8));
+        try (InputStream in = c.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    static void clickText(View root, String text) {
+        View v = find(root, text);
+        if (v == null) throw new AssertionError("no view shows " + text);
+        v.performClick();
+    }
+
+    static View find(View root, String text) {
+        if (root instanceof TextView && ((TextView) root).getText().toString().equals(text)) return root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View v = find(((ViewGroup) root).getChildAt(i), text);
+                if (v != null) return v;
             }
+        }
+        return null;
+    }
+
+    @Test
+    public void postOfEachKindOpensAndTakesFavourReprintFollowAndDelete() throws IOException {
+        login("dave");
+        Object[][] posts = {{18, 106, "Knit a simple scarf"}, {98, 107, "Video class: saddle stitch"},
+                {51, 105, "A guide to knitting needles"}, {23, 102, "alice posted"},
+                {25, 110, "Things to make this winter"}, {21, 103, "Interview: a week in Bob"},
+                {24, 111, "Leather card holder"}};
+        PostActivity page = null;
+        for (Object[] p : posts) {
+            PostActivity opened = page = openPost((Integer) p[0], (Integer) p[1]);
+            waitFor("post " + p[1], () -> shows(opened.getWindow().getDecorView(), (String) p[2]));
+        }
+        TextView favourites = page.findViewById(R.id.tv_post_favourite_count);
+        page.findViewById(R.id.ll_post_bottom_favourite).performClick();
+        waitFor("the favour", () -> "1".equals(favourites.getText().toString()));
+        assertTrue(api("/api/workshop/favoured_by/creation/111/").contains("\"dave\""));
+        page.findViewById(R.id.ll_post_bottom_favourite).performClick();
+        waitFor("the favour taken back", () -> "0".equals(favourites.getText().toString()));
+
+        page.findViewById(R.id.ll_post_bottom_reprint).performClick();
+        waitFor("the reprint", () -> call(() -> api("/api/workshop/r/?type=shares&id=4")).contains("Leather card holder"));
+        page.findViewById(R.id.btn_market_commodity_follow).performClick();
+        waitFor("the follow", () -> call(() -> api("/api/workshop/r/followings/")).contains("\"bob\""));
+        page.findViewById(R.id.btn_market_commodity_follow).performClick();
+        waitFor("the unfollow", () -> !call(() -> api("/api/workshop/r/followings/")).contains("\"bob\""));
+
+        String title = "Dave's pot " + System.nanoTime();
+        String id = apiPost("/api/workshop/creation/create/", "title=" + title).replaceAll(".*\"raw_id\":\"(\\d+)\".*", "$1");
+        PostActivity own = openPost(24, Integer.parseInt(id));
+        waitFor("own post", () -> shows(own.getWindow().getDecorView(), title));
+        own.findViewById(R.id.more_menu_btn).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), own.getString(R.string.common_btn_confirm));
+        waitFor("the delete", () -> call(() -> api("/api/workshop/creation/" + id + "/")).contains("\"status\":404"));
+    }
+
+    @Test
+    public void commentOnAPostDeleteItAndSeeWhoFavouredIt() throws IOException {
+        login("dave");
+        PostActivity post = openPost(24, 101);
+        waitFor("the post", () -> shows(post.getWindow().getDecorView(), "Hand-stitched leather wallet"));
+        post.findViewById(R.id.ll_post_bottom_comment).performClick();
+        CommentActivity comments = Robolectric.buildActivity(CommentActivity.class, nextStarted()).setup().get();
+        ListView list = comments.findViewById(R.id.list_comment);
+        String text = "Lovely stitching " + System.nanoTime();
+        ((TextView) comments.findViewById(R.id.edit_message_chat_with_input)).setText(text);
+        comments.findViewById(R.id.btn_message_chat_with_send).performClick();
+        waitFor("the comment", () -> call(() -> api("/api/chaffers/creation/101/")).contains(text));
+        CommentMsgAdapter adapter = (CommentMsgAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        waitFor("the comment row", () -> adapter.getCount() > 0
+                && text.equals(((Comment) adapter.getItemAt(adapter.getCount() - 1)).getComment()));
+        adapter.getView(adapter.getCount() - 1, null, list).findViewById(R.id.deleteBtn).performClick();
+        waitFor("the comment deleted", () -> !call(() -> api("/api/chaffers/creation/101/")).contains(text));
+
+        ((View) list.findViewById(R.id.tv_comment_favourite_num).getParent()).performClick();
+        waitFor("who favoured it", () -> {
+            RecyclerView users = comments.findViewById(R.id.recycle_comment_favourite);
+            return users != null && users.getAdapter().getItemCount() > 0 && ((SgkRecycleAdapter<CommentUser>) users.getAdapter())
+                    .getDataList().stream().anyMatch(u -> "alice".equals(u.getUsername()));
+        });
+    }
+
+    interface Call {
+        String run() throws IOException;
+    }
+
+    static String call(Call c) {
+        try {
+            return c.run();
+        } catch (IOException e) {
+            throw new AssertionError(e);
         }
     }
 }

@@ -4,12 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.widget.ToggleButton;
 
+import com.alletra.kiinii.common.activity.SgkMainActivity;
 import com.alletra.kiinii.common.push.KiiniiJPushMessageService;
+import com.alletra.kiinii.common.util.ActivityRouter;
 import com.alletra.kiinii.common.util.SessionManager;
 import com.alletra.kiinii.message.activity.NoticeMsgActivity;
+import com.alletra.kiinii.personal.activity.PersonalPageActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -48,27 +53,43 @@ public class PushTest extends AppTest {
         assertEquals(1, pages.getCurrentItem());
     }
 
-    /** Logs in, starts as a freshly installed push client would, and accepts the agreement. */
-    private static void loginAndStart(String name) {
+    /** Logs in and starts the app, accepting the agreement where it asks. */
+    private static SgkMainActivity loginAndStart(String name) {
         MainScreenTest.login(name);
-        JPushInterface.deleteAlias(MainScreenTest.app(), 0);
         ShadowDialog.reset();
-        MainScreenTest.launch(null);
+        SgkMainActivity main = MainScreenTest.launch(null);
         if (ShadowDialog.getLatestDialog() != null) {
             ShadowDialog.getLatestDialog().findViewById(R.id.btn_p).performClick();
         }
         ShadowLooper.idleMainLooper();
+        return main;
+    }
+
+    /** Switches the push subscription on the settings page and saves it. */
+    private static void subscribe(Activity from, boolean on) {
+        ActivityRouter.openPersonalPageTabG(from);
+        Activity settings = MainScreenTest.start(PersonalPageActivity.class, MainScreenTest.nextStarted());
+        ShadowLooper.idleMainLooper();
+        ((ToggleButton) settings.findViewById(R.id.view_setting_message).findViewById(R.id.togbtn_setting_check)).setChecked(on);
+        settings.findViewById(R.id.tv_toolbar_right_text).performClick();
+        waitFor("the push setting", () -> SessionManager.getCurrentUser().getClient_notification_subscribe() == (on ? 1 : 0));
     }
 
     @Test
-    public void pushAliasFollowsTheSessionAndSkipsUnsubscribedUsers() {
-        loginAndStart("alice");
-        assertEquals(SessionManager.getCurrentUser().getId(), alias());
+    public void pushAliasFollowsTheSessionAndTheUsersSubscription() {
+        SgkMainActivity main = loginAndStart("alice");
+        String id = SessionManager.getCurrentUser().getId();
+        assertEquals(id, alias());
+        try {
+            subscribe(main, false);
+            assertNull(alias());
+            MainScreenTest.launch(null);
+            assertNull(alias());
+        } finally {
+            subscribe(main, true);
+        }
+        assertEquals(id, alias());
         SessionManager.logout(MainScreenTest.app());
-        assertNull(alias());
-
-        loginAndStart("dave");
-        assertEquals(0, SessionManager.getCurrentUser().getClient_notification_subscribe());
         assertNull(alias());
     }
 }

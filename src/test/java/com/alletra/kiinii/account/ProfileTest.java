@@ -2,10 +2,13 @@ package com.alletra.kiinii.account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
+import android.support.v7.app.AlertDialog;
 import android.content.DialogInterface;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -15,12 +18,16 @@ import com.alletra.kiinii.R;
 import com.alletra.kiinii.common.activity.SgkMainActivity;
 import com.alletra.kiinii.common.util.ActivityRouter;
 import com.alletra.kiinii.common.util.SessionManager;
+import com.alletra.kiinii.common.view.WheelView;
 import com.alletra.kiinii.personal.fragment.EditPersonalInfoFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** The personal tab's own data: J46 profile and avatar, J35 delivery addresses. */
 public class ProfileTest extends AppTest {
@@ -65,8 +72,18 @@ public class ProfileTest extends AppTest {
         edit(page, R.id.rl_setting_phone, "13900001111");
         edit(page, R.id.tv_setting_street, "1 Silk Road");
         page.findViewById(R.id.rl_setting_location).performClick();
-        Accounts.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), page.getString(R.string.common_btn_confirm));
-        String location = ((TextView) page.findViewById(R.id.tv_setting_location)).getText().toString();
+        View wheels = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        List<WheelView> found = new ArrayList<>();
+        collectWheels(wheels, found);
+        WheelView province = found.get(0);
+        WheelView city = found.get(1);
+        String firstCity = city.getSelectedText();
+        province.setValue(2);  // the user turns the province wheel
+        shadowOf(province).getOnValueChangeListener().onValueChange(province, 0, 2);
+        waitFor("the cities of that province", () -> !firstCity.equals(city.getSelectedText()));
+        String location = province.getSelectedText() + " " + city.getSelectedText();
+        Accounts.clickText(wheels, page.getString(R.string.common_btn_confirm));
+        assertEquals(location, ((TextView) page.findViewById(R.id.tv_setting_location)).getText().toString());
         page.findViewById(R.id.tv_toolbar_right_text).performClick();
         waitFor("the saved address", () -> page.findViewById(R.id.rl_setting_consignee) == null);
         assertEquals(location, ((TextView) page.findViewById(R.id.tv_setting_address)).getText().toString());
@@ -90,5 +107,15 @@ public class ProfileTest extends AppTest {
         waitFor("the deletion", () -> page.findViewById(R.id.tv_delete_address) == null);
         ListView left = page.findViewById(R.id.list_all_address);
         assertEquals(0, left == null ? 0 : left.getAdapter().getCount());
+    }
+
+    private static void collectWheels(View view, List<WheelView> found) {
+        if (view instanceof WheelView) {
+            found.add((WheelView) view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectWheels(((ViewGroup) view).getChildAt(i), found);
+            }
+        }
     }
 }

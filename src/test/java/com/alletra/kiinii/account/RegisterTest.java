@@ -1,6 +1,7 @@
 package com.alletra.kiinii.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,25 +14,32 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.alletra.kiinii.AppTest;
 import com.alletra.kiinii.R;
+import com.alletra.kiinii.account.fragment.BindUserInfoThirdFragment;
 import com.alletra.kiinii.common.activity.SgkMainActivity;
 import com.alletra.kiinii.common.util.SessionManager;
 import com.alletra.kiinii.common.model.RecommendUser;
 import com.yalantis.ucrop.UCrop;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Base64;
 
-/** J8: register with a text-message code from the login page's "register" link. */
+/**
+ * Signing up: J8 register with a text-message code, J7 sign in with Weibo.
+ */
+@Config(shadows = FileImageDecoderShadow.class)
 public class RegisterTest extends AppTest {
     private static final byte[] PNG = Base64.getDecoder().decode(
             "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg==");
@@ -50,7 +58,7 @@ public class RegisterTest extends AppTest {
 
     @Test
     public void registersWithATextMessageCodeAndLandsLoggedInOnTheMainScreen() throws Exception {
-        String phone = "139" + String.format("%08d", Math.abs(Accounts.unique("").hashCode()) % 100000000);
+        String phone = newPhone();
         Activity page = Accounts.openLogin();
         page.findViewById(R.id.to_register_view).performClick();
         waitFor("the register page", () -> page.findViewById(R.id.tv_personal_get_verify_code) != null);
@@ -72,16 +80,67 @@ public class RegisterTest extends AppTest {
         page.findViewById(R.id.btn_reg_finish).performClick();
         waitFor("the recommended users", () -> {
             ListView list = page.findViewById(R.id.list_recommend_users);
-            return list != null && list.getAdapter().getCount() > 0;
+            return list != null && ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() > 0;
         });
 
         ListView list = page.findViewById(R.id.list_recommend_users);
-        ListAdapter users = list.getAdapter();
+        ListAdapter users = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
         users.getView(0, null, list).findViewById(R.id.img_discovery_follow).performClick();
         waitFor("the follow", () -> Boolean.TRUE.equals(((RecommendUser) users.getItem(0)).get_additional().get("follow")));
         page.findViewById(R.id.btn_skip).performClick();
         Intent main = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(SgkMainActivity.class.getName(), main.getComponent().getClassName());
         assertTrue(SessionManager.isLoggedIn());
+    }
+
+    @Test
+    public void registrationIsRefusedWithoutTheTermsOrWithAWrongCode() {
+        String phone = newPhone();
+        Activity page = Accounts.openLogin();
+        page.findViewById(R.id.to_register_view).performClick();
+        waitFor("the register page", () -> page.findViewById(R.id.tv_personal_get_verify_code) != null);
+        ((EditText) page.findViewById(R.id.edit_input_user)).setText(phone);
+        page.findViewById(R.id.tv_personal_get_verify_code).performClick();
+        waitFor("the captcha and the code", () -> Accounts.codeFor(phone) != null);
+        String wrong = "000000".equals(Accounts.codeFor(phone)) ? "111111" : "000000";
+        ((EditText) page.findViewById(R.id.edit_input_verify)).setText(wrong);
+        ((EditText) page.findViewById(R.id.edit_input_psw)).setText("secret1");
+        page.findViewById(R.id.btn_login).performClick();
+        assertEquals(page.getString(R.string.personal_reg_agreed_deal_prompt), ShadowToast.getTextOfLatestToast());
+
+        ((CheckBox) page.findViewById(R.id.tv_login_forget_psw)).setChecked(true);
+        page.findViewById(R.id.btn_login).performClick();
+        waitFor("the refusal", () -> page.getString(R.string.personal_auth_code_wrong).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(SessionManager.isLoggedIn());
+    }
+
+    /** J7: a first Weibo sign-in binds a phone number to a new account; the next one logs straight in. */
+    @Test
+    public void firstWeiboSignInBindsAPhoneAndTheNextLogsStraightIn() throws Exception {
+        String phone = newPhone();
+        Activity page = Accounts.openLogin();
+        page.findViewById(R.id.img_login_weibo).performClick();
+        waitFor("the binding page", () -> page.findViewById(R.id.btn_reg_finish) != null);
+        assertFalse(SessionManager.isLoggedIn());
+        cropResult(page, BindUserInfoThirdFragment.class);
+        ((EditText) page.findViewById(R.id.edit_input_nick)).setText(Accounts.unique("weibo"));
+        ((EditText) page.findViewById(R.id.edit_input_user)).setText(phone);
+        page.findViewById(R.id.tv_personal_get_verify_code).performClick();
+        waitFor("the captcha and the code", () -> Accounts.codeFor(phone) != null);
+        ((EditText) page.findViewById(R.id.edit_input_verify)).setText(Accounts.codeFor(phone));
+        page.findViewById(R.id.btn_reg_finish).performClick();
+        waitFor("the recommended users", () -> page.findViewById(R.id.list_recommend_users) != null);
+        assertTrue(SessionManager.isLoggedIn());
+        String id = SessionManager.getCurrentUser().getId();
+
+        SessionManager.logout(page);
+        Activity again = Accounts.openLogin();
+        again.findViewById(R.id.img_login_weibo).performClick();
+        waitFor("the login", () -> SessionManager.isLoggedIn() && again.isFinishing());
+        assertEquals(id, SessionManager.getCurrentUser().getId());
+    }
+
+    private static String newPhone() {
+        return "139" + String.format("%08d", Math.abs(Accounts.unique("").hashCode()) % 100000000);
     }
 }

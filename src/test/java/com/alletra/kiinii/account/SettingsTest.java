@@ -53,12 +53,15 @@ public class SettingsTest extends AppTest {
         confirmDialog(settings);
         assertEquals(settings.getString(R.string.personal_clean_cache_succeed), ShadowToast.getTextOfLatestToast());
 
-        ToggleButton notices = settings.findViewById(R.id.view_setting_message).findViewById(R.id.togbtn_setting_check);
-        notices.setChecked(!notices.isChecked());
-        int wanted = notices.isChecked() ? 1 : 0;
-        settings.findViewById(R.id.tv_toolbar_right_text).performClick();
-        waitFor("the notification setting", settings::isFinishing);
-        assertEquals(wanted, SessionManager.getCurrentUser().getClient_notification_subscribe());
+        for (boolean on : new boolean[]{true, false}) {
+            Activity page = on ? settings : openSettings();
+            ToggleButton notices = page.findViewById(R.id.view_setting_message).findViewById(R.id.togbtn_setting_check);
+            assertEquals(!on, notices.isChecked());
+            notices.setChecked(on);
+            page.findViewById(R.id.tv_toolbar_right_text).performClick();
+            waitFor("the notification setting", page::isFinishing);
+            assertEquals(on ? 1 : 0, SessionManager.getCurrentUser().getClient_notification_subscribe());
+        }
 
         settings = openSettings();
         settings.findViewById(R.id.tv_setting_logout).performClick();

@@ -38,6 +38,11 @@ public abstract class BrowseTest extends AppTest {
         waitFor("login of " + name, () -> SessionManager.isLoggedIn() && SessionManager.getVipStatus() != null);
     }
 
+    /** Runs one of ActivityRouter's methods from a plain screen, as a tap on it would. */
+    protected static void from(java.util.function.Consumer<Activity> router) {
+        router.accept(Robolectric.buildActivity(Activity.class).setup().get());
+    }
+
     /** The activity the app started last, built as Android would start it. */
     @SuppressWarnings("unchecked")
     protected static <T extends Activity> T next(Class<T> type) {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v7.widget.RecyclerView;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -22,6 +23,7 @@ import com.alletra.kiinii.discovery.adapter.InterviewsAdapter;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /** J26: the discover tab's designers, interviews and communities. */
@@ -37,16 +39,12 @@ public class DiscoveryTest extends BrowseTest {
         ActivityRouter.openDiscovery(main);
         DiscoveryActivity designers = next(DiscoveryActivity.class);
         ListView list = designers.findViewById(R.id.list_general);
-        waitFor("designers", () -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
-        DesignerInfoAdapter artists = (DesignerInfoAdapter) list.getAdapter();
-        int row = -1;
-        for (int i = 0; i < artists.getCount() && row < 0; i++) {
-            if (artists.getItemAt(i).isCan_follow()) row = i;
-        }
-        Artist artist = artists.getItemAt(row);
-        list.getAdapter().getView(row, null, list);
-        List<TextView> follow = views(list.getAdapter().getView(row, null, list), TextView.class,
+        waitFor("designers", () -> list.getAdapter() != null && list.getAdapter().getCount() > 0 && list.getChildCount() > 0);
+        DesignerInfoAdapter artists = (DesignerInfoAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        List<TextView> follow = views(list, TextView.class,
                 t -> t.getText().toString().equals(designers.getString(R.string.message_notice_btn_attention)));
+        int row = list.getPositionForView(follow.get(0)) - list.getHeaderViewsCount();
+        Artist artist = artists.getItemAt(row);
         follow.get(0).performClick();
         waitFor("follow of " + artist.getUsername(), () -> !artist.isCan_follow());
 
@@ -63,10 +61,13 @@ public class DiscoveryTest extends BrowseTest {
 
         // Communities: from the tab's community grid, follow one and open its pages.
         main.findViewById(R.id.rl_discovery_toolbar_ecommunity).performClick();
-        List<RecyclerView> grids = views(main.getWindow().getDecorView(), RecyclerView.class,
-                r -> r.getAdapter() instanceof ECommunityAdapter);
+        List<RecyclerView> grids = new ArrayList<>();
+        waitFor("communities", () -> {
+            grids.clear();
+            grids.addAll(views(main.getWindow().getDecorView(), RecyclerView.class, r -> r.getAdapter() instanceof ECommunityAdapter));
+            return !grids.isEmpty() && grids.get(0).findViewHolderForAdapterPosition(0) != null;
+        });
         RecyclerView grid = grids.get(0);
-        waitFor("communities", () -> grid.findViewHolderForAdapterPosition(0) != null);
         ECommunity shown = ((ECommunityAdapter) grid.getAdapter()).getData(0);
         grid.findViewHolderForAdapterPosition(0).itemView.performClick();
         DiscoveryActivity community = next(DiscoveryActivity.class);
@@ -76,8 +77,7 @@ public class DiscoveryTest extends BrowseTest {
         followText.performClick();
         waitFor("the follow button to switch", () -> !followText.getText().toString().equals(before));
         assertNotNull(before);
-        RecyclerView items = views(community.getWindow().getDecorView(), RecyclerView.class,
-                r -> r.getId() != R.id.recycle_discovery_ecommunity && r.getAdapter() != null).get(0);
-        waitFor("the community's posts", () -> items.getAdapter().getItemCount() > 1);
+        waitFor("the community's posts", () -> !views(community.getWindow().getDecorView(), ListView.class,
+                l -> l.getAdapter() != null && l.getAdapter().getCount() > 0).isEmpty());
     }
 }

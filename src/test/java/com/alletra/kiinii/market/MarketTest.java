@@ -78,18 +78,20 @@ public class MarketTest extends AppTest {
 
     /** Logs in through the app's own login code. */
     public static void login(String name) {
-        new LoginController(new PostDisplayContract() {
+        LoginController login = new LoginController(new PostDisplayContract() {
             public void onHandleData(int type, Object data) { }
             public void onPrompt(int status) { }
             public void onShowToast(String msg) { }
             public void onSucceed(Bundle result) { }
-        }, RuntimeEnvironment.getApplication()).loginByCode(name, name + "123");
+        }, RuntimeEnvironment.getApplication());
+        login.resume();
+        login.loginByCode(name, name + "123");
         waitFor("login of " + name, SessionManager::isLoggedIn);
     }
 
-    static int badge(Activity a) {
+    public static int badge(Activity a) {
         TextView count = a.findViewById(R.id.tv_market_shopping_cart_count);
-        return count.getVisibility() == View.VISIBLE ? Integer.parseInt(count.getText().toString()) : 0;
+        return count.getVisibility() == View.VISIBLE && count.length() > 0 ? Integer.parseInt(count.getText().toString()) : 0;
     }
 
     @Test
@@ -103,8 +105,8 @@ public class MarketTest extends AppTest {
         login("dave");
         goods.findViewById(R.id.tv_market_commodity_add_shopping).performClick();
         int before = badge(goods);
+        waitFor("the specifications", () -> goods.getSupportFragmentManager().findFragmentByTag("GoodsPropertyDialog") != null);
         DialogFragment dialog = (DialogFragment) goods.getSupportFragmentManager().findFragmentByTag("GoodsPropertyDialog");
-        waitFor("the specifications", () -> dialog.getDialog() != null && dialog.getDialog().isShowing());
         View sheet = dialog.getDialog().getWindow().getDecorView();
         // Without a specification picked the goods stay out of the cart.
         sheet.findViewById(R.id.tv_confirm).performClick();

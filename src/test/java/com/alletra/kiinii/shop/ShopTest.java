@@ -9,37 +9,34 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
-import android.support.v7.widget.RecyclerView;
-import android.widget.AdapterView;
 import android.widget.ListView;
-
-import com.alletra.kiinii.base.adapter.SgkRecycleAdapter;
-import com.alletra.kiinii.common.model.GoodsOfShop;
-import com.alletra.kiinii.common.model.Order;
-import com.alletra.kiinii.shopping.activity.ShoppingActivity;
-import com.alletra.kiinii.stub.BackendServer;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.List;
-import java.util.function.Predicate;
+import android.widget.TextView;
 
 import com.alletra.kiinii.AppTest;
 import com.alletra.kiinii.R;
+import com.alletra.kiinii.base.adapter.SgkRecycleAdapter;
 import com.alletra.kiinii.common.activity.SgkMainActivity;
 import com.alletra.kiinii.common.dialog.CommitOkDialog;
+import com.alletra.kiinii.common.model.Address;
+import com.alletra.kiinii.common.model.GoodsOfShop;
+import com.alletra.kiinii.common.model.Order;
+import com.alletra.kiinii.common.model.ShopExpressTemplate;
 import com.alletra.kiinii.common.util.SessionManager;
 import com.alletra.kiinii.h.commodity.LoginController;
 import com.alletra.kiinii.h.feedback.PostDisplayContract;
 import com.alletra.kiinii.personal.activity.PersonalPageActivity;
+import com.alletra.kiinii.shopping.activity.ShoppingActivity;
+import com.alletra.kiinii.shopping.publish.activity.EditFormatActivity;
+import com.alletra.kiinii.shopping.publish.activity.PublishGooddActivity;
+import com.alletra.kiinii.stub.BackendServer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -47,6 +44,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Predicate;
 
 /** Opening a shop, running it and publishing goods (issue 16: J36-J38). */
 public class ShopTest extends AppTest {
@@ -91,19 +98,19 @@ public class ShopTest extends AppTest {
         return main;
     }
 
-    /** Clicks the visible view that shows the text, in a dialog's window. */
+    /** Clicks the clickable view that shows the text. */
     static void clickText(View root, String text) {
-        View v = find(root, text);
+        View v = find(root, text, true);
         assertNotNull(text, v);
         v.performClick();
         ShadowLooper.idleMainLooper();
     }
 
-    static View find(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+    static View find(View v, String text, boolean clickable) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText()) && (!clickable || v.isClickable())) return v;
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), text);
+                View f = find(((ViewGroup) v).getChildAt(i), text, clickable);
                 if (f != null) return f;
             }
         }
@@ -119,6 +126,10 @@ public class ShopTest extends AppTest {
 
     @Test
     public void applyForAShopAndSeeTheApplicationPending() {
+        SgkMainActivity loggedOut = personalTab();
+        assertEquals(View.GONE, loggedOut.findViewById(R.id.view_setting_manager_shop).getVisibility());
+        loggedOut.findViewById(R.id.view_setting_apply_join).performClick();
+        assertTrue(next().getComponent().getClassName().endsWith("LoginActivity"));
         login("dave");
         SgkMainActivity main = personalTab();
         waitFor("the statistics", () -> main.findViewById(R.id.view_setting_manager_shop).getVisibility() == View.GONE);
@@ -149,7 +160,7 @@ public class ShopTest extends AppTest {
         again.findViewById(R.id.view_setting_apply_join).performClick();
         waitFor("the pending notice", () -> {
             Dialog d = ShadowDialog.getLatestDialog();
-            return d != null && d.isShowing() && find(d.getWindow().getDecorView(), page.getString(R.string.common_err_applying_for)) != null;
+            return d != null && d.isShowing() && find(d.getWindow().getDecorView(), page.getString(R.string.common_err_applying_for), false) != null;
         });
     }
 
@@ -166,20 +177,22 @@ public class ShopTest extends AppTest {
         return JsonParser.parseString(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
     }
 
-    /** Alice orders and pays for one of bob's goods; returns the order's suid. */
-    static String paidOrder() throws Exception {
-        String t = "token=" + call("POST", "/api/accounts/login/", "username_or_email=alice&password=alice123")
+    /** Dave orders (and pays for) one of bob's goods; returns the order's suid. */
+    static String order(boolean pay) throws Exception {
+        String t = "token=" + call("POST", "/api/accounts/login/", "username_or_email=dave&password=dave123")
                 .getAsJsonObject("data").get("token").getAsString();
+        String to = call("POST", "/api/shopping/address/create_or_update/", t + "&receiver=Dave&province=Zhejiang&city=Hangzhou"
+                + "&address=2+Lake+Road&postal_code=310000&phone=13800000004&is_selected=0").getAsJsonObject("data").get("id").getAsString();
         call("POST", "/api/shopping/carts/", t + "&action=add&product_suid=p112&amount=1");
         String item = null;
-        for (com.google.gson.JsonElement c : call("GET", "/api/shopping/carts/", t).getAsJsonObject("data").getAsJsonArray("object_list")) {
-            for (com.google.gson.JsonElement i : c.getAsJsonObject().getAsJsonArray("items")) {
+        for (JsonElement c : call("GET", "/api/shopping/carts/", t).getAsJsonObject("data").getAsJsonArray("object_list")) {
+            for (JsonElement i : c.getAsJsonObject().getAsJsonArray("items")) {
                 if ("p112".equals(i.getAsJsonObject().get("product_suid").getAsString())) item = i.getAsJsonObject().get("cartitem_id").getAsString();
             }
         }
-        String suid = call("POST", "/api/shopping/order/create/", t + "&delivery_to=201&cart_suid=cart2&cartitem_ids=" + item
+        String suid = call("POST", "/api/shopping/order/create/", t + "&delivery_to=" + to + "&cart_suid=cart2&cartitem_ids=" + item
                 + "&price=0&comment=&express_payment_method=0&express_method=1").getAsJsonObject("data").get("suid").getAsString();
-        BackendServer.pay(suid);
+        if (pay) BackendServer.pay(suid);
         return suid;
     }
 
@@ -188,7 +201,7 @@ public class ShopTest extends AppTest {
     static <T> View row(Activity a, int listId, Predicate<T> which) {
         View[] out = new View[1];
         waitFor("the row", () -> {
-            List<View> lists = new java.util.ArrayList<>();
+            List<View> lists = new ArrayList<>();
             all(a.getWindow().getDecorView(), listId, lists);
             for (View l : lists) {
                 RecyclerView rv = (RecyclerView) l;
@@ -213,7 +226,6 @@ public class ShopTest extends AppTest {
     }
 
     static void pickFirst(View dialogRoot) {
-        List<View> lists = new java.util.ArrayList<>();
         ListView lv = (ListView) findType(dialogRoot, ListView.class);
         lv.performItemClick(lv.getAdapter().getView(0, null, lv), 0, 0);
         ShadowLooper.idleMainLooper();
@@ -230,15 +242,20 @@ public class ShopTest extends AppTest {
         return null;
     }
 
-    @Test
-    public void runTheShopGoodsOrdersTemplatesAndAddresses() throws Exception {
-        String order = paidOrder();
+    /** Bob, who owns a shop, finds it on the personal tab, where the apply entry is gone. */
+    static Activity sellerPage() {
         login("bob");
         SgkMainActivity main = personalTab();
         waitFor("the shop entry", () -> main.findViewById(R.id.view_setting_manager_shop).getVisibility() == View.VISIBLE
                 && main.findViewById(R.id.view_setting_apply_join).getVisibility() == View.GONE);
         main.findViewById(R.id.view_setting_manager_shop).performClick();
-        Activity seller = open(PersonalPageActivity.class);
+        return open(PersonalPageActivity.class);
+    }
+
+    @Test
+    public void runTheShopGoodsOrdersTemplatesAndAddresses() throws Exception {
+        String unpaid = order(false), order = order(true);
+        Activity seller = sellerPage();
 
         seller.findViewById(R.id.view_menu_manage_goods).performClick();
         Activity goods = open(ShoppingActivity.class);
@@ -246,32 +263,33 @@ public class ShopTest extends AppTest {
 
         seller.findViewById(R.id.view_menu_manage_order).performClick();
         Activity orders = open(ShoppingActivity.class);
+        clickText(row(orders, R.id.recycle_general, (Order o) -> unpaid.equals(o.getSuid())), orders.getString(R.string.buy_btn_modify_order_price));
+        List<View> priceDialogs = new ArrayList<>();
+        all(orders.getWindow().getDecorView(), R.id.view_edit_price, priceDialogs);
+        for (View d : priceDialogs) {
+            if (d.getVisibility() != View.VISIBLE) continue;
+            ((EditText) findType(d, EditText.class)).setText("12.5");
+            clickText(d, orders.getString(R.string.common_btn_confirm));
+        }
+        waitFor("the new price", () -> managed("order/" + unpaid, orders).contains("\"total_fee\":12.5"));
         clickText(row(orders, R.id.recycle_general, (Order o) -> order.equals(o.getSuid())), orders.getString(R.string.buy_btn_return_goods));
         orders.findViewById(R.id.view_express_company).performClick();
         pickFirst(ShadowDialog.getLatestDialog().getWindow().getDecorView());
         ((EditText) findType(orders.findViewById(R.id.view_express_serialnumber), EditText.class)).setText("SF123456");
         orders.findViewById(R.id.btn_complete).performClick();
-        waitFor("the order shipped", () -> {
-            try {
-                return call("GET", "/api/shopping/management/order/" + order + "/", "token=" + SessionManager.getUserToken(goods))
-                        .getAsJsonObject("data").get("status").getAsInt() == 2;
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
+        waitFor("the order shipped", () -> managed("order/" + order, goods).contains("SF123456"));
 
-        // A return address, then an express template sent from it, which is then deleted.
-        String who = "Keeper " + System.nanoTime();
+        // The shop's return address edited, then an express template sent from it, then deleted.
+        String who = "Keeper " + System.nanoTime(), phone = "139" + (System.nanoTime() % 100000000);
         seller.findViewById(R.id.view_menu_manage_express).performClick();
         Activity express = open(ShoppingActivity.class);
-        express.findViewById(R.id.tv_add).performClick();
+        waitFor("the return address", () -> ((ListView) express.findViewById(R.id.list_all_address)).getAdapter().getCount() > 0);
+        ListView returnAddress = express.findViewById(R.id.list_all_address);
+        returnAddress.performItemClick(returnAddress.getAdapter().getView(0, null, returnAddress), 0, 0);
         ShadowLooper.idleMainLooper();
-        type(express, R.id.rl_setting_consignee, who);
-        type(express, R.id.rl_setting_phone, "13900000000");
-        type(express, R.id.tv_setting_street, "1 Mill Lane");
-        express.findViewById(R.id.rl_setting_location).performClick();
-        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), express.getString(R.string.common_btn_confirm));
+        type(express, R.id.rl_setting_phone, phone);
         express.findViewById(R.id.tv_toolbar_right_text).performClick();
+        waitFor("the address saved", () -> managed("addresses", express).contains(phone));
         waitFor("the template list", () -> express.findViewById(R.id.tv_add_new_express_template) != null);
         express.findViewById(R.id.tv_add_new_express_template).performClick();
         Activity edit = open(ShoppingActivity.class);
@@ -281,29 +299,121 @@ public class ShopTest extends AppTest {
         edit.findViewById(R.id.btn_dialog_yes).performClick();
         form.getChildAt(1).performClick();
         ShadowLooper.idleMainLooper();
-        waitFor("the new address", () -> {
+        waitFor("the saved address", () -> {
             ListView list = edit.findViewById(R.id.list_all_address);
-            for (int i = 0; list != null && i < list.getAdapter().getCount(); i++) {
-                if (list.getAdapter().getItem(i) instanceof com.alletra.kiinii.common.model.Address
-                        && who.equals(((com.alletra.kiinii.common.model.Address) list.getAdapter().getItem(i)).getReceiver())) {
-                    list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
-                    return true;
-                }
-            }
-            return false;
+            boolean saved = list != null && list.getAdapter().getCount() > 0
+                    && phone.equals(((Address) list.getAdapter().getItem(0)).getPhone());
+            if (saved) list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+            return saved;
         });
         ShadowLooper.idleMainLooper();
         edit.findViewById(R.id.tv_toolbar_right_text).performClick();
-        View template = row(express, R.id.recycler_view, (com.alletra.kiinii.common.model.ShopExpressTemplate t) -> who.equals(t.getName()));
+        View template = row(express, R.id.recycler_view, (ShopExpressTemplate t) -> who.equals(t.getName()));
         clickText(template, express.getString(R.string.common_delete));
         clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), express.getString(R.string.common_delete));
-        waitFor("the template deleted", () -> {
-            try {
-                return !call("GET", "/api/shopping/management/expresses/", "token=" + SessionManager.getUserToken(express)).toString().contains(who);
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
+        waitFor("the template deleted", () -> !managed("expresses", express).contains(who));
     }
 
+    /** What the shop-management endpoint holds now, as text. */
+    static String managed(String what, Activity a) {
+        try {
+            return call("GET", "/api/shopping/management/" + what + "/", "count=50&token=" + SessionManager.getUserToken(a)).toString();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+
+    static void text(Activity a, int id, String value) {
+        ((EditText) a.findViewById(id)).setText(value);
+    }
+
+    static void choose(Activity a, int item) {
+        Dialog[] d = new Dialog[1];
+        waitFor("the choices", () -> {
+            a.findViewById(item).performClick();
+            d[0] = ShadowDialog.getLatestDialog();
+            return d[0] instanceof AlertDialog && d[0].isShowing();
+        });
+        shadowOf((AlertDialog) d[0]).clickOnItem(0);
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void publishGoodsThatThenShowInTheShopAndTheMarket() throws Exception {
+        String title = "Tote " + System.nanoTime();
+        Activity seller = sellerPage();
+        seller.findViewById(R.id.btn_publish_good).performClick();
+        Activity pub = open(PublishGooddActivity.class);
+        text(pub, R.id.edit_input_goods_title, title);
+        text(pub, R.id.edit_input_goods_amount, "3");
+        text(pub, R.id.edit_input_goods_price, "25");
+        text(pub, R.id.edit_input_goods_story, "Sewn from waxed canvas.");
+        // A photo through the system picker.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        File photo = new File(pub.getCacheDir(), "tote.jpg");
+        Files.write(photo.toPath(), new byte[]{(byte) 0xff, (byte) 0xd8, (byte) 0xff, (byte) 0xd9});
+        RecyclerView photos = pub.findViewById(R.id.recycle_publish_goods_photo);
+        photos.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        photos.layout(0, 0, 1080, 400);
+        photos.getChildAt(photos.getChildCount() - 1).performClick();
+        Intent pick = shadowOf(pub).getNextStartedActivityForResult().intent;
+        shadowOf(pub).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, photos.getAdapter().getItemCount() - 1);
+        pub.findViewById(R.id.tv_toolbar_right_text).performClick();
+        ShadowLooper.idleMainLooper();
+
+        pub.findViewById(R.id.item_logistics).performClick();
+        ShadowLooper.idleMainLooper();
+        pub.findViewById(R.id.item_freight_by_customer).performClick();
+        ShadowLooper.idleMainLooper();
+        row(pub, R.id.recycler_view, (ShopExpressTemplate t) -> "Standard delivery".equals(t.getName())).performClick();
+        ShadowLooper.idleMainLooper();
+        pub.findViewById(R.id.tv_toolbar_right_text).performClick();
+        ShadowLooper.idleMainLooper();
+        pub.findViewById(R.id.item_customer_service).performClick();
+        ShadowLooper.idleMainLooper();
+        pub.findViewById(R.id.item_seven_day_return).performClick();
+        ShadowLooper.idleMainLooper();
+        choose(pub, R.id.item_sell_type);
+        choose(pub, R.id.main_type_item);
+        choose(pub, R.id.secondary_type_item);
+        // A specification (colour: red, blue) with a price and stock for each.
+        pub.findViewById(R.id.item_goods_format).performClick();
+        Activity spec = open(EditFormatActivity.class);
+        text(spec, R.id.edit_input_tag, "Colour");
+        spec.findViewById(R.id.rl_add_tag).performClick();
+        spec.findViewById(R.id.tv_toolbar_right_text).performClick();
+        ShadowLooper.idleMainLooper();
+        View colour = row(spec, R.id.recycler_view, (Object o) -> true);
+        for (String value : new String[]{"Red", "Blue"}) {
+            ((EditText) colour.findViewById(R.id.edit_input_tag)).setText(value);
+            colour.findViewById(R.id.rl_add_tag).performClick();
+        }
+        spec.findViewById(R.id.tv_toolbar_right_text).performClick();
+        ShadowLooper.idleMainLooper();
+        row(spec, R.id.recycler_view, (Object o) -> true);
+        List<View> prices = new ArrayList<>();
+        all(spec.getWindow().getDecorView(), R.id.edt_price, prices);
+        all(spec.getWindow().getDecorView(), R.id.edt_stock, prices);
+        assertEquals(4, prices.size());
+        for (View v : prices) ((EditText) v).setText("30");
+        spec.findViewById(R.id.tv_toolbar_right_text).performClick();
+        ShadowLooper.idleMainLooper();
+        spec.findViewById(R.id.tv_toolbar_right_text).performClick();
+        ShadowLooper.idleMainLooper();
+
+        text(pub, R.id.edit_input_tag, "canvas");
+        pub.findViewById(R.id.rl_add_tag).performClick();
+        pub.findViewById(R.id.tv_toolbar_right_text).performClick();
+        waitFor("the goods published", () -> pub.getString(R.string.common_publish_succeed).equals(ShadowToast.getTextOfLatestToast()));
+
+        seller.findViewById(R.id.view_menu_manage_goods).performClick();
+        Activity goods = open(ShoppingActivity.class);
+        row(goods, R.id.recycler_view, (GoodsOfShop g) -> title.equals(g.getTitle()));
+        String market = call("GET", "/api/market/", "page=1&count=50").toString();
+        assertTrue(market.contains(title));
+        assertTrue(managed("products/sellable", seller).contains("Blue"));
+    }
 }

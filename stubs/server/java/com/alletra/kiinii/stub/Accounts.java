@@ -33,7 +33,9 @@ final class Accounts {
         s.on("GET", "/api/accounts/geetest/", r -> {
             String challenge = Store.token();
             r.db.challenges.add(challenge);
-            return new Raw(obj("success", 1, "gt", "kiinii-stand-in", "challenge", challenge, "new_captcha", true));
+            // success 0: the captcha company's service is not reproduced, so the SDK takes its
+            // offline path and answers this challenge itself.
+            return new Raw(obj("success", 0, "gt", "kiinii-stand-in", "challenge", challenge, "new_captcha", true));
         });
         s.on("POST", "/api/accounts/register/", Accounts::register);
         s.on("GET", "/api/accounts/validate", r -> {

@@ -112,9 +112,7 @@ final class Posts {
             for (JsonObject u : r.db.users) {
                 if (str(u, "art_category").isEmpty() || !contains(str(u, "username") + " " + str(u, "intro"), r.s("q"))) continue;
                 if ("follow".equals(r.s("type")) && !r.db.follows(me, num(u, "id"))) continue;
-                JsonObject a = r.db.person(u, me);
-                a.addProperty("avatar", "/media/user/" + num(u, "id") + "/" + num(u, "avatar") + "/avatar!large");
-                out.add(a);
+                out.add(r.db.person(u, me));
             }
             if ("latest".equals(r.s("type"))) out = newestFirst(out);
             return obj("artists", page(out, r));
@@ -288,7 +286,7 @@ final class Posts {
     private static Object categories(Req r, String type, String parent) {
         JsonObject all = r.db.seed.has("categories") ? r.db.seed.getAsJsonObject("categories") : new JsonObject();
         JsonArray level = all.has(type) ? all.getAsJsonArray(type) : new JsonArray();
-        if (parent != null) {
+        if (parent != null && !"0".equals(parent)) { // parent 0: the top level (PubGoodsDetailInfoFragment)
             JsonArray children = new JsonArray();
             for (JsonElement e : level) {
                 JsonObject c = e.getAsJsonObject();

@@ -156,9 +156,9 @@ final class Shop {
                 "waiting_receive_orders_count", filter(orders, o -> num(o, "status") == 2).size(),
                 "waiting_withdraw_orders_count", filter(orders, o -> num(o, "status") == 100 || num(o, "status") == 103).size(),
                 "reviews_count", reviewed.size(),
-                "good_reviews_count", filter(reviewed, o -> num(o.getAsJsonObject("review"), "rating") >= 4).size(),
-                "soso_reviews_count", filter(reviewed, o -> num(o.getAsJsonObject("review"), "rating") == 3).size(),
-                "bad_reviews_count", filter(reviewed, o -> num(o.getAsJsonObject("review"), "rating") <= 2).size(),
+                "good_reviews_count", filter(reviewed, o -> num(o.getAsJsonObject("review"), "rating") > 0).size(),
+                "soso_reviews_count", filter(reviewed, o -> num(o.getAsJsonObject("review"), "rating") == 0).size(),
+                "bad_reviews_count", filter(reviewed, o -> num(o.getAsJsonObject("review"), "rating") < 0).size(),
                 "revenue", revenue, "visits", num(shop, "visits"), "fans_count", Social.followers(r.db, me).size());
     }
 

@@ -124,10 +124,12 @@ final class Social {
             });
             return obj("dates", dates);
         });
-        s.on("POST", "/api/workshop/status/mark/{notice_id}/", r -> {
+        // The app marks all its notices read with the type "notice"; one notice goes by its id.
+        s.on("POST", "/api/workshop/status/mark/{type}/", r -> {
             int me = num(r.me(), "id");
             for (JsonObject n : r.db.notices) {
-                if (str(n, "id").equals(r.p("notice_id")) && num(n, "user_id") == me) n.addProperty("is_checked", true);
+                boolean match = "notice".equals(r.p("type")) || str(n, "id").equals(r.p("type"));
+                if (match && num(n, "user_id") == me) n.addProperty("is_checked", true);
             }
             return null;
         });
@@ -266,10 +268,8 @@ final class Social {
             for (JsonObject m : r.db.messages) {
                 if (visible(m, my) && str(m, "conversation_id").equals(conversationId(my, to))) out.add(message(r.db, m));
             }
-            List<JsonObject> newest = newestFirst(out);
-            List<JsonObject> pageRows = page(newest, r);
-            java.util.Collections.reverse(pageRows);
-            return obj("messages", pageRows);
+            // Newest first: the app turns each page around.
+            return obj("messages", page(newestFirst(out), r));
         }
         Map<String, JsonObject> dialogs = new LinkedHashMap<>();
         for (JsonObject m : newestFirst(r.db.messages)) {
@@ -280,7 +280,7 @@ final class Social {
                 JsonObject u = r.db.userById(other);
                 d = obj("id", str(m, "conversation_id"), "with_user_id", String.valueOf(other),
                         "with_user_username", u == null ? "" : str(u, "username"), "with_user_avatar", u == null ? 0 : num(u, "avatar"),
-                        "latest_message", str(m, "text"), "new_messages_number", 0, "updated_at", Store.date(num(m, "timestamp")),
+                        "latest_message", str(m, "text"), "new_messages_number", 0, "updated_at", str(m, "timestamp"),
                         "can_follow", !r.db.follows(me, other));
                 dialogs.put(str(m, "conversation_id"), d);
             }

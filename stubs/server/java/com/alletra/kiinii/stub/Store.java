@@ -354,6 +354,10 @@ final class Store {
                 "new_category", "new_sub_category", "tip", "idea_from_url", "overall_rating_score", "user_rating_score"}) {
             o.addProperty(k, str(p, k));
         }
+        // Scores are numbers in text, which the app parses: a post nobody rated scores 0.
+        for (String k : new String[]{"overall_rating_score", "user_rating_score"}) {
+            if (str(p, k).isEmpty()) o.addProperty(k, "0");
+        }
         for (String k : new String[]{"steps", "tools", "materials", "attachments", "sections"}) {
             o.add(k, p.has(k) ? p.get(k).deepCopy() : new JsonArray());
         }

@@ -67,10 +67,11 @@ final class Trade {
         s.on("POST", "/api/shopping/reviews/create/{order_suid}/", r -> {
             JsonObject o = buyers(r);
             if (num(o, "status") != 3 || o.has("review")) throw new Fail(400, "cannot review this order");
+            // The app rates 15 (good), 0 (fair) or -15 (poor).
+            if (r.s("rating").isEmpty()) throw new Fail(400, "no rating");
             int rating = r.i("rating", 0);
-            if (rating < 1) throw new Fail(400, "no rating");
-            o.add("review", obj("content", r.s("content"), "rating", rating, "created_at", Store.date(Store.now()),
-                    "updated_at", Store.date(Store.now())));
+            o.add("review", obj("content", r.s("content"), "rating", rating, "created_at", String.valueOf(Store.now()),
+                    "updated_at", String.valueOf(Store.now())));
             Social.notify(r.db, num(o, "seller_id"), r.me(), "shop_order-reviewed", "order", obj("id", str(o, "suid")), r.s("content"));
             return null;
         });
@@ -452,12 +453,14 @@ final class Trade {
     }
 
     static List<JsonObject> reviews(Req r, java.util.function.Predicate<JsonObject> whose) {
-        int rating = r.i("rating", 0);
+        // The app filters by "good", "soso" or "bad": ratings 15, 0 and -15.
+        String level = r.s("rating");
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject o : newestFirst(r.db.orders)) {
             if (!o.has("review") || !whose.test(o)) continue;
             JsonObject rv = o.getAsJsonObject("review");
-            if (rating > 0 && num(rv, "rating") != rating) continue;
+            int rating = num(rv, "rating");
+            if (level.equals("good") && rating <= 0 || level.equals("soso") && rating != 0 || level.equals("bad") && rating >= 0) continue;
             JsonObject v = rv.deepCopy();
             v.add("order", orderView(r.db, o));
             v.add("owner", person(r.db, num(o, "buyer_id")));

@@ -40,6 +40,12 @@ public class PageManager {
         fragmentManager = activity.getSupportFragmentManager();
     }
 
+    /** Shows the pages as children of a fragment, in a container of its own view. */
+    public PageManager(Fragment parent, int fragmentContainerId) {
+        containerId = fragmentContainerId;
+        fragmentManager = parent.getChildFragmentManager();
+    }
+
     /**
      * @param type 0：替换栈顶；1：移至栈顶；其他：不改变栈
      */

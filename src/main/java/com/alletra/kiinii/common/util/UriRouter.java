@@ -125,6 +125,7 @@ public class UriRouter {
                         break;
                     } else if ("/orders".equals(uri.getPath())) {
                         ActivityRouter.openShoppingAltTwo(context);
+                        break;
                     }
                     ActivityRouter.openShoppingAltTwo(context);
                     break;

@@ -78,7 +78,7 @@ public class EditInfoItem extends BRelativeLayout {
 
         // The divider's params must be RelativeLayout params or null. It is pinned to the bottom
         // only when params already exist.
-        rightView = ViewFactory.createDefaultDividerLine(context);
+        rightView = ViewFactory.createDefaultRelativeLine(context);
         LayoutParams rightViewParams = (LayoutParams)rightView.getLayoutParams();
         if(rightViewParams != null){
             rightViewParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);

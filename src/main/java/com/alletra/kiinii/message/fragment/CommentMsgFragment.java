@@ -459,7 +459,7 @@ public class CommentMsgFragment extends BaseFragment implements
         // addHeaders creates userList and dividerView before the other calls use them, and the
         // emoji fragment is attached last.
         pageManager = PageManager.fromActivity(getBaseActivity());
-        expressionManager = new PageManager(getActivity(), R.id.frame_express);
+        expressionManager = new PageManager(this, R.id.frame_express);
         initLoginDialog();
         addHeaders();
         initCommentList();

@@ -482,8 +482,9 @@ public class MsgChatWithFragment extends BaseFragment implements ChatView, PostD
         expressFrame = (FrameLayout) findViewById(R.id.frame_express);
 
         // This instance, bound to the emoji frame, replaces the one taken from the activity. It is
-        // the one initEmojiPanel navigates in, so it must be set before that call.
-        pageManager = new PageManager(getActivity(), R.id.frame_express);
+        // the one initEmojiPanel navigates in, so it must be set before that call. The grid is a
+        // child of this fragment, which takes its clicks.
+        pageManager = new PageManager(this, R.id.frame_express);
 
         setInputListeners();
         initToolBar();

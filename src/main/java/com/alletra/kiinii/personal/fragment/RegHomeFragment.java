@@ -14,6 +14,7 @@ import com.alletra.kiinii.base.adapter.SgkItemClickListener;
 import com.alletra.kiinii.base.fragment.BaseFragment;
 import com.alletra.kiinii.base.view.BaseToolBar;
 import com.alletra.kiinii.captcha.GeetestVerifier;
+import com.alletra.kiinii.common.api.v2.rx.SogokeException;
 import com.alletra.kiinii.common.api.v2.ApiResponse;
 import com.alletra.kiinii.common.api.v2.AccountApi;
 import com.alletra.kiinii.common.api.v2.rx.ActivitySubscriber;
@@ -283,7 +284,8 @@ public class RegHomeFragment extends BaseFragment implements PostDisplayContract
                     @Override
                     public Observable<ApiResponse<User>> call(ApiResponse<Map<String, Integer>> resp) {
                         // The code check runs first and registration starts only if "validated" is
-                        // 1. Otherwise a toast is shown and the error stream skips onSuccess.
+                        // 1. Otherwise the error carries the wrong-code message, which the
+                        // subscriber shows on the main thread, and skips onSuccess.
                         if (resp.getData().get("validated") == 1) {
                             Map<String, Object> params = new HashMap<String, Object>();
                             // Unlike the email flow, phone registration also sends client and
@@ -298,11 +300,10 @@ public class RegHomeFragment extends BaseFragment implements PostDisplayContract
                             params.put("phone_vcode", validationCode);
                             return AccountApi.getApi().register(password, params);
                         } else {
-                            showToast(getString(R.string.personal_auth_code_wrong));
                             return Observable.create(new Observable.OnSubscribe<ApiResponse<User>>() {
                                 @Override
                                 public void call(Subscriber<? super ApiResponse<User>> subscriber) {
-                                    subscriber.onError(new RuntimeException());
+                                    subscriber.onError(new SogokeException(getString(R.string.personal_auth_code_wrong)));
                                 }
                             });
                         }
@@ -336,11 +337,10 @@ public class RegHomeFragment extends BaseFragment implements PostDisplayContract
                             params.put("email_vcode", validationCode);
                             return AccountApi.getApi().register(password, params);
                         } else {
-                            showToast(getString(R.string.personal_auth_code_wrong));
                             return Observable.create(new Observable.OnSubscribe<ApiResponse<User>>() {
                                 @Override
                                 public void call(Subscriber<? super ApiResponse<User>> subscriber) {
-                                    subscriber.onError(new RuntimeException());
+                                    subscriber.onError(new SogokeException(getString(R.string.personal_auth_code_wrong)));
                                 }
                             });
                         }

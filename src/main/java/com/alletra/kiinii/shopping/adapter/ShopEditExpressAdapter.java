@@ -86,10 +86,10 @@ public class ShopEditExpressAdapter extends SgkRecycleAdapter<ShopExpressTemplat
             linearLayout.addView(listView);
             holder.methodList = listView;
             //下分割线
-            View bottomLine = ViewFactory.createDefaultVerticalLine(getContext());
+            View bottomLine = ViewFactory.createDefaultRelativeLine(getContext());
             bottomLine.setId(ViewUtils.generateViewId());
-            // Relies on createDefaultVerticalLine returning RelativeLayout.LayoutParams; any other
-            // type throws ClassCastException. Null params skip the margins and rules.
+            // createDefaultRelativeLine gives RelativeLayout.LayoutParams. Null params skip the
+            // margins and rules.
             LayoutParams bottomLineParams = (LayoutParams) bottomLine.getLayoutParams();
             if (bottomLineParams!=null){
                 bottomLineParams.setMargins(defaultMargin,0,defaultMargin,0);
@@ -112,7 +112,7 @@ public class ShopEditExpressAdapter extends SgkRecycleAdapter<ShopExpressTemplat
             linearLayout.addView(addButton);
             holder.addButton = addButton;
             //顶分割线
-            View topLine = ViewFactory.createDefaultVerticalLine(getContext());
+            View topLine = ViewFactory.createDefaultRelativeLine(getContext());
             topLine.setId(ViewUtils.generateViewId());
             LayoutParams topLineParams = (LayoutParams) topLine.getLayoutParams();
             if (topLineParams!=null){

@@ -73,7 +73,7 @@ public class ShopExpressMethodAdapter extends SgkRecycleAdapter<ShopExpressTempl
             relativeLayout.addView(contentText);
             holder.contentText = contentText;
             //分割线
-            View bottomLine = ViewFactory.createDefaultVerticalLine(getContext());
+            View bottomLine = ViewFactory.createDefaultRelativeLine(getContext());
             LayoutParams bottomParams = (LayoutParams) bottomLine.getLayoutParams();
             if (bottomParams!=null){
                 // The divider is pinned to the top of each row.

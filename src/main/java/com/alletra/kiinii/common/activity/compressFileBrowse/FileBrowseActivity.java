@@ -78,7 +78,7 @@ public class FileBrowseActivity extends BaseActivity {
                 if(data.isDirectory()){
                     refreshData(data);
                 }else {
-                    FileOpenUtils.openFile(getBaseContext(), data);
+                    FileOpenUtils.openFile(FileBrowseActivity.this, data);
                 }
             }
         });

@@ -1,0 +1,133 @@
+package com.alipay.sdk.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.alletra.kiinii.AppTest;
+import com.alletra.kiinii.R;
+import com.alletra.kiinii.common.activity.PostActivity;
+import com.alletra.kiinii.common.activity.SgkMainActivity;
+import com.alletra.kiinii.common.util.ActivityRouter;
+import com.alletra.kiinii.common.util.SessionManager;
+import com.alletra.kiinii.h.commodity.LoginController;
+import com.alletra.kiinii.h.feedback.PostDisplayContract;
+import com.alletra.kiinii.personal.dialog.VipDialog;
+import com.alletra.kiinii.stub.BackendServer;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.TimeUnit;
+
+/** J50 buying VIP; here, in the payment stand-in's package, a test may make the payment go through. */
+public class VipTest extends AppTest {
+
+    @After
+    public void unpaid() {
+        PayTask.setPaidForTests(false);
+    }
+
+    @Test
+    public void vipBarSellsAtTheBackendsPriceAndAnUnpaidOrderLeavesTheUserNonVip() {
+        login("dave");
+        SgkMainActivity main = Robolectric.buildActivity(SgkMainActivity.class).setup().get();
+        main.findViewById(R.id.rdbtn_personal).performClick();
+        TextView status = main.findViewById(R.id.vipStatusTv);
+        assertEquals(main.getString(R.string.tips_not_vip), status.getText().toString());
+
+        main.findViewById(R.id.vipBar).performClick();
+        TextView buy = priceShown(main);
+        buy.performClick();
+        String cancelled = main.getString(R.string.common_pay_for_cancel);
+        waitFor("the payment's answer", () -> cancelled.equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(SessionManager.isVip());
+        assertTrue(buy.isEnabled());
+        main.findViewById(R.id.rdbtn_home).performClick();
+        main.findViewById(R.id.rdbtn_personal).performClick();
+        assertEquals(main.getString(R.string.tips_not_vip), ((TextView) main.findViewById(R.id.vipStatusTv)).getText().toString());
+    }
+
+    @Test
+    public void membersTutorialSellsVipAndAPaidOrderMakesTheUserVip() {
+        login("dave");
+        int dave = Integer.parseInt(SessionManager.getUserId());
+        SgkMainActivity main = Robolectric.buildActivity(SgkMainActivity.class).setup().get();
+        ActivityRouter.openPostPage(main, 18, "106");
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        PostActivity post = Robolectric.buildActivity(PostActivity.class, next).setup().get();
+        waitFor("the attachment", () -> find(post.getWindow().getDecorView(), "scarf-pattern.txt") != null);
+        find(post.getWindow().getDecorView(), "scarf-pattern.txt").performClick();
+        TextView buy = priceShown(post);
+
+        PayTask.setPaidForTests(true);
+        try {
+            // The payment service tells the backend of the payment.
+            BackendServer.setVip(dave, true);
+            buy.performClick();
+            waitFor("the VIP status", SessionManager::isVip);
+            assertTrue(buy.getText().toString().startsWith(post.getString(R.string.tips_vip_right_now)));
+            assertFalse(buy.isEnabled());
+        } finally {
+            BackendServer.setVip(dave, false);
+        }
+    }
+
+    /** The VIP dialog, once it shows the first price the backend offers: 18.0 a month. */
+    private static TextView priceShown(Activity activity) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof VipDialog);
+        TextView buy = dialog.findViewById(R.id.buyBtn);
+        String price = String.format(activity.getString(R.string.btn_vip_buy), "18.0") + activity.getString(R.string.label_month);
+        waitFor("the price", () -> price.equals(buy.getText().toString()) && buy.isEnabled());
+        return buy;
+    }
+
+    private static void login(String name) {
+        LoginController login = new LoginController(new PostDisplayContract() {
+            public void onHandleData(int type, Object data) {
+            }
+
+            public void onShowToast(String content) {
+            }
+
+            public void onPrompt(int what) {
+            }
+
+            public void onSucceed(Bundle bundle) {
+            }
+        }, RuntimeEnvironment.getApplication());
+        login.resume();
+        login.loginByCode(name, name + "123");
+        waitFor("login", () -> SessionManager.isLoggedIn() && SessionManager.getVipStatus() != null);
+    }
+
+    private static View find(View view, String text) {
+        ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+        if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}

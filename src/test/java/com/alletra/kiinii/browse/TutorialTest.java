@@ -1,0 +1,143 @@
+package com.alletra.kiinii.browse;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alletra.kiinii.account.document.manager.DocumentManager;
+import com.alletra.kiinii.personal.activity.PersonalPageActivity;
+
+import com.alletra.kiinii.R;
+import com.alletra.kiinii.common.activity.PostActivity;
+import com.alletra.kiinii.common.activity.SgkMainActivity;
+import com.alletra.kiinii.market.activity.MarketActivity;
+import com.alletra.kiinii.tutorial.activity.TutorialActivity;
+
+import android.app.Dialog;
+
+import com.alletra.kiinii.common.util.ActivityRouter;
+import com.alletra.kiinii.common.util.SessionManager;
+import com.alletra.kiinii.personal.dialog.VipDialog;
+import com.alletra.kiinii.publish.adapter.PostTutorialAttachAdapter;
+import com.alletra.kiinii.player.widget.media.IjkVideoView;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+/** J43 the tutorial tab and its lists; J17 the video tutorial; J18 its attachments. */
+public class TutorialTest extends BrowseTest {
+
+    @Test
+    public void tutorialTabOpensEachListAndItsPosts() {
+        login("carol");
+        SgkMainActivity main = Robolectric.buildActivity(SgkMainActivity.class).setup().get();
+        main.setCurrentPage(3);
+        waitFor("the tutorial header", () -> main.findViewById(R.id.imgTextTutorialItem) != null);
+        int[] items = {R.id.imgTextTutorialItem, R.id.videoTutorialItem, R.id.answerItem};
+        for (int item : items) {
+            main.findViewById(item).performClick();
+            TutorialActivity list = next(TutorialActivity.class);
+            ListView rows = list.findViewById(R.id.list_publish);
+            waitFor("a tutorial row", () -> rows.getChildCount() > rows.getHeaderViewsCount());
+            rows.getChildAt(rows.getHeaderViewsCount()).findViewById(R.id.tv_publish_title).performClick();
+            Intent post = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertEquals(PostActivity.class.getName(), post.getComponent().getClassName());
+        }
+        main.findViewById(R.id.toolsItem).performClick();
+        TutorialActivity materials = next(TutorialActivity.class);
+        List<RecyclerView> grid = views(materials.getWindow().getDecorView(), RecyclerView.class, r -> r.getAdapter() != null);
+        waitFor("a material", () -> grid.get(0).getAdapter().getItemCount() > 1
+                && grid.get(0).findViewHolderForAdapterPosition(grid.get(0).getAdapter().getItemCount() - 1) != null);
+        grid.get(0).findViewHolderForAdapterPosition(grid.get(0).getAdapter().getItemCount() - 1).itemView.performClick();
+        Intent material = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(MarketActivity.class.getName(), material.getComponent().getClassName());
+    }
+
+    @Test
+    public void membersVideoAsksNonVipToBuyVipAndPlaysForVip() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+        login("dave");
+        PostActivity post = openVideoClass();
+        for (int tab : new int[]{R.string.label_section_catalog, R.string.label_material_tools, R.string.label_attachment}) {
+            assertNotNull(post.getString(tab), text(post, post.getString(tab)));
+        }
+        tapPlay(post);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof VipDialog);
+
+        SessionManager.logout(RuntimeEnvironment.getApplication());
+        login("carol");
+        PostActivity vip = openVideoClass();
+        Dialog before = ShadowDialog.getLatestDialog();
+        IjkVideoView video = tapPlay(vip);
+        waitFor("the video to play", video::isPlaying);
+        assertSame(before, ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void vipDownloadsAnAttachmentFindsItInDownloadsAndDeletesIt() {
+        login("carol");
+        PostActivity post = openVideoClass();
+        ViewPager tabs = post.findViewById(R.id.video_step);
+        tabs.setCurrentItem(tabs.getAdapter().getCount() - 1);
+        List<RecyclerView> rows = new ArrayList<>();
+        waitFor("the attachments", () -> {
+            rows.clear();
+            rows.addAll(views(post.getWindow().getDecorView(), RecyclerView.class, r -> r.getAdapter() instanceof PostTutorialAttachAdapter));
+            return !rows.isEmpty() && rows.get(0).findViewHolderForAdapterPosition(0) != null;
+        });
+        views(rows.get(0), TextView.class, t -> t.getText().toString().equals("stitch-spacing.txt")).get(0).performClick();
+        waitFor("the download", () -> !DocumentManager.getInstance().getFilePath("stitch-spacing.txt").isEmpty());
+        assertTrue(new File(DocumentManager.getInstance().getFilePath("stitch-spacing.txt")).isFile());
+        waitFor("the dialog", () -> button(post.getString(R.string.to_go)) != null);
+        button(post.getString(R.string.to_go)).performClick();
+
+        PersonalPageActivity downloads = next(PersonalPageActivity.class);
+        RecyclerView list = downloads.findViewById(R.id.document_list_view);
+        waitFor("the downloaded file", () -> text(downloads, "stitch-spacing.txt") != null);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.close_btn).performClick();
+        waitFor("the confirmation", () -> button(downloads.getString(R.string.common_btn_confirm)) != null);
+        button(downloads.getString(R.string.common_btn_confirm)).performClick();
+        waitFor("the file to go", () -> text(downloads, "stitch-spacing.txt") == null
+                && DocumentManager.getInstance().getFilePath("stitch-spacing.txt").isEmpty());
+    }
+
+    /** A shown button of the latest dialog with this text, or null. */
+    private static View button(String label) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog == null || !dialog.isShowing()) return null;
+        List<TextView> found = views(dialog.getWindow().getDecorView(), TextView.class, t -> t.getText().toString().equals(label));
+        return found.isEmpty() ? null : found.get(0);
+    }
+
+    /** A tap on the video shows its controls; then a tap on play. */
+    private static IjkVideoView tapPlay(PostActivity post) {
+        IjkVideoView video = views(post.getWindow().getDecorView(), IjkVideoView.class, v -> true).get(0);
+        video.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        post.findViewById(R.id.pause).performClick();
+        return video;
+    }
+
+    private static PostActivity openVideoClass() {
+        from(host -> ActivityRouter.openPostPage(host, 98, "107"));
+        PostActivity post = next(PostActivity.class);
+        waitFor("the video class", () -> text(post, "Video class: saddle stitch") != null);
+        return post;
+    }
+}

@@ -1,0 +1,311 @@
+package com.alletra.kiinii.shopping;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alletra.kiinii.AppTest;
+import com.alletra.kiinii.R;
+import com.alletra.kiinii.common.util.ActivityRouter;
+import com.alletra.kiinii.market.MarketTest;
+import com.alletra.kiinii.market.activity.MarketActivity;
+import com.alletra.kiinii.shopping.activity.ShoppingActivity;
+import com.alletra.kiinii.message.activity.ChatMsgActivity;
+import com.alletra.kiinii.common.util.SessionManager;
+import com.alletra.kiinii.presenter.ShopPresenter;
+import com.alletra.kiinii.shopping.fragment.AppraiseOrderFragment;
+import com.alletra.kiinii.shopping.fragment.CheckExpressFragment;
+import com.alletra.kiinii.shopping.fragment.CompleteFragment;
+import com.alletra.kiinii.shopping.view.AppraiseOrderView;
+import com.alletra.kiinii.shopping.view.OrderExpressView;
+import com.alletra.kiinii.common.model.OrderAppraise;
+import com.alletra.kiinii.personal.activity.PersonalPageActivity;
+import android.os.Bundle;
+import com.alletra.kiinii.view.callback.ViewDataHandler;
+import com.alletra.kiinii.shopping.fragment.ApplyForRefundFragment;
+import com.alletra.kiinii.shopping.fragment.CreateOrdersFragment;
+import com.alletra.kiinii.shopping.fragment.EditShoppingCartFragment;
+import com.alletra.kiinii.shopping.fragment.ShoppingCartFragment;
+import com.alletra.kiinii.shopping.view.GoodsCountView;
+import com.alletra.kiinii.common.model.ShoppingCart;
+import com.alletra.kiinii.shopping.fragment.OrderStatusFragment;
+import com.alletra.kiinii.stub.BackendServer;
+
+import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.view.ViewPager;
+import com.alletra.kiinii.base.adapter.SgkRecycleAdapter;
+import com.alletra.kiinii.common.model.Order;
+import java.util.ArrayList;
+import java.util.List;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** J29-J34: the cart, orders, payment, express, refunds and reviews. */
+public class ShoppingTest extends AppTest {
+
+    static Intent next() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** The page the activity shows now. */
+    public static Fragment page(ShoppingActivity a) {
+        return a.getSupportFragmentManager().findFragmentById(R.id.frame_general_toolbar);
+    }
+
+    static int items(View page, int id) {
+        RecyclerView list = page.findViewById(id);
+        return list == null || list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
+    }
+
+    /** Logs in, puts goods into the cart from their page, opens the cart and settles it. */
+    public static ShoppingActivity checkOut(String user) {
+        ShoppingActivity shop = cart(user);
+        settle(shop, "10.0");
+        return shop;
+    }
+
+    /** Logs in, puts goods into the cart from their page and opens the cart. */
+    public static ShoppingActivity cart(String user) {
+        MarketTest.login(user);
+        ActivityRouter.openMarketWithData(RuntimeEnvironment.getApplication(), "112");
+        MarketActivity goods = Robolectric.buildActivity(MarketActivity.class, next()).setup().get();
+        waitFor("the goods", () -> ((TextView) goods.findViewById(R.id.tv_commodity_name)).length() > 0);
+        goods.findViewById(R.id.tv_market_commodity_add_shopping).performClick();
+        waitFor("the cart count", () -> MarketTest.badge(goods) > 0);
+
+        goods.findViewById(R.id.rdbtn_market_commodity_shopping).performClick();
+        ShoppingActivity shop = Robolectric.buildActivity(ShoppingActivity.class, next()).setup().get();
+        waitFor("the cart", () -> items(page(shop).getView(), R.id.recycle_general) > 1);
+        return shop;
+    }
+
+    /** Picks everything in the cart and settles it: the order page with its address and express fee. */
+    public static void settle(ShoppingActivity shop, String fee) {
+        ViewGroup menu = page(shop).getView().findViewById(R.id.view_bottom_menu);
+        ((ViewGroup) menu.getChildAt(0)).getChildAt(0).performClick();
+        menu.getChildAt(1).performClick();
+        waitFor("the order's address", () -> page(shop) instanceof CreateOrdersFragment
+                && page(shop).getView().findViewById(R.id.view_address).getVisibility() == View.VISIBLE);
+        String text = shop.getString(R.string.buy_express_fee_pay_for_by_buyer, "express", fee);
+        waitFor("the express fee", () -> find(page(shop).getView(), text) != null);
+    }
+
+    /** The shown view whose text is this, if any. */
+    public static View find(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) return null;
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) return root;
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = find(((ViewGroup) root).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    public static View find(View root, Class<?> type) {
+        if (type.isInstance(root)) return root;
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = find(((ViewGroup) root).getChildAt(i), type);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** Creates the order from the order page and pays with Alipay. */
+    public static void pay(ShoppingActivity shop) {
+        ViewGroup menu = page(shop).getView().findViewById(R.id.view_bottom_menu);
+        menu.getChildAt(1).performClick();
+    }
+
+    /** Opens my orders at a tab (0 all, 1 unpaid, 2 paid, 3 sent, 4 done) and waits for its list. */
+    public static Fragment orders(Activity from, int tab) {
+        ActivityRouter.openShoppingOrders(from);
+        ShoppingActivity shop = Robolectric.buildActivity(ShoppingActivity.class, next()).setup().get();
+        waitFor("my orders", () -> page(shop) != null && page(shop).getView() != null);
+        ViewPager pager = page(shop).getView().findViewById(R.id.vp_order_page);
+        pager.setCurrentItem(tab);
+        Fragment list = ((FragmentStatePagerAdapter) pager.getAdapter()).getItem(tab);
+        waitFor("orders of tab " + tab, () -> list.getView() != null && !rows(list).isEmpty());
+        return list;
+    }
+
+    @SuppressWarnings("unchecked")
+    public static List<Order> rows(Fragment list) {
+        RecyclerView rows = list.getView().findViewById(R.id.recycle_general);
+        List<Order> orders = ((SgkRecycleAdapter<Order>) rows.getAdapter()).getDataList();
+        return orders == null ? new ArrayList<>() : orders;
+    }
+
+    public static Order firstOrderOf(Activity from, int tab) {
+        return rows(orders(from, tab)).get(0);
+    }
+
+    @Test
+    public void anOrderOfTwoFromTheCartStaysUnpaidWhenThePaymentIsCancelled() {
+        ShoppingActivity shop = cart("alice");
+        find(shop.getWindow().getDecorView(), shop.getString(R.string.common_edit)).performClick();
+        waitFor("the cart's editor", () -> page(shop) instanceof EditShoppingCartFragment);
+        RecyclerView rows = page(shop).getView().findViewById(R.id.recycle_general);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1080, 4000);
+        ((ViewGroup) find(rows, GoodsCountView.class)).getChildAt(2).performClick();
+        waitFor("two of them", () -> ((List<ShoppingCart>) ((SgkRecycleAdapter<ShoppingCart>) rows.getAdapter())
+                .getDataList()).get(0).getItems().get(0).getAmount() == 2);
+        find(shop.getWindow().getDecorView(), shop.getString(R.string.common_complete)).performClick();
+        waitFor("the cart", () -> page(shop) instanceof ShoppingCartFragment);
+        settle(shop, "15.0");
+        pay(shop);
+        waitFor("the payment's answer", () -> ShadowToast.getLatestToast() != null
+                && RuntimeEnvironment.getApplication().getString(R.string.common_pay_for_cancel)
+                        .equals(ShadowToast.getTextOfLatestToast()));
+        Order order = firstOrderOf(shop, 0);
+        assertEquals(0, order.getStatus());
+        assertEquals(2 * 260 + 15, order.getTotal_fee(), 0.001);
+    }
+
+    /** Taps the row's view with this text (a string resource). */
+    public static void tapInRow(Fragment list, int text) {
+        RecyclerView rows = list.getView().findViewById(R.id.recycle_general);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1080, 4000);
+        find(rows.getChildAt(0), list.getString(text)).performClick();
+    }
+
+    /** Confirms the dialog the app shows. */
+    public static void confirm() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        find(dialog.getWindow().getDecorView(), dialog.getContext().getString(R.string.common_btn_confirm)).performClick();
+    }
+
+    @Test
+    public void myOrdersListByStatusChatWithTheSellerAndCancel() {
+        ShoppingActivity shop = checkOut("alice");
+        pay(shop);
+        Fragment unpaid = orders(shop, 1);
+        Order order = rows(unpaid).get(0);
+        RecyclerView rows = unpaid.getView().findViewById(R.id.recycle_general);
+        rows.getChildAt(0).findViewById(R.id.img_message_chat).performClick();
+        assertEquals(ChatMsgActivity.class.getName(), next().getComponent().getClassName());
+
+        tapInRow(unpaid, R.string.buy_btn_cancel_order);
+        confirm();
+        waitFor("the cancel", () -> ShadowToast.getTextOfLatestToast() != null && !rows(orders(shop, 0)).isEmpty()
+                && rows(orders(shop, 0)).get(0).getStatus() == 1000);
+        assertEquals(order.getSuid(), rows(orders(shop, 0)).get(0).getSuid());
+    }
+
+    @Test
+    public void aPaidOrderIsRefundedWithAReasonAndShowsItsStatusPage() {
+        ShoppingActivity shop = checkOut("alice");
+        pay(shop);
+        Order order = firstOrderOf(shop, 1);
+        BackendServer.pay(order.getSuid());
+        Fragment paid = orders(shop, 2);
+        assertEquals(order.getSuid(), rows(paid).get(0).getSuid());
+        tapInRow(paid, R.string.buy_btn_refund);
+        confirm();
+        ShoppingActivity orders = (ShoppingActivity) paid.getActivity();
+        waitFor("the refund page", () -> page(orders) instanceof ApplyForRefundFragment);
+        View refund = page(orders).getView();
+        refund.findViewById(R.id.view_refund_reason).performClick();
+        ListView reasons = (ListView) find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
+        reasons.performItemClick(null, 0, 0);
+        ((EditText) find(refund.findViewById(R.id.view_refund_money), EditText.class)).setText("260");
+        refund.findViewById(R.id.btn_apply_for).performClick();
+        waitFor("the refund's request", () -> rows(orders(shop, 0)).get(0).getStatus() == 100);
+
+        // The order's own status page opens from the row.
+        Fragment all = orders(shop, 0);
+        tapInRow(all, R.string.buy_btn_view_status);
+        waitFor("the order's status page", () -> page((ShoppingActivity) all.getActivity()) instanceof OrderStatusFragment);
+    }
+
+    /** The first view under root that a tap reaches. */
+    static View clickable(View root) {
+        if (root.hasOnClickListeners()) return root;
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = clickable(((ViewGroup) root).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    @Test
+    public void aSentOrderIsTrackedReceivedAndReviewedAndTheReviewIsListed() {
+        ShoppingActivity shop = checkOut("alice");
+        pay(shop);
+        Order order = firstOrderOf(shop, 1);
+        BackendServer.pay(order.getSuid());
+        // The seller sends the goods from his shop.
+        SessionManager.logout(shop);
+        MarketTest.login("bob");
+        boolean[] sent = {false};
+        new ShopPresenter(shop, new ViewDataHandler() {
+            public void onHandleData(int type, Object data) { }
+            public void onShowToast(String content) { }
+            public void onSucceed(Bundle bundle) { }
+            public void onPrompt(int code) { }
+        })
+                .commitShopExpressInfo(order.getSuid(), "SF", "SF" + order.getSuid(), "", (status, data) -> sent[0] = status == 999);
+        waitFor("the goods sent", () -> sent[0]);
+        SessionManager.logout(shop);
+        MarketTest.login("alice");
+
+        Fragment toReceive = orders(shop, 3);
+        assertEquals(order.getSuid(), rows(toReceive).get(0).getSuid());
+        RecyclerView rows = toReceive.getView().findViewById(R.id.recycle_general);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1080, 4000);
+        clickable(find(rows.getChildAt(0), OrderExpressView.class)).performClick();
+        ShoppingActivity express = Robolectric.buildActivity(ShoppingActivity.class, next()).setup().get();
+        waitFor("the express trace", () -> page(express) instanceof CheckExpressFragment
+                && find(page(express).getView(), "picked up from the seller") != null);
+
+        tapInRow(toReceive, R.string.buy_btn_receiving);
+        confirm();
+        ShoppingActivity orders = (ShoppingActivity) toReceive.getActivity();
+        waitFor("the receipt", () -> page(orders) instanceof CompleteFragment);
+        page(orders).getView().findViewById(R.id.btn_complete_right).performClick();
+        waitFor("the review page", () -> page(orders) instanceof AppraiseOrderFragment);
+        RecyclerView goods = page(orders).getView().findViewById(R.id.list_goods);
+        goods.measure(0, 0);
+        goods.layout(0, 0, 1080, 4000);
+        AppraiseOrderView review = (AppraiseOrderView) find(goods, AppraiseOrderView.class);
+        clickable(review).performClick();
+        String words = "Fine belt " + order.getSuid();
+        ((EditText) find(review, EditText.class)).setText(words);
+        page(orders).getView().findViewById(R.id.btn_publish_appraise).performClick();
+        waitFor("the review's completion", () -> page(orders) instanceof CompleteFragment);
+
+        // My reviews list it.
+        ActivityRouter.openPersonalPageTabC(orders);
+        PersonalPageActivity mine = Robolectric.buildActivity(PersonalPageActivity.class, next()).setup().get();
+        waitFor("my reviews", () -> hasReview(mine.getWindow().getDecorView(), words));
+    }
+
+    @SuppressWarnings("unchecked")
+    static boolean hasReview(View root, String words) {
+        if (root instanceof RecyclerView && ((RecyclerView) root).getAdapter() instanceof SgkRecycleAdapter) {
+            List<Object> reviews = ((SgkRecycleAdapter<Object>) ((RecyclerView) root).getAdapter()).getDataList();
+            for (Object r : reviews == null ? new ArrayList<>() : reviews) {
+                if (r instanceof OrderAppraise && words.equals(((OrderAppraise) r).getContent())) return true;
+            }
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            if (hasReview(((ViewGroup) root).getChildAt(i), words)) return true;
+        }
+        return false;
+    }
+}
