@@ -1,6 +1,7 @@
 package com.alletra.kiinii;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -154,28 +155,38 @@ public class MessageTest extends AppTest {
         chat.findViewById(R.id.btn_message_chat_with_send).performClick();
         waitFor("the photo sent", () -> sent(chat, ""));
 
-        // The backend holds both, in order after bob's message.
-        Activity again = openChatWithBob();
-        waitFor("the conversation", () -> chatTexts(again).contains(text + emoji));
-        List<Object> msgs = items(again, R.id.list_message_chat_with);
-        ChatMsg last = (ChatMsg) msgs.get(msgs.size() - 1);
-        assertEquals(1, last.getData().getPhotos().size());
+        // Bob finds both as new messages, newest last; once read, they are new no more.
+        login("bob");
+        View row = chatRow("alice");
+        TextView count = row.findViewById(R.id.tv_message_chat_count);
+        assertTrue(count.isShown() && Integer.parseInt(count.getText().toString()) >= 2);
+        row.performClick();
+        Activity bobs = open(ChatMsgActivity.class);
+        waitFor("alice's messages", () -> chatTexts(bobs).contains(text + emoji));
+        List<Object> msgs = items(bobs, R.id.list_message_chat_with);
+        assertEquals(1, ((ChatMsg) msgs.get(msgs.size() - 1)).getData().getPhotos().size());
         assertEquals(text + emoji, ((ChatMsg) msgs.get(msgs.size() - 2)).getText());
+        assertFalse(chatRow("alice").findViewById(R.id.tv_message_chat_count).isShown());
     }
 
     private Activity openChatWithBob() {
+        chatRow("bob").performClick();
+        return open(ChatMsgActivity.class);
+    }
+
+    /** The row of the chat list, on the message screen from the feed's toolbar, for a user. */
+    private static View chatRow(String user) {
         SgkMainActivity main = Robolectric.buildActivity(SgkMainActivity.class).setup().get();
         main.findViewById(R.id.rl_feed_toolbar_message).performClick();
         NoticeMsgActivity screen = open(NoticeMsgActivity.class);
         screen.findViewById(R.id.rl_toolbar_chat).performClick();
         View list = screen.findViewById(R.id.recycle_message_chat);
-        waitFor("the chat list", () -> texts(list).contains("bob"));
-        View row = find(list, "bob");
+        waitFor("the chat list", () -> texts(list).contains(user));
+        View row = find(list, user);
         while (row.getId() != R.id.containerLayout) {
             row = (View) row.getParent();
         }
-        row.performClick();
-        return open(ChatMsgActivity.class);
+        return row;
     }
 
     /** Whether the newest message is confirmed by the backend with this text. */

@@ -17,6 +17,16 @@ import android.widget.TextView;
 import android.view.ViewGroup;
 
 import com.alletra.kiinii.common.activity.PostActivity;
+import com.alletra.kiinii.common.adapter.FriendAdapter;
+import com.alletra.kiinii.publish.activity.PublishActivity;
+import android.Manifest;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.widget.CheckBox;
+import java.io.File;
+import java.io.FileOutputStream;
+import org.robolectric.shadows.ShadowActivity;
+import com.alletra.kiinii.personal.activity.PersonalPageActivity;
 import com.alletra.kiinii.common.model.Comment;
 import com.alletra.kiinii.message.activity.CommentActivity;
 import com.alletra.kiinii.message.adapter.CommentMsgAdapter;
@@ -24,6 +34,7 @@ import android.widget.ListView;
 import android.support.v7.widget.RecyclerView;
 import com.alletra.kiinii.base.adapter.SgkRecycleAdapter;
 import com.alletra.kiinii.common.model.CommentUser;
+import com.alletra.kiinii.message.view.CommentUserList;
 import com.alletra.kiinii.common.util.ActivityRouter;
 
 import com.alletra.kiinii.common.activity.SgkMainActivity;
@@ -208,9 +219,12 @@ public class PostsTest extends AppTest {
 
         page.findViewById(R.id.ll_post_bottom_reprint).performClick();
         waitFor("the reprint", () -> call(() -> api("/api/workshop/r/?type=shares&id=4")).contains("Leather card holder"));
-        page.findViewById(R.id.btn_market_commodity_follow).performClick();
-        waitFor("the follow", () -> call(() -> api("/api/workshop/r/followings/")).contains("\"bob\""));
-        page.findViewById(R.id.btn_market_commodity_follow).performClick();
+        TextView follow = page.findViewById(R.id.btn_market_commodity_follow);
+        String unfollowed = follow.getText().toString();
+        follow.performClick();
+        waitFor("the follow", () -> call(() -> api("/api/workshop/r/followings/")).contains("\"bob\"")
+                && !follow.getText().toString().equals(unfollowed));
+        follow.performClick();
         waitFor("the unfollow", () -> !call(() -> api("/api/workshop/r/followings/")).contains("\"bob\""));
 
         String title = "Dave's pot " + System.nanoTime();
@@ -241,12 +255,85 @@ public class PostsTest extends AppTest {
         adapter.getView(adapter.getCount() - 1, null, list).findViewById(R.id.deleteBtn).performClick();
         waitFor("the comment deleted", () -> !call(() -> api("/api/chaffers/creation/101/")).contains(text));
 
-        ((View) list.findViewById(R.id.tv_comment_favourite_num).getParent()).performClick();
+        View users = list.findViewById(R.id.tv_comment_favourite_num);
+        while (!(users instanceof CommentUserList)) users = (View) users.getParent();
+        users.performClick();
         waitFor("who favoured it", () -> {
-            RecyclerView users = comments.findViewById(R.id.recycle_comment_favourite);
-            return users != null && users.getAdapter().getItemCount() > 0 && ((SgkRecycleAdapter<CommentUser>) users.getAdapter())
+            RecyclerView favoured = comments.findViewById(R.id.recycle_comment_favourite);
+            return favoured != null && favoured.getAdapter().getItemCount() > 0 && ((SgkRecycleAdapter<CommentUser>) favoured.getAdapter())
                     .getDataList().stream().anyMatch(u -> "alice".equals(u.getUsername()));
         });
+    }
+
+    @Test
+    public void userHomePageFollowsAndUnfollows() {
+        login("dave");
+        ActivityRouter.openPersonalPageWithData(Robolectric.setupActivity(Activity.class), "3");
+        PersonalPageActivity home = Robolectric.buildActivity(PersonalPageActivity.class, nextStarted()).setup().get();
+        waitFor("carol's page", () -> shows(home.getWindow().getDecorView(), "carol"));
+        TextView follow = home.findViewById(R.id.tv_personal_follow);
+        waitFor("follow state", () -> follow.getText().toString().equals(home.getString(R.string.common_add_follow)));
+        home.findViewById(R.id.ll_personal_follow_user).performClick();
+        waitFor("the follow", () -> call(() -> api("/api/workshop/r/followings/")).contains("\"carol\""));
+        waitFor("followed state", () -> !follow.getText().toString().equals(home.getString(R.string.common_add_follow)));
+        home.findViewById(R.id.ll_personal_follow_user).performClick();
+        waitFor("the unfollow", () -> !call(() -> api("/api/workshop/r/followings/")).contains("\"carol\""));
+    }
+
+    static <T extends View> T first(View root, Class<T> type) {
+        if (type.isInstance(root)) return type.cast(root);
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T v = first(((ViewGroup) root).getChildAt(i), type);
+                if (v != null) return v;
+            }
+        }
+        return null;
+    }
+
+    /** Answers the system picker the app opened with a photo file. */
+    static void pickPhoto(Activity activity) throws IOException {
+        ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
+        File photo = new File(activity.getCacheDir(), "photo" + System.nanoTime() + ".png");
+        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+    }
+
+    @Test
+    public void publishABuzzWithAFriendAndAPhoto() throws IOException {
+        login("alice");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ActivityRouter.openPublishPageC(Robolectric.setupActivity(Activity.class));
+        PublishActivity publish = Robolectric.buildActivity(PublishActivity.class, nextStarted()).setup().get();
+        String text = "New scarf pattern " + System.nanoTime();
+        ((TextView) publish.findViewById(R.id.edit_publish_broadcast_input)).setText(text);
+
+        publish.findViewById(R.id.ll_publish_at).performClick();
+        waitFor("friends", () -> {
+            ListView friends = publish.findViewById(R.id.list_personal_friends);
+            return friends != null && friends.getAdapter() != null && friends.getAdapter().getCount() > 0;
+        });
+        ListView friends = publish.findViewById(R.id.list_personal_friends);
+        FriendAdapter adapter = (FriendAdapter) (friends.getAdapter() instanceof HeaderViewListAdapter
+                ? ((HeaderViewListAdapter) friends.getAdapter()).getWrappedAdapter() : friends.getAdapter());
+        first(adapter.getView(0, null, friends), CheckBox.class).performClick();
+        publish.findViewById(R.id.rl_exit).performClick();
+        waitFor("the friend named", () -> shows(publish.getWindow().getDecorView(), "@bob"));
+
+        publish.findViewById(R.id.ll_publish_image).performClick();
+        pickPhoto(publish);
+        clickText(publish.getWindow().getDecorView(), publish.getString(R.string.common_publish));
+        waitFor("the buzz in the feed", () -> call(() -> api("/api/streams/activities/")).contains(text));
+        String mine = api("/api/workshop/r/?type=buzz");
+        String photo = mine.replaceAll("(?s).*" + text + "[^}]*?\"photos\":\\[\"([^\"]+)\".*", "$1");
+        assertTrue(photo.length() < 100);
+        try (InputStream in = new URL(server.baseUrl() + "/media/photos/" + photo).openStream()) {
+            assertTrue(in.readAllBytes().length > 0);
+        }
     }
 
     interface Call {

@@ -40,7 +40,7 @@ class VipApiManager : BaseApi() {
          */
         @FormUrlEncoded
         @POST("/api/accounts/vip/order/")
-        fun buyVip(@FieldMap params: Map<String, Any>) : Observable<Response<ResponseBody>>
+        fun buyVip(@FieldMap params: @JvmSuppressWildcards Map<String, Any>) : Observable<Response<ResponseBody>>
     }
 
     private var apiManager: VipApi = RetrofitHelper.getRetrofit().create(VipApi::class.java)

@@ -47,6 +47,7 @@ public class VipTest extends AppTest {
         login("dave");
         SgkMainActivity main = Robolectric.buildActivity(SgkMainActivity.class).setup().get();
         main.findViewById(R.id.rdbtn_personal).performClick();
+        ShadowLooper.idleMainLooper();
         TextView status = main.findViewById(R.id.vipStatusTv);
         assertEquals(main.getString(R.string.tips_not_vip), status.getText().toString());
 
@@ -57,9 +58,8 @@ public class VipTest extends AppTest {
         waitFor("the payment's answer", () -> cancelled.equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(SessionManager.isVip());
         assertTrue(buy.isEnabled());
-        main.findViewById(R.id.rdbtn_home).performClick();
-        main.findViewById(R.id.rdbtn_personal).performClick();
-        assertEquals(main.getString(R.string.tips_not_vip), ((TextView) main.findViewById(R.id.vipStatusTv)).getText().toString());
+        assertTrue(buy.getText().toString().startsWith(String.format(main.getString(R.string.btn_vip_buy), "18.0")));
+        assertEquals(main.getString(R.string.tips_not_vip), status.getText().toString());
     }
 
     @Test

@@ -1,7 +1,6 @@
 package com.alletra.kiinii.browse;
 
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v7.widget.RecyclerView;
@@ -23,7 +22,12 @@ import com.alletra.kiinii.discovery.adapter.InterviewsAdapter;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import android.support.v4.view.ViewPager;
+
 import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.Set;
+import java.util.TreeSet;
 import java.util.List;
 
 /** J26: the discover tab's designers, interviews and communities. */
@@ -76,8 +80,19 @@ public class DiscoveryTest extends BrowseTest {
         String before = followText.getText().toString();
         followText.performClick();
         waitFor("the follow button to switch", () -> !followText.getText().toString().equals(before));
-        assertNotNull(before);
-        waitFor("the community's posts", () -> !views(community.getWindow().getDecorView(), ListView.class,
-                l -> l.getAdapter() != null && l.getAdapter().getCount() > 0).isEmpty());
+        // Its pages: all posts, then one kind on each (the seed's knitting has tutorials and topics).
+        ViewPager pages = community.findViewById(R.id.vp_discovery_page);
+        Set<Set<String>> kinds = new HashSet<>();
+        waitFor("the community's pages", () -> {
+            for (ListView l : views(community.getWindow().getDecorView(), ListView.class, l -> l.getId() == R.id.list_general)) {
+                Set<String> page = new TreeSet<>();
+                for (int j = 0; l.getAdapter() != null && j < l.getAdapter().getCount(); j++) {
+                    if (l.getAdapter().getItem(j) instanceof ECommunity) page.add(((ECommunity) l.getAdapter().getItem(j)).getType());
+                }
+                if (!page.isEmpty()) kinds.add(page);
+            }
+            if (pages.getCurrentItem() < pages.getAdapter().getCount() - 1) pages.setCurrentItem(pages.getCurrentItem() + 1);
+            return kinds.contains(Set.of("tutorial")) && kinds.contains(Set.of("topic")) && kinds.stream().anyMatch(k -> k.size() > 2);
+        });
     }
 }

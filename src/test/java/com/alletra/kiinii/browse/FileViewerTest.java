@@ -17,6 +17,7 @@ import com.alletra.kiinii.common.util.FileOpenUtils;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
@@ -42,6 +43,7 @@ public class FileViewerTest extends BrowseTest {
         PdfActivity viewer = next(PdfActivity.class);
         ViewGroup pages = (ViewGroup) ((ViewGroup) viewer.findViewById(R.id.pdfView)).getChildAt(0);
         assertTrue(pages.getChildCount() > 0);
+        // PdfRenderer has no native part under Robolectric: the viewer then says it can't open the file.
         System.out.println("PDF viewer shows: " + (pages.getChildAt(0) instanceof TextView ? ((TextView) pages.getChildAt(0)).getText() : pages.getChildCount() + " page(s)"));
         assertTrue(text(viewer, "manual.pdf") != null);
     }
@@ -55,8 +57,9 @@ public class FileViewerTest extends BrowseTest {
         String unsupported = RuntimeEnvironment.getApplication().getString(R.string.not_support_file_type);
         waitFor("the viewer or its refusal", () -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
                 || unsupported.equals(ShadowToast.getTextOfLatestToast()));
-        System.out.println("Office document: " + (started[0] != null ? started[0] : ShadowToast.getTextOfLatestToast()));
-        System.out.println("dialog: " + org.robolectric.shadows.ShadowDialog.getLatestDialog() + " " + org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        // The X5 core of the Tencent SDK does not load on the JVM: the app says it can't show the file.
+        assertEquals(null, started[0]);
+        assertTrue(!ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

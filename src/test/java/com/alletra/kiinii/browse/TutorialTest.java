@@ -33,6 +33,7 @@ import com.alletra.kiinii.player.widget.media.IjkVideoView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -40,6 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 /** J43 the tutorial tab and its lists; J17 the video tutorial; J18 its attachments. */
 public class TutorialTest extends BrowseTest {
@@ -79,7 +81,13 @@ public class TutorialTest extends BrowseTest {
             assertNotNull(post.getString(tab), text(post, post.getString(tab)));
         }
         tapPlay(post);
-        assertTrue(ShadowDialog.getLatestDialog() instanceof VipDialog);
+        Dialog offer = ShadowDialog.getLatestDialog();
+        assertTrue(offer instanceof VipDialog);
+        // The attachments too are for members only: the VIP dialog again, and nothing downloads.
+        attachment(post).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() != offer && ShadowDialog.getLatestDialog() instanceof VipDialog);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(DocumentManager.getInstance().getFilePath("stitch-spacing.txt").isEmpty());
 
         SessionManager.logout(RuntimeEnvironment.getApplication());
         login("carol");
@@ -94,15 +102,7 @@ public class TutorialTest extends BrowseTest {
     public void vipDownloadsAnAttachmentFindsItInDownloadsAndDeletesIt() {
         login("carol");
         PostActivity post = openVideoClass();
-        ViewPager tabs = post.findViewById(R.id.video_step);
-        tabs.setCurrentItem(tabs.getAdapter().getCount() - 1);
-        List<RecyclerView> rows = new ArrayList<>();
-        waitFor("the attachments", () -> {
-            rows.clear();
-            rows.addAll(views(post.getWindow().getDecorView(), RecyclerView.class, r -> r.getAdapter() instanceof PostTutorialAttachAdapter));
-            return !rows.isEmpty() && rows.get(0).findViewHolderForAdapterPosition(0) != null;
-        });
-        views(rows.get(0), TextView.class, t -> t.getText().toString().equals("stitch-spacing.txt")).get(0).performClick();
+        attachment(post).performClick();
         waitFor("the download", () -> !DocumentManager.getInstance().getFilePath("stitch-spacing.txt").isEmpty());
         assertTrue(new File(DocumentManager.getInstance().getFilePath("stitch-spacing.txt")).isFile());
         waitFor("the dialog", () -> button(post.getString(R.string.to_go)) != null);
@@ -116,6 +116,21 @@ public class TutorialTest extends BrowseTest {
         button(downloads.getString(R.string.common_btn_confirm)).performClick();
         waitFor("the file to go", () -> text(downloads, "stitch-spacing.txt") == null
                 && DocumentManager.getInstance().getFilePath("stitch-spacing.txt").isEmpty());
+    }
+
+    /** The first attachment's name on the attachments tab. */
+    private static TextView attachment(PostActivity post) {
+        ViewPager tabs = post.findViewById(R.id.video_step);
+        tabs.setCurrentItem(tabs.getAdapter().getCount() - 1);
+        List<TextView> names = new ArrayList<>();
+        waitFor("the attachments", () -> {
+            names.clear();
+            for (RecyclerView r : views(post.getWindow().getDecorView(), RecyclerView.class, r -> r.getAdapter() instanceof PostTutorialAttachAdapter)) {
+                names.addAll(views(r, TextView.class, t -> t.getText().toString().equals("stitch-spacing.txt")));
+            }
+            return !names.isEmpty();
+        });
+        return names.get(0);
     }
 
     /** A shown button of the latest dialog with this text, or null. */

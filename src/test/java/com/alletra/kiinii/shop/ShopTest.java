@@ -25,6 +25,7 @@ import com.alletra.kiinii.common.dialog.CommitOkDialog;
 import com.alletra.kiinii.common.model.Address;
 import com.alletra.kiinii.common.model.GoodsOfShop;
 import com.alletra.kiinii.common.model.Order;
+import com.alletra.kiinii.common.model.ShopAmountAccount;
 import com.alletra.kiinii.common.model.ShopExpressTemplate;
 import com.alletra.kiinii.common.util.SessionManager;
 import com.alletra.kiinii.h.commodity.LoginController;
@@ -275,6 +276,8 @@ public class ShopTest extends AppTest {
         clickText(row(orders, R.id.recycle_general, (Order o) -> order.equals(o.getSuid())), orders.getString(R.string.buy_btn_return_goods));
         orders.findViewById(R.id.view_express_company).performClick();
         pickFirst(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        orders.findViewById(R.id.btn_complete).performClick();
+        assertEquals(orders.getString(R.string.common_err_express_serialnumber_is_empty), ShadowToast.getTextOfLatestToast());
         ((EditText) findType(orders.findViewById(R.id.view_express_serialnumber), EditText.class)).setText("SF123456");
         orders.findViewById(R.id.btn_complete).performClick();
         waitFor("the order shipped", () -> managed("order/" + order, goods).contains("SF123456"));
@@ -345,6 +348,8 @@ public class ShopTest extends AppTest {
         Activity seller = sellerPage();
         seller.findViewById(R.id.btn_publish_good).performClick();
         Activity pub = open(PublishGooddActivity.class);
+        pub.findViewById(R.id.tv_toolbar_right_text).performClick();
+        assertEquals(pub.getString(R.string.toast_common_err_failed_no_title), ShadowToast.getTextOfLatestToast());
         text(pub, R.id.edit_input_goods_title, title);
         text(pub, R.id.edit_input_goods_amount, "3");
         text(pub, R.id.edit_input_goods_price, "25");
@@ -415,5 +420,17 @@ public class ShopTest extends AppTest {
         String market = call("GET", "/api/market/", "page=1&count=50").toString();
         assertTrue(market.contains(title));
         assertTrue(managed("products/sellable", seller).contains("Blue"));
+    }
+
+    @Test
+    public void theShopsMoneyAccountsAndSettingsShowItsData() {
+        Activity seller = sellerPage();
+        seller.findViewById(R.id.view_menu_manage_amount).performClick();
+        Activity amount = open(ShoppingActivity.class);
+        View account = row(amount, R.id.recycler_view, (ShopAmountAccount a) -> "bob@example.com".equals(a.getAccount()));
+        assertNotNull(find(account, "bob@example.com", false));
+        seller.findViewById(R.id.view_menu_manage_shop).performClick();
+        Activity settings = open(ShoppingActivity.class);
+        waitFor("the shop's name", () -> find(settings.getWindow().getDecorView(), "Bob's Leather Workshop", false) != null);
     }
 }

@@ -161,8 +161,8 @@ public class ShoppingTest extends AppTest {
         rows.measure(0, 0);
         rows.layout(0, 0, 1080, 4000);
         ((ViewGroup) find(rows, GoodsCountView.class)).getChildAt(2).performClick();
-        waitFor("two of them", () -> ((List<ShoppingCart>) ((SgkRecycleAdapter<ShoppingCart>) rows.getAdapter())
-                .getDataList()).get(0).getItems().get(0).getAmount() == 2);
+        waitFor("two of them", () -> ((SgkRecycleAdapter<ShoppingCart>) rows.getAdapter())
+                .getDataList().get(0).getItems().get(0).getAmount() == 2);
         find(shop.getWindow().getDecorView(), shop.getString(R.string.common_complete)).performClick();
         waitFor("the cart", () -> page(shop) instanceof ShoppingCartFragment);
         settle(shop, "15.0");

@@ -200,7 +200,9 @@ final class Shop {
                 if (st != 100) throw new Fail(400, "no refund request");
                 JsonObject w = Trade.withdraw(o);
                 boolean goods = "1".equals(str(w.getAsJsonObject("request_extras"), "need_goods"))
-                        || "true".equals(str(w.getAsJsonObject("request_extras"), "need_goods"));
+                        || "true".equals(str(w.getAsJsonObject("request_extras"), "need_goods"))
+                        // The app asks "退货" (goods back) or "无需退货" (no goods back).
+                        || "退货".equals(str(w.getAsJsonObject("request_extras"), "need_goods"));
                 w.addProperty("status", goods ? 2 : 5);
                 Trade.status(o, goods ? 103 : 1002, "withdraw_approved_time");
                 Social.notify(r.db, buyer, me, goods ? "shop_order-withdraw-approved" : "shop_order-withdraw-completed", "order", item, "");
@@ -209,7 +211,7 @@ final class Shop {
             case "withdraw_rejected": {
                 if (st != 100) throw new Fail(400, "no refund request");
                 JsonObject w = Trade.withdraw(o);
-                w.addProperty("status", 4);
+                w.addProperty("status", 3);
                 w.getAsJsonObject("request_extras").addProperty("reject_excuse", r.s("excuse"));
                 Trade.status(o, num(w, "prev_status"), "withdraw_rejected_time");
                 Social.notify(r.db, buyer, me, "shop_order-withdraw-rejected", "order", item, r.s("excuse"));

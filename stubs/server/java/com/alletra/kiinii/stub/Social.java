@@ -92,7 +92,9 @@ final class Social {
         });
         s.on("GET", "/api/workshop/society/{society_name}/", r -> {
             JsonObject c = society(r, r.p("society_name"));
-            return obj("items", page(r.db.rows(newestFirst(inCommunity(r.db, c)), r.user()), r));
+            String subject = r.s("subjects");
+            List<JsonObject> items = filter(inCommunity(r.db, c), p -> subject.isEmpty() || "all".equals(subject) || subject.equals(str(p, "type")));
+            return obj("items", page(r.db.rows(newestFirst(items), r.user()), r));
         });
         s.on("GET", "/api/community/topic/", r -> {
             List<JsonObject> out = new ArrayList<>();
@@ -177,7 +179,7 @@ final class Social {
 
     private static Object addComment(Req r) {
         JsonObject me = r.me();
-        String model = r.s("content_type");
+        String model = r.s("content_type").replaceFirst("^workshop\\.", "");
         int n = r.i("content_type", -1);
         if (n > 0 && n < Store.KINDS.length) model = Store.KINDS[n];
         JsonObject p = r.db.postOrFail(model, r.s("object_pk"));

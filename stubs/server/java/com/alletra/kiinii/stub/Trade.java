@@ -27,8 +27,8 @@ import static com.alletra.kiinii.stub.Store.newestFirst;
 final class Trade {
     // Order status: 0 unpaid, 1 paid, 2 sent, 3 received, 100 refund requested, 103 goods being
     // returned, 1000 cancelled by the buyer, 1001 closed by the seller, 1002 refunded.
-    // Refund (withdraw) status: 0 requested, 1 cancelled, 2 approved, 3 goods sent back,
-    // 4 rejected, 5 refunded.
+    // Refund (withdraw) status, as the app reads it: 1 requested, 0 cancelled, 2 approved,
+    // 3 rejected, 4 goods sent back, 5 refunded.
 
     private Trade() {
     }
@@ -227,7 +227,9 @@ final class Trade {
         int my = num(me, "id");
         JsonObject item = null;
         for (JsonObject it : r.db.cartItems) {
-            if (num(it, "user_id") == my && (str(it, "cartitem_id").equals(r.s("suid")) || str(it, "cartitem_id").equals(r.s("product_suid")))) item = it;
+            if (num(it, "user_id") == my && (str(it, "cartitem_id").equals(r.s("suid")) || str(it, "cartitem_id").equals(r.s("product_suid"))
+                    // The cart's editor names the item by its seller's cart and its goods.
+                    || ("cart" + num(it, "seller_id")).equals(r.s("suid")) && str(it, "product_suid").equals(r.s("product_suid")))) item = it;
         }
         String action = r.s("action");
         int amount = r.i("amount", 1);
@@ -361,7 +363,7 @@ final class Trade {
             case "withdraw_request": {
                 if (st != 1 && st != 2) throw new Fail(400, "no refund for this order");
                 JsonObject w = withdraw(o);
-                w.addProperty("status", 0);
+                w.addProperty("status", 1);
                 w.addProperty("prev_status", st);
                 w.addProperty("created_at", Store.date(Store.now()));
                 w.add("request_extras", obj("goods_status", r.s("goods_status"), "need_goods", r.s("need_goods"),
@@ -373,7 +375,7 @@ final class Trade {
             case "cancel_withdraw": {
                 if (st != 100) throw new Fail(400, "no refund request");
                 JsonObject w = withdraw(o);
-                w.addProperty("status", 1);
+                w.addProperty("status", 0);
                 status(o, num(w, "prev_status"), null);
                 break;
             }
@@ -382,7 +384,7 @@ final class Trade {
                 JsonObject w = withdraw(o);
                 String company = r.s("express_company").isEmpty() ? r.s("other_express_company") : r.s("express_company");
                 w.add("express_details", obj("company", company, "suid", r.s("express_suid")));
-                w.addProperty("status", 3);
+                w.addProperty("status", 4);
                 o.getAsJsonObject("memo").addProperty("withdraw_time", Store.now());
                 break;
             }
