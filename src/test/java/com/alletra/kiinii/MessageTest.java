@@ -7,12 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.AdapterView;
-import android.net.Uri;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
@@ -28,6 +28,7 @@ import com.alletra.kiinii.h.feedback.PostDisplayContract;
 import com.alletra.kiinii.message.activity.ChatMsgActivity;
 import com.alletra.kiinii.message.activity.NoticeMsgActivity;
 import com.alletra.kiinii.message.view.NoticeMsgFooterView;
+import com.alletra.kiinii.personal.activity.LoginActivity;
 
 import io.github.rockerhieu.emojicon.emoji.Emojicon;
 
@@ -96,6 +97,12 @@ public class MessageTest extends AppTest {
     @Test
     public void noticesUncheckedThenCheckedAndTheChatList() {
         String text = "Lovely edges " + System.nanoTime();
+        // Logged out, the message tab asks for a login first.
+        SgkMainActivity out = Robolectric.buildActivity(SgkMainActivity.class).setup().get();
+        out.findViewById(R.id.rl_feed_toolbar_message).performClick();
+        assertEquals(LoginActivity.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+
         login("carol");
         Bundle sent = new InteractionApi().sendCommentMsg(RuntimeEnvironment.getApplication(),
                 SessionManager.getUserToken(), "creation", "101", "", text, null).toBlocking().first();

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.Adapter;
@@ -18,6 +19,10 @@ import android.view.ViewGroup;
 
 import com.alletra.kiinii.common.activity.PostActivity;
 import com.alletra.kiinii.common.adapter.FriendAdapter;
+import com.alletra.kiinii.common.activity.PhotoViewerActivity;
+import com.bm.library.PhotoView;
+import android.widget.ImageView;
+import com.alletra.kiinii.common.model.Friend;
 import com.alletra.kiinii.publish.activity.PublishActivity;
 import android.Manifest;
 import android.graphics.Bitmap;
@@ -334,6 +339,91 @@ public class PostsTest extends AppTest {
         try (InputStream in = new URL(server.baseUrl() + "/media/photos/" + photo).openStream()) {
             assertTrue(in.readAllBytes().length > 0);
         }
+    }
+
+    static List<String> friendNames(Activity activity) {
+        List<String> names = new ArrayList<>();
+        ListView list = activity.findViewById(R.id.list_personal_friends);
+        Adapter adapter = list == null ? null : list.getAdapter();
+        if (adapter instanceof HeaderViewListAdapter) adapter = ((HeaderViewListAdapter) adapter).getWrappedAdapter();
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) names.add(((Friend) adapter.getItem(i)).getUsername());
+        return names;
+    }
+
+    @Test
+    public void friendsFollowingsAndFollowersLists() {
+        login("alice");
+        Activity from = Robolectric.setupActivity(Activity.class);
+        ActivityRouter.openFollowingList(from);
+        ActivityRouter.openFollowerList(from);
+        ActivityRouter.openPersonalPageRecent(from);
+        for (int i = 0; i < 3; i++) {
+            PersonalPageActivity page = Robolectric.buildActivity(PersonalPageActivity.class, nextStarted()).setup().get();
+            waitFor("the list", () -> friendNames(page).contains("bob"));
+            assertTrue(!friendNames(page).contains("carol"));
+        }
+    }
+
+    @Test
+    public void postPhotoOpensFullScreen() {
+        login("dave");
+        PostActivity post = openPost(23, 102);
+        RecyclerView elements = post.findViewById(R.id.recycle_blog_detail);
+        waitFor("the photo", () -> elements.getAdapter().getItemCount() == 2);
+        RecyclerView.ViewHolder photo = elements.getAdapter().createViewHolder(elements, 2);
+        ((RecyclerView.Adapter) elements.getAdapter()).bindViewHolder(photo, 1);
+        first(photo.itemView, ImageView.class).performClick();
+        Intent viewer = nextStarted();
+        assertEquals(server.baseUrl(), viewer.getStringArrayListExtra("EXT_DATA_URL").get(0).replaceAll("(//[^/]+)/.*seed-p102a.*", "$1"));
+        PhotoViewerActivity photos = Robolectric.buildActivity(PhotoViewerActivity.class, viewer).setup().get();
+        ViewPager pager = photos.findViewById(R.id.photo_view_pager);
+        assertEquals(1, pager.getAdapter().getCount());
+        assertTrue(first(pager, PhotoView.class) != null);
+    }
+
+    @Test
+    public void myPostsSharesAndFavourites() throws IOException {
+        login("alice");
+        apiPost("/api/workshop/actions/share/creation/112/", "");
+        ActivityRouter.openPersonalPageTabF(Robolectric.setupActivity(Activity.class));
+        PersonalPageActivity page = Robolectric.buildActivity(PersonalPageActivity.class, nextStarted()).setup().get();
+        ViewPager pager = page.findViewById(R.id.view_pager);
+        String[] expected = {"Why does my knitting curl?", "Leather belt", "Hand-stitched leather wallet"};
+        for (int i = 0; i < 3; i++) {
+            pager.setCurrentItem(i);
+            Fragment tab = ((FragmentPagerAdapter) pager.getAdapter()).getItem(i);
+            String title = expected[i];
+            waitFor("page " + i, () -> titles(tab.getView(), R.id.publishListView).contains(title));
+            assertTrue(!titles(tab.getView(), R.id.publishListView).contains(expected[(i + 1) % 3]));
+        }
+    }
+
+    @Test
+    public void collectPostsIntoANewAndAnExistingWishList() throws IOException {
+        login("dave");
+        String name = "Leather ideas " + System.nanoTime();
+        PostActivity holder = openPost(24, 111);
+        waitFor("the post", () -> shows(holder.getWindow().getDecorView(), "Leather card holder"));
+        holder.findViewById(R.id.ll_post_bottom_wishlist).performClick();
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        ((TextView) dialog.findViewById(R.id.edit_wishlist_title)).setText(name);
+        dialog.findViewById(R.id.btn_wishlist_create).performClick();
+        waitFor("the new list", () -> call(() -> api("/api/workshop/r/?type=wishlist")).contains(name));
+
+        PostActivity belt = openPost(24, 112);
+        waitFor("the post", () -> shows(belt.getWindow().getDecorView(), "Leather belt"));
+        belt.findViewById(R.id.ll_post_bottom_wishlist).performClick();
+        RecyclerView lists = ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewById(R.id.recycle_wishlist);
+        SgkRecycleAdapter<Publish> adapter = (SgkRecycleAdapter<Publish>) lists.getAdapter();
+        waitFor("the lists", () -> adapter.getDataList() != null && adapter.getDataList().stream().anyMatch(w -> name.equals(w.getTitle())));
+        int row = 0;
+        while (!name.equals(adapter.getDataList().get(row).getTitle())) row++;
+        RecyclerView.ViewHolder item = adapter.createViewHolder(lists, adapter.getItemViewType(row));
+        adapter.bindViewHolder(item, row);
+        item.itemView.performClick();
+        String id = adapter.getDataList().get(row).getRaw_id();
+        waitFor("both posts in the list", () -> call(() -> api("/api/workshop/wishlist/" + id + "/"))
+                .matches("(?s).*\"wishlist_items\":\\[[^\\]]*\"raw_id\":\"112\".*"));
     }
 
     interface Call {

@@ -21,6 +21,7 @@ import com.alletra.kiinii.common.util.ActivityRouter;
 import com.alletra.kiinii.common.util.SessionManager;
 import com.alletra.kiinii.h.commodity.LoginController;
 import com.alletra.kiinii.h.feedback.PostDisplayContract;
+import com.alletra.kiinii.personal.activity.LoginActivity;
 import com.alletra.kiinii.personal.dialog.VipDialog;
 import com.alletra.kiinii.stub.BackendServer;
 
@@ -44,10 +45,15 @@ public class VipTest extends AppTest {
 
     @Test
     public void vipBarSellsAtTheBackendsPriceAndAnUnpaidOrderLeavesTheUserNonVip() {
-        login("dave");
         SgkMainActivity main = Robolectric.buildActivity(SgkMainActivity.class).setup().get();
         main.findViewById(R.id.rdbtn_personal).performClick();
         ShadowLooper.idleMainLooper();
+        // Logged out, the VIP bar asks for a login first.
+        main.findViewById(R.id.vipBar).performClick();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+
+        login("dave");
         TextView status = main.findViewById(R.id.vipStatusTv);
         assertEquals(main.getString(R.string.tips_not_vip), status.getText().toString());
 

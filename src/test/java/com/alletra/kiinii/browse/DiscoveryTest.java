@@ -1,7 +1,6 @@
 package com.alletra.kiinii.browse;
 
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertEquals;
 
 import android.support.v7.widget.RecyclerView;
 import android.widget.HeaderViewListAdapter;
@@ -45,12 +44,14 @@ public class DiscoveryTest extends BrowseTest {
         ListView list = designers.findViewById(R.id.list_general);
         waitFor("designers", () -> list.getAdapter() != null && list.getAdapter().getCount() > 0 && list.getChildCount() > 0);
         DesignerInfoAdapter artists = (DesignerInfoAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
-        List<TextView> follow = views(list, TextView.class,
-                t -> t.getText().toString().equals(designers.getString(R.string.message_notice_btn_attention)));
-        int row = list.getPositionForView(follow.get(0)) - list.getHeaderViewsCount();
-        Artist artist = artists.getItemAt(row);
+        String followLabel = designers.getString(R.string.message_notice_btn_attention);
+        List<TextView> follow = views(list, TextView.class, t -> t.getText().toString().equals(followLabel)
+                || t.getText().toString().equals(designers.getString(R.string.message_notice_btn_attentioned)));
+        Artist artist = artists.getItemAt(list.getPositionForView(follow.get(0)) - list.getHeaderViewsCount());
+        boolean couldFollow = artist.isCan_follow();
+        assertEquals(couldFollow, follow.get(0).getText().toString().equals(followLabel));
         follow.get(0).performClick();
-        waitFor("follow of " + artist.getUsername(), () -> !artist.isCan_follow());
+        waitFor("follow or unfollow of " + artist.getUsername(), () -> artist.isCan_follow() != couldFollow);
 
         // Interviews: open one.
         ActivityRouter.openDiscoveryAlt(main);

@@ -52,6 +52,11 @@ public class FileViewerTest extends BrowseTest {
     @Test
     public void officeDocumentGoesToTheDocumentViewer() throws IOException {
         File doc = write("pattern.docx", "not really a document".getBytes(StandardCharsets.US_ASCII));
+        // The Tencent SDK asks its own server about a core download: the test lets that reach no host.
+        for (String scheme : new String[]{"http", "https"}) {
+            System.setProperty(scheme + ".proxyHost", "127.0.0.1");
+            System.setProperty(scheme + ".proxyPort", "9");
+        }
         from(host -> FileOpenUtils.openFile(host, doc));
         Intent[] started = new Intent[1];
         String unsupported = RuntimeEnvironment.getApplication().getString(R.string.not_support_file_type);

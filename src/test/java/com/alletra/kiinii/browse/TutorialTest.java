@@ -52,15 +52,17 @@ public class TutorialTest extends BrowseTest {
         SgkMainActivity main = Robolectric.buildActivity(SgkMainActivity.class).setup().get();
         main.setCurrentPage(3);
         waitFor("the tutorial header", () -> main.findViewById(R.id.imgTextTutorialItem) != null);
-        int[] items = {R.id.imgTextTutorialItem, R.id.videoTutorialItem, R.id.answerItem};
-        for (int item : items) {
-            main.findViewById(item).performClick();
+        // Plain tutorials and questions open the tutorial page, video classes the video page.
+        int[][] items = {{R.id.imgTextTutorialItem, 18}, {R.id.videoTutorialItem, 98}, {R.id.answerItem, 18}};
+        for (int[] item : items) {
+            main.findViewById(item[0]).performClick();
             TutorialActivity list = next(TutorialActivity.class);
             ListView rows = list.findViewById(R.id.list_publish);
             waitFor("a tutorial row", () -> rows.getChildCount() > rows.getHeaderViewsCount());
             rows.getChildAt(rows.getHeaderViewsCount()).findViewById(R.id.tv_publish_title).performClick();
             Intent post = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             assertEquals(PostActivity.class.getName(), post.getComponent().getClassName());
+            assertEquals(item[1], post.getIntExtra("type", -1));
         }
         main.findViewById(R.id.toolsItem).performClick();
         TutorialActivity materials = next(TutorialActivity.class);

@@ -33,12 +33,15 @@ import com.alletra.kiinii.personal.activity.PersonalPageActivity;
 import android.os.Bundle;
 import com.alletra.kiinii.view.callback.ViewDataHandler;
 import com.alletra.kiinii.shopping.fragment.ApplyForRefundFragment;
+import com.alletra.kiinii.base.controller.BasicController;
 import com.alletra.kiinii.shopping.fragment.CreateOrdersFragment;
+import com.alletra.kiinii.shopping.fragment.TypeExpressFragment;
 import com.alletra.kiinii.shopping.fragment.EditShoppingCartFragment;
 import com.alletra.kiinii.shopping.fragment.ShoppingCartFragment;
 import com.alletra.kiinii.shopping.view.GoodsCountView;
 import com.alletra.kiinii.common.model.ShoppingCart;
 import com.alletra.kiinii.shopping.fragment.OrderStatusFragment;
+import com.alletra.kiinii.shopping.fragment.OrderComplainFragment;
 import com.alletra.kiinii.stub.BackendServer;
 
 import android.support.v4.app.FragmentStatePagerAdapter;
@@ -47,6 +50,7 @@ import com.alletra.kiinii.base.adapter.SgkRecycleAdapter;
 import com.alletra.kiinii.common.model.Order;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BiConsumer;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -207,29 +211,28 @@ public class ShoppingTest extends AppTest {
     }
 
     @Test
-    public void aPaidOrderIsRefundedWithAReasonAndShowsItsStatusPage() {
+    public void aRefusedRefundOfAPaidOrderIsComplainedAboutFromItsStatusPage() {
         ShoppingActivity shop = checkOut("alice");
         pay(shop);
         Order order = firstOrderOf(shop, 1);
         BackendServer.pay(order.getSuid());
         Fragment paid = orders(shop, 2);
         assertEquals(order.getSuid(), rows(paid).get(0).getSuid());
-        tapInRow(paid, R.string.buy_btn_refund);
-        confirm();
-        ShoppingActivity orders = (ShoppingActivity) paid.getActivity();
-        waitFor("the refund page", () -> page(orders) instanceof ApplyForRefundFragment);
-        View refund = page(orders).getView();
-        refund.findViewById(R.id.view_refund_reason).performClick();
-        ListView reasons = (ListView) find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
-        reasons.performItemClick(null, 0, 0);
-        ((EditText) find(refund.findViewById(R.id.view_refund_money), EditText.class)).setText("260");
-        refund.findViewById(R.id.btn_apply_for).performClick();
+        askRefund(paid, R.string.buy_btn_refund);
         waitFor("the refund's request", () -> rows(orders(shop, 0)).get(0).getStatus() == 100);
+        asTheSeller(shop, (seller, done) -> seller.rejectWithdraw(order.getSuid(), "Already sent", done));
 
-        // The order's own status page opens from the row.
+        // The order's own status page opens from the row and takes a complaint.
         Fragment all = orders(shop, 0);
         tapInRow(all, R.string.buy_btn_view_status);
-        waitFor("the order's status page", () -> page((ShoppingActivity) all.getActivity()) instanceof OrderStatusFragment);
+        ShoppingActivity orders = (ShoppingActivity) all.getActivity();
+        String complain = shop.getString(R.string.buy_btn_complain);
+        waitFor("the order's status page", () -> page(orders) instanceof OrderStatusFragment && find(page(orders).getView(), complain) != null);
+        find(page(orders).getView(), complain).performClick();
+        waitFor("the complaint page", () -> page(orders) instanceof OrderComplainFragment);
+        ((EditText) page(orders).getView().findViewById(R.id.edit_input_text)).setText("The refund was refused");
+        page(orders).getView().findViewById(R.id.btn_commit).performClick();
+        waitFor("the complaint sent", () -> page(orders) instanceof OrderStatusFragment);
     }
 
     /** The first view under root that a tap reaches. */
@@ -242,6 +245,63 @@ public class ShoppingTest extends AppTest {
         return null;
     }
 
+    /** Bob does this from his shop; then alice is back. */
+    static void asTheSeller(Activity a, BiConsumer<ShopPresenter, BasicController.ResultCallback> action) {
+        SessionManager.logout(a);
+        MarketTest.login("bob");
+        boolean[] done = {false};
+        action.accept(new ShopPresenter(a, new ViewDataHandler() {
+            public void onHandleData(int type, Object data) { }
+            public void onShowToast(String content) { }
+            public void onSucceed(Bundle bundle) { }
+            public void onPrompt(int code) { }
+        }), (status, data) -> done[0] = status == 999);
+        waitFor("the seller's answer", () -> done[0]);
+        SessionManager.logout(a);
+        MarketTest.login("alice");
+    }
+
+    /** Asks for a refund from the order's row, with a reason and the whole sum. */
+    static void askRefund(Fragment list, int button) {
+        tapInRow(list, button);
+        confirm();
+        ShoppingActivity orders = (ShoppingActivity) list.getActivity();
+        waitFor("the refund page", () -> page(orders) instanceof ApplyForRefundFragment);
+        View refund = page(orders).getView();
+        refund.findViewById(R.id.view_refund_reason).performClick();
+        ListView reasons = (ListView) find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
+        reasons.performItemClick(null, 0, 0);
+        ((EditText) find(refund.findViewById(R.id.view_refund_money), EditText.class)).setText("260");
+        refund.findViewById(R.id.btn_apply_for).performClick();
+    }
+
+    @Test
+    public void aSentOrderGoesBackWithTheReturnsExpressNumber() {
+        ShoppingActivity shop = checkOut("alice");
+        pay(shop);
+        Order order = firstOrderOf(shop, 1);
+        BackendServer.pay(order.getSuid());
+        asTheSeller(shop, (seller, done) -> seller.commitShopExpressInfo(order.getSuid(), "SF", "SF" + order.getSuid(), "", done));
+        askRefund(orders(shop, 3), R.string.buy_btn_refund_or_return);
+        waitFor("the refund's request", () -> rows(orders(shop, 0)).get(0).getStatus() == 100);
+        asTheSeller(shop, (seller, done) -> seller.approveWithdraw(order.getSuid(), done));
+
+        Fragment all = orders(shop, 0);
+        assertEquals(103, rows(all).get(0).getStatus());
+        tapInRow(all, R.string.buy_btn_view_status);
+        ShoppingActivity orders = (ShoppingActivity) all.getActivity();
+        String back = shop.getString(R.string.buy_btn_return_goods);
+        waitFor("the order's status page", () -> page(orders) instanceof OrderStatusFragment && find(page(orders).getView(), back) != null);
+        find(page(orders).getView(), back).performClick();
+        waitFor("the return's express page", () -> page(orders) instanceof TypeExpressFragment);
+        View express = page(orders).getView();
+        express.findViewById(R.id.view_express_company).performClick();
+        ((ListView) find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class)).performItemClick(null, 0, 0);
+        ((EditText) find(express.findViewById(R.id.view_express_serialnumber), EditText.class)).setText("YT" + order.getSuid());
+        express.findViewById(R.id.btn_complete).performClick();
+        waitFor("the goods sent back", () -> rows(orders(shop, 0)).get(0).getWithdraw().getStatus() == 4);
+    }
+
     @Test
     public void aSentOrderIsTrackedReceivedAndReviewedAndTheReviewIsListed() {
         ShoppingActivity shop = checkOut("alice");
@@ -249,19 +309,7 @@ public class ShoppingTest extends AppTest {
         Order order = firstOrderOf(shop, 1);
         BackendServer.pay(order.getSuid());
         // The seller sends the goods from his shop.
-        SessionManager.logout(shop);
-        MarketTest.login("bob");
-        boolean[] sent = {false};
-        new ShopPresenter(shop, new ViewDataHandler() {
-            public void onHandleData(int type, Object data) { }
-            public void onShowToast(String content) { }
-            public void onSucceed(Bundle bundle) { }
-            public void onPrompt(int code) { }
-        })
-                .commitShopExpressInfo(order.getSuid(), "SF", "SF" + order.getSuid(), "", (status, data) -> sent[0] = status == 999);
-        waitFor("the goods sent", () -> sent[0]);
-        SessionManager.logout(shop);
-        MarketTest.login("alice");
+        asTheSeller(shop, (seller, done) -> seller.commitShopExpressInfo(order.getSuid(), "SF", "SF" + order.getSuid(), "", done));
 
         Fragment toReceive = orders(shop, 3);
         assertEquals(order.getSuid(), rows(toReceive).get(0).getSuid());

@@ -213,7 +213,8 @@ final class Shop {
                 JsonObject w = Trade.withdraw(o);
                 w.addProperty("status", 3);
                 w.getAsJsonObject("request_extras").addProperty("reject_excuse", r.s("excuse"));
-                Trade.status(o, num(w, "prev_status"), "withdraw_rejected_time");
+                // The order stays under refund: the buyer may complain or withdraw the request.
+                Trade.status(o, 100, "withdraw_rejected_time");
                 Social.notify(r.db, buyer, me, "shop_order-withdraw-rejected", "order", item, r.s("excuse"));
                 break;
             }

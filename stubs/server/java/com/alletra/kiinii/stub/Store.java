@@ -283,7 +283,7 @@ final class Store {
                 "link_photo", str(p, "link_photo"), "link_digest", str(p, "link_digest"), "url", str(p, "url"),
                 "video", p.has("video") ? p.get("video").getAsLong() : 0, "videos", p.has("videos") ? p.get("videos") : new JsonArray(),
                 "produce_difficulty", num(p, "produce_difficulty"), "produce_spent", str(p, "produce_spent"),
-                "tutorial_type", str(p, "course"), "rating_votes", num(p, "rating_votes"), "hot", num(p, "hot"),
+                "tutorial_type", "video".equals(str(p, "course")) ? "3" : str(p, "course"), "rating_votes", num(p, "rating_votes"), "hot", num(p, "hot"),
                 "item_count", ints(p, "wishlist_items").size(), "comments", commentsBlock(p));
         return o;
     }
