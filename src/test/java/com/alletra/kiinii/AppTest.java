@@ -8,7 +8,6 @@ import com.alletra.kiinii.stub.BackendServer;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -19,15 +18,18 @@ import java.util.function.BooleanSupplier;
  * Base of the tests that run the app: starts the backend stand-in once on 127.0.0.1 and points the
  * app's one setting at it.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public abstract class AppTest {
 
     protected static BackendServer server;
 
     @BeforeClass
     public static void startServer() throws IOException {
+        // One server for the JVM, whichever sandbox (class loader) starts first.
+        server = (BackendServer) System.getProperties().get(BackendServer.class);
         if (server == null) {
             server = BackendServer.start(0);
+            System.getProperties().put(BackendServer.class, server);
             System.setProperty("kiinii.api.base", server.baseUrl());
         }
     }

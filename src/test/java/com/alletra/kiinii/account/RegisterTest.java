@@ -27,7 +27,6 @@ import com.alletra.kiinii.common.model.RecommendUser;
 import com.yalantis.ucrop.UCrop;
 
 import org.junit.Test;
-import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -39,7 +38,6 @@ import java.util.Base64;
 /**
  * Signing up: J8 register with a text-message code, J7 sign in with Weibo.
  */
-@Config(shadows = FileImageDecoderShadow.class)
 public class RegisterTest extends AppTest {
     private static final byte[] PNG = Base64.getDecoder().decode(
             "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg==");

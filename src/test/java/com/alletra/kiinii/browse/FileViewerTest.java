@@ -16,7 +16,6 @@ import com.alletra.kiinii.common.util.FileOpenUtils;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -31,9 +30,7 @@ import java.util.zip.ZipOutputStream;
 
 /**
  * J19 a downloaded PDF, J20 an office document, J21 RAR and ZIP archives, opened as a download is.
- * Real image decoding, so that only images count as images.
  */
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FileViewerTest extends BrowseTest {
 
     @Test

@@ -211,7 +211,7 @@ public class ShoppingTest extends AppTest {
     }
 
     @Test
-    public void aRefusedRefundOfAPaidOrderIsComplainedAboutFromItsStatusPage() {
+    public void aRefusedRefundIsComplainedAboutAndWithdrawnFromTheOrdersStatusPage() {
         ShoppingActivity shop = checkOut("alice");
         pay(shop);
         Order order = firstOrderOf(shop, 1);
@@ -233,6 +233,11 @@ public class ShoppingTest extends AppTest {
         ((EditText) page(orders).getView().findViewById(R.id.edit_input_text)).setText("The refund was refused");
         page(orders).getView().findViewById(R.id.btn_commit).performClick();
         waitFor("the complaint sent", () -> page(orders) instanceof OrderStatusFragment);
+
+        // Withdrawn, the refund request goes and the order is paid again.
+        find(page(orders).getView(), shop.getString(R.string.buy_btn_cancel_apply_for)).performClick();
+        confirm();
+        waitFor("the request withdrawn", () -> rows(orders(shop, 0)).get(0).getStatus() == 1);
     }
 
     /** The first view under root that a tap reaches. */

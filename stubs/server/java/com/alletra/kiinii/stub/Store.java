@@ -354,6 +354,8 @@ final class Store {
                 "new_category", "new_sub_category", "tip", "idea_from_url", "overall_rating_score", "user_rating_score"}) {
             o.addProperty(k, str(p, k));
         }
+        // The HTML form of a description the app sent as plain text.
+        if (str(p, "html_description").isEmpty()) o.addProperty("html_description", str(p, "description"));
         // Scores are numbers in text, which the app parses: a post nobody rated scores 0.
         for (String k : new String[]{"overall_rating_score", "user_rating_score"}) {
             if (str(p, k).isEmpty()) o.addProperty(k, "0");
