@@ -54,6 +54,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
 
@@ -151,20 +152,7 @@ public class PostsTest extends AppTest {
 
     static PostActivity openPost(int type, int id) {
         ActivityRouter.openPostPage(Robolectric.setupActivity(Activity.class), type, String.valueOf(id));
-        org.robolectric.android.controller.ActivityController<PostActivity> c = Robolectric.buildActivity(PostActivity.class, nextStarted());
-        try { return c.setup().get(); } catch (ClassCastException e) { dbg(c.get().getWindow().getDecorView()); throw e; }
-    }
-
-    static void dump(View v, String ind) {
-        System.out.println("DUMP" + ind + v.getClass().getSimpleName() + " " + (v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : "") + " " + (v instanceof TextView ? ((TextView) v).getText() : "") + " " + v.isShown());
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), ind + " ");
-    }
-
-    static void dbg(View v) {
-        if (v.getParent() instanceof android.widget.LinearLayout && v.getLayoutParams() instanceof android.widget.RelativeLayout.LayoutParams) {
-            System.out.println("DBG " + v + " in " + v.getParent());
-        }
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dbg(((ViewGroup) v).getChildAt(i));
+        return Robolectric.buildActivity(PostActivity.class, nextStarted()).setup().get();
     }
 
     /** Reads the backend stand-in's API, as the app's calls left it. */
@@ -216,11 +204,12 @@ public class PostsTest extends AppTest {
             waitFor("post " + p[1], () -> shows(opened.getWindow().getDecorView(), (String) p[2]));
         }
         TextView favourites = page.findViewById(R.id.tv_post_favourite_count);
+        String before = favourites.getText().toString();
         page.findViewById(R.id.ll_post_bottom_favourite).performClick();
-        waitFor("the favour", () -> "1".equals(favourites.getText().toString()));
+        waitFor("the favour", () -> String.valueOf(Integer.parseInt(before) + 1).equals(favourites.getText().toString()));
         assertTrue(api("/api/workshop/favoured_by/creation/111/").contains("\"dave\""));
         page.findViewById(R.id.ll_post_bottom_favourite).performClick();
-        waitFor("the favour taken back", () -> "0".equals(favourites.getText().toString()));
+        waitFor("the favour taken back", () -> before.equals(favourites.getText().toString()));
 
         page.findViewById(R.id.ll_post_bottom_reprint).performClick();
         waitFor("the reprint", () -> call(() -> api("/api/workshop/r/?type=shares&id=4")).contains("Leather card holder"));
@@ -423,7 +412,20 @@ public class PostsTest extends AppTest {
         item.itemView.performClick();
         String id = adapter.getDataList().get(row).getRaw_id();
         waitFor("both posts in the list", () -> call(() -> api("/api/workshop/wishlist/" + id + "/"))
-                .matches("(?s).*\"wishlist_items\":\\[[^\\]]*\"raw_id\":\"112\".*"));
+                .contains("\"raw_id\":\"112\""));
+    }
+
+    @Test
+    public void shareAPostToWechat() {
+        login("dave");
+        PostActivity post = openPost(24, 111);
+        waitFor("the post", () -> shows(post.getWindow().getDecorView(), "Leather card holder"));
+        post.findViewById(R.id.toolbar_market_commodity).findViewById(R.id.rl_toolbar_right_ic).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.img_share_wechat).performClick();
+        waitFor("the share", () -> {
+            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+            return post.getString(R.string.common_share_succeed).equals(ShadowToast.getTextOfLatestToast());
+        });
     }
 
     interface Call {

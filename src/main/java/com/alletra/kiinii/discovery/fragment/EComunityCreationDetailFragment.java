@@ -61,7 +61,12 @@ public class EComunityCreationDetailFragment extends BaseFragment implements Com
 
     private void loadData(int pageIndex, String categoryId) {
         this.pageIndex = pageIndex;
-        presenter.loadCommunityDetail(SessionManager.getUserToken(getContext()), categoryId, "creation", this.pageIndex, 15);
+        presenter.loadCommunityDetail(SessionManager.getUserToken(getContext()), categoryId, kind(), this.pageIndex, 15);
+    }
+
+    /** The kind of posts this page lists. */
+    protected String kind() {
+        return "creation";
     }
 
     public void finishLoading() {
