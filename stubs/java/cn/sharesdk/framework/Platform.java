@@ -3,7 +3,8 @@
 // holds for the platform (id "<NAME>_user", name "<NAME> user", an icon under the backend's
 // /media/sns/, a token "<NAME>_token", valid 90 days) and reports ACTION_AUTHORIZING with it;
 // share() completes (ACTION_SHARE) without sending anything off the machine. Listeners are
-// called on the main thread.
+// called on the main thread. The last ShareParams a platform was handed stay on it
+// (getLastShareParams), for tests to read; nothing else keeps them.
 package cn.sharesdk.framework;
 
 import android.os.Handler;
@@ -24,6 +25,7 @@ public class Platform {
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private PlatformActionListener listener;
     private boolean ssoDisabled;
+    private ShareParams lastShareParams;
 
     protected Platform(String name) {
         this.name = name;
@@ -60,7 +62,13 @@ public class Platform {
     }
 
     public void share(ShareParams params) {
+        lastShareParams = params;
         complete(ACTION_SHARE, new HashMap<String, Object>(params.values));
+    }
+
+    /** What the last share() was handed, or null. */
+    public ShareParams getLastShareParams() {
+        return lastShareParams;
     }
 
     /** Signs out: forgets the account. */
@@ -119,6 +127,22 @@ public class Platform {
 
         public void setShareType(int shareType) {
             values.put("shareType", shareType);
+        }
+
+        public String getText() {
+            return (String) values.get("text");
+        }
+
+        public String getTitle() {
+            return (String) values.get("title");
+        }
+
+        public String getUrl() {
+            return (String) values.get("url");
+        }
+
+        public String getImageUrl() {
+            return (String) values.get("imageUrl");
         }
     }
 }

@@ -42,14 +42,24 @@ public class b_2 {
     private static final String DEFAULT_BASE = "https://www.craftshare.example";
     private static b_2 instance;
 
-    private final SharedPreferences contexts;
+    private final Context context;
+    private SharedPreferences contexts;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final ExecutorService executor = Executors.newCachedThreadPool();
     private com.netease.vcloudnosupload.a_2 config = new com.netease.vcloudnosupload.a_2();
     private a_2 auth = new a_2();
 
+    // The app asks for the manager while its activity is being made, before that has a context
+    // behind it: the preferences are opened on first use.
     private b_2(Context context) {
-        contexts = context.getApplicationContext().getSharedPreferences("vcloud_nos_upload", Context.MODE_PRIVATE);
+        this.context = context;
+    }
+
+    private SharedPreferences contexts() {
+        if (contexts == null) {
+            contexts = context.getApplicationContext().getSharedPreferences("vcloud_nos_upload", Context.MODE_PRIVATE);
+        }
+        return contexts;
     }
 
     public static synchronized b_2 b(Context context) {
@@ -71,7 +81,7 @@ public class b_2 {
 
     /** The saved upload context of the file, or null. */
     public String c(File file) {
-        return file == null ? null : contexts.getString(file.getAbsolutePath(), null);
+        return file == null ? null : contexts().getString(file.getAbsolutePath(), null);
     }
 
     /** Saves the upload context of the file; an empty one forgets it. */
@@ -80,9 +90,9 @@ public class b_2 {
             return;
         }
         if (TextUtils.isEmpty(context)) {
-            contexts.edit().remove(file.getAbsolutePath()).apply();
+            contexts().edit().remove(file.getAbsolutePath()).apply();
         } else {
-            contexts.edit().putString(file.getAbsolutePath(), context).apply();
+            contexts().edit().putString(file.getAbsolutePath(), context).apply();
         }
     }
 

@@ -52,6 +52,9 @@ public class DiscoveryTest extends BrowseTest {
         assertEquals(couldFollow, follow.get(0).getText().toString().equals(followLabel));
         follow.get(0).performClick();
         waitFor("follow or unfollow of " + artist.getUsername(), () -> artist.isCan_follow() != couldFollow);
+        // Back as it was: the backend is shared with the other tests.
+        follow.get(0).performClick();
+        waitFor("the follow back", () -> artist.isCan_follow() == couldFollow);
 
         // Interviews: open one.
         ActivityRouter.openDiscoveryAlt(main);

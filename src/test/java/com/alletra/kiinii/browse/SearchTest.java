@@ -59,6 +59,9 @@ public class SearchTest extends BrowseTest {
         String before = follow.getText().toString();
         search.findViewById(R.id.ll_search_follow).performClick();
         waitFor("the follow to switch", () -> !follow.getText().toString().equals(before));
+        // Back as it was: the backend is shared with the other tests.
+        search.findViewById(R.id.ll_search_follow).performClick();
+        waitFor("the follow back", () -> follow.getText().toString().equals(before));
 
         // From a tutorial list, the search covers tutorials only.
         from(host -> ActivityRouter.openSearchByType(host, 1));

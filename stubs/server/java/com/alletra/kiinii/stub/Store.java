@@ -349,13 +349,24 @@ final class Store {
         o.addProperty("can_favour", !hasInt(ints(p, "favoured_by"), me));
         o.addProperty("can_share", !hasInt(ints(p, "shared_by"), me));
         o.addProperty("can_rate", viewer != null);
-        o.addProperty("can_follow", viewer == null || (me != num(p, "creator_id") && !follows(viewer, num(p, "creator_id"))));
+        // A wish list is followed itself (the follow action keeps its followers in favoured_by); other posts by their author.
+        o.addProperty("can_follow", viewer == null || (me != num(p, "creator_id") && ("wishlist".equals(str(p, "type"))
+                ? !hasInt(ints(p, "favoured_by"), me) : !follows(viewer, num(p, "creator_id")))));
         for (String k : new String[]{"html", "html_description", "category", "classification", "sub_classification",
                 "new_category", "new_sub_category", "tip", "idea_from_url", "overall_rating_score", "user_rating_score"}) {
             o.addProperty(k, str(p, k));
         }
         // The HTML form of a description the app sent as plain text.
         if (str(p, "html_description").isEmpty()) o.addProperty("html_description", str(p, "description"));
+        // The post keeps its category ids; the detail names them, as the edit pages show and match them.
+        JsonObject cats = seed.has("categories") ? seed.getAsJsonObject("categories") : new JsonObject();
+        for (JsonElement e : cats.has(str(p, "type")) ? cats.getAsJsonArray(str(p, "type")) : new JsonArray()) {
+            if (!str(e.getAsJsonObject(), "id").equals(str(p, "classification"))) continue;
+            o.addProperty("classification", str(e.getAsJsonObject(), "readable"));
+            for (JsonElement c : e.getAsJsonObject().has("childs") ? e.getAsJsonObject().getAsJsonArray("childs") : new JsonArray()) {
+                if (str(c.getAsJsonObject(), "id").equals(str(p, "sub_classification"))) o.addProperty("sub_classification", str(c.getAsJsonObject(), "readable"));
+            }
+        }
         // Scores are numbers in text, which the app parses: a post nobody rated scores 0.
         for (String k : new String[]{"overall_rating_score", "user_rating_score"}) {
             if (str(p, k).isEmpty()) o.addProperty(k, "0");

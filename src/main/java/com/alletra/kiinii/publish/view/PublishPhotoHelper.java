@@ -12,7 +12,9 @@ import java.util.List;
 public class PublishPhotoHelper {
 
     /**
-     * The display URL of each photo, in order. A null list gives null.
+     * The key (suid) of each photo, in order. A null list gives null. The photo adapters show a
+     * value without "/" through ImageApi.getPhotoUrl, and the upload steps keep it as a photo
+     * already uploaded (a value with "/" is a local file to upload).
      */
     public static List<String> toPhotoUrls(List<Photo> photos) {
         if (photos == null) {
@@ -20,7 +22,7 @@ public class PublishPhotoHelper {
         }
         List<String> urls = new ArrayList<>();
         for (Photo photo : photos) {
-            urls.add(ImageApi.getPhotoUrl(photo.getSuid()));
+            urls.add(photo.getSuid());
         }
         return urls;
     }

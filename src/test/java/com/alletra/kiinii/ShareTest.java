@@ -1,0 +1,41 @@
+package com.alletra.kiinii;
+
+import static com.alletra.kiinii.PostsTest.login;
+import static com.alletra.kiinii.PostsTest.openPost;
+import static com.alletra.kiinii.PostsTest.shows;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.alletra.kiinii.common.activity.PostActivity;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.TimeUnit;
+
+import cn.sharesdk.framework.Platform;
+import cn.sharesdk.framework.ShareSDK;
+import cn.sharesdk.wechat.friends.Wechat;
+
+/** J15: what the app builds to share reaches the share stand-in, which completes. */
+public class ShareTest extends AppTest {
+
+    @Test
+    public void aPostSharedToWechatCarriesItsTitleLinkAndPicture() {
+        login("dave");
+        PostActivity post = openPost(24, 111);
+        waitFor("the post", () -> shows(post.getWindow().getDecorView(), "Leather card holder"));
+        post.findViewById(R.id.toolbar_market_commodity).findViewById(R.id.rl_toolbar_right_ic).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.img_share_wechat).performClick();
+        waitFor("the share", () -> {
+            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+            return post.getString(R.string.common_share_succeed).equals(ShadowToast.getTextOfLatestToast());
+        });
+        Platform.ShareParams sent = ShareSDK.getPlatform(Wechat.NAME).getLastShareParams();
+        assertEquals("Leather card holder", sent.getTitle());
+        assertEquals("https://www.craftshare.example/creation/111", sent.getUrl());
+        assertTrue(sent.getImageUrl(), sent.getImageUrl().startsWith(server.baseUrl()) && sent.getImageUrl().contains("seed-p111a"));
+    }
+}
