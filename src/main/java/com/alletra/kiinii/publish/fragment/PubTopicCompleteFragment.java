@@ -144,14 +144,14 @@ public class PubTopicCompleteFragment extends BaseFragment implements View.OnCli
                         String title = currentData.getString("title");
                         String text = currentData.getString("text");
                         // Editing resubmits with the existing post id and cover photo. A new topic
-                        // is sent with the session user id and token. In edit mode with no post,
+                        // is sent with the session token (sent as "token") and user id. In edit mode with no post,
                         // nothing is sent.
                         if (modify) {
                             if (post != null) {
                                 presenter.publishInterview(post.getId(), title, text, post.getCover_photo(), categoryId, subcategoryId);
                             }
                         } else {
-                            presenter.publishSimple(SessionManager.getUserId(getContext()), SessionManager.getUserToken(getContext()),
+                            presenter.publishSimple(SessionManager.getUserToken(getContext()), SessionManager.getUserId(getContext()),
                                     title, text, categoryId, subcategoryId);
                         }
                     }
