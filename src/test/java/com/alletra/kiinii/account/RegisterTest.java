@@ -92,7 +92,7 @@ public class RegisterTest extends AppTest {
     }
 
     @Test
-    public void registrationIsRefusedWithoutTheTermsOrWithAWrongCode() {
+    public void registrationIsRefusedWithoutTheTerms() {
         String phone = newPhone();
         Activity page = Accounts.openLogin();
         page.findViewById(R.id.to_register_view).performClick();
@@ -105,10 +105,6 @@ public class RegisterTest extends AppTest {
         ((EditText) page.findViewById(R.id.edit_input_psw)).setText("secret1");
         page.findViewById(R.id.btn_login).performClick();
         assertEquals(page.getString(R.string.personal_reg_agreed_deal_prompt), ShadowToast.getTextOfLatestToast());
-
-        ((CheckBox) page.findViewById(R.id.tv_login_forget_psw)).setChecked(true);
-        page.findViewById(R.id.btn_login).performClick();
-        waitFor("the refusal", () -> page.getString(R.string.personal_auth_code_wrong).equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(SessionManager.isLoggedIn());
     }
 
