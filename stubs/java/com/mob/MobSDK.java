@@ -1,13 +1,10 @@
-// Stand-in for com.mob.MobSDK (not served by a registry): keeps whether the user granted the
-// privacy policy; nothing is sent anywhere.
+// Stand-in for com.mob.MobSDK (not served by a registry): takes the user's answer to the privacy
+// policy and reports completion; nothing is kept or sent anywhere.
 package com.mob;
 
 public class MobSDK {
 
-    private static boolean policyGranted;
-
     public static void submitPolicyGrantResult(boolean granted, OperationCallback<Void> callback) {
-        policyGranted = granted;
         if (callback != null) {
             callback.onComplete(null);
         }

@@ -129,10 +129,6 @@ public class Platform {
             values.put("shareType", shareType);
         }
 
-        public String getText() {
-            return (String) values.get("text");
-        }
-
         public String getTitle() {
             return (String) values.get("title");
         }

@@ -1,11 +1,10 @@
+// Stand-in for com.example.sdk.DeviceIdProvider, the captcha SDK's device id: the system's Android
+// id.
 package com.example.sdk;
 
 import android.content.Context;
 import android.provider.Settings;
 
-/**
- * Stand-in for the captcha SDK's device id: the system's Android id.
- */
 public class DeviceIdProvider {
     public String getDeviceId(Context context) {
         String id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);

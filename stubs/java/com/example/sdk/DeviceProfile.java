@@ -1,9 +1,7 @@
+// Stand-in for com.example.sdk.DeviceProfile, the captcha SDK's device profile: the online service
+// that would read it is not reproduced, so there is nothing to configure.
 package com.example.sdk;
 
-/**
- * Stand-in for the captcha SDK's device profile: the online service that would read it is not
- * reproduced, so there is nothing to configure.
- */
 public class DeviceProfile {
     public Object primaryConfig() {
         return null;

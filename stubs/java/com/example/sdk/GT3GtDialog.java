@@ -1,3 +1,6 @@
+// Stand-in for com.example.sdk.GT3GtDialog, the captcha SDK's challenge dialog. The web challenge
+// of the captcha company is not reproduced: the dialog shows the SDK's progress view while the
+// answer goes to the backend, and closes when the SDK posts "startfinish".
 package com.example.sdk;
 
 import android.app.Dialog;
@@ -7,11 +10,6 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-/**
- * Stand-in for the captcha SDK's challenge dialog. The web challenge of the captcha company is not
- * reproduced: the dialog shows the SDK's progress view while the answer goes to the backend, and
- * closes when the SDK posts "startfinish".
- */
 public class GT3GtDialog extends Dialog {
 
     public interface DialogCallback {

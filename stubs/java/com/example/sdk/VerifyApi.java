@@ -1,3 +1,7 @@
+// Stand-in for com.example.sdk.VerifyApi, the captcha SDK's network calls. It asks the app's
+// backend (the addresses set through h) for a challenge and posts the answer back; the captcha
+// company's own service (probe, config, session, verify and report) is not reproduced, so those
+// calls return null and the SDK takes its offline path.
 package com.example.sdk;
 
 import android.content.Context;
@@ -12,12 +16,6 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.util.Map;
 
-/**
- * Stand-in for the captcha SDK's network calls. It asks the app's backend (the addresses set
- * through {@link h}) for a challenge and posts the answer back; the captcha company's own service
- * (probe, config, session, verify and report) is not reproduced, so those calls return null and
- * the SDK takes its offline path.
- */
 public class VerifyApi {
 
     public interface VerifyCallback {

@@ -1,9 +1,7 @@
+// Stand-in for com.example.sdk.h, the captcha SDK's address settings: the first address hands out a
+// challenge, the second takes the answer. Both are the app's own backend.
 package com.example.sdk;
 
-/**
- * Stand-in for the captcha SDK's address settings: the first address hands out a challenge, the
- * second takes the answer. Both are the app's own backend.
- */
 public class h {
     static String api1;
     static String api2;

@@ -2,7 +2,8 @@
 // (com.netease.vcloudnosupload.a_2). Each setter checks its value as the app's catch blocks expect:
 // o(chunk size in bytes, 1 B..4 MB), n(retries), p(connect timeout ms), q(read timeout ms),
 // r(write timeout ms), v(overall call timeout ms), u(token refresh interval s), s(monitor interval
-// ms), t(send upload statistics). The stand-in uploader uses o, n, p, q, r and v.
+// ms), t(send upload statistics). The stand-in uploader uses o, n, p, q, r and v; u and s only check
+// their value, and t has nothing to switch.
 package com.netease.vcloudnosupload;
 
 import com.netease.cloud.nos.android.exception.InvalidChunkSizeException;
@@ -15,9 +16,6 @@ public class a_2 {
     int readTimeout = 30000;
     int writeTimeout = 30000;
     int callTimeout = 0;
-    int refreshInterval = 7200;
-    int monitorInterval = 120000;
-    boolean monitor;
 
     public void o(int chunkSize) throws InvalidChunkSizeException {
         if (chunkSize <= 0 || chunkSize > 4 * 1024 * 1024) {
@@ -47,15 +45,14 @@ public class a_2 {
     }
 
     public void u(int refreshInterval) throws InvalidParameterException {
-        this.refreshInterval = check(refreshInterval);
+        check(refreshInterval);
     }
 
     public void s(int monitorInterval) throws InvalidParameterException {
-        this.monitorInterval = check(monitorInterval);
+        check(monitorInterval);
     }
 
     public void t(boolean monitor) {
-        this.monitor = monitor;
     }
 
     private static int check(int value) throws InvalidParameterException {

@@ -1,5 +1,6 @@
 // Stand-in for com.zhihu.matisse.MimeType (Matisse, not served by a registry): the media types a
-// pick may return, grouped by ofImage(), ofVideo() and ofAll().
+// pick may return, grouped by ofImage(), ofVideo() and ofAll(). The system picker takes them by
+// kind (image/*, video/*), so one of each kind stands for all.
 package com.zhihu.matisse;
 
 import java.util.EnumSet;
@@ -7,17 +8,7 @@ import java.util.Set;
 
 public enum MimeType {
     JPEG("image/jpeg"),
-    PNG("image/png"),
-    GIF("image/gif"),
-    BMP("image/bmp"),
-    WEBP("image/webp"),
-    MPEG("video/mpeg"),
-    MP4("video/mp4"),
-    QUICKTIME("video/quicktime"),
-    THREEGPP("video/3gpp"),
-    MKV("video/x-matroska"),
-    WEBM("video/webm"),
-    AVI("video/avi");
+    MP4("video/mp4");
 
     private final String mimeType;
 
@@ -34,11 +25,11 @@ public enum MimeType {
     }
 
     public static Set<MimeType> ofImage() {
-        return EnumSet.of(JPEG, PNG, GIF, BMP, WEBP);
+        return EnumSet.of(JPEG);
     }
 
     public static Set<MimeType> ofVideo() {
-        return EnumSet.of(MPEG, MP4, QUICKTIME, THREEGPP, MKV, WEBM, AVI);
+        return EnumSet.of(MP4);
     }
 
     @Override

@@ -14,17 +14,14 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
+import android.widget.ListView;
 
 import com.alletra.kiinii.common.activity.ConfigActivity;
 import com.alletra.kiinii.common.activity.ErrorActivity;
 import com.alletra.kiinii.common.activity.PostActivity;
 import com.alletra.kiinii.common.activity.SgkMainActivity;
 import com.alletra.kiinii.common.activity.SplashActivity;
-import com.alletra.kiinii.common.util.ActivityRouter;
 import com.alletra.kiinii.common.util.PrefsUtils;
 import com.alletra.kiinii.common.util.RespStatusHandler;
 import com.alletra.kiinii.common.util.RetrofitHelper;
@@ -39,7 +36,7 @@ import com.alletra.kiinii.personal.activity.PersonalPageActivity;
 import com.alletra.kiinii.personal.fragment.PersonalMainFragment;
 import com.alletra.kiinii.publish.fragment.PostBlogDetailFragment;
 import com.alletra.kiinii.shopping.activity.ShoppingActivity;
-import com.alletra.kiinii.stub.BackendServer;
+import com.alletra.kiinii.stub.TestSwitches;
 import com.alletra.kiinii.tutorial.fragment.TutorialMainFragment;
 import com.alletra.kiinii.view.callback.ViewDataHandler;
 
@@ -80,32 +77,6 @@ public class MainScreenTest extends AppTest {
         return start(SgkMainActivity.class, nextStarted());
     }
 
-    static void login(String name) {
-        Activity login = start(LoginActivity.class, loginIntent());
-        ((EditText) login.findViewById(R.id.edit_input_user)).setText(name);
-        ((EditText) login.findViewById(R.id.edit_input_psw)).setText(name + "123");
-        login.findViewById(R.id.btn_login).performClick();
-        waitFor("the login", () -> SessionManager.isLoggedIn() && login.isFinishing());
-        nextStarted();
-    }
-
-    private static Intent loginIntent() {
-        ActivityRouter.openLoginByLoginType(launch(null), false);
-        return nextStarted();
-    }
-
-    static boolean shows(View view, String text) {
-        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().contains(text)) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) return true;
-            }
-        }
-        return false;
-    }
-
     static Fragment shownIn(SgkMainActivity main) {
         ShadowLooper.idleMainLooper();
         return main.getSupportFragmentManager().findFragmentById(R.id.frame_main);
@@ -137,7 +108,7 @@ public class MainScreenTest extends AppTest {
     public void loggedInUsersVipStatusIsFetchedBeforeTheSplashMovesOn() {
         login("dave");
         assertFalse(SessionManager.isVip());
-        BackendServer.setVip(4, true);
+        TestSwitches.setVip(4, true);
         try {
             Robolectric.buildActivity(SplashActivity.class).setup();
             waitFor("the VIP status", SessionManager::isVip);
@@ -145,7 +116,7 @@ public class MainScreenTest extends AppTest {
             ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
             start(SgkMainActivity.class, nextStarted());
         } finally {
-            BackendServer.setVip(4, false);
+            TestSwitches.setVip(4, false);
         }
     }
 
@@ -162,6 +133,15 @@ public class MainScreenTest extends AppTest {
             assertEquals(pages[i], shown.getClass());
             assertTrue(shown.getView() != null && shown.getView().isShown());
         }
+    }
+
+    @Test
+    public void discoverTabListsPostsForTheUserLoggedIn() {
+        login("dave");
+        SgkMainActivity main = launch(null);
+        main.findViewById(R.id.rdbtn_discovery).performClick();
+        ListView list = shownIn(main).getView().findViewById(R.id.list_general);
+        waitFor("the discover list", () -> list.getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
     }
 
     @Test
@@ -194,6 +174,7 @@ public class MainScreenTest extends AppTest {
 
         passphrase(main, "staff_password_placeholder");
         ConfigActivity config = start(ConfigActivity.class, nextStarted());
+        assertTrue(shows(config.getWindow().getDecorView(), "Version:1.0"));
 
         config.findViewById(R.id.change_service).performClick();
         assertTrue(TestModePrefs.isTestMode(app()));
@@ -226,7 +207,9 @@ public class MainScreenTest extends AppTest {
         waitFor("the error page", () -> shadowOf(app()).peekNextStartedActivity() != null);
         ErrorActivity error = start(ErrorActivity.class, nextStarted());
         assertTrue(shows(error.getWindow().getDecorView(), error.getString(R.string.code_404)));
-        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(shows(error.getWindow().getDecorView(), error.getString(R.string.wording_404, 2)));
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         assertTrue(error.isFinishing());
 
         Fragment detail = page.getSupportFragmentManager().findFragmentById(R.id.frame_general_toolbar);

@@ -23,8 +23,6 @@ import com.alletra.kiinii.common.activity.SgkMainActivity;
 import com.alletra.kiinii.common.model.ChatMsg;
 import com.alletra.kiinii.common.model.NoticeMsg;
 import com.alletra.kiinii.common.util.SessionManager;
-import com.alletra.kiinii.h.commodity.LoginController;
-import com.alletra.kiinii.h.feedback.PostDisplayContract;
 import com.alletra.kiinii.message.activity.ChatMsgActivity;
 import com.alletra.kiinii.message.activity.NoticeMsgActivity;
 import com.alletra.kiinii.message.view.NoticeMsgFooterView;
@@ -45,26 +43,6 @@ import java.util.concurrent.TimeUnit;
 
 /** Notices, the chat list and chatting with a user (issue 17). */
 public class MessageTest extends AppTest {
-
-    static void login(String name) {
-        SessionManager.logout(RuntimeEnvironment.getApplication());
-        LoginController login = new LoginController(new PostDisplayContract() {
-            public void onHandleData(int type, Object data) {
-            }
-
-            public void onShowToast(String content) {
-            }
-
-            public void onPrompt(int what) {
-            }
-
-            public void onSucceed(Bundle bundle) {
-            }
-        }, RuntimeEnvironment.getApplication());
-        login.resume();
-        login.loginByCode(name, name + "123");
-        waitFor("login", () -> SessionManager.isLoggedIn() && SessionManager.getVipStatus() != null);
-    }
 
     static <T extends Activity> T open(Class<T> type) {
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -209,20 +187,6 @@ public class MessageTest extends AppTest {
             out.add(((ChatMsg) o).getText());
         }
         return out;
-    }
-
-    static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** The texts a view shows, after the frames that lay it out. */

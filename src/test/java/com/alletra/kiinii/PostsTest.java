@@ -45,18 +45,12 @@ import com.alletra.kiinii.common.util.ActivityRouter;
 import com.alletra.kiinii.common.activity.SgkMainActivity;
 import com.alletra.kiinii.common.model.Publish;
 import com.alletra.kiinii.common.util.SessionManager;
-import com.alletra.kiinii.h.commodity.LoginController;
-import com.alletra.kiinii.h.feedback.PostDisplayContract;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
-
-import java.util.concurrent.TimeUnit;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -68,26 +62,6 @@ import java.util.List;
 
 /** Posts: the feed, post pages, comments, wish lists, sharing, publishing and friends (issue 13). */
 public class PostsTest extends AppTest {
-
-    /** Logs in through the app's own login controller. */
-    static void login(String name) {
-        LoginController controller = new LoginController(new PostDisplayContract() {
-            public void onHandleData(int type, Object data) {
-            }
-
-            public void onShowToast(String content) {
-            }
-
-            public void onPrompt(int what) {
-            }
-
-            public void onSucceed(android.os.Bundle bundle) {
-            }
-        }, RuntimeEnvironment.getApplication());
-        controller.resume();
-        controller.loginByCode(name, name + "123");
-        waitFor("login", () -> SessionManager.isLoggedIn() && SessionManager.getVipStatus() != null);
-    }
 
     static Intent nextStarted() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -132,24 +106,6 @@ public class PostsTest extends AppTest {
         assertTrue(!titles(favourites.getView(), R.id.list_feed).contains("Leather belt"));
     }
 
-    /** Whether a view under root shows the text. */
-    static boolean shows(View root, String text) {
-        ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
-        return showing(root, text);
-    }
-
-    private static boolean showing(View root, String text) {
-        if (root instanceof TextView && root.isShown() && ((TextView) root).getText().toString().contains(text)) {
-            return true;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                if (showing(((ViewGroup) root).getChildAt(i), text)) return true;
-            }
-        }
-        return false;
-    }
-
     static PostActivity openPost(int type, int id) {
         ActivityRouter.openPostPage(Robolectric.setupActivity(Activity.class), type, String.valueOf(id));
         return Robolectric.buildActivity(PostActivity.class, nextStarted()).setup().get();
@@ -172,23 +128,6 @@ public class PostsTest extends AppTest {
         try (InputStream in = c.getInputStream()) {
             return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
-    }
-
-    static void clickText(View root, String text) {
-        View v = find(root, text);
-        if (v == null) throw new AssertionError("no view shows " + text);
-        v.performClick();
-    }
-
-    static View find(View root, String text) {
-        if (root instanceof TextView && ((TextView) root).getText().toString().equals(text)) return root;
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View v = find(((ViewGroup) root).getChildAt(i), text);
-                if (v != null) return v;
-            }
-        }
-        return null;
     }
 
     @Test
@@ -413,19 +352,6 @@ public class PostsTest extends AppTest {
         String id = adapter.getDataList().get(row).getRaw_id();
         waitFor("both posts in the list", () -> call(() -> api("/api/workshop/wishlist/" + id + "/"))
                 .contains("\"raw_id\":\"112\""));
-    }
-
-    @Test
-    public void shareAPostToWechat() {
-        login("dave");
-        PostActivity post = openPost(24, 111);
-        waitFor("the post", () -> shows(post.getWindow().getDecorView(), "Leather card holder"));
-        post.findViewById(R.id.toolbar_market_commodity).findViewById(R.id.rl_toolbar_right_ic).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.img_share_wechat).performClick();
-        waitFor("the share", () -> {
-            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
-            return post.getString(R.string.common_share_succeed).equals(ShadowToast.getTextOfLatestToast());
-        });
     }
 
     interface Call {

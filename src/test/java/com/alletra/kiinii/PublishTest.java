@@ -3,12 +3,10 @@ package com.alletra.kiinii;
 import static com.alletra.kiinii.PostsTest.api;
 import static com.alletra.kiinii.PostsTest.apiPost;
 import static com.alletra.kiinii.PostsTest.call;
-import static com.alletra.kiinii.PostsTest.clickText;
-import static com.alletra.kiinii.PostsTest.login;
 import static com.alletra.kiinii.PostsTest.nextStarted;
 import static com.alletra.kiinii.PostsTest.openPost;
 import static com.alletra.kiinii.PostsTest.pickPhoto;
-import static com.alletra.kiinii.PostsTest.shows;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +22,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alletra.kiinii.common.activity.PostActivity;
+import com.alletra.kiinii.common.activity.SgkMainActivity;
 import com.alletra.kiinii.common.util.ActivityRouter;
 import com.alletra.kiinii.publish.activity.EditPublishActivity;
 import com.alletra.kiinii.publish.activity.PublishActivity;
@@ -48,12 +47,17 @@ import java.util.regex.Pattern;
 /** Publishing: editing one's own post, uploading a video, publishing each kind (J23-J25). */
 public class PublishTest extends AppTest {
 
-    /** Deletes one's own post of that kind and title again: the tests share the feed's first page. */
-    static void deleteMine(String kind, String title) throws IOException {
+    /** The id of one's own post of that kind and title. */
+    static String mine(String kind, String title) throws IOException {
         Matcher m = Pattern.compile("\"raw_id\":\"(\\d+)\",\"suid\":\"\\d+\",\"type\":\"" + kind + "\",\"title\":\""
                 + Pattern.quote(title)).matcher(api("/api/workshop/r/?type=" + kind));
         assertTrue(m.find());
-        apiPost("/api/workshop/actions/delete/" + kind + "/" + m.group(1) + "/", "");
+        return m.group(1);
+    }
+
+    /** Deletes one's own post of that kind and title again: the tests share the feed's first page. */
+    static void deleteMine(String kind, String title) throws IOException {
+        apiPost("/api/workshop/actions/delete/" + kind + "/" + mine(kind, title) + "/", "");
     }
 
     @Test
@@ -85,6 +89,8 @@ public class PublishTest extends AppTest {
     }
     @Test
     public void uploadAVideoForABlog() throws IOException {
+        // As on a device, the editor measures no picture of a file that isn't there (the server's snapshot).
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
         login("alice");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ActivityRouter.openPublishPageB(Robolectric.setupActivity(Activity.class));
@@ -102,8 +108,6 @@ public class PublishTest extends AppTest {
             return ((GridView) upload.findViewById(R.id.coverGridView)).getAdapter().getCount() > 0
                     && upload.findViewById(R.id.uploadingVideoLayout).getVisibility() == View.GONE;
         });
-        upload.findViewById(R.id.uploadBtn).performClick();
-        pickPhoto(upload);
         upload.findViewById(R.id.doneBtn).performClick();
         Intent result = shadowOf(upload).getResultIntent();
         UploadVideoActivity.VideoInfo info = result.getParcelableExtra("EXTRA_VIDEO_DATA");
@@ -144,9 +148,7 @@ public class PublishTest extends AppTest {
         ((TextView) page.findViewById(R.id.edit_input_title)).setText(title);
         ((TextView) page.findViewById(R.id.edit_input_text)).setText("Knitted in two evenings");
         RecyclerView photos = page.findViewById(R.id.recycle_publish_broadcast_photo);
-        RecyclerView.ViewHolder add = photos.getAdapter().createViewHolder(photos, photos.getAdapter().getItemViewType(0));
-        ((RecyclerView.Adapter) photos.getAdapter()).bindViewHolder(add, 0);
-        add.itemView.performClick();
+        photos.findViewHolderForAdapterPosition(0).itemView.performClick();
         pickPhoto(page);
         clickText(root, page.getString(R.string.common_next_step));
         waitFor("the categories", () -> {
@@ -209,10 +211,11 @@ public class PublishTest extends AppTest {
         page.findViewById(R.id.rl_add_tag).performClick();
         clickText(root, page.getString(R.string.common_publish));
         waitFor("the topic in the feed", () -> call(() -> api("/api/streams/activities/")).contains(title));
+        assertTrue(api("/api/workshop/topic/" + mine("topic", title) + "/").contains("\"classification\":\"Knitting\",\"sub_classification\":\"Blankets\""));
         deleteMine("topic", title);
     }
     /** Taps the toolbar's right-hand text (next step, complete, publish) of the page showing. */
-    static void next(PublishActivity page, int text) {
+    static void next(Activity page, int text) {
         ShadowLooper.idleMainLooper();
         clickText(page.getWindow().getDecorView(), page.getString(text));
         ShadowLooper.idleMainLooper();
@@ -273,6 +276,36 @@ public class PublishTest extends AppTest {
         String id = mine.replaceAll("(?s)^.*?\"raw_id\":\"(\\d+)\".*$", "$1");
         String detail = api("/api/workshop/tutorial/" + id + "/");
         assertTrue(detail.contains(title) && detail.contains("Cast on") && detail.contains("Aran wool") && detail.contains("Block it over a plate"));
-        deleteMine("tutorial", title);
+
+        // Edited from its page: each page comes back filled in, and the save keeps them all.
+        PostActivity post = openPost(18, Integer.parseInt(id));
+        waitFor("own tutorial", () -> shows(post.getWindow().getDecorView(), title));
+        post.findViewById(R.id.more_menu_btn).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        EditPublishActivity edit = Robolectric.buildActivity(EditPublishActivity.class, nextStarted()).setup().get();
+        waitFor("the body", () -> shows(edit.getWindow().getDecorView(), "A warm hat with one cable."));
+        ((TextView) edit.findViewById(R.id.edit_input_title)).setText(title + " (edited)");
+        for (String shown : new String[]{"Knitting", "Cast on", "Aran wool", "Block it over a plate"}) {
+            next(edit, R.string.common_next_step);
+            waitFor(shown, () -> shows(edit.getWindow().getDecorView(), shown));
+        }
+        next(edit, R.string.common_publish);
+        waitFor("the edit saved", () -> call(() -> api("/api/workshop/tutorial/" + id + "/")).contains(title + " (edited)"));
+        detail = api("/api/workshop/tutorial/" + id + "/");
+        assertTrue(detail.contains("A warm hat with one cable.") && detail.contains("Cast on") && detail.contains("Aran wool") && detail.contains("Block it over a plate"));
+        deleteMine("tutorial", title + " (edited)");
+    }
+
+    @Test
+    public void theFeedsPublishMenuOpensTheEditorEachChoiceNames() {
+        login("carol");
+        SgkMainActivity main = Robolectric.buildActivity(SgkMainActivity.class).setup().get();
+        int[][] menu = {{R.string.common_publish_topic, 49}, {R.string.common_publish_blog, 47},
+                {R.string.common_publish_broadcast, 39}, {R.string.common_publish_creation, 46}};
+        for (int[] choice : menu) {
+            main.findViewById(R.id.img_create_buzz).performClick();
+            ((View) find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), main.getString(choice[0])).getParent()).performClick();
+            assertEquals(choice[1], nextStarted().getIntExtra("type", 0));
+        }
     }
 }

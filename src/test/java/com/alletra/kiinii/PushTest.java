@@ -1,12 +1,14 @@
 package com.alletra.kiinii;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.ToggleButton;
 
 import com.alletra.kiinii.common.activity.SgkMainActivity;
@@ -38,11 +40,17 @@ public class PushTest extends AppTest {
     }
 
     @Test
-    public void openedPushNotificationShowsTheNoticeScreen() {
-        MainScreenTest.login("alice");
-        Intent opened = new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED).addCategory("com.alletra.kiinii");
+    public void pushedMessageShowsTheNewMessageDotAndAnOpenedNotificationTheNoticeScreen() {
+        View dot = loginAndStart("alice").findViewById(R.id.view_new_msg_flag);
+        MainScreenTest.app().sendBroadcast(new Intent("cn.jpush.android.intent.RECEIVE_MESSAGE").addCategory("com.alletra.kiinii")
+                .setPackage("com.alletra.kiinii").putExtra(JPushInterface.EXTRA_MESSAGE, "hello"));
+        ShadowLooper.idleMainLooper();
+        assertTrue(dot.isShown());
+        Intent opened = new Intent("cn.jpush.android.intent.SERVICE_MESSAGE").addCategory("com.alletra.kiinii");
         Robolectric.buildService(KiiniiJPushMessageService.class, opened).create().startCommand(0, 1);
+        assertFalse(dot.isShown());
         assertEquals(NoticeMsgActivity.class.getName(), MainScreenTest.nextStarted().getComponent().getClassName());
+        opened = new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED).addCategory("com.alletra.kiinii");
         MainScreenTest.app().sendBroadcast(opened.setPackage("com.alletra.kiinii"));
         ShadowLooper.idleMainLooper();
         Intent notice = MainScreenTest.nextStarted();
@@ -55,7 +63,7 @@ public class PushTest extends AppTest {
 
     /** Logs in and starts the app, accepting the agreement where it asks. */
     private static SgkMainActivity loginAndStart(String name) {
-        MainScreenTest.login(name);
+        login(name);
         ShadowDialog.reset();
         SgkMainActivity main = MainScreenTest.launch(null);
         if (ShadowDialog.getLatestDialog() != null) {

@@ -1,8 +1,6 @@
 package com.alletra.kiinii;
 
-import static com.alletra.kiinii.PostsTest.login;
 import static com.alletra.kiinii.PostsTest.openPost;
-import static com.alletra.kiinii.PostsTest.shows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 

@@ -3,11 +3,8 @@ package com.alletra.kiinii;
 import static com.alletra.kiinii.PostsTest.api;
 import static com.alletra.kiinii.PostsTest.apiPost;
 import static com.alletra.kiinii.PostsTest.call;
-import static com.alletra.kiinii.PostsTest.clickText;
-import static com.alletra.kiinii.PostsTest.login;
 import static com.alletra.kiinii.PostsTest.nextStarted;
 import static com.alletra.kiinii.PostsTest.openPost;
-import static com.alletra.kiinii.PostsTest.shows;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;

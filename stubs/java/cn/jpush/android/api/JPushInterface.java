@@ -1,7 +1,8 @@
 // Stand-in for cn.jpush.android.api.JPushInterface (JPush client, not served by a registry). A
 // plain stand-in: it connects to no push service, so it delivers nothing by itself. The alias is
 // kept here; what the app (or a test) broadcasts with the actions below reaches the app's
-// JPushMessageReceiver and JPushMessageService subclasses as a pushed message would.
+// receivers registered for them, and RECEIVE_MESSAGE / SERVICE_MESSAGE intents reach its
+// JPushMessageReceiver and JPushMessageService subclasses, as a pushed message would.
 package cn.jpush.android.api;
 
 import android.app.NotificationManager;
@@ -18,16 +19,14 @@ public class JPushInterface {
     public static final String EXTRA_NOTIFICATION_TITLE = "cn.jpush.android.NOTIFICATION_CONTENT_TITLE";
     public static final String EXTRA_ALERT = "cn.jpush.android.ALERT";
 
-    private static boolean debugMode;
-    private static boolean initialized;
     private static String alias;
 
+    /** There is no client log to switch. */
     public static void setDebugMode(boolean debug) {
-        debugMode = debug;
     }
 
+    /** There is no push service to connect to. */
     public static void init(Context context) {
-        initialized = context != null;
     }
 
     /** Removes the app's notifications from the status bar. */

@@ -1,5 +1,6 @@
 // Stand-in for cn.jpush.android.service.JPushMessageReceiver (JPush client): a BroadcastReceiver
-// that turns the JPush actions of JPushInterface into onMessage and onNotifyMessageOpened.
+// that turns the pushes the SDK hands its receiver (RECEIVE_MESSAGE) and its service (SERVICE_MESSAGE)
+// into onMessage (one carrying a message text) and onNotifyMessageOpened (an opened notification).
 package cn.jpush.android.service;
 
 import android.content.BroadcastReceiver;
@@ -24,15 +25,16 @@ public class JPushMessageReceiver extends BroadcastReceiver {
     }
 
     static void dispatch(Context context, Intent intent, JPushMessageReceiver receiver) {
-        if (intent == null) {
+        if (intent == null || !("cn.jpush.android.intent.RECEIVE_MESSAGE".equals(intent.getAction())
+                || "cn.jpush.android.intent.SERVICE_MESSAGE".equals(intent.getAction()))) {
             return;
         }
-        if (JPushInterface.ACTION_MESSAGE_RECEIVED.equals(intent.getAction())) {
+        if (intent.hasExtra(JPushInterface.EXTRA_MESSAGE)) {
             CustomMessage message = new CustomMessage();
             message.message = intent.getStringExtra(JPushInterface.EXTRA_MESSAGE);
             message.extra = intent.getStringExtra(JPushInterface.EXTRA_EXTRA);
             receiver.onMessage(context, message);
-        } else if (JPushInterface.ACTION_NOTIFICATION_OPENED.equals(intent.getAction())) {
+        } else {
             NotificationMessage message = new NotificationMessage();
             message.notificationTitle = intent.getStringExtra(JPushInterface.EXTRA_NOTIFICATION_TITLE);
             message.notificationContent = intent.getStringExtra(JPushInterface.EXTRA_ALERT);

@@ -1,5 +1,5 @@
 // Stand-in for cn.jpush.android.service.JPushMessageService (JPush client): a Service that turns
-// the JPush action intents it is started with into onMessage and onNotifyMessageOpened.
+// the SERVICE_MESSAGE intents it is started with into onMessage and onNotifyMessageOpened.
 package cn.jpush.android.service;
 
 import android.app.Service;

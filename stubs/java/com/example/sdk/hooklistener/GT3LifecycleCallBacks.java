@@ -1,11 +1,9 @@
+// Stand-in for com.example.sdk.hooklistener.GT3LifecycleCallBacks, the captcha SDK's collector of
+// touch data, which only its online service reads: it collects nothing.
 package com.example.sdk.hooklistener;
 
 import android.content.Context;
 
-/**
- * Stand-in for the captcha SDK's collector of touch data, which only its online service reads:
- * it collects nothing.
- */
 public class GT3LifecycleCallBacks {
     private static GT3LifecycleCallBacks instance;
 

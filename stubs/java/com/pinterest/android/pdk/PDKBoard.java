@@ -4,12 +4,10 @@ package com.pinterest.android.pdk;
 public class PDKBoard {
     private final String uid;
     private final String name;
-    private final String description;
 
-    PDKBoard(String uid, String name, String description) {
+    PDKBoard(String uid, String name) {
         this.uid = uid;
         this.name = name;
-        this.description = description;
     }
 
     public String getUid() {

@@ -1,7 +1,7 @@
 // Stand-in for com.pinterest.android.pdk.PDKClient (Pinterest PDK, not served by a registry). A
-// plain stand-in that talks to no server: configureInstance and onConnect keep their settings,
-// login completes for the local user, and boards and pins are kept on this device (in memory),
-// so getMyBoards returns the boards created here. Callbacks run on the main thread.
+// plain stand-in that talks to no server: configureInstance keeps the app id, login completes for
+// the local user, and boards are kept on this device (in memory), so getMyBoards returns the
+// boards created here. Callbacks run on the main thread.
 package com.pinterest.android.pdk;
 
 import android.content.Context;
@@ -13,7 +13,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 public class PDKClient {
@@ -23,9 +22,6 @@ public class PDKClient {
     private final String appId;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final List<PDKBoard> boards = new ArrayList<>();
-    private final List<JSONObject> pins = new ArrayList<>();
-    private boolean connected;
-    private List<String> scopes = Collections.emptyList();
     private int nextId = 1;
 
     private PDKClient(String appId) {
@@ -46,12 +42,11 @@ public class PDKClient {
         return instance;
     }
 
+    /** There is no server to connect to. */
     public void onConnect(Context context) {
-        connected = true;
     }
 
     public void login(Context context, List<String> permissions, final PDKCallback callback) {
-        scopes = new ArrayList<>(permissions);
         post(new Runnable() {
             @Override
             public void run() {
@@ -80,7 +75,7 @@ public class PDKClient {
     public void createBoard(String name, String description, final PDKCallback callback) {
         final PDKBoard board;
         synchronized (this) {
-            board = new PDKBoard(String.valueOf(nextId++), name, description);
+            board = new PDKBoard(String.valueOf(nextId++), name);
             boards.add(board);
         }
         post(new Runnable() {
@@ -99,7 +94,6 @@ public class PDKClient {
                     try {
                         pin = new JSONObject().put("id", String.valueOf(nextId++)).put("board", boardId)
                                 .put("note", note).put("image_url", imageUrl).put("link", link);
-                        pins.add(pin);
                     } catch (JSONException ignored) {
                         // put() with a String key does not throw
                     }

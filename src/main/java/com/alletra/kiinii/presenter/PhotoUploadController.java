@@ -12,6 +12,8 @@ import com.upyun.library.common.UploadEngine;
 import com.upyun.library.listener.UpCompleteListener;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -22,6 +24,9 @@ import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Func1;
 import rx.schedulers.Schedulers;
 import rx.Observable;
+import okio.BufferedSink;
+import okio.Okio;
+import okio.Source;
 
 /**
  * Uploads local photos to the photo bucket, as the publishing upload actions do, and hands back
@@ -78,8 +83,10 @@ public class PhotoUploadController extends BasicController {
     }
 
     /**
-     * Scales each local image down into destDir for the editor, off the main thread. Other entries
-     * stay as they are. The callback gets 999 and the paths in the same order, or -1 and null.
+     * Scales each local image down into destDir for the editor, off the main thread; a network
+     * image is fetched into destDir as it is, as the editor measures its pictures as files. Other
+     * entries, and images that can't be fetched, stay as they are. The callback gets 999 and the
+     * paths in the same order, or -1 and null.
      */
     public void processImages(List<String> paths, final String destDir, final ResultCallback<List<String>> callback) {
         addSubscription(Observable.just(paths)
@@ -91,6 +98,8 @@ public class PhotoUploadController extends BasicController {
                             String processed = null;
                             if (isLocalFile(path)) {
                                 processed = ImageUtils.compressImageToFile(path, 1200, ImageUtils.createImageFileName(), destDir);
+                            } else if (ImageUtils.isNetworkUrl(path)) {
+                                processed = fetch(path, new File(destDir, ImageUtils.createImageFileName()));
                             }
                             result.add(processed != null ? processed : path);
                         }
@@ -121,6 +130,16 @@ public class PhotoUploadController extends BasicController {
                         }
                     }
                 }));
+    }
+
+    private static String fetch(String url, File file) {
+        file.getParentFile().mkdirs();
+        try (Source in = Okio.source(new URL(url).openStream()); BufferedSink out = Okio.buffer(Okio.sink(file))) {
+            out.writeAll(in);
+            return file.getPath();
+        } catch (IOException e) {
+            return null;
+        }
     }
 
     private static boolean isLocalFile(String path) {

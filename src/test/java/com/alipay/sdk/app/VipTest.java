@@ -8,9 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Bundle;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alletra.kiinii.AppTest;
@@ -19,11 +16,9 @@ import com.alletra.kiinii.common.activity.PostActivity;
 import com.alletra.kiinii.common.activity.SgkMainActivity;
 import com.alletra.kiinii.common.util.ActivityRouter;
 import com.alletra.kiinii.common.util.SessionManager;
-import com.alletra.kiinii.h.commodity.LoginController;
-import com.alletra.kiinii.h.feedback.PostDisplayContract;
 import com.alletra.kiinii.personal.activity.LoginActivity;
 import com.alletra.kiinii.personal.dialog.VipDialog;
-import com.alletra.kiinii.stub.BackendServer;
+import com.alletra.kiinii.stub.TestSwitches;
 
 import org.junit.After;
 import org.junit.Test;
@@ -32,8 +27,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.concurrent.TimeUnit;
 
 /** J50 buying VIP; here, in the payment stand-in's package, a test may make the payment go through. */
 public class VipTest extends AppTest {
@@ -76,20 +69,20 @@ public class VipTest extends AppTest {
         ActivityRouter.openPostPage(main, 18, "106");
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         PostActivity post = Robolectric.buildActivity(PostActivity.class, next).setup().get();
-        waitFor("the attachment", () -> find(post.getWindow().getDecorView(), "scarf-pattern.txt") != null);
+        waitFor("the attachment", () -> shows(post.getWindow().getDecorView(), "scarf-pattern.txt"));
         find(post.getWindow().getDecorView(), "scarf-pattern.txt").performClick();
         TextView buy = priceShown(post);
 
         PayTask.setPaidForTests(true);
         try {
             // The payment service tells the backend of the payment.
-            BackendServer.setVip(dave, true);
+            TestSwitches.setVip(dave, true);
             buy.performClick();
             waitFor("the VIP status", SessionManager::isVip);
             assertTrue(buy.getText().toString().startsWith(post.getString(R.string.tips_vip_right_now)));
             assertFalse(buy.isEnabled());
         } finally {
-            BackendServer.setVip(dave, false);
+            TestSwitches.setVip(dave, false);
         }
     }
 
@@ -101,39 +94,5 @@ public class VipTest extends AppTest {
         String price = String.format(activity.getString(R.string.btn_vip_buy), "18.0") + activity.getString(R.string.label_month);
         waitFor("the price", () -> price.equals(buy.getText().toString()) && buy.isEnabled());
         return buy;
-    }
-
-    private static void login(String name) {
-        LoginController login = new LoginController(new PostDisplayContract() {
-            public void onHandleData(int type, Object data) {
-            }
-
-            public void onShowToast(String content) {
-            }
-
-            public void onPrompt(int what) {
-            }
-
-            public void onSucceed(Bundle bundle) {
-            }
-        }, RuntimeEnvironment.getApplication());
-        login.resume();
-        login.loginByCode(name, name + "123");
-        waitFor("login", () -> SessionManager.isLoggedIn() && SessionManager.getVipStatus() != null);
-    }
-
-    private static View find(View view, String text) {
-        ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
-        if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

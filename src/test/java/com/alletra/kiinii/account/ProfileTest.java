@@ -82,7 +82,7 @@ public class ProfileTest extends AppTest {
         shadowOf(province).getOnValueChangeListener().onValueChange(province, 0, 2);
         waitFor("the cities of that province", () -> !firstCity.equals(city.getSelectedText()));
         String location = province.getSelectedText() + " " + city.getSelectedText();
-        Accounts.clickText(wheels, page.getString(R.string.common_btn_confirm));
+        clickText(wheels, page.getString(R.string.common_btn_confirm));
         assertEquals(location, ((TextView) page.findViewById(R.id.tv_setting_location)).getText().toString());
         page.findViewById(R.id.tv_toolbar_right_text).performClick();
         waitFor("the saved address", () -> page.findViewById(R.id.rl_setting_consignee) == null);
@@ -98,7 +98,7 @@ public class ProfileTest extends AppTest {
         page.findViewById(R.id.tv_toolbar_right_text).performClick();
         waitFor("the edited address", () -> page.findViewById(R.id.list_all_address) != null);
         ListView edited = page.findViewById(R.id.list_all_address);
-        assertTrue(Accounts.shows(edited.getAdapter().getView(0, null, edited), "2 Silk Road"));
+        assertTrue(shows(edited.getAdapter().getView(0, null, edited), "2 Silk Road"));
 
         edited.performItemClick(null, 0, 0);
         waitFor("the address", () -> page.findViewById(R.id.tv_delete_address) != null);

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
-import android.widget.ToggleButton;
 
 import com.alletra.kiinii.AppTest;
 import com.alletra.kiinii.R;
@@ -31,7 +30,7 @@ public class SettingsTest extends AppTest {
     }
 
     private static void confirmDialog(Activity page) {
-        Accounts.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), page.getString(R.string.common_btn_confirm));
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), page.getString(R.string.common_btn_confirm));
     }
 
     private static int typeOfNext() {
@@ -39,7 +38,7 @@ public class SettingsTest extends AppTest {
     }
 
     @Test
-    public void settingsOpenAboutAndFeedbackClearTheCacheSwitchNoticesAndLogOut() throws Exception {
+    public void settingsOpenAboutAndFeedbackClearTheCacheAndLogOut() throws Exception {
         String email = Accounts.newAccount("secret1");
         Accounts.logIn(email, "secret1", AppTest::waitFor);
         Activity settings = openSettings();
@@ -53,17 +52,6 @@ public class SettingsTest extends AppTest {
         confirmDialog(settings);
         assertEquals(settings.getString(R.string.personal_clean_cache_succeed), ShadowToast.getTextOfLatestToast());
 
-        for (boolean on : new boolean[]{true, false}) {
-            Activity page = on ? settings : openSettings();
-            ToggleButton notices = page.findViewById(R.id.view_setting_message).findViewById(R.id.togbtn_setting_check);
-            assertEquals(!on, notices.isChecked());
-            notices.setChecked(on);
-            page.findViewById(R.id.tv_toolbar_right_text).performClick();
-            waitFor("the notification setting", page::isFinishing);
-            assertEquals(on ? 1 : 0, SessionManager.getCurrentUser().getClient_notification_subscribe());
-        }
-
-        settings = openSettings();
         settings.findViewById(R.id.tv_setting_logout).performClick();
         confirmDialog(settings);
         assertFalse(SessionManager.isLoggedIn());

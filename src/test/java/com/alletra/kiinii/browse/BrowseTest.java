@@ -5,15 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alletra.kiinii.AppTest;
-import com.alletra.kiinii.common.util.SessionManager;
-import com.alletra.kiinii.h.commodity.LoginController;
-import com.alletra.kiinii.h.feedback.PostDisplayContract;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -22,21 +18,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Predicate;
 
-/** Shared steps of the browsing tests: log in through the app's login controller, follow a start. */
+/** Shared steps of the browsing tests: follow a start. */
 public abstract class BrowseTest extends AppTest {
-
-    protected static void login(String name) {
-        PostDisplayContract view = new PostDisplayContract() {
-            public void onHandleData(int type, Object data) { }
-            public void onShowToast(String content) { }
-            public void onSucceed(Bundle bundle) { }
-            public void onPrompt(int code) { }
-        };
-        LoginController login = new LoginController(view, RuntimeEnvironment.getApplication());
-        login.resume();
-        login.loginByCode(name, name + "123");
-        waitFor("login of " + name, () -> SessionManager.isLoggedIn() && SessionManager.getVipStatus() != null);
-    }
 
     /** Runs one of ActivityRouter's methods from a plain screen, as a tap on it would. */
     protected static void from(java.util.function.Consumer<Activity> router) {

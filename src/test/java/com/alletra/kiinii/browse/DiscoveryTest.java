@@ -38,23 +38,28 @@ public class DiscoveryTest extends BrowseTest {
         SgkMainActivity main = Robolectric.buildActivity(SgkMainActivity.class).setup().get();
         main.setCurrentPage(1);
 
-        // Designers: follow one.
+        // Designers: follow one, in the tab's list and on the designers' page.
         ActivityRouter.openDiscovery(main);
         DiscoveryActivity designers = next(DiscoveryActivity.class);
-        ListView list = designers.findViewById(R.id.list_general);
-        waitFor("designers", () -> list.getAdapter() != null && list.getAdapter().getCount() > 0 && list.getChildCount() > 0);
-        DesignerInfoAdapter artists = (DesignerInfoAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
-        String followLabel = designers.getString(R.string.message_notice_btn_attention);
-        List<TextView> follow = views(list, TextView.class, t -> t.getText().toString().equals(followLabel)
-                || t.getText().toString().equals(designers.getString(R.string.message_notice_btn_attentioned)));
-        Artist artist = artists.getItemAt(list.getPositionForView(follow.get(0)) - list.getHeaderViewsCount());
-        boolean couldFollow = artist.isCan_follow();
-        assertEquals(couldFollow, follow.get(0).getText().toString().equals(followLabel));
-        follow.get(0).performClick();
-        waitFor("follow or unfollow of " + artist.getUsername(), () -> artist.isCan_follow() != couldFollow);
-        // Back as it was: the backend is shared with the other tests.
-        follow.get(0).performClick();
-        waitFor("the follow back", () -> artist.isCan_follow() == couldFollow);
+        main.findViewById(R.id.rl_discovery_toolbar_designer).performClick();
+        List<ListView> lists = new ArrayList<>();
+        waitFor("the tab's designers", () -> lists.addAll(views(main.getWindow().getDecorView(), ListView.class, l -> l.getId() == R.id.list)));
+        lists.add(designers.findViewById(R.id.list_general));
+        for (ListView list : lists) {
+            waitFor("designers", () -> list.getAdapter() != null && list.getAdapter().getCount() > 0 && list.getChildCount() > 0);
+            DesignerInfoAdapter artists = (DesignerInfoAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+            String followLabel = designers.getString(R.string.message_notice_btn_attention);
+            List<TextView> follow = views(list, TextView.class, t -> t.getText().toString().equals(followLabel)
+                    || t.getText().toString().equals(designers.getString(R.string.message_notice_btn_attentioned)));
+            Artist artist = artists.getItemAt(list.getPositionForView(follow.get(0)) - list.getHeaderViewsCount());
+            boolean couldFollow = artist.isCan_follow();
+            assertEquals(couldFollow, follow.get(0).getText().toString().equals(followLabel));
+            follow.get(0).performClick();
+            waitFor("follow or unfollow of " + artist.getUsername(), () -> artist.isCan_follow() != couldFollow);
+            // Back as it was: the backend is shared with the other tests.
+            follow.get(0).performClick();
+            waitFor("the follow back", () -> artist.isCan_follow() == couldFollow);
+        }
 
         // Interviews: open one.
         ActivityRouter.openDiscoveryAlt(main);

@@ -47,7 +47,7 @@ public class SearchTest extends BrowseTest {
         });
 
         TextView result = null;
-        for (String title : new String[]{"Caring for leather", "Leather belt", "Leather card holder", "Hand-stitched leather wallet"}) {
+        for (String title : new String[]{"Hand-stitched leather wallet", "Caring for leather", "Leather belt", "Leather card holder"}) {
             if (result == null) result = text(search, title);
         }
         result.performClick();

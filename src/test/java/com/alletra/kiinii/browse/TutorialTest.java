@@ -30,7 +30,9 @@ import com.alletra.kiinii.common.util.SessionManager;
 import com.alletra.kiinii.personal.dialog.VipDialog;
 import com.alletra.kiinii.publish.adapter.PostTutorialAttachAdapter;
 import com.alletra.kiinii.player.widget.media.IjkVideoView;
+import com.alletra.kiinii.stub.TestSwitches;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -46,8 +48,15 @@ import java.util.concurrent.TimeUnit;
 /** J43 the tutorial tab and its lists; J17 the video tutorial; J18 its attachments. */
 public class TutorialTest extends BrowseTest {
 
+    /** Carol (id 3) is a VIP member only in the tests that make her one. */
+    @After
+    public void carolNotVip() {
+        TestSwitches.setVip(3, false);
+    }
+
     @Test
     public void tutorialTabOpensEachListAndItsPosts() {
+        TestSwitches.setVip(3, true); // video classes open for members
         login("carol");
         SgkMainActivity main = Robolectric.buildActivity(SgkMainActivity.class).setup().get();
         main.setCurrentPage(3);
@@ -72,6 +81,8 @@ public class TutorialTest extends BrowseTest {
         grid.get(0).findViewHolderForAdapterPosition(grid.get(0).getAdapter().getItemCount() - 1).itemView.performClick();
         Intent material = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(MarketActivity.class.getName(), material.getComponent().getClassName());
+        MarketActivity goods = Robolectric.buildActivity(MarketActivity.class, material).setup().get();
+        waitFor("the material's goods", () -> ((TextView) goods.findViewById(R.id.tv_commodity_name)).length() > 0);
     }
 
     @Test
@@ -92,6 +103,7 @@ public class TutorialTest extends BrowseTest {
         assertTrue(DocumentManager.getInstance().getFilePath("stitch-spacing.txt").isEmpty());
 
         SessionManager.logout(RuntimeEnvironment.getApplication());
+        TestSwitches.setVip(3, true);
         login("carol");
         PostActivity vip = openVideoClass();
         Dialog before = ShadowDialog.getLatestDialog();
@@ -102,6 +114,7 @@ public class TutorialTest extends BrowseTest {
 
     @Test
     public void vipDownloadsAnAttachmentFindsItInDownloadsAndDeletesIt() {
+        TestSwitches.setVip(3, true);
         login("carol");
         PostActivity post = openVideoClass();
         attachment(post).performClick();

@@ -20,13 +20,9 @@ import com.alletra.kiinii.market.activity.SubjectDetailActivity;
 import com.alletra.kiinii.market.activity.SubjectListActivity;
 
 import org.junit.Test;
-import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import com.alletra.kiinii.common.util.ActivityRouter;
-import com.alletra.kiinii.common.util.SessionManager;
-import com.alletra.kiinii.h.commodity.LoginController;
 import com.alletra.kiinii.personal.activity.LoginActivity;
-import com.alletra.kiinii.h.feedback.PostDisplayContract;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -74,19 +70,6 @@ public class MarketTest extends AppTest {
         assertEquals(SubjectListActivity.class.getName(), history.getComponent().getClassName());
         Activity list = Robolectric.buildActivity(SubjectListActivity.class, history).setup().get();
         waitFor("the subjects", () -> ((TextView) list.findViewById(R.id.subject_title)).length() > 0);
-    }
-
-    /** Logs in through the app's own login code. */
-    public static void login(String name) {
-        LoginController login = new LoginController(new PostDisplayContract() {
-            public void onHandleData(int type, Object data) { }
-            public void onPrompt(int status) { }
-            public void onShowToast(String msg) { }
-            public void onSucceed(Bundle result) { }
-        }, RuntimeEnvironment.getApplication());
-        login.resume();
-        login.loginByCode(name, name + "123");
-        waitFor("login of " + name, SessionManager::isLoggedIn);
     }
 
     public static int badge(Activity a) {

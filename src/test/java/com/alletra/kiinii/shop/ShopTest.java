@@ -28,13 +28,11 @@ import com.alletra.kiinii.common.model.Order;
 import com.alletra.kiinii.common.model.ShopAmountAccount;
 import com.alletra.kiinii.common.model.ShopExpressTemplate;
 import com.alletra.kiinii.common.util.SessionManager;
-import com.alletra.kiinii.h.commodity.LoginController;
-import com.alletra.kiinii.h.feedback.PostDisplayContract;
 import com.alletra.kiinii.personal.activity.PersonalPageActivity;
 import com.alletra.kiinii.shopping.activity.ShoppingActivity;
 import com.alletra.kiinii.shopping.publish.activity.EditFormatActivity;
 import com.alletra.kiinii.shopping.publish.activity.PublishGooddActivity;
-import com.alletra.kiinii.stub.BackendServer;
+import com.alletra.kiinii.stub.TestSwitches;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -59,25 +57,6 @@ import java.util.function.Predicate;
 /** Opening a shop, running it and publishing goods (issue 16: J36-J38). */
 public class ShopTest extends AppTest {
 
-    static void login(String name) {
-        LoginController login = new LoginController(new PostDisplayContract() {
-            public void onHandleData(int type, Object data) {
-            }
-
-            public void onShowToast(String content) {
-            }
-
-            public void onPrompt(int what) {
-            }
-
-            public void onSucceed(android.os.Bundle b) {
-            }
-        }, RuntimeEnvironment.getApplication());
-        login.resume();
-        login.loginByCode(name, name + "123");
-        waitFor("login", () -> SessionManager.isLoggedIn() && SessionManager.getVipStatus() != null);
-    }
-
     static Intent next() {
         Intent[] out = new Intent[1];
         waitFor("an activity to start", () -> (out[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
@@ -97,25 +76,6 @@ public class ShopTest extends AppTest {
         main.findViewById(R.id.rdbtn_personal).performClick();
         ShadowLooper.idleMainLooper();
         return main;
-    }
-
-    /** Clicks the clickable view that shows the text. */
-    static void clickText(View root, String text) {
-        View v = find(root, text, true);
-        assertNotNull(text, v);
-        v.performClick();
-        ShadowLooper.idleMainLooper();
-    }
-
-    static View find(View v, String text, boolean clickable) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText()) && (!clickable || v.isClickable())) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), text, clickable);
-                if (f != null) return f;
-            }
-        }
-        return null;
     }
 
     /** Types into the form's input dialog after tapping an item, and confirms. */
@@ -161,7 +121,7 @@ public class ShopTest extends AppTest {
         again.findViewById(R.id.view_setting_apply_join).performClick();
         waitFor("the pending notice", () -> {
             Dialog d = ShadowDialog.getLatestDialog();
-            return d != null && d.isShowing() && find(d.getWindow().getDecorView(), page.getString(R.string.common_err_applying_for), false) != null;
+            return d != null && d.isShowing() && find(d.getWindow().getDecorView(), page.getString(R.string.common_err_applying_for)) != null;
         });
     }
 
@@ -193,7 +153,7 @@ public class ShopTest extends AppTest {
         }
         String suid = call("POST", "/api/shopping/order/create/", t + "&delivery_to=" + to + "&cart_suid=cart2&cartitem_ids=" + item
                 + "&price=0&comment=&express_payment_method=0&express_method=1").getAsJsonObject("data").get("suid").getAsString();
-        if (pay) BackendServer.pay(suid);
+        if (pay) TestSwitches.pay(suid);
         return suid;
     }
 
@@ -423,14 +383,32 @@ public class ShopTest extends AppTest {
     }
 
     @Test
-    public void theShopsMoneyAccountsAndSettingsShowItsData() {
+    public void theShopsMoneyAccountsAndSettingsShowItsData() throws Exception {
+        String sold = order(true);
         Activity seller = sellerPage();
+        String bob = "token=" + SessionManager.getUserToken(seller);
+        call("POST", "/api/shopping/management/order/" + sold + "/", bob + "&action=sent&express_company=SF&express_suid=SF1");
+        call("POST", "/api/shopping/order/" + sold + "/", "action=received&token=" + call("POST", "/api/accounts/login/",
+                "username_or_email=dave&password=dave123").getAsJsonObject("data").get("token").getAsString());
         seller.findViewById(R.id.view_menu_manage_amount).performClick();
         Activity amount = open(ShoppingActivity.class);
         View account = row(amount, R.id.recycler_view, (ShopAmountAccount a) -> "bob@example.com".equals(a.getAccount()));
-        assertNotNull(find(account, "bob@example.com", false));
+        assertNotNull(find(account, "bob@example.com"));
+        assertNotNull(find(account, amount.getString(R.string.buy_shop_pay_for_method_fmt, "Alipay")));
+        // The month's bill shows its sales.
+        String period = call("GET", "/api/shopping/management/billing/", bob).getAsJsonObject("data").getAsJsonArray("periods").get(0).getAsString();
+        waitFor("the month", () -> find(amount.getWindow().getDecorView(), period) != null);
+        View month = find(amount.getWindow().getDecorView(), period);
+        while (!(month.getParent() instanceof RecyclerView)) month = (View) month.getParent();
+        month.performClick();
+        Activity bill = open(ShoppingActivity.class);
+        float sales = call("GET", "/api/shopping/management/billing/" + period + "/", bob).getAsJsonObject("data").get("trade_revenue").getAsFloat();
+        View label = find(bill.getWindow().getDecorView(), bill.getString(R.string.buy_shop_deal_total));
+        ViewGroup row = (ViewGroup) label.getParent();
+        waitFor("the month's sales", () -> String.format(bill.getString(R.string.common_rmb_price), sales)
+                .equals(((TextView) row.getChildAt(row.indexOfChild(label) + 1)).getText().toString()));
         seller.findViewById(R.id.view_menu_manage_shop).performClick();
         Activity settings = open(ShoppingActivity.class);
-        waitFor("the shop's name", () -> find(settings.getWindow().getDecorView(), "Bob's Leather Workshop", false) != null);
+        waitFor("the shop's name", () -> find(settings.getWindow().getDecorView(), "Bob's Leather Workshop") != null);
     }
 }

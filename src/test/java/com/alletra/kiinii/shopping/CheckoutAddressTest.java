@@ -1,6 +1,5 @@
 package com.alletra.kiinii.shopping;
 
-import static com.alletra.kiinii.shopping.ShoppingTest.find;
 import static com.alletra.kiinii.shopping.ShoppingTest.page;
 import static org.junit.Assert.assertTrue;
 

@@ -1,6 +1,8 @@
 package com.alletra.kiinii.shopping;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -42,12 +44,15 @@ import com.alletra.kiinii.shopping.view.GoodsCountView;
 import com.alletra.kiinii.common.model.ShoppingCart;
 import com.alletra.kiinii.shopping.fragment.OrderStatusFragment;
 import com.alletra.kiinii.shopping.fragment.OrderComplainFragment;
-import com.alletra.kiinii.stub.BackendServer;
+import com.alletra.kiinii.stub.TestSwitches;
 
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import com.alletra.kiinii.base.adapter.SgkRecycleAdapter;
 import com.alletra.kiinii.common.model.Order;
+import java.io.IOException;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BiConsumer;
@@ -83,7 +88,7 @@ public class ShoppingTest extends AppTest {
 
     /** Logs in, puts goods into the cart from their page and opens the cart. */
     public static ShoppingActivity cart(String user) {
-        MarketTest.login(user);
+        login(user);
         ActivityRouter.openMarketWithData(RuntimeEnvironment.getApplication(), "112");
         MarketActivity goods = Robolectric.buildActivity(MarketActivity.class, next()).setup().get();
         waitFor("the goods", () -> ((TextView) goods.findViewById(R.id.tv_commodity_name)).length() > 0);
@@ -105,17 +110,6 @@ public class ShoppingTest extends AppTest {
                 && page(shop).getView().findViewById(R.id.view_address).getVisibility() == View.VISIBLE);
         String text = shop.getString(R.string.buy_express_fee_pay_for_by_buyer, "express", fee);
         waitFor("the express fee", () -> find(page(shop).getView(), text) != null);
-    }
-
-    /** The shown view whose text is this, if any. */
-    public static View find(View root, String text) {
-        if (root.getVisibility() != View.VISIBLE) return null;
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) return root;
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            View found = find(((ViewGroup) root).getChildAt(i), text);
-            if (found != null) return found;
-        }
-        return null;
     }
 
     public static View find(View root, Class<?> type) {
@@ -170,6 +164,7 @@ public class ShoppingTest extends AppTest {
         find(shop.getWindow().getDecorView(), shop.getString(R.string.common_complete)).performClick();
         waitFor("the cart", () -> page(shop) instanceof ShoppingCartFragment);
         settle(shop, "15.0");
+        assertNotNull(find(page(shop).getView(), shop.getString(R.string.buy_shopping_cart_payment_amount, "535.00")));
         pay(shop);
         waitFor("the payment's answer", () -> ShadowToast.getLatestToast() != null
                 && RuntimeEnvironment.getApplication().getString(R.string.common_pay_for_cancel)
@@ -202,20 +197,25 @@ public class ShoppingTest extends AppTest {
         RecyclerView rows = unpaid.getView().findViewById(R.id.recycle_general);
         rows.getChildAt(0).findViewById(R.id.img_message_chat).performClick();
         assertEquals(ChatMsgActivity.class.getName(), next().getComponent().getClassName());
+        // With no refund the status page shows none of the refund's buttons.
+        ActivityRouter.openOrderDetail(shop, order);
+        ShoppingActivity status = Robolectric.buildActivity(ShoppingActivity.class, next()).setup().get();
+        waitFor("the order's status page", () -> page(status) instanceof OrderStatusFragment && page(status).getView() != null);
+        assertTrue(!page(status).getView().findViewById(R.id.btn_left_button).isShown());
 
         tapInRow(unpaid, R.string.buy_btn_cancel_order);
         confirm();
         waitFor("the cancel", () -> ShadowToast.getTextOfLatestToast() != null && !rows(orders(shop, 0)).isEmpty()
-                && rows(orders(shop, 0)).get(0).getStatus() == 1000);
+                && rows(orders(shop, 0)).get(0).getStatus() == 1003);
         assertEquals(order.getSuid(), rows(orders(shop, 0)).get(0).getSuid());
     }
 
     @Test
-    public void aRefusedRefundIsComplainedAboutAndWithdrawnFromTheOrdersStatusPage() {
+    public void aRefusedRefundIsComplainedAboutAndWithdrawnFromTheOrdersStatusPage() throws IOException {
         ShoppingActivity shop = checkOut("alice");
         pay(shop);
         Order order = firstOrderOf(shop, 1);
-        BackendServer.pay(order.getSuid());
+        TestSwitches.pay(order.getSuid());
         Fragment paid = orders(shop, 2);
         assertEquals(order.getSuid(), rows(paid).get(0).getSuid());
         askRefund(paid, R.string.buy_btn_refund);
@@ -228,11 +228,15 @@ public class ShoppingTest extends AppTest {
         ShoppingActivity orders = (ShoppingActivity) all.getActivity();
         String complain = shop.getString(R.string.buy_btn_complain);
         waitFor("the order's status page", () -> page(orders) instanceof OrderStatusFragment && find(page(orders).getView(), complain) != null);
+        assertNotNull(find(page(orders).getView(), shop.getString(R.string.buy_order_status_apply_for_refund_amount_format, "260.0")));
         find(page(orders).getView(), complain).performClick();
         waitFor("the complaint page", () -> page(orders) instanceof OrderComplainFragment);
         ((EditText) page(orders).getView().findViewById(R.id.edit_input_text)).setText("The refund was refused");
         page(orders).getView().findViewById(R.id.btn_commit).performClick();
         waitFor("the complaint sent", () -> page(orders) instanceof OrderStatusFragment);
+        String dialogs = new String(new URL(server.baseUrl() + "/api/workshop/r/conversations/?token="
+                + SessionManager.getUserToken()).openStream().readAllBytes(), StandardCharsets.UTF_8);
+        assertTrue(dialogs, dialogs.matches("(?s).*\"with_user_username\":\"Kiinii\"[^}]*\"latest_message\":\"The refund was refused\".*"));
 
         // Withdrawn, the refund request goes and the order is paid again.
         find(page(orders).getView(), shop.getString(R.string.buy_btn_cancel_apply_for)).performClick();
@@ -253,7 +257,7 @@ public class ShoppingTest extends AppTest {
     /** Bob does this from his shop; then alice is back. */
     static void asTheSeller(Activity a, BiConsumer<ShopPresenter, BasicController.ResultCallback> action) {
         SessionManager.logout(a);
-        MarketTest.login("bob");
+        login("bob");
         boolean[] done = {false};
         action.accept(new ShopPresenter(a, new ViewDataHandler() {
             public void onHandleData(int type, Object data) { }
@@ -263,7 +267,7 @@ public class ShoppingTest extends AppTest {
         }), (status, data) -> done[0] = status == 999);
         waitFor("the seller's answer", () -> done[0]);
         SessionManager.logout(a);
-        MarketTest.login("alice");
+        login("alice");
     }
 
     /** Asks for a refund from the order's row, with a reason and the whole sum. */
@@ -285,7 +289,7 @@ public class ShoppingTest extends AppTest {
         ShoppingActivity shop = checkOut("alice");
         pay(shop);
         Order order = firstOrderOf(shop, 1);
-        BackendServer.pay(order.getSuid());
+        TestSwitches.pay(order.getSuid());
         asTheSeller(shop, (seller, done) -> seller.commitShopExpressInfo(order.getSuid(), "SF", "SF" + order.getSuid(), "", done));
         askRefund(orders(shop, 3), R.string.buy_btn_refund_or_return);
         waitFor("the refund's request", () -> rows(orders(shop, 0)).get(0).getStatus() == 100);
@@ -312,7 +316,7 @@ public class ShoppingTest extends AppTest {
         ShoppingActivity shop = checkOut("alice");
         pay(shop);
         Order order = firstOrderOf(shop, 1);
-        BackendServer.pay(order.getSuid());
+        TestSwitches.pay(order.getSuid());
         // The seller sends the goods from his shop.
         asTheSeller(shop, (seller, done) -> seller.commitShopExpressInfo(order.getSuid(), "SF", "SF" + order.getSuid(), "", done));
 

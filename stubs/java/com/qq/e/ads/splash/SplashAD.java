@@ -13,10 +13,7 @@ import com.qq.e.comm.util.AdError;
 
 public class SplashAD {
 
-    public static final int ERROR_NO_AD = 5004;
-
     private final SplashADListener listener;
-    private DownloadConfirmListener downloadConfirmListener;
 
     public SplashAD(Activity activity, String posId, SplashADListener listener) {
         this.listener = listener;
@@ -27,13 +24,13 @@ public class SplashAD {
             @Override
             public void run() {
                 if (listener != null) {
-                    listener.onNoAD(new AdError(ERROR_NO_AD, "no ad"));
+                    listener.onNoAD(new AdError(5004, "no ad"));
                 }
             }
         });
     }
 
+    /** No ad is shown, so no download is ever asked for. */
     public void setDownloadConfirmListener(DownloadConfirmListener listener) {
-        downloadConfirmListener = listener;
     }
 }

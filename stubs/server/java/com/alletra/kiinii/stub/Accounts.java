@@ -79,7 +79,6 @@ final class Accounts {
         s.on("GET", "/api/accounts/mobile_codes/", r -> new Raw(r.db.seed.has("mobile_codes")
                 ? r.db.seed.get("mobile_codes") : new JsonArray()));
         s.on("GET", "/api/accounts/ip_mobile_code/", r -> new Raw(obj("code", 86)));
-        s.on("GET", "/api/accounts/ip_geo/", r -> new Raw(obj("ip", "127.0.0.1", "country", "CN", "code", 86)));
         s.on("GET", "/api/accounts/users/recommends/", Accounts::recommends);
         s.on("GET", "/api/accounts/vip/status/", r -> {
             JsonObject u = r.me();
@@ -125,6 +124,7 @@ final class Accounts {
     private static Object check(Req r, String via) {
         String code = r.db.codes.get(via + ":" + r.s(via).trim());
         boolean ok = code != null && code.equals(r.s(via + "_vcode").trim());
+        if (ok) r.db.codes.put("checked:" + via + ":" + r.s(via).trim(), code);
         // The older client (it sends pf) reads msg inside data; the newer one reads data as a map of ints.
         return r.q.containsKey("pf") ? obj("validated", ok ? 1 : 0, "msg", ok ? "ok" : "wrong code") : obj("validated", ok ? 1 : 0);
     }
@@ -171,6 +171,10 @@ final class Accounts {
         if (r.s("uid").isEmpty() || r.s("access_token").isEmpty()) throw new Fail(1000030, "not supported");
         if (bound(r, type) != null) throw new Fail(1000031, "already bound");
         String via = r.s("phone").isEmpty() ? "email" : "phone";
+        // The code comes with the request, or the app checked it (phone_vcode/check) just before: either is used up.
+        if (!takeCode(r, via) && r.db.codes.remove("checked:" + via + ":" + r.s(via).trim()) == null) {
+            throw new Fail(1000010, "wrong code");
+        }
         JsonObject u = r.db.userByName(r.s(via).trim());
         if (u == null) {
             int id = r.db.newId();

@@ -196,13 +196,13 @@ public final class BackendServer {
         ((java.util.concurrent.ExecutorService) http.getExecutor()).shutdownNow();
     }
 
-    /** For tests only: sets a user's VIP membership, which otherwise needs a payment. */
-    public static void setVip(int userId, boolean vip) {
+    /** For tests only (through TestSwitches): sets a user's VIP membership, which otherwise needs a payment. */
+    static void setVip(int userId, boolean vip) {
         for (BackendServer s : RUNNING) s.db.setVip(userId, vip);
     }
 
-    /** For tests only: confirms the payment of an order, as the payment service's notice would. */
-    public static void pay(String orderSuid) {
+    /** For tests only (through TestSwitches): confirms the payment of an order, as the payment service's notice would. */
+    static void pay(String orderSuid) {
         for (BackendServer s : RUNNING) {
             synchronized (s.db) {
                 for (JsonObject o : s.db.orders) if (str(o, "suid").equals(orderSuid)) Shop.paid(s.db, o);

@@ -43,13 +43,12 @@ final class Media {
             return obj("v", v);
         });
         s.on("POST", "/{bucket}", Media::formUpload);
-        s.on("POST", "/upload/{bucket}", Media::formUpload);
         s.on("GET", "/media/photos/{suid}", r -> file(r, "/media/photos/" + r.p("suid")));
         s.on("GET", "/media/files/{suid}", r -> file(r, "/media/files/" + r.p("suid")));
         s.on("GET", "/media/videos/{name}", r -> file(r, "/media/videos/" + r.p("name")));
         s.on("GET", "/media/user/{id}/{v}/{name}", r -> file(r, "/media/user/" + r.p("id") + "/" + r.p("v") + "/avatar"));
-        s.on("PUT", "/media/photos/{suid}", r -> put(r, "/media/photos/" + r.p("suid")));
-        s.on("PUT", "/media/files/{suid}", r -> put(r, "/media/files/" + r.p("suid")));
+        // The avatar that the sign-in platforms' stand-in hands out with its one account.
+        s.on("GET", "/media/sns/{name}", r -> new Bytes(snapshot(), "image/png"));
 
         s.on("GET", "/api/staticfile/video/thirdpart_vod_user/", r -> {
             JsonObject me = r.me();
@@ -86,12 +85,6 @@ final class Media {
         String type = key.endsWith(".mp4") ? "video/mp4" : key.endsWith(".png") || key.endsWith("/avatar") ? "image/png" : "image/jpeg";
         if (!key.startsWith("/media/videos") && !key.startsWith("/media/user") && !key.startsWith("/media/photos")) type = "application/octet-stream";
         return new Bytes(data, type);
-    }
-
-    private static Object put(Req r, String key) {
-        if (r.files.isEmpty()) throw new Fail(400, "no file");
-        r.db.files.put(key, r.files.values().iterator().next());
-        return obj("url", key);
     }
 
     /** The storage's form upload: fields save-key (or a base64 policy holding it) and file. */

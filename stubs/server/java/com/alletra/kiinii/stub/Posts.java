@@ -77,8 +77,8 @@ final class Posts {
             return all.has(r.p("course")) ? all.get(r.p("course")) : new JsonArray();
         });
         s.on("GET", "/api/course/recommend/new/", r -> {
-            String course = "material".equals(r.s("type")) ? "supply" : "qa";
-            List<JsonObject> rows = r.db.rows(newestFirst(filter(r.db.posts, p -> course.equals(str(p, "course")))), r.user());
+            boolean goods = "material".equals(r.s("type"));
+            List<JsonObject> rows = r.db.rows(newestFirst(filter(r.db.posts, p -> goods ? Trade.sellable(p) : "qa".equals(str(p, "course")))), r.user());
             List<JsonObject> items = rows.subList(0, Math.min(rows.size(), r.count()));
             JsonObject o = envelope(1, "ok", obj("items", items));
             o.add("items", BackendServer.arr(items));
@@ -99,7 +99,11 @@ final class Posts {
         s.on("GET", "/api/search/", Posts::search);
         s.on("GET", "/api/search/discover", r -> obj("result", page(r.db.rows(hot(r), r.user()), r)));
         s.on("GET", "/api/search/explore", r -> page(r.db.rows(newestFirst(matching(r, r.db.posts)), r.user()), r));
-        s.on("GET", "/api/search/discoveries", r -> page(r.db.rows(hot(r), r.user()), r));
+        // Its one caller (DiscoveryController) sends the user's id as q, not a search word.
+        s.on("GET", "/api/search/discoveries", r -> {
+            r.q.remove("q");
+            return page(r.db.rows(hot(r), r.user()), r);
+        });
         s.on("GET", "/api/blogs/interview/{type}/", r -> {
             List<JsonObject> blogs = filter(r.db.posts, p -> "blog".equals(str(p, "type")) && "interview".equals(str(p, "category")));
             if ("deep".equals(r.p("type"))) blogs.sort(Comparator.comparingInt(p -> -num(p, "views")));
@@ -170,6 +174,7 @@ final class Posts {
             long video = r.q.containsKey("video") ? Long.parseLong(r.s("video").trim()) : p.has("video") ? p.get("video").getAsLong() : 0;
             p.addProperty("video", video);
             String t = r.s("type").toLowerCase();
+            if (r.i("type", 0) > 0) p.addProperty("tutorial_index", r.i("type", 0));
             p.addProperty("course", video > 0 ? "video" : t.startsWith("suppl") || t.startsWith("material") ? "supply"
                     : t.startsWith("qa") || t.startsWith("question") ? "qa" : p.has("course") ? str(p, "course") : "plain");
         }
@@ -272,10 +277,13 @@ final class Posts {
 
     private static List<JsonObject> course(Req r, String course) {
         int cls = r.i("classification", 0), sub = r.i("sub_classification", 0);
-        List<JsonObject> ps = matching(r, filter(r.db.posts, p -> "tutorial".equals(str(p, "type"))
-                && (course == null || course.equals(str(p, "course")))
-                && (cls <= 0 || String.valueOf(cls).equals(str(p, "classification")))
-                && (sub <= 0 || String.valueOf(sub).equals(str(p, "sub_classification")))));
+        // Materials are goods (the app opens one with openMarketWithData): sellable creations, by their categories.
+        boolean goods = "supply".equals(course);
+        String c = goods ? "new_category" : "classification", sc = goods ? "new_sub_category" : "sub_classification";
+        List<JsonObject> ps = matching(r, filter(r.db.posts, p -> (goods ? Trade.sellable(p) : "tutorial".equals(str(p, "type"))
+                && (course == null || course.equals(str(p, "course"))))
+                && (cls <= 0 || String.valueOf(cls).equals(str(p, c)))
+                && (sub <= 0 || String.valueOf(sub).equals(str(p, sc)))));
         String sort = r.s("type");
         if (sort.contains("hot") || sort.contains("favo")) ps.sort(Comparator.comparingInt(p -> -ints(p, "favoured_by").size()));
         else ps = newestFirst(ps);

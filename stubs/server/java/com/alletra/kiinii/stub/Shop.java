@@ -61,7 +61,9 @@ final class Shop {
             }
             boolean alipay = !r.s("alipay_account").isEmpty();
             a.addProperty("name", r.s("name"));
-            a.addProperty("type", r.s("type"));
+            // The app sends the method's code (1 Alipay, 2 bank card) and reads it back as typeVal.
+            a.addProperty("type", r.i("type", 0) == 1 ? "Alipay" : "Bank card");
+            a.addProperty("typeVal", r.i("type", 0));
             a.addProperty("account", alipay ? r.s("alipay_account") : r.s("bank_account"));
             a.addProperty("bank", r.s("bank"));
             return null;

@@ -26,7 +26,7 @@ import static com.alletra.kiinii.stub.Store.newestFirst;
 
 final class Trade {
     // Order status: 0 unpaid, 1 paid, 2 sent, 3 received, 100 refund requested, 103 goods being
-    // returned, 1000 cancelled by the buyer, 1001 closed by the seller, 1002 refunded.
+    // returned, 1001 closed by the seller, 1002 refunded, 1003 cancelled by the buyer.
     // Refund (withdraw) status, as the app reads it: 1 requested, 0 cancelled, 2 approved,
     // 3 rejected, 4 goods sent back, 5 refunded.
 
@@ -353,7 +353,7 @@ final class Trade {
         switch (r.s("action")) {
             case "canceled":
                 if (st != 0) throw new Fail(400, "only an unpaid order can be cancelled");
-                status(o, 1000, null);
+                status(o, 1003, null);
                 break;
             case "received":
                 if (st != 2) throw new Fail(400, "the order has not been sent");
@@ -365,7 +365,7 @@ final class Trade {
                 JsonObject w = withdraw(o);
                 w.addProperty("status", 1);
                 w.addProperty("prev_status", st);
-                w.addProperty("created_at", Store.date(Store.now()));
+                w.addProperty("created_at", String.valueOf(Store.now())); // a timestamp (OrderStatusFragment.showRefundInfo)
                 w.add("request_extras", obj("goods_status", r.s("goods_status"), "need_goods", r.s("need_goods"),
                         "total_fee", r.s("total_fee"), "reason", r.s("reason"), "memo", r.s("memo"), "reject_excuse", ""));
                 status(o, 100, "withdraw_request_time");

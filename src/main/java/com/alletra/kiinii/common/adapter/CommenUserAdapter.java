@@ -8,10 +8,10 @@ import android.widget.ImageView;
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.alletra.kiinii.R;
 import com.alletra.kiinii.base.adapter.SgkRecycleAdapter;
-import com.alletra.kiinii.api.ImageApi;
+import com.alletra.kiinii.common.api.ImageUrls;
 import com.alletra.kiinii.common.model.Comment;
-import com.alletra.kiinii.common.util.SessionManager;
-import com.alletra.kiinii.common.util.GlideUtils;
+import com.alletra.kiinii.common.util.AccountUtil;
+import com.alletra.kiinii.common.util.ImageLoader;
 
 import java.util.List;
 
@@ -36,9 +36,9 @@ public class CommenUserAdapter extends SgkRecycleAdapter<Comment>
 	public void onBindViewHolder(RecyclerView.ViewHolder holder, int position)
 	{
 		Comment comment = getItem(position);
-		// The numeric user id is turned into a string for ImageApi.getAvatarUrl, along with the avatar
-		// version.
-		GlideUtils.loadCrossFade(getContext(), ImageApi.getAvatarUrl(String.valueOf(comment.getUser_id()), comment.getAvatar()), ((ImageView) ((ImageViewHolder) holder).itemView));
+		// The numeric user id is turned into a string for ImageUrls.build, along with the avatar
+		// and the current account token.
+		ImageLoader.load(getContext(), ImageUrls.build(String.valueOf(comment.getUser_id()), comment.getAvatar(), AccountUtil.getToken()), ((ImageView) ((ImageViewHolder) holder).itemView));
 	}
 
 	public CommenUserAdapter(Context context, RecyclerView recyclerView, List<Comment> items)

@@ -7,12 +7,12 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.alletra.kiinii.R;
-import com.alletra.kiinii.base.adapter.SgkItemClickListener;
+import com.alletra.kiinii.base.adapter.ItemClickListener;
 import com.alletra.kiinii.base.adapter.SgkRecycleAdapter;
-import com.alletra.kiinii.api.ImageApi;
+import com.alletra.kiinii.common.api.ImageUrls;
 import com.alletra.kiinii.common.model.CommentUser;
-import com.alletra.kiinii.common.util.SessionManager;
-import com.alletra.kiinii.common.util.GlideUtils;
+import com.alletra.kiinii.common.util.AccountUtil;
+import com.alletra.kiinii.common.util.ImageLoader;
 import com.alletra.kiinii.common.util.StringUtils;
 
 import java.util.List;
@@ -46,9 +46,9 @@ public class CommentFavouriteUserAdapter extends SgkRecycleAdapter<CommentUser>
 		if (getItemViewType(position) == 100)
 		{
 			CommentUser user = getItem(position);
-			GlideUtils.loadCrossFade(getContext(), ImageApi.getAvatarUrl(user.getId(), user.getAvatar()), ((UserViewHolder) holder).avatarView);
+			ImageLoader.load(getContext(), ImageUrls.build(user.getId(), user.getAvatar(), AccountUtil.getToken()), ((UserViewHolder) holder).avatarView);
 
-			((UserViewHolder) holder).nameText.setText(StringUtils.nullToEmpty(user.getUsername()));
+			((UserViewHolder) holder).nameText.setText(StringUtils.nonNull(user.getUsername()));
 			// The intro's visibility is set in both branches because holders are recycled.
 			// Otherwise a row could keep an earlier user's intro.
 			if (StringUtils.isNotEmpty(user.getIntro()))
@@ -63,25 +63,25 @@ public class CommentFavouriteUserAdapter extends SgkRecycleAdapter<CommentUser>
 
 			// Each button's listener is created once and kept in its tag. Each bind only resets
 			// position, data and type, so a recycled row acts on the user now bound to it.
-			SgkItemClickListener convertListener = (SgkItemClickListener) ((UserViewHolder) holder).firstButton.getTag();
+			ItemClickListener convertListener = (ItemClickListener) ((UserViewHolder) holder).firstButton.getTag();
 			if (convertListener == null)
 			{
 				convertListener = new FirstActionListener(this);
 				((UserViewHolder) holder).firstButton.setTag(convertListener);
 				((UserViewHolder) holder).firstButton.setOnClickListener(convertListener);
 			}
-			convertListener.setPos(position);
+			convertListener.setPosition(position);
 			convertListener.setData(user);
 			convertListener.setType(6);
 
-			SgkItemClickListener deleteListener = (SgkItemClickListener) ((UserViewHolder) holder).secondButton.getTag();
+			ItemClickListener deleteListener = (ItemClickListener) ((UserViewHolder) holder).secondButton.getTag();
 			if (deleteListener == null)
 			{
 				deleteListener = new SecondActionListener(this);
 				((UserViewHolder) holder).secondButton.setTag(deleteListener);
 				((UserViewHolder) holder).secondButton.setOnClickListener(deleteListener);
 			}
-			deleteListener.setPos(position);
+			deleteListener.setPosition(position);
 			deleteListener.setData(user);
 			deleteListener.setType(2);
 		}

@@ -62,9 +62,9 @@ public class FriendAdapter extends SgkBaseAdapter<Friend> {
 
 
             LinearLayout layout = new LinearLayout(getContext());
-            topLayout.addView(layout);
             layout.setBackgroundResource(R.color.common_white);
             layout.setLayoutParams(fullWidthParams);
+            topLayout.addView(layout);
             layout.setOrientation(LinearLayout.HORIZONTAL);
             layout.setGravity(Gravity.CENTER_VERTICAL);
             layout.setPadding(0, edgeMargin / 2, 0, edgeMargin / 2);

@@ -13,10 +13,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.alletra.kiinii.R;
-import com.alletra.kiinii.base.adapter.SgkItemClickListener;
+import com.alletra.kiinii.base.adapter.ItemClickListener;
 import com.alletra.kiinii.base.adapter.SgkRecycleAdapter;
 import com.alletra.kiinii.common.model.Attachment;
-import com.alletra.kiinii.common.util.CacheUtils;
+import com.alletra.kiinii.common.util.FileSizeUtil;
 import com.alletra.kiinii.common.util.StringUtils;
 
 import java.util.List;
@@ -105,13 +105,13 @@ public class PostTutorialAttachAdapter extends SgkRecycleAdapter<Attachment>
 				// The size string must parse as a float, for example "2048". Any other text throws
 				// NumberFormatException here.
 				float size = Float.parseFloat(nowSize);
-				((AttachViewHolder) holder).sizeText.setText(CacheUtils.formatSize(size));
+				((AttachViewHolder) holder).sizeText.setText(FileSizeUtil.format(size, false));
 			}
 
 			// One listener per row is kept in the item view's tag and shared by the close icon and
 			// the name. Only data and position are refreshed on each bind, so a click reports the
 			// attachment now bound.
-			SgkItemClickListener convertListener = (SgkItemClickListener) holder.itemView.getTag();
+			ItemClickListener convertListener = (ItemClickListener) holder.itemView.getTag();
 			if (convertListener == null)
 			{
 				convertListener = new AttachActionListener(this);
@@ -120,7 +120,7 @@ public class PostTutorialAttachAdapter extends SgkRecycleAdapter<Attachment>
 				((AttachViewHolder) holder).nameText.setOnClickListener(convertListener);
 			}
 			convertListener.setData(attachment);
-			convertListener.setPos(position);
+			convertListener.setPosition(position);
 		}
 	}
 }

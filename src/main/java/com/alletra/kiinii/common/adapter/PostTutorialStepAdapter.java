@@ -13,10 +13,10 @@ import android.widget.TextView;
 
 import com.alletra.kiinii.R;
 import com.alletra.kiinii.base.adapter.SgkRecycleAdapter;
-import com.alletra.kiinii.api.ImageApi;
+import com.alletra.kiinii.common.api.ImageUrls;
 import com.alletra.kiinii.common.model.Step;
-import com.alletra.kiinii.common.util.SessionManager;
-import com.alletra.kiinii.common.util.GlideUtils;
+import com.alletra.kiinii.common.util.AccountUtil;
+import com.alletra.kiinii.common.util.ImageLoader;
 import com.alletra.kiinii.common.util.StringUtils;
 
 import java.util.List;
@@ -92,7 +92,7 @@ public class PostTutorialStepAdapter extends SgkRecycleAdapter<Step>
 			((StepViewHolder) holder).stepNumberText.setText(String.valueOf(position + 1));
 
 			// The layout-params class passed matches the image's parent, a RelativeLayout.
-			GlideUtils.loadAdjusted(getContext(), ImageApi.getPhotoUrlForKey(step.getCover(), SessionManager.getUserToken()), ((StepViewHolder) holder).coverImage, RelativeLayout.LayoutParams.class);
+			ImageLoader.load(getContext(), ImageUrls.build(step.getCover(), AccountUtil.getToken()), ((StepViewHolder) holder).coverImage, RelativeLayout.LayoutParams.class);
 			// The description's visibility is set in both branches so recycled rows do not show
 			// stale text.
 			if (StringUtils.isNotEmpty(step.getDesc()))

@@ -85,15 +85,15 @@ class ErrorFragment : BaseFragment() {
     }
 
     /**
-     * This ticks once a second, showing countdown and then decrementing it. Starting from 3, the
-     * text shows 3 at once, then 3, 2, 1 and 0 at seconds one to four. After 0 the value is -1, so
-     * backHome runs and no further message is sent.
+     * This ticks once a second, decrementing countdown and then showing it. Starting from 3, the
+     * text shows 3 at once, then 2, 1 and 0 at seconds one to three. At 0 backHome runs and no
+     * further message is sent.
      */
     private fun startCountdown() {
         countdownHandler = Handler(object : Handler.Callback {
             override fun handleMessage(msg: Message): Boolean {
-                (getCachedView(R.id.errorWordingTv) as TextView).text = String.format(getString(R.string.wording_404), countdown--)
-                if (countdown < 0) {
+                (getCachedView(R.id.errorWordingTv) as TextView).text = String.format(getString(R.string.wording_404), --countdown)
+                if (countdown <= 0) {
                     backHome()
                 } else {
                     countdownHandler.sendEmptyMessageDelayed(0, 1000)

@@ -14,17 +14,17 @@ import com.alletra.kiinii.base.fragment.BaseFragment;
 import com.alletra.kiinii.common.adapter.PickFriendAdapter;
 import com.alletra.kiinii.common.f.LifecycleListener;
 import com.alletra.kiinii.common.model.Friend;
-import com.alletra.kiinii.common.util.SessionManager;
-import com.alletra.kiinii.common.util.RespStatusHandler;
+import com.alletra.kiinii.common.util.AccountUtil;
+import com.alletra.kiinii.common.util.ErrorMessages;
 import com.alletra.kiinii.common.util.FragmentNavigator;
-import com.alletra.kiinii.common.util.CollectionUtils;
-import com.alletra.kiinii.common.util.LogUtils;
+import com.alletra.kiinii.common.util.ListUtils;
+import com.alletra.kiinii.common.util.Logger;
 import com.alletra.kiinii.common.util.StringUtils;
 import com.alletra.kiinii.common.view.AlphabetScrollBar;
 import com.alletra.kiinii.common.view.SearchKeyWordToolBar;
 import com.alletra.kiinii.common.view.listview.SgkRefreshLayout;
-import com.alletra.kiinii.h.commodity.PersonalController;
-import com.alletra.kiinii.h.feedback.PostDisplayContract;
+import com.alletra.kiinii.personal.b.PublishActionPresenter;
+import com.alletra.kiinii.personal.c.ActionCallback;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -35,8 +35,8 @@ import java.util.List;
  * Lists the user's friends for multi-selection, loads them in pages of 50 and returns the checked
  * ones to the caller as a serialized list under "data".
  */
-public class PickFriendFragment extends BaseFragment implements LifecycleListener, PostDisplayContract {
-    PersonalController friendLoader;
+public class PickFriendFragment extends BaseFragment implements LifecycleListener, ActionCallback {
+    PublishActionPresenter friendLoader;
     BaseListAdapter<Friend> friendAdapter;
     ListView friendList;
     AlphabetScrollBar alphabetBar;
@@ -52,7 +52,7 @@ public class PickFriendFragment extends BaseFragment implements LifecycleListene
 
     @Override
     public void initView(final View self, final Bundle savedInstanceState) {
-        friendLoader = new PersonalController(getContext().getApplicationContext(), this);
+        friendLoader = new PublishActionPresenter(getContext().getApplicationContext(), this);
         alphabetBar = (AlphabetScrollBar) findView(R.id.alphabet_bar);
         alphabetHint = (TextView) findView(R.id.alphabet_hit);
         refreshLayout = (SgkRefreshLayout) findView(R.id.refresh_layout);
@@ -75,7 +75,7 @@ public class PickFriendFragment extends BaseFragment implements LifecycleListene
      * list.
      */
     private void submitSelected(List<Friend> data) {
-        if (CollectionUtils.isNotEmptyList(data)) {
+        if (ListUtils.isNotEmpty(data)) {
             List<Friend> result = new ArrayList<>();
 
             for (int i = 0; i < data.size(); i++) {
@@ -97,7 +97,7 @@ public class PickFriendFragment extends BaseFragment implements LifecycleListene
      * runs again.
      */
     private void uncheckAll(List<Friend> data) {
-        if (CollectionUtils.isNotEmptyList(data)) {
+        if (ListUtils.isNotEmpty(data)) {
             for (int i = 0; i < data.size(); i++) {
                 Friend friend = data.get(i);
                 friend.setCheckable(false);
@@ -120,14 +120,14 @@ public class PickFriendFragment extends BaseFragment implements LifecycleListene
     }
 
     @Override
-    public void onPrompt(int fromType) {
-        String error = RespStatusHandler.getMessage(getContext(), fromType, "PickFriendFragment");
+    public void onFailed(int fromType) {
+        String error = ErrorMessages.getMessage(getContext(), fromType, "PickFriendFragment");
 
         switch (fromType) {
             case 2:
                 // fromType 2 shows the error view only when a pull-refresh failed and nothing is
                 // listed; with friends already shown, the failure is ignored.
-                if (refreshLayout.isRefreshing() && friendAdapter.isEmpty()) {
+                if (refreshLayout.isPullRefreshing() && friendAdapter.isEmpty()) {
                     refreshLayout.setRefreshing(false);
                     showErrorView(true);
                 }
@@ -151,7 +151,7 @@ public class PickFriendFragment extends BaseFragment implements LifecycleListene
         showErrorView(false);
 
         int type = result.getInt("status");
-        LogUtils.debug("PickFriendFragment", "onSucceed()#type: " + type);
+        Logger.d("PickFriendFragment", "onSucceed()#type: " + type);
 
         switch (type) {
             case 1:
@@ -159,7 +159,7 @@ public class PickFriendFragment extends BaseFragment implements LifecycleListene
                 // loading ends at the first empty page. For example, 120 friends at 50 per page
                 // need requests for pages 1 to 4, and page 4 returns nothing.
                 List<Friend> data = (List<Friend>) result.getSerializable("data");
-                if (CollectionUtils.isNotEmptyList(data)) {
+                if (ListUtils.isNotEmpty(data)) {
                     friendAdapter.addAll(data);
                     friends = friendAdapter.getDataList();
                     // The list is sorted again after every page, so it stays ordered while pages
@@ -173,7 +173,7 @@ public class PickFriendFragment extends BaseFragment implements LifecycleListene
             case 6:
                 // Status 6 appends and re-sorts but does not request another page.
                 List<Friend> serialArray = (List<Friend>) result.getSerializable("data");
-                if (CollectionUtils.isNotEmptyList(serialArray)) {
+                if (ListUtils.isNotEmpty(serialArray)) {
                     friendAdapter.addAll(serialArray);
                     Collections.sort(friendAdapter.getDataList(), new FriendComparator());
                 }
@@ -184,15 +184,15 @@ public class PickFriendFragment extends BaseFragment implements LifecycleListene
     private void loadPage(int page) {
         this.page = page;
         // The page size is fixed at 50, the same size as the first request in loadData.
-        friendLoader.loadFriends(SessionManager.getUserToken(), page, 50);
+        friendLoader.loadFriends(AccountUtil.getToken(), page, 50);
     }
 
     @Override
     public void loadData(Bundle param) {
         // Attached on every loadData and detached only in onDestroy.
-        friendLoader.onResume();
+        friendLoader.attach();
         if (friendAdapter.isEmpty()) {
-            friendLoader.loadFriends(SessionManager.getUserToken(), 1, 50);
+            friendLoader.loadFriends(AccountUtil.getToken(), 1, 50);
         } else {
             // When data is already loaded, no request is sent; the list is shown again with all
             // checks cleared.
@@ -219,7 +219,7 @@ public class PickFriendFragment extends BaseFragment implements LifecycleListene
     public void onDestroy() {
         super.onDestroy();
         if (friendLoader != null) {
-            friendLoader.onPause();
+            friendLoader.detach();
         }
     }
 
@@ -258,13 +258,5 @@ public class PickFriendFragment extends BaseFragment implements LifecycleListene
         }
 
         return result;
-    }
-
-    @Override
-    public void onHandleData(int type, Object data) {
-    }
-
-    @Override
-    public void onShowToast(String content) {
     }
 }

@@ -16,26 +16,26 @@ import android.widget.TextView;
 import com.alletra.kiinii.R;
 import com.alletra.kiinii.base.fragment.BaseFragment;
 import com.alletra.kiinii.common.b.CommentCountEvent;
-import com.alletra.kiinii.api.ImageApi;
+import com.alletra.kiinii.common.a.ImageUrls;
 import com.alletra.kiinii.common.d.DetailRequester;
 import com.alletra.kiinii.common.f.ActivityCallback;
 import com.alletra.kiinii.common.model.Creation;
 import com.alletra.kiinii.common.model.Photo;
 import com.alletra.kiinii.common.model.PostDetail;
 import com.alletra.kiinii.common.model.Sogoker;
-import com.alletra.kiinii.common.util.SessionManager;
+import com.alletra.kiinii.common.util.AccountUtil;
 import com.alletra.kiinii.common.util.DateUtils;
-import com.alletra.kiinii.common.util.RespStatusHandler;
+import com.alletra.kiinii.common.util.ErrorMessages;
 import com.alletra.kiinii.common.util.EventBusUtil;
 import com.alletra.kiinii.common.util.FragmentNavigator;
-import com.alletra.kiinii.common.util.HtmlUtils;
-import com.alletra.kiinii.common.util.CollectionUtils;
-import com.alletra.kiinii.common.util.LogUtils;
+import com.alletra.kiinii.common.util.HtmlUtil;
+import com.alletra.kiinii.common.util.ListUtils;
+import com.alletra.kiinii.common.util.Logger;
 import com.alletra.kiinii.common.util.StringUtils;
 import com.alletra.kiinii.common.view.post.PostAuthorInfoView;
 import com.alletra.kiinii.common.view.post.PostDetailBottomMenuView;
-import com.alletra.kiinii.h.commodity.PersonalController;
-import com.alletra.kiinii.h.feedback.PostDisplayContract;
+import com.alletra.kiinii.personal.b.PublishActionPresenter;
+import com.alletra.kiinii.personal.c.ActionCallback;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,7 +47,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * Shows a buzz post: the author block, a WebView holding the text, video and photos, and a bottom
  * menu with favourite, comment and share data.
  */
-public class PostBuzzDetailFragment extends BaseFragment implements ActivityCallback, PostDisplayContract {
+public class PostBuzzDetailFragment extends BaseFragment implements ActivityCallback, ActionCallback {
     private PostDetailBottomMenuView bottomMenu;
     private PostAuthorInfoView authorInfo;
     WebView contentWebView;
@@ -57,19 +57,19 @@ public class PostBuzzDetailFragment extends BaseFragment implements ActivityCall
     private TextView placeholderView;
     private DetailRequester dataLoader;
     PostDetail detail;
-    PersonalController userLoader;
+    PublishActionPresenter userLoader;
 
     @Override
     public void loadData(final Bundle param) {
         // Registered here and unregistered in onDestroy, so comment-count events arrive from the
         // first load until the fragment is destroyed.
         EventBusUtil.register(this);
-        userLoader.onResume();
+        userLoader.attach();
         dataLoader.attach();
         if (param != null) {
             int type = param.getInt("type");
             String data = param.getString("data");
-            LogUtils.debug("PostBuzzDetailFragment", "pageType:" + type + ",typeId:" + data);
+            Logger.d("PostBuzzDetailFragment", "pageType:" + type + ",typeId:" + data);
 
             // Without a non-empty id in "data", no request is sent and the page stays empty.
             if (StringUtils.isNotEmpty(data)) {
@@ -96,7 +96,7 @@ public class PostBuzzDetailFragment extends BaseFragment implements ActivityCall
     public void onDestroy() {
         super.onDestroy();
         if (userLoader != null) {
-            userLoader.onPause();
+            userLoader.attach();
         }
         if (dataLoader != null) {
             dataLoader.detach();
@@ -116,7 +116,7 @@ public class PostBuzzDetailFragment extends BaseFragment implements ActivityCall
     @Override
     public void initView(final View self, final Bundle savedInstanceState) {
         dataLoader = new DetailRequester(getContext().getApplicationContext(), this);
-        userLoader = new PersonalController(getContext().getApplicationContext(), this);
+        userLoader = new PublishActionPresenter(getContext().getApplicationContext(), this);
         navigator = FragmentNavigator.from(getActivity());
         creatorView = (TextView) findView(R.id.posted_by);
         hiddenView = (TextView) findView(R.id.hidden);
@@ -151,8 +151,8 @@ public class PostBuzzDetailFragment extends BaseFragment implements ActivityCall
     }
 
     @Override
-    public void onPrompt(int fromType) {
-        String error = RespStatusHandler.getMessage(getContext(), fromType, "PostBuzzDetailFragment");
+    public void onFailed(int fromType) {
+        String error = ErrorMessages.getMessage(getContext(), fromType, "PostBuzzDetailFragment");
 
         switch (fromType) {
             // fromType 2 replaces the page with the error view. 9 and 10 reset the follow state in
@@ -187,7 +187,7 @@ public class PostBuzzDetailFragment extends BaseFragment implements ActivityCall
     @Override
     public void onSucceed(Bundle bundle) {
         int type = bundle.getInt("status");
-        LogUtils.debug("PostBuzzDetailFragment", "bundle()#status:" + type);
+        Logger.d("PostBuzzDetailFragment", "bundle()#status:" + type);
 
         switch (type) {
             case 35:
@@ -255,7 +255,7 @@ public class PostBuzzDetailFragment extends BaseFragment implements ActivityCall
         StringBuilder video = new StringBuilder();
 
         if (StringUtils.isNotEmpty(data.getText())) {
-            video.append(HtmlUtils.toHtmlText(data.getText()));
+            video.append(HtmlUtil.formatText(data.getText()));
         }
 
         String videoUrl = data.getLink_url();
@@ -263,10 +263,10 @@ public class PostBuzzDetailFragment extends BaseFragment implements ActivityCall
             video.append("<video src='" + TextUtils.htmlEncode(videoUrl) + "' style=\"margin-top:15px\" width='100%' height='auto' style=\"margin-top:15px\"/>");
         }
 
-        if (CollectionUtils.isNotEmptyList(data.getPhotos())) {
+        if (ListUtils.isNotEmpty(data.getPhotos())) {
             for (Photo photo : data.getPhotos()) {
                 // Each photo URL is built from the photo's suid and the current account token.
-                String photoUrl = ImageApi.getPhotoUrlForKey(photo.getSuid(), SessionManager.getUserToken());
+                String photoUrl = ImageUrls.getPhotoUrl(photo.getSuid(), AccountUtil.getToken());
                 video.append("<img src='" + TextUtils.htmlEncode(photoUrl) + "' width='100%' height='auto' style=\"margin-top:15px\"/>");
             }
         }
@@ -280,7 +280,7 @@ public class PostBuzzDetailFragment extends BaseFragment implements ActivityCall
             authorInfo.setUserName(data.getUsername());
             authorInfo.setIntroduce(data.getIntro());
             authorInfo.setFollowed(data.isCan_follow());
-            if (CollectionUtils.isNotEmptyList(data.getCreations())) {
+            if (ListUtils.isNotEmpty(data.getCreations())) {
                 // Photos from all creations are flattened into one list in creation order.
                 List<String> allPhotos = new ArrayList<>();
                 for (Creation creation : data.getCreations()) {
@@ -293,7 +293,7 @@ public class PostBuzzDetailFragment extends BaseFragment implements ActivityCall
 
     /** 获取帖子详情 */
     private void loadPost(String data) {
-        dataLoader.loadBuzzDetail(SessionManager.getUserToken(), data);
+        dataLoader.loadBuzzDetail(AccountUtil.getToken(), data);
     }
 
     /**
@@ -309,13 +309,5 @@ public class PostBuzzDetailFragment extends BaseFragment implements ActivityCall
 
     private void setLoading() {
         showErrorView(false);
-    }
-
-    @Override
-    public void onHandleData(int type, Object data) {
-    }
-
-    @Override
-    public void onShowToast(String content) {
     }
 }

@@ -11,9 +11,9 @@ import com.alletra.kiinii.common.b.CommentCountEvent;
 import com.alletra.kiinii.common.d.DetailRequester;
 import com.alletra.kiinii.common.f.ActivityCallback;
 import com.alletra.kiinii.common.model.PostDetail;
-import com.alletra.kiinii.common.util.SessionManager;
+import com.alletra.kiinii.common.util.AccountUtil;
 import com.alletra.kiinii.common.util.EventBusUtil;
-import com.alletra.kiinii.common.util.RespStatusHandler;
+import com.alletra.kiinii.common.util.ErrorMessages;
 import com.alletra.kiinii.common.util.FragmentNavigator;
 import com.alletra.kiinii.common.view.post.PostDetailBottomMenuView;
 import com.alletra.kiinii.common.view.toolbar.SgkToolBar;
@@ -21,8 +21,8 @@ import com.alletra.kiinii.market.view.CommodityDetail;
 import com.alletra.kiinii.market.view.CommodityHead;
 import com.alletra.kiinii.market.view.CommodityInfo;
 import com.alletra.kiinii.market.view.CommodityIntro;
-import com.alletra.kiinii.h.commodity.PersonalController;
-import com.alletra.kiinii.h.feedback.PostDisplayContract;
+import com.alletra.kiinii.personal.b.PublishActionPresenter;
+import com.alletra.kiinii.personal.c.ActionCallback;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -31,7 +31,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * Shows a creation post with the commodity views in read-only mode and the same bottom menu as the
  * buzz page, tagged "creation".
  */
-public class PostCreationDetailFragment extends BaseFragment implements ActivityCallback, PostDisplayContract {
+public class PostCreationDetailFragment extends BaseFragment implements ActivityCallback, ActionCallback {
     private PostDetailBottomMenuView bottomMenu;
     private CommodityHead headView;
     private CommodityInfo infoView;
@@ -40,17 +40,17 @@ public class PostCreationDetailFragment extends BaseFragment implements Activity
     private SgkToolBar toolBar;
     private DetailRequester dataLoader;
     PostDetail detail;
-    PersonalController userLoader;
+    PublishActionPresenter userLoader;
 
     @Override
     public void loadData(final Bundle param) {
         EventBusUtil.register(this);
         dataLoader.attach();
-        userLoader.onResume();
+        userLoader.attach();
         if (param != null) {
             String data = param.getString("data");
             // Unlike the buzz page, the request is sent even when "data" is missing or empty.
-            dataLoader.loadCreationDetail(SessionManager.getUserToken(), data);
+            dataLoader.loadCreationDetail(AccountUtil.getToken(), data);
         }
     }
 
@@ -59,7 +59,7 @@ public class PostCreationDetailFragment extends BaseFragment implements Activity
         super.onDestroy();
         // No null checks: this assumes initView has run and created both loaders.
         dataLoader.detach();
-        userLoader.onPause();
+        userLoader.detach();
         EventBusUtil.unregister(this);
     }
 
@@ -71,7 +71,7 @@ public class PostCreationDetailFragment extends BaseFragment implements Activity
     @Override
     public void initView(final View self, final Bundle savedInstanceState) {
         dataLoader = new DetailRequester(getContext().getApplicationContext(), this);
-        userLoader = new PersonalController(getContext().getApplicationContext(), this);
+        userLoader = new PublishActionPresenter(getContext().getApplicationContext(), this);
         headView = (CommodityHead) findView(R.id.commodity_head);
         infoView = (CommodityInfo) findView(R.id.commodity_info);
         introView = (CommodityIntro) findView(R.id.commodity_intro);
@@ -94,8 +94,8 @@ public class PostCreationDetailFragment extends BaseFragment implements Activity
     }
 
     @Override
-    public void onPrompt(int fromType) {
-        String error = RespStatusHandler.getMessage(getContext(), fromType, "PostCreationDetailFragment");
+    public void onFailed(int fromType) {
+        String error = ErrorMessages.getMessage(getContext(), fromType, "PostCreationDetailFragment");
 
         // fromType 2 shows the full error view; 9 and 10 set the follow state on introView and the
         // cached Sogoker before the toast.
@@ -163,13 +163,5 @@ public class PostCreationDetailFragment extends BaseFragment implements Activity
 
     private void setLoading() {
         showErrorView(false);
-    }
-
-    @Override
-    public void onHandleData(int type, Object data) {
-    }
-
-    @Override
-    public void onShowToast(String content) {
     }
 }

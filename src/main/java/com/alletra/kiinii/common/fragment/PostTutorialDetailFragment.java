@@ -15,13 +15,13 @@ import com.alletra.kiinii.common.event.CommentCountEvent;
 import com.alletra.kiinii.common.model.Creation;
 import com.alletra.kiinii.common.model.PostDetail;
 import com.alletra.kiinii.common.model.Sogoker;
-import com.alletra.kiinii.common.util.SessionManager;
-import com.alletra.kiinii.common.util.RespStatusHandler;
+import com.alletra.kiinii.common.util.AccountUtil;
+import com.alletra.kiinii.common.util.ErrorMessages;
 import com.alletra.kiinii.common.util.EventBusHelper;
 import com.alletra.kiinii.common.util.FragmentNavigator;
-import com.alletra.kiinii.common.util.CollectionUtils;
-import com.alletra.kiinii.common.util.LogUtils;
-import com.alletra.kiinii.common.util.ScreenUtils;
+import com.alletra.kiinii.common.util.ListUtils;
+import com.alletra.kiinii.common.util.Logger;
+import com.alletra.kiinii.common.util.ScreenUtil;
 import com.alletra.kiinii.common.util.StringUtils;
 import com.alletra.kiinii.common.view.post.PostAuthorInfoView;
 import com.alletra.kiinii.common.view.post.PostDetailBottomMenuView;
@@ -31,8 +31,8 @@ import com.alletra.kiinii.common.view.post.PostTutorialOutlineView;
 import com.alletra.kiinii.common.view.post.PostTutorialStepView;
 import com.alletra.kiinii.common.view.post.PostTutorialTipView;
 import com.alletra.kiinii.common.view.post.PostTutorialToolView;
-import com.alletra.kiinii.h.commodity.PersonalController;
-import com.alletra.kiinii.h.feedback.PostDisplayContract;
+import com.alletra.kiinii.personal.presenter.PublishActionPresenter;
+import com.alletra.kiinii.personal.callback.ActionCallback;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,7 +43,7 @@ import org.greenrobot.eventbus.ThreadMode;
 /**
  * 帖子教程详情
  */
-public class PostTutorialDetailFragment extends BaseFragment implements ActivityCallback, PostDisplayContract {
+public class PostTutorialDetailFragment extends BaseFragment implements ActivityCallback, ActionCallback {
 
     private PostTutorialHeadView headView;
     private PostTutorialOutlineView outlineView;
@@ -56,7 +56,7 @@ public class PostTutorialDetailFragment extends BaseFragment implements Activity
     private PostDetailBottomMenuView bottomMenuView;
 
     private DetailRequester detailRequester;
-    PersonalController userRequester;
+    PublishActionPresenter userRequester;
 
     PostDetail detail;
 
@@ -69,13 +69,13 @@ public class PostTutorialDetailFragment extends BaseFragment implements Activity
     public void initData(Bundle extras) {
         EventBusHelper.register(this);
         detailRequester.attach();
-        userRequester.onResume();
+        userRequester.attach();
 
         // With no extras nothing is requested, so every section stays unbound.
         if (null != extras) {
             String objectId = extras.getString("data");
-            LogUtils.debug("PostTutorialDetailFragment", "object id:" + objectId);
-            detailRequester.loadTutorialDetail(SessionManager.getUserToken(), objectId);
+            Logger.debug("PostTutorialDetailFragment", "object id:" + objectId);
+            detailRequester.loadTutorialDetail(AccountUtil.getToken(), objectId);
         }
     }
 
@@ -99,7 +99,7 @@ public class PostTutorialDetailFragment extends BaseFragment implements Activity
     public void onDestroy() {
         super.onDestroy();
         if (null != detailRequester) detailRequester.detach();
-        if (null != userRequester)   userRequester.onPause();
+        if (null != userRequester)   userRequester.detach();
 
         // The outline view gets resume and pause with the fragment lifecycle, and is released
         // here.
@@ -117,7 +117,7 @@ public class PostTutorialDetailFragment extends BaseFragment implements Activity
     @Override
     public void initView(View view, Bundle savedInstanceState) {
         detailRequester = new DetailRequester(getContext().getApplicationContext(), this);
-        userRequester = new PersonalController(getContext().getApplicationContext(), this);
+        userRequester = new PublishActionPresenter(getContext().getApplicationContext(), this);
         headView = findView(R.id.fr_tutorial_head_view);
         outlineView = findView(R.id.fr_tutorial_outline_view);
         toolsView = findView(R.id.fr_tutorial_tools_view);
@@ -138,7 +138,7 @@ public class PostTutorialDetailFragment extends BaseFragment implements Activity
      * example, 1000 px wide gives 1000 / 3 = 333, then 333 * 2 = 666 px.
      */
     private void initLayout() {
-        DisplayMetrics dm = ScreenUtils.getDisplayMetrics(getContext());
+        DisplayMetrics dm = ScreenUtil.getDisplayMetrics(getContext());
         LinearLayout.LayoutParams headParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                 dm.widthPixels / 3 * 2);
         headView.setLayoutParams(headParams);
@@ -155,8 +155,8 @@ public class PostTutorialDetailFragment extends BaseFragment implements Activity
      * disagree.
      */
     @Override
-    public void onPrompt(int flag) {
-        String errMsg = RespStatusHandler.getMessage(getContext(), flag, "PostTutorialDetailFragment");
+    public void onFlag(int flag) {
+        String errMsg = ErrorMessages.getMessage(getContext(), flag, "PostTutorialDetailFragment");
         switch (flag) {
             case 2:
                 showLoading(true);
@@ -189,7 +189,7 @@ public class PostTutorialDetailFragment extends BaseFragment implements Activity
      * so that onFlag can later update its author.
      */
     @Override
-    public void onSucceed(Bundle bundle) {
+    public void onResponse(Bundle bundle) {
         switch (bundle.getInt("status")) {
 
             case 35:
@@ -222,7 +222,7 @@ public class PostTutorialDetailFragment extends BaseFragment implements Activity
      * nothing here makes the section visible again.
      */
     private void bindTools(PostDetail.Post post) {
-        if (CollectionUtils.isEmptyList(post.getTools())) toolsView.setVisibility(View.GONE);
+        if (ListUtils.isEmpty(post.getTools())) toolsView.setVisibility(View.GONE);
         toolsView.setData(post.getTools());
     }
 
@@ -230,23 +230,23 @@ public class PostTutorialDetailFragment extends BaseFragment implements Activity
      * Materials reuse the tool view type, told apart only by their title tag.
      */
     private void bindMaterials(PostDetail.Post post) {
-        if (CollectionUtils.isEmptyList(post.getMaterials())) materialsView.setVisibility(View.GONE);
+        if (ListUtils.isEmpty(post.getMaterials())) materialsView.setVisibility(View.GONE);
         materialsView.setData(post.getMaterials());
         materialsView.setTitleTag(getString(R.string.post_materials));
     }
 
     private void bindSteps(PostDetail.Post post) {
-        if (CollectionUtils.isEmptyList(post.getSteps())) stepView.setVisibility(View.GONE);
+        if (ListUtils.isEmpty(post.getSteps())) stepView.setVisibility(View.GONE);
         stepView.setData(post.getSteps());
     }
 
     private void bindAttachments(PostDetail.Post post) {
-        if (CollectionUtils.isEmptyList(post.getAttachments())) attachView.setVisibility(View.GONE);
+        if (ListUtils.isEmpty(post.getAttachments())) attachView.setVisibility(View.GONE);
         attachView.setData(post.getAttachments());
     }
 
     /**
-     * Tips are a single string, so emptiness is checked with StringUtils rather than CollectionUtils.
+     * Tips are a single string, so emptiness is checked with StringUtils rather than ListUtils.
      */
     private void bindTips(PostDetail.Post post) {
         if (StringUtils.isEmpty(post.getTip())) tipView.setVisibility(View.GONE);
@@ -264,7 +264,7 @@ public class PostTutorialDetailFragment extends BaseFragment implements Activity
             authorInfoView.setUserName(sogoker.getUsername());
             authorInfoView.setIntroduce(sogoker.getIntro());
             authorInfoView.setFollowed(sogoker.isCan_follow());
-            if (CollectionUtils.isNotEmptyList(sogoker.getCreations())) {
+            if (ListUtils.isNotEmpty(sogoker.getCreations())) {
                 List<String> photoList = new ArrayList<>();
                 for (Creation creation : sogoker.getCreations()) {
                     photoList.addAll(creation.getPhotos());
@@ -285,13 +285,5 @@ public class PostTutorialDetailFragment extends BaseFragment implements Activity
 
     private void hideLoading() {
         showLoading(false);
-    }
-
-    @Override
-    public void onHandleData(int type, Object data) {
-    }
-
-    @Override
-    public void onShowToast(String content) {
     }
 }

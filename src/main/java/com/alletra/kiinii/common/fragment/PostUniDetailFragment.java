@@ -16,20 +16,20 @@ import com.alletra.kiinii.common.model.Comments;
 import com.alletra.kiinii.common.model.Creation;
 import com.alletra.kiinii.common.model.PostDetail;
 import com.alletra.kiinii.common.model.Sogoker;
-import com.alletra.kiinii.common.util.SessionManager;
+import com.alletra.kiinii.common.util.AccountUtil;
 import com.alletra.kiinii.common.util.DateUtils;
-import com.alletra.kiinii.common.util.RespStatusHandler;
+import com.alletra.kiinii.common.util.ErrorMessages;
 import com.alletra.kiinii.common.util.EventBusHelper;
 import com.alletra.kiinii.common.util.FragmentNavigator;
-import com.alletra.kiinii.common.util.HtmlUtils;
-import com.alletra.kiinii.common.util.CollectionUtils;
-import com.alletra.kiinii.common.util.LogUtils;
+import com.alletra.kiinii.common.util.HtmlUtil;
+import com.alletra.kiinii.common.util.ListUtils;
+import com.alletra.kiinii.common.util.Logger;
 import com.alletra.kiinii.common.util.StringUtils;
 import com.alletra.kiinii.common.view.post.PostAuthorInfoView;
 import com.alletra.kiinii.common.view.post.PostCommentView;
 import com.alletra.kiinii.common.view.post.PostDetailBottomMenuView;
-import com.alletra.kiinii.h.commodity.PersonalController;
-import com.alletra.kiinii.h.feedback.PostDisplayContract;
+import com.alletra.kiinii.personal.presenter.PublishActionPresenter;
+import com.alletra.kiinii.personal.callback.ActionCallback;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,7 +41,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * Shows a blog post (type 21) or a topic post (type 22). The page holds a title, author and time,
  * an HTML body in a WebView, an author card, the latest comments and a bottom menu.
  */
-public class PostUniDetailFragment extends BaseFragment implements ActivityCallback, PostDisplayContract {
+public class PostUniDetailFragment extends BaseFragment implements ActivityCallback, ActionCallback {
 
     private TextView titleView;
     private TextView authorView;
@@ -52,7 +52,7 @@ public class PostUniDetailFragment extends BaseFragment implements ActivityCallb
     WebView webView;
 
     private DetailRequester detailRequester;
-    PersonalController userRequester;
+    PublishActionPresenter userRequester;
     PostDetail detail;
     private int pageType;
 
@@ -63,13 +63,13 @@ public class PostUniDetailFragment extends BaseFragment implements ActivityCallb
     @Override
     public void initData(Bundle extras) {
         EventBusHelper.register(this);
-        userRequester.onResume();
+        userRequester.attach();
         detailRequester.attach();
 
         if (null != extras) {
             String typeId = extras.getString("data");
             int type = extras.getInt("type");
-            LogUtils.debug("PostUniDetailFragment", "pageType:" + type + ",typeId:" + typeId);
+            Logger.debug("PostUniDetailFragment", "pageType:" + type + ",typeId:" + typeId);
             if (StringUtils.isNotEmpty(typeId)) {
                 pageType = type;
                 loadDetail(type, typeId);
@@ -96,7 +96,7 @@ public class PostUniDetailFragment extends BaseFragment implements ActivityCallb
     public void onDestroy() {
         super.onDestroy();
 
-        if (null != userRequester)  userRequester.onPause();
+        if (null != userRequester)  userRequester.detach();
         if (null != detailRequester) detailRequester.detach();
         if (null != webView) webView.destroy();
 
@@ -111,7 +111,7 @@ public class PostUniDetailFragment extends BaseFragment implements ActivityCallb
     @Override
     public void initView(View view, Bundle savedInstanceState) {
         detailRequester = new DetailRequester(getContext().getApplicationContext(), this);
-        userRequester = new PersonalController(getContext().getApplicationContext(), this);
+        userRequester = new PublishActionPresenter(getContext().getApplicationContext(), this);
         navigator = FragmentNavigator.from(getActivity());
         titleView = findView(R.id.tv_post_uni_title);
         authorView = findView(R.id.tv_post_uni_author);
@@ -144,8 +144,8 @@ public class PostUniDetailFragment extends BaseFragment implements ActivityCallb
     }
 
     @Override
-    public void onPrompt(int flag) {
-        String errMsg = RespStatusHandler.getMessage(getContext(), flag, "PostUniDetailFragment");
+    public void onFlag(int flag) {
+        String errMsg = ErrorMessages.getMessage(getContext(), flag, "PostUniDetailFragment");
         switch (flag) {
             case 2:
                 showLoading(true);
@@ -174,9 +174,9 @@ public class PostUniDetailFragment extends BaseFragment implements ActivityCallb
     }
 
     @Override
-    public void onSucceed(Bundle bundle) {
+    public void onResponse(Bundle bundle) {
         int status = bundle.getInt("status");
-        LogUtils.debug("PostUniDetailFragment", "bundle()#status:" + status);
+        Logger.debug("PostUniDetailFragment", "bundle()#status:" + status);
         switch (status) {
             case 35:
                 detail = (PostDetail) bundle.getSerializable("data");
@@ -216,11 +216,11 @@ public class PostUniDetailFragment extends BaseFragment implements ActivityCallb
                 timeView.setText(String.format(getResources().getString(R.string.post_about_date),
                         DateUtils.format(post.getCreated_at(), "yyyy-MM-dd HH:mm")));
             }
-            // The HTML is normalized, then wrapped in a page before loading. Empty HTML
+            // The HTML is normalized, then adjusted, then wrapped before loading. Empty HTML
             // leaves the WebView as it is.
             if (StringUtils.isNotEmpty(post.getHtml())) {
-                String html = HtmlUtils.normalize(post.getHtml());
-                webView.loadData(HtmlUtils.buildPage(html), "text/html;charset=UTF-8", null);
+                String html = HtmlUtil.adjust(HtmlUtil.normalize(post.getHtml()));
+                webView.loadData(HtmlUtil.wrap(html), "text/html;charset=UTF-8", null);
             }
             // The menu type follows pageType. An unmatched type is logged, and the menu still gets
             // an empty type string.
@@ -233,7 +233,7 @@ public class PostUniDetailFragment extends BaseFragment implements ActivityCallb
                     type = "topic";
                     break;
                 default:
-                    LogUtils.error("PostUniDetailFragment", "refreshView()# can not match DataType");
+                    Logger.error("PostUniDetailFragment", "refreshView()# can not match DataType");
                     break;
             }
             bottomMenuView.setPostInfo(post.getId(), post.getTitle(), type, getString(R.string
@@ -248,7 +248,7 @@ public class PostUniDetailFragment extends BaseFragment implements ActivityCallb
             authorInfoView.setUserName(sogoker.getUsername());
             authorInfoView.setIntroduce(sogoker.getIntro());
             authorInfoView.setFollowed(sogoker.isCan_follow());
-            if (CollectionUtils.isNotEmptyList(sogoker.getCreations())) {
+            if (ListUtils.isNotEmpty(sogoker.getCreations())) {
                 List<String> photoList = new ArrayList<>();
                 for (Creation creation : sogoker.getCreations()) {
                     photoList.addAll(creation.getPhotos());
@@ -261,10 +261,10 @@ public class PostUniDetailFragment extends BaseFragment implements ActivityCallb
     private void loadDetail(int type, String objectId) {
         switch (type) {
             case 21:
-                detailRequester.loadBlogDetail(SessionManager.getUserToken(), objectId);
+                detailRequester.loadBlogDetail(AccountUtil.getToken(), objectId);
                 break;
             case 22:
-                detailRequester.loadTopicDetail(SessionManager.getUserToken(), objectId);
+                detailRequester.loadTopicDetail(AccountUtil.getToken(), objectId);
                 break;
             default:
                 break;
@@ -288,7 +288,7 @@ public class PostUniDetailFragment extends BaseFragment implements ActivityCallb
             default:
                 break;
         }
-        if (null != comments && CollectionUtils.isNotEmptyList(comments.getItems())) {
+        if (null != comments && ListUtils.isNotEmpty(comments.getItems())) {
             commentView.setLatestComment(comments.getItems());
         } else {
             commentView.setVisibility(View.GONE);
@@ -306,13 +306,5 @@ public class PostUniDetailFragment extends BaseFragment implements ActivityCallb
 
     private void hideLoading() {
         showLoading(false);
-    }
-
-    @Override
-    public void onHandleData(int type, Object data) {
-    }
-
-    @Override
-    public void onShowToast(String content) {
     }
 }

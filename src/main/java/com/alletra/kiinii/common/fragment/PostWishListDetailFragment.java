@@ -13,10 +13,10 @@ import com.alletra.kiinii.base.view.BaseToolBar;
 import com.alletra.kiinii.common.request.DetailRequester;
 import com.alletra.kiinii.common.callback.ActivityCallback;
 import com.alletra.kiinii.common.model.PostDetail;
-import com.alletra.kiinii.common.util.SessionManager;
-import com.alletra.kiinii.common.util.RespStatusHandler;
-import com.alletra.kiinii.common.util.CollectionUtils;
-import com.alletra.kiinii.common.util.LogUtils;
+import com.alletra.kiinii.common.util.AccountUtil;
+import com.alletra.kiinii.common.util.ErrorMessages;
+import com.alletra.kiinii.common.util.ListUtils;
+import com.alletra.kiinii.common.util.Logger;
 import com.alletra.kiinii.common.view.listview.SgkRefreshLayout;
 import com.alletra.kiinii.common.view.toolbar.SgkToolBar;
 import com.alletra.kiinii.personal.adapter.WishListAdapter;
@@ -89,12 +89,12 @@ public class PostWishListDetailFragment extends BaseFragment implements Activity
 
     @Override
     public void onFlag(int flag) {
-        String errMsg = RespStatusHandler.getMessage(getContext(), flag, tag);
+        String errMsg = ErrorMessages.getMessage(getContext(), flag, tag);
         switch (flag) {
             // The full-screen loading replaces the pull-refresh spinner only while a refresh is
             // active and the list is still empty.
             case 2:
-                if (refreshLayout.isRefreshing() && adapter.isEmpty()) {
+                if (refreshLayout.isRefreshActive() && adapter.isEmpty()) {
                     refreshLayout.setRefreshing(false);
                     showLoading(true);
                 }
@@ -132,12 +132,12 @@ public class PostWishListDetailFragment extends BaseFragment implements Activity
     @Override
     public void onResponse(Bundle bundle) {
         int status = bundle.getInt("status");
-        LogUtils.debug(tag, "bundle()#status:" + status);
+        Logger.debug(tag, "bundle()#status:" + status);
         switch (status) {
             case 35:
                 detail = (PostDetail) bundle.getSerializable("data");
                 PostDetail.Post post = detail.getPost();
-                if (null != post && CollectionUtils.isNotEmptyList(post.getWishlist_items())) {
+                if (null != post && ListUtils.isNotEmpty(post.getWishlist_items())) {
                     if (1 == page) {
                         adapter.setData(post.getWishlist_items());
                     } else {
@@ -176,7 +176,7 @@ public class PostWishListDetailFragment extends BaseFragment implements Activity
      */
     private void loadWishList(String wish, int page) {
         this.page = page;
-        detailRequester.loadWishList(SessionManager.getUserToken(), wish, this.page, 15, "newest");
+        detailRequester.loadWishList(AccountUtil.getToken(), wish, this.page, 15, "newest");
     }
 
     /**

@@ -24,12 +24,12 @@ import com.alletra.kiinii.common.callback.ActivityCallback;
 import com.alletra.kiinii.common.event.CommentCountEvent;
 import com.alletra.kiinii.common.model.Friend;
 import com.alletra.kiinii.common.presenter.DetailRequester;
-import com.alletra.kiinii.common.util.RespStatusHandler;
+import com.alletra.kiinii.common.util.ErrorMessages;
 import com.alletra.kiinii.common.util.EventBusUtil;
 import com.alletra.kiinii.common.util.FragmentNavigator;
 import com.alletra.kiinii.common.util.KeyboardUtil;
-import com.alletra.kiinii.common.util.CollectionUtils;
-import com.alletra.kiinii.common.util.LogUtils;
+import com.alletra.kiinii.common.util.ListUtils;
+import com.alletra.kiinii.common.util.Logger;
 import com.alletra.kiinii.common.view.recycleview.GridItemDecoration;
 import com.alletra.kiinii.common.view.toolbar.SgkToolBar;
 
@@ -94,7 +94,7 @@ public class PublishBroadcastFragment extends BaseFragment implements View.OnCli
             // Expects a serializable List<Friend> under "data". The cast is unchecked. A missing
             // key, null list or empty list adds nothing.
             friends = (List<Friend>) bundle.getSerializable("data");
-            if (CollectionUtils.isNotEmptyList(friends)) {
+            if (ListUtils.isNotEmpty(friends)) {
                 for (int i = 0; i < friends.size(); i++) {
                     Friend friend = friends.get(i);
                     // Each mention goes at the end of the text, and the cursor follows it. For
@@ -211,7 +211,7 @@ public class PublishBroadcastFragment extends BaseFragment implements View.OnCli
      */
     public void pickPhoto2(int maxSize, ArrayList<String> selection) {
         if (selection == null) {
-            LogUtils.debug("PublishBroadcastFragment", "pickPhoto()# List object is null");
+            Logger.log("PublishBroadcastFragment", "pickPhoto()# List object is null");
         } else if (selection.size() >= 9) {
             showToast(String.format(getString(2131099766), selection.size()));
         } else {
@@ -248,7 +248,7 @@ public class PublishBroadcastFragment extends BaseFragment implements View.OnCli
     @Override
     public void onStatus(int status) {
         // The message is looked up for every status, including status 2, where it is not shown.
-        String toast = RespStatusHandler.getMessage(getContext(), status, "PublishBroadcastFragment");
+        String toast = ErrorMessages.getMessage(getContext(), status, "PublishBroadcastFragment");
         switch (status) {
             case 2:
                 showLoading(true);

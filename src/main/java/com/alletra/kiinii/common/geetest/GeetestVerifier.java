@@ -7,10 +7,10 @@ import android.util.Log;
 import com.example.sdk.GT3GeetestUtils;
 import com.example.sdk.h;
 import com.alletra.kiinii.common.app.SogokeApp;
-import com.alletra.kiinii.config.AppConfig;
+import com.alletra.kiinii.common.config.AppConstants;
 import com.alletra.kiinii.common.util.LogUtils;
-import com.alletra.kiinii.common.util.TestModePrefs;
-import com.alletra.kiinii.common.util.ToastUtils;
+import com.alletra.kiinii.common.util.TestModeUtils;
+import com.alletra.kiinii.common.util.ToastUtil;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
@@ -43,17 +43,17 @@ public class GeetestVerifier {
      * 配置host
      */
     private void configureHost() {
-        String host = System.getProperty("kiinii.api.base", "https://www.shop.example");
+        String host = "https://www.shop.example";
         // Test mode swaps in a plain HTTP host. Both endpoints below follow whichever host is
         // chosen.
-        if (TestModePrefs.isTestMode(SogokeApp.getInstance())) {
-            host = System.getProperty("kiinii.api.base", "http://203.0.113.10");
+        if (TestModeUtils.isTestMode(SogokeApp.getInstance())) {
+            host = "http://203.0.113.10";
         }
         String geetest = host + "/api/accounts/geetest/";
         String send = host + "/api/accounts/phone_vcode/send/";
         new h().a(geetest);
         new h().b(send);
-        LogUtils.debug("GeeTest", "host:" + host);
+        LogUtils.d("GeeTest", "host:" + host);
     }
 
     /**
@@ -119,7 +119,7 @@ public class GeetestVerifier {
                     JSONObject json = new JSONObject(result);
                     String msg = json.optString("msg");
                     if (!TextUtils.isEmpty(msg)) {
-                        ToastUtils.show(msg);
+                        ToastUtil.show(msg);
                     }
                     int status = json.optInt("status");
                     if (status == 1) {
@@ -152,8 +152,8 @@ public class GeetestVerifier {
                 // the same name replaces the fixed value.
                 HashMap<String, String> datas = new HashMap<>();
                 datas.put("pn", "com.alletra.kiinii");
-                datas.put("appvc", AppConfig.versionCode);
-                datas.put("appvn", AppConfig.versionName);
+                datas.put("appvc", AppConstants.VERSION_CODE);
+                datas.put("appvn", AppConstants.VERSION_NAME);
                 datas.put("lc", "zh_CN");
                 datas.put("chn", "ofw");
                 datas.putAll(params);

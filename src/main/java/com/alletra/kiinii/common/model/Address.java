@@ -31,16 +31,8 @@ public class Address implements Serializable {
         return item_id;
     }
 
-    public void setItem_id(String item_id) {
-        this.item_id = item_id;
-    }
-
     public String getAddress_id() {
         return address_id;
-    }
-
-    public void setAddress_id(String address_id) {
-        this.address_id = address_id;
     }
 
     public String getReceiver() {
@@ -93,10 +85,6 @@ public class Address implements Serializable {
 
     public String getPostal_code() {
         return postal_code;
-    }
-
-    public void setPostal_code(String postal_code) {
-        this.postal_code = postal_code;
     }
 
     public boolean isIs_selected() {

@@ -77,10 +77,6 @@ public class Comment implements Serializable {
         return author;
     }
 
-    public void setAuthor(CommentUser author) {
-        this.author = author;
-    }
-
     /**
      * The server's answer to a new comment: its id and time.
      */

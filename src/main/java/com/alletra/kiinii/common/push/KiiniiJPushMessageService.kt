@@ -10,27 +10,27 @@ import com.alletra.kiinii.common.app.SogokeApp
 import com.alletra.kiinii.common.util.EventBusUtils
 import com.alletra.kiinii.common.util.ActivityRouter
 import com.alletra.kiinii.common.util.PushSettings
-import com.alletra.kiinii.event.push.PushEvent
+import com.alletra.kiinii.message.event.NavEvent
 
 class KiiniiJPushMessageService : JPushMessageService() {
 
     /**
-     * Every custom message posts a PushEvent(1), whatever its content.
+     * Every custom message posts a sticky NavEvent(1), whatever its content.
      */
     override fun onMessage(context: Context?, customMessage: CustomMessage?) {
         super.onMessage(context, customMessage)
 
-        EventBusUtils.post(PushEvent(1))
+        EventBusUtils.postSticky(NavEvent(1))
     }
 
     /**
      * The app context is used instead of the nullable parameter. Push is marked enabled before the
-     * notice messages open, then PushEvent(2) follows.
+     * notice messages open, then NavEvent(2) follows.
      */
     override fun onNotifyMessageOpened(context: Context?, message: NotificationMessage?) {
         super.onNotifyMessageOpened(context, message)
         PushSettings.setPushEnabled(SogokeApp.getInstance(), true)
         ActivityRouter.openNoticeMessagesWithFlag(SogokeApp.getInstance(), true)
-        EventBusUtils.post(PushEvent(2))
+        EventBusUtils.postSticky(NavEvent(2))
     }
 }

@@ -8,14 +8,14 @@ import com.alletra.kiinii.common.app.SogokeApp
 import com.alletra.kiinii.common.util.EventBusUtils
 import com.alletra.kiinii.common.util.ActivityRouter
 import com.alletra.kiinii.common.util.PushSettings
-import com.alletra.kiinii.event.push.PushEvent
+import com.alletra.kiinii.message.event.NavEvent
 
 class KiiniiJPushReceiver : JPushMessageReceiver() {
 
     override fun onMessage(context: Context?, customMessage: CustomMessage?) {
         super.onMessage(context, customMessage)
         // Code 1 marks a custom message; opened notifications post code 2.
-        EventBusUtils.post(PushEvent(1))
+        EventBusUtils.postSticky(NavEvent(1))
     }
 
     /**
@@ -25,6 +25,6 @@ class KiiniiJPushReceiver : JPushMessageReceiver() {
     override fun onNotifyMessageOpened(context: Context?, notificationMessage: NotificationMessage?) {
         PushSettings.setPushEnabled(SogokeApp.getInstance(),true)
         ActivityRouter.openNoticeMessagesWithFlag(SogokeApp.getInstance(), true)
-        EventBusUtils.post(PushEvent(2))
+        EventBusUtils.postSticky(NavEvent(2))
     }
 }

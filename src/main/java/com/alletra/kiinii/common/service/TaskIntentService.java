@@ -9,7 +9,7 @@ import com.badoo.mobile.util.WeakHandler;
 import com.alletra.kiinii.common.callback.TaskCallback;
 import com.alletra.kiinii.common.model.Task;
 import com.alletra.kiinii.common.task.TaskDispatcher;
-import com.alletra.kiinii.common.util.LogUtils;
+import com.alletra.kiinii.common.util.Logger;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -85,7 +85,7 @@ public class TaskIntentService extends IntentService implements TaskCallback {
     }
 
     private void sendComment(Task task) {
-        LogUtils.info("TaskIntentService", "SendCommentMsg()");
+        Logger.info("TaskIntentService", "SendCommentMsg()");
         String text = (String) task.get("text");
         String userId = (String) task.get("user_id");
         String type = (String) task.get("type");
@@ -98,7 +98,7 @@ public class TaskIntentService extends IntentService implements TaskCallback {
 
     @Override
     public void onPrompt(int type, String taskId, Bundle bundle) {
-        LogUtils.info("TaskIntentService", "onPrompt()#taskId:" + taskId + " and type:" + type);
+        Logger.info("TaskIntentService", "onPrompt()#taskId:" + taskId + " and type:" + type);
         // The task may be null if its id is not running or was already matched once.
         if (bundle == null) bundle = new Bundle();
         Task task = findTask(taskId);

@@ -149,34 +149,6 @@ public class HtmlUtils {
         return Html.fromHtml(StringUtils.nullToEmpty(html)).toString().trim();
     }
 
-    /**
-     * Gives every image that holds a photo key its display URL, keeping the key in data-suid.
-     */
-    public static String normalize(String html) {
-        Matcher m = IMG.matcher(StringUtils.nullToEmpty(html));
-        StringBuffer sb = new StringBuffer();
-        while (m.find()) {
-            String src = getAttr(m.group(), "src");
-            String tag = m.group();
-            if (!TextUtils.isEmpty(src) && !ImageUtils.isNetworkUrl(src)) {
-                tag = "<img data-suid=\"" + src + "\" src=\"" + ImageApi.getPhotoUrl(src) + "\"/>";
-            }
-            m.appendReplacement(sb, Matcher.quoteReplacement(tag));
-        }
-        m.appendTail(sb);
-        return sb.toString();
-    }
-
-    /**
-     * @return a whole page around the HTML, with images fitted to the width
-     */
-    public static String buildPage(String html) {
-        return "<html><head><meta http-equiv=\"Content-Type\" content=\"text/html; charset=utf-8\" />"
-                + "<meta name=\"viewport\" content=\"width=device-width, initial-scale=1.0, user-scalable=no\">"
-                + "<style type=\"text/css\">img{max-width:100%;height:auto;}p{word-break:break-all;}</style>"
-                + "</head><body>" + StringUtils.nullToEmpty(html) + "</body></html>";
-    }
-
     public static String buildImageHtml(String url) {
         return "<img src=\"" + url + "\"/>";
     }

@@ -18,21 +18,20 @@ import com.alletra.kiinii.base.adapter.SgkRecycleAdapter;
 import com.alletra.kiinii.base.view.BRelativeLayout;
 import com.alletra.kiinii.common.adapter.WishListDialogAdapter;
 import com.alletra.kiinii.common.model.Publish;
-import com.alletra.kiinii.common.util.SessionManager;
-import com.alletra.kiinii.common.util.LogUtils;
+import com.alletra.kiinii.common.util.AccountUtil;
+import com.alletra.kiinii.common.util.Logger;
 import com.alletra.kiinii.common.util.ToastUtils;
 import com.alletra.kiinii.common.view.listview.FooterView;
 import com.alletra.kiinii.common.view.listview.SgkRefreshLayout;
-import com.alletra.kiinii.h.feedback.PostDisplayContract;
-import com.alletra.kiinii.h.commodity.PersonalController;
+import com.alletra.kiinii.personal.callback.ActionCallback;
+import com.alletra.kiinii.personal.presenter.PublishActionPresenter;
 
-import java.io.Serializable;
 import java.util.List;
 
 /**
  * 心愿单的dialog
  */
-public class WishListDialogView extends BRelativeLayout implements View.OnClickListener, PostDisplayContract {
+public class WishListDialogView extends BRelativeLayout implements View.OnClickListener, ActionCallback {
 
     /**
      * 关闭按钮
@@ -77,7 +76,7 @@ public class WishListDialogView extends BRelativeLayout implements View.OnClickL
     /**
      * presenter
      */
-    PersonalController presenter;
+    PublishActionPresenter presenter;
 
     /**
      * page
@@ -134,7 +133,7 @@ public class WishListDialogView extends BRelativeLayout implements View.OnClickL
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         // initView creates the presenter, so it is always set by the time the view detaches.
-        presenter.onPause();
+        presenter.stop();
         // The listener can only be removed on API 16 and up; on older versions it stays
         // registered.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
@@ -145,7 +144,7 @@ public class WishListDialogView extends BRelativeLayout implements View.OnClickL
     @Override
     protected void initView(Context context, AttributeSet attrs, int defStyleAttr) {
         setContentLayout(2130968739);
-        presenter = new PersonalController(getContext().getApplicationContext(), this);
+        presenter = new PublishActionPresenter(getContext().getApplicationContext(), this);
         closeButton = (ImageView) findView(R.id.iv_dialog_close);
         recyclerView = (RecyclerView) findView(R.id.rv_wish_list);
         refreshLayout = (SgkRefreshLayout) findView(R.id.rl_swipe_layout);
@@ -184,7 +183,7 @@ public class WishListDialogView extends BRelativeLayout implements View.OnClickL
         } else if (id == R.id.btn_submit) {
             // The trimmed input is sent together with the fields from bindPublish; those fields
             // are null until it has been called.
-            presenter.createWishListAndAddItem2(SessionManager.getUserToken(getContext()), rawId,
+            presenter.addToWishList(AccountUtil.getUserId(), rawId,
                     inputEdit.getText().toString().trim(), type, description, coverPhoto);
         }
     }
@@ -207,14 +206,14 @@ public class WishListDialogView extends BRelativeLayout implements View.OnClickL
         this.rawId = rawId;
         this.coverPhoto = coverPhoto;
         this.description = description;
-        presenter.onResume();
+        presenter.start();
         loadPage(1);
         registerLayoutListener(this);
     }
 
     @Override
     public void onPrompt(int type) {
-        LogUtils.debug("WishListDialogView", "onPrompt()#type:" + type);
+        Logger.debug("WishListDialogView", "onPrompt()#type:" + type);
         switch (type) {
             case 1:
             case 100073:
@@ -222,7 +221,7 @@ public class WishListDialogView extends BRelativeLayout implements View.OnClickL
                 break;
             case 2:
                 // The loading view is shown only when the refresh layout allows it.
-                if (refreshLayout.canRefresh()) {
+                if (refreshLayout.canShowLoading()) {
                     loadingView.setVisibility(View.VISIBLE);
                 }
                 break;
@@ -250,7 +249,7 @@ public class WishListDialogView extends BRelativeLayout implements View.OnClickL
     }
 
     @Override
-    public void onSucceed(Bundle bundle) {
+    public void onResult(Bundle bundle) {
         // The bundle must not be null.
         int status = bundle.getInt("status");
         switch (status) {
@@ -258,14 +257,14 @@ public class WishListDialogView extends BRelativeLayout implements View.OnClickL
                 List<Publish> data = (List<Publish>) bundle.getSerializable("data");
                 // Page 1 replaces the list and later pages are appended. page then moves on, so
                 // after the first page arrives it holds 2.
-                if (1 == page) adapter.refreshNotify(data);
-                else adapter.addAllNotify(data);
+                if (1 == page) adapter.setData(data);
+                else adapter.addData(data);
                 page++;
                 break;
             case 31:
                 Publish p = (Publish) bundle.getSerializable("data");
                 // A single added item is inserted at the top.
-                adapter.addNotify(0, p);
+                adapter.addItem(0, p);
                 break;
             default:
                 break;
@@ -276,7 +275,7 @@ public class WishListDialogView extends BRelativeLayout implements View.OnClickL
         // page is set before the request so onResult can tell a first load from an appended one.
         // Each request asks for 15 items.
         this.page = pageValue;
-        presenter.loadPublishList(pageValue, 15);
+        presenter.loadWishLists(AccountUtil.getUserId(), pageValue, 15);
     }
 
     /**
@@ -288,18 +287,4 @@ public class WishListDialogView extends BRelativeLayout implements View.OnClickL
         loadingView.setVisibility(View.GONE);
     }
 
-    @Override
-    public void onHandleData(int type, Object data) {
-        // The wish lists arrive as type 46; they are shown like a status 1 result.
-        if (type == 46) {
-            Bundle bundle = new Bundle();
-            bundle.putInt("status", 1);
-            bundle.putSerializable("data", (Serializable) data);
-            onSucceed(bundle);
-        }
-    }
-
-    @Override
-    public void onShowToast(String content) {
-    }
 }

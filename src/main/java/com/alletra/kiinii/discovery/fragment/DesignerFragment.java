@@ -10,6 +10,7 @@ import android.widget.ListView;
 
 import com.alletra.kiinii.R;
 import com.alletra.kiinii.base.adapter.SgkBaseAdapter;
+import com.alletra.kiinii.base.adapter.SgkItemClickListener;
 import com.alletra.kiinii.base.fragment.BaseFragment;
 import com.alletra.kiinii.common.model.Artist;
 import com.alletra.kiinii.common.model.Publish;
@@ -21,6 +22,8 @@ import com.alletra.kiinii.discovery.DiscoveryController;
 import com.alletra.kiinii.discovery.adapter.DesignerInfoAdapter;
 import com.alletra.kiinii.discovery.view.DesignerInterviewView;
 import com.alletra.kiinii.discovery.view.MoreDesignerView;
+import com.alletra.kiinii.h.commodity.PersonalController;
+import com.alletra.kiinii.h.feedback.PostDisplayContract;
 
 import java.util.List;
 
@@ -28,7 +31,7 @@ import java.util.List;
  * Recommended artists, with an interview header and a "more designers" footer. Only
  * pull-to-refresh is wired; there is no load-more listener.
  */
-public class DesignerFragment extends BaseFragment implements View.OnClickListener, CommonContract {
+public class DesignerFragment extends BaseFragment implements View.OnClickListener, CommonContract, PostDisplayContract {
 
     /**
      * A static entry point that loads a given page on the given fragment instance.
@@ -61,6 +64,7 @@ public class DesignerFragment extends BaseFragment implements View.OnClickListen
     public void onDestroy() {
         super.onDestroy();
         discoveryPresenter.release();
+        followPresenter.onPause();
     }
 
     @Override
@@ -72,6 +76,8 @@ public class DesignerFragment extends BaseFragment implements View.OnClickListen
     @Override
     public void bindView(View view, Bundle savedInstanceState) {
         discoveryPresenter = new DiscoveryController(getContext().getApplicationContext(), this);
+        followPresenter = new PersonalController(getContext().getApplicationContext(), this);
+        followPresenter.onResume();
         listView = (ListView) findViewById(R.id.list);
         refreshLayout = (SgkRefreshLayout) findViewById(R.id.swipe_refresh);
         setupList();
@@ -79,6 +85,16 @@ public class DesignerFragment extends BaseFragment implements View.OnClickListen
 
     private void setupList() {
         adapter = new DesignerInfoAdapter(getContext(), null);
+        adapter.setItemClickListener(new SgkItemClickListener<Artist>() {
+            @Override
+            public void clickView(View touch, int itemState, int position, Artist data) {
+                // itemState 2 toggles follow, as in DesignerListFragment.
+                if (itemState == 2 && data != null) {
+                    followPresenter.followUser(data.isCan_follow() ? "follow" : "unfollow", data.getId(),
+                            SessionManager.getUserToken(getContext()), position);
+                }
+            }
+        });
         refreshLayout.setDistanceToTriggerSync(160);
         refreshLayout.setOnRefreshListener(new RefreshListener(this));
         interviewView = new DesignerInterviewView(getContext());
@@ -121,6 +137,7 @@ public class DesignerFragment extends BaseFragment implements View.OnClickListen
     private SgkBaseAdapter<Artist> adapter;
 
     private DiscoveryController discoveryPresenter;
+    private PersonalController followPresenter;
 
     private int page;
     private DesignerInterviewView interviewView;
@@ -164,6 +181,13 @@ public class DesignerFragment extends BaseFragment implements View.OnClickListen
 
     @Override
     public void onSucceed(Bundle ret) {
+        // "status" 9 marks the artist at "pos" followed, 10 unfollowed.
+        int status = ret.getInt("status");
+        Artist artist = adapter.getItemAt(ret.getInt("pos"));
+        if ((status == 9 || status == 10) && artist != null) {
+            artist.setCan_follow(status == 10);
+            adapter.notifyDataChanged();
+        }
     }
 
     @Override

@@ -19,6 +19,7 @@ import com.alletra.kiinii.common.util.PageManager;
 import com.alletra.kiinii.common.util.RespStatusHandler;
 import com.alletra.kiinii.common.util.SessionManager;
 import com.alletra.kiinii.common.util.ViewUtils;
+import com.alletra.kiinii.common.view.PlaceHolderView;
 import com.alletra.kiinii.common.view.listview.SgkRefreshLayout;
 import com.alletra.kiinii.contract.CommonContract;
 import com.alletra.kiinii.discovery.DiscoveryController;
@@ -106,6 +107,8 @@ public class DiscoverMainFragment extends BaseFragment implements NavigationView
                 loadPage(presenter.getDiscoveryPage());
             }
         });
+        // The toolbar floats over the list, as on the other tabs.
+        listView.addHeaderView(new PlaceHolderView(getContext(), ViewUtils.getToolbarHeightWithoutDivider(getContext())));
         listView.setAdapter(adapter);
     }
 

@@ -2,20 +2,19 @@ package com.alletra.kiinii.feed.controller;
 
 import android.content.Context;
 
-import com.alletra.kiinii.common.util.GsonUtils;
 import com.alletra.kiinii.base.adapter.SgkBaseAdapter;
 import com.alletra.kiinii.base.controller.ContextController;
 import com.alletra.kiinii.base.controller.Controller;
 import com.alletra.kiinii.common.api.content.FeedApi;
 import com.alletra.kiinii.common.api.content.UserController;
-import com.alletra.kiinii.cache.CacheManager;
+import com.alletra.kiinii.common.cache.CacheManager;
 import com.alletra.kiinii.common.callback.DataListener;
 import com.alletra.kiinii.common.model.Publish;
 import com.alletra.kiinii.common.util.JsonUtils;
-import com.alletra.kiinii.common.util.CollectionUtils;
+import com.alletra.kiinii.common.util.ListUtils;
 import com.alletra.kiinii.common.util.StringUtils;
-import com.alletra.kiinii.common.util.RxUtils;
-import com.alletra.kiinii.common.util.SessionManager;
+import com.alletra.kiinii.common.util.SubscriptionUtils;
+import com.alletra.kiinii.common.util.UserManager;
 
 import java.util.List;
 
@@ -55,7 +54,7 @@ public class FeedController extends Controller {
         dataApi.onStart();
         choicenessApi.onStart();
         // stop() unsubscribes these, so start() obtains them again before any new request.
-        subscriptions = RxUtils.ensureSubscription(subscriptions);
+        subscriptions = SubscriptionUtils.ensureSubscribed(subscriptions);
         if (!dataCached) dataCached = !CacheManager.getInstance().hasCache("data", "feed_cache");
         if (!choicenessCached)
             choicenessCached = !CacheManager.getInstance().hasCache("choiceness", "feed_cache");
@@ -64,7 +63,7 @@ public class FeedController extends Controller {
     public void stop() {
         dataApi.onStop();
         choicenessApi.onStop();
-        RxUtils.unsubscribeQuietly(subscriptions);
+        SubscriptionUtils.unsubscribeQuietly(subscriptions);
     }
 
     /**
@@ -93,11 +92,11 @@ public class FeedController extends Controller {
                             if (status == 999) {
                                 // Every successful fetch overwrites the choiceness cache, whatever
                                 // the page and even when the list is empty.
-                                CacheManager.getInstance().writeCacheAsync("choiceness", GsonUtils.toJson(data),
+                                CacheManager.getInstance().saveCache("choiceness", JsonUtils.toJson(data),
                                         "feed_cache");
                                 // An empty list reports status 100073 and sends no data. A
                                 // non-empty list sends result 37, then status 1.
-                                if (CollectionUtils.isEmptyList(data)) {
+                                if (ListUtils.isEmpty(data)) {
                                     FeedController.this.view.onStatus(100073);
                                 } else {
                                     FeedController.this.view.onResult(37, data);
@@ -109,7 +108,7 @@ public class FeedController extends Controller {
                     FeedController.this.choicenessApi.getChoiceness(page, 15, callback);
                 }
             };
-            CacheManager.getInstance().loadAsync("choiceness", "feed_cache",
+            CacheManager.getInstance().loadCache("choiceness", "feed_cache",
                     Publish.class, callback);
             // Set as soon as the cache read starts, not when it finishes. A second call before the
             // callback goes straight to the network.
@@ -120,9 +119,9 @@ public class FeedController extends Controller {
                 @Override
                 public void onResult(int status, List<Publish> data) {
                     if (status == 999) {
-                        CacheManager.getInstance().writeCacheAsync("choiceness", GsonUtils.toJson(data),
+                        CacheManager.getInstance().saveCache("choiceness", JsonUtils.toJson(data),
                                 "feed_cache");
-                        if (CollectionUtils.isEmptyList(data)) {
+                        if (ListUtils.isEmpty(data)) {
                             FeedController.this.view.onStatus(100073);
                         } else {
                             FeedController.this.view.onResult(37, data);
@@ -165,11 +164,11 @@ public class FeedController extends Controller {
                             }
                         }
                     };
-                    FeedController.this.dataApi.getUserFeed(SessionManager.getUserToken(FeedController.this.getContext()), page,
+                    FeedController.this.dataApi.getUserFeed(UserManager.getToken(FeedController.this.getContext()), page,
                             15, callback);
                 }
             };
-            CacheManager.getInstance().loadAsync("data", "feed_cache", Publish.class,
+            CacheManager.getInstance().loadCache("data", "feed_cache", Publish.class,
                     callback);
             dataCached = true;
         } else {
@@ -184,7 +183,7 @@ public class FeedController extends Controller {
                     }
                 }
             };
-            dataApi.getUserFeed(SessionManager.getUserToken(getContext()), page, 15, callback);
+            dataApi.getUserFeed(UserManager.getToken(getContext()), page, 15, callback);
         }
     }
 
@@ -193,8 +192,8 @@ public class FeedController extends Controller {
      * place.
      */
     private void cacheList(List<Publish> data) {
-        if (1 == page && CollectionUtils.isNotEmptyList(data))
-            CacheManager.getInstance().writeCacheAsync("data", GsonUtils.toJson(data), "feed_cache");
+        if (1 == page && ListUtils.isNotEmpty(data))
+            CacheManager.getInstance().saveCache("data", JsonUtils.toJson(data), "feed_cache");
     }
 
     /**
@@ -205,9 +204,9 @@ public class FeedController extends Controller {
     public void fillList(List<Publish> data, SgkBaseAdapter<Publish> adapter, boolean loadMore) {
         if (null != adapter) {
             if (1 == page) {
-                adapter.refreshDataListNotify(data);
-            } else if (!CollectionUtils.isEmptyList(data)) {
-                adapter.addAllItemsNotify(data);
+                adapter.refreshNotify(data);
+            } else if (!ListUtils.isEmpty(data)) {
+                adapter.addAllNotify(data);
             }
             if (loadMore) page++;
         }
@@ -228,12 +227,12 @@ public class FeedController extends Controller {
     public void updateCommentCount(String rawId, final SgkBaseAdapter<Publish> adapter) {
         if (!StringUtils.isEmpty(rawId) && null != adapter) {
             List<Publish> dataList = adapter.getDataList();
-            if (CollectionUtils.isNotEmptyList(dataList)) {
+            if (ListUtils.isNotEmpty(dataList)) {
                 for (int i = 0; i < dataList.size(); i++) {
                     Publish publish = dataList.get(i);
                     if (publish.getRaw_id().equals(rawId)) {
                         publish.setComments_number(publish.getComments_number() + 1);
-                        adapter.notifyDataChanged();
+                        adapter.notifyChanged();
                         break;
                     }
                 }

@@ -350,16 +350,16 @@ public class AllFeedFragment extends BaseFragment
             if (resId != 84) {
               switch (resId) {
                 case 38:
-                  ActivityRouter.openPublishPageC(getContext());
+                  ActivityRouter.openPublishPageA(getContext());
                   break;
                 case 39:
-                  ActivityRouter.openPublishPageD(getContext());
-                  break;
-                case 40:
                   ActivityRouter.openPublishPageB(getContext());
                   break;
+                case 40:
+                  ActivityRouter.openPublishPageC(getContext());
+                  break;
                 case 41:
-                  ActivityRouter.openPublishPageA(getContext());
+                  ActivityRouter.openPublishPageD(getContext());
                   break;
                 default:
                   break;

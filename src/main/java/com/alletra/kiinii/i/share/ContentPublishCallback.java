@@ -20,7 +20,7 @@ class ContentPublishCallback implements PublishController.UploadCallback {
 
     @Override
     public void onUploaded(String result, List<String> paths, List<String> keys) {
-        String newContent = HtmlUtils.toHtml(StringUtils.replaceWithMappings(action.content, paths, keys));
+        String newContent = HtmlUtils.unwrapContent(StringUtils.replaceWithMappings(action.content, paths, keys));
         // The key given to the constructor is passed as its own argument, separate from the
         // rewritten content.
         action.publishController.publishVideoWithTextCheck(action.category, action.type, newContent, key, action.subject, action.title, action.author, action.tags, action.source, action.location, action.price, action.extra, action.language, action.width, action.height, action.duration, action.bitrate, action.coverUrl, action.remark);

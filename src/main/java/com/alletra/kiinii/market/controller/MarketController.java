@@ -2,21 +2,20 @@ package com.alletra.kiinii.market.controller;
 
 import android.content.Context;
 
-import com.alletra.kiinii.common.util.GsonUtils;
 import com.alletra.kiinii.base.adapter.SgkRecycleAdapter;
 import com.alletra.kiinii.base.controller.ContextController;
 import com.alletra.kiinii.base.controller.Controller;
 import com.alletra.kiinii.common.api.content.ContentController;
 import com.alletra.kiinii.common.api.content.MarketApi;
 import com.alletra.kiinii.common.api.content.TradeController;
-import com.alletra.kiinii.cache.CacheManager;
+import com.alletra.kiinii.common.cache.CacheManager;
 import com.alletra.kiinii.common.callback.DataListener;
 import com.alletra.kiinii.common.model.PostDetail;
 import com.alletra.kiinii.common.model.Publish;
 import com.alletra.kiinii.common.model.ShoppingCart;
 import com.alletra.kiinii.common.util.JsonUtils;
-import com.alletra.kiinii.common.util.CollectionUtils;
-import com.alletra.kiinii.common.util.SessionManager;
+import com.alletra.kiinii.common.util.ListUtils;
+import com.alletra.kiinii.common.util.UserManager;
 
 import java.util.List;
 
@@ -63,7 +62,7 @@ public class MarketController extends Controller {
         postApi.onStart();
 
         if (!cacheLoaded) {
-            cacheLoaded = !CacheManager.getInstance().hasCache("data", "market_cache");
+            cacheLoaded = !CacheManager.getInstance().isCacheEmpty("data", "market_cache");
         }
     }
 
@@ -81,13 +80,13 @@ public class MarketController extends Controller {
      * 游客没有购物车权限
      */
     public void loadCartCount() {
-        if (SessionManager.isLoggedIn()) {
+        if (UserManager.isLoggedIn()) {
             // Guests send no request and get no count callback. Only page 1 with limit 100 of cart
             // groups is counted.
-            cartApi.getShoppingList(SessionManager.getUserToken(getContext()), 1, 100, new ContextController.Callback<List<ShoppingCart>>() {
+            cartApi.getShoppingList(UserManager.getToken(getContext()), 1, 100, new ContextController.Callback<List<ShoppingCart>>() {
                 @Override
                 public void onResult(int status, List<ShoppingCart> data) {
-                    if (!CollectionUtils.isEmptyList(data)) {
+                    if (!ListUtils.isEmpty(data)) {
                         // The count is the items across all groups: groups of 2 and 3 items give
                         // 5. A group with null items adds nothing.
                         int totalCount = 0;
@@ -112,7 +111,7 @@ public class MarketController extends Controller {
         if (!cacheLoaded) {
             // First load: show cached rows on code 999, otherwise set status 2. The network fetch
             // then runs either way.
-            CacheManager.getInstance().loadAsync("data", "market_cache", Publish.class, new ContextController.Callback<List<Publish>>() {
+            CacheManager.getInstance().get("data", "market_cache", Publish.class, new ContextController.Callback<List<Publish>>() {
                 @Override
                 public void onResult(int code, List<Publish> data) {
                     if (code == 999) {
@@ -120,7 +119,7 @@ public class MarketController extends Controller {
                     } else {
                         view.onStatus(2);
                     }
-                    marketApi.getMarkets(SessionManager.getUserToken(getContext()), "", status, market_type_id, "", "", page, limit, new ContextController.Callback<List<Publish>>() {
+                    marketApi.getMarkets(UserManager.getToken(getContext()), "", status, market_type_id, "", "", page, limit, new ContextController.Callback<List<Publish>>() {
                         @Override
                         public void onResult(int status, List<Publish> data) {
                             if (999 == status) {
@@ -137,7 +136,7 @@ public class MarketController extends Controller {
             cacheLoaded = true;
         } else {
             view.onStatus(2);
-            marketApi.getMarkets(SessionManager.getUserToken(getContext()), "", status, market_type_id, "", "", page, limit, new ContextController.Callback<List<Publish>>() {
+            marketApi.getMarkets(UserManager.getToken(getContext()), "", status, market_type_id, "", "", page, limit, new ContextController.Callback<List<Publish>>() {
                 @Override
                 public void onResult(int status, List<Publish> data) {
                     if (999 == status) {
@@ -153,8 +152,8 @@ public class MarketController extends Controller {
     private void saveCache(List<Publish> data) {
         // page is read when the response arrives. Only a non-empty first page is cached, so later
         // pages never overwrite it.
-        if (1 == page && CollectionUtils.isNotEmptyList(data)) {
-            CacheManager.getInstance().writeCacheAsync("data", GsonUtils.toJson(data), "market_cache");
+        if (1 == page && ListUtils.isNotEmpty(data)) {
+            CacheManager.getInstance().put("data", JsonUtils.toJson(data), "market_cache");
         }
     }
 
@@ -175,7 +174,7 @@ public class MarketController extends Controller {
 
     public void submitData(String id, String skuid, int num, String notes, String type) {
 
-        cartApi.handleShoppingCart(SessionManager.getUserToken(getContext()), id, skuid, num, notes, type, new ContextController.Callback<String>() {
+        cartApi.handleShoppingCart(UserManager.getToken(getContext()), id, skuid, num, notes, type, new ContextController.Callback<String>() {
             @Override
             public void onResult(int status, String data) {
                 // Only status 999 reports anything back to the view.
@@ -194,7 +193,7 @@ public class MarketController extends Controller {
             if (1 == page) {
                 adapter.refreshNotify(data);
             } else {
-                if (!CollectionUtils.isEmptyList(data)) {
+                if (!ListUtils.isEmpty(data)) {
                     adapter.addAllNotify(data);
                 }
             }

@@ -15,16 +15,16 @@ import com.makeramen.roundedimageview.RoundedImageView;
 import com.alletra.kiinii.R;
 import com.alletra.kiinii.base.adapter.SgkBaseAdapter;
 import com.alletra.kiinii.base.adapter.SgkItemClickListener;
-import com.alletra.kiinii.api.ImageApi;
+import com.alletra.kiinii.common.api.ImageApi;
 import com.alletra.kiinii.common.model.Comment;
 import com.alletra.kiinii.common.util.DateUtils;
-import com.alletra.kiinii.common.util.DensityUtil;
+import com.alletra.kiinii.common.util.DensityUtils;
 import com.alletra.kiinii.common.util.GlideUtils;
 import com.alletra.kiinii.common.util.HtmlUtils;
-import com.alletra.kiinii.common.util.CollectionUtils;
+import com.alletra.kiinii.common.util.ListUtils;
 import com.alletra.kiinii.common.util.ScreenUtils;
 import com.alletra.kiinii.common.util.StringUtils;
-import com.alletra.kiinii.common.util.SessionManager;
+import com.alletra.kiinii.common.util.UserManager;
 import com.alletra.kiinii.common.view.SwipeLayout;
 
 import io.github.rockerhieu.emojicon.EmojiconTextView;
@@ -79,7 +79,7 @@ public class CommentAdapter extends SgkBaseAdapter<Comment> {
 
         // Both branches use 16 dp of vertical padding, for example 48 px at density 3. Only the
         // first row hides its divider, so no line is drawn above the top item.
-        int padding = DensityUtil.dp2px(context, 16f);
+        int padding = DensityUtils.dpToPx(mContext, 16f);
         if(position == 0) {
             commentViewHolder.divider.setVisibility(View.GONE);
             commentViewHolder.container.setPadding(0, padding, 0, padding);
@@ -89,9 +89,9 @@ public class CommentAdapter extends SgkBaseAdapter<Comment> {
         }
 
 
-        Comment msg = getItemAt(position);
+        Comment msg = getData2(position);
 
-        GlideUtils.loadCenterCrop(getContext(), ImageApi.getAvatarUrl(String.valueOf(msg.getUser_id()), msg.getAvatar()), ((CommentViewHolder) commentViewHolder).avatar);
+        GlideUtils.loadCenterCrop(getContext(), ImageApi.avatarUrl(String.valueOf(msg.getUser_id()), msg.getAvatar()), ((CommentViewHolder) commentViewHolder).avatar);
         ((CommentViewHolder) commentViewHolder).userName.setText(StringUtils.nullToEmpty(msg.getUsername()));
         // addRule with BELOW replaces any earlier BELOW anchor. The image therefore sits under the
         // comment text when there is text, and under the user name otherwise.
@@ -100,7 +100,7 @@ public class CommentAdapter extends SgkBaseAdapter<Comment> {
         //内容
         if (StringUtils.isNotEmpty(msg.getComment())) {
             ((CommentViewHolder) commentViewHolder).content.setVisibility(View.VISIBLE);
-            Spannable chatContent = HtmlUtils.fromHtml(msg.getComment(), "https://www.site.example");
+            Spannable chatContent = HtmlUtils.fromHtmlWithPrefix(msg.getComment(), "https://www.site.example");
             ((CommentViewHolder) commentViewHolder).content.setText(chatContent);
             layoutParams.addRule(RelativeLayout.BELOW, ((CommentViewHolder) commentViewHolder).content.getId());
         } else {
@@ -115,7 +115,7 @@ public class CommentAdapter extends SgkBaseAdapter<Comment> {
         }
 
         //图片
-        if (!CollectionUtils.isEmptyList(msg.getPhotos())) {
+        if (!ListUtils.isEmpty(msg.getPhotos())) {
             ((CommentViewHolder) commentViewHolder).image.setVisibility(View.VISIBLE);
             ((CommentViewHolder) commentViewHolder).image.setLayoutParams(layoutParams);
             // Only the first photo is shown, even when the comment has several.
@@ -128,7 +128,7 @@ public class CommentAdapter extends SgkBaseAdapter<Comment> {
                 GlideUtils.loadCenterCrop(getContext(), url, ((CommentViewHolder) commentViewHolder).image);
 
             } else {    // 由图片id拼接地址
-                String imageUrl = ImageApi.getPhotoUrlForKey(url, SessionManager.getUserToken(getContext()));
+                String imageUrl = ImageApi.photoUrl(url, UserManager.getToken(getContext()));
                 GlideUtils.loadCenterCrop(getContext(), imageUrl, ((CommentViewHolder) commentViewHolder).image);
             }
 
@@ -178,7 +178,7 @@ public class CommentAdapter extends SgkBaseAdapter<Comment> {
          * Each listener is created once per holder, and its type is fixed at creation: 6 for the
          * whole item, 28 for the avatar, 112 for the image. Position and comment are updated on
          * every bind, so recycled rows report their current item. All three forward to
-         * itemClickListener only when it is set.
+         * mItemClickListener only when it is set.
          */
         private void bindClickListeners(Comment msg, int position) {
             //容器
@@ -190,8 +190,8 @@ public class CommentAdapter extends SgkBaseAdapter<Comment> {
                     }
 
                     public void onClickView(View v, int pos, int type, Comment comment) {
-                        if (CommentAdapter.this.itemClickListener != null) {
-                            CommentAdapter.this.itemClickListener.clickView(v, pos, type, comment);
+                        if (CommentAdapter.this.mItemClickListener != null) {
+                            CommentAdapter.this.mItemClickListener.clickView(v, pos, type, comment);
                         }
                     }
                 };
@@ -212,8 +212,8 @@ public class CommentAdapter extends SgkBaseAdapter<Comment> {
                     }
 
                     public void onClickView(View v, int pos, int type, Comment comment) {
-                        if (CommentAdapter.this.itemClickListener != null) {
-                            CommentAdapter.this.itemClickListener.clickView(v, pos, type, comment);
+                        if (CommentAdapter.this.mItemClickListener != null) {
+                            CommentAdapter.this.mItemClickListener.clickView(v, pos, type, comment);
                         }
                     }
                 };
@@ -233,8 +233,8 @@ public class CommentAdapter extends SgkBaseAdapter<Comment> {
                     }
 
                     public void onClickView(View v, int pos, int type, Comment comment) {
-                        if (CommentAdapter.this.itemClickListener != null) {
-                            CommentAdapter.this.itemClickListener.clickView(v, pos, type, comment);
+                        if (CommentAdapter.this.mItemClickListener != null) {
+                            CommentAdapter.this.mItemClickListener.clickView(v, pos, type, comment);
                         }
                     }
                 };

@@ -8,7 +8,7 @@ import cn.jpush.android.api.JPushInterface;
 
 import com.alletra.kiinii.common.util.ActivityRouter;
 import com.alletra.kiinii.common.util.EventBusUtils;
-import com.alletra.kiinii.message.store.MsgTypeAdapter;
+import com.alletra.kiinii.message.event.NavEvent;
 
 /**
  * Every broadcast first posts a type 1 event. An opened notification also launches the notice
@@ -19,12 +19,12 @@ public class ChatMsgReceiver
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        EventBusUtils.post(new MsgTypeAdapter(1));
+        EventBusUtils.postSticky(new NavEvent(1));
         if ("cn.jpush.android.intent.NOTIFICATION_OPENED".equals(intent.getAction())) {
             ActivityRouter.openNoticeMessagesWithFlag(context, true);
             // 清楚所有的系统通知
             JPushInterface.clearAllNotifications(context);
-            EventBusUtils.post(new MsgTypeAdapter(2));
+            EventBusUtils.postSticky(new NavEvent(2));
         }
     }
 }

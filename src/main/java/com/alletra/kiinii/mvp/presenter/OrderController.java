@@ -90,7 +90,7 @@ public class OrderController extends Controller {
      *
      * @param payInfo 支付信息
      */
-    private void startAlipay(final String payInfo) {
+    private void startAlipay(final Activity activity, final String payInfo) {
         // The Handler is bound to the main looper before the worker starts, so the result is
         // handled on the UI thread. PayTask.pay blocks until the payment screen finishes, which is
         // why it runs on its own thread.
@@ -98,9 +98,7 @@ public class OrderController extends Controller {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                // getContext() must be an Activity here; otherwise the cast fails on the worker
-                // thread.
-                PayTask alipay = new PayTask((Activity) getContext());
+                PayTask alipay = new PayTask(activity);
                 final String result = alipay.pay(payInfo, true);
                 LogUtils.debug(TAG, "pay result:" + result);
 
@@ -616,7 +614,7 @@ public class OrderController extends Controller {
                         // is not checked. When the data is blank, no prompt is shown at all.
                         if (!StringUtils.isBlank(data)) {
                             view.onPrompt(1);
-                            startAlipay(data);
+                            startAlipay(activity, data);
                         }
                     }
                 });

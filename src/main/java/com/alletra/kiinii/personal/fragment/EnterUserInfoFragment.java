@@ -4,8 +4,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
@@ -55,7 +53,6 @@ public class EnterUserInfoFragment extends BaseFragment implements PostDisplayCo
 
     static final String[] genders = new String[]{"男", "女"};
     String photoUrl;
-    String gender;
 
     @Override
     public View createView(LayoutInflater inflater, ViewGroup view, Bundle bundle) {
@@ -218,15 +215,15 @@ public class EnterUserInfoFragment extends BaseFragment implements PostDisplayCo
                 break;
             case 15:
                 // In the third-party flow (1) only the avatar state is sent, with blank text and
-                // zero date fields. Every other flow sends the typed nick and email and the chosen
-                // gender and birth date.
+                // zero date fields. Every other flow sends the typed nick and email, photoUrl and
+                // the chosen birth date.
                 int avatarState = bundle.getInt("avatar");
                 if (flowType == 1) {
                     presenter.setUserInfo2(SessionManager.getUserToken(getContext()), "", "", "", avatarState,
                             0, 0, 0, "", "", "", true);
                 } else {
                     presenter.setUserInfo2(SessionManager.getUserToken(getContext()), userInfoView.getInputNick(), userInfoView.getInputEmail(),
-                            gender, avatarState, birthYear, birthMonth,
+                            photoUrl, avatarState, birthYear, birthMonth,
                             birthDay, "", "", "", false);
                 }
 
@@ -265,18 +262,6 @@ public class EnterUserInfoFragment extends BaseFragment implements PostDisplayCo
     public void onShowToast(String content) {
     }
 
-    @Override
-    public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        CropPicker.onCropResult(this, requestCode, resultCode, data, new CropPicker.CropCallback() {
-            @Override
-            public void onCropped(Uri uri) {
-                // The cropped image is uploaded on submit.
-                avatarUrl = uri.getPath();
-                avatarView.setImageURI(uri);
-            }
-        });
-    }
-
     static class RegGenderChoiceListener implements DialogInterface.OnClickListener {
         private final EnterUserInfoFragment f;
 
@@ -286,8 +271,7 @@ public class EnterUserInfoFragment extends BaseFragment implements PostDisplayCo
 
         @Override
         public void onClick(DialogInterface dialog, int which) {
-            f.gender = genders[which];
-            f.userInfoView.setGender(f.gender);
+            f.userInfoView.setGender(genders[which]);
             dialog.dismiss();
         }
     }
@@ -321,10 +305,6 @@ public class EnterUserInfoFragment extends BaseFragment implements PostDisplayCo
         @Override
         public void onClick(View v) {
             KeyboardUtil.hideKeyboard(f.getContext(), f.userInfoView.getEditNick());
-            if (StringUtils.isEmpty(f.avatarUrl)) {
-                f.showToast(f.getString(R.string.common_err_avatar_is_empty));
-                return;
-            }
             f.presenter.uploadAvatar2(f.getContext(), SessionManager.getUserToken(f.getContext()), f.avatarUrl, true);
         }
     }

@@ -4,8 +4,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.text.Html;
 import android.text.Spanned;
@@ -188,7 +186,7 @@ public class SettingAccountFragment extends BaseFragment implements PostDisplayC
                 getString(2131099710), getString(2131099709),
                 new SettingAddressConfirmListener(this),
                 new SettingAddressCancelListener(this));
-        // Linkage is switched on only after both wheels and the dialog are set up.
+        // The wheel is shown only after both wheels and the dialog are set up.
         addressWheel.setVisible(true);
     }
 
@@ -345,16 +343,6 @@ public class SettingAccountFragment extends BaseFragment implements PostDisplayC
                 //save to preference
                 cacheAddresses(addresses);
                 break;
-            case 15:
-                // The avatar is uploaded; the profile is saved with the value it returned.
-                User user = SessionManager.getCurrentUser();
-                userInfoPresenter.setUserInfo2(user.getToken(), nameText.getText().toString().trim(),
-                        user.getEmail(), "男".equals(genderText.getText().toString().trim()) ? "male" : "female",
-                        bundle.getInt("avatar"),
-                        birthYear, birthMonth, birthDay,
-                        addressWheel.getFirstText(), addressWheel.getSecondText(),
-                        introText.getText().toString().trim(), true);
-                break;
             default:
                 break;
         }
@@ -423,18 +411,6 @@ public class SettingAccountFragment extends BaseFragment implements PostDisplayC
 
     @Override
     public void onShowToast(String content) {
-    }
-
-    @Override
-    public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        CropPicker.onCropResult(this, requestCode, resultCode, data, new CropPicker.CropCallback() {
-            @Override
-            public void onCropped(Uri uri) {
-                // The cropped image is uploaded by the next submitUserInfo.
-                pendingAvatar = uri.getPath();
-                GlideUtils.loadCrossFade(getContext(), pendingAvatar, avatarView);
-            }
-        });
     }
 
     /**

@@ -356,12 +356,12 @@ public class UserHomeMainFragment extends BaseFragment implements PostDisplayCon
         contentPager = (ViewPager) findViewById(R.id.vp_view_user_home);
         pageManager = PageManager.fromActivity(getBaseActivity());
 
+        userInfoView.setLogin(true);
         userInfoView.setEditVisible(false);
         userInfoView.setExitVisible(true);
         userInfoView.setFollowIconVisible(true);
         userInfoView.setChatVisible(false);
         userInfoView.setSendMessageVisible(true);
-        userInfoView.setLogin(true);
 
         // initPager runs before initIndicator. The page listener only calls selectTab on later
         // page changes, by which time indicatorAdapter exists.

@@ -552,6 +552,7 @@ public class PubTutorialCompleteFragment extends BaseFragment implements View.On
                         setTutorialType(post.getType());
                         feeEdit.setText(String.valueOf(post.getProduce_fee()));
                         inspiredUrlEdit.setText(String.valueOf(post.getIdea_from_url()));
+                        tipContent = post.getTip();
                         tipContentView.setText(String.valueOf(post.getTip()));
                     }
 

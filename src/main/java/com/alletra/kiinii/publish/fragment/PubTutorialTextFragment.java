@@ -555,8 +555,8 @@ public class PubTutorialTextFragment extends BaseFragment implements View.OnClic
                     if(tutorial!=null)
                     {
                         titleEdit.setText(tutorial.getTitle());
-                        tutorialPresenter.parseHtml(tutorial.getDescription());
                         coverPath = tutorial.getCover_photo();
+                        tutorialPresenter.parseHtml(tutorial.getDescription());
                         GlideUtils.loadCrossFade(getContext(), ImageApi.getPhotoUrl(coverPath), coverImage);
                     }
                 }

@@ -2,7 +2,6 @@ package com.alletra.kiinii.search.controller;
 
 import android.content.Context;
 
-import com.alletra.kiinii.common.util.GsonUtils;
 import com.alletra.kiinii.base.adapter.SgkBaseAdapter;
 import com.alletra.kiinii.base.controller.ContextController;
 import com.alletra.kiinii.base.controller.Controller;
@@ -10,9 +9,9 @@ import com.alletra.kiinii.common.callback.DataListener;
 import com.alletra.kiinii.common.model.SearchResult;
 import com.alletra.kiinii.common.model.SearchResultResponse;
 import com.alletra.kiinii.common.util.JsonUtils;
-import com.alletra.kiinii.common.util.CollectionUtils;
+import com.alletra.kiinii.common.util.ListUtils;
 import com.alletra.kiinii.common.util.StringUtils;
-import com.alletra.kiinii.common.util.RxUtils;
+import com.alletra.kiinii.common.util.SubscriptionUtils;
 
 import java.util.List;
 
@@ -31,11 +30,11 @@ public class SearchController extends Controller {
     private int page;
 
     public void register() {
-        subscriptions = RxUtils.ensureSubscription(subscriptions);
+        subscriptions = SubscriptionUtils.ensureSubscribed(subscriptions);
     }
 
     public void unregister() {
-        RxUtils.unsubscribeQuietly(subscriptions);
+        SubscriptionUtils.unsubscribeQuietly(subscriptions);
     }
 
     /**
@@ -45,17 +44,17 @@ public class SearchController extends Controller {
      */
     public void search(String provider, String keyword, String type, int page, int limit) {
         this.page = page;
-        useCase.onPrompt(2);
+        useCase.notifyStatus(2);
         searchApi.searchKeyWords(provider, keyword, type, page, limit, new ContextController.Callback<String>() {
             @Override
             public void onResult(int code, String result) {
                 if (code == 14) {
-                    SearchResultResponse searchResultResponse = GsonUtils.fromJson(result, SearchResultResponse.class);
-                    useCase.onPrompt(1);
-                    useCase.onHandleData(14, searchResultResponse);
+                    SearchResultResponse searchResultResponse = JsonUtils.fromJson(result, SearchResultResponse.class);
+                    useCase.notifyStatus(1);
+                    useCase.notifyResult(14, searchResultResponse);
                 } else if (code == 15) {
-                    useCase.onPrompt(100073);
-                    useCase.onHandleData(14, null);
+                    useCase.notifyStatus(100073);
+                    useCase.notifyResult(14, null);
                 }
             }
         });
@@ -91,9 +90,9 @@ public class SearchController extends Controller {
         // Page 1 replaces the adapter contents even when the list is empty. Later pages append
         // only non-empty lists.
         if (1 == page) {
-            adapter.refreshDataListNotify(list);
-        } else if (!CollectionUtils.isEmptyList(list)) {
-            adapter.addAllItemsNotify(list);
+            adapter.refreshNotify(list);
+        } else if (!ListUtils.isEmpty(list)) {
+            adapter.addAllNotify(list);
         }
         // After loading page 1, the next call appends unless search sets the page again.
         page++;

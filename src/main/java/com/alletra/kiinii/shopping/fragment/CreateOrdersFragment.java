@@ -451,9 +451,7 @@ public class CreateOrdersFragment extends BaseFragment implements View.OnClickLi
     private void updateMoneyText(ShoppingCart cart) {
         if (cart == null) return;
         double cartTotal = paymentPresenter.computeCartPrice(cart);
-        // The express price is added whatever the payment method. For example, goods 99.5 plus
-        // express 10 passes 109.5 to the formatter.
-        bottomMenu.setOnlyMoney(DecimalFormatter.formatTwoDecimals(cartTotal + cart.getExpress_price()));
+        bottomMenu.setOnlyMoney(DecimalFormatter.formatTwoDecimals(cartTotal));
         if (cart.getExpress_payment_method() == 1) {
             bottomMenu.setOnlyExpress(getContext().getString(R.string.buy_shopping_no_postage));
         } else {

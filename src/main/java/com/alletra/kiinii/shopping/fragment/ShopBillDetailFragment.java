@@ -161,6 +161,7 @@ public class ShopBillDetailFragment extends BaseFragment implements ViewDataHand
             billView.setInitBalance(billDetail.getInitial_balance());
             billView.setTotalFeeBalance(billDetail.getTotal_fee());
             billView.setEndFeeBalance(billDetail.getEnd_balance());
+            billView.setTotal(billDetail.getTrade_revenue());
             billView.setTotalDealBalance(billDetail.getTrade_revenue());
             billView.setTransferFee(billDetail.getTransfer_fee());
             billView.setDealFee(billDetail.getTrade_fee());

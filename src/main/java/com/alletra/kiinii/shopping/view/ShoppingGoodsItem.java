@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.alletra.kiinii.R;
 import com.alletra.kiinii.base.adapter.SgkItemClickListener;
 import com.alletra.kiinii.base.view.BLinearLayout;
-import com.alletra.kiinii.api.ImageApi;
+import com.alletra.kiinii.common.api.ImageApi;
 import com.alletra.kiinii.common.event.TypedMessage;
 import com.alletra.kiinii.common.util.ActivityLauncher;
 import com.alletra.kiinii.common.util.EventBusUtils;
@@ -200,7 +200,7 @@ public class ShoppingGoodsItem extends BLinearLayout implements View.OnClickList
      */
     public void setPreview(String previewPath) {
         if (!StringUtils.isEmpty(previewPath)) {
-            GlideUtils.loadWithFade(getContext(), ImageApi.getPhotoUrl(previewPath), previewImage);
+            GlideUtils.loadWithFade(getContext(), ImageApi.defaultPhotoUrl(previewPath), previewImage);
         }
     }
 

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.alletra.kiinii.R;
 import com.alletra.kiinii.base.view.BRelativeLayout;
-import com.alletra.kiinii.common.util.DensityUtil;
+import com.alletra.kiinii.common.util.DensityUtils;
 import com.alletra.kiinii.common.util.StringUtils;
 import com.alletra.kiinii.common.util.ViewFactory;
 import com.alletra.kiinii.common.util.ViewUtils;
@@ -37,7 +37,7 @@ public class SingleExpressStatusView extends BRelativeLayout {
         setBackgroundResource(R.color.common_white);
         int moreMarginScreenEdge = getResources().getDimensionPixelSize(R.dimen.common_more_margin_screen_edge);
         int imageSize = getResources().getDimensionPixelSize(R.dimen.common_latest_small_ic_width_and_height);
-        int relativeMarginTop = DensityUtil.dp2px(context, 4);
+        int relativeMarginTop = DensityUtils.dpToPx(context, 4);
         statusOval = new ImageView(context);
         statusOval.setId(ViewUtils.generateId());
         statusOval.setImageResource(R.mipmap.ic_oval_gray);

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.alletra.kiinii.R;
 import com.alletra.kiinii.base.view.BLinearLayout;
-import com.alletra.kiinii.common.util.DensityUtil;
+import com.alletra.kiinii.common.util.DensityUtils;
 import com.alletra.kiinii.common.util.StringUtils;
 import com.alletra.kiinii.common.util.ViewFactory;
 import com.alletra.kiinii.common.util.ViewUtils;
@@ -78,13 +78,13 @@ public class SingleStatusView extends BLinearLayout {
 
         statusText = ViewFactory.createTextView(context, R.color.common_gray_4a4a, 12, false);
         LinearLayout.LayoutParams statusTextParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        statusTextParams.setMargins(0, DensityUtil.dp2px(context, 24), 0, 0);
+        statusTextParams.setMargins(0, DensityUtils.dpToPx(context, 24), 0, 0);
         statusText.setLayoutParams(statusTextParams);
         addView(statusText);
 
         statusTimeText = ViewFactory.createTextView(context, R.color.common_gray_a9a9, 12, false);
         LinearLayout.LayoutParams statusTimeTextParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        statusTimeTextParams.setMargins(0, DensityUtil.dp2px(context, 10), 0, 0);
+        statusTimeTextParams.setMargins(0, DensityUtils.dpToPx(context, 10), 0, 0);
         statusTimeText.setLayoutParams(statusTimeTextParams);
         addView(statusTimeText);
 

@@ -7,13 +7,13 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.alletra.kiinii.R;
-import com.alletra.kiinii.base.adapter.SgkItemClickListener;
+import com.alletra.kiinii.base.adapter.ItemClickListener;
 import com.alletra.kiinii.base.adapter.SgkRecycleAdapter;
-import com.alletra.kiinii.api.ImageApi;
+import com.alletra.kiinii.common.api.ImageUrls;
 import com.alletra.kiinii.common.model.ECommunity;
-import com.alletra.kiinii.common.util.SessionManager;
-import com.alletra.kiinii.common.util.GlideUtils;
-import com.alletra.kiinii.common.util.ScreenUtils;
+import com.alletra.kiinii.common.util.AccountUtil;
+import com.alletra.kiinii.common.util.ImageLoader;
+import com.alletra.kiinii.common.util.ScreenUtil;
 import com.alletra.kiinii.common.util.StringUtils;
 
 import java.util.List;
@@ -25,7 +25,7 @@ public class TutorialCategoryAdapter extends SgkRecycleAdapter<ECommunity> {
         super(context, recyclerView, items);
         // three rows share two fifths of the screen height, less the vertical gaps
         itemLayoutParams = new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT,
-                (ScreenUtils.getDisplayMetrics(getContext()).heightPixels / 5 * 2
+                (ScreenUtil.getDisplayMetrics(getContext()).heightPixels / 5 * 2
                         - context.getResources().getDimensionPixelSize(R.dimen.gap_5) * 2) / 3);
     }
 
@@ -47,18 +47,18 @@ public class TutorialCategoryAdapter extends SgkRecycleAdapter<ECommunity> {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         ECommunity result = getItem(position);
-        ((TutorialCategoryViewHolder) holder).nameText.setText(StringUtils.nullToEmpty(result.getName()));
-        ((TutorialCategoryViewHolder) holder).subtitleText.setText(StringUtils.nullToEmpty(""));
+        ((TutorialCategoryViewHolder) holder).nameText.setText(StringUtils.toDisplayText(result.getName()));
+        ((TutorialCategoryViewHolder) holder).subtitleText.setText(StringUtils.toDisplayText(""));
         if (StringUtils.isNotEmpty(result.getPhoto())) {
-            GlideUtils.loadCrossFade(getContext(), ImageApi.getPhotoUrlForKey(result.getPhoto(), SessionManager.getUserToken()), ((TutorialCategoryViewHolder) holder).photoImage);
+            ImageLoader.load(getContext(), ImageUrls.build(result.getPhoto(), AccountUtil.getToken()), ((TutorialCategoryViewHolder) holder).photoImage);
         }
-        SgkItemClickListener itemClickListener = (SgkItemClickListener) holder.itemView.getTag();
+        ItemClickListener itemClickListener = (ItemClickListener) holder.itemView.getTag();
         if (itemClickListener == null) {
             itemClickListener = new TutorialItemClickListener(this);
             holder.itemView.setTag(itemClickListener);
             holder.itemView.setOnClickListener(itemClickListener);
         }
-        itemClickListener.setPos(position);
+        itemClickListener.setPosition(position);
         itemClickListener.setData(getItem(position));
     }
 }

@@ -2,22 +2,21 @@ package com.alletra.kiinii.tutorial.controller;
 
 import android.content.Context;
 
-import com.alletra.kiinii.common.util.GsonUtils;
 import com.alletra.kiinii.base.adapter.SgkBaseAdapter;
 import com.alletra.kiinii.base.controller.Controller;
 import com.alletra.kiinii.base.controller.ContextController;
 import com.alletra.kiinii.common.api.content.ContentController2;
 import com.alletra.kiinii.common.api.content.FeedController;
-import com.alletra.kiinii.cache.CacheManager;
+import com.alletra.kiinii.common.cache.CacheManager;
 import com.alletra.kiinii.common.model.CategoryInfo;
 import com.alletra.kiinii.common.model.Material;
 import com.alletra.kiinii.common.model.Publish;
 import com.alletra.kiinii.common.model.QuestionAnswer;
 import com.alletra.kiinii.common.model.WrapModel;
 import com.alletra.kiinii.common.util.JsonUtils;
-import com.alletra.kiinii.common.util.CollectionUtils;
-import com.alletra.kiinii.common.util.RxUtils;
-import com.alletra.kiinii.common.util.SessionManager;
+import com.alletra.kiinii.common.util.ListUtils;
+import com.alletra.kiinii.common.util.SubscriptionUtils;
+import com.alletra.kiinii.common.util.UserManager;
 import com.alletra.kiinii.tutorial.listener.TutorialEventListener;
 
 import java.util.List;
@@ -65,14 +64,14 @@ public class TutorialController extends Controller {
     public void startLoading() {
         tutorialApi.initSubscriptions();
         categoryApi.initSubscriptions();
-        subscriptions = RxUtils.ensureSubscription(subscriptions);
+        subscriptions = SubscriptionUtils.ensureSubscribed(subscriptions);
         if (!tutorialCached) {
             // Negated on purpose: an existing cache entry leaves the flag false, so the next
             // loadPublishes shows that entry first.
-            tutorialCached = !CacheManager.getInstance().hasCache("data", "tutorial_cache");
+            tutorialCached = !CacheManager.getInstance().exists("data", "tutorial_cache");
         }
         if (!communityCached) {
-            communityCached = !CacheManager.getInstance().hasCache("community", "tutorial_cache");
+            communityCached = !CacheManager.getInstance().exists("community", "tutorial_cache");
         }
     }
 
@@ -83,7 +82,7 @@ public class TutorialController extends Controller {
     public void stopLoading() {
         tutorialApi.unsubscribe();
         categoryApi.unsubscribe();
-        RxUtils.unsubscribeQuietly(subscriptions);
+        SubscriptionUtils.unsubscribeQuietly(subscriptions);
     }
 
     public void loadPublishes(String match, int levelSub, int levelNext, String categoryId, int start,
@@ -93,18 +92,18 @@ public class TutorialController extends Controller {
         // request. The fresh list then follows under 34. Later calls go straight to the network.
         if (!tutorialCached) {
             CacheManager.getInstance()
-                    .loadAsync("data", "tutorial_cache", Publish.class,
+                    .read("data", "tutorial_cache", Publish.class,
                             new ContextController.Callback<List<Publish>>() {
                                 @Override
                                 public void onResult(int state, List<Publish> publishList) {
                                     if (999 == state) {
-                                        useCase.onHandleData(29, publishList);
+                                        useCase.notifyData(29, publishList);
                                     } else {
                                         // A cache read that does not return 999 falls back to the
                                         // loading state, and the network fetch still runs.
-                                        useCase.onPrompt(2);
+                                        useCase.notifyState(2);
                                     }
-                                    tutorialApi.fetchTutorials(SessionManager.getUserToken(getContext()), match, levelSub,
+                                    tutorialApi.fetchTutorials(UserManager.getToken(getContext()), match, levelSub,
                                             levelNext, categoryId, start, limit, new ContextController.Callback<List<Publish>>() {
                                                 @Override
                                                 public void onResult(int state, List<Publish> result) {
@@ -113,8 +112,8 @@ public class TutorialController extends Controller {
                                                         // arrives. It therefore sees the start of the most
                                                         // recent load call, which may not be this one.
                                                         cachePublishes(result);
-                                                        useCase.onPrompt(1);
-                                                        useCase.onHandleData(34, result);
+                                                        useCase.notifyState(1);
+                                                        useCase.notifyData(34, result);
                                                     }
                                                 }
                                             });
@@ -124,17 +123,17 @@ public class TutorialController extends Controller {
             // the read finishes therefore skips the cache.
             tutorialCached = true;
         } else {
-            useCase.onPrompt(2);
+            useCase.notifyState(2);
             // Only state 999 reaches the listener. Any other state from the fetch sends neither a
             // state nor data.
-            tutorialApi.fetchTutorials(SessionManager.getUserToken(getContext()), match, levelSub,
+            tutorialApi.fetchTutorials(UserManager.getToken(getContext()), match, levelSub,
                     levelNext, categoryId, start, limit, new ContextController.Callback<List<Publish>>() {
                         @Override
                         public void onResult(int state, List<Publish> result) {
                             if (999 == state) {
                                 cachePublishes(result);
-                                useCase.onPrompt(1);
-                                useCase.onHandleData(34, result);
+                                useCase.notifyState(1);
+                                useCase.notifyData(34, result);
                             }
                         }
                     });
@@ -142,7 +141,7 @@ public class TutorialController extends Controller {
     }
 
     public void loadMaterials() {
-        tutorialApi.fetchRecommendMaterials(SessionManager.getUserToken(getContext()), 5, new ContextController.Callback<List<Material>>() {
+        tutorialApi.fetchRecommendMaterials(UserManager.getToken(getContext()), 5, new ContextController.Callback<List<Material>>() {
             @Override
             public void onResult(int state, List<Material> result) {
                 if (999 == state) {
@@ -153,7 +152,7 @@ public class TutorialController extends Controller {
     }
 
     public void loadQuestions() {
-        tutorialApi.fetchRecommendAnswers(SessionManager.getUserToken(getContext()), 5, new ContextController.Callback<List<QuestionAnswer>>() {
+        tutorialApi.fetchRecommendAnswers(UserManager.getToken(getContext()), 5, new ContextController.Callback<List<QuestionAnswer>>() {
             @Override
             public void onResult(int state, List<QuestionAnswer> result) {
                 if (999 == state) {
@@ -169,14 +168,14 @@ public class TutorialController extends Controller {
      */
     public void loadHotPublishes(String match, int levelSub, int levelNext, String categoryId, int start, int limit) {
         this.page = start;
-        useCase.onPrompt(2);
-        tutorialApi.fetchPlainTutorials(SessionManager.getUserToken(getContext()), match, levelSub, levelNext, categoryId, start, limit, new ContextController.Callback<List<Publish>>() {
+        useCase.notifyState(2);
+        tutorialApi.fetchPlainTutorials(UserManager.getToken(getContext()), match, levelSub, levelNext, categoryId, start, limit, new ContextController.Callback<List<Publish>>() {
             @Override
             public void onResult(int state, List<Publish> result) {
                 if (999 == state) {
                     cachePublishes(result);
-                    useCase.onPrompt(1);
-                    useCase.onHandleData(70, result);
+                    useCase.notifyState(1);
+                    useCase.notifyData(70, result);
                 }
             }
         });
@@ -184,14 +183,14 @@ public class TutorialController extends Controller {
 
     public void loadNewPublishes(String match, int levelSub, int levelNext, String categoryId, int start, int limit) {
         this.page = start;
-        useCase.onPrompt(2);
-        tutorialApi.fetchVideoTutorials(SessionManager.getUserToken(getContext()), match, levelSub, levelNext, categoryId, start, limit, new ContextController.Callback<List<Publish>>() {
+        useCase.notifyState(2);
+        tutorialApi.fetchVideoTutorials(UserManager.getToken(getContext()), match, levelSub, levelNext, categoryId, start, limit, new ContextController.Callback<List<Publish>>() {
             @Override
             public void onResult(int state, List<Publish> result) {
                 if (999 == state) {
                     cachePublishes(result);
-                    useCase.onPrompt(1);
-                    useCase.onHandleData(71, result);
+                    useCase.notifyState(1);
+                    useCase.notifyData(71, result);
                 }
             }
         });
@@ -199,14 +198,14 @@ public class TutorialController extends Controller {
 
     public void loadFeaturedPublishes(String match, int levelSub, int levelNext, String categoryId, int start, int limit) {
         this.page = start;
-        useCase.onPrompt(2);
-        tutorialApi.fetchQuestionAnswers(SessionManager.getUserToken(getContext()), match, levelSub, levelNext, categoryId, start, limit, new ContextController.Callback<List<Publish>>() {
+        useCase.notifyState(2);
+        tutorialApi.fetchQuestionAnswers(UserManager.getToken(getContext()), match, levelSub, levelNext, categoryId, start, limit, new ContextController.Callback<List<Publish>>() {
             @Override
             public void onResult(int state, List<Publish> result) {
                 if (999 == state) {
                     cachePublishes(result);
-                    useCase.onPrompt(1);
-                    useCase.onHandleData(72, result);
+                    useCase.notifyState(1);
+                    useCase.notifyData(72, result);
                 }
             }
         });
@@ -214,14 +213,14 @@ public class TutorialController extends Controller {
 
     public void loadRecentPublishes(String match, int levelSub, int levelNext, String categoryId, int start, int limit) {
         this.page = start;
-        useCase.onPrompt(2);
-        tutorialApi.fetchMaterialList(SessionManager.getUserToken(getContext()), match, levelSub, levelNext, categoryId, start, limit, new ContextController.Callback<List<Publish>>() {
+        useCase.notifyState(2);
+        tutorialApi.fetchMaterialList(UserManager.getToken(getContext()), match, levelSub, levelNext, categoryId, start, limit, new ContextController.Callback<List<Publish>>() {
             @Override
             public void onResult(int state, List<Publish> result) {
                 if (999 == state) {
                     cachePublishes(result);
-                    useCase.onPrompt(1);
-                    useCase.onHandleData(77, result);
+                    useCase.notifyState(1);
+                    useCase.notifyData(77, result);
                 }
             }
         });
@@ -232,7 +231,7 @@ public class TutorialController extends Controller {
      * receives.
      */
     public void loadCategories() {
-        tutorialApi.fetchPlainTutorialCategories(SessionManager.getUserToken(getContext()), new ContextController.Callback<List<CategoryInfo>>() {
+        tutorialApi.fetchPlainTutorialCategories(UserManager.getToken(getContext()), new ContextController.Callback<List<CategoryInfo>>() {
             @Override
             public void onResult(int state, List<CategoryInfo> result) {
                 if (999 == state) {
@@ -243,7 +242,7 @@ public class TutorialController extends Controller {
     }
 
     public void loadPlainCategories() {
-        tutorialApi.fetchVideoTutorialCategories(SessionManager.getUserToken(getContext()), new ContextController.Callback<List<CategoryInfo>>() {
+        tutorialApi.fetchVideoTutorialCategories(UserManager.getToken(getContext()), new ContextController.Callback<List<CategoryInfo>>() {
             @Override
             public void onResult(int state, List<CategoryInfo> result) {
                 if (999 == state) {
@@ -254,7 +253,7 @@ public class TutorialController extends Controller {
     }
 
     public void loadQuestionCategories() {
-        tutorialApi.fetchQuestionCategories(SessionManager.getUserToken(getContext()), new ContextController.Callback<List<CategoryInfo>>() {
+        tutorialApi.fetchQuestionCategories(UserManager.getToken(getContext()), new ContextController.Callback<List<CategoryInfo>>() {
             @Override
             public void onResult(int state, List<CategoryInfo> result) {
                 if (999 == state) {
@@ -265,7 +264,7 @@ public class TutorialController extends Controller {
     }
 
     public void loadMaterialCategories() {
-        tutorialApi.fetchMaterialCategories(SessionManager.getUserToken(getContext()), new ContextController.Callback<List<CategoryInfo>>() {
+        tutorialApi.fetchMaterialCategories(UserManager.getToken(getContext()), new ContextController.Callback<List<CategoryInfo>>() {
             @Override
             public void onResult(int state, List<CategoryInfo> result) {
                 if (999 == state) {
@@ -278,9 +277,9 @@ public class TutorialController extends Controller {
     // only the first page is kept in the cache
     private void cachePublishes(List<Publish> publishList) {
         // An empty first page does not overwrite the cached list.
-        if (1 == page && CollectionUtils.isNotEmptyList(publishList)) {
+        if (1 == page && ListUtils.isNotEmpty(publishList)) {
             CacheManager.getInstance()
-                    .writeCacheAsync("data", GsonUtils.toJson(publishList), "tutorial_cache");
+                    .write("data", JsonUtils.toJson(publishList), "tutorial_cache");
         }
     }
 
@@ -299,7 +298,7 @@ public class TutorialController extends Controller {
             if (1 == page) {
                 adapter.refreshNotify(data);
             } else {
-                if (!CollectionUtils.isEmptyList(data)) {
+                if (!ListUtils.isEmpty(data)) {
                     adapter.addAllNotify(data);
                 }
             }

@@ -2,17 +2,13 @@ package com.alletra.kiinii.common.util;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
-
 import com.alletra.kiinii.common.model.PayResult;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class PayResultParserTest {
 
     @Test

@@ -17,7 +17,6 @@ import android.widget.TextView;
 
 import com.alletra.kiinii.R;
 import com.alletra.kiinii.base.adapter.BaseListAdapter;
-import com.alletra.kiinii.base.adapter.SgkItemClickListener;
 import com.alletra.kiinii.base.view.BRelativeLayout;
 import com.alletra.kiinii.common.adapter.CommentListAdapter;
 import com.alletra.kiinii.common.callback.CommentCallback;
@@ -26,12 +25,12 @@ import com.alletra.kiinii.common.dialog.CommentFavouriteDialog;
 import com.alletra.kiinii.common.event.CommentCountEvent;
 import com.alletra.kiinii.common.model.Comment;
 import com.alletra.kiinii.common.presenter.TaskPresenter;
-import com.alletra.kiinii.common.util.SessionManager;
+import com.alletra.kiinii.common.util.AccountUtil;
 import com.alletra.kiinii.common.util.DensityUtil;
 import com.alletra.kiinii.common.util.DialogFactory;
-import com.alletra.kiinii.common.util.EventBusUtils;
+import com.alletra.kiinii.common.util.EventBusUtil;
 import com.alletra.kiinii.common.util.KeyboardUtil;
-import com.alletra.kiinii.common.util.LogUtils;
+import com.alletra.kiinii.common.util.Logger;
 import com.alletra.kiinii.common.util.StringUtils;
 import com.alletra.kiinii.common.util.ToastUtils;
 import com.alletra.kiinii.common.view.listview.SgkRefreshLayout;
@@ -116,9 +115,9 @@ public class CommentDialogView extends BRelativeLayout implements View.OnClickLi
 
     private void bindListeners() {
         closeView.setOnClickListener(this);
-        inputView.setOnClickEvent(new SgkItemClickListener() {
+        inputView.setOnClickEvent(new CommentInputView.OnClickEvent() {
             @Override
-            public void clickView(View view, int position, int action, Object data) {
+            public void onEvent(View view, int position, int action, Object data) {
                 int id = view.getId();
                 if (id == R.id.send_button) {
                     // 向服务器发送评论
@@ -128,7 +127,7 @@ public class CommentDialogView extends BRelativeLayout implements View.OnClickLi
                         // Kept so that error 100086 can put the text back into the input after it
                         // was cleared.
                         inputText = content;
-                        presenter.addComment(extraTitle, type, commentId, SessionManager.getUserToken(), content);
+                        presenter.addComment(extraTitle, type, commentId, AccountUtil.getToken(), content);
                         inputView.clearInput();
                     }
                 } else if (id == R.id.comment_input_icon) {
@@ -137,9 +136,9 @@ public class CommentDialogView extends BRelativeLayout implements View.OnClickLi
                 }
             }
         });
-        userList.setOnClickEvent(new SgkItemClickListener() {
+        userList.setOnClickEvent(new CommentUserList.OnClickEvent() {
             @Override
-            public void clickView(View view, int position, int action, Object data) {
+            public void onEvent(View view, int position, int action, Object data) {
                 // The dialog is given the current type and id on every tap, so it follows whatever
                 // setData loaded last.
                 favouriteDialog.setData(type, commentId);
@@ -159,7 +158,7 @@ public class CommentDialogView extends BRelativeLayout implements View.OnClickLi
         });
         refreshLayout.setOnLoadListener(new SgkRefreshLayout.OnLoadListener() {
             @Override
-            public void onLoadMore2() {
+            public void onLoad() {
                 // pageNumber was already advanced by onSucceed, so this asks for the page after
                 // the last one received.
                 loadComments(type, commentId, pageNumber);
@@ -229,7 +228,7 @@ public class CommentDialogView extends BRelativeLayout implements View.OnClickLi
     public void openImagePicker() {
         // The soft keyboard is hidden before the picker opens. The result goes to an
         // ImagePickCallback that holds this view.
-        KeyboardUtil.hideKeyboard(getContext(), getRootView());
+        KeyboardUtil.hideSoftInput(getContext(), getRootView());
         cn.finalteam.galleryfinal.g.a(100,
                 new cn.finalteam.galleryfinal.f().c(true).b(false).a(), new ImagePickCallback(this));
     }
@@ -251,7 +250,7 @@ public class CommentDialogView extends BRelativeLayout implements View.OnClickLi
      * @param commentId String
      */
     public void setData(String title, int favouriteCount, String type, String commentId) {
-        LogUtils.debug("CommentDialogView", "setData()#title:" + title + ",favouriteCount:" + favouriteCount + ",type" + type+ ",id:" + commentId);
+        Logger.d("CommentDialogView", "setData()#title:" + title + ",favouriteCount:" + favouriteCount + ",type" + type+ ",id:" + commentId);
         presenter.reset();
         // 针对同一个人的同一条评论，不需要处理
         if (StringUtils.isNotEmpty(this.commentId) && StringUtils.isNotEmpty(commentId) && this.commentId.compareTo(commentId) != 0) {
@@ -328,7 +327,7 @@ public class CommentDialogView extends BRelativeLayout implements View.OnClickLi
     @Override
     public void onSucceed(Bundle bundle) {
         int status = bundle.getInt("status");
-        LogUtils.debug("CommentDialogView", "onSucceed()#status:" + status);
+        Logger.d("CommentDialogView", "onSucceed()#status:" + status);
         // Only status 26 is handled. Any other success status leaves the list and pageNumber
         // unchanged.
         switch (status) {
@@ -363,14 +362,14 @@ public class CommentDialogView extends BRelativeLayout implements View.OnClickLi
     public void onCommentAdded(Comment comment, boolean isNew) {
         if (comment != null) {
             int last = listView.getLastVisiblePosition();
-            LogUtils.debug("CommentDialogView", "lastVisiblePosition:" + last + ",count:" + adapter.getCount());
+            Logger.d("CommentDialogView", "lastVisiblePosition:" + last + ",count:" + adapter.getCount());
             // The comment is added directly only when the list is empty or last - 3 equals the
             // adapter count. Otherwise it is left to the page-1 reload after task 28.
             if (!adapter.isEmpty() && (last - 3 != adapter.getCount())) {
                 addingNewMessage = false;
-                LogUtils.debug("CommentDialogView", "needn't new msg");
+                Logger.d("CommentDialogView", "needn't new msg");
             } else {
-                LogUtils.debug("CommentDialogView", "add new msg");
+                Logger.d("CommentDialogView", "add new msg");
                 addingNewMessage = true;
                 adapter.addItem(comment);
             }
@@ -385,11 +384,11 @@ public class CommentDialogView extends BRelativeLayout implements View.OnClickLi
      * 加载评论信息
      */
     private void loadComments(String type, String id, int pageNumber) {
-        LogUtils.debug("CommentDialogView", "load()#type:" + type + ",id:" + id);
+        Logger.d("CommentDialogView", "load()#type:" + type + ",id:" + id);
         // Stored before the request so onSucceed knows whether to replace or append. A refresh
         // while a load is pending resets it to 1.
         this.pageNumber = pageNumber;
-        presenter.loadComments(SessionManager.getUserToken(), type, id, this.pageNumber);
+        presenter.loadComments(AccountUtil.getToken(), type, id, this.pageNumber);
     }
 
     String commentId;
@@ -419,7 +418,7 @@ public class CommentDialogView extends BRelativeLayout implements View.OnClickLi
      */
     @Override
     public void onTaskCallBack(int taskType, String info, Bundle bundle) {
-        LogUtils.info("CommentDialogView", "onTaskCallBack()#type:" + taskType + ",taskId:" + info);
+        Logger.i("CommentDialogView", "onTaskCallBack()#type:" + taskType + ",taskId:" + info);
         if (taskType == 100075) {
             ToastUtils.show(getContext(), getContext().getString(R.string.common_comment_add_fail_content_bad));
         } else if (taskType == 28) {
@@ -427,7 +426,7 @@ public class CommentDialogView extends BRelativeLayout implements View.OnClickLi
             // updated.
             CommentCountEvent event = new CommentCountEvent(5);
             event.put("id",commentId);
-            EventBusUtils.post(event);
+            EventBusUtil.post(event);
             if (addingNewMessage) {
                 Comment comment = (Comment) bundle.getSerializable("data");
                 // info is passed on together with the adapter's current rows.

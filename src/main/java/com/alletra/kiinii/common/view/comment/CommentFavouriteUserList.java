@@ -17,14 +17,14 @@ import com.alletra.kiinii.common.adapter.CommentFavouriteUserAdapter;
 import com.alletra.kiinii.common.callback.CommentCallback;
 import com.alletra.kiinii.common.model.Comment;
 import com.alletra.kiinii.common.presenter.TaskPresenter;
-import com.alletra.kiinii.common.util.SessionManager;
-import com.alletra.kiinii.common.util.LogUtils;
+import com.alletra.kiinii.common.util.AccountUtil;
+import com.alletra.kiinii.common.util.Logger;
 import com.alletra.kiinii.common.util.StringUtils;
 import com.alletra.kiinii.common.util.ToastUtils;
 import com.alletra.kiinii.common.view.listview.FooterView;
 import com.alletra.kiinii.common.view.listview.SgkRefreshLayout;
-import com.alletra.kiinii.h.feedback.PostDisplayContract;
-import com.alletra.kiinii.h.commodity.PersonalController;
+import com.alletra.kiinii.personal.callback.ActionCallback;
+import com.alletra.kiinii.personal.presenter.PublishActionPresenter;
 
 import java.util.List;
 
@@ -32,7 +32,7 @@ import java.util.List;
  * Dialog content that lists users who favourited one item. Tapping a user follows or unfollows
  * them, and the list pages like the comment list.
  */
-public class CommentFavouriteUserList extends BRelativeLayout implements View.OnClickListener,CommentCallback, PostDisplayContract{
+public class CommentFavouriteUserList extends BRelativeLayout implements View.OnClickListener,CommentCallback, ActionCallback{
 
     private SgkRefreshLayout refreshLayout;
     private RecyclerView recyclerView;
@@ -44,7 +44,7 @@ public class CommentFavouriteUserList extends BRelativeLayout implements View.On
      */
     int pageNumber;
     private TaskPresenter presenter;
-    PersonalController userPresenter;
+    PublishActionPresenter userPresenter;
 
     private Dialog dialog;
 
@@ -59,16 +59,16 @@ public class CommentFavouriteUserList extends BRelativeLayout implements View.On
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        LogUtils.debug("CommentFavouriteUserList","onAttachedToWindow");
+        Logger.d("CommentFavouriteUserList","onAttachedToWindow");
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        LogUtils.debug("CommentFavouriteUserList","onDetachedFromWindow");
+        Logger.d("CommentFavouriteUserList","onDetachedFromWindow");
         // Both presenters are created in initView, so both exist by the time the view detaches.
         presenter.destroy();
-        userPresenter.onPause();
+        userPresenter.destroy();
     }
 
     @Override
@@ -76,7 +76,7 @@ public class CommentFavouriteUserList extends BRelativeLayout implements View.On
         inflateLayout(R.layout.view_favourite_user_list);
         // No status callback is passed here, unlike the comment dialog.
         presenter = new TaskPresenter(getContext().getApplicationContext(),this, null);
-        userPresenter = new PersonalController(getContext().getApplicationContext(),this);
+        userPresenter = new PublishActionPresenter(getContext().getApplicationContext(),this);
         favouriteCountView = (TextView)findViewById(R.id.favourite_count_title);
         refreshLayout = findView(R.id.refresh_layout);
         recyclerView = findView(R.id.user_list);
@@ -96,7 +96,7 @@ public class CommentFavouriteUserList extends BRelativeLayout implements View.On
         });
         refreshLayout.setOnLoadListener(new SgkRefreshLayout.OnLoadListener() {
             @Override
-            public void onLoadMore2() {
+            public void onLoad() {
                 // Continues from the page after the last one received, because onSucceed advances
                 // pageNumber.
                 loadUsers(type, commentId, pageNumber);
@@ -116,10 +116,10 @@ public class CommentFavouriteUserList extends BRelativeLayout implements View.On
                 Comment comment = (Comment)clickObject;
                 // The action follows the author's current followed flag: followed users are
                 // unfollowed, others followed.
-                if (comment.getAuthor().isFollowed()) {
-                    userPresenter.followUser("unfollow", Integer.parseInt(comment.getAuthor().getId()), SessionManager.getUserToken(), position);
+                if (comment.getAuthor().getFollowed()) {
+                    userPresenter.unfollow(comment.getAuthor().getId(),AccountUtil.getToken());
                 } else {
-                    userPresenter.followUser("follow", Integer.parseInt(comment.getAuthor().getId()), SessionManager.getUserToken(), position);
+                    userPresenter.follow(comment.getAuthor().getId(),AccountUtil.getToken());
                 }
             }
         });
@@ -140,7 +140,7 @@ public class CommentFavouriteUserList extends BRelativeLayout implements View.On
         this.commentId = commentId;
         // Both presenters are reset before the page-1 request is issued.
         presenter.reset();
-        userPresenter.onResume();
+        userPresenter.reset();
         loadUsers(type,commentId,1);
     }
 
@@ -153,11 +153,11 @@ public class CommentFavouriteUserList extends BRelativeLayout implements View.On
     private void loadUsers(String type, String id, int pageNumber) {
         // Stored before the request so onSucceed can tell a first page from a later one.
         this.pageNumber = pageNumber;
-        presenter.loadFavouriteUsers(SessionManager.getUserToken(),type,id,this.pageNumber);
+        presenter.loadFavouriteUsers(AccountUtil.getToken(),type,id,this.pageNumber);
     }
 
     @Override
-    public void onPrompt(int error) {
+    public void onErrorCode(int error) {
         // Codes 1, 100073 and the default clear the indicators. The follow-related codes and 2
         // leave them as they are.
         switch (error) {
@@ -230,11 +230,4 @@ public class CommentFavouriteUserList extends BRelativeLayout implements View.On
         }
     }
 
-    @Override
-    public void onHandleData(int type, Object data) {
-    }
-
-    @Override
-    public void onShowToast(String content) {
-    }
 }

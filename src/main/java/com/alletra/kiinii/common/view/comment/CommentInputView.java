@@ -61,18 +61,18 @@ public class CommentInputView extends BRelativeLayout{
         iconView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(clickListener != null){
+                if(onClickEvent != null){
                     // Icon and send both pass -1, -1 and null, so the receiver must tell them
                     // apart by view id.
-                    clickListener.clickView(v, -1, -1, null);
+                    onClickEvent.onEvent(v, -1, -1, null);
                 }
             }
         });
         sendButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(clickListener != null){
-                    clickListener.clickView(v, -1, -1, null);
+                if(onClickEvent != null){
+                    onClickEvent.onEvent(v, -1, -1, null);
                 }
             }
         });

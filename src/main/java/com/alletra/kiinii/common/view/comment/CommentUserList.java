@@ -14,7 +14,7 @@ import com.alletra.kiinii.base.view.BRelativeLayout;
 import com.alletra.kiinii.common.adapter.CommenUserAdapter;
 import com.alletra.kiinii.common.model.Comment;
 import com.alletra.kiinii.common.util.DensityUtil;
-import com.alletra.kiinii.common.util.CollectionUtils;
+import com.alletra.kiinii.common.util.ListUtils;
 import com.alletra.kiinii.common.view.recycleview.HorizontalItemDecoration;
 
 import java.util.ArrayList;
@@ -64,7 +64,7 @@ public class CommentUserList extends BRelativeLayout implements View.OnClickList
 
     public void setUserList(List<Comment> userList){
         List<Comment> userData;
-        if(CollectionUtils.isNotEmptyList(userList)){
+        if(ListUtils.isNotEmpty(userList)){
             // At most 4 avatars are shown. With 10 comments, the first 4 are copied into a new
             // list, and with 4 or fewer the given list is used as is.
             int maxIcon = 4;
@@ -93,8 +93,8 @@ public class CommentUserList extends BRelativeLayout implements View.OnClickList
         switch (id){
             case R.id.img_more:
             case R.id.favourite_count_view:
-                if(clickListener != null){
-                    clickListener.clickView(v, -1, -1, null);
+                if(onClickEvent != null){
+                    onClickEvent.onEvent(v, -1,-1, null);
                 }
                 break;
         }

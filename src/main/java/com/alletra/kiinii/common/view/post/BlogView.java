@@ -15,32 +15,32 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.alletra.kiinii.R;
-import com.alletra.kiinii.base.adapter.SgkItemClickListener;
+import com.alletra.kiinii.base.adapter.ItemClickListener;
 import com.alletra.kiinii.base.view.BLinearLayout;
-import com.alletra.kiinii.api.ImageApi;
+import com.alletra.kiinii.common.api.ImageUrls;
 import com.alletra.kiinii.common.dialog.CommentDialog;
 import com.alletra.kiinii.common.dialog.WishListDialog;
-import com.alletra.kiinii.view.callback.DataView;
+import com.alletra.kiinii.common.interfaces.DataView;
 import com.alletra.kiinii.common.model.Publish;
 import com.alletra.kiinii.common.model.User;
-import com.alletra.kiinii.common.util.SessionManager;
+import com.alletra.kiinii.common.util.AccountUtil;
 import com.alletra.kiinii.common.util.DateUtils;
 import com.alletra.kiinii.common.util.DialogFactory;
-import com.alletra.kiinii.common.util.GlideUtils;
-import com.alletra.kiinii.common.util.LogUtils;
-import com.alletra.kiinii.common.util.ActivityRouter;
+import com.alletra.kiinii.common.util.ImageLoader;
+import com.alletra.kiinii.common.util.Logger;
+import com.alletra.kiinii.common.util.Navigator;
 import com.alletra.kiinii.common.util.StringUtils;
 import com.alletra.kiinii.common.util.ToastUtils;
 import com.alletra.kiinii.common.view.imageview.RoundImageView;
-import com.alletra.kiinii.h.commodity.PersonalController;
-import com.alletra.kiinii.h.feedback.PostDisplayContract;
+import com.alletra.kiinii.personal.presenter.PublishActionPresenter;
+import com.alletra.kiinii.personal.view.ActionCallback;
 import com.alletra.kiinii.tutorial.view.TutorialHotTagView;
 
 /**
  * List item for one blog publish. It shows the cover, author, text and counts, and handles
  * comment, wishlist, share and favour taps against the Publish bound last.
  */
-public class BlogView extends BLinearLayout implements View.OnClickListener, DataView<Publish>, PostDisplayContract {
+public class BlogView extends BLinearLayout implements View.OnClickListener, DataView<Publish>, ActionCallback {
     private ImageView coverImage;
     private RoundImageView avatarImage;
     private TextView creatorName;
@@ -68,7 +68,7 @@ public class BlogView extends BLinearLayout implements View.OnClickListener, Dat
         super.onAttachedToWindow();
         // The presenter follows window attachment, so share and favour requests are only handled
         // while the item is on screen.
-        publishPresenter.onResume();
+        publishPresenter.onAttach();
     }
 
     @Override
@@ -76,7 +76,7 @@ public class BlogView extends BLinearLayout implements View.OnClickListener, Dat
         super.onDetachedFromWindow();
         // Dialogs are built lazily from this view's context, so they are closed here when the item
         // leaves its window.
-        publishPresenter.onPause();
+        publishPresenter.onDetach();
         if (wishListDialog != null) {
             wishListDialog.dismiss();
         }
@@ -85,7 +85,7 @@ public class BlogView extends BLinearLayout implements View.OnClickListener, Dat
         }
     }
 
-    private PersonalController publishPresenter;
+    private PublishActionPresenter publishPresenter;
 
     public BlogView(Context context) {
         super(context);
@@ -96,7 +96,7 @@ public class BlogView extends BLinearLayout implements View.OnClickListener, Dat
         rootView = View.inflate(context, R.layout.tuts_blog_item_view, this);
         // The presenter gets the application context and reports back through this view's
         // onActionResult.
-        publishPresenter = new PersonalController(getContext().getApplicationContext(), this);
+        publishPresenter = new PublishActionPresenter(getContext().getApplicationContext(), this);
         coverImage = (ImageView) findView(R.id.image_cover);
         titleText = (TextView) findView(R.id.text_title);
         contentText = (TextView) findView(R.id.text_content);
@@ -145,7 +145,7 @@ public class BlogView extends BLinearLayout implements View.OnClickListener, Dat
             if (StringUtils.isNotEmpty(data.getCover_photo())) {
                 coverImage.setVisibility(VISIBLE);
                 Glide.with(getContext()).load(
-                        ImageApi.getPhotoUrlForKey(data.getCover_photo(), SessionManager.getUserToken())
+                        ImageUrls.getPhotoUrl(data.getCover_photo(), AccountUtil.getToken())
                         ).into(coverImage);
             } else {
                 coverImage.setVisibility(GONE);
@@ -153,7 +153,7 @@ public class BlogView extends BLinearLayout implements View.OnClickListener, Dat
             // The avatar is only requested for a positive id; otherwise the image already in
             // avatarImage stays.
             if (data.getAvatar() > 0) {
-                GlideUtils.loadCrossFade(getContext(), ImageApi.getAvatarUrl(String.valueOf(data.getCreator_id()), data.getAvatar()), avatarImage);
+                ImageLoader.loadAvatar(getContext(), ImageUrls.getAvatarUrl(String.valueOf(data.getCreator_id()), data.getAvatar(), AccountUtil.getToken()), avatarImage);
             }
             // An empty title, text or creator name leaves the previously shown value untouched.
             if (!TextUtils.isEmpty(data.getTitle())) {
@@ -184,7 +184,7 @@ public class BlogView extends BLinearLayout implements View.OnClickListener, Dat
         if (isSharedBy) {
             sharedByText.setVisibility(VISIBLE);
 
-            User user = SessionManager.getCurrentUser();
+            User user = AccountUtil.getUser();
             String sharedTemp = getResources().getString(R.string.i_has_shared_the_publish);
             String formatted = String.format(sharedTemp, user.getUsername());
             int nameSpanStart = formatted.indexOf(user.getUsername());
@@ -206,7 +206,7 @@ public class BlogView extends BLinearLayout implements View.OnClickListener, Dat
      * Left empty; all taps are handled by onClick in this view.
      */
     @Override
-    public void setSgkOnClickListener(SgkItemClickListener<Publish> onClickListener) {
+    public void setSgkOnClickListener(ItemClickListener<Publish> onClickListener) {
 
     }
 
@@ -223,7 +223,7 @@ public class BlogView extends BLinearLayout implements View.OnClickListener, Dat
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.text_comment_count || id == R.id.image_comment) {
-            LogUtils.debug("BlogView", "onClick()#view comment");
+            Logger.d("BlogView", "onClick()#view comment");
             if (commentDialog == null) {
                 commentDialog = (CommentDialog) DialogFactory.createCommentDialog(getContext());
             }
@@ -233,9 +233,9 @@ public class BlogView extends BLinearLayout implements View.OnClickListener, Dat
             commentDialog.show();
 
         } else if (id == R.id.text_wishlist || id == R.id.image_wishlist) {
-            LogUtils.debug("BlogView", "onClick()#view wishlist");
-            if (!SessionManager.isLoggedIn()) {
-                ActivityRouter.openLoginByLoginType(getContext(), true);
+            Logger.d("BlogView", "onClick()#view wishlist");
+            if (!AccountUtil.isLoggedIn()) {
+                Navigator.openLogin(getContext(), true);
             } else {
                 if (wishListDialog == null) {
                     wishListDialog = (WishListDialog) DialogFactory.createWishListDialog(getContext());
@@ -246,13 +246,13 @@ public class BlogView extends BLinearLayout implements View.OnClickListener, Dat
 
         } else if (id == R.id.text_share || id == R.id.image_share) {
 
-            if (!SessionManager.isLoggedIn()) {
-                ActivityRouter.openLoginByLoginType(getContext(), true);
+            if (!AccountUtil.isLoggedIn()) {
+                Navigator.openLogin(getContext(), true);
             } else {
                 // The local flag turns true only when onActionResult receives 32, so a repeat tap
                 // after a confirmed share shows a toast instead of sending again.
                 if (!publish.is_shared_by()) {
-                    publishPresenter.reprintPost(SessionManager.getUserToken(), "share", publish.getType(), publish.getRaw_id());
+                    publishPresenter.share(AccountUtil.getToken(), "share", publish.getType(), publish.getRaw_id());
                 } else {
                     ToastUtils.show(getContext(), getContext().getString(R.string.repeat_share));
                 }
@@ -260,13 +260,13 @@ public class BlogView extends BLinearLayout implements View.OnClickListener, Dat
 
         } else if (id == R.id.text_favour_count || id == R.id.image_favour) {
 
-            if (!SessionManager.isLoggedIn()) {
-                ActivityRouter.openLoginByLoginType(getContext(), true);
+            if (!AccountUtil.isLoggedIn()) {
+                Navigator.openLogin(getContext(), true);
             } else {
                 // Like sharing, the favour flag is set only by the 33 result, which also bumps the
                 // count.
                 if (!publish.is_favoured_by()) {
-                    publishPresenter.favourite(SessionManager.getUserToken(), "favour", publish.getType(), publish.getRaw_id());
+                    publishPresenter.favour(AccountUtil.getToken(), "favour", publish.getType(), publish.getRaw_id());
                 } else {
                     ToastUtils.show(getContext(), getContext().getString(R.string.repeat_favour));
                 }
@@ -274,14 +274,14 @@ public class BlogView extends BLinearLayout implements View.OnClickListener, Dat
 
         } else if (id == coverImage.getId() || id == contentLayout.getId() || id == titleText.getId()) {
             // The literal 21 is passed unchanged together with the raw id.
-            ActivityRouter.openPostPage(getContext(), 21, publish.getRaw_id());
+            Navigator.openPublishDetail(getContext(), 21, publish.getRaw_id());
         } else if (id == avatarImage.getId() || id == creatorName.getId()) {
-            ActivityRouter.openPersonalPageWithData(getContext(), String.valueOf(publish.getCreator_id()));
+            Navigator.openUserPage(getContext(), String.valueOf(publish.getCreator_id()));
         }
     }
 
     @Override
-    public void onPrompt(int type) {
+    public void onActionResult(int type) {
         // Only 32 and 33 change the bound publish; the other listed codes only show a message, and
         // unknown codes are ignored.
         switch (type) {
@@ -315,7 +315,7 @@ public class BlogView extends BLinearLayout implements View.OnClickListener, Dat
     }
 
     @Override
-    public void onSucceed(Bundle savedInstanceState) {
+    public void onRestoreState(Bundle savedInstanceState) {
 
     }
 
@@ -335,13 +335,5 @@ public class BlogView extends BLinearLayout implements View.OnClickListener, Dat
         } else {
             favourIcon.setImageResource(R.mipmap.heart_off);
         }
-    }
-
-    @Override
-    public void onHandleData(int type, Object data) {
-    }
-
-    @Override
-    public void onShowToast(String content) {
     }
 }

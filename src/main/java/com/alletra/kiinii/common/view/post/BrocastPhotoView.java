@@ -16,25 +16,25 @@ import android.widget.TextView;
 
 import com.alletra.kiinii.R;
 import com.alletra.kiinii.base.view.BLinearLayout;
-import com.alletra.kiinii.api.ImageApi;
+import com.alletra.kiinii.common.api.ImageUrls;
 import com.alletra.kiinii.common.dialog.CommentDialog;
 import com.alletra.kiinii.common.dialog.WishListDialog;
-import com.alletra.kiinii.view.callback.DataView;
+import com.alletra.kiinii.common.interfaces.DataView;
 import com.alletra.kiinii.common.model.Publish;
 import com.alletra.kiinii.common.model.User;
-import com.alletra.kiinii.common.util.SessionManager;
+import com.alletra.kiinii.common.util.AccountUtil;
 import com.alletra.kiinii.common.util.DateUtils;
 import com.alletra.kiinii.common.util.DialogFactory;
-import com.alletra.kiinii.common.util.HtmlUtils;
-import com.alletra.kiinii.common.util.GlideUtils;
-import com.alletra.kiinii.common.util.CollectionUtils;
-import com.alletra.kiinii.common.util.LogUtils;
-import com.alletra.kiinii.common.util.ActivityRouter;
+import com.alletra.kiinii.common.util.HtmlUtil;
+import com.alletra.kiinii.common.util.ImageLoader;
+import com.alletra.kiinii.common.util.ListUtils;
+import com.alletra.kiinii.common.util.Logger;
+import com.alletra.kiinii.common.util.Navigator;
 import com.alletra.kiinii.common.util.ToastUtils;
 import com.alletra.kiinii.common.view.imageview.RoundImageView;
-import com.alletra.kiinii.h.commodity.PersonalController;
-import com.alletra.kiinii.h.feedback.PostDisplayContract;
-import com.alletra.kiinii.base.adapter.SgkItemClickListener;
+import com.alletra.kiinii.personal.presenter.PublishActionPresenter;
+import com.alletra.kiinii.personal.view.ActionCallback;
+import com.alletra.kiinii.base.adapter.ItemClickListener;
 
 import java.util.List;
 
@@ -42,7 +42,7 @@ import java.util.List;
  * 简洁 动态 图片  模板
  */
 
-public class BrocastPhotoView extends BLinearLayout implements View.OnClickListener, DataView<Publish>, PostDisplayContract {
+public class BrocastPhotoView extends BLinearLayout implements View.OnClickListener, DataView<Publish>, ActionCallback {
     /**
      * Bound to text_title but filled with the creator name. Tapping it opens the publish detail,
      * while creatorText opens the user page.
@@ -87,7 +87,7 @@ public class BrocastPhotoView extends BLinearLayout implements View.OnClickListe
         super.onAttachedToWindow();
         // The presenter follows window attachment, so action results only arrive while the item is
         // on screen.
-        publishPresenter.onResume();
+        publishPresenter.onAttach();
     }
 
     @Override
@@ -95,7 +95,7 @@ public class BrocastPhotoView extends BLinearLayout implements View.OnClickListe
         super.onDetachedFromWindow();
         // Dialogs are built lazily from this view's context and are closed when the item leaves
         // its window.
-        publishPresenter.onPause();
+        publishPresenter.onDetach();
         if (wishListDialog != null) {
             wishListDialog.dismiss();
         }
@@ -104,7 +104,7 @@ public class BrocastPhotoView extends BLinearLayout implements View.OnClickListe
         }
     }
 
-    private PersonalController publishPresenter;
+    private PublishActionPresenter publishPresenter;
 
     public BrocastPhotoView(Context context) {
         super(context);
@@ -114,7 +114,7 @@ public class BrocastPhotoView extends BLinearLayout implements View.OnClickListe
     public void initView(Context context, AttributeSet attrs, int defStyleAttr) {
         setContentLayout(R.layout.sgk_brocast_photo_view);
         // The presenter gets the application context; results come back through onActionResult.
-        publishPresenter = new PersonalController(getContext().getApplicationContext(), this);
+        publishPresenter = new PublishActionPresenter(getContext().getApplicationContext(), this);
         creatorNameText = (TextView) findView(R.id.text_title);
         extraText = (TextView) findView(R.id.text_extra);
         contentText = (TextView) findView(R.id.text_content);
@@ -143,7 +143,7 @@ public class BrocastPhotoView extends BLinearLayout implements View.OnClickListe
         photoContainer = (LinearLayout) findView(R.id.layout_photos);
         multiPhotoLayout = (LinearLayout) findView(R.id.layout_multi_photos);
         photoLayout = (RelativeLayout) findView(R.id.layout_photo);
-        // Needed so link spans produced by HtmlUtils.parseLinks in setData respond to taps.
+        // Needed so link spans produced by HtmlUtil.parseLinks in setData respond to taps.
         // creatorNameText also keeps its own click listener.
         contentText.setMovementMethod(LinkMovementMethod.getInstance());
         creatorNameText.setMovementMethod(LinkMovementMethod.getInstance());
@@ -169,7 +169,7 @@ public class BrocastPhotoView extends BLinearLayout implements View.OnClickListe
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.text_comment_count || id == R.id.image_comment) {//评论
-            LogUtils.debug("BrocastPhotoView", "onClick()#view comment");
+            Logger.d("BrocastPhotoView", "onClick()#view comment");
             if (commentDialog == null) {
                 commentDialog = (CommentDialog) DialogFactory.createCommentDialog(getContext());
             }
@@ -179,10 +179,10 @@ public class BrocastPhotoView extends BLinearLayout implements View.OnClickListe
             commentDialog.show();
         } else if (id == R.id.text_wishlist || id == R.id.image_wishlist) {//心愿单
             // Wishlist, share and favour all send a logged-out user to the login screen instead.
-            if (!SessionManager.isLoggedIn()) {
-                ActivityRouter.openLoginByLoginType(getContext(), true);
+            if (!AccountUtil.isLoggedIn()) {
+                Navigator.openLogin(getContext(), true);
             } else {
-                LogUtils.debug("BrocastPhotoView", "onClick()#view wishlist");
+                Logger.d("BrocastPhotoView", "onClick()#view wishlist");
                 if (wishListDialog == null) {
                     wishListDialog = (WishListDialog) DialogFactory.createWishListDialog(getContext());
                 }
@@ -192,13 +192,13 @@ public class BrocastPhotoView extends BLinearLayout implements View.OnClickListe
 
         } else if (id == R.id.text_share || id == R.id.image_share) {//转播
 
-            if (!SessionManager.isLoggedIn()) {
-                ActivityRouter.openLoginByLoginType(getContext(), true);
+            if (!AccountUtil.isLoggedIn()) {
+                Navigator.openLogin(getContext(), true);
             } else {
                 // The flag turns true only on result 32, so a repeat tap after a confirmed share
                 // just shows a toast.
                 if (!publish.is_shared_by()) {
-                    publishPresenter.reprintPost(SessionManager.getUserToken(), "share", publish.getType(), publish.getRaw_id());
+                    publishPresenter.share(AccountUtil.getToken(), "share", publish.getType(), publish.getRaw_id());
                 } else {
                     ToastUtils.show(getContext(), getContext().getString(R.string.repeat_share));
                 }
@@ -207,13 +207,13 @@ public class BrocastPhotoView extends BLinearLayout implements View.OnClickListe
 
         } else if (id == R.id.text_favour_count || id == R.id.image_favour) {//喜欢
 
-            if (!SessionManager.isLoggedIn()) {
-                ActivityRouter.openLoginByLoginType(getContext(), true);
+            if (!AccountUtil.isLoggedIn()) {
+                Navigator.openLogin(getContext(), true);
             } else {
                 // The favour flag is set only by result 33, which also increments the count
                 // locally.
                 if (!publish.is_favoured_by()) {
-                    publishPresenter.favourite(SessionManager.getUserToken(), "favour", publish.getType(), publish.getRaw_id());
+                    publishPresenter.favour(AccountUtil.getToken(), "favour", publish.getType(), publish.getRaw_id());
                 } else {
                     ToastUtils.show(getContext(), getContext().getString(R.string.repeat_favour));
                 }
@@ -222,9 +222,9 @@ public class BrocastPhotoView extends BLinearLayout implements View.OnClickListe
 
         } else if (id == photoLayout.getId() || id == creatorNameText.getId()) {//查看详情  需要id号
             // The literal 23 is passed unchanged together with the raw id.
-            ActivityRouter.openPostPage(getContext(), 23, publish.getRaw_id());
+            Navigator.openPublishDetail(getContext(), 23, publish.getRaw_id());
         } else if (id == avatarImage.getId() || id == creatorText.getId()) {
-            ActivityRouter.openPersonalPageWithData(getContext(), String.valueOf(publish.getCreator_id()));
+            Navigator.openUserPage(getContext(), String.valueOf(publish.getCreator_id()));
         }
     }
 
@@ -232,26 +232,26 @@ public class BrocastPhotoView extends BLinearLayout implements View.OnClickListe
     public void setData(Publish data) {
         // Null data is logged and ignored; the previous publish stays bound.
         if (data == null) {
-            LogUtils.error("BrocastPhotoView", "publish object is null");
+            Logger.e("BrocastPhotoView", "publish object is null");
             return;
         }
         this.publish = data;
         List<String> photos = data.getPhotos();
         // Three or more photos load the first three into the multi layout. One or two photos load
         // only the first into the single layout.
-        if (CollectionUtils.isSizeAtLeast(photos, 3)) {
-            GlideUtils.loadCrossFade(getContext(), ImageApi.getPhotoUrlForKey(photos.get(0), SessionManager.getUserToken()), photoOne);
-            GlideUtils.loadCrossFade(getContext(), ImageApi.getPhotoUrlForKey(photos.get(1), SessionManager.getUserToken()), photoTwo);
-            GlideUtils.loadCrossFade(getContext(), ImageApi.getPhotoUrlForKey(photos.get(2), SessionManager.getUserToken()), photoThree);
+        if (ListUtils.hasAtLeast(photos, 3)) {
+            ImageLoader.loadImage(getContext(), ImageUrls.getPhotoUrl(photos.get(0), AccountUtil.getToken()), photoOne);
+            ImageLoader.loadImage(getContext(), ImageUrls.getPhotoUrl(photos.get(1), AccountUtil.getToken()), photoTwo);
+            ImageLoader.loadImage(getContext(), ImageUrls.getPhotoUrl(photos.get(2), AccountUtil.getToken()), photoThree);
             singlePhotoLayout.setVisibility(GONE);
             multiPhotoLayout.setVisibility(VISIBLE);
-        } else if (!CollectionUtils.isSizeAtLeast(photos, 1)) {
+        } else if (!ListUtils.hasAtLeast(photos, 1)) {
             // With no photos the single layout is still shown, but nothing is loaded, so photoOne
             // keeps whatever image it held before.
             singlePhotoLayout.setVisibility(VISIBLE);
             multiPhotoLayout.setVisibility(GONE);
         } else {
-            GlideUtils.loadCrossFade(getContext(), ImageApi.getPhotoUrlForKey(photos.get(0), SessionManager.getUserToken()), photoOne);
+            ImageLoader.loadImage(getContext(), ImageUrls.getPhotoUrl(photos.get(0), AccountUtil.getToken()), photoOne);
             singlePhotoLayout.setVisibility(VISIBLE);
             multiPhotoLayout.setVisibility(GONE);
         }
@@ -260,7 +260,7 @@ public class BrocastPhotoView extends BLinearLayout implements View.OnClickListe
         photoTotalText.setText(String.format(getContext().getString(R.string.total_photos), String.valueOf(photos.size())));
         photoCountText.setText(String.format(getContext().getString(R.string.image_count), String.valueOf(photos.size())));
         if (data.getAvatar() > 0) {
-            GlideUtils.loadCrossFade(getContext(), ImageApi.getAvatarUrl(String.valueOf(data.getCreator_id()), data.getAvatar()), avatarImage);
+            ImageLoader.loadAvatar(getContext(), ImageUrls.getAvatarUrl(String.valueOf(data.getCreator_id()), data.getAvatar(), AccountUtil.getToken()), avatarImage);
         }
         // Set even when empty, unlike creatorText below, which keeps its old value for an empty
         // name.
@@ -268,7 +268,7 @@ public class BrocastPhotoView extends BLinearLayout implements View.OnClickListe
         if (!TextUtils.isEmpty(data.getText())) {
             // Links in the text are parsed against a base address and made clickable by the
             // movement method set in initView.
-            contentText.setText(HtmlUtils.fromHtml(data.getText(), "http://www.craftsite.example"));
+            contentText.setText(HtmlUtil.parseLinks(data.getText(), "http://www.craftsite.example"));
         }
         if (!TextUtils.isEmpty(data.getCreator_name())) {
             creatorText.setText(data.getCreator_name());
@@ -290,7 +290,7 @@ public class BrocastPhotoView extends BLinearLayout implements View.OnClickListe
         if (isSharedBy) {
             sharedByText.setVisibility(VISIBLE);
 
-            User user = SessionManager.getCurrentUser();
+            User user = AccountUtil.getUser();
             String sharedTemp = getResources().getString(R.string.i_has_shared_the_publish);
             String formatted = String.format(sharedTemp, user.getUsername());
             int nameSpanStart = formatted.indexOf(user.getUsername());
@@ -309,12 +309,12 @@ public class BrocastPhotoView extends BLinearLayout implements View.OnClickListe
     }
 
     @Override
-    public void setSgkOnClickListener(SgkItemClickListener<Publish> onClickListener) {
+    public void setSgkOnClickListener(ItemClickListener<Publish> onClickListener) {
 
     }
 
     @Override
-    public void onPrompt(int type) {
+    public void onActionResult(int type) {
         // Only 32 and 33 change the bound publish; the other listed codes only show a message, and
         // unknown codes are ignored.
         switch (type) {
@@ -348,7 +348,7 @@ public class BrocastPhotoView extends BLinearLayout implements View.OnClickListe
     }
 
     @Override
-    public void onSucceed(Bundle savedInstanceState) {
+    public void onRestoreState(Bundle savedInstanceState) {
 
     }
 
@@ -368,13 +368,5 @@ public class BrocastPhotoView extends BLinearLayout implements View.OnClickListe
         } else {
             favourIcon.setImageResource(R.mipmap.heart_off);
         }
-    }
-
-    @Override
-    public void onHandleData(int type, Object data) {
-    }
-
-    @Override
-    public void onShowToast(String content) {
     }
 }

@@ -13,31 +13,31 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alletra.kiinii.R;
-import com.alletra.kiinii.base.adapter.SgkItemClickListener;
+import com.alletra.kiinii.base.adapter.ItemClickListener;
 import com.alletra.kiinii.base.view.BLinearLayout;
-import com.alletra.kiinii.view.callback.DataView;
+import com.alletra.kiinii.common.contract.DataView;
 import com.alletra.kiinii.common.dialog.CommentDialog;
 import com.alletra.kiinii.common.dialog.WishListDialog;
 import com.alletra.kiinii.common.model.Publish;
 import com.alletra.kiinii.common.model.User;
-import com.alletra.kiinii.api.ImageApi;
-import com.alletra.kiinii.common.util.SessionManager;
+import com.alletra.kiinii.common.url.ImageUrls;
+import com.alletra.kiinii.common.util.AccountUtil;
 import com.alletra.kiinii.common.util.DateUtils;
 import com.alletra.kiinii.common.util.DialogFactory;
-import com.alletra.kiinii.common.util.HtmlUtils;
-import com.alletra.kiinii.common.util.GlideUtils;
-import com.alletra.kiinii.common.util.LogUtils;
-import com.alletra.kiinii.common.util.ActivityRouter;
+import com.alletra.kiinii.common.util.HtmlUtil;
+import com.alletra.kiinii.common.util.ImageLoader;
+import com.alletra.kiinii.common.util.Logger;
+import com.alletra.kiinii.common.util.Navigator;
 import com.alletra.kiinii.common.util.StringUtils;
 import com.alletra.kiinii.common.util.ToastUtils;
 import com.alletra.kiinii.common.view.imageview.RoundImageView;
-import com.alletra.kiinii.h.feedback.PostDisplayContract;
-import com.alletra.kiinii.h.commodity.PersonalController;
+import com.alletra.kiinii.personal.callback.ActionCallback;
+import com.alletra.kiinii.personal.presenter.PublishActionPresenter;
 
 /**
  * 文字广播类型
  */
-public class BrocastTextView extends BLinearLayout implements View.OnClickListener,DataView<Publish>,PostDisplayContract {
+public class BrocastTextView extends BLinearLayout implements View.OnClickListener,DataView<Publish>,ActionCallback {
 	/**
 	 * Feed item for a text broadcast. setData fills it from a Publish, the share and favour taps
 	 * go through the presenter, and the presenter's result comes back through onResult.
@@ -56,7 +56,7 @@ public class BrocastTextView extends BLinearLayout implements View.OnClickListen
 	private ImageView favourIcon;
 	private TextView shareHint;
 	/* our presenter */
-	private PersonalController presenter;
+	private PublishActionPresenter presenter;
 	/**
 	 * Set only by setData with a non-null item. onClick and onResult read it without a null check,
 	 * so setData must run before either.
@@ -74,13 +74,13 @@ public class BrocastTextView extends BLinearLayout implements View.OnClickListen
 	protected void onAttachedToWindow() {
 		// The presenter is built in init, so init must have run before the view is attached.
 		super.onAttachedToWindow();
-		presenter.onResume();
+		presenter.onAttach();
 	}
 
 	@Override
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
-		presenter.onPause();
+		presenter.onDetach();
 		// Closes any dialog opened from this item so it does not stay on screen after the item
 		// leaves the window.
 		if(null != wishListDialog) wishListDialog.dismiss();
@@ -100,8 +100,8 @@ public class BrocastTextView extends BLinearLayout implements View.OnClickListen
 		// search.
 		this.setContentLayout(R.layout.item_text_brocast);
 		// The presenter gets the application context, not this view's context; results come back
-		// to this view as the PostDisplayContract.
-		this.presenter = new PersonalController(this.getContext().getApplicationContext(),this);
+		// to this view as the ActionCallback.
+		this.presenter = new PublishActionPresenter(this.getContext().getApplicationContext(),this);
 		this.avatar = (RoundImageView)this.findView(R.id.avatar);
 		this.creatorName = (TextView)this.findView(R.id.creator_name);
 		this.createTime = (TextView)this.findView(R.id.create_time);
@@ -148,68 +148,68 @@ public class BrocastTextView extends BLinearLayout implements View.OnClickListen
 	public void onClick(View v) {
 		int viewId = v.getId();
 		if(viewId == R.id.comment_icon || viewId == R.id.comment_count ){
-			LogUtils.debug("BrocastTextView", "onClick()#view comment");
+			Logger.debug("BrocastTextView", "onClick()#view comment");
 			if(null == commentDialog) commentDialog = (CommentDialog)DialogFactory.createCommentDialog(this.getContext());
 			commentDialog.bindPublish(publish);
 			commentDialog.show();
 		}else if(viewId == R.id.wishlist_icon || viewId == R.id.wishlist_count){
 			// Comment is open to everyone; wishlist, share and favour send a logged-out user to
 			// login first.
-			if(!SessionManager.isLoggedIn()) {
-				ActivityRouter.openLoginByLoginType(this.getContext(), true);
+			if(!AccountUtil.isLoggedIn()) {
+				Navigator.toLogin(this.getContext(), true);
 				return;
 			}
-			LogUtils.debug("BrocastTextView", "onClick()#view wishlist");
+			Logger.debug("BrocastTextView", "onClick()#view wishlist");
 			if(null == wishListDialog) wishListDialog = (WishListDialog)DialogFactory.createWishListDialog(this.getContext());
 			wishListDialog.bindPublish(publish);
 			wishListDialog.show();
 		}else if(viewId == R.id.share_icon || viewId == R.id.share_count){
-			if(!SessionManager.isLoggedIn()) {
-				ActivityRouter.openLoginByLoginType(this.getContext(), true);
+			if(!AccountUtil.isLoggedIn()) {
+				Navigator.toLogin(this.getContext(), true);
 				return;
 				}
 			// The request is sent only once. The shared flag and the hint change only when
 			// onResult gets 32.
 			if(!publish.is_shared_by())
-				this.presenter.reprintPost(SessionManager.getUserToken(), "share", publish.getType(), publish.getRaw_id());
+				this.presenter.share(AccountUtil.getToken(), "share", publish.getType(), publish.getRaw_id());
 			else ToastUtils.show(this.getContext(), this.getContext().getString(R.string.already_share));
 		}else if(viewId == R.id.favour_icon || viewId == R.id.favour_count){
-			if(!SessionManager.isLoggedIn()) {
-				ActivityRouter.openLoginByLoginType(this.getContext(), true);
+			if(!AccountUtil.isLoggedIn()) {
+				Navigator.toLogin(this.getContext(), true);
 				return;
 				}
 			// The favour count and icon are not touched here; they change only when onResult gets
 			// 33.
 			if(!publish.is_favoured_by())
-				this.presenter.favourite(SessionManager.getUserToken(), "favour", this.publish.getType(), this.publish.getRaw_id());
+				this.presenter.favour(AccountUtil.getToken(), "favour", this.publish.getType(), this.publish.getRaw_id());
 			else ToastUtils.show(this.getContext(), this.getContext().getString(R.string.already_like));
 		}else if(viewId == avatar.getId() || viewId == creatorName.getId()){
 			//用户信息页
-			ActivityRouter.openPersonalPageWithData(this.getContext(), String.valueOf(this.publish.getCreator_id()));
+			Navigator.toUserPage(this.getContext(), String.valueOf(this.publish.getCreator_id()));
 		}else{
 			// The root view and any id not matched above open the detail page by raw id.
-			ActivityRouter.openPostPage(this.getContext(), 23, this.publish.getRaw_id());
+			Navigator.toDetail(this.getContext(), 23, this.publish.getRaw_id());
 		}
 	}
 
 	/* (non-Javadoc)
-	 * @see com.alletra.kiinii.view.callback.DataView#setData(java.lang.Object)
+	 * @see com.alletra.kiinii.common.contract.DataView#setData(java.lang.Object)
 	 */
 	@SuppressWarnings("deprecation")
 	@Override
 	public void setData(Publish data) {
 		if(data == null) {
 			// A null item is logged and dropped; the fields keep the previous item and its views.
-			LogUtils.error("BrocastTextView", "publish object is null");
+			Logger.error("BrocastTextView", "publish object is null");
 			return;
 		}
 		this.publish = data;
 		// When this check or the ones below fail, the view keeps whatever it showed before.
 		if(this.publish.getAvatar() > 0){
-			GlideUtils.loadCrossFade(getContext(), ImageApi.getAvatarUrl(String.valueOf(this.publish.getCreator_id()), this.publish.getAvatar()), this.avatar);
+			ImageLoader.loadAvatar(getContext(), ImageUrls.avatarUrl(String.valueOf(this.publish.getCreator_id()), this.publish.getAvatar(), AccountUtil.getToken()), this.avatar);
 		}
 		if(StringUtils.isNotEmpty(this.publish.getText())){
-			this.content.setText(HtmlUtils.fromHtml(this.publish.getText(), "http://www.shop.example"));
+			this.content.setText(HtmlUtil.fromHtml(this.publish.getText(), "http://www.shop.example"));
 		}
 		if(!TextUtils.isEmpty(this.publish.getCreator_name())){
 			this.creatorName.setText(this.publish.getCreator_name());
@@ -227,12 +227,12 @@ public class BrocastTextView extends BLinearLayout implements View.OnClickListen
 
 	
 	/**
-	 * The hint names the logged-in user from SessionManager, not the creator.
+	 * The hint names the logged-in user from AccountUtil, not the creator.
 	 */
 	public void updateShareHint(boolean shareBy){
 		if(shareBy){
 			this.shareHint.setVisibility(View.VISIBLE);
-			User user = SessionManager.getCurrentUser();
+			User user = AccountUtil.getUser();
 			String hint = String.format(this.getResources().getString(R.string.share_by), user.getUsername());
 			// Colours the first occurrence of the name. For a hint "amy shared" and the name
 			// "amy", index is 0 and the span covers 0 to 3. If the name is not found, the text is
@@ -249,14 +249,14 @@ public class BrocastTextView extends BLinearLayout implements View.OnClickListen
 	}
 	
 	@Override
-	public void setSgkOnClickListener(SgkItemClickListener<Publish> itemClickListener) {
+	public void setSgkOnClickListener(ItemClickListener<Publish> itemClickListener) {
 	}
 	
 	/* (non-Javadoc)
-	 * @see com.alletra.kiinii.b.callback.RequestCallback#onPrompt(int)
+	 * @see com.alletra.kiinii.personal.callback.ActionCallback#onResult(int)
 	 */
 	@Override
-	public void onPrompt(int types) {
+	public void onResult(int types) {
 		
 		// 32 and 33 are the success results and update the local item. The other listed codes only
 		// show a message. Any other code is ignored.
@@ -299,10 +299,10 @@ public class BrocastTextView extends BLinearLayout implements View.OnClickListen
 	}
 
 	/* (non-Javadoc)
-	 * @see com.alletra.kiinii.b.callback.RequestCallback#onSucceed(android.os.Bundle)
+	 * @see com.alletra.kiinii.personal.callback.ActionCallback#onCreate(android.os.Bundle)
 	 */
 	@Override
-	public void onSucceed(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		
 	}
 	
@@ -325,12 +325,4 @@ public class BrocastTextView extends BLinearLayout implements View.OnClickListen
 			this.favourIcon.setImageResource(R.drawable.ic_collect_gray);
 		}
 	}
-
-    @Override
-    public void onHandleData(int type, Object data) {
-    }
-
-    @Override
-    public void onShowToast(String content) {
-    }
 }

@@ -14,30 +14,30 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.alletra.kiinii.R;
-import com.alletra.kiinii.base.adapter.SgkItemClickListener;
+import com.alletra.kiinii.base.adapter.ItemClickListener;
 import com.alletra.kiinii.base.view.BLinearLayout;
-import com.alletra.kiinii.view.callback.DataView;
+import com.alletra.kiinii.common.contract.DataView;
 import com.alletra.kiinii.common.dialog.CommentDialog;
 import com.alletra.kiinii.common.dialog.WishListDialog;
 import com.alletra.kiinii.common.model.Publish;
 import com.alletra.kiinii.common.model.User;
-import com.alletra.kiinii.api.ImageApi;
-import com.alletra.kiinii.common.util.SessionManager;
+import com.alletra.kiinii.common.url.ImageUrls;
+import com.alletra.kiinii.common.util.AccountUtil;
 import com.alletra.kiinii.common.util.DateUtils;
 import com.alletra.kiinii.common.util.DialogFactory;
-import com.alletra.kiinii.common.util.GlideUtils;
-import com.alletra.kiinii.common.util.LogUtils;
-import com.alletra.kiinii.common.util.ActivityRouter;
+import com.alletra.kiinii.common.util.ImageLoader;
+import com.alletra.kiinii.common.util.Logger;
+import com.alletra.kiinii.common.util.Navigator;
 import com.alletra.kiinii.common.util.StringUtils;
 import com.alletra.kiinii.common.util.ToastUtils;
 import com.alletra.kiinii.common.view.imageview.RoundImageView;
-import com.alletra.kiinii.h.feedback.PostDisplayContract;
-import com.alletra.kiinii.h.commodity.PersonalController;
+import com.alletra.kiinii.personal.callback.ActionCallback;
+import com.alletra.kiinii.personal.presenter.PublishActionPresenter;
 
 /**
  * 原创类型
  */
-public class CreationView extends BLinearLayout implements View.OnClickListener,DataView<Publish>,PostDisplayContract {
+public class CreationView extends BLinearLayout implements View.OnClickListener,DataView<Publish>,ActionCallback {
 	/**
 	 * Feed item for an original work with cover, title and optional price. It works like the text
 	 * broadcast item, except for the price handling and the detail navigation.
@@ -66,7 +66,7 @@ public class CreationView extends BLinearLayout implements View.OnClickListener,
 	 */
 	private RelativeLayout clickableLayout;
 	/* our presenter */
-	private PersonalController presenter;
+	private PublishActionPresenter presenter;
 	private Publish publish;
 	
 	private WishListDialog wishListDialog;
@@ -77,13 +77,13 @@ public class CreationView extends BLinearLayout implements View.OnClickListener,
 	protected void onAttachedToWindow() {
 		super.onAttachedToWindow();
 		// Depends on init having created the presenter before attachment.
-		presenter.onResume();
+		presenter.onAttach();
 	}
 
 	@Override
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
-		presenter.onPause();
+		presenter.onDetach();
 		// Dialogs opened from this item are closed when it leaves the window.
 		if(null != wishListDialog) wishListDialog.dismiss();
 		if(null != commentDialog) commentDialog.dismiss();
@@ -102,7 +102,7 @@ public class CreationView extends BLinearLayout implements View.OnClickListener,
 		this.setContentLayout(R.layout.item_creation);
 		// The presenter holds the application context and reports back through this view's
 		// onResult.
-		this.presenter = new PersonalController(this.getContext().getApplicationContext(),this);
+		this.presenter = new PublishActionPresenter(this.getContext().getApplicationContext(),this);
 		this.coverImage = (ImageView)this.findView(R.id.cover_image);
 		this.priceText = (TextView)this.findView(R.id.price_text);
 		this.title = (TextView)this.findView(R.id.title);
@@ -154,56 +154,56 @@ public class CreationView extends BLinearLayout implements View.OnClickListener,
 	public void onClick(View v) {
 		int viewId = v.getId();
 		if(viewId == R.id.comment_icon || viewId == R.id.comment_count ){
-			LogUtils.debug("CreationView", "onClick()#view comment");
+			Logger.debug("CreationView", "onClick()#view comment");
 			if(null == commentDialog) commentDialog = (CommentDialog)DialogFactory.createCommentDialog(this.getContext());
 			commentDialog.bindPublish(publish);
 			commentDialog.show();
 		}else if(viewId == R.id.wishlist_icon || viewId == R.id.wishlist_count){
 			// Wishlist, share and favour need login; comment does not.
-			if(!SessionManager.isLoggedIn()) {
-				ActivityRouter.openLoginByLoginType(this.getContext(), true);
+			if(!AccountUtil.isLoggedIn()) {
+				Navigator.toLogin(this.getContext(), true);
 				return;
 			}
-			LogUtils.debug("CreationView", "onClick()#view wishlist");
+			Logger.debug("CreationView", "onClick()#view wishlist");
 			if(null == wishListDialog) wishListDialog = (WishListDialog)DialogFactory.createWishListDialog(this.getContext());
 			wishListDialog.bindPublish(publish);
 			wishListDialog.show();
 		}else if(viewId == R.id.share_icon || viewId == R.id.share_count){
-			if(!SessionManager.isLoggedIn()) {
-				ActivityRouter.openLoginByLoginType(this.getContext(), true);
+			if(!AccountUtil.isLoggedIn()) {
+				Navigator.toLogin(this.getContext(), true);
 				return;
 				}
 			// Sent only if not yet shared. The flag flips only on result 32.
 			if(!publish.is_shared_by())
-				this.presenter.reprintPost(SessionManager.getUserToken(), "share", publish.getType(), publish.getRaw_id());
+				this.presenter.share(AccountUtil.getToken(), "share", publish.getType(), publish.getRaw_id());
 			else ToastUtils.show(this.getContext(), this.getContext().getString(R.string.already_share));
 		}else if(viewId == R.id.favour_icon || viewId == R.id.favour_count){
-			if(!SessionManager.isLoggedIn()) {
-				ActivityRouter.openLoginByLoginType(this.getContext(), true);
+			if(!AccountUtil.isLoggedIn()) {
+				Navigator.toLogin(this.getContext(), true);
 				return;
 				}
 			// The count goes up locally only on result 33, not here.
 			if(!publish.is_favoured_by())
-				this.presenter.favourite(SessionManager.getUserToken(), "favour", this.publish.getType(), this.publish.getRaw_id());
+				this.presenter.favour(AccountUtil.getToken(), "favour", this.publish.getType(), this.publish.getRaw_id());
 			else ToastUtils.show(this.getContext(), this.getContext().getString(R.string.already_like));
 		}else if(viewId == avatar.getId() || viewId == creatorName.getId()){
 			//用户信息页
-			ActivityRouter.openPersonalPageWithData(this.getContext(), String.valueOf(this.publish.getCreator_id()));
+			Navigator.toUserPage(this.getContext(), String.valueOf(this.publish.getCreator_id()));
 		}else if(viewId == this.clickableLayout.getId() || viewId == this.title.getId()){
 			// priced items open a different page than free ones
 			if(Double.compare(0.01,this.publish.getPrice()) < 0){
 				// The threshold is strictly above 0.01. A price of 0.02 opens the product page,
 				// while 0.01, 0 or a negative price opens the general detail page. Keep it in step
 				// with the check in setData.
-				ActivityRouter.openMarketWithData(this.getContext(), this.publish.getRaw_id());
+				Navigator.toProductDetail(this.getContext(), this.publish.getRaw_id());
 			}else{
-				ActivityRouter.openPostPage(this.getContext(), 24, this.publish.getRaw_id());
+				Navigator.toDetail(this.getContext(), 24, this.publish.getRaw_id());
 			}
 		}
 	}
 	
 	/* (non-Javadoc)
-	 * @see com.alletra.kiinii.view.callback.DataView#setData(java.lang.Object)
+	 * @see com.alletra.kiinii.common.contract.DataView#setData(java.lang.Object)
 	 */
 	@SuppressWarnings("deprecation")
 	@Override
@@ -213,11 +213,11 @@ public class CreationView extends BLinearLayout implements View.OnClickListener,
 		this.publish = data;
 		// The cover is requested only when a photo name is present; otherwise the old image stays.
 		if(!TextUtils.isEmpty(this.publish.getCover_photo())){
-			GlideUtils.loadCrossFade(this.getContext(), ImageApi.getPhotoUrlForKey(this.publish.getCover_photo(), SessionManager.getUserToken()), this.coverImage);
+			ImageLoader.loadImage(this.getContext(), ImageUrls.coverUrl(this.publish.getCover_photo(), AccountUtil.getToken()), this.coverImage);
 		}
 		
 		if(this.publish.getAvatar() > 0){
-			GlideUtils.loadCrossFade(getContext(), ImageApi.getAvatarUrl(String.valueOf(this.publish.getCreator_id()), this.publish.getAvatar()), this.avatar);
+			ImageLoader.loadAvatar(getContext(), ImageUrls.avatarUrl(String.valueOf(this.publish.getCreator_id()), this.publish.getAvatar(), AccountUtil.getToken()), this.avatar);
 		}
 		
 		// Same 0.01 threshold as onClick. The price prints with Java's double format, so 12.5
@@ -230,12 +230,12 @@ public class CreationView extends BLinearLayout implements View.OnClickListener,
 			this.priceText.setVisibility(View.GONE);
 		}
 		
-		this.title.setText(StringUtils.nullToEmpty(this.publish.getTitle()));
+		this.title.setText(StringUtils.safe(this.publish.getTitle()));
 		if(StringUtils.isNotEmpty(this.publish.getText())){
 			this.content.setText(Html.fromHtml(this.publish.getText()));
 		}
 		// Unlike the optional fields above, the name is always overwritten.
-		this.creatorName.setText(StringUtils.nullToEmpty(this.publish.getCreator_name()));
+		this.creatorName.setText(StringUtils.safe(this.publish.getCreator_name()));
 		if(this.publish.getTimestamp() < 0) {
 			//do nothing
 		}else{
@@ -249,7 +249,7 @@ public class CreationView extends BLinearLayout implements View.OnClickListener,
 	private void updateShareHint(boolean shareBy){
 		if(shareBy){
 			this.shareHint.setVisibility(View.VISIBLE);
-			User user = SessionManager.getCurrentUser();
+			User user = AccountUtil.getUser();
 			// Shows the logged-in user's name in the hint, not the creator's.
 			String hint = String.format(this.getResources().getString(R.string.share_by), user.getUsername());
 			// Colours only the first occurrence of the name. If the name is absent, the hint text
@@ -285,19 +285,19 @@ public class CreationView extends BLinearLayout implements View.OnClickListener,
 	}
 	
 	/* (non-Javadoc)
-	 * @see com.alletra.kiinii.view.callback.DataView#setSgkOnClickListener(com.alletra.kiinii.base.adapter.SgkItemClickListener)
+	 * @see com.alletra.kiinii.common.contract.DataView#setSgkOnClickListener(com.alletra.kiinii.base.adapter.ItemClickListener)
 	 */
 	@Override
-	public void setSgkOnClickListener(SgkItemClickListener<Publish> itemClickListener) {
+	public void setSgkOnClickListener(ItemClickListener<Publish> itemClickListener) {
 		// Kept in a field inherited from BLinearLayout; onClick here does not use it.
 		this.itemClickListener = itemClickListener;
 	}
 	
 	/* (non-Javadoc)
-	 * @see com.alletra.kiinii.b.callback.RequestCallback#onPrompt(int)
+	 * @see com.alletra.kiinii.personal.callback.ActionCallback#onResult(int)
 	 */
 	@Override
-	public void onPrompt(int types) {
+	public void onResult(int types) {
 		
 		// Only 32 and 33 change the item. The other listed codes just show a message, and unknown
 		// codes do nothing.
@@ -341,18 +341,10 @@ public class CreationView extends BLinearLayout implements View.OnClickListener,
 	}
 	
 	/* (non-Javadoc)
-	 * @see com.alletra.kiinii.b.callback.RequestCallback#onSucceed(android.os.Bundle)
+	 * @see com.alletra.kiinii.personal.callback.ActionCallback#onCreate(android.os.Bundle)
 	 */
 	@Override
-	public void onSucceed(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		
 	}
-
-    @Override
-    public void onHandleData(int type, Object data) {
-    }
-
-    @Override
-    public void onShowToast(String content) {
-    }
 }

@@ -13,29 +13,29 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.alletra.kiinii.R;
-import com.alletra.kiinii.base.adapter.SgkItemClickListener;
+import com.alletra.kiinii.base.adapter.ItemClickListener;
 import com.alletra.kiinii.base.view.BLinearLayout;
-import com.alletra.kiinii.api.ImageApi;
-import com.alletra.kiinii.view.callback.DataView;
+import com.alletra.kiinii.common.api.AvatarUrlBuilder;
+import com.alletra.kiinii.common.contract.DataView;
 import com.alletra.kiinii.common.dialog.CommentDialog;
 import com.alletra.kiinii.common.dialog.WishListDialog;
 import com.alletra.kiinii.common.model.Publish;
 import com.alletra.kiinii.common.model.User;
-import com.alletra.kiinii.common.util.SessionManager;
-import com.alletra.kiinii.common.util.DateUtils;
+import com.alletra.kiinii.common.util.AccountUtil;
+import com.alletra.kiinii.common.util.DateUtil;
 import com.alletra.kiinii.common.util.DialogFactory;
-import com.alletra.kiinii.common.util.LogUtils;
-import com.alletra.kiinii.common.util.ActivityRouter;
+import com.alletra.kiinii.common.util.Logger;
+import com.alletra.kiinii.common.util.Navigator;
 import com.alletra.kiinii.common.util.StringUtils;
-import com.alletra.kiinii.common.util.ToastUtils;
+import com.alletra.kiinii.common.util.ToastUtil;
 import com.alletra.kiinii.common.view.imageview.RoundImageView;
-import com.alletra.kiinii.h.commodity.PersonalController;
-import com.alletra.kiinii.h.feedback.PostDisplayContract;
+import com.alletra.kiinii.personal.presenter.PublishActionPresenter;
+import com.alletra.kiinii.personal.view.PublishActionView;
 
 /**
  * 链接内容速览视图
  */
-public class LinkView extends BLinearLayout implements View.OnClickListener, DataView<Publish>, PostDisplayContract {
+public class LinkView extends BLinearLayout implements View.OnClickListener, DataView<Publish>, PublishActionView {
     /**
      * Both dialogs are created on the first tap that needs them and reused after that; they stay
      * null until then.
@@ -61,7 +61,7 @@ public class LinkView extends BLinearLayout implements View.OnClickListener, Dat
     private ImageView shareImage;
     private ImageView wishListImage;
     private ImageView commentImage;
-    private PersonalController presenter;
+    private PublishActionPresenter presenter;
 
     public LinkView(Context context) {
         super(context);
@@ -74,7 +74,7 @@ public class LinkView extends BLinearLayout implements View.OnClickListener, Dat
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        presenter.onResume();
+        presenter.attach();
     }
 
     /**
@@ -84,7 +84,7 @@ public class LinkView extends BLinearLayout implements View.OnClickListener, Dat
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        presenter.onPause();
+        presenter.detach();
         if (wishListDialog != null)
             wishListDialog.dismiss();
         if (commentDialog != null)
@@ -96,7 +96,7 @@ public class LinkView extends BLinearLayout implements View.OnClickListener, Dat
         rootView = View.inflate(context, 2130968680, this);
         // The presenter gets the application context, not the view's own context, and reports
         // results back through onActionResult.
-        presenter = new PersonalController(getContext().getApplicationContext(), this);
+        presenter = new PublishActionPresenter(getContext().getApplicationContext(), this);
         coverImage = (ImageView) findView(R.id.link_content_image);
         urlText = (TextView) findView(R.id.href);
         titleText = (TextView) findView(R.id.link_content_text);
@@ -150,8 +150,9 @@ public class LinkView extends BLinearLayout implements View.OnClickListener, Dat
             // The avatar URL is built from the creator id, the avatar value and the current
             // account token.
             if (data.getAvatar() > 0) {
-                Glide.with(getContext()).load(StringUtils.nullToEmpty(ImageApi.getAvatarUrl(
-                        String.valueOf(data.getCreator_id()), data.getAvatar()))).h().into(avatarImage);
+                Glide.with(getContext()).load(StringUtils.nullToEmpty(AvatarUrlBuilder.build(
+                        String.valueOf(data.getCreator_id()), data.getAvatar(),
+                        AccountUtil.getToken()))).h().into(avatarImage);
 
             }
             urlText.setText(StringUtils.nullToEmpty(data.getUrl()));
@@ -161,7 +162,7 @@ public class LinkView extends BLinearLayout implements View.OnClickListener, Dat
             // A negative timestamp leaves the time text unchanged. Otherwise it is shown as
             // month-day hour:minute, for example "03-07 14:05".
             if (data.getTimestamp() >= 0) {
-                String timestamp = DateUtils.format(
+                String timestamp = DateUtil.format(
                         String.valueOf(data.getTimestamp()), "MM-dd HH:mm");
                 timeText.setText(timestamp);
             }
@@ -180,7 +181,7 @@ public class LinkView extends BLinearLayout implements View.OnClickListener, Dat
     private void showSharedTip(boolean value) {
         if (value) {
             sharedTipText.setVisibility(View.VISIBLE);
-            User user = SessionManager.getCurrentUser();
+            User user = AccountUtil.getUser();
             String msg = String.format(getResources().getString(2131099837), user.getUsername());
             int bIndex = msg.indexOf(user.getUsername());
             if (bIndex != -1) {
@@ -218,7 +219,7 @@ public class LinkView extends BLinearLayout implements View.OnClickListener, Dat
     }
 
     @Override
-    public void setSgkOnClickListener(SgkItemClickListener<Publish> listener) {
+    public void setSgkOnClickListener(ItemClickListener<Publish> listener) {
 
     }
 
@@ -231,7 +232,7 @@ public class LinkView extends BLinearLayout implements View.OnClickListener, Dat
         switch (v.getId()) {
             case R.id.is_follow_image:
             case R.id.comment_count: {
-                LogUtils.debug("LinkView", "onClick()#view comment");
+                Logger.d("LinkView", "onClick()#view comment");
                 if (commentDialog == null)
                     commentDialog = (CommentDialog) DialogFactory.createCommentDialog(this.getContext());
 
@@ -242,10 +243,10 @@ public class LinkView extends BLinearLayout implements View.OnClickListener, Dat
             }
             case R.id.move_to_friend_image:
             case R.id.move_to_friend_msg:
-                if (!SessionManager.isLoggedIn()) {
-                    ActivityRouter.openLoginByLoginType(getContext(), true);
+                if (!AccountUtil.isLogin()) {
+                    Navigator.toLogin(getContext(), true);
                 } else {
-                    LogUtils.debug("LinkView", "onClick()#view wishlist");
+                    Logger.d("LinkView", "onClick()#view wishlist");
                     if (wishListDialog == null)
                         wishListDialog = (WishListDialog) DialogFactory.createWishListDialog(this.getContext());
 
@@ -255,25 +256,25 @@ public class LinkView extends BLinearLayout implements View.OnClickListener, Dat
                 break;
             case R.id.create_to_friend_image:
             case R.id.create_to_friend_msg:
-                if (!SessionManager.isLoggedIn()) {
-                    ActivityRouter.openLoginByLoginType(getContext(), true);
+                if (!AccountUtil.isLogin()) {
+                    Navigator.toLogin(getContext(), true);
                 } else {
                     if (!publish.is_shared_by()) {
-                        presenter.reprintPost(SessionManager.getUserToken(), "share", publish.getType(), publish.getRaw_id());
+                        presenter.share(AccountUtil.getToken(), "share", publish.getType(), publish.getRaw_id());
                     } else {
-                        ToastUtils.show(getContext(), getContext().getString(2131099797));
+                        ToastUtil.show(getContext(), getContext().getString(2131099797));
                     }
                 }
                 break;
             case R.id.friend_count_image:
             case R.id.friend_count: {
-                if (!SessionManager.isLoggedIn()) {
-                    ActivityRouter.openLoginByLoginType(getContext(), true);
+                if (!AccountUtil.isLogin()) {
+                    Navigator.toLogin(getContext(), true);
                 } else {
                     if (!publish.is_favoured_by()) {
-                        presenter.favourite(SessionManager.getUserToken(), "favour", publish.getType(), publish.getRaw_id());
+                        presenter.favour(AccountUtil.getToken(), "favour", publish.getType(), publish.getRaw_id());
                     } else {
-                        ToastUtils.show(getContext(), getContext().getString(2131099796));
+                        ToastUtil.show(getContext(), getContext().getString(2131099796));
                     }
                 }
                 break;
@@ -282,7 +283,7 @@ public class LinkView extends BLinearLayout implements View.OnClickListener, Dat
                 // The avatar, name and title have no case above, so their ids are compared here;
                 // each opens the creator's page.
                 if (v.getId() == avatarImage.getId() || v.getId() == creatorNameText.getId() || v.getId() == titleText.getId()) {
-                    ActivityRouter.openPersonalPageWithData(getContext(), String.valueOf(publish.getCreator_id()));
+                    Navigator.toUserPage(getContext(), String.valueOf(publish.getCreator_id()));
                 }
                 break;
         }
@@ -292,47 +293,35 @@ public class LinkView extends BLinearLayout implements View.OnClickListener, Dat
      * Only 33 and 32 change local state. The other codes just show a message.
      */
     @Override
-    public void onPrompt(int action) {
+    public void onActionResult(int action) {
         switch (action) {
             case 33:
                 publish.setIs_favoured_by(true);
                 // The count is raised locally so the view updates without a reload; 4 becomes 5.
                 publish.setFavoured_by_number(publish.getFavoured_by_number() + 1);
                 updateCounts(publish);
-                ToastUtils.show(getContext(), getContext().getString(2131099789));
+                ToastUtil.show(getContext(), getContext().getString(2131099789));
                 break;
             case 32:
                 // Counts are not redrawn because sharing does not change them. Later share taps
                 // show the already-shared toast instead of sending another request.
                 publish.setIs_shared_by(true);
-                ToastUtils.show(getContext(), getContext().getString(2131099830));
+                ToastUtil.show(getContext(), getContext().getString(2131099830));
                 break;
             case 100080:
-                ToastUtils.show(getContext(), getContext().getString(2131099771));
+                ToastUtil.show(getContext(), getContext().getString(2131099771));
                 break;
             case 100081:
-                ToastUtils.show(getContext(), getContext().getString(2131099772));
+                ToastUtil.show(getContext(), getContext().getString(2131099772));
                 break;
             case 100082:
-                ToastUtils.show(getContext(), getContext().getString(2131099747));
+                ToastUtil.show(getContext(), getContext().getString(2131099747));
                 break;
             case 100083:
-                ToastUtils.show(getContext(), getContext().getString(2131099748));
+                ToastUtil.show(getContext(), getContext().getString(2131099748));
                 break;
             default:
                 break;
         }
-    }
-
-    @Override
-    public void onSucceed(Bundle bundle) {
-    }
-
-    @Override
-    public void onHandleData(int type, Object data) {
-    }
-
-    @Override
-    public void onShowToast(String content) {
     }
 }

@@ -17,11 +17,11 @@ import com.makeramen.roundedimageview.RoundedImageView;
 import com.alletra.kiinii.base.adapter.SgkRecycleAdapter;
 import com.alletra.kiinii.base.view.BLinearLayout;
 import com.alletra.kiinii.common.adapter.HorizontalImageAdapter;
-import com.alletra.kiinii.api.ImageApi;
-import com.alletra.kiinii.common.util.SessionManager;
-import com.alletra.kiinii.common.util.GlideUtils;
-import com.alletra.kiinii.common.util.ActivityRouter;
-import com.alletra.kiinii.common.util.ScreenUtils;
+import com.alletra.kiinii.common.api.AvatarUrlBuilder;
+import com.alletra.kiinii.common.util.AccountUtil;
+import com.alletra.kiinii.common.util.ImageLoader;
+import com.alletra.kiinii.common.util.Navigator;
+import com.alletra.kiinii.common.util.ScreenUtil;
 import com.alletra.kiinii.common.util.StringUtils;
 import com.alletra.kiinii.common.view.recycleview.HorizontalItemDecoration;
 
@@ -71,7 +71,7 @@ public class PostAuthorInfoView extends BLinearLayout implements View.OnClickLis
         setOrientation(VERTICAL);
         setBackgroundResource(2131492917);
         int padding = getResources().getDimensionPixelSize(2131230816);
-        DisplayMetrics dm = ScreenUtils.getDisplayMetrics(getContext());
+        DisplayMetrics dm = ScreenUtil.getDisplayMetrics(getContext());
 
         // 创建顶部信息区域
         LinearLayout infoRow = new LinearLayout(getContext());
@@ -91,7 +91,7 @@ public class PostAuthorInfoView extends BLinearLayout implements View.OnClickLis
             @Override
             public void onClick(View v) {
                 if (!TextUtils.isEmpty(avatarKey)) {
-                    ActivityRouter.openPersonalPageWithData(getContext(), avatarKey);
+                    Navigator.toUserPage(getContext(), avatarKey);
                 }
             }
         });
@@ -178,7 +178,7 @@ public class PostAuthorInfoView extends BLinearLayout implements View.OnClickLis
      */
     public void loadAvatar(String key, int version) {
         avatarKey = key;
-        GlideUtils.loadCrossFade(getContext(), ImageApi.getAvatarUrl(key, version), avatarImage);
+        ImageLoader.load(getContext(), AvatarUrlBuilder.build(key, version, AccountUtil.getToken()), avatarImage);
     }
 
     public void setUserName(String userName) {
@@ -190,7 +190,7 @@ public class PostAuthorInfoView extends BLinearLayout implements View.OnClickLis
     }
 
     public void setCreationPhoto(List<String> photos) {
-        photoAdapter.refreshNotify(photos);
+        photoAdapter.updateItems(photos);
     }
 
     /**

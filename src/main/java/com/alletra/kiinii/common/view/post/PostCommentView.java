@@ -18,8 +18,8 @@ import com.alletra.kiinii.common.dialog.CommentDialog;
 import com.alletra.kiinii.common.model.Comment;
 import com.alletra.kiinii.common.util.DensityUtil;
 import com.alletra.kiinii.common.util.DialogFactory;
-import com.alletra.kiinii.common.util.CollectionUtils;
-import com.alletra.kiinii.common.util.LogUtils;
+import com.alletra.kiinii.common.util.ListUtils;
+import com.alletra.kiinii.common.util.Logger;
 import com.alletra.kiinii.common.view.ListViewInScrollView;
 
 import java.util.List;
@@ -139,7 +139,7 @@ public class PostCommentView extends BLinearLayout implements View.OnClickListen
      */
     public void setLatestComment(List<Comment> commentList){
         List<Comment> commentSubList = commentList;
-        if(CollectionUtils.isSizeGreaterThan(commentList, 3)){
+        if(ListUtils.sizeExceeds(commentList, 3)){
             commentSubList = commentList.subList(commentList.size() - 3, commentList.size());
         }
         commentAdapter.setItems(commentSubList);
@@ -149,7 +149,7 @@ public class PostCommentView extends BLinearLayout implements View.OnClickListen
      * This loads the dialog with the post's title, favourite count, type and id, then shows it.
      */
     public void showCommentDialog(String title, int favouriteCount, String type, String id){
-        LogUtils.debug("PostCommentView", "title:" + title + ",favouriteCount:"  + favouriteCount + ",type" + type + ",id:" + id);
+        Logger.d("PostCommentView", "title:" + title + ",favouriteCount:"  + favouriteCount + ",type" + type + ",id:" + id);
         commentDialog.showComment(title, favouriteCount, type, id);
     }
 

@@ -14,18 +14,18 @@ import com.alletra.kiinii.base.view.BRelativeLayout;
 import com.alletra.kiinii.common.dialog.CommentDialog;
 import com.alletra.kiinii.common.dialog.WishListDialog;
 import com.alletra.kiinii.common.util.DialogFactory;
-import com.alletra.kiinii.common.util.ActivityRouter;
-import com.alletra.kiinii.common.util.SessionManager;
+import com.alletra.kiinii.common.util.Navigator;
+import com.alletra.kiinii.common.util.AccountUtil;
 import com.alletra.kiinii.common.util.ToastUtils;
-import com.alletra.kiinii.h.commodity.PersonalController;
-import com.alletra.kiinii.h.feedback.PostDisplayContract;
+import com.alletra.kiinii.personal.presenter.PublishActionPresenter;
+import com.alletra.kiinii.personal.callback.ActionCallback;
 
 /**
  * Bottom action bar of a post detail screen: author, follow, favour, comment, wish list and share.
- * Presenter results come back through onPrompt. setPostInfo must run before any tap
+ * Presenter results come back through ActionCallback.onEvent. setPostInfo must run before any tap
  * that sends a request or opens a dialog, since those taps read the post fields it stores.
  */
-public class PostDetailBottomMenuView extends BRelativeLayout implements View.OnClickListener, PostDisplayContract{
+public class PostDetailBottomMenuView extends BRelativeLayout implements View.OnClickListener, ActionCallback{
     private RelativeLayout authorLayout;
     private RelativeLayout followLayout;
     private LinearLayout favourLayout;
@@ -38,7 +38,7 @@ public class PostDetailBottomMenuView extends BRelativeLayout implements View.On
 
     private ImageView favourIcon;
 
-    private PersonalController presenter;
+    private PublishActionPresenter presenter;
     private CommentDialog commentDialog;
     private WishListDialog wishListDialog;
 
@@ -70,7 +70,7 @@ public class PostDetailBottomMenuView extends BRelativeLayout implements View.On
         setContentLayout(R.layout.view_post_detail_bottom_menu);
         // Giving the presenter the application context keeps it from holding a reference to the
         // hosting Activity.
-        presenter = new PersonalController(getContext().getApplicationContext(),this);
+        presenter = new PublishActionPresenter(getContext().getApplicationContext(),this);
         authorLayout = (RelativeLayout) findView(R.id.rl_bottom_menu_author);
         followLayout = (RelativeLayout) findView(R.id.rl_bottom_menu_follow);
         favourLayout = (LinearLayout) findView(R.id.ll_bottom_menu_favour);
@@ -90,13 +90,13 @@ public class PostDetailBottomMenuView extends BRelativeLayout implements View.On
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        presenter.onResume();
+        presenter.attach();
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        presenter.onPause();
+        presenter.detach();
         // Open dialogs are dismissed here so none stays on screen after the bar leaves its window.
         if (wishListDialog != null)
             wishListDialog.dismiss();
@@ -122,20 +122,20 @@ public class PostDetailBottomMenuView extends BRelativeLayout implements View.On
             if (viewEventListener != null)
                 viewEventListener.onViewEvent(v,7,-1,null);
         } else if (id == followLayout.getId()) {
-            if (!SessionManager.isLoggedIn())
-                ActivityRouter.openLoginByLoginType(getContext(),true);
+            if (!AccountUtil.isLoggedIn())
+                Navigator.toLogin(getContext(),true);
         } else if (id == favourLayout.getId()) {
-            if (!SessionManager.isLoggedIn())
-                ActivityRouter.openLoginByLoginType(getContext(),true);
+            if (!AccountUtil.isLoggedIn())
+                Navigator.toLogin(getContext(),true);
             else {
                 if (favoured)
-                    presenter.favourite(SessionManager.getUserToken(), "favour", postId, postType);
+                    presenter.requestFavour(AccountUtil.getToken(), "favour", postId, postType);
                 else
                     ToastUtils.show(getContext(),getContext().getString(R.string.already_favoured_tips));
             }
         } else if (id == commentLayout.getId()) {
-            if (!SessionManager.isLoggedIn())
-                ActivityRouter.openLoginByLoginType(getContext(),true);
+            if (!AccountUtil.isLoggedIn())
+                Navigator.toLogin(getContext(),true);
             else {
                 // The dialog is built on the first tap and keeps the title, count and id passed at
                 // that moment. Later setPostInfo calls do not reach a dialog that already exists.
@@ -146,8 +146,8 @@ public class PostDetailBottomMenuView extends BRelativeLayout implements View.On
                 commentDialog.show();
             }
         } else if (id == wishListLayout.getId()) {
-            if (!SessionManager.isLoggedIn())
-                ActivityRouter.openLoginByLoginType(getContext(),true);
+            if (!AccountUtil.isLoggedIn())
+                Navigator.toLogin(getContext(),true);
             else {
                 // Same lazy creation as the comment dialog: cover and summary are captured on the
                 // first open only.
@@ -158,11 +158,11 @@ public class PostDetailBottomMenuView extends BRelativeLayout implements View.On
                 wishListDialog.show();
             }
         } else if (id == shareLayout.getId()) {
-            if (!SessionManager.isLoggedIn())
-                ActivityRouter.openLoginByLoginType(getContext(),true);
+            if (!AccountUtil.isLoggedIn())
+                Navigator.toLogin(getContext(),true);
             else {
                 if (shared)
-                    presenter.reprintPost(SessionManager.getUserToken(),"share",postId,postType);
+                    presenter.requestShare(AccountUtil.getToken(),"share",postId,postType);
                 else
                     ToastUtils.show(getContext(),getContext().getString(R.string.already_shared_tips));
             }
@@ -183,7 +183,7 @@ public class PostDetailBottomMenuView extends BRelativeLayout implements View.On
      * and the favour button stops taking clicks.
      */
     @Override
-    public void onPrompt(int action) {
+    public void onEvent(int action) {
         switch (action) {
             case 33:
                 int favourCount = Integer.parseInt(favourCountText.getText().toString().trim()) + 1;
@@ -211,7 +211,7 @@ public class PostDetailBottomMenuView extends BRelativeLayout implements View.On
     }
 
     @Override
-    public void onSucceed(Bundle savedState) {
+    public void onRestoreState(Bundle savedState) {
 
     }
 
@@ -240,13 +240,5 @@ public class PostDetailBottomMenuView extends BRelativeLayout implements View.On
     public void increaseCommentCount(int num) {
         int commentCount = Integer.parseInt(commentCountText.getText().toString().trim()) + num;
         commentCountText.setText(String.valueOf(commentCount));
-    }
-
-    @Override
-    public void onHandleData(int type, Object data) {
-    }
-
-    @Override
-    public void onShowToast(String content) {
     }
 }

@@ -96,6 +96,6 @@ public class PostTutorialAttachView extends BLinearLayout{
      * Replaces the list content through the adapter.
      */
     public void setData(List<Attachment> attachments) {
-        attachAdapter.refreshNotify(attachments);
+        attachAdapter.setData(attachments);
     }
 }

@@ -7,15 +7,15 @@ import android.widget.TextView;
 
 import com.alletra.kiinii.R;
 import com.alletra.kiinii.base.view.BLinearLayout;
-import com.alletra.kiinii.api.ImageApi;
+import com.alletra.kiinii.common.api.ImageUrls;
 import com.alletra.kiinii.common.model.PostDetail;
-import com.alletra.kiinii.common.util.SessionManager;
+import com.alletra.kiinii.common.util.AccountUtil;
 import com.alletra.kiinii.common.util.DateUtils;
-import com.alletra.kiinii.common.util.GlideUtils;
-import com.alletra.kiinii.common.util.CollectionUtils;
-import com.alletra.kiinii.common.util.LogUtils;
+import com.alletra.kiinii.common.util.ImageLoader;
+import com.alletra.kiinii.common.util.ListUtils;
+import com.alletra.kiinii.common.util.Logger;
 import com.alletra.kiinii.common.util.StringUtils;
-import com.alletra.kiinii.config.AppConfig;
+import com.alletra.kiinii.common.constant.DurationConstants;
 import com.alletra.kiinii.personal.view.StarView;
 
 /**
@@ -71,13 +71,13 @@ public class PostTutorialHeadView extends BLinearLayout {
      */
     public void setData(PostDetail postDetail) {
         if (null == postDetail) {
-            LogUtils.debug("PostTutorialHeadView","PostDetail object is null");
+            Logger.log("PostTutorialHeadView","PostDetail object is null");
             return;
         }
         PostDetail.Post post = postDetail.getPost();
         if (null != post) {
-            titleView.setText(StringUtils.nullToEmpty(post.getTitle()));
-            creatorView.setText(StringUtils.nullToEmpty(post.getCreator_username()));
+            titleView.setText(StringUtils.emptyIfNull(post.getTitle()));
+            creatorView.setText(StringUtils.emptyIfNull(post.getCreator_username()));
             // created_at must be a numeric string, or parseLong throws. Zero days or fewer shows
             // the today label. One to seven days shows the day count, e.g. 3 days ago gives the
             // week label with 3. Anything older shows the full date and time.
@@ -91,16 +91,16 @@ public class PostTutorialHeadView extends BLinearLayout {
                 dateView.setText(String.format(getResources().getString(R.string.label_home_date),
                         DateUtils.format(post.getCreated_at(),"yyyy-MM-dd HH:mm")));
             // The image URL is built with the current account token.
-            GlideUtils.loadCrossFade(getContext(),ImageApi.getPhotoUrlForKey(post.getCover_photo(),SessionManager.getUserToken()),coverView);
-            if (CollectionUtils.isNotEmptyList(post.getMaterials()))
+            ImageLoader.load(getContext(),ImageUrls.getImageUrl(post.getCover_photo(),AccountUtil.getToken()),coverView);
+            if (ListUtils.isNotEmpty(post.getMaterials()))
                 materialsCountView.setText(String.valueOf(post.getMaterials().size()));
             else
                 materialsCountView.setVisibility(GONE);
-            if (CollectionUtils.isNotEmptyList(post.getSteps()))
+            if (ListUtils.isNotEmpty(post.getSteps()))
                 stepsCountView.setText(String.valueOf(post.getSteps().size()));
             else
                 stepsCountView.setVisibility(GONE);
-            if (CollectionUtils.isNotEmptyList(post.getAttachments()))
+            if (ListUtils.isNotEmpty(post.getAttachments()))
                 attachmentsCountView.setText(String.valueOf(post.getAttachments().size()));
             else
                 attachmentsCountView.setVisibility(GONE);
@@ -111,9 +111,9 @@ public class PostTutorialHeadView extends BLinearLayout {
                 commentsCountView.setVisibility(GONE);
             // Time spent is in minutes. At or above HOUR_MINUTES it shows as whole hours through
             // integer division, e.g. 150 becomes 2 when HOUR_MINUTES is 60.
-            if (post.getProduce_spent() >= AppConfig.TimeConstants.minutesPerHour)
+            if (post.getProduce_spent() >= DurationConstants.HOUR_MINUTES)
                 spentView.setText(String.format(getResources().getString(R.string.label_spent_hour),
-                        post.getProduce_spent() / AppConfig.TimeConstants.minutesPerHour));
+                        post.getProduce_spent() / DurationConstants.HOUR_MINUTES));
             else
                 spentView.setText(String.format(getResources().getString(R.string.label_spent_minute),post.getProduce_spent()));
             // The difficulty string must parse as an integer before it reaches the star view.

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.alletra.kiinii.R;
 import com.alletra.kiinii.base.view.BLinearLayout;
 import com.alletra.kiinii.common.util.DensityUtil;
-import com.alletra.kiinii.common.util.HtmlUtils;
+import com.alletra.kiinii.common.util.HtmlUtil;
 import com.alletra.kiinii.common.util.StringUtils;
 
 /**
@@ -132,7 +132,7 @@ public class PostTutorialOutlineView extends BLinearLayout{
      */
     public void setData(String outline, String creatorName) {
         if (StringUtils.isNotEmpty(outline)) {
-            String result = HtmlUtils.buildPage(HtmlUtils.normalize(outline));
+            String result = HtmlUtil.buildPage(HtmlUtil.normalize(outline));
             // The charset in the MIME type makes the WebView decode the page as UTF-8.
             webView.loadData(result,"text/html;charset=UTF-8",null);
         }else

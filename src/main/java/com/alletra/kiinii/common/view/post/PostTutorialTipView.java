@@ -73,6 +73,6 @@ public class PostTutorialTipView extends BLinearLayout{
      * Null becomes an empty string, so passing null clears any earlier text instead of keeping it.
      */
     public void setData(String tip) {
-        contentView.setText(StringUtils.nullToEmpty(tip));
+        contentView.setText(StringUtils.emptyIfNull(tip));
     }
 }

@@ -62,7 +62,7 @@ public class PostTutorialToolView extends BLinearLayout {
         oldMaterialIndicatorView.setBackgroundResource(2131492904);
         // The bar is 5 dp wide and 20 dp tall, converted to pixels for the current screen density.
         RelativeLayout.LayoutParams oldMaterialLayoutParams =
-                new RelativeLayout.LayoutParams(DensityUtil.dp2px(this.getContext(), 5), DensityUtil.dp2px(this.getContext(), 20));
+                new RelativeLayout.LayoutParams(DensityUtil.dpToPx(this.getContext(), 5), DensityUtil.dpToPx(this.getContext(), 20));
         oldMaterialLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
         oldMaterialIndicatorView.setLayoutParams(oldMaterialLayoutParams);
         titleLayout.addView(oldMaterialIndicatorView);
@@ -107,6 +107,6 @@ public class PostTutorialToolView extends BLinearLayout {
      * display.
      */
     public void setTitleTag(String tag) {
-        titleText.setText(StringUtils.nullToEmpty(tag));
+        titleText.setText(StringUtils.safe(tag));
     }
 }

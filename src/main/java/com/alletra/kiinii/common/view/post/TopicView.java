@@ -11,24 +11,24 @@ import android.widget.TextView;
 
 import com.alletra.kiinii.R;
 import com.alletra.kiinii.base.adapter.BaseListAdapter;
-import com.alletra.kiinii.base.adapter.SgkItemClickListener;
+import com.alletra.kiinii.base.adapter.ItemClickListener;
 import com.alletra.kiinii.base.view.BLinearLayout;
-import com.alletra.kiinii.api.ImageApi;
+import com.alletra.kiinii.common.api.ImageUrls;
 import com.alletra.kiinii.common.dialog.CommentDialog;
 import com.alletra.kiinii.common.dialog.WishListDialog;
-import com.alletra.kiinii.view.callback.DataView;
+import com.alletra.kiinii.common.contract.DataView;
 import com.alletra.kiinii.common.model.Publish;
-import com.alletra.kiinii.common.util.SessionManager;
+import com.alletra.kiinii.common.util.AccountUtil;
 import com.alletra.kiinii.common.util.DialogFactory;
-import com.alletra.kiinii.common.util.GlideUtils;
-import com.alletra.kiinii.common.util.CollectionUtils;
-import com.alletra.kiinii.common.util.LogUtils;
-import com.alletra.kiinii.common.util.ActivityRouter;
+import com.alletra.kiinii.common.util.ImageLoader;
+import com.alletra.kiinii.common.util.ListUtils;
+import com.alletra.kiinii.common.util.Logger;
+import com.alletra.kiinii.common.util.Navigator;
 import com.alletra.kiinii.common.util.StringUtils;
 import com.alletra.kiinii.common.util.ToastUtils;
-import com.alletra.kiinii.personal.adapter.CommentAdapter;
-import com.alletra.kiinii.h.commodity.PersonalController;
-import com.alletra.kiinii.h.feedback.PostDisplayContract;
+import com.alletra.kiinii.personal.adapter.CommentListAdapter;
+import com.alletra.kiinii.personal.presenter.PublishActionPresenter;
+import com.alletra.kiinii.personal.callback.ActionCallback;
 import com.alletra.kiinii.tutorial.view.TutorialHotTagView;
 
 import java.util.List;
@@ -37,7 +37,7 @@ import java.util.List;
  * Card for a topic post: an optional cover, up to three comments, and share, wishlist, comment and
  * favour actions. Share and favour results come back through onActionResult.
  */
-public class TopicView extends BLinearLayout implements View.OnClickListener, DataView<Publish>, PostDisplayContract {
+public class TopicView extends BLinearLayout implements View.OnClickListener, DataView<Publish>, ActionCallback {
 
     Publish publish;
     private TutorialHotTagView hotTagView;
@@ -49,13 +49,13 @@ public class TopicView extends BLinearLayout implements View.OnClickListener, Da
     private CommentDialog commentDialog;
     private WishListDialog wishListDialog;
 
-    private PersonalController presenter;
+    private PublishActionPresenter presenter;
     /**
      * The presenter made in initView is attached only while this view is in a window.
      */
     @Override protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        presenter.onResume();
+        presenter.attach();
     }
 
     @Override
@@ -63,7 +63,7 @@ public class TopicView extends BLinearLayout implements View.OnClickListener, Da
         // Detaching also dismisses any dialog this view opened, so none stays up after the view
         // leaves its window.
         super.onDetachedFromWindow();
-        presenter.onPause();
+        presenter.detach();
         if (wishListDialog != null) {
             wishListDialog.dismiss();
         }
@@ -79,7 +79,7 @@ public class TopicView extends BLinearLayout implements View.OnClickListener, Da
     @Override public void initView(Context context, AttributeSet attrs, int defStyleAttr) {
         rootView = View.inflate(context, R.layout.view_topic, this);
         // The presenter gets the application context rather than the view's own context.
-        presenter = new PersonalController(getContext().getApplicationContext(), this);
+        presenter = new PublishActionPresenter(getContext().getApplicationContext(), this);
 
         coverImage = (ImageView) findView(R.id.cover_image);
 
@@ -116,7 +116,7 @@ public class TopicView extends BLinearLayout implements View.OnClickListener, Da
         shareText.setOnClickListener(this);
     }
 
-    @Override public void setSgkOnClickListener(SgkItemClickListener<Publish> itemClickListener) {
+    @Override public void setSgkOnClickListener(ItemClickListener<Publish> itemClickListener) {
     }
 
     /**
@@ -129,7 +129,7 @@ public class TopicView extends BLinearLayout implements View.OnClickListener, Da
                 // The cover row shows only when a cover photo name is set. The image URL is built
                 // with the current account token.
                 coverLayout.setVisibility(View.VISIBLE);
-                GlideUtils.loadCrossFade(getContext(), ImageApi.getPhotoUrlForKey(publish.getCover_photo(), SessionManager.getUserToken()), coverImage);
+                ImageLoader.load(getContext(), ImageUrls.photoUrl(publish.getCover_photo(), AccountUtil.getToken()), coverImage);
             } else {
                 coverLayout.setVisibility(View.GONE);
             }
@@ -137,7 +137,7 @@ public class TopicView extends BLinearLayout implements View.OnClickListener, Da
                 List comments = publish.getComments().getItems();
 
                 // filter : comment top 3 for list
-                if (CollectionUtils.isNotEmptyList(comments)) {
+                if (ListUtils.isNotEmpty(comments)) {
                     commentListView.setVisibility(View.VISIBLE);
                     // Five comments, for example, leave only the first three in the list.
                     if (comments.size() > 3) comments = comments.subList(0, 3);
@@ -145,7 +145,7 @@ public class TopicView extends BLinearLayout implements View.OnClickListener, Da
                     // The adapter is built on the first non-empty list and reused afterwards, so
                     // later calls only replace its data.
                     if (commentAdapter == null) {
-                        commentAdapter = new CommentAdapter(getContext(), comments);
+                        commentAdapter = new CommentListAdapter(getContext(), comments);
                         commentListView.setAdapter(commentAdapter);
                     } else {
                         commentAdapter.setList(comments);
@@ -193,23 +193,23 @@ public class TopicView extends BLinearLayout implements View.OnClickListener, Da
             case R.id.icon_share:
                 // Share, wishlist and favour need a logged-in account. Without one, the login
                 // screen opens and nothing else runs. The comment dialog has no such check.
-                if (!SessionManager.isLoggedIn()){
-                    ActivityRouter.openLoginByLoginType(getContext(), true);
+                if (!AccountUtil.isLogin()){
+                    Navigator.toLogin(getContext(), true);
                     break;
                 }
                 // is_shared_by turns true only when the presenter reports action 32, not when this
                 // request is sent.
                 if (!publish.is_shared_by()) {
-                    presenter.reprintPost(SessionManager.getUserToken(), "share", publish.getType(), publish.getRaw_id());
+                    presenter.share(AccountUtil.getToken(), "share", publish.getType(), publish.getRaw_id());
                 } else {
                     ToastUtils.show(getContext(), getContext().getString(R.string.had_shared));
                 }
                 break;
             case R.id.text_wishlist:
             case R.id.icon_wishlist:
-                LogUtils.debug("TopicView", "onClick()#view wishlist");
-                if (!SessionManager.isLoggedIn()){
-                    ActivityRouter.openLoginByLoginType(getContext(), true);
+                Logger.d("TopicView", "onClick()#view wishlist");
+                if (!AccountUtil.isLogin()){
+                    Navigator.toLogin(getContext(), true);
                     break;
                 }
                 // show wishlist dialog
@@ -224,7 +224,7 @@ public class TopicView extends BLinearLayout implements View.OnClickListener, Da
                 break;
             case R.id.text_comment_count:
             case R.id.icon_comment:
-                LogUtils.debug("TopicView", "onClick()#view comment");
+                Logger.d("TopicView", "onClick()#view comment");
                 if (commentDialog == null) {
                     commentDialog = (CommentDialog) DialogFactory.createCommentDialog(getContext());
                 }
@@ -233,12 +233,12 @@ public class TopicView extends BLinearLayout implements View.OnClickListener, Da
                 break;
             case R.id.text_favour_count:
             case R.id.icon_favour:
-                if (!SessionManager.isLoggedIn()){
-                    ActivityRouter.openLoginByLoginType(getContext(), true);
+                if (!AccountUtil.isLogin()){
+                    Navigator.toLogin(getContext(), true);
                     break;
                 }
                 if (!publish.is_favoured_by()) {
-                    presenter.favourite(SessionManager.getUserToken(), "favour",publish.getType(), publish.getRaw_id());
+                    presenter.favour(AccountUtil.getToken(), "favour",publish.getType(), publish.getRaw_id());
                 } else {
                     ToastUtils.show(getContext(), getContext().getString(R.string.had_favoured));
                 }
@@ -246,7 +246,7 @@ public class TopicView extends BLinearLayout implements View.OnClickListener, Da
             default:
                 // 查看文章
                 if (v.getId() == coverLayout.getId() && publish != null) {
-                    ActivityRouter.openPostPage(getContext(), 22, publish.getRaw_id());
+                    Navigator.toDetail(getContext(), 22, publish.getRaw_id());
                 }
                 break;
         }
@@ -256,7 +256,7 @@ public class TopicView extends BLinearLayout implements View.OnClickListener, Da
      * Codes come from the presenter. 32 and 33 update the local post, four error codes each show a
      * message, and any other code is ignored.
      */
-    @Override public void onPrompt(int action) {
+    @Override public void onActionResult(int action) {
         switch (action) {
             // share done
             case 32:
@@ -290,14 +290,6 @@ public class TopicView extends BLinearLayout implements View.OnClickListener, Da
         }
     }
 
-    @Override public void onSucceed(Bundle bundle) {
-    }
-
-    @Override
-    public void onHandleData(int type, Object data) {
-    }
-
-    @Override
-    public void onShowToast(String content) {
+    @Override public void onActionData(Bundle bundle) {
     }
 }

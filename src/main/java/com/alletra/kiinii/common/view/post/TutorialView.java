@@ -14,24 +14,24 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.alletra.kiinii.R;
-import com.alletra.kiinii.base.adapter.SgkItemClickListener;
+import com.alletra.kiinii.base.adapter.ItemClickListener;
 import com.alletra.kiinii.base.view.BLinearLayout;
-import com.alletra.kiinii.api.ImageApi;
+import com.alletra.kiinii.common.api.ImageUrls;
 import com.alletra.kiinii.common.dialog.CommentDialog;
 import com.alletra.kiinii.common.dialog.WishListDialog;
-import com.alletra.kiinii.view.callback.DataView;
+import com.alletra.kiinii.common.contract.DataView;
 import com.alletra.kiinii.common.model.Publish;
 import com.alletra.kiinii.common.model.User;
-import com.alletra.kiinii.common.util.SessionManager;
+import com.alletra.kiinii.common.util.AccountUtil;
 import com.alletra.kiinii.common.util.DateUtils;
 import com.alletra.kiinii.common.util.DialogFactory;
-import com.alletra.kiinii.common.util.LogUtils;
-import com.alletra.kiinii.common.util.ActivityRouter;
+import com.alletra.kiinii.common.util.Logger;
+import com.alletra.kiinii.common.util.Navigator;
 import com.alletra.kiinii.common.util.StringUtils;
 import com.alletra.kiinii.common.util.ToastUtils;
 import com.alletra.kiinii.common.view.imageview.RoundImageView;
-import com.alletra.kiinii.h.commodity.PersonalController;
-import com.alletra.kiinii.h.feedback.PostDisplayContract;
+import com.alletra.kiinii.personal.presenter.PublishActionPresenter;
+import com.alletra.kiinii.personal.callback.ActionCallback;
 import com.alletra.kiinii.personal.view.StarView;
 import com.alletra.kiinii.tutorial.view.TutorialHotTagView;
 
@@ -40,7 +40,7 @@ import com.alletra.kiinii.tutorial.view.TutorialHotTagView;
  * and counts. It has share, wishlist, comment and favour actions, plus a sentence shown once the
  * post is shared.
  */
-public class TutorialView extends BLinearLayout implements View.OnClickListener, DataView<Publish>, PostDisplayContract {
+public class TutorialView extends BLinearLayout implements View.OnClickListener, DataView<Publish>, ActionCallback {
 
     private TextView spentText;
     private TextView titleText;
@@ -66,20 +66,20 @@ public class TutorialView extends BLinearLayout implements View.OnClickListener,
 
     private Publish publish;
 
-    private PersonalController presenter;
+    private PublishActionPresenter presenter;
 
 
     @Override protected void onAttachedToWindow() {
         // The presenter is attached only while this view is in a window.
         super.onAttachedToWindow();
-        presenter.onResume();
+        presenter.attach();
     }
 
     @Override
     protected void onDetachedFromWindow() {
         // Detaching also dismisses any dialog this view opened.
         super.onDetachedFromWindow();
-        presenter.onPause();
+        presenter.detach();
         if (wishListDialog != null) {
             wishListDialog.dismiss();
         }
@@ -95,7 +95,7 @@ public class TutorialView extends BLinearLayout implements View.OnClickListener,
     @Override public void initView(Context context, AttributeSet attrs, int defStyleAttr) {
         rootView = View.inflate(context, R.layout.view_tutorial, this);
         // The presenter gets the application context rather than the view's own context.
-        presenter = new PersonalController(getContext().getApplicationContext(), this);
+        presenter = new PublishActionPresenter(getContext().getApplicationContext(), this);
 
         coverImage = (ImageView) findView(R.id.cover_image);
 
@@ -150,14 +150,14 @@ public class TutorialView extends BLinearLayout implements View.OnClickListener,
         if (publish != null) {
             this.publish = publish;
             if (!TextUtils.isEmpty(publish.getCover_photo())) {
-                Glide.with(getContext()).load(StringUtils.nullToEmpty(ImageApi.getPhotoUrlForKey(publish.getCover_photo(), SessionManager.getUserToken()))).into(coverImage);
+                Glide.with(getContext()).load(StringUtils.safe(ImageUrls.photoUrl(publish.getCover_photo(), AccountUtil.getToken()))).into(coverImage);
             }
             // The avatar loads only for a positive avatar value. Its URL is built from the creator
             // id, that value and the account token.
             if (publish.getAvatar() > 0) {
                 String userId = "" + publish.getCreator_id();
                 Glide.with(getContext())
-                        .load(StringUtils.nullToEmpty(ImageApi.getAvatarUrl(userId, publish.getAvatar())))
+                        .load(StringUtils.safe(ImageUrls.avatarUrl(userId, publish.getAvatar(), AccountUtil.getToken())))
                         .h()
                         .into(avatarImage);
             }
@@ -183,7 +183,7 @@ public class TutorialView extends BLinearLayout implements View.OnClickListener,
                 } else if (timesnumber >= 168) {
                     spentTime = String.format(getContext().getString(R.string.spent), timesnumber / 168 + units[2]);
                 }
-                spentText.setText(StringUtils.nullToEmpty(spentTime));
+                spentText.setText(StringUtils.safe(spentTime));
             }
 
             if (!TextUtils.isEmpty(publish.getTitle())) {
@@ -220,7 +220,7 @@ public class TutorialView extends BLinearLayout implements View.OnClickListener,
         if (shared) {
             shareSentenceText.setVisibility(VISIBLE);
             // 需要根据自己的名字设置
-            User user = SessionManager.getCurrentUser();
+            User user = AccountUtil.getUser();
             String content = String.format(getResources().getString(R.string.had_shared_sentence), user.getUsername());
 
             // The span covers the first occurrence of the name. For a 5-character name at index 4,
@@ -257,7 +257,7 @@ public class TutorialView extends BLinearLayout implements View.OnClickListener,
         }
     }
 
-    @Override public void setSgkOnClickListener(SgkItemClickListener<Publish> itemClickListener) {
+    @Override public void setSgkOnClickListener(ItemClickListener<Publish> itemClickListener) {
     }
 
     public void setHotTagVisible(boolean visible) {
@@ -270,24 +270,24 @@ public class TutorialView extends BLinearLayout implements View.OnClickListener,
             case R.id.icon_share:
                 // Share, wishlist and favour need a logged-in account. Without one, the login
                 // screen opens and nothing else runs. The comment dialog has no such check.
-                if (!SessionManager.isLoggedIn()) {
-                    ActivityRouter.openLoginByLoginType(getContext(), true);
+                if (!AccountUtil.isLogin()) {
+                    Navigator.toLogin(getContext(), true);
                     break;
                 }
                 // add share
                 if (!publish.is_shared_by()) {
                     // is_shared_by turns true only when the presenter reports action 32, not when
                     // this request is sent.
-                    presenter.reprintPost(SessionManager.getUserToken(), "share", publish.getType(), publish.getRaw_id());
+                    presenter.share(AccountUtil.getToken(), "share", publish.getType(), publish.getRaw_id());
                 } else {
                     ToastUtils.show(getContext(), getContext().getString(R.string.had_shared));
                 }
                 break;
             case R.id.text_wishlist:
             case R.id.icon_wishlist:
-                LogUtils.debug("TutorialView", "onClick()#view wishlist");
-                if (!SessionManager.isLoggedIn()) {
-                    ActivityRouter.openLoginByLoginType(getContext(), true);
+                Logger.d("TutorialView", "onClick()#view wishlist");
+                if (!AccountUtil.isLogin()) {
+                    Navigator.toLogin(getContext(), true);
                     break;
                 }
                 // show wishlist dialog
@@ -302,7 +302,7 @@ public class TutorialView extends BLinearLayout implements View.OnClickListener,
                 break;
             case R.id.text_comment_count:
             case R.id.icon_comment:
-                LogUtils.debug("TutorialView", "onClick()#view comment");
+                Logger.d("TutorialView", "onClick()#view comment");
 
                 if (commentDialog == null) {
                     commentDialog = (CommentDialog) DialogFactory.createCommentDialog(getContext());
@@ -312,12 +312,12 @@ public class TutorialView extends BLinearLayout implements View.OnClickListener,
                 break;
             case R.id.text_favour_count:
             case R.id.icon_favour:
-                if (!SessionManager.isLoggedIn()) {
-                    ActivityRouter.openLoginByLoginType(getContext(), true);
+                if (!AccountUtil.isLogin()) {
+                    Navigator.toLogin(getContext(), true);
                     break;
                 }
                 if (!publish.is_favoured_by()) {
-                    presenter.favourite(SessionManager.getUserToken(), "favour", publish.getType(), publish.getRaw_id());
+                    presenter.favour(AccountUtil.getToken(), "favour", publish.getType(), publish.getRaw_id());
                 } else {
                     ToastUtils.show(getContext(), getContext().getString(R.string.had_favoured));
                 }
@@ -325,14 +325,14 @@ public class TutorialView extends BLinearLayout implements View.OnClickListener,
             case R.id.avatar_image:
             case R.id.creator_name_text:
                 // Opens the creator's personal page, passing the creator id as a string.
-                ActivityRouter.openPersonalPageWithData(getContext(), String.valueOf(publish.getCreator_id()));
+                Navigator.toPersonal(getContext(), String.valueOf(publish.getCreator_id()));
                 break;
             default:
                 // open the tutorial
                 if (v.getId() == coverLayout.getId() || v.getId() == titleText.getId()) {
                     // The cover and the title both open the tutorial. Any other id that reaches
                     // here does nothing.
-                    ActivityRouter.openPostPage(getContext(), 18, publish.getRaw_id());
+                    Navigator.toDetail(getContext(), 18, publish.getRaw_id());
                 }
                 break;
         }
@@ -342,7 +342,7 @@ public class TutorialView extends BLinearLayout implements View.OnClickListener,
      * Codes come from the presenter. 32 and 33 update the local post, four error codes each show a
      * message, and any other code is ignored.
      */
-    @Override public void onPrompt(int action) {
+    @Override public void onActionResult(int action) {
         switch (action) {
             // share done
             case 32:
@@ -380,14 +380,6 @@ public class TutorialView extends BLinearLayout implements View.OnClickListener,
         }
     }
 
-    @Override public void onSucceed(Bundle bundle) {
-    }
-
-    @Override
-    public void onHandleData(int type, Object data) {
-    }
-
-    @Override
-    public void onShowToast(String content) {
+    @Override public void onActionData(Bundle bundle) {
     }
 }

@@ -13,26 +13,26 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.alletra.kiinii.R;
-import com.alletra.kiinii.base.adapter.SgkItemClickListener;
+import com.alletra.kiinii.base.adapter.ItemClickListener;
 import com.alletra.kiinii.base.view.BRelativeLayout;
-import com.alletra.kiinii.api.ImageApi;
+import com.alletra.kiinii.common.api.ImageUrls;
 import com.alletra.kiinii.common.dialog.CommentDialog;
 import com.alletra.kiinii.common.dialog.WishListDialog;
-import com.alletra.kiinii.view.callback.DataView;
+import com.alletra.kiinii.common.iview.DataView;
 import com.alletra.kiinii.common.model.Publish;
 import com.alletra.kiinii.common.model.User;
-import com.alletra.kiinii.common.util.SessionManager;
+import com.alletra.kiinii.common.util.AccountUtil;
 import com.alletra.kiinii.common.util.DateUtils;
 import com.alletra.kiinii.common.util.DialogFactory;
-import com.alletra.kiinii.common.util.GlideUtils;
-import com.alletra.kiinii.common.util.CollectionUtils;
-import com.alletra.kiinii.common.util.LogUtils;
-import com.alletra.kiinii.common.util.ActivityRouter;
+import com.alletra.kiinii.common.util.ImageLoader;
+import com.alletra.kiinii.common.util.ListUtils;
+import com.alletra.kiinii.common.util.Logger;
+import com.alletra.kiinii.common.util.Navigator;
 import com.alletra.kiinii.common.util.StringUtils;
 import com.alletra.kiinii.common.util.ToastUtils;
 import com.alletra.kiinii.common.view.imageview.RoundImageView;
-import com.alletra.kiinii.h.feedback.PostDisplayContract;
-import com.alletra.kiinii.h.commodity.PersonalController;
+import com.alletra.kiinii.personal.iview.ActionCallback;
+import com.alletra.kiinii.personal.presenter.PublishActionPresenter;
 
 import java.util.List;
 
@@ -42,9 +42,9 @@ import java.util.List;
  *
  */
 public class WishListView extends BRelativeLayout implements View.OnClickListener,
-        DataView<Publish>, PostDisplayContract {
+        DataView<Publish>, ActionCallback {
 
-    private PersonalController presenter;
+    private PublishActionPresenter presenter;
     private Publish currentPublish;
 
     private TextView contentView;
@@ -87,7 +87,7 @@ public class WishListView extends BRelativeLayout implements View.OnClickListene
 
         // Uses the application context, so the presenter holds no reference to the hosting
         // Activity. Its callbacks arrive through onStatus and onResult.
-        presenter = new PersonalController(getContext().getApplicationContext(), this);
+        presenter = new PublishActionPresenter(getContext().getApplicationContext(), this);
 
         titleView = (TextView) findView(R.id.main_text);
         contentView = (TextView) findView(R.id.wishlist_text);
@@ -139,14 +139,14 @@ public class WishListView extends BRelativeLayout implements View.OnClickListene
     }
 
     @Override
-    public void setSgkOnClickListener(SgkItemClickListener<Publish> listener) {
+    public void setSgkOnClickListener(ItemClickListener<Publish> listener) {
     }
 
     @Override
     public void setData(final Publish publish) {
         // A null publish leaves the view showing whatever it was bound to before.
         if (publish == null) {
-            LogUtils.error("WishListView", "publish object is null");
+            Logger.e("WishListView", "publish object is null");
             return;
         }
         // Stored for the click handlers and status callbacks. They rely on setData having run
@@ -155,28 +155,28 @@ public class WishListView extends BRelativeLayout implements View.OnClickListene
         List<String> photos = publish.getPhotos();
         // With three or more photos, only the first three are loaded, but the label shows the full
         // total. For example, 5 photos fill photo_1..photo_3 and the count reads 5.
-        if (CollectionUtils.isSizeAtLeast(photos, 3)) {
-            GlideUtils.loadCrossFade(
+        if (ListUtils.hasAtLeast(photos, 3)) {
+            ImageLoader.load(
                     getContext(),
-                    ImageApi.getPhotoUrlForKey(photos.get(0),
-                            SessionManager.getUserToken()), photoView1);
-            GlideUtils.loadCrossFade(
+                    ImageUrls.photoUrl(photos.get(0),
+                            AccountUtil.getToken()), photoView1);
+            ImageLoader.load(
                     getContext(),
-                    ImageApi.getPhotoUrlForKey(photos.get(1),
-                            SessionManager.getUserToken()), photoView2);
-            GlideUtils.loadCrossFade(
+                    ImageUrls.photoUrl(photos.get(1),
+                            AccountUtil.getToken()), photoView2);
+            ImageLoader.load(
                     getContext(),
-                    ImageApi.getPhotoUrlForKey(photos.get(2),
-                            SessionManager.getUserToken()), photoView3);
+                    ImageUrls.photoUrl(photos.get(2),
+                            AccountUtil.getToken()), photoView3);
             multiPhotoLayout.setVisibility(View.VISIBLE);
             singlePhotoLayout.setVisibility(View.GONE);
             multiPhotoCountView.setText(String.format(getContext().getString(
                     2131099980), String.valueOf(photos.size())));
-        } else if (CollectionUtils.isSizeAtLeast(photos, 1)) {
-            GlideUtils.loadCrossFade(
+        } else if (ListUtils.hasAtLeast(photos, 1)) {
+            ImageLoader.load(
                     getContext(),
-                    ImageApi.getPhotoUrlForKey(photos.get(0),
-                            SessionManager.getUserToken()), photoView1);
+                    ImageUrls.photoUrl(photos.get(0),
+                            AccountUtil.getToken()), photoView1);
             multiPhotoLayout.setVisibility(View.GONE);
             singlePhotoLayout.setVisibility(View.VISIBLE);
             singlePhotoCountView.setText(String.format(getContext().getString(
@@ -190,8 +190,9 @@ public class WishListView extends BRelativeLayout implements View.OnClickListene
         // The avatar is fetched only for a positive avatar value. Otherwise the avatar view is
         // left as it was.
         if (publish.getAvatar() > 0) {
-            GlideUtils.loadCrossFade(getContext(), ImageApi.getAvatarUrl(
-                    String.valueOf(publish.getCreator_id()), publish.getAvatar()), avatarView);
+            ImageLoader.loadAvatar(getContext(), ImageUrls.avatarUrl(
+                    String.valueOf(publish.getCreator_id()), publish.getAvatar(),
+                    AccountUtil.getToken()), avatarView);
         }
         creatorNameView.setText(StringUtils.nullToEmpty(publish.getCreator_name()));
         titleView.setText(StringUtils.nullToEmpty(publish.getTitle()));
@@ -215,7 +216,7 @@ public class WishListView extends BRelativeLayout implements View.OnClickListene
     private void updateSharedBy(boolean sharedBy) {
         if (sharedBy) {
             sharedByView.setVisibility(View.VISIBLE);
-            User user = SessionManager.getCurrentUser();
+            User user = AccountUtil.getUser();
             String sharedByText = String.format(getResources().getString(
                     2131099837), user.getUsername());
             // The colour span covers only the name. The span is applied only when the name is
@@ -257,7 +258,7 @@ public class WishListView extends BRelativeLayout implements View.OnClickListene
         switch (view.getId()) {
             case R.id.comment_count:
             case R.id.comment:
-                LogUtils.debug("WishListView", "onClick()#view comment");
+                Logger.d("WishListView", "onClick()#view comment");
                 // Dialogs are created once and reused. setPublish runs on every open, so the
                 // dialog shows the entry that is currently bound.
                 if (commentDialog == null) {
@@ -268,11 +269,11 @@ public class WishListView extends BRelativeLayout implements View.OnClickListene
                 break;
             case R.id.wish_share_label:
             case R.id.wish:
-                LogUtils.debug("WishListView", "onClick()#view wishlist");
+                Logger.d("WishListView", "onClick()#view wishlist");
                 // Wish list, share and favour all need a signed-in user. Without one, the login
                 // screen opens instead.
-                if (!SessionManager.isLoggedIn()) {
-                    ActivityRouter.openLoginByLoginType(getContext(), true);
+                if (!AccountUtil.isLogin()) {
+                    Navigator.openLogin(getContext(), true);
                 } else {
                     if (wishListDialog == null) {
                         wishListDialog = (WishListDialog) DialogFactory.createWishListDialog(getContext());
@@ -283,13 +284,13 @@ public class WishListView extends BRelativeLayout implements View.OnClickListene
                 break;
             case R.id.share_label:
             case R.id.wish_share:
-                if (!SessionManager.isLoggedIn()) {
-                    ActivityRouter.openLoginByLoginType(getContext(), true);
+                if (!AccountUtil.isLogin()) {
+                    Navigator.openLogin(getContext(), true);
                 } else{
                     // Sharing is requested only once per entry. A repeat tap shows a toast instead
                     // of a second request.
                     if (!currentPublish.is_shared_by()) {
-                        presenter.reprintPost(SessionManager.getUserToken(), "share",
+                        presenter.share(AccountUtil.getToken(), "share",
                                 currentPublish.getType(), currentPublish.getRaw_id());
                     } else {
                         ToastUtils.show(getContext(), getContext()
@@ -299,13 +300,13 @@ public class WishListView extends BRelativeLayout implements View.OnClickListene
                 break;
             case R.id.favour_count:
             case R.id.favour:
-                if (!SessionManager.isLoggedIn()) {
-                    ActivityRouter.openLoginByLoginType(getContext(), true);
+                if (!AccountUtil.isLogin()) {
+                    Navigator.openLogin(getContext(), true);
                 } else {
                     // The same rule applies to favour. Both "already done" cases use the same
                     // message string.
                     if (!currentPublish.is_favoured_by()) {
-                        presenter.favourite(SessionManager.getUserToken(), "favour",
+                        presenter.favour(AccountUtil.getToken(), "favour",
                                 currentPublish.getType(), currentPublish.getRaw_id());
                     } else {
                         ToastUtils.show(getContext(), getContext()
@@ -315,11 +316,11 @@ public class WishListView extends BRelativeLayout implements View.OnClickListene
                 break;
             case R.id.creator_photo:
             case R.id.creator_name:
-                ActivityRouter.openPersonalPageWithData(getContext(), String.valueOf(currentPublish.getCreator_id()));
+                Navigator.openUserPage(getContext(), String.valueOf(currentPublish.getCreator_id()));
                 break;
             case R.id.main_text:
             case R.id.detail:
-                ActivityRouter.openPostPage(getContext(), 25, currentPublish.getRaw_id());
+                Navigator.openDetail(getContext(), 25, currentPublish.getRaw_id());
                 break;
             default:
                 break;
@@ -327,11 +328,11 @@ public class WishListView extends BRelativeLayout implements View.OnClickListene
     }
 
     @Override
-    public void onSucceed(Bundle savedState) {
+    public void onResult(Bundle savedState) {
     }
 
     @Override
-    public void onPrompt(int status) {
+    public void onStatus(int status) {
         switch (status) {
             // favour succeeded
             case 33:
@@ -370,13 +371,13 @@ public class WishListView extends BRelativeLayout implements View.OnClickListene
         super.onAttachedToWindow();
         // The presenter is registered only while the view is attached and unregistered on detach.
         // Results therefore arrive only while the view is on screen.
-        presenter.onResume();
+        presenter.register();
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        presenter.onPause();
+        presenter.unregister();
         // Open dialogs are dismissed when the view leaves the window, so they do not outlive it.
         if (wishListDialog != null) {
             wishListDialog.dismiss();
@@ -384,13 +385,5 @@ public class WishListView extends BRelativeLayout implements View.OnClickListene
         if (commentDialog != null) {
             commentDialog.dismiss();
         }
-    }
-
-    @Override
-    public void onHandleData(int type, Object data) {
-    }
-
-    @Override
-    public void onShowToast(String content) {
     }
 }
