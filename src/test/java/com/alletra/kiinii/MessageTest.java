@@ -136,6 +136,7 @@ public class MessageTest extends AppTest {
         chat.findViewById(R.id.img_message_chat_with_photo).performClick();
         Intent pick = shadowOf(chat).getNextStartedActivityForResult().intent;
         shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        chat.findViewById(R.id.btn_message_chat_with_send).performClick(); // before the upload ends: no local path goes out
         waitFor("the photo uploaded", () -> chat.findViewById(R.id.img_message_chat_with_photo).isShown());
         chat.findViewById(R.id.btn_message_chat_with_send).performClick();
         waitFor("the photo sent", () -> sent(chat, ""));

@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,15 +20,18 @@ import android.widget.TextView;
 
 import com.alletra.kiinii.AppTest;
 import com.alletra.kiinii.R;
+import com.alletra.kiinii.base.adapter.SgkFragmentStatePagerAdapter;
 import com.alletra.kiinii.base.adapter.SgkRecycleAdapter;
 import com.alletra.kiinii.common.activity.SgkMainActivity;
 import com.alletra.kiinii.common.dialog.CommitOkDialog;
 import com.alletra.kiinii.common.model.Address;
 import com.alletra.kiinii.common.model.GoodsOfShop;
 import com.alletra.kiinii.common.model.Order;
+import com.alletra.kiinii.common.model.OrderAppraise;
 import com.alletra.kiinii.common.model.ShopAmountAccount;
 import com.alletra.kiinii.common.model.ShopExpressTemplate;
 import com.alletra.kiinii.common.util.SessionManager;
+import com.alletra.kiinii.common.view.listview.SgkRefreshLayout;
 import com.alletra.kiinii.personal.activity.PersonalPageActivity;
 import com.alletra.kiinii.shopping.activity.ShoppingActivity;
 import com.alletra.kiinii.shopping.publish.activity.EditFormatActivity;
@@ -275,6 +279,36 @@ public class ShopTest extends AppTest {
         clickText(template, express.getString(R.string.common_delete));
         clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), express.getString(R.string.common_delete));
         waitFor("the template deleted", () -> !managed("expresses", express).contains(who));
+    }
+
+    @Test
+    public void theShopsReviewsListEachReviewOnce() throws Exception {
+        String suid = order(true), words = "Neat-stitching-" + suid;
+        call("POST", "/api/shopping/management/order/" + suid + "/", token("bob") + "&action=sent&express_suid=SF" + suid);
+        call("POST", "/api/shopping/order/" + suid + "/", token("dave") + "&action=received");
+        call("POST", "/api/shopping/reviews/create/" + suid + "/", token("dave") + "&rating=15&content=" + words);
+        Activity seller = sellerPage();
+        seller.findViewById(R.id.view_menu_manage_appraise).performClick();
+        Activity reviews = open(ShoppingActivity.class);
+        row(reviews, R.id.recycle_general, (OrderAppraise a) -> words.equals(a.getContent()));
+        // Away to the last tab and back, then scrolled to the end: each review is listed once.
+        ViewPager pager = reviews.findViewById(R.id.vp_appraise);
+        View all = ((SgkFragmentStatePagerAdapter) pager.getAdapter()).getItem(0).getView();
+        SgkRecycleAdapter<OrderAppraise> listed = (SgkRecycleAdapter<OrderAppraise>) ((RecyclerView) all.findViewById(R.id.recycle_general)).getAdapter();
+        List<OrderAppraise> before = listed.getDataList();
+        pager.setCurrentItem(3, false);
+        ShadowLooper.idleMainLooper();
+        pager.setCurrentItem(0, false);
+        waitFor("the list reloaded", () -> listed.getDataList() != before);
+        SgkRefreshLayout pull = all.findViewById(R.id.view_pull_down);
+        pull.setLoading(true);
+        waitFor("the next page", () -> !pull.isLoading());
+        assertEquals(1, listed.getDataList().stream().filter(a -> words.equals(a.getContent())).count());
+    }
+
+    static String token(String user) throws Exception {
+        return "token=" + call("POST", "/api/accounts/login/", "username_or_email=" + user + "&password=" + user + "123")
+                .getAsJsonObject("data").get("token").getAsString();
     }
 
     /** What the shop-management endpoint holds now, as text. */

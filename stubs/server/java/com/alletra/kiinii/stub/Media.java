@@ -67,12 +67,12 @@ final class Media {
         s.on("GET", "/api/staticfile/video/{vid}/", Media::video);
     }
 
-    /** Seed photos and the avatars of seed users have no bytes in the data file: a plain image stands for them. */
+    /** Seed photos and the avatars of seed users (version 0: no avatar of their own) have no bytes in the data file: a plain image stands for them. */
     private static boolean seededAvatar(Store db, String key) {
         String[] parts = key.split("/");
         if (parts.length != 6 || !"user".equals(parts[2]) || !parts[3].matches("\\d+")) return false;
         JsonObject u = db.userById(Integer.parseInt(parts[3]));
-        return u != null && num(u, "avatar") > 0 && String.valueOf(num(u, "avatar")).equals(parts[4]);
+        return u != null && String.valueOf(num(u, "avatar")).equals(parts[4]);
     }
 
     private static Object file(Req r, String key) throws IOException {
@@ -139,6 +139,9 @@ final class Media {
 
     private static byte[] snapshot() throws IOException {
         BufferedImage img = new BufferedImage(16, 9, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 16; x++) {
+            for (int y = 0; y < 9; y++) img.setRGB(x, y, 0xB0BEC5); // a light grey picture
+        }
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(img, "png", out);
         return out.toByteArray();

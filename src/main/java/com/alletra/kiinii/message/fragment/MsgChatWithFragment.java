@@ -160,7 +160,7 @@ public class MsgChatWithFragment extends BaseFragment implements ChatView, PostD
             public void clickView(View v, int position, int action, ChatMsg data) {
 
                 // 点击重新发送
-                presenter.sendMsg(data.getTaskId(), data.getReceiver_id(), data.getText(), data.getSuid(), true);
+                presenter.sendMsg(data.getTaskId(), data.getReceiver_id(), data.getText(), data.getTmp(), true);
 
                 cancelRefresh();
             }
@@ -321,11 +321,10 @@ public class MsgChatWithFragment extends BaseFragment implements ChatView, PostD
             @Override
             public void onImagesPicked(List<String> imagePaths) {
                 if (isActive()) {
-                    // Every picked path is sent, but pendingImagePath is left holding the last
-                    // one. Status 20 later overwrites it with the path the presenter returns.
+                    // Every picked path is uploaded; status 20 sets pendingImagePath to the key
+                    // the presenter returns, so a local path is never sent.
                     for (int i = 0; i < imagePaths.size(); i++) {
-                        pendingImagePath = imagePaths.get(i);
-                        presenter.loadImage(pendingImagePath);
+                        presenter.loadImage(imagePaths.get(i));
                     }
 
                     KeyboardUtil.showKeyboard(getActivity(), getRootView());

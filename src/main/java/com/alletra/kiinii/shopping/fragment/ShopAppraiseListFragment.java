@@ -79,11 +79,8 @@ public class ShopAppraiseListFragment extends BaseFragment implements SgkRefresh
         presenter = new ShopManageController(getContext().getApplicationContext(), this);
         presenter.resumePage();
 
-        // Loads the first page only when the adapter has no items, so a list that already holds
-        // data is not fetched again.
-        if (adapter.isEmpty()) {
-            loadAppraises(1);
-        }
+        // The new presenter counts pages from the start, so the list starts again at page 1.
+        loadAppraises(1);
     }
 
     /**
