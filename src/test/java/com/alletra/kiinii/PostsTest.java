@@ -178,11 +178,12 @@ public class PostsTest extends AppTest {
         post.findViewById(R.id.ll_post_bottom_comment).performClick();
         CommentActivity comments = Robolectric.buildActivity(CommentActivity.class, nextStarted()).setup().get();
         ListView list = comments.findViewById(R.id.list_comment);
+        CommentMsgAdapter adapter = (CommentMsgAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        waitFor("the comments loaded", () -> adapter.getCount() > 0); // as a user, who sees them before writing
         String text = "Lovely stitching " + System.nanoTime();
         ((TextView) comments.findViewById(R.id.edit_message_chat_with_input)).setText(text);
         comments.findViewById(R.id.btn_message_chat_with_send).performClick();
         waitFor("the comment", () -> call(() -> api("/api/chaffers/creation/101/")).contains(text));
-        CommentMsgAdapter adapter = (CommentMsgAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
         waitFor("the comment row", () -> adapter.getCount() > 0
                 && text.equals(((Comment) adapter.getItemAt(adapter.getCount() - 1)).getComment()));
         adapter.getView(adapter.getCount() - 1, null, list).findViewById(R.id.deleteBtn).performClick();
