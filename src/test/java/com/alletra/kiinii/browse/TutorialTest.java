@@ -67,7 +67,8 @@ public class TutorialTest extends BrowseTest {
             main.findViewById(item[0]).performClick();
             TutorialActivity list = next(TutorialActivity.class);
             ListView rows = list.findViewById(R.id.list_publish);
-            waitFor("a tutorial row", () -> rows.getChildCount() > rows.getHeaderViewsCount());
+            waitFor("a tutorial row", () -> rows.getChildCount() > rows.getHeaderViewsCount()
+                    && rows.getChildAt(rows.getHeaderViewsCount()).findViewById(R.id.tv_publish_title) != null);
             rows.getChildAt(rows.getHeaderViewsCount()).findViewById(R.id.tv_publish_title).performClick();
             Intent post = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             assertEquals(PostActivity.class.getName(), post.getComponent().getClassName());

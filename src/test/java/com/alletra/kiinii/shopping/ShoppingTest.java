@@ -162,7 +162,10 @@ public class ShoppingTest extends AppTest {
         waitFor("two of them", () -> ((SgkRecycleAdapter<ShoppingCart>) rows.getAdapter())
                 .getDataList().get(0).getItems().get(0).getAmount() == 2);
         find(shop.getWindow().getDecorView(), shop.getString(R.string.common_complete)).performClick();
-        waitFor("the cart", () -> page(shop) instanceof ShoppingCartFragment);
+        // The cart reloads on return; its old rows still count one.
+        waitFor("the cart reloaded", () -> page(shop) instanceof ShoppingCartFragment
+                && ((SgkRecycleAdapter<ShoppingCart>) ((RecyclerView) page(shop).getView().findViewById(R.id.recycle_general))
+                        .getAdapter()).getDataList().get(0).getItems().get(0).getAmount() == 2);
         settle(shop, "15.0");
         assertNotNull(find(page(shop).getView(), shop.getString(R.string.buy_shopping_cart_payment_amount, "535.00")));
         pay(shop);
