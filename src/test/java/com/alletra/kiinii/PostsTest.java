@@ -10,6 +10,8 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.DrawerLayout;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Adapter;
 import android.widget.AdapterView;
@@ -51,6 +53,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -59,6 +62,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 /** Posts: the feed, post pages, comments, wish lists, sharing, publishing and friends (issue 13). */
 public class PostsTest extends AppTest {
@@ -316,6 +320,11 @@ public class PostsTest extends AppTest {
         apiPost("/api/workshop/actions/share/creation/112/", "");
         ActivityRouter.openPersonalPageTabF(Robolectric.setupActivity(Activity.class));
         PersonalPageActivity page = Robolectric.buildActivity(PersonalPageActivity.class, nextStarted()).setup().get();
+        DrawerLayout drawer = page.findViewById(R.id.drawer_publish);
+        page.findViewById(R.id.rl_toolbar_right_ic).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        drawer.computeScroll(); // the frame that ends the slide: Robolectric draws none
+        waitFor("the drawer", () -> drawer.isDrawerOpen(Gravity.END));
         ViewPager pager = page.findViewById(R.id.view_pager);
         String[] expected = {"Why does my knitting curl?", "Leather belt", "Hand-stitched leather wallet"};
         for (int i = 0; i < 3; i++) {

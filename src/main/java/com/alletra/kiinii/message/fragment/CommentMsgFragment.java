@@ -78,22 +78,17 @@ public class CommentMsgFragment extends BaseFragment implements
      */
     private void addHeaders() {
         LinearLayout.LayoutParams params;
-        // add title
-        LinearLayout headerView = new LinearLayout(getContext());
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-        headerView.setLayoutParams(new AbsListView.LayoutParams(-1, -2));
-        headerView.setOrientation(LinearLayout.VERTICAL);
+        // add title, in the title bar beside the close icon
         int marginScreenEdge = getResources().getDimensionPixelSize(R.dimen.common_margin_screen_edge);
         titleText = new TextView(getContext());
         titleText.setSingleLine(true);
         titleText.setTextColor(getResources().getColor(R.color.common_gray_5f5f));
         titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.common_comment_subtitle_size));
-        params = new LinearLayout.LayoutParams(-2, -2);
-        titleText.setLayoutParams(params);
-        headerView.addView(titleText);
-        listView.addHeaderView(headerView);
-        headerView = new LinearLayout(getContext());
-        // The same lineParams object is shared by the user-list header and the footer.
+        titleText.setLayoutParams(new LinearLayout.LayoutParams(0, -2, 1));
+        ((ViewGroup) rootContainer).addView(titleText, 0);
+        LinearLayout headerView = new LinearLayout(getContext());
+        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT. The same lineParams object is shared by the
+        // user-list header and the footer.
         AbsListView.LayoutParams lineParams = new AbsListView.LayoutParams(-1, -2);
         headerView.setLayoutParams(lineParams);
         headerView.setOrientation(LinearLayout.VERTICAL);
