@@ -24,7 +24,6 @@ public class Platform {
     private final PlatformDb db = new PlatformDb();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private PlatformActionListener listener;
-    private boolean ssoDisabled;
     private ShareParams lastShareParams;
 
     protected Platform(String name) {
@@ -41,7 +40,6 @@ public class Platform {
 
     /** true turns off signing in through the platform's own app (the stand-in has none). */
     public void SSOSetting(boolean disabled) {
-        ssoDisabled = disabled;
     }
 
     public boolean isAuthValid() {

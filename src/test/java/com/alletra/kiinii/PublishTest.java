@@ -188,7 +188,22 @@ public class PublishTest extends AppTest {
         page.findViewById(R.id.rl_add_tag).performClick();
         clickText(root, page.getString(R.string.common_publish));
         waitFor("the blog in the feed", () -> call(() -> api("/api/streams/activities/")).contains(title));
-        deleteMine("blog", title);
+
+        // Edited from its page, it comes back with its category and type and saves with them.
+        String id = mine("blog", title);
+        PostActivity post = openPost(21, Integer.parseInt(id));
+        waitFor("own blog", () -> shows(post.getWindow().getDecorView(), title));
+        post.findViewById(R.id.more_menu_btn).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        EditPublishActivity edit = Robolectric.buildActivity(EditPublishActivity.class, nextStarted()).setup().get();
+        waitFor("the blog filled in", () -> shows(edit.getWindow().getDecorView(), "Pin the piece out"));
+        ((TextView) edit.findViewById(R.id.edit_input_title)).setText(title + " (edited)");
+        next(edit, R.string.common_next_step);
+        waitFor("its category and type", () -> shows(edit.findViewById(R.id.view_blog_category), "Tips")
+                && shows(edit.findViewById(R.id.view_blog_type), page.getString(R.string.publish_type_original)));
+        next(edit, R.string.common_publish);
+        waitFor("the edit saved", () -> call(() -> api("/api/workshop/blog/" + id + "/")).contains(title + " (edited)"));
+        deleteMine("blog", title + " (edited)");
     }
     @Test
     public void publishATopic() throws IOException {

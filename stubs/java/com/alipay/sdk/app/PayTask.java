@@ -10,10 +10,7 @@ public class PayTask {
 
     private static volatile boolean paidForTests;
 
-    private final Activity activity;
-
     public PayTask(Activity activity) {
-        this.activity = activity;
     }
 
     /** For tests only: makes pay() answer as a completed payment. */

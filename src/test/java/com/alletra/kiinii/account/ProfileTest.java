@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.alletra.kiinii.AppTest;
 import com.alletra.kiinii.R;
 import com.alletra.kiinii.common.activity.SgkMainActivity;
+import com.alletra.kiinii.common.model.Address;
 import com.alletra.kiinii.common.util.ActivityRouter;
 import com.alletra.kiinii.common.util.SessionManager;
 import com.alletra.kiinii.common.view.WheelView;
@@ -99,6 +100,8 @@ public class ProfileTest extends AppTest {
         waitFor("the edited address", () -> page.findViewById(R.id.list_all_address) != null);
         ListView edited = page.findViewById(R.id.list_all_address);
         assertTrue(shows(edited.getAdapter().getView(0, null, edited), "2 Silk Road"));
+        // Edited without touching its switch, the default address stays the default.
+        assertTrue(((Address) edited.getAdapter().getItem(0)).isIs_selected());
 
         edited.performItemClick(null, 0, 0);
         waitFor("the address", () -> page.findViewById(R.id.tv_delete_address) != null);

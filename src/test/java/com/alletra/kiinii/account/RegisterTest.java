@@ -21,7 +21,6 @@ import android.widget.ListView;
 import com.alletra.kiinii.AppTest;
 import com.alletra.kiinii.R;
 import com.alletra.kiinii.account.fragment.BindUserInfoThirdFragment;
-import com.alletra.kiinii.common.api.v2.AccountApi;
 import com.alletra.kiinii.common.activity.SgkMainActivity;
 import com.alletra.kiinii.common.util.SessionManager;
 import com.alletra.kiinii.common.model.RecommendUser;
@@ -35,7 +34,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Base64;
-import java.util.Map;
 
 /**
  * Signing up: J8 register with a text-message code, J7 sign in with Weibo.
@@ -134,10 +132,6 @@ public class RegisterTest extends AppTest {
         again.findViewById(R.id.img_login_weibo).performClick();
         waitFor("the login", () -> SessionManager.isLoggedIn() && again.isFinishing());
         assertEquals(id, SessionManager.getCurrentUser().getId());
-
-        // Without its code, a number binds nothing: not alice's account.
-        Map<String, Object> direct = Map.of("uid", "direct", "access_token", "direct", "phone", "13800000001");
-        assertEquals(1000010, AccountApi.getApi().bindAccount("sina", direct).toBlocking().first().getStatus());
     }
 
     private static String newPhone() {

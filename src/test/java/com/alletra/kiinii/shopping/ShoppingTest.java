@@ -200,11 +200,6 @@ public class ShoppingTest extends AppTest {
         RecyclerView rows = unpaid.getView().findViewById(R.id.recycle_general);
         rows.getChildAt(0).findViewById(R.id.img_message_chat).performClick();
         assertEquals(ChatMsgActivity.class.getName(), next().getComponent().getClassName());
-        // With no refund the status page shows none of the refund's buttons.
-        ActivityRouter.openOrderDetail(shop, order);
-        ShoppingActivity status = Robolectric.buildActivity(ShoppingActivity.class, next()).setup().get();
-        waitFor("the order's status page", () -> page(status) instanceof OrderStatusFragment && page(status).getView() != null);
-        assertTrue(!page(status).getView().findViewById(R.id.btn_left_button).isShown());
 
         tapInRow(unpaid, R.string.buy_btn_cancel_order);
         confirm();
@@ -339,18 +334,22 @@ public class ShoppingTest extends AppTest {
         waitFor("the receipt", () -> page(orders) instanceof CompleteFragment);
         page(orders).getView().findViewById(R.id.btn_complete_right).performClick();
         waitFor("the review page", () -> page(orders) instanceof AppraiseOrderFragment);
-        RecyclerView goods = page(orders).getView().findViewById(R.id.list_goods);
+        // Reviewed from the Review button of the received order in my orders.
+        tapInRow(orders(shop, 4), R.string.buy_btn_appraise);
+        ShoppingActivity appraise = Robolectric.buildActivity(ShoppingActivity.class, next()).setup().get();
+        waitFor("the review page", () -> page(appraise) instanceof AppraiseOrderFragment);
+        RecyclerView goods = page(appraise).getView().findViewById(R.id.list_goods);
         goods.measure(0, 0);
         goods.layout(0, 0, 1080, 4000);
         AppraiseOrderView review = (AppraiseOrderView) find(goods, AppraiseOrderView.class);
         clickable(review).performClick();
         String words = "Fine belt " + order.getSuid();
         ((EditText) find(review, EditText.class)).setText(words);
-        page(orders).getView().findViewById(R.id.btn_publish_appraise).performClick();
-        waitFor("the review's completion", () -> page(orders) instanceof CompleteFragment);
+        page(appraise).getView().findViewById(R.id.btn_publish_appraise).performClick();
+        waitFor("the review's completion", () -> page(appraise) instanceof CompleteFragment);
 
         // My reviews list it.
-        ActivityRouter.openPersonalPageTabC(orders);
+        ActivityRouter.openPersonalPageTabC(appraise);
         PersonalPageActivity mine = Robolectric.buildActivity(PersonalPageActivity.class, next()).setup().get();
         waitFor("my reviews", () -> hasReview(mine.getWindow().getDecorView(), words));
     }

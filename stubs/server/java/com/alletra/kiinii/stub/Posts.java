@@ -78,7 +78,7 @@ final class Posts {
         });
         s.on("GET", "/api/course/recommend/new/", r -> {
             boolean goods = "material".equals(r.s("type"));
-            List<JsonObject> rows = r.db.rows(newestFirst(filter(r.db.posts, p -> goods ? Trade.sellable(p) : "qa".equals(str(p, "course")))), r.user());
+            List<JsonObject> rows = r.db.rows(newestFirst(filter(r.db.posts, p -> goods ? Trade.sellable(p) : "topic".equals(str(p, "type")))), r.user());
             List<JsonObject> items = rows.subList(0, Math.min(rows.size(), r.count()));
             JsonObject o = envelope(1, "ok", obj("items", items));
             o.add("items", BackendServer.arr(items));
@@ -149,6 +149,7 @@ final class Posts {
         }
         if (r.q.containsKey("cover")) p.addProperty("cover_photo", r.s("cover"));
         if (r.q.containsKey("category_name")) p.addProperty("category", r.s("category_name"));
+        if ("blog".equals(str(p, "type")) && r.i("type", 0) > 0) p.addProperty("blog_type", r.i("type", 0));
         if (r.q.containsKey("tag_names")) p.add("tags", Store.list(r.s("tag_names")));
         if (r.q.containsKey("photos_suid")) p.add("photos", Store.list(r.s("photos_suid")));
         else if (r.q.containsKey("photos")) p.add("photos", Store.list(r.s("photos")));
@@ -326,7 +327,7 @@ final class Posts {
         count.addProperty("trends", 0);
         count.addProperty("all", users.size() + posts.size());
         List<JsonObject> result = new ArrayList<>();
-        if ("all".equals(type) || "users".equals(type)) {
+        if ("users".equals(type)) {
             for (JsonObject u : users) {
                 JsonObject o = r.db.person(u, me);
                 o.addProperty("type", "user");

@@ -338,8 +338,9 @@ final class Store {
         o.add("tags", tags);
         o.add("wishlist_items", items);
         o.add("videos", vids);
-        // A tutorial's type is the app's own: its place (from 1) in the kinds of tutorial it offers.
-        o.addProperty("type", !"tutorial".equals(str(p, "type")) ? java.util.Arrays.asList(KINDS).indexOf(str(p, "type"))
+        // A tutorial's type is the app's own: its place (from 1) in the kinds of tutorial it offers; a blog's, as sent (1 original).
+        o.addProperty("type", "blog".equals(str(p, "type")) ? Math.max(num(p, "blog_type"), 1)
+                : !"tutorial".equals(str(p, "type")) ? java.util.Arrays.asList(KINDS).indexOf(str(p, "type"))
                 : p.has("tutorial_index") ? num(p, "tutorial_index") : "video".equals(str(p, "course")) ? 2 : 1);
         o.addProperty("kind", str(p, "type"));
         o.addProperty("creator_username", u == null ? "" : str(u, "username"));
@@ -360,11 +361,13 @@ final class Store {
         }
         // The HTML form of a description the app sent as plain text.
         if (str(p, "html_description").isEmpty()) o.addProperty("html_description", str(p, "description"));
-        // The post keeps its category ids; the detail names them, as the edit pages show and match them.
+        // The post keeps its category ids (a blog, its category's name); the detail gives their readable
+        // names, as the edit pages show and match them.
         // A topic's are the creation categories (PubTopicCompleteFragment offers those).
         JsonObject cats = seed.has("categories") ? seed.getAsJsonObject("categories") : new JsonObject();
         String kind = "topic".equals(str(p, "type")) ? "creation" : str(p, "type");
         for (JsonElement e : cats.has(kind) ? cats.getAsJsonArray(kind) : new JsonArray()) {
+            if (str(e.getAsJsonObject(), "name").equals(str(p, "category"))) o.addProperty("category", str(e.getAsJsonObject(), "readable"));
             if (!str(e.getAsJsonObject(), "id").equals(str(p, "classification"))) continue;
             o.addProperty("classification", str(e.getAsJsonObject(), "readable"));
             for (JsonElement c : e.getAsJsonObject().has("childs") ? e.getAsJsonObject().getAsJsonArray("childs") : new JsonArray()) {

@@ -883,7 +883,7 @@ public class ActivityRouter {
         // Passed through openShoppingWithExtras, so all three keys land at the top level.
         // putSerializable requires Order to be serializable.
         bundle.putInt("from_page", 61);
-        bundle.putInt("type", 65);
+        bundle.putInt("type", 60);
         bundle.putSerializable("data", order);
         openShoppingWithExtras(context, bundle);
     }

@@ -289,7 +289,7 @@ public class EditAddressFragment extends BaseFragment implements PostDisplayCont
             locationDialog.show();
         } else if (id == selectedLayout.getId()) {
             // This flips only the local flag and icon. The flag is what submitAddress sends as the
-            // default setting, not address's own selected value.
+            // default setting.
             isDefaultAddress = !isDefaultAddress;
             if (isDefaultAddress) {
                 selectedImage.setImageResource(R.mipmap.ic_button_on);
@@ -432,7 +432,8 @@ public class EditAddressFragment extends BaseFragment implements PostDisplayCont
         if (!TextUtils.isEmpty(address.getAddress())) {
             streetText.setText(address.getAddress());
         }
-        if (address.isIs_selected()) {
+        isDefaultAddress = address.isIs_selected();
+        if (isDefaultAddress) {
             selectedImage.setImageResource(R.mipmap.ic_button_on);
         } else {
             selectedImage.setImageResource(R.mipmap.ic_button_off);

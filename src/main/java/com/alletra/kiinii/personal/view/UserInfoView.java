@@ -324,7 +324,7 @@ public class UserInfoView extends BRelativeLayout implements View.OnClickListene
 
         if(followStatus){
             followIcon.setImageResource(R.mipmap.ic_followed_user);
-            followText.setText(getResources().getString(R.string.common_unfollow_succeed));
+            followText.setText(getResources().getString(R.string.common_followed));
         }else {
             followIcon.setImageResource(R.mipmap.ic_follow_user);
             followText.setText(getResources().getString(R.string.common_add_follow));
