@@ -121,9 +121,13 @@ public class PublishTest extends AppTest {
             return editor.getText().toString().contains(String.valueOf(info.getVid()));
         });
     }
-    /** Taps the row that shows the text in the list of the dialog last shown. */
+    /** Taps the row that shows the text in the list of the dialog last shown, once its list holds it. */
     static void pickInDialog(String text) {
         ListView list = PostsTest.first(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
+        waitFor(text + " in the list", () -> {
+            for (int i = 0; i < list.getAdapter().getCount(); i++) if (text.equals(list.getAdapter().getItem(i))) return true;
+            return false;
+        });
         int row = 0;
         while (!text.equals(list.getAdapter().getItem(row))) row++;
         list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
