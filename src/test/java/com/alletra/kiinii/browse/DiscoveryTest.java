@@ -46,11 +46,12 @@ public class DiscoveryTest extends BrowseTest {
         waitFor("the tab's designers", () -> lists.addAll(views(main.getWindow().getDecorView(), ListView.class, l -> l.getId() == R.id.list)));
         lists.add(designers.findViewById(R.id.list_general));
         for (ListView list : lists) {
-            waitFor("designers", () -> list.getAdapter() != null && list.getAdapter().getCount() > 0 && list.getChildCount() > 0);
-            DesignerInfoAdapter artists = (DesignerInfoAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
             String followLabel = designers.getString(R.string.message_notice_btn_attention);
-            List<TextView> follow = views(list, TextView.class, t -> t.getText().toString().equals(followLabel)
-                    || t.getText().toString().equals(designers.getString(R.string.message_notice_btn_attentioned)));
+            List<TextView> follow = new ArrayList<>();
+            waitFor("designers' rows", () -> list.getAdapter() != null && follow.addAll(views(list, TextView.class,
+                    t -> t.getText().toString().equals(followLabel)
+                    || t.getText().toString().equals(designers.getString(R.string.message_notice_btn_attentioned)))));
+            DesignerInfoAdapter artists = (DesignerInfoAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
             Artist artist = artists.getItemAt(list.getPositionForView(follow.get(0)) - list.getHeaderViewsCount());
             boolean couldFollow = artist.isCan_follow();
             assertEquals(couldFollow, follow.get(0).getText().toString().equals(followLabel));
