@@ -69,11 +69,7 @@ public class PublishTest extends AppTest {
         String id = apiPost("/api/workshop/creation/create/", "title=" + title + "&description=Turned+oak"
                 + "&classification=1&sub_classification=11&tag_names=wood&photos_suid=seed-p102a")
                 .replaceAll(".*\"raw_id\":\"(\\d+)\".*", "$1");
-        PostActivity post = openPost(24, Integer.parseInt(id));
-        waitFor("own post", () -> shows(post.getWindow().getDecorView(), title));
-        post.findViewById(R.id.more_menu_btn).performClick();
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-        EditPublishActivity edit = Robolectric.buildActivity(EditPublishActivity.class, nextStarted()).setup().get();
+        EditPublishActivity edit = editFromItsPage(24, id, title);
         TextView titleInput = edit.findViewById(R.id.edit_input_title);
         waitFor("the post filled in", () -> shows(edit.getWindow().getDecorView(), "Turned oak"));
         String changed = title + " (oiled)";
@@ -131,6 +127,15 @@ public class PublishTest extends AppTest {
         int row = 0;
         while (!text.equals(list.getAdapter().getItem(row))) row++;
         list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+    }
+
+    /** Opens one's own post and picks "Edit" in its menu. */
+    static EditPublishActivity editFromItsPage(int type, String id, String title) {
+        PostActivity post = openPost(type, Integer.parseInt(id));
+        waitFor("own post", () -> shows(post.getWindow().getDecorView(), title));
+        post.findViewById(R.id.more_menu_btn).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        return Robolectric.buildActivity(EditPublishActivity.class, nextStarted()).setup().get();
     }
 
     static PublishActivity openPublish(int type) {
@@ -195,11 +200,7 @@ public class PublishTest extends AppTest {
 
         // Edited from its page, it comes back with its category and type and saves with them.
         String id = mine("blog", title);
-        PostActivity post = openPost(21, Integer.parseInt(id));
-        waitFor("own blog", () -> shows(post.getWindow().getDecorView(), title));
-        post.findViewById(R.id.more_menu_btn).performClick();
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-        EditPublishActivity edit = Robolectric.buildActivity(EditPublishActivity.class, nextStarted()).setup().get();
+        EditPublishActivity edit = editFromItsPage(21, id, title);
         waitFor("the blog filled in", () -> shows(edit.getWindow().getDecorView(), "Pin the piece out"));
         ((TextView) edit.findViewById(R.id.edit_input_title)).setText(title + " (edited)");
         next(edit, R.string.common_next_step);
@@ -297,11 +298,7 @@ public class PublishTest extends AppTest {
         assertTrue(detail.contains(title) && detail.contains("Cast on") && detail.contains("Aran wool") && detail.contains("Block it over a plate"));
 
         // Edited from its page: each page comes back filled in, and the save keeps them all.
-        PostActivity post = openPost(18, Integer.parseInt(id));
-        waitFor("own tutorial", () -> shows(post.getWindow().getDecorView(), title));
-        post.findViewById(R.id.more_menu_btn).performClick();
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-        EditPublishActivity edit = Robolectric.buildActivity(EditPublishActivity.class, nextStarted()).setup().get();
+        EditPublishActivity edit = editFromItsPage(18, id, title);
         waitFor("the body", () -> shows(edit.getWindow().getDecorView(), "A warm hat with one cable."));
         ((TextView) edit.findViewById(R.id.edit_input_title)).setText(title + " (edited)");
         for (String shown : new String[]{"Knitting", "Cast on", "Aran wool", "Block it over a plate"}) {
