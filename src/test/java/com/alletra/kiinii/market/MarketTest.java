@@ -65,6 +65,7 @@ public class MarketTest extends AppTest {
         Activity detail = Robolectric.buildActivity(SubjectDetailActivity.class, subject).setup().get();
         waitFor("the subject", () -> ((TextView) detail.findViewById(R.id.author_name)).length() > 0);
 
+        assertEquals(View.VISIBLE, main.findViewById(R.id.subject_history).getVisibility());
         main.findViewById(R.id.subject_history).performClick();
         Intent history = next();
         assertEquals(SubjectListActivity.class.getName(), history.getComponent().getClassName());
