@@ -7,6 +7,7 @@ import static com.alletra.kiinii.PostsTest.nextStarted;
 import static com.alletra.kiinii.PostsTest.openPost;
 import static com.alletra.kiinii.PostsTest.pickPhoto;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -24,6 +26,7 @@ import android.widget.TextView;
 import com.alletra.kiinii.common.activity.PostActivity;
 import com.alletra.kiinii.common.activity.SgkMainActivity;
 import com.alletra.kiinii.common.util.ActivityRouter;
+import com.alletra.kiinii.common.view.CreationTagView;
 import com.alletra.kiinii.publish.activity.EditPublishActivity;
 import com.alletra.kiinii.publish.activity.PublishActivity;
 import com.alletra.kiinii.publish.activity.UploadVideoActivity;
@@ -170,6 +173,8 @@ public class PublishTest extends AppTest {
         pickInDialog("Scarves");
         ((TextView) page.findViewById(R.id.edit_input_tag)).setText("mittens");
         page.findViewById(R.id.rl_add_tag).performClick();
+        // The first row's child 0 stays on each redraw: were it a tag, it would show twice once another is added.
+        assertFalse(((ViewGroup) page.findViewById(R.id.ll_creation_tags_first_row)).getChildAt(0) instanceof CreationTagView);
         clickText(root, page.getString(R.string.common_publish));
         waitFor("the creation in the feed", () -> call(() -> api("/api/streams/activities/")).contains(title));
         deleteMine("creation", title);
@@ -195,6 +200,7 @@ public class PublishTest extends AppTest {
         pickInDialog(page.getString(R.string.publish_type_original));
         ((TextView) page.findViewById(R.id.edit_input_tag)).setText("knitting");
         page.findViewById(R.id.rl_add_tag).performClick();
+        assertFalse(((ViewGroup) page.findViewById(R.id.ll_creation_tags_first_row)).getChildAt(0) instanceof CreationTagView);
         clickText(root, page.getString(R.string.common_publish));
         waitFor("the blog in the feed", () -> call(() -> api("/api/streams/activities/")).contains(title));
 
@@ -266,6 +272,7 @@ public class PublishTest extends AppTest {
         pickInDialog("Scarves");
         ((TextView) page.findViewById(R.id.edit_input_tag)).setText("hats");
         page.findViewById(R.id.rl_add_tag).performClick();
+        assertFalse(((ViewGroup) page.findViewById(R.id.ll_creation_tags_first_row)).getChildAt(0) instanceof CreationTagView);
         next(page, R.string.common_next_step);
 
         addButton(page, R.id.view_add_step);
