@@ -347,6 +347,11 @@ public class ShoppingTest extends AppTest {
         ((EditText) find(review, EditText.class)).setText(words);
         page(appraise).getView().findViewById(R.id.btn_publish_appraise).performClick();
         waitFor("the review's completion", () -> page(appraise) instanceof CompleteFragment);
+        // My orders read it reviewed.
+        RecyclerView done = orders(appraise, 4).getView().findViewById(R.id.recycle_general);
+        done.measure(0, 0);
+        done.layout(0, 0, 1080, 4000);
+        assertNotNull(find(done.getChildAt(0), shop.getString(R.string.buy_order_has_been_appraise)));
 
         // My reviews list it.
         ActivityRouter.openPersonalPageTabC(appraise);

@@ -149,7 +149,7 @@ final class Shop {
         List<JsonObject> orders = filter(r.db.orders, o -> num(o, "seller_id") == me);
         List<JsonObject> reviewed = filter(orders, o -> o.has("review"));
         double revenue = 0;
-        for (JsonObject o : orders) if (num(o, "status") >= 1 && num(o, "status") <= 3) revenue += o.get("total_fee").getAsDouble();
+        for (JsonObject o : orders) if (num(o, "status") >= 1 && num(o, "status") <= 3 || num(o, "status") == 1000) revenue += o.get("total_fee").getAsDouble();
         shop.addProperty("visits", num(shop, "visits") + 1);
         return obj("name", str(shop, "name"), "username", str(u, "username"), "logo", str(shop, "logo"),
                 "description", str(shop, "description"), "photos", shop.has("photos") ? shop.get("photos") : new JsonArray(),
@@ -196,7 +196,7 @@ final class Shop {
                 break;
             case "closed":
                 if (st != 0) throw new Fail(400, "the order is already paid");
-                Trade.status(o, 1001, null);
+                Trade.status(o, 1002, null);
                 break;
             case "withdraw_approved": {
                 if (st != 100) throw new Fail(400, "no refund request");
@@ -326,7 +326,7 @@ final class Shop {
         double revenue = 0;
         for (JsonObject o : r.db.orders) {
             if (num(o, "seller_id") != me) continue;
-            if (num(o, "status") == 3) periods.add(period(o));
+            if (num(o, "status") == 3 || num(o, "status") == 1000) periods.add(period(o));
             if (num(o, "status") == 1 || num(o, "status") == 2) {
                 unsettled.add(obj("subject", str(o, "suid"), "serial_number", str(o, "serial_number"), "price", o.get("total_fee")));
                 revenue += o.get("total_fee").getAsDouble();
@@ -342,7 +342,7 @@ final class Shop {
         double before = 0, revenue = 0;
         List<JsonObject> rows = new ArrayList<>();
         for (JsonObject o : r.db.orders) {
-            if (num(o, "seller_id") != me || num(o, "status") != 3) continue;
+            if (num(o, "seller_id") != me || num(o, "status") != 3 && num(o, "status") != 1000) continue;
             double fee = o.get("total_fee").getAsDouble();
             int cmp = period(o).compareTo(period);
             if (cmp < 0) before += fee;

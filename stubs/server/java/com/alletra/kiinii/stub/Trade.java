@@ -26,7 +26,8 @@ import static com.alletra.kiinii.stub.Store.newestFirst;
 
 final class Trade {
     // Order status: 0 unpaid, 1 paid, 2 sent, 3 received, 100 refund requested, 103 goods being
-    // returned, 1001 closed by the seller, 1002 refunded, 1003 cancelled by the buyer.
+    // returned, 1000 reviewed, 1001 completed automatically (not set here), 1002 closed by the
+    // seller or refunded, 1003 cancelled by the buyer.
     // Refund (withdraw) status, as the app reads it: 1 requested, 0 cancelled, 2 approved,
     // 3 rejected, 4 goods sent back, 5 refunded.
 
@@ -72,6 +73,7 @@ final class Trade {
             int rating = r.i("rating", 0);
             o.add("review", obj("content", r.s("content"), "rating", rating, "created_at", String.valueOf(Store.now()),
                     "updated_at", String.valueOf(Store.now())));
+            status(o, 1000, null);
             Social.notify(r.db, num(o, "seller_id"), r.me(), "shop_order-reviewed", "order", obj("id", str(o, "suid")), r.s("content"));
             return null;
         });
