@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -157,10 +156,10 @@ public class TutorialTest extends BrowseTest {
         return found.isEmpty() ? null : found.get(0);
     }
 
-    /** A tap on the video shows its controls; then a tap on play. */
+    /** The video shows its play button before any tap; a tap on play. */
     private static IjkVideoView tapPlay(PostActivity post) {
         IjkVideoView video = views(post.getWindow().getDecorView(), IjkVideoView.class, v -> true).get(0);
-        video.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        assertTrue(post.findViewById(R.id.pause).isShown());
         post.findViewById(R.id.pause).performClick();
         return video;
     }

@@ -161,6 +161,8 @@ public class IjkVideoView extends FrameLayout implements MediaController.MediaPl
             // The controls are laid over the video inside this view.
             mediaController.setAnchorView(this);
             mediaController.setEnabled(prepared);
+            // Before the first tap the cover and the play button show, as after the video ends.
+            mediaController.showCover();
         }
     }
 

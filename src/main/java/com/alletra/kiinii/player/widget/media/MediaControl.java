@@ -18,4 +18,6 @@ public interface MediaControl {
     void hide();
 
     boolean isShowing();
+
+    void showCover();
 }
