@@ -69,6 +69,7 @@ public class ProfileTest extends AppTest {
         Activity page = Accounts.startNext();
         page.findViewById(R.id.rl_setting_address).performClick();
         waitFor("the new address page", () -> page.findViewById(R.id.rl_setting_consignee) != null);
+        assertEquals(View.GONE, page.findViewById(R.id.tv_delete_address).getVisibility());
         edit(page, R.id.rl_setting_consignee, "Ann Lee");
         edit(page, R.id.rl_setting_phone, "13900001111");
         edit(page, R.id.tv_setting_street, "1 Silk Road");
