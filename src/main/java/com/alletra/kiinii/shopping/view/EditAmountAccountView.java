@@ -31,8 +31,7 @@ public class EditAmountAccountView extends BLinearLayout implements OnClickListe
     
     private MaterialDialog payMethodDialog;
     /**
-     * Set to 1 or 2 only when a row is picked in the method dialog. It stays 0 until then, and
-     * setData does not change it.
+     * Set to 1 or 2 when a row is picked in the method dialog; setData takes it from the account.
      */
     private int payType;
     
@@ -229,8 +228,9 @@ public class EditAmountAccountView extends BLinearLayout implements OnClickListe
         }
         
         // A type value of 1 hides the bank field and relabels the account field; any other value
-        // shows the bank field. payType is left as it is.
-        if (1 == shopAmountAccount.getTypeVal()) {
+        // shows the bank field. payType takes the account's type value.
+        payType = shopAmountAccount.getTypeVal();
+        if (1 == payType) {
             openBankItem.setVisibility(View.GONE);
             bankAccountItem.setItemName(getContext().getString(R.string.common_account_info));
         } else {
