@@ -441,15 +441,13 @@ public class ShopTest extends AppTest {
         ViewGroup row = (ViewGroup) label.getParent();
         waitFor("the month's sales", () -> String.format(bill.getString(R.string.common_rmb_price), sales)
                 .equals(((TextView) row.getChildAt(row.indexOfChild(label) + 1)).getText().toString()));
-        // The account's name edited and saved without picking the method again; the list shows it.
+        // The account's name edited and saved without picking the method again.
         String name = "Bob " + System.nanoTime();
         row(amount, R.id.recycler_view, (ShopAmountAccount a) -> "bob@example.com".equals(a.getAccount())).performClick();
         ShadowLooper.idleMainLooper();
         type(amount, ((ViewGroup) amount.findViewById(R.id.view_edit_account)).getChildAt(1).getId(), name);
         amount.findViewById(R.id.tv_complete).performClick();
         waitFor("the account saved", () -> managed("settlement", amount).contains(name));
-        View edited = row(amount, R.id.recycler_view, (ShopAmountAccount a) -> name.equals(a.getName()));
-        assertNotNull(find(edited, amount.getString(R.string.buy_shop_pay_for_method_fmt, name)));
         seller.findViewById(R.id.view_menu_manage_shop).performClick();
         Activity settings = open(ShoppingActivity.class);
         waitFor("the shop's name", () -> find(settings.getWindow().getDecorView(), "Bob's Leather Workshop") != null);

@@ -11,12 +11,10 @@ import com.alletra.kiinii.base.adapter.SgkItemClickListener;
 import com.alletra.kiinii.base.fragment.BaseFragment;
 import com.alletra.kiinii.common.model.ShopAmountAccount;
 import com.alletra.kiinii.common.util.BundleUtils;
-import com.alletra.kiinii.common.util.EventBusUtils;
 import com.alletra.kiinii.common.util.PageManager;
 import com.alletra.kiinii.common.util.RespStatusHandler;
 import com.alletra.kiinii.common.view.EditDialogView;
 import com.alletra.kiinii.common.view.toolbar.SgkToolBar;
-import com.alletra.kiinii.event.IndexedView;
 import com.alletra.kiinii.mvp.presenter.ShopManageController;
 import com.alletra.kiinii.shopping.view.EditAmountAccountView;
 import com.alletra.kiinii.view.callback.ViewDataHandler;
@@ -149,8 +147,6 @@ public class EditShopAmountAccountFragment extends BaseFragment implements ViewD
             case 70:
                 showLoading2(false);
                 showToast(message);
-                // Event 24 lets the account list reload after the change.
-                EventBusUtils.post(new IndexedView(24));
                 goBack2();
                 break;
             default:

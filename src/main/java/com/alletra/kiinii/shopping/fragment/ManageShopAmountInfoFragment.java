@@ -15,12 +15,9 @@ import com.alletra.kiinii.common.model.ShopAmountAccount;
 import com.alletra.kiinii.common.util.PageManager;
 import com.alletra.kiinii.common.util.RespStatusHandler;
 import com.alletra.kiinii.common.view.listview.LoadFooterView;
-import com.alletra.kiinii.event.IndexedView;
 import com.alletra.kiinii.mvp.presenter.ShopManageController;
 import com.alletra.kiinii.shopping.adapter.ShopAmountAccountAdapter;
 import com.alletra.kiinii.view.callback.ViewDataHandler;
-
-import org.greenrobot.eventbus.Subscribe;
 
 import java.util.List;
 
@@ -92,14 +89,6 @@ public class ManageShopAmountInfoFragment extends BaseFragment implements ViewDa
             case 52:
                 adapter.refreshNotify((List<ShopAmountAccount>) data);
                 break;
-        }
-    }
-
-    @Subscribe
-    public void onReceiver(IndexedView event) {
-        // Event 24 comes from the edit page after an account is saved.
-        if (event.getType() == 24) {
-            presenter.loadAmountAccounts(false);
         }
     }
 
