@@ -194,6 +194,7 @@ public class PostsTest extends AppTest {
         waitFor("the comment deleted", () -> !call(() -> api("/api/chaffers/creation/101/")).contains(text));
 
         View users = list.findViewById(R.id.tv_comment_favourite_num);
+        assertTrue("the likes keep the edge margin", users.getLeft() > 0);
         while (!(users instanceof CommentUserList)) users = (View) users.getParent();
         users.performClick();
         waitFor("who favoured it", () -> {
