@@ -96,7 +96,6 @@ public class PlayerActivity extends AppCompatActivity {
         // Videos must be given a non-empty URL, because onCreate finishes before reaching this
         // point when the URL is null or empty.
         mVideoView.setVideoURI(Uri.parse(videoUrl));
-        mediaController.resetControls();
     }
 
 

@@ -28,6 +28,7 @@ import com.alletra.kiinii.common.util.ActivityRouter;
 import com.alletra.kiinii.common.util.SessionManager;
 import com.alletra.kiinii.personal.dialog.VipDialog;
 import com.alletra.kiinii.publish.adapter.PostTutorialAttachAdapter;
+import com.alletra.kiinii.player.PlayerActivity;
 import com.alletra.kiinii.player.widget.media.IjkVideoView;
 import com.alletra.kiinii.stub.TestSwitches;
 
@@ -107,9 +108,15 @@ public class TutorialTest extends BrowseTest {
         login("carol");
         PostActivity vip = openVideoClass();
         Dialog before = ShadowDialog.getLatestDialog();
+        IjkVideoView inline = views(vip.getWindow().getDecorView(), IjkVideoView.class, v -> true).get(0);
+        waitFor("the video to be ready", () -> inline.getDuration() > 0);
+        assertEquals("01:00", ((TextView) vip.findViewById(R.id.time)).getText().toString());
         IjkVideoView video = tapPlay(vip);
         waitFor("the video to play", video::isPlaying);
         assertSame(before, ShadowDialog.getLatestDialog());
+        // Full screen opens with its play button, as the page does.
+        vip.findViewById(R.id.enter_full_screen).performClick();
+        assertTrue(next(PlayerActivity.class).findViewById(R.id.pause).isShown());
     }
 
     @Test

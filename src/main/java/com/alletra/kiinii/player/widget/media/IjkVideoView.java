@@ -101,6 +101,8 @@ public class IjkVideoView extends FrameLayout implements MediaController.MediaPl
                 mediaPlayer.setSpeed(speed);
                 if (mediaController != null) {
                     mediaController.setEnabled(true);
+                    // The time and the length read 00:00 until the video knows its duration.
+                    mediaController.syncProgress();
                 }
                 if (seekWhenPrepared != 0) {
                     seekTo(seekWhenPrepared);

@@ -20,4 +20,6 @@ public interface MediaControl {
     boolean isShowing();
 
     void showCover();
+
+    void syncProgress();
 }
