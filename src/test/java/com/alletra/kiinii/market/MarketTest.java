@@ -64,6 +64,8 @@ public class MarketTest extends AppTest {
         assertEquals(SubjectDetailActivity.class.getName(), subject.getComponent().getClassName());
         Activity detail = Robolectric.buildActivity(SubjectDetailActivity.class, subject).setup().get();
         waitFor("the subject", () -> ((TextView) detail.findViewById(R.id.author_name)).length() > 0);
+        // coll_toolbar draws the subject's title only over a toolbar of its own.
+        assertEquals(detail.findViewById(R.id.coll_toolbar), detail.findViewById(R.id.toolbar).getParent());
 
         assertEquals(View.VISIBLE, main.findViewById(R.id.subject_history).getVisibility());
         main.findViewById(R.id.subject_history).performClick();
