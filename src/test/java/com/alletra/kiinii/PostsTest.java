@@ -344,6 +344,7 @@ public class PostsTest extends AppTest {
         waitFor("the post", () -> shows(holder.getWindow().getDecorView(), "Leather card holder"));
         holder.findViewById(R.id.ll_post_bottom_wishlist).performClick();
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertEquals(holder.getString(R.string.personal_wishlist_title_hint), String.valueOf(((TextView) dialog.findViewById(R.id.edit_wishlist_title)).getHint()));
         ((TextView) dialog.findViewById(R.id.edit_wishlist_title)).setText(name);
         dialog.findViewById(R.id.btn_wishlist_create).performClick();
         waitFor("the new list", () -> call(() -> api("/api/workshop/r/?type=wishlist")).contains(name));
