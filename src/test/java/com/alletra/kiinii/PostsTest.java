@@ -364,6 +364,12 @@ public class PostsTest extends AppTest {
         String id = adapter.getDataList().get(row).getRaw_id();
         waitFor("both posts in the list", () -> call(() -> api("/api/workshop/wishlist/" + id + "/"))
                 .contains("\"raw_id\":\"112\""));
+        waitFor("the dialog closed", () -> !ShadowDialog.getLatestDialog().isShowing());
+        belt.findViewById(R.id.ll_post_bottom_wishlist).performClick();
+        View again = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        ((TextView) again.findViewById(R.id.edit_wishlist_title)).setText(name + " too");
+        again.findViewById(R.id.btn_wishlist_create).performClick();
+        waitFor("the reopened dialog adding the post", () -> !ShadowDialog.getLatestDialog().isShowing());
     }
 
     interface Call {

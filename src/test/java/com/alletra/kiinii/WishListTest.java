@@ -5,6 +5,7 @@ import static com.alletra.kiinii.PostsTest.apiPost;
 import static com.alletra.kiinii.PostsTest.call;
 import static com.alletra.kiinii.PostsTest.nextStarted;
 import static com.alletra.kiinii.PostsTest.openPost;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -60,6 +61,8 @@ public class WishListTest extends AppTest {
         PersonalPageActivity lists = Robolectric.buildActivity(PersonalPageActivity.class, nextStarted()).setup().get();
         GridView grid = lists.findViewById(R.id.grid_wish_list);
         waitFor("my lists", () -> position(grid, name) > 0);
+        View card = grid.getAdapter().getView(position(grid, name), null, grid);
+        assertEquals("2 items  0 comments", ((TextView) card.findViewById(R.id.tv_wishList_info)).getText().toString());
         grid.performItemClick(null, position(grid, name), 0);
 
         PostActivity list = Robolectric.buildActivity(PostActivity.class, nextStarted()).setup().get();

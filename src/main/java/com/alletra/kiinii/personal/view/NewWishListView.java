@@ -93,7 +93,7 @@ public class NewWishListView extends BLinearLayout {
         // A null title is shown as empty.
         titleView.setText(StringUtils.nullToEmpty(item.getTitle()));
         String itemCount = String.format(getResources().getString(R.string.personal_wishlist_item_count), item.getItem_count());
-        String commentCount = String.format(getResources().getString(R.string.personal_wishlist_comment_count), item.getItem_count());
+        String commentCount = String.format(getResources().getString(R.string.personal_wishlist_comment_count), item.getComments_number());
         // The two counts are joined by two spaces.
         infoView.setText(itemCount + "  " + commentCount);
     }

@@ -155,6 +155,13 @@ public class WishListDialogView extends BRelativeLayout implements
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // Pairs with the pause below, so a dialog shown again sends its requests as the first time.
+        presenter.onResume();
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         if (presenter != null) {
