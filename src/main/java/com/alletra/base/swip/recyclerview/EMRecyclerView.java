@@ -116,7 +116,7 @@ public class EMRecyclerView extends FrameLayout {
         boolean added = adapter.addHeaderView(index, view);
         if (added) {
             resetAdapter();
-            addHeaderViewToList(index, view);
+            addHeaderViewToList(Math.min(index, headerViews.size()), view);
         }
         return added;
     }
@@ -540,7 +540,7 @@ public class EMRecyclerView extends FrameLayout {
         // callback, no load already running, load more enabled, no empty view and no refresh.
         private boolean isLoadMoreNeeded(int dy, int childCount, int itemCount, int recyclerViewPosition) {
             int overallItemCount = itemCount - recyclerViewPosition;
-            return ((overallItemCount == numberBeforeMore || overallItemCount == 0 && itemCount > childCount))
+            return ((overallItemCount <= numberBeforeMore || overallItemCount == 0 && itemCount > childCount))
                     && !isLoadingMore() && !loadMoreDisabled && !isEmptyViewShown()
                     && !isRefreshing() && dy > 10;
         }
