@@ -366,7 +366,7 @@ public class BindUserInfoThirdFragment extends BaseFragment implements PostDispl
                 tvBornDate.setText(bornYear + "-" + bornMonth + "-" + bornDay);
                 LogUtils.debug("TypeUserInfoFragment", "pick date: " + year + "-" + month + "-" + dayOfMonth);
             }
-        }, bornYear, bornMonth, bornDay);
+        }, bornYear, bornMonth, Math.max(bornDay, 1));
 
 
         initData();
@@ -429,6 +429,9 @@ public class BindUserInfoThirdFragment extends BaseFragment implements PostDispl
         ImageRequest imageRequest = ImageRequest.fromUri(imageUrl);
         CacheKey cacheKey = DefaultCacheKeyFactory.getInstance().getEncodedCacheKey(imageRequest, null);
         FileBinaryResource resource = (FileBinaryResource) ImagePipelineFactory.getInstance().getMainFileCache().getResource(cacheKey);
+        if (resource == null) {
+            return "";
+        }
         File localFile = resource.getFile();
         if (localFile != null && localFile.exists()) {
             return localFile.getAbsolutePath();
