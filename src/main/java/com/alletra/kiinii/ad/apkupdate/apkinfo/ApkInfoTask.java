@@ -16,6 +16,10 @@ public abstract class ApkInfoTask extends AsyncTask<String, Void, String> {
     protected String doInBackground(String... urls) {
         try {
             Response response = HttpUtils.createHttpClient().newCall(new Request.Builder().url(urls[0]).build()).execute();
+            if (!response.isSuccessful()) {
+                response.close();
+                return null;
+            }
             return response.body().string();
         } catch (Exception e) {
             e.printStackTrace();
