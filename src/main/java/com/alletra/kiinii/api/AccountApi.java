@@ -389,6 +389,7 @@ public class AccountApi extends BaseApi {
         map.put("appvc", ScreenUtils.getVersionCode(context));
         map.put("appvn", ScreenUtils.getVersionName(context));
         map.put("lc", "zh_CN");
+        map.put("chn", "ofw");
         // Required for every update. Only the token is sent unconditionally besides the fixed
         // client fields.
         map.put("token", token);      //authenticate token
