@@ -179,8 +179,12 @@ public class WorkshopApi extends BaseApi {
         parameters.put("sub_classification", subClassification);
         parameters.put("type", type);
         parameters.put("tag_names", tagNames);
-        parameters.put("origin_url", originUrl);
-        parameters.put("videos_vid", videosVid);
+        if (originUrl != null) {
+            parameters.put("origin_url", originUrl);
+        }
+        if (videosVid != null) {
+            parameters.put("videos_vid", videosVid);
+        }
         // forUserId is sent only when StringUtils.isAllDigits accepts it, and then as an Integer.
         // A digit string beyond int range, for example "3000000000", makes Integer.parseInt throw
         // NumberFormatException right here. That exception leaves this method directly rather than
@@ -189,7 +193,7 @@ public class WorkshopApi extends BaseApi {
             parameters.put("for_user_id", Integer.parseInt(forUserId));
         }
         // The remaining for_user_* keys are left out of the map entirely when blank. By contrast,
-        // fields such as origin_url and videos_vid are always put, even when null.
+        // origin_url and videos_vid are left out only when null.
         if (StringUtils.isNotBlank(forUserUrl)) {
             parameters.put("for_user_url", forUserUrl);
         }
@@ -722,8 +726,12 @@ public class WorkshopApi extends BaseApi {
         parameters.put("sub_classification", subClassification);
         parameters.put("type", type);
         parameters.put("tag_names", tagNames);
-        parameters.put("origin_url", originUrl);
-        parameters.put("videos_vid", videosVid);
+        if (originUrl != null) {
+            parameters.put("origin_url", originUrl);
+        }
+        if (videosVid != null) {
+            parameters.put("videos_vid", videosVid);
+        }
         // Same rule as in createBlog: only an all-digit forUserId is sent. Digits beyond int range
         // make Integer.parseInt throw here, before any Observable exists.
         if (StringUtils.isAllDigits(forUserId)) {
