@@ -224,6 +224,9 @@ public abstract class BaseActivity extends SwipeBackActivity implements PageInit
 
     @Override
     protected void onDestroy() {
+        if (dialogLoading != null && dialogLoading.isShowing()) {
+            dialogLoading.dismiss();
+        }
         super.onDestroy();
 
         if (mPageManager != null) {
