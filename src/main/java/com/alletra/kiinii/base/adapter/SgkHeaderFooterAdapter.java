@@ -25,10 +25,10 @@ public abstract class SgkHeaderFooterAdapter<T> extends BaseAdapter
 	}
 
 	public void addAllData(List<T> value) {
-		// When no list is held or value is empty, the held list is replaced by value.
+		// When no list is held, the held list is replaced by value; an empty value adds nothing.
 		if (dataList != null && CollectionUtils.isNotEmptyList(value)) {
 			dataList.addAll(value);
-		} else {
+		} else if (dataList == null) {
 			dataList = value;
 		}
 	}
