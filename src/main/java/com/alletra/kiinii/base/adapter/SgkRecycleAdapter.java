@@ -102,7 +102,8 @@ public abstract class SgkRecycleAdapter<T> extends RecyclerView.Adapter<Recycler
     public List<T> copyDataList() {
         List<T> res = new ArrayList<>();
         // ArrayList.addAll needs a non-null list here.
-        res.addAll(mList);
+        if (mList != null)
+            res.addAll(mList);
         return res;
     }
 
@@ -164,7 +165,8 @@ public abstract class SgkRecycleAdapter<T> extends RecyclerView.Adapter<Recycler
     public int getItemViewType(int position) {
         if (mList != null && mHeaderView != null && position == 0) {
             return TYPE_HEADER;
-        } else if (mList != null && mFooterView != null && position >= mList.size()) {
+        } else if (mList != null && mFooterView != null
+                && position >= mList.size() + (mHeaderView != null ? 1 : 0)) {
             return TYPE_FOOTER;
         } else {
             return TYPE_ITEM;
