@@ -50,20 +50,30 @@ public abstract class BaseDialogFragment<T> extends DialogFragment implements Vi
         this.activity = activity;
     }
 
+    @Override
+    public void onDestroy() {
+        if (null != loadingDialog && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
+        }
+        loadingDialog = null;
+        super.onDestroy();
+    }
+
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // The root view is built once and reused on later onCreateView calls. Only prepare runs
-        // every time, with the current arguments.
+        // The root view is built once and reused on later onCreateView calls. The window feature
+        // and prepare run every time, prepare with the current arguments.
+        if(null != getDialog()) {
+            // The dialog has no title bar. A window feature only takes effect before content
+            // is set, so this runs before the view is created or attached.
+            getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
+        }
         if(null == rootView) {
-            if(null != getDialog()) {
-                // The dialog has no title bar. A window feature only takes effect before content
-                // is set, so this runs before the view is created.
-                getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
-            }
-
             rootView = createView(inflater, container, savedInstanceState);
             bindView(rootView, savedInstanceState);
+        } else if (rootView.getParent() instanceof ViewGroup) {
+            ((ViewGroup) rootView.getParent()).removeView(rootView);
         }
         prepare(getArguments());
         return rootView;
