@@ -41,11 +41,11 @@ public abstract class BRelativeLayout extends RelativeLayout {
 
     /**
      * This replaces View.getRootView, which normally returns the top of the window's hierarchy.
-     * Here it returns this layout after inflateLayout, and null before.
+     * Here it returns this layout after inflateLayout, and the window's root before or without it.
      */
     @Override
     public View getRootView() {
-        return rootView;
+        return rootView != null ? rootView : super.getRootView();
     }
 
     protected void inflateLayout(int layoutId) {
