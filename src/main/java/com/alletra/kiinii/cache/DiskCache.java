@@ -44,7 +44,7 @@ public class DiskCache {
      * Instances are keyed by absolute path plus process id, so one process reuses a single store
      * per directory while another process builds its own.
      */
-    public static DiskCache getCacheForDir(File dir, long limitedSize, int maxCount){
+    public static synchronized DiskCache getCacheForDir(File dir, long limitedSize, int maxCount){
         DiskCache diskCache=instances.get(dir.getAbsoluteFile()+pidSuffix());
         if(null==diskCache){
             diskCache=new DiskCache(dir, limitedSize, maxCount);
@@ -212,9 +212,11 @@ public class DiskCache {
 
         private File touch(String key) {
             File file = fileFor(key);
-            Long now = Long.valueOf(System.currentTimeMillis());
-            file.setLastModified(now.longValue());
-            fileTimes.put(file, now);
+            if (file.exists()) {
+                Long now = Long.valueOf(System.currentTimeMillis());
+                file.setLastModified(now.longValue());
+                fileTimes.put(file, now);
+            }
             return file;
         }
 
@@ -228,11 +230,11 @@ public class DiskCache {
 
         /**
          * First evicts until one more file fits under maxCount, then until its size fits under
-         * maxSize, then records it as the newest entry.
+         * maxSize, stopping early once nothing is tracked, then records it as the newest entry.
          */
         private void admit(File file) {
             int count = currentCount.get();
-            for (; count + 1 > maxCount; count = currentCount.addAndGet(-1)) {
+            for (; count + 1 > maxCount && !fileTimes.isEmpty(); count = currentCount.addAndGet(-1)) {
                 long fileSize = evictOldest();
                 currentSize.addAndGet(-fileSize);
             }
@@ -240,7 +242,7 @@ public class DiskCache {
             currentCount.addAndGet(1);
             long fileSize = sizeOf(file);
             long freedSize;
-            for (long size = currentSize.get(); size + fileSize > maxSize; size = currentSize
+            for (long size = currentSize.get(); size + fileSize > maxSize && !fileTimes.isEmpty(); size = currentSize
                     .addAndGet(-freedSize)) {
                 freedSize = evictOldest();
             }
@@ -252,7 +254,9 @@ public class DiskCache {
         }
 
         private boolean removeEntry(String key) {
-            return touch(key).delete();
+            File file = touch(key);
+            fileTimes.remove(file);
+            return file.delete();
         }
 
         /**
