@@ -120,6 +120,8 @@ public class GeetestVerifier {
                     }
                 } catch (Exception e) {
                     //解析异常
+                    if (callback != null)
+                        callback.onFailure();
                 }
             }
 
