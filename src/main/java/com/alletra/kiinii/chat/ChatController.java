@@ -602,7 +602,7 @@ public class ChatController extends Controller {
                 }
             }
         };
-        msgRepository.loadChatMessages(SessionManager.getUserToken(getContext()), chatKey, "new", String.valueOf(lastTimestamp), 1, 50, callback);
+        msgRepository.loadChatMessages(SessionManager.getUserToken(getContext()), chatKey, "new", String.valueOf(lastTimestamp), 50, 1, callback);
     }
 
     /**

@@ -267,8 +267,11 @@ final class Social {
         if (!r.s("to").isEmpty()) {
             int to = r.i("to", -1);
             List<JsonObject> out = new ArrayList<>();
+            // qtype "new" asks only for the messages stamped after time.
+            int after = "new".equals(r.s("qtype")) ? r.i("time", 0) : Integer.MIN_VALUE;
             for (JsonObject m : r.db.messages) {
-                if (visible(m, my) && str(m, "conversation_id").equals(conversationId(my, to))) out.add(message(r.db, m));
+                if (visible(m, my) && str(m, "conversation_id").equals(conversationId(my, to))
+                        && num(m, "timestamp") > after) out.add(message(r.db, m));
             }
             // Newest first: the app turns each page around.
             return obj("messages", page(newestFirst(out), r));
