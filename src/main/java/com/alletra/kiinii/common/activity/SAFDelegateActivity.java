@@ -37,7 +37,8 @@ public class SAFDelegateActivity extends Activity {
     public void createFile(String fileName) {
         Intent intent = new Intent(Intent.ACTION_CREATE_DOCUMENT);
         intent.addCategory(Intent.CATEGORY_OPENABLE);
-        intent.setType("image/*|application/*|audio/*");
+        intent.setType("*/*");
+        intent.putExtra(Intent.EXTRA_MIME_TYPES, new String[]{"image/*", "application/*", "audio/*"});
         intent.putExtra(Intent.EXTRA_TITLE, fileName);
         startActivityForResult(intent, REQUEST_CREATE_FILE_CODE);
     }
@@ -65,8 +66,10 @@ public class SAFDelegateActivity extends Activity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        String fileName = getIntent().getStringExtra(EXT_FILE_NAME);
-        createFile(fileName);
+        if (savedInstanceState == null) {
+            String fileName = getIntent().getStringExtra(EXT_FILE_NAME);
+            createFile(fileName);
+        }
     }
 
 
