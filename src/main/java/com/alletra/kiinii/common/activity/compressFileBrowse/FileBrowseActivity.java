@@ -153,6 +153,14 @@ public class FileBrowseActivity extends BaseActivity {
                     });
                 } catch (IOException e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            showLoading(false);
+                            ToastUtils.show(getString(R.string.warming_no_support_format));
+                            finish();
+                        }
+                    });
                 }
             }
         }).start();
@@ -210,9 +218,10 @@ public class FileBrowseActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         // Paths are compared as absolute strings. Below the root, back shows the parent folder; at
-        // the root, it leaves the screen. Both fields must already be set by a finished
-        // extraction.
-        if(!TextUtils.equals(mCurrentFile.getAbsolutePath(), mTargetFile.getAbsolutePath())){
+        // the root, it leaves the screen. Before an extraction has finished, back also leaves
+        // the screen.
+        if(mCurrentFile != null && mTargetFile != null
+                && !TextUtils.equals(mCurrentFile.getAbsolutePath(), mTargetFile.getAbsolutePath())){
             refreshData(mCurrentFile.getParentFile());
         }else{
             super.onBackPressed();
@@ -226,7 +235,17 @@ public class FileBrowseActivity extends BaseActivity {
         // Each opening gets its own folder, so that folder is removed when the screen is
         // destroyed.
         if(mTargetFile != null && mTargetFile.exists()){
-            mTargetFile.delete();
+            deleteRecursively(mTargetFile);
         }
+    }
+
+    private static void deleteRecursively(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                deleteRecursively(child);
+            }
+        }
+        file.delete();
     }
 }
