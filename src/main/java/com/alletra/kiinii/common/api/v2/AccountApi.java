@@ -27,7 +27,7 @@ import rx.Observable;
  * new one.
  */
 public class AccountApi {
-    private static AccountService instance = null;
+    private static volatile AccountService instance = null;
 
     public static void reset() {
         instance = null;
@@ -39,14 +39,17 @@ public class AccountApi {
      * the lock keeps two threads from both creating it.
      */
     public static AccountService getApi() {
-        if (instance == null) {
+        AccountService result = instance;
+        if (result == null) {
             synchronized (AccountService.class) {
-                if (instance == null) {
-                    instance = RetrofitHelper.getDefaultRetrofit().create(AccountService.class);
+                result = instance;
+                if (result == null) {
+                    result = RetrofitHelper.getDefaultRetrofit().create(AccountService.class);
+                    instance = result;
                 }
             }
         }
-        return instance;
+        return result;
     }
 
     /**
