@@ -50,7 +50,7 @@ public class HttpClient {
                     FormBody commonBody = formBuilder.build();
 
                     // append body
-                    String orgBody = bodyToString(oldRequest.body());
+                    String orgBody = readBody(oldRequest.body());
                     // "&" is added only when the original body is non-empty, e.g. "a=1" becomes
                     // "a=1&pn=..." while an empty body becomes just "pn=...".
                     orgBody += orgBody.length() > 0 ? "&" : "";
@@ -101,6 +101,14 @@ public class HttpClient {
         } catch (IOException e) {
             return "did not work";
         }
+    }
+
+    private static String readBody(final RequestBody body) throws IOException {
+        if (body == null)
+            return "";
+        Buffer buffer = new Buffer();
+        body.writeTo(buffer);
+        return buffer.readUtf8();
     }
 
     public static class CacheInterceptor implements Interceptor {
