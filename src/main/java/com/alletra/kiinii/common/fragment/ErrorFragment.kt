@@ -137,6 +137,11 @@ class ErrorFragment : BaseFragment() {
      */
     override fun onDestroyView() {
         super.onDestroyView()
+        // The countdown needs the view, so its pending tick is removed here; onViewCreated starts
+        // it again when the view is recreated.
+        if (::countdownHandler.isInitialized) {
+            countdownHandler.removeMessages(0)
+        }
         clearViewCache()
     }
 }
