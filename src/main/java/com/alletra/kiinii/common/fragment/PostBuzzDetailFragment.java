@@ -96,7 +96,7 @@ public class PostBuzzDetailFragment extends BaseFragment implements ActivityCall
     public void onDestroy() {
         super.onDestroy();
         if (userLoader != null) {
-            userLoader.attach();
+            userLoader.detach();
         }
         if (dataLoader != null) {
             dataLoader.detach();
@@ -279,7 +279,7 @@ public class PostBuzzDetailFragment extends BaseFragment implements ActivityCall
             authorInfo.loadAvatar(String.valueOf(data.getId()), data.getAvatar());
             authorInfo.setUserName(data.getUsername());
             authorInfo.setIntroduce(data.getIntro());
-            authorInfo.setFollowed(data.isCan_follow());
+            authorInfo.setFollowed(!data.isCan_follow());
             if (ListUtils.isNotEmpty(data.getCreations())) {
                 // Photos from all creations are flattened into one list in creation order.
                 List<String> allPhotos = new ArrayList<>();
