@@ -220,7 +220,7 @@ public class PostUniDetailFragment extends BaseFragment implements ActivityCallb
             // leaves the WebView as it is.
             if (StringUtils.isNotEmpty(post.getHtml())) {
                 String html = HtmlUtil.adjust(HtmlUtil.normalize(post.getHtml()));
-                webView.loadData(HtmlUtil.wrap(html), "text/html;charset=UTF-8", null);
+                webView.loadDataWithBaseURL(null, HtmlUtil.wrap(html), "text/html", "UTF-8", null);
             }
             // The menu type follows pageType. An unmatched type is logged, and the menu still gets
             // an empty type string.
