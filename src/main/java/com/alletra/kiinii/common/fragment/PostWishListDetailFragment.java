@@ -6,6 +6,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
+import java.util.ArrayList;
+
 import com.alletra.kiinii.R;
 import com.alletra.kiinii.base.adapter.BaseListAdapter;
 import com.alletra.kiinii.base.fragment.BaseFragment;
@@ -144,6 +146,8 @@ public class PostWishListDetailFragment extends BaseFragment implements Activity
                         adapter.addData(post.getWishlist_items());
                     }
                     page++;
+                } else if (1 == page) {
+                    adapter.setData(new ArrayList());
                 }
                 updateToolBar(post);
                 break;
