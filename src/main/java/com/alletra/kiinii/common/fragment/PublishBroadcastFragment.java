@@ -83,8 +83,8 @@ public class PublishBroadcastFragment extends BaseFragment implements View.OnCli
     @Override
     public void onResume() {
         super.onResume();
-        // This runs on every resume, so the friends in the arguments are appended again each time
-        // the fragment comes back to the foreground.
+        // This runs on every resume, but the friends in the arguments are taken out once read, so
+        // they are appended only once.
         fillFriends(getArguments());
     }
 
@@ -94,6 +94,7 @@ public class PublishBroadcastFragment extends BaseFragment implements View.OnCli
             // Expects a serializable List<Friend> under "data". The cast is unchecked. A missing
             // key, null list or empty list adds nothing.
             friends = (List<Friend>) bundle.getSerializable("data");
+            bundle.remove("data");
             if (ListUtils.isNotEmpty(friends)) {
                 for (int i = 0; i < friends.size(); i++) {
                     Friend friend = friends.get(i);
@@ -254,8 +255,8 @@ public class PublishBroadcastFragment extends BaseFragment implements View.OnCli
                 showLoading(true);
                 break;
             case 38:
-                // This branch shows the login screen and a toast but leaves the loading state
-                // untouched.
+                // This branch hides the loading state, then shows the login screen and a toast.
+                hideLoading();
                 navigator.startLogin((Activity) getContext());
                 showToast(toast);
                 break;
