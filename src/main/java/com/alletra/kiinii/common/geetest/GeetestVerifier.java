@@ -113,7 +113,7 @@ public class GeetestVerifier {
             public void a(String result) {
                 // A non-empty msg is toasted first. Status 1 means success; any other value,
                 // including a missing one (optInt gives 0), means failure. If the result is not
-                // valid JSON, neither callback runs.
+                // valid JSON, onFailure runs.
                 Log.d("gt3DialogSuccessResult", result);
                 try {
                     JSONObject json = new JSONObject(result);
@@ -132,7 +132,9 @@ public class GeetestVerifier {
                         }
                     }
                 } catch (Exception e) {
-
+                    if (callback != null) {
+                        callback.onFailure();
+                    }
                 }
             }
 
