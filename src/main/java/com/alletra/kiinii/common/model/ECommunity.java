@@ -51,7 +51,7 @@ public class ECommunity extends Publish implements Serializable{
      * fields but lacks id, price, rating and rating_votes, so the two types cannot stand in for
      * each other.
      */
-    public static class Item {
+    public static class Item implements Serializable {
 
         private int added_to_wishlist_number;
         private int avatar;
