@@ -98,7 +98,7 @@ public class ShopMonthBillDetail implements Serializable {
      * Static nested class, so ShopCurrentBill can hold these without a ShopMonthBillDetail
      * instance.
      */
-    public static class Order {
+    public static class Order implements Serializable {
 
         private String subject;
         /**
