@@ -11,6 +11,7 @@ import com.alletra.kiinii.common.model.Task;
 import com.alletra.kiinii.common.task.TaskDispatcher;
 import com.alletra.kiinii.common.util.Logger;
 
+import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -30,7 +31,7 @@ public class TaskIntentService extends IntentService implements TaskCallback {
      * Both lists are static, so tasks queued through enqueue() before the service starts are still
      * there when onHandleIntent runs.
      */
-    private static List<Task> pendingTasks = new LinkedList<Task>();
+    private static List<Task> pendingTasks = Collections.synchronizedList(new LinkedList<Task>());
     private static List<Task> runningTasks = new LinkedList<Task>();
 
     private static AtomicInteger taskIdCounter = new AtomicInteger(1);
