@@ -181,9 +181,9 @@ public class FileUtils {
     }
 
     /**
-     * Extracts zipFile into extractToDir. Only opening the file and closing the stream throw to
-     * the caller. Errors in between are printed and end extraction early, so decompressDone is not
-     * called.
+     * Extracts zipFile into extractToDir. I/O errors, such as a damaged entry, end extraction and
+     * are thrown to the caller, so decompressDone is not called. Other errors are printed and end
+     * extraction early without decompressDone either.
      */
     public static void unzipFile(File zipFile, File extractToDir, DecompressListener listener) throws IOException {
         ZipInputStream is = new ZipInputStream(new BufferedInputStream(new FileInputStream(zipFile)));
@@ -218,6 +218,7 @@ public class FileUtils {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    throw e;
                 } finally {
                     fout.close();
                 }
@@ -235,6 +236,9 @@ public class FileUtils {
             }
             if (listener != null)
                 listener.decompressDone();
+        } catch (IOException e) {
+            e.printStackTrace();
+            throw e;
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
