@@ -307,7 +307,8 @@ public class ImageUtils {
         options.inJustDecodeBounds = false;
         options.inMutable = true;
 
-        return scaleAndRecycle(BitmapFactory.decodeFile(file, options), reqWidth, reqHeight);
+        Bitmap decoded = BitmapFactory.decodeFile(file, options);
+        return decoded == null ? null : scaleAndRecycle(decoded, reqWidth, reqHeight);
     }
 
     /**
@@ -324,11 +325,11 @@ public class ImageUtils {
      * @return boolean
      */
     public static boolean isNetworkUrl(String imgUrl) {
-        // Matches "http" anywhere in the string, so "/sdcard/http/a.jpg" also counts as network,
-        // and https addresses match too.
+        // Matches strings that start with "http://" or "https://", so "/sdcard/http/a.jpg" counts
+        // as local.
         if (TextUtils.isEmpty(imgUrl)) {
             return false;
-        } else if (imgUrl.contains("http")) {
+        } else if (imgUrl.startsWith("http://") || imgUrl.startsWith("https://")) {
             return true;
         } else {
             return false;
