@@ -13,7 +13,7 @@ public class RandomUtils {
         // example, (3, 5) draws from 0..5 until it lands on 3, 4 or 5.
         if (begin <= 0 || end <= 0) return -1;
         // 产生随机种子
-        Random random = new Random(System.currentTimeMillis());
+        Random random = new Random();
         int randomNum = -1;
         while (randomNum == -1 || randomNum < begin || randomNum > end) {
             randomNum = random.nextInt(end + 1);
