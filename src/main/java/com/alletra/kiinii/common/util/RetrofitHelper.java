@@ -165,6 +165,7 @@ public class RetrofitHelper {
                     BuglyLog.e(TAG, "writeBodyToDisk()#outPath:" + outPath);
                     CrashReport.postCatchedException(e);
                 } finally {
+                    body.close();
                     if (out != null) {
                         // If close() throws, the pending true is discarded. The outer catch then
                         // logs the error and the method returns false.
