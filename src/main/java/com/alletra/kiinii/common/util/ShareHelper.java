@@ -115,8 +115,7 @@ public class ShareHelper {
     }
 
     /**
-     * Pins onto the given board. Success and failure both post message 0, so the listener sees the
-     * same prompt either way.
+     * Pins onto the given board. Success posts message 0 and failure posts message 2.
      */
     final void createPin2(com.pinterest.android.pdk.PDKBoard boardResult, String text, String imageUrl, String link) {
         // 创建一个图钉
@@ -135,7 +134,7 @@ public class ShareHelper {
             public void onFailure(PDKException exception) {
                 super.onFailure(exception);
 
-                handler.sendEmptyMessageDelayed(0, 50);
+                handler.sendEmptyMessageDelayed(2, 50);
 
                 LogUtils.error(TAG, "createPin()#onFailure");
                 exception.printStackTrace();
@@ -272,14 +271,14 @@ public class ShareHelper {
                 // Authorize错误回调
                 LogUtils.error(TAG, "authorize onError():" + action);
                 throwable.printStackTrace();
-                handler.sendEmptyMessageDelayed(6, 50);
+                handler.sendEmptyMessageDelayed(2, 50);
             }
 
             @Override
             public void onCancel(Platform platform, int action) {
                 // Authorize取消回调
                 LogUtils.error(TAG, "authorize onCancel():" + action);
-                handler.sendEmptyMessageDelayed(5, 50);
+                handler.sendEmptyMessageDelayed(1, 50);
             }
         });
 
