@@ -135,7 +135,7 @@ public class StringUtils {
             return false;
         }
         Pattern pattern = Pattern.compile("[\\w!#$%&'*+/=?^_`{|}~-]+(?:\\.[\\w!#$%&'*+/=?^_`{|}~-]+)*@(?:[\\w](?:[\\w-]*[\\w])?\\.)+[\\w](?:[\\w-]*[\\w])?");
-        return pattern.matcher(str).find();
+        return pattern.matcher(str.trim()).matches();
     }
 
     /**
@@ -186,7 +186,7 @@ public class StringUtils {
         }
         for (int i = 0; i < str.length(); i++) {
             System.out.println(str.charAt(i));
-            if (!Character.isDigit(str.charAt(i))) {
+            if (str.charAt(i) < '0' || str.charAt(i) > '9') {
                 return false;
             }
         }
