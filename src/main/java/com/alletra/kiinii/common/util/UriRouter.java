@@ -23,7 +23,7 @@ public class UriRouter {
 
     public static void route(Context context, Uri uri) {
         // Only the scheme is compared ignoring case. Host and path comparisons below are exact.
-        if (uri != null && "com.sogoke.shouzuo".equalsIgnoreCase(uri.getScheme())) {
+        if (uri != null && "com.sogoke.shouzuo".equalsIgnoreCase(uri.getScheme()) && uri.getHost() != null) {
             // The uri must carry a host, because a switch on a null String throws
             // NullPointerException.
             switch (uri.getHost()) {
