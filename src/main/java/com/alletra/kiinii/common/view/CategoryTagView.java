@@ -99,6 +99,7 @@ public class CategoryTagView extends FrameLayout implements View.OnClickListener
             }
         }
         // Tags are placed in list order, so the chip order matches the category list.
+        boolean secondRowUsed = false;
         for (int i = 0; i < tags.size(); i++) {
             //动态布局
             String text = tags.get(i);
@@ -135,9 +136,12 @@ public class CategoryTagView extends FrameLayout implements View.OnClickListener
                     creationTagView.setLayoutParams(layoutParams);
                 }
                 firstRowLayout.addView(creationTagView);
-                secondRowLayout.setVisibility(GONE);
+                if (!secondRowUsed){
+                    secondRowLayout.setVisibility(GONE);
+                }
             } else {
                 secondRowLayout.setVisibility(VISIBLE);
+                secondRowUsed = true;
                 if (secondRowLayout.getChildCount() > 0){
                     LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     layoutParams.setMargins(getResources().getDimensionPixelSize(R.dimen.common_listview_divider_height), 0, 0, 0);
