@@ -158,6 +158,9 @@ public class WishListDialogView extends BRelativeLayout implements View.OnClickL
     }
 
     public void registerLayoutListener(View mask) {
+        if (layoutListener != null) {
+            mask.getViewTreeObserver().removeGlobalOnLayoutListener(layoutListener);
+        }
         layoutListener = new LayoutListener(this);
         mask.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
     }
