@@ -104,6 +104,9 @@ public class CommentDialogView extends BRelativeLayout implements View.OnClickLi
     }
 
     public void addLayoutListener(final View main) {
+        if (layoutListener != null) {
+            main.getViewTreeObserver().removeGlobalOnLayoutListener(layoutListener);
+        }
         layoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
 
             @Override
@@ -342,6 +345,7 @@ public class CommentDialogView extends BRelativeLayout implements View.OnClickLi
                     adapter.addData(comments);
                 }
                 pageNumber++;
+                stopRefreshing();
                 break;
         }
     }
