@@ -1,11 +1,16 @@
 package com.alletra.kiinii.common.view.listview;
 
 import android.content.Context;
+import android.util.AttributeSet;
 import android.widget.ListView;
 
 public class ListViewInScrollView extends ListView {
     public ListViewInScrollView(Context context) {
         super(context);
+    }
+
+    public ListViewInScrollView(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
     @Override
