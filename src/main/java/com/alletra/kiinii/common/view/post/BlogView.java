@@ -155,13 +155,18 @@ public class BlogView extends BLinearLayout implements View.OnClickListener, Dat
             if (data.getAvatar() > 0) {
                 ImageLoader.loadAvatar(getContext(), ImageUrls.getAvatarUrl(String.valueOf(data.getCreator_id()), data.getAvatar(), AccountUtil.getToken()), avatarImage);
             }
-            // An empty title, text or creator name leaves the previously shown value untouched.
+            // An empty title or text clears the old value; an empty creator name leaves the
+            // previously shown value untouched.
             if (!TextUtils.isEmpty(data.getTitle())) {
                 titleText.setText(data.getTitle());
+            } else {
+                titleText.setText("");
             }
             if (!TextUtils.isEmpty(data.getText())) {
                 // Publish text is HTML and is rendered as styled spans.
                 contentText.setText(Html.fromHtml(data.getText()));
+            } else {
+                contentText.setText("");
             }
             if (!TextUtils.isEmpty(data.getCreator_name())) {
                 creatorName.setText(data.getCreator_name());
