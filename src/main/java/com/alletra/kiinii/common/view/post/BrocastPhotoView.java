@@ -257,8 +257,8 @@ public class BrocastPhotoView extends BLinearLayout implements View.OnClickListe
         }
         // Both texts use the full list size. For example, 7 photos show three thumbnails while the
         // counts read 7.
-        photoTotalText.setText(String.format(getContext().getString(R.string.total_photos), String.valueOf(photos.size())));
-        photoCountText.setText(String.format(getContext().getString(R.string.image_count), String.valueOf(photos.size())));
+        photoTotalText.setText(String.format(getContext().getString(R.string.total_photos), String.valueOf(photos == null ? 0 : photos.size())));
+        photoCountText.setText(String.format(getContext().getString(R.string.image_count), String.valueOf(photos == null ? 0 : photos.size())));
         if (data.getAvatar() > 0) {
             ImageLoader.loadAvatar(getContext(), ImageUrls.getAvatarUrl(String.valueOf(data.getCreator_id()), data.getAvatar(), AccountUtil.getToken()), avatarImage);
         }
@@ -269,6 +269,8 @@ public class BrocastPhotoView extends BLinearLayout implements View.OnClickListe
             // Links in the text are parsed against a base address and made clickable by the
             // movement method set in initView.
             contentText.setText(HtmlUtil.parseLinks(data.getText(), "http://www.craftsite.example"));
+        } else {
+            contentText.setText("");
         }
         if (!TextUtils.isEmpty(data.getCreator_name())) {
             creatorText.setText(data.getCreator_name());
