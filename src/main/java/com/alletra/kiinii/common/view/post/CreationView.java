@@ -221,9 +221,12 @@ public class CreationView extends BLinearLayout implements View.OnClickListener,
 		}
 		
 		// Same 0.01 threshold as onClick. The price prints with Java's double format, so 12.5
-		// shows as ¥12.5 and 12 as ¥12.0. Only the free branch changes visibility.
+		// shows as ¥12.5 and 12 as ¥12.0. The priced branch shows the price views, the free branch hides them.
 		if(this.publish.getPrice() - 0.01 > 0){
 			this.priceText.setText("¥" + String.valueOf(this.publish.getPrice()));	
+			this.priceIcon.setVisibility(View.VISIBLE);
+			this.priceTagIcon.setVisibility(View.VISIBLE);
+			this.priceText.setVisibility(View.VISIBLE);
 		}else{
 			this.priceIcon.setVisibility(View.GONE);
 			this.priceTagIcon.setVisibility(View.GONE);
