@@ -74,6 +74,7 @@ public class PostCommentView extends BLinearLayout implements View.OnClickListen
 
         View verticalLineView = new View(getContext());
         verticalLineView.setBackgroundResource(2131492904);
+        verticalLineView.setId(1);
         // The title's accent bar is 5dp wide and 20dp tall.
         RelativeLayout.LayoutParams verticalLineParam = new RelativeLayout.LayoutParams(DensityUtil.dp2px(getContext(), 5), DensityUtil.dp2px(getContext(), 20));
         verticalLineParam.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
