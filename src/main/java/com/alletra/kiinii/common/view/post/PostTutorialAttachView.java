@@ -54,6 +54,7 @@ public class PostTutorialAttachView extends BLinearLayout{
         addView(titleLayout);
 
         View titleTag = new View(getContext());
+        titleTag.setId(View.generateViewId());
         titleTag.setBackgroundResource(R.color.blue_vertical_long_line_bg);
         // The bar is 5 dp by 20 dp, converted to pixels for the current screen density.
         RelativeLayout.LayoutParams tagLayoutParams = new RelativeLayout.LayoutParams(DensityUtil.dp2px(getContext(),5),
