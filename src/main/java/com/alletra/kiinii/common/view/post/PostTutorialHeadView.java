@@ -66,8 +66,8 @@ public class PostTutorialHeadView extends BLinearLayout {
 
     /**
      * A null detail is logged and ignored, and a null post leaves every field untouched. Count
-     * views set to GONE here are never made visible again, so a later call with a non-empty list
-     * still leaves them hidden.
+     * views are hidden when their list is empty or there are no comments, and shown again on a
+     * later call with items.
      */
     public void setData(PostDetail postDetail) {
         if (null == postDetail) {
@@ -92,22 +92,26 @@ public class PostTutorialHeadView extends BLinearLayout {
                         DateUtils.format(post.getCreated_at(),"yyyy-MM-dd HH:mm")));
             // The image URL is built with the current account token.
             ImageLoader.load(getContext(),ImageUrls.getImageUrl(post.getCover_photo(),AccountUtil.getToken()),coverView);
-            if (ListUtils.isNotEmpty(post.getMaterials()))
+            if (ListUtils.isNotEmpty(post.getMaterials())) {
                 materialsCountView.setText(String.valueOf(post.getMaterials().size()));
-            else
+                materialsCountView.setVisibility(VISIBLE);
+            } else
                 materialsCountView.setVisibility(GONE);
-            if (ListUtils.isNotEmpty(post.getSteps()))
+            if (ListUtils.isNotEmpty(post.getSteps())) {
                 stepsCountView.setText(String.valueOf(post.getSteps().size()));
-            else
+                stepsCountView.setVisibility(VISIBLE);
+            } else
                 stepsCountView.setVisibility(GONE);
-            if (ListUtils.isNotEmpty(post.getAttachments()))
+            if (ListUtils.isNotEmpty(post.getAttachments())) {
                 attachmentsCountView.setText(String.valueOf(post.getAttachments().size()));
-            else
+                attachmentsCountView.setVisibility(VISIBLE);
+            } else
                 attachmentsCountView.setVisibility(GONE);
 
-            if (post.getComments_number() > 0)
+            if (post.getComments_number() > 0) {
                 commentsCountView.setText(String.valueOf(post.getComments_number()));
-            else
+                commentsCountView.setVisibility(VISIBLE);
+            } else
                 commentsCountView.setVisibility(GONE);
             // Time spent is in minutes. At or above HOUR_MINUTES it shows as whole hours through
             // integer division, e.g. 150 becomes 2 when HOUR_MINUTES is 60.
