@@ -43,6 +43,7 @@ public class PostTutorialTipView extends BLinearLayout{
         addView(titleLayout);
 
         View titleTag = new View(getContext());
+        titleTag.setId(View.generateViewId());
         titleTag.setBackgroundResource(R.color.blue_vertical_long_line_bg);
         RelativeLayout.LayoutParams tagLayoutParams = new RelativeLayout.LayoutParams(DensityUtil.dp2px(getContext(),5),
                 DensityUtil.dp2px(getContext(), 20));
