@@ -59,6 +59,7 @@ public class PostTutorialToolView extends BLinearLayout {
         this.addView(titleLayout);
 
         View oldMaterialIndicatorView = new View(this.getContext());
+        oldMaterialIndicatorView.setId(View.generateViewId());
         oldMaterialIndicatorView.setBackgroundResource(2131492904);
         // The bar is 5 dp wide and 20 dp tall, converted to pixels for the current screen density.
         RelativeLayout.LayoutParams oldMaterialLayoutParams =
