@@ -29,4 +29,12 @@ public class NoSlideViewPager extends ViewPager {
 		}
 		return super.onInterceptTouchEvent(ev);
 	}
+
+	@Override
+	public boolean onTouchEvent(MotionEvent ev) {
+		if (swipeLocked) {
+			return false;
+		}
+		return super.onTouchEvent(ev);
+	}
 }
