@@ -44,7 +44,7 @@ public class WebViewFragment extends BaseFragment {
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
 		webView.getSettings().setSupportZoom(true);
-		webView.getSettings().setSupportMultipleWindows(true);
+		webView.getSettings().setSupportMultipleWindows(false);
 		webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
 
 		//屏蔽缓存
@@ -52,7 +52,7 @@ public class WebViewFragment extends BaseFragment {
 		webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 		webView.getSettings().setDefaultTextEncodingName("UTF-8");
 
-		webView.getSettings().setSupportMultipleWindows(true);
+		webView.getSettings().setSupportMultipleWindows(false);
 		webView.getSettings().setDomStorageEnabled(true);
 		webView.getSettings().setPluginState(WebSettings.PluginState.ON);
 		webView.getSettings().setAllowFileAccess(false);
@@ -124,6 +124,7 @@ public class WebViewFragment extends BaseFragment {
 		@Override
 		public void onReceivedSslError(WebView view, final SslErrorHandler handler, SslError error) {
 			if (!ScreenUtils.isActivityValid(getActivity())) {
+				handler.cancel();
 				return;
 			}
 			final AlertDialog.Builder builder = new AlertDialog.Builder(view.getContext());
@@ -131,7 +132,7 @@ public class WebViewFragment extends BaseFragment {
 			builder.setPositiveButton(R.string.common_btn_confirm, new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
-					handler.proceed();
+					handler.cancel();
 				}
 			});
 			builder.setNegativeButton(R.string.common_btn_cancel, new DialogInterface.OnClickListener() {
