@@ -523,7 +523,7 @@ public class DiscoveryController extends Controller {
 		}
 		GeneralModel model = new GeneralModel(7, users);
 		model.put("data", artistPage);
-		int at = adapter.getCount() >= 10 ? RandomUtils.randomInt(adapter.getCount() - 15, adapter.getCount() - 1) : RandomUtils.randomInt(1, adapter.getCount() - 1);
+		int at = adapter.getCount() >= 10 ? RandomUtils.randomInt(Math.max(1, adapter.getCount() - 15), adapter.getCount() - 1) : RandomUtils.randomInt(1, adapter.getCount() - 1);
 		adapter.insertItem(at, model);
 	}
 
