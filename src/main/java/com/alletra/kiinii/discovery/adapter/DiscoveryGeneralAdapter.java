@@ -121,6 +121,8 @@ public class DiscoveryGeneralAdapter extends SgkBaseAdapter<GeneralModel> {
                             }
                         }
                     }
+                } else if (view == null) {
+                    view = new View(getContext());
                 }
                 break;
             case 5:            //日记
