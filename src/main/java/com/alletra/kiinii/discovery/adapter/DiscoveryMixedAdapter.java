@@ -127,8 +127,8 @@ public class DiscoveryMixedAdapter extends SgkBaseAdapter<GeneralModel> {
                         }
                     }
                 } else {
-                    // With no Publish data, the recycled view is passed back unchanged.
-                    retView = convertView;
+                    // With no Publish data, an empty view is shown.
+                    retView = new View(getContext());
                 }
                 break;
             case 4:
@@ -167,6 +167,7 @@ public class DiscoveryMixedAdapter extends SgkBaseAdapter<GeneralModel> {
                     retView.setBackgroundColor(0xffffffff);
                 }else if (!(convertView instanceof FrameLayout)) {
                         retView = new FrameLayout(getContext());
+                        retView.setBackgroundColor(0xffffffff);
                 }else {
                     retView = convertView;
                 }
