@@ -151,10 +151,10 @@ public class DiscoveryTypeAdapter extends SgkBaseAdapter<ECommunity> {
                     retView = convertView;
                 }
                 break;
-            // Type -1 and any unlisted value hand back convertView as it is. The DataView check
-            // below may still bind it.
+            // Type -1 and any unlisted value hand back convertView as it is, or a blank View when
+            // there is none. The DataView check below may still bind it.
             default:
-                retView = convertView;
+                retView = null == convertView ? new View(getContext()) : convertView;
                 break;
         }
         // The whole item is bound here, not a nested data field.
