@@ -191,6 +191,7 @@ public class RecommendDesignerAdapter extends SgkRecycleAdapter<RecommendUser> {
                 viewHolder.avatarView.setOnClickListener(itemClickListener); // 头像
                 viewHolder.nameView.setOnClickListener(itemClickListener); // 名字
             }
+            itemClickListener.setPos(position);
             itemClickListener.setData(data);
 
             // 显示信息
