@@ -54,7 +54,7 @@ public class DesignerFragment extends BaseFragment implements View.OnClickListen
         super.setUserVisibleHint(isVisibleToUser);
         // Becoming visible with an empty list triggers a reload of both the artists and the
         // interview.
-        if (isVisibleToUser && adapter.isEmpty()) {
+        if (isVisibleToUser && adapter != null && adapter.isEmpty()) {
             loadPage(1);
             loadRecommend();
         }
