@@ -116,14 +116,18 @@ public class DesignerLatestFragment extends BaseFragment implements CommonContra
                 // other status is ignored.
                 int pos = arguments.getInt("pos");
                 Artist artist = adapter.getItemAt(pos);
-                artist.setCan_follow(false);
-                adapter.notifyDataSetChanged();
+                if (artist != null) {
+                    artist.setCan_follow(false);
+                    adapter.notifyDataSetChanged();
+                }
                 break;
             case 10:
                 pos = arguments.getInt("pos");
                 artist = adapter.getItemAt(pos);
-                artist.setCan_follow(true);
-                adapter.notifyDataSetChanged();
+                if (artist != null) {
+                    artist.setCan_follow(true);
+                    adapter.notifyDataSetChanged();
+                }
                 break;
         }
     }
