@@ -44,6 +44,7 @@ import java.util.List;
 public class DiscoverMainFragment extends BaseFragment implements NavigationView, CommonContract, PostDisplayContract {
 
     private static final String TAG = DiscoverMainFragment.class.getSimpleName();
+    private static final String KEY_PAGE_FRAME_ID = "page_frame_id";
 
     private DiscoveryController presenter;
     private PersonalController recommendPresenter;
@@ -60,8 +61,9 @@ public class DiscoverMainFragment extends BaseFragment implements NavigationView
         FrameLayout root = new FrameLayout(inflater.getContext());
         root.addView(inflater.inflate(R.layout.fragment_common_general_listview, root, false));
         pageFrame = new FrameLayout(inflater.getContext());
-        // Child fragments need a container with an id.
-        pageFrame.setId(ViewUtils.generateViewId());
+        // Child fragments need a container with an id, kept across recreation so they can be restored.
+        int frameId = savedInstanceState != null ? savedInstanceState.getInt(KEY_PAGE_FRAME_ID, View.NO_ID) : View.NO_ID;
+        pageFrame.setId(frameId != View.NO_ID ? frameId : ViewUtils.generateViewId());
         pageFrame.setVisibility(View.GONE);
         root.addView(pageFrame, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         return root;
@@ -165,6 +167,14 @@ public class DiscoverMainFragment extends BaseFragment implements NavigationView
             loadPage(1);
         }
         needRefresh = false;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (pageFrame != null) {
+            outState.putInt(KEY_PAGE_FRAME_ID, pageFrame.getId());
+        }
     }
 
     @Override
