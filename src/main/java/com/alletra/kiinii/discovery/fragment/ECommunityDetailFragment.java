@@ -103,7 +103,7 @@ public class ECommunityDetailFragment extends BaseFragment implements CommonCont
         fragmentList.add(new ECommunityAnswerDetailFragment());
         // Page order is All, Creation, Tutorial, Answer, and position i here is title i in the
         // strip.
-        pagerAdapter = new SgkFragmentPagerAdapter(getFragmentManager(), fragmentList, null);
+        pagerAdapter = new SgkFragmentPagerAdapter(getChildFragmentManager(), fragmentList, null);
         viewPager.setAdapter(pagerAdapter);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
