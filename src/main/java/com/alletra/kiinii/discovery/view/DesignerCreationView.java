@@ -8,6 +8,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import java.util.ArrayList;
+
 import com.alletra.kiinii.R;
 import com.alletra.kiinii.api.ImageApi;
 import com.alletra.kiinii.base.adapter.SgkItemClickListener;
@@ -125,14 +127,18 @@ public class DesignerCreationView extends BRelativeLayout implements DataView, V
         interviewTitleText.setText(StringUtils.nullToEmpty(artist.getUsername()));
         introText.setText(StringUtils.nullToEmpty(artist.getIntro()));
         // Only the first creation is used, both for the background and for the photo strip. With
-        // no creations, both keep what an earlier bind put there.
+        // no creations, both are cleared.
         if (CollectionUtils.isNotEmptyList(artist.getCreations())) {
             Creation creation = (Creation) artist.getCreations().get(0);
             GlideUtils.loadCenterCrop(getContext(), ImageApi.getPhotoUrlForKey(creation.getCover_photo(), SessionManager.getUserToken(getContext())), backgroundImage);
+        } else {
+            backgroundImage.setImageDrawable(null);
         }
         tagText.setText(StringUtils.nullToEmpty(artist.getArt_category()));
         if (CollectionUtils.isNotEmptyList(artist.getCreations())) {
             imageAdapter.refreshNotify(((Creation) artist.getCreations().get(0)).getPhotos());
+        } else {
+            imageAdapter.refreshNotify(new ArrayList<String>());
         }
         // can_follow true means the artist is not followed yet, so the follow icon is shown.
         if (artist.isCan_follow()) {
