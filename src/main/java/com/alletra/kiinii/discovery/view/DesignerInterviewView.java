@@ -92,6 +92,7 @@ public class DesignerInterviewView extends BRelativeLayout implements DataView, 
             for (int i = 0; i < publish.getTags().size(); i++)
                 tagBuilder.append(publish.getTags().get(i) + " ");
             tagText.setText(tagBuilder.toString());
+            tagText.setVisibility(VISIBLE);
         } else {
             // INVISIBLE keeps the tag's space in the layout.
             tagText.setVisibility(INVISIBLE);
