@@ -48,7 +48,7 @@ public class RecommendDesignerItemView extends BLinearLayout implements OnClickL
 
     /**
      * The loading flag keeps only one recommendation request in flight. It is cleared only when a
-     * what-66 result arrives in onHandleData.
+     * what-66 result arrives in onHandleData, or when a prompt or toast reports a failed request.
      */
     private void loadMore(int v) {
         if (loading)
@@ -189,8 +189,7 @@ public class RecommendDesignerItemView extends BLinearLayout implements OnClickL
             // "data". The cast is unchecked.
             List<RecommendUser> entryList = (List<RecommendUser>) b.getSerializable("data");
             dataPresenter.addRecommendUsers(entryList, adapter);
-            // The flag is cleared and page advanced only here, so a request that never returns 66
-            // blocks further loadMore calls.
+            // The page is advanced only here; the flag is also cleared when a request fails.
             loading = false;
             page++;
         }
@@ -198,12 +197,13 @@ public class RecommendDesignerItemView extends BLinearLayout implements OnClickL
 
     @Override
     public void onPrompt(int status) {
+        loading = false;
         showToast(RespStatusHandler.getMessage(getContext(), status, TAG));
     }
 
     @Override
     public void onShowToast(String message) {
-
+        loading = false;
     }
 
     @Override
