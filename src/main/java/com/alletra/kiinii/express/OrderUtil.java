@@ -107,7 +107,7 @@ public class OrderUtil {
         List<String> placeNames = new ArrayList<>();
         // A null place gives an empty list. Unlike collectPlaceNames, the default-fee entry is not
         // filtered here.
-        if (place == null) {
+        if (place == null || place.getName() == null) {
             return placeNames;
         }
 
