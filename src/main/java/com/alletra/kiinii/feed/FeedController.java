@@ -67,11 +67,11 @@ public class FeedController extends Controller {
                             new BasicController.ResultCallback<List<Publish>>() {
                         @Override public void onResult(int status, List<Publish> data) {
                             if (status == 999) {
-                                // Unlike the feed, every successful page, even an empty one,
-                                // overwrites the choiceness cache, so it holds the last page
-                                // fetched.
-                                CacheManager.getInstance().writeCacheAsync(
-                                        "choiceness", GsonUtils.toJson(data), "feed_cache");
+                                // Like the feed, only a non-empty first page overwrites the
+                                // choiceness cache, so it holds page 1.
+                                if (1 == page && CollectionUtils.isNotEmptyList(data))
+                                    CacheManager.getInstance().writeCacheAsync(
+                                            "choiceness", GsonUtils.toJson(data), "feed_cache");
                                 if (CollectionUtils.isEmptyList(data))
                                     view.onPrompt(100073);
                                 else {
@@ -91,7 +91,8 @@ public class FeedController extends Controller {
             choicenessRepository.getChoiceness(page, 15, new BasicController.ResultCallback<List<Publish>>() {
                 @Override public void onResult(int status, List<Publish> data) {
                     if (status == 999) {
-                        CacheManager.getInstance().writeCacheAsync("choiceness", GsonUtils.toJson(data), "feed_cache");
+                        if (1 == page && CollectionUtils.isNotEmptyList(data))
+                            CacheManager.getInstance().writeCacheAsync("choiceness", GsonUtils.toJson(data), "feed_cache");
                         if (CollectionUtils.isEmptyList(data))
                             view.onPrompt(100073);
                         else {
