@@ -90,10 +90,10 @@ public class FeedController extends Controller {
                         @Override
                         public void onResult(int status, List<Publish> data) {
                             if (status == 999) {
-                                // Every successful fetch overwrites the choiceness cache, whatever
-                                // the page and even when the list is empty.
-                                CacheManager.getInstance().saveCache("choiceness", JsonUtils.toJson(data),
-                                        "feed_cache");
+                                // Only a non-empty page 1 overwrites the choiceness cache.
+                                if (1 == page && ListUtils.isNotEmpty(data))
+                                    CacheManager.getInstance().saveCache("choiceness", JsonUtils.toJson(data),
+                                            "feed_cache");
                                 // An empty list reports status 100073 and sends no data. A
                                 // non-empty list sends result 37, then status 1.
                                 if (ListUtils.isEmpty(data)) {
@@ -119,8 +119,9 @@ public class FeedController extends Controller {
                 @Override
                 public void onResult(int status, List<Publish> data) {
                     if (status == 999) {
-                        CacheManager.getInstance().saveCache("choiceness", JsonUtils.toJson(data),
-                                "feed_cache");
+                        if (1 == page && ListUtils.isNotEmpty(data))
+                            CacheManager.getInstance().saveCache("choiceness", JsonUtils.toJson(data),
+                                    "feed_cache");
                         if (ListUtils.isEmpty(data)) {
                             FeedController.this.view.onStatus(100073);
                         } else {
