@@ -268,6 +268,7 @@ public class AllFeedFragment extends BaseFragment
     // calls with the same value do nothing.
     if (isVisible && !navVisible) {
       navVisible = true;
+      hideAnimatorSet.cancel();
       showAnimatorSet.start();
     } else if (!isVisible && navVisible) {
       navVisible = false;
