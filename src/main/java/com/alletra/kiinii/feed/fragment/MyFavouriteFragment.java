@@ -97,6 +97,7 @@ public class MyFavouriteFragment extends BaseFragment
         // nothing.
         if (show && !navVisible) {
             navVisible = true;
+            hideAnimator.cancel();
             showAnimator.start();
         } else if (!show && navVisible) {
             navVisible = false;
