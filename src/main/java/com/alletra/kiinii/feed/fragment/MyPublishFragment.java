@@ -140,7 +140,8 @@ public class MyPublishFragment extends BaseFragment
             public void onAnimationEnd(Animator animation) {
                 // The button is set to GONE once it has shrunk, so while hidden it takes no clicks
                 // and no space.
-                createButton.setVisibility(View.GONE);
+                if (!navVisible)
+                    createButton.setVisibility(View.GONE);
             }
 
             @Override
@@ -182,7 +183,7 @@ public class MyPublishFragment extends BaseFragment
         gestureDetector = new GestureDetector(getContext(), new GestureDetector.OnGestureListener() {
             @Override
             public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
-                if (navBarController != null && enabled) {
+                if (enabled) {
                     if (MotionEventUtils.isSwipeUp(e1, e2, touchSlop)) {
                         if (enabled) setNavVisible(false);
                     } else if (MotionEventUtils.isSwipeDown(e1, e2, touchSlop)) {
