@@ -24,6 +24,7 @@ public class FeedViewPager extends ViewPager {
 
     public FeedViewPager(Context context) {
         super(context);
+        touchSlop = ScreenUtils.getDisplayMetrics(context).widthPixels / 10;
     }
 
     public FeedViewPager(Context context, AttributeSet attrs) {
@@ -46,6 +47,8 @@ public class FeedViewPager extends ViewPager {
                 case MotionEvent.ACTION_DOWN:
                     downX = (int) event.getX();
                     downY = (int) event.getY();
+                    moveX = downX;
+                    moveY = downY;
                     break;
                 case MotionEvent.ACTION_MOVE:
                     moveX = (int) event.getX();
