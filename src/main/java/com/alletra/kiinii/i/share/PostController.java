@@ -490,7 +490,7 @@ public class PostController extends Controller {
      */
     public void toggleFollow(String user_uuid, String role_uuid, final String action) {
         // On success, "follow" gives prompt 9 and any other action gives 10. On failure,
-        // "unfollow" gives 100068 and any other action gives 100069.
+        // "follow" gives 100068 and any other action gives 100069.
         if (!NetworkUtil.isNetworkAvailable(getContext())) {
             view.onPrompt(100086);
             return;
@@ -509,7 +509,11 @@ public class PostController extends Controller {
                     public void onError(Throwable e) {
                         handleError("followWishList", e);
                         if (!handleNetworkException(e, view)) {
-                            view.onPrompt(100068);
+                            if ("follow".equals(action)) {
+                                view.onPrompt(100068);
+                            } else {
+                                view.onPrompt(100069);
+                            }
                         }
                     }
 
@@ -523,7 +527,7 @@ public class PostController extends Controller {
                                 view.onPrompt(10);
                             }
                         } else {
-                            if ("unfollow".equals(action)) {
+                            if ("follow".equals(action)) {
                                 view.onPrompt(100068);
                             } else {
                                 view.onPrompt(100069);
