@@ -124,7 +124,7 @@ public class PublishController extends Controller {
 		for (int i = 0; i < uploadedUrls.size(); i++) {
 			String url = uploadedUrls.get(i);
 			if (url.contains("/") && uploadedUrls.size() > 0) {
-				url = uploadedUrls.remove(0);
+				url = uploadedUrls.get(i);
 			}
 			if (i != uploadedUrls.size() - 1) {
 				stringBuilder.append(url + ",");
@@ -561,6 +561,8 @@ public class PublishController extends Controller {
 					})
 					.compose(RxHelper.<String>applySchedulers())
 					.subscribe(new ImageUploadAction(this, userId, remoteUrls, uploadImagePaths, callback, ids));
+			} else {
+				callback.onUploaded(ids, uploadImagePaths, new ArrayList<String>());
 			}
 		}
 	}
@@ -1132,7 +1134,7 @@ public class PublishController extends Controller {
 				// before publishing.
 				if (CollectionUtils.isEmptyList(paths)) {
 					submitPost(artworkId, selectedCategoryId, content, cover, category, source, source1,
-						sourceUrl, coverId, extra1, extra2, extra3, publishType, videoIds);
+						publishType, sourceUrl, coverId, extra1, extra2, extra3, videoIds);
 				} else {
 					uploadImagesAndPublish(artworkId, selectedCategoryId, content, cover, category, source, source1,
 						sourceUrl, coverId, extra1, extra2, extra3, publishType, paths, videoIds);
@@ -1273,6 +1275,7 @@ public class PublishController extends Controller {
 	public void onResume() {
 		publishApi.renewSubscriptions();
 		uploadApi.renewSubscriptions();
+		tokenApi.renewSubscriptions();
 
 		// Called after the delegates renew theirs so that this controller's own subscriptions can
 		// take new chains after an earlier onDestroy.
@@ -1282,6 +1285,7 @@ public class PublishController extends Controller {
 	public void onDestroy() {
 		publishApi.release();
 		uploadApi.release();
+		tokenApi.release();
 
 		// Drops collected upload results before the tracked chains are unsubscribed.
 		if (uploadedUrls != null) {
@@ -1787,6 +1791,7 @@ public class PublishController extends Controller {
 			subjectId, url, type, type1;
 		final int selectedCategoryIndex, flag1, flag2, flag3, flag4;
 		final long num;
+		private int next;
 
 		UserIdUploadAction(PublishController publishController, List<String> paths, String content,
 						   String selectedSubjectId, int selectedCategoryIndex, String cover, String title,
@@ -1819,11 +1824,15 @@ public class PublishController extends Controller {
 		@Override
 		public void call(String path) {
 			final PublishController c = publishController;
+			final int index = next++;
 			c.uploadToBucket(path, SessionManager.getUserId(c.getContext()), new Action1<String>() {
 				@Override
 				public void call(String key) {
-					c.uploadedUrls.add(key);
-					if (c.uploadedUrls.size() == paths.size()) {
+					while (c.uploadedUrls.size() <= index) {
+						c.uploadedUrls.add(null);
+					}
+					c.uploadedUrls.set(index, key);
+					if (c.uploadedUrls.size() == paths.size() && !c.uploadedUrls.contains(null)) {
 						String newContent = HtmlUtils.toHtml(StringUtils.replaceWithMappings(content, paths, c.uploadedUrls));
 						c.publishVideoWithTokenFetch(selectedSubjectId, selectedCategoryIndex, newContent, cover, title,
 							source, source1, code, source2, categoryId, subjectId, url, flag1, flag2, flag3, flag4,
@@ -1916,6 +1925,7 @@ public class PublishController extends Controller {
 		final PublishController publishController;
 		final String userId, content, artworkId, title, selectedCategoryId, selectedCategoryChildId, tags, videoIds;
 		final List<String> paths;
+		private int next;
 
 		PostPublishCallback(PublishController publishController, String userId, List<String> paths, String content,
 							String artworkId, String title, String selectedCategoryId, String selectedCategoryChildId,
@@ -1935,11 +1945,15 @@ public class PublishController extends Controller {
 		@Override
 		public void call(String path) {
 			final PublishController c = publishController;
+			final int index = next++;
 			c.uploadToBucket(path, userId, new Action1<String>() {
 				@Override
 				public void call(String key) {
-					c.uploadedUrls.add(key);
-					if (c.uploadedUrls.size() == paths.size()) {
+					while (c.uploadedUrls.size() <= index) {
+						c.uploadedUrls.add(null);
+					}
+					c.uploadedUrls.set(index, key);
+					if (c.uploadedUrls.size() == paths.size() && !c.uploadedUrls.contains(null)) {
 						String newContent = StringUtils.replaceWithMappings(content, paths, c.uploadedUrls);
 						c.postBuzz(artworkId, title, newContent, c.uploadedUrls.get(0), selectedCategoryId,
 							selectedCategoryChildId, tags, videoIds);
