@@ -65,6 +65,8 @@ public class MarketMainAdapter extends RecyclerView.Adapter<MarketMainAdapter.Ma
             } else if (CollectionUtils.isNotEmptyList(publish.getPhotos())) {
                 GlideUtils.loadCenterCrop(context, ImageApi.getPhotoUrlForKey(publish.getPhotos().get(0),
                         SessionManager.getUserToken(context)), coverImage);
+            } else {
+                coverImage.setImageDrawable(null);
             }
 
             nameText.setText(StringUtils.nullToEmpty(publish.getTitle()));
