@@ -61,6 +61,8 @@ public class MarketTypeDetailAdapter extends SgkRecycleAdapter<Publish> {
             } else if (CollectionUtils.isNotEmptyList(data.getPhotos())) {
                 GlideUtils.loadCenterCrop(getContext(), ImageApi.getPhotoUrlForKey(data.getPhotos().get(0),
                         SessionManager.getUserToken(getContext())), ((MarketTypeDetailViewHolder) holder).coverImage);
+            } else {
+                ((MarketTypeDetailViewHolder) holder).coverImage.setImageDrawable(null);
             }
 
             ((MarketTypeDetailViewHolder) holder).nameText.setText(StringUtils.nullToEmpty(data.getTitle()));
