@@ -53,8 +53,8 @@ public class MarketController extends Controller {
 
 
     /**
-     * Each sub-API is started first, then cacheLoaded is set when the market cache already holds
-     * data, so loadMarketList takes the network-only branch.
+     * Each sub-API is started first, then cacheLoaded is set when the market cache is empty, so
+     * loadMarketList takes the network-only branch.
      */
     public void start() {
         marketApi.onStart();
@@ -62,7 +62,7 @@ public class MarketController extends Controller {
         postApi.onStart();
 
         if (!cacheLoaded) {
-            cacheLoaded = !CacheManager.getInstance().isCacheEmpty("data", "market_cache");
+            cacheLoaded = CacheManager.getInstance().isCacheEmpty("data", "market_cache");
         }
     }
 
