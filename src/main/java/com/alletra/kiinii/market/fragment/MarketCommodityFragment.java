@@ -90,7 +90,7 @@ public class MarketCommodityFragment extends BaseFragment implements RequestCall
         commodityInfo.setSgkOnClickListener(new SgkItemClickListener<PostDetail>() {
             @Override
             public void clickView(View v, int id, int layoutPosition, @Nullable PostDetail data) {
-                if (id == 115) {
+                if (id == 115 && postDetail != null) {
                     String undo;
                     // A true can_favour sends "favour", otherwise "unfavour"; onPrompt flips the
                     // flag on status 33 (to false) and 1000178 (to true), so the next tap sends
