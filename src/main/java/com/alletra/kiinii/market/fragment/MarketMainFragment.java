@@ -131,6 +131,7 @@ public class MarketMainFragment extends BaseFragment implements KeyListener {
         sortOrder = sortKey;
         searchKeyword = search;
         page = 1;
+        recyclerView.setEnableLoadMore(true);
         loadCommodities(1);
     }
 
@@ -384,6 +385,9 @@ public class MarketMainFragment extends BaseFragment implements KeyListener {
                 .compose(RxHelper.unwrapResponse()).subscribe(new ApiSubscriber<Commodity>() {
             @Override
             public void _onError(Throwable throwable) {
+                if (page > 1 && MarketMainFragment.this.page == page) {
+                    MarketMainFragment.this.page = page - 1;
+                }
                 finishLoading();
             }
 
@@ -399,7 +403,7 @@ public class MarketMainFragment extends BaseFragment implements KeyListener {
         String token = SessionManager.getUserToken(getContext());
         // The first commodity page and the subjects are fetched together. Zip emits only when both
         // succeed, and an error in either ends loading without touching the list.
-        Observable<Commodity> commodityObservable = MarketApi.getApi().getCommodities(token, searchKeyword, "all", "", 1, 99).compose(RxHelper.unwrapResponse());
+        Observable<Commodity> commodityObservable = MarketApi.getApi().getCommodities(token, searchKeyword, "all", sortOrder, 1, 99).compose(RxHelper.unwrapResponse());
         Observable<ArrayList<Subject>> subjectObservable = MarketApi.getApi().getSubjects(token, 1, 99).compose(RxHelper.unwrapResponse());
         Observable.zip(commodityObservable, subjectObservable, new Func2<Commodity, ArrayList<Subject>, CommodityWithSubject>() {
             @Override
