@@ -48,7 +48,7 @@ public class MarketTypeDetailFragment extends BaseFragment implements RequestCal
     private MarketFilterView filterView;
 
     private SgkRecycleAdapter adapter;
-    private String sortOrder;//newest为最新,popular为最热
+    private String sortOrder = "newest";//newest为最新,popular为最热
 
     @Override
     public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -124,6 +124,10 @@ public class MarketTypeDetailFragment extends BaseFragment implements RequestCal
         refreshLayout.setOnLoadListener(new SgkRefreshLayout.OnLoadListener() {
             @Override
             public void onLoadMore2() {
+                if (menu == null) {
+                    hideLoading();
+                    return;
+                }
                 // The presenter tracks which page comes next.
                 loadPublishes(presenter.getPage(), menu.getResId(), sortOrder);
             }
@@ -131,6 +135,10 @@ public class MarketTypeDetailFragment extends BaseFragment implements RequestCal
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
+                if (menu == null) {
+                    hideLoading();
+                    return;
+                }
                 loadPublishes(1, menu.getResId(), sortOrder);
             }
         });
