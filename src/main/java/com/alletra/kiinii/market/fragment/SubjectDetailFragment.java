@@ -312,7 +312,7 @@ public class SubjectDetailFragment extends NewBaseFragment {
 		loadDetail();
 	}
 
-	@OnClick
+	@OnClick(R.id.show_all_subject)
 	void showAllSubject() {
 		subjectAdapter.appendSubjects(moreSubjects);
 		showAllSubject.setVisibility(View.GONE);
