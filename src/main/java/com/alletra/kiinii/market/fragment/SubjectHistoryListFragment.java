@@ -89,7 +89,7 @@ public class SubjectHistoryListFragment extends NewBaseFragment {
         mEMRecyclerView.setOnMoreListener(new OnMoreListener() {
             @Override
             public void onLoadMore(int i, int i1, int i2) {
-                // The page number goes up before the request returns, whatever the outcome.
+                // The page number goes up before the request returns and goes back down if it fails.
                 fetchSubjects(++currentPage).subscribe(new ApiSubscriber<ArrayList<Subject>>() {
                     @Override
                     public void onSuccess(ArrayList<Subject> subjects) {
@@ -103,6 +103,7 @@ public class SubjectHistoryListFragment extends NewBaseFragment {
 
                     @Override
                     public void _onError(Throwable e) {
+                        currentPage--;
                         resetLoadState();
                     }
                 });
@@ -129,8 +130,9 @@ public class SubjectHistoryListFragment extends NewBaseFragment {
         // The first subject fills the header and the rest go to the grid. remove(0) changes the
         // list it is called on.
         if (CollectionUtils.isNotEmptyList(pendingSubjects)) {
-            subjectMain.bindSubject(pendingSubjects.remove(0));
-            subjectAdapter.setSubjects(pendingSubjects);
+            ArrayList<Subject> subjects = new ArrayList<Subject>(pendingSubjects);
+            subjectMain.bindSubject(subjects.remove(0));
+            subjectAdapter.setSubjects(subjects);
         } else {
             fetchSubjects(1).subscribe(new NewActivitySubscriber<ArrayList<Subject>>(getNewBaseActivity()) {
                 @Override
