@@ -205,9 +205,9 @@ public class CommodityHead extends BRelativeLayout implements View.OnClickListen
         setImageSources(post.getPhotos());
         if (CollectionUtils.isNotEmptyList(postDetail.getPost().getPhotos())) {
             pageIndicator.setText("1/" + post.getPhotos().size());
+            pageIndicator.setVisibility(VISIBLE);
         } else {
-            // Nothing here makes the indicator visible again. A later call with photos sets only
-            // its text.
+            // A later call with photos makes the indicator visible again.
             pageIndicator.setVisibility(GONE);
         }
     }
