@@ -33,6 +33,7 @@ public class CommodityInfo extends BLinearLayout implements DataView<PostDetail>
     private ImageView favouriteIcon;
 
     private PostDetail.Post post;
+    private boolean priceVisible = true;
 
 
     public CommodityInfo(Context context) {
@@ -91,6 +92,7 @@ public class CommodityInfo extends BLinearLayout implements DataView<PostDetail>
      * INVISIBLE keeps the price's space in the row, unlike the GONE used when no price is given.
      */
     public void setPriceVisible(boolean visible) {
+        priceVisible = visible;
         priceView.setVisibility(visible ? VISIBLE : INVISIBLE);
     }
 
@@ -104,14 +106,15 @@ public class CommodityInfo extends BLinearLayout implements DataView<PostDetail>
         if (data == null)
             return;
 
-        // The price view is hidden here when the price is blank, and nothing in setData makes it
-        // visible again; only setPriceVisible does.
+        // The price view is hidden here when the price is blank, and shown again when a price is
+        // given, unless setPriceVisible(false) hid it.
         post = data.getPost();
         nameView.setText(post.getTitle());
         favouriteCountView.setText(String.valueOf(post.getFavorites_number()));
 
         Product product = post.getProduct();
         if (product != null && StringUtils.isNotBlank(product.getPrice())) {
+            priceView.setVisibility(priceVisible ? VISIBLE : INVISIBLE);
             priceView.setText(String.format(getContext().getString(R.string.common_rmb_price),
                     Float.parseFloat(product.getPrice())));
         } else {
