@@ -117,16 +117,18 @@ public class CommodityIntro extends BLinearLayout implements View.OnClickListene
 
             updateFollowState(sogoker.isCan_follow());
 
-            // A blank store name or intro hides that line. setData never makes a hidden line
-            // visible again, so a later call with text still leaves it hidden.
+            // A blank store name or intro hides that line. A later call with text shows the
+            // line again.
             if (StringUtils.isBlank(sogoker.getStore_name())) {
                 introTitleView.setVisibility(GONE);
             } else {
+                introTitleView.setVisibility(VISIBLE);
                 introTitleView.setText(sogoker.getStore_name());
             }
             if (StringUtils.isBlank(sogoker.getIntro())) {
                 introView.setVisibility(GONE);
             } else {
+                introView.setVisibility(VISIBLE);
                 introView.setText(sogoker.getIntro());
             }
         }
