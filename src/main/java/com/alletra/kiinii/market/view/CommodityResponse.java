@@ -110,7 +110,7 @@ public class CommodityResponse extends BLinearLayout implements DataView<PostDet
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == commentButton.getId()) {
+        if (id == commentButton.getId() && publish != null) {
             // publish is built in setData only when the detail has a post.
             ActivityRouter.openCommentPage(getContext(), publish.getTitle(), publish.getFavoured_by_number(),
                     publish.getType(), publish.getRaw_id());
