@@ -30,6 +30,7 @@ import java.util.List;
  */
 public class MarketHeadMenu extends BRelativeLayout {
     private SgkRecycleAdapter<Menu> menuAdapter;
+    private TabLayout.OnTabSelectedListener sortTabListener;
 
     /**
      * Icons are matched by index to R.array.market_top_menu_arrays. That array must not have more
@@ -159,11 +160,13 @@ public class MarketHeadMenu extends BRelativeLayout {
         mLineView.setVisibility(GONE);
 
         mTabLayout.setVisibility(VISIBLE);
+        if (sortTabListener != null)
+            mTabLayout.removeOnTabSelectedListener(sortTabListener);
         mTabLayout.removeAllTabs();
 
         mTabLayout.addTab(mTabLayout.newTab().setText(getResources().getString(R.string.market_type_main_latest_title)), true);
         mTabLayout.addTab(mTabLayout.newTab().setText(getResources().getString(R.string.market_type_main_hottest_title)));
-        mTabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
+        mTabLayout.addOnTabSelectedListener(sortTabListener = new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
                 // The view is null here, so onItemClick receivers must cope with a null view for
