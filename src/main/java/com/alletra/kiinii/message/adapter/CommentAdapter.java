@@ -95,6 +95,7 @@ public class CommentAdapter extends SgkBaseAdapter<Comment> {
         ((CommentViewHolder) commentViewHolder).userName.setText(StringUtils.nullToEmpty(msg.getUsername()));
         // addRule with BELOW replaces any earlier BELOW anchor. The image therefore sits under the
         // comment text when there is text, and under the user name otherwise.
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams((ViewGroup.MarginLayoutParams) this.layoutParams);
         layoutParams.addRule(RelativeLayout.BELOW, ((CommentViewHolder) commentViewHolder).userName.getId());
 
         //内容
