@@ -51,8 +51,7 @@ public class CommentMsgAdapter extends SgkBaseAdapter<Comment> {
         // The image cell is a square a quarter of the screen width. For example, a 1080 px wide
         // screen gives 270 × 270.
         int itemSize = ScreenUtils.getDisplayMetrics(getContext()).widthPixels / 4;
-        // This one params object is shared by every row's image view, so rules added to it later
-        // apply to all rows.
+        // This params object is the template that each row's image view params are copied from.
         itemLayoutParams = new RelativeLayout.LayoutParams(itemSize, itemSize);
         itemLayoutParams.setMargins(0, getContext().getResources().getDimensionPixelSize(R.dimen.common_half_margin_screen_edge), 0, 0);
     }
@@ -102,10 +101,13 @@ public class CommentMsgAdapter extends SgkBaseAdapter<Comment> {
         cvh.userNameView.setText(StringUtils.nullToEmpty(comment.getUsername()));
         // The image sits below the user name, or below the content when there is text. A second
         // BELOW rule replaces the first one.
-        itemLayoutParams.addRule(RelativeLayout.BELOW, cvh.userNameView.getId());
+        final RelativeLayout.LayoutParams imageParams =
+                new RelativeLayout.LayoutParams((ViewGroup.MarginLayoutParams) itemLayoutParams);
+        imageParams.addRule(RelativeLayout.BELOW, cvh.userNameView.getId());
         if (StringUtils.isNotBlank(comment.getComment())) {
             cvh.contentView.setVisibility(View.VISIBLE);
             final CommentViewHolder finalCvh = cvh;
+            cvh.contentView.setTag(comment);
             // Parse the HTML comment off the main thread, then show it
             Observable.create(new Observable.OnSubscribe<Spannable>() {
                 @Override
@@ -117,10 +119,12 @@ public class CommentMsgAdapter extends SgkBaseAdapter<Comment> {
                     .observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Spannable>() {
                 @Override
                 public void call(Spannable spanString) {
-                    finalCvh.contentView.setText(spanString);
+                    if (finalCvh.contentView.getTag() == comment) {
+                        finalCvh.contentView.setText(spanString);
+                    }
                 }
             });
-            itemLayoutParams.addRule(RelativeLayout.BELOW, cvh.contentView.getId());
+            imageParams.addRule(RelativeLayout.BELOW, cvh.contentView.getId());
         } else {
             cvh.contentView.setVisibility(View.GONE);
         }
@@ -134,7 +138,7 @@ public class CommentMsgAdapter extends SgkBaseAdapter<Comment> {
         // Only the first photo is shown.
         if (!CollectionUtils.isEmptyList(comment.getPhotos())) {
             cvh.imageView.setVisibility(View.VISIBLE);
-            cvh.imageView.setLayoutParams(itemLayoutParams);
+            cvh.imageView.setLayoutParams(imageParams);
             String photoKey = comment.getPhotos().get(0);
             // A key containing "/" is loaded as given. Otherwise it is turned into a photo URL
             // using the session token.
