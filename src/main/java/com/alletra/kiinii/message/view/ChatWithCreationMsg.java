@@ -83,8 +83,10 @@ public class ChatWithCreationMsg extends BRelativeLayout implements DataView<Cha
             GlideUtils.loadCenterCropBitmap(getContext(), ImageApi.getAvatarUrl(data.getSender_id(), data.getSender_avatar()), avatarView);
         }
 
-        // Reset on every bind, so a message without info shows no price.
+        // Reset on every bind, so a message without info shows no price, title or image.
         priceView.setVisibility(View.GONE);
+        contentView.setText("");
+        imageView.setImageDrawable(null);
         ChatMsg.Data dataObj = data.getData();
         if (dataObj != null) {
             ChatMsg.Info info = dataObj.getInfo();
