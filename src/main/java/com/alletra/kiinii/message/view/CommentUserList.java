@@ -58,9 +58,7 @@ public class CommentUserList extends BRelativeLayout {
             if (users.size() > 5) {
                 users = users.subList(0, 5);
             }
-            if (avatarAdapter.isEmpty()) {
-                avatarAdapter.refreshNotify(users);
-            }
+            avatarAdapter.refreshNotify(users);
         }
     }
 }
