@@ -25,6 +25,7 @@ import io.github.rockerhieu.emojicon.EmojiconTextView;
 
 import rx.Observable;
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
@@ -37,6 +38,7 @@ public class NoticeMsgCommentView extends BRelativeLayout implements LoginView<N
     private Button replyButton;
     private int position;
     private RelativeLayout contentLayout;
+    private Subscription commentSubscription;
 
 
     public NoticeMsgCommentView(Context context) {
@@ -121,6 +123,8 @@ public class NoticeMsgCommentView extends BRelativeLayout implements LoginView<N
         if (StringUtils.isNotBlank(notice.getActor_name())) {
             String userName = HtmlUtils.buildLink(String.valueOf(notice.getActor_id()), "r", notice.getActor_name(), getResources().getString(R.string.message_notice_link_text_color), "https://www.site.example");
             userNameText.setText(HtmlUtils.fromHtml(userName));
+        } else {
+            userNameText.setText("");
         }
 
         // 设置评论提示文本
@@ -138,9 +142,12 @@ public class NoticeMsgCommentView extends BRelativeLayout implements LoginView<N
         replyButton.setVisibility(VISIBLE);
 
         // 解析消息文本内容，有待优化
+        if (commentSubscription != null) {
+            commentSubscription.unsubscribe();
+        }
         if (StringUtils.isNotBlank(notice.getComment())) {
             commentText.setVisibility(VISIBLE);
-            Observable.create(new Observable.OnSubscribe<Spannable>() {
+            commentSubscription = Observable.create(new Observable.OnSubscribe<Spannable>() {
                 @Override
                 public void call(Subscriber<? super Spannable> subscriber) {
                     Spannable spannable = HtmlUtils.fromHtml(notice.getComment().trim(), "https://www.site.example");
@@ -165,6 +172,7 @@ public class NoticeMsgCommentView extends BRelativeLayout implements LoginView<N
             }
         } else {
             commentText.setVisibility(GONE);
+            contentEndText.setVisibility(GONE);
         }
     }
 }
