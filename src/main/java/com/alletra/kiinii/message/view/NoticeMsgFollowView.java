@@ -170,6 +170,8 @@ public class NoticeMsgFollowView extends BRelativeLayout implements LoginView<No
                     getResources().getString(R.string.message_notice_link_text_color),
                     "https://www.shop.example");
             userName.setText(HtmlUtils.fromHtml(userNameHtml));
+        } else {
+            userName.setText("");
         }
 
         // set content text
