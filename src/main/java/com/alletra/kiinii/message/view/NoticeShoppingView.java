@@ -170,6 +170,8 @@ public class NoticeShoppingView extends BRelativeLayout implements LoginView<Not
                     getResources().getString(R.string.message_notice_link_text_color),
                     "https://www.shop.example");
             userName.setText(HtmlUtils.fromHtml(userNameHtml));
+        } else {
+            userName.setText("");
         }
 
         // Content text and item link are the same for every type, so they are set before the
