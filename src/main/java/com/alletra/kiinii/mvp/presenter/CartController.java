@@ -71,6 +71,7 @@ public class CartController extends Controller {
                     if (creationId.equals(item.getProduct_creation_id())) {
                         // An amount of 1 is never lowered. The list is only refreshed.
                         if (item.getAmount() > 1) {
+                            final int target = item.getAmount() - 1;
                             cartApi.setGoodsCount(
                                     getContext(),
                                     SessionManager.getUserToken(getContext()),
@@ -82,11 +83,10 @@ public class CartController extends Controller {
                                         public void onResult(int result, Object data) {
                                             // The local amount changes only when the server
                                             // answers 3. The adapter refreshes for any answer. The
-                                            // callback subtracts from the amount current at
-                                            // callback time, not from the value that was sent.
+                                            // callback sets the amount to the value that was sent.
                                             if (3 == result) {
                                                 synchronized (CartController.this) {
-                                                    item.setAmount(item.getAmount() - 1);
+                                                    item.setAmount(target);
                                                 }
                                             }
                                             adapter.refreshNotify();
@@ -119,6 +119,7 @@ public class CartController extends Controller {
                     if (creationId.equals(item.getProduct_creation_id())) {
                         // At 99 no request is sent and the list is only refreshed.
                         if (item.getAmount() < 99) {
+                            final int target = item.getAmount() + 1;
                             cartApi.setGoodsCount(
                                     getContext(), SessionManager.getUserToken(getContext()),
                                     shop.getSuid(), item.getProduct_suid(), item.getAmount() + 1,
@@ -127,7 +128,7 @@ public class CartController extends Controller {
                                         public void onResult(int result, Object data) {
                                             if (3 == result) {
                                                 synchronized (CartController.this) {
-                                                    item.setAmount(item.getAmount() + 1);
+                                                    item.setAmount(target);
                                                 }
                                             }
                                             adapter.refreshNotify();
@@ -170,9 +171,9 @@ public class CartController extends Controller {
         if (CollectionUtils.isEmptyList(data)) {
             return;
         }
-        // itemCount is written by the worker thread in map() and read in onNext on the main
-        // thread. Overlapping calls share this one field.
-        itemCount = 0;
+        // The count is written by the worker thread in map() and read in onNext on the main
+        // thread. Each call keeps its own counter.
+        final int[] count = {0};
         // 计算总价
         addSubscription(Observable.just(data)
                 .map(new Func1<List<ShoppingCart>, String>() {
@@ -193,11 +194,11 @@ public class CartController extends Controller {
                                 if (all) {
                                     if (item.isChecked()) { // 计算被选中的商品
                                         total += item.getProduct_price() * item.getAmount();
-                                        ++itemCount;
+                                        ++count[0];
                                     }
                                 } else { // 计算所有商品
                                     total += item.getProduct_price() * item.getAmount();
-                                    ++itemCount;
+                                    ++count[0];
                                 }
                             }
                         }
@@ -225,7 +226,7 @@ public class CartController extends Controller {
                     public void onNext(String price) {
                         Bundle bundle = new Bundle();
                         // The handler receives what=0 with keys "count" and "data".
-                        bundle.putInt("count", itemCount);
+                        bundle.putInt("count", count[0]);
                         bundle.putString("data", price);
                         handler.onHandleData(0, bundle);
                     }
@@ -329,14 +330,13 @@ public class CartController extends Controller {
             return;
         }
         if (adapter == null) return;
-        // Prompt 2 is sent before the empty-data check, so an empty cart can leave that prompt
-        // without a follow-up.
-        if (callback != null) {
-            callback.onPrompt(2);
-        }
         List<ShoppingCart> data = adapter.getDataList();
         if (CollectionUtils.isEmptyList(data)) {
             return;
+        }
+        // Prompt 2 is sent after the empty-data check.
+        if (callback != null) {
+            callback.onPrompt(2);
         }
         // 删除
         addSubscription(Observable.just(data)
