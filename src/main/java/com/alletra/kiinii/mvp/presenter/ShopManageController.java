@@ -390,7 +390,7 @@ public class ShopManageController extends Controller {
 
             int checkedCount = markCheckedCities(checkedCities, loc.getCity());
             if (checkedCount == 0
-                    && loc.getCity().size() == 0) {
+                    && CollectionUtils.isEmptyList(loc.getCity())) {
                 loc.setChecked(false);
             } else {
                 if (loc.getCity() == null
@@ -887,7 +887,7 @@ public class ShopManageController extends Controller {
             ExpressToLocation loc = city_cache.get(i);
             if (loc != null) {
                 loc.setChecked(false);
-                for (int j = 0; j < loc.getCity().size(); j++) {
+                for (int j = 0; loc.getCity() != null && j < loc.getCity().size(); j++) {
                     ExpressToLocation.City city = loc.getCity().get(j);
                     city.setisChecked(false);
                 }
@@ -896,7 +896,7 @@ public class ShopManageController extends Controller {
                 // earlier pass.
                 int forbiddenCount = markForbiddenCities(templateCities, loc.getCity());
                 if (forbiddenCount == 0) {
-                    if (loc.getCity().size() == 0) {
+                    if (CollectionUtils.isEmptyList(loc.getCity())) {
                         loc.setForbidden(false);
                     } else {
                         loc.setForbidden(false);
