@@ -20,9 +20,8 @@ public class CommentAdapter extends SgkBaseAdapter<Comment> {
 
     public CommentAdapter(Context context, List<Comment> list) {
         super(context, list);
-        // The pattern is greedy. It matches from the first "href=" to the last double quote in the
-        // text.
-        this.hrefPattern = Pattern.compile("href=.+\"");
+        // The pattern is lazy. It matches from an "href=" to the closing double quote of its value.
+        this.hrefPattern = Pattern.compile("href=.+?\"");
     }
 
     @Override
@@ -37,6 +36,7 @@ public class CommentAdapter extends SgkBaseAdapter<Comment> {
             holder = (CommentViewHolder) convertView.getTag();
         }
 
+        holder.contentText.setText(null);
         if (this.dataList.get(position) != null) {
             String content = dataList.get(position).getComment();
             if (content != null) {
