@@ -17,6 +17,7 @@ import com.alletra.kiinii.common.util.SessionManager;
 import com.alletra.kiinii.common.util.StringUtils;
 import com.alletra.kiinii.common.view.imageview.RoundImageView;
 import com.alletra.kiinii.api.ImageApi;
+import com.bumptech.glide.Glide;
 
 import java.util.List;
 
@@ -94,6 +95,9 @@ public class DesignerAdapter extends SgkBaseAdapter<RecommendUser> {
                 String url = ImageApi.getPhotoUrlForKey(creation.getCover_photo(), SessionManager.getUserToken(this
                         .getContext()));
                 GlideUtils.loadCenterCrop(getContext(), url, viewHolder.background);
+            } else {
+                Glide.clear(viewHolder.background);
+                viewHolder.background.setImageDrawable(null);
             }
             // The icon mirrors the "follow" flag in the user's _additional map. The same flag
             // decides the follow or unfollow code on click.
