@@ -171,7 +171,7 @@ public class DocumentAdapter extends RecyclerView.Adapter<DocumentAdapter.Docume
                         selectFlag.setVisibility(View.GONE);
                     } else {
                         selectFlag.setVisibility(View.VISIBLE);
-                        selectFlag.setImageResource(R.drawable.icon_no_select);
+                        selectFlag.setImageResource(account.isValid() ? R.drawable.icon_selected : R.drawable.icon_no_select);
                     }
                 }
                 // The card itself responds to long presses only when it has at least one account
@@ -188,6 +188,9 @@ public class DocumentAdapter extends RecyclerView.Adapter<DocumentAdapter.Docume
                         return true;
                     }
                 });
+            } else {
+                itemView.setOnLongClickListener(null);
+                itemView.setLongClickable(false);
             }
         }
     }
