@@ -79,6 +79,11 @@ public class FriendAdapter extends SgkBaseAdapter<Friend> {
                     holder.letterTagContainer.setVisibility(View.VISIBLE);
                     holder.letterTag.setText(letter);
                 }
+            } else if (StringUtils.isNotBlank(letter)) {
+                holder.letterTagContainer.setVisibility(View.VISIBLE);
+                holder.letterTag.setText(letter);
+            } else {
+                holder.letterTagContainer.setVisibility(View.GONE);
             }
         }
 
