@@ -3,6 +3,7 @@ package com.alletra.kiinii.personal.adapter
 import android.content.Context
 import android.support.v4.app.FragmentManager
 import android.support.v4.app.FragmentPagerAdapter
+import android.support.v4.view.PagerAdapter
 
 import com.alletra.kiinii.R
 import com.alletra.kiinii.personal.fragment.BasePostManagerFragment
@@ -16,6 +17,7 @@ class PublishTabAdapter(private val context: Context, fm: FragmentManager)
 
     private val indicatorTitles = context.resources.getStringArray(R.array.my_publish_indicator)
     private val fragments = mutableListOf<BasePostManagerFragment>()
+    private var baseId = 0L
 
     fun addFragments(list: List<BasePostManagerFragment>) {
         fragments.addAll(list)
@@ -26,6 +28,7 @@ class PublishTabAdapter(private val context: Context, fm: FragmentManager)
      * Clears and then adds, so only one data-set change is notified.
      */
     fun replaceFragments(list: List<BasePostManagerFragment>) {
+        baseId += fragments.size
         fragments.clear()
         addFragments(list)
     }
@@ -36,6 +39,15 @@ class PublishTabAdapter(private val context: Context, fm: FragmentManager)
 
     override fun getCount(): Int {
         return fragments.size
+    }
+
+    override fun getItemId(position: Int): Long {
+        return baseId + position
+    }
+
+    override fun getItemPosition(item: Any): Int {
+        val index = fragments.indexOf(item)
+        return if (index >= 0) index else PagerAdapter.POSITION_NONE
     }
 
     override fun getPageTitle(position: Int): CharSequence {
