@@ -4,6 +4,7 @@ import android.content.Context
 import android.support.v4.app.Fragment
 import android.support.v4.app.FragmentManager
 import android.support.v4.app.FragmentPagerAdapter
+import android.support.v4.view.PagerAdapter
 
 import com.alletra.kiinii.R
 
@@ -16,6 +17,7 @@ class RelationTabAdapter(private val context: Context, fm: FragmentManager)
 
     private val indicatorTitles = context.resources.getStringArray(R.array.relation_indicator)
     private val fragments = mutableListOf<Fragment>()
+    private var baseId = 0L
 
     fun addFragments(list: List<Fragment>) {
         fragments.addAll(list)
@@ -26,6 +28,7 @@ class RelationTabAdapter(private val context: Context, fm: FragmentManager)
      * Clearing first means the notification in addFragments covers the whole swap.
      */
     fun replaceFragments(list: List<Fragment>) {
+        baseId += fragments.size
         fragments.clear()
         addFragments(list)
     }
@@ -36,6 +39,15 @@ class RelationTabAdapter(private val context: Context, fm: FragmentManager)
 
     override fun getItem(position: Int): Fragment {
         return fragments[position]
+    }
+
+    override fun getItemId(position: Int): Long {
+        return baseId + position
+    }
+
+    override fun getItemPosition(`object`: Any): Int {
+        val index = fragments.indexOf(`object`)
+        return if (index >= 0) index else PagerAdapter.POSITION_NONE
     }
 
     override fun getPageTitle(position: Int): CharSequence {
