@@ -73,6 +73,8 @@ public class CreateAddressFragment extends BaseFragment implements PostDisplayCo
     private MaterialDialog dialog2;
     private List<Province> provinces = new ArrayList<>();
     private List<String> provinceNames = new ArrayList<>();
+    private String confirmedProvince;
+    private String confirmedZone;
 
     @Override
     public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -268,8 +270,12 @@ public class CreateAddressFragment extends BaseFragment implements PostDisplayCo
             StringBuffer stringBuffer = new StringBuffer();
             // Lines are joined with no separator. That is harmless for JSON but would merge tokens
             // split across lines.
-            while ((line = reader.readLine()) != null) {
-                stringBuffer.append(line);
+            try {
+                while ((line = reader.readLine()) != null) {
+                    stringBuffer.append(line);
+                }
+            } finally {
+                reader.close();
             }
 
             JSONObject jsonObject = new JSONObject(stringBuffer.toString());
@@ -336,7 +342,9 @@ public class CreateAddressFragment extends BaseFragment implements PostDisplayCo
                     public void onClick(View v) {
 
                         // Shown as "province zone", separated by one space.
-                        locationText.setText(linkageWheelView.getFirstText() + " " + linkageWheelView.getSecondText());
+                        confirmedProvince = linkageWheelView.getFirstText();
+                        confirmedZone = linkageWheelView.getSecondText();
+                        locationText.setText(confirmedProvince + " " + confirmedZone);
                         dialog2.dismiss();
                     }
                 }, new View.OnClickListener() {
@@ -367,10 +375,10 @@ public class CreateAddressFragment extends BaseFragment implements PostDisplayCo
             return;
         } else {
 
-            // Province and zone come from the wheels' current positions, not from locationText.
+            // Province and zone are the ones last confirmed in the picker, as shown in locationText.
             // The -1 and "-1" are passed as given.
-            presenter.saveAddress(SessionManager.getUserToken(getContext()), -1, addressee, linkageWheelView.getFirstText(),
-                                  linkageWheelView.getSecondText(), address, "-1", phone, isSelected);
+            presenter.saveAddress(SessionManager.getUserToken(getContext()), -1, addressee, confirmedProvince,
+                                  confirmedZone, address, "-1", phone, isSelected);
         }
 
     }
