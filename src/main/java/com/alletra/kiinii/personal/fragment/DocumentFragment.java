@@ -318,7 +318,7 @@ public class DocumentFragment extends BaseFragment {
         Intent shareIntent = ShareCompat.IntentBuilder.from(getActivity())
                 .setType("*/*").setStream(selectedUri)
                 .setChooserTitle("Share to")
-                .createChooserIntent()
+                .getIntent()
                 .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         startActivity(Intent.createChooser(shareIntent, "Share"));
         // Returns to normal mode once the share has been started.
