@@ -35,6 +35,7 @@ import com.alletra.kiinii.h.feedback.PostDisplayContract;
 import com.alletra.kiinii.personal.view.LinkageWheelView;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.Serializable;
@@ -327,9 +328,10 @@ public class EditAddressFragment extends BaseFragment implements PostDisplayCont
      * same province in both lists.
      */
     private void initLocationPicker() {
+        BufferedReader nameReader = null;
         try {
             InputStream nameStream = getContext().getAssets().open("zone.json");
-            BufferedReader nameReader = new BufferedReader(new InputStreamReader(nameStream));
+            nameReader = new BufferedReader(new InputStreamReader(nameStream));
             String singleName;
             StringBuffer jsonBuff = new StringBuffer();
             // readLine drops the line breaks. This is harmless because the joined text is parsed
@@ -350,6 +352,14 @@ public class EditAddressFragment extends BaseFragment implements PostDisplayCont
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (nameReader != null) {
+                try {
+                    nameReader.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         // The casts hold because both fields are created as ArrayList.
