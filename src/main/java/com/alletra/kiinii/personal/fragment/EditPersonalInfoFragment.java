@@ -314,7 +314,7 @@ public class EditPersonalInfoFragment extends BaseFragment implements PostDispla
         }
         zoneText.setText(StringUtils.nullToEmpty(user.getProvince()) + " " +
                 StringUtils.nullToEmpty(user.getLiving_in()));
-        addressText.setText(getContext().getString(R.string.personal_setting_no_address));
+        showAddressSummary(addresses);
         ageText.setText(String.valueOf(user.getAge()));
         //显示用户出生年月日期
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
@@ -378,9 +378,10 @@ public class EditPersonalInfoFragment extends BaseFragment implements PostDispla
      */
     private void initZoneWheel() {
         zoneWheel = new LinkageWheelView(getContext());
+        BufferedReader reader = null;
         try {
             InputStream inputStream = getContext().getAssets().open("zone.json");
-            BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
+            reader = new BufferedReader(new InputStreamReader(inputStream));
             StringBuffer buffer = new StringBuffer();
             String line = null;
             while ((line = reader.readLine()) != null) {
@@ -399,6 +400,14 @@ public class EditPersonalInfoFragment extends BaseFragment implements PostDispla
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (reader != null) {
+                try {
+                    reader.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
         zoneWheel.setFirstData((ArrayList) currentZones);
         zoneWheel.getViewWheelFirst().setDefault(0);
