@@ -93,7 +93,7 @@ public class EnterUserInfoFragment extends BaseFragment implements PostDisplayCo
         // January.
         birthYear = 1990;
         birthDatePicker = new DatePickerDialog(getContext(), new RegBirthDateListener(this),
-                birthYear, birthMonth, birthDay);
+                birthYear, birthMonth, 1);
 
         initDefaults();
         bindListeners();
