@@ -79,14 +79,14 @@ public class FriendsFragment extends BaseFragment implements PostDisplayContract
     private List<Friend> filterFriends(String keyword) {
         // Returns null, not an empty list, when there is nothing to search. Matching is a
         // case-insensitive substring test on the first letter, pinyin or username.
-        if (friendAdapter.isEmpty()) {
+        if (allFriends == null || allFriends.isEmpty()) {
             return null;
         }
 
         List<Friend> results = new ArrayList<Friend>();
         Friend friend;
-        for (int i = 0; i < friendAdapter.getCount(); i++) {
-            friend = friendAdapter.getItemAt(i);
+        for (int i = 0; i < allFriends.size(); i++) {
+            friend = allFriends.get(i);
             if (StringUtils.containsIgnoreCase(friend.getFletter(), keyword)
                     || StringUtils.containsIgnoreCase(friend.getPy(), keyword)
                     || StringUtils.containsIgnoreCase(friend.getUsername(), keyword)) {
@@ -199,14 +199,20 @@ public class FriendsFragment extends BaseFragment implements PostDisplayContract
             case 47://-- 返回用户的好友列表 -- 分页
                 List<Friend> friends = (List<Friend>) data;
                 if (CollectionUtils.isNotEmptyList(friends)) {
-                    friendAdapter.addAllItemsNotify(friends);
-                    // allFriends is what an empty search box restores, so it is taken from the
-                    // adapter again after each page.
-                    allFriends = friendAdapter.getDataList();
+                    // allFriends is what an empty search box restores, so each page is added to it
+                    // and the adapter shows it, or its matches while the search box holds text.
+                    if (allFriends == null) {
+                        allFriends = new ArrayList<Friend>();
+                    }
+                    allFriends.addAll(friends);
                     // Sorting by pinyin keeps each letter's friends contiguous, which the letter
                     // bar relies on.
-                    Collections.sort(friendAdapter.getDataList(), new PinyinComparator());
-                    friendAdapter.notifyDataSetChanged();
+                    Collections.sort(allFriends, new PinyinComparator());
+                    if (StringUtils.isEmpty(searchInput.getText())) {
+                        friendAdapter.refreshDataListNotify(new ArrayList<Friend>(allFriends));
+                    } else {
+                        friendAdapter.refreshDataListNotify(filterFriends(searchInput.getText().toString().trim()));
+                    }
                     pageNumber += 1;
                     loadPage(pageNumber);
                 }
