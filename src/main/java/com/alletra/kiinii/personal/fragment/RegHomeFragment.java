@@ -130,7 +130,11 @@ public class RegHomeFragment extends BaseFragment implements PostDisplayContract
                     if (StringUtils.isEmail(name)) {
                         registerByEmail(name, regInputView.getInputAuthCode(), psw);
                     } else if (StringUtils.isLongNumericId(name)) {
-                        registerByPhone(regInputView.getInputName(), regInputView.getInputAuthCode(), regInputView.getInputPsw());
+                        String fullPhone = name;
+                        if (selectedCountry != null && selectedCountry.getCode() != 86) {
+                            fullPhone = selectedCountry.getCode() + "-" + name;
+                        }
+                        registerByPhone(fullPhone, regInputView.getInputAuthCode(), regInputView.getInputPsw());
                     } else if (overseasMode) {
                         showToast(getString(R.string.common_err_register_name_is_illegal_phone_or_mail));
                     } else {
@@ -451,8 +455,9 @@ public class RegHomeFragment extends BaseFragment implements PostDisplayContract
     public void onDestroyView() {
         super.onDestroyView();
         // Once this SubscriptionList is unsubscribed, anything added to it later is unsubscribed
-        // at once. Requests started after this point therefore get cancelled immediately.
+        // at once. A fresh list therefore replaces it for requests from a recreated view.
         subscriptions.unsubscribe();
+        subscriptions = new SubscriptionList();
     }
 
     /**
