@@ -101,6 +101,8 @@ public class SettingAccountFragment extends BaseFragment implements PostDisplayC
 
     String pendingAvatar;
     String pendingValue;
+    String pendingProvince;
+    String pendingCity;
 
     @Override
     public View createView(LayoutInflater inflater, ViewGroup view, Bundle bundle) {
@@ -162,6 +164,7 @@ public class SettingAccountFragment extends BaseFragment implements PostDisplayC
             while ((line = reader.readLine()) != null) {
                 all.append(line);
             }
+            reader.close();
             JSONObject obj = new JSONObject(all.toString());
             Iterator<String> it = obj.keys();
             while (it.hasNext()) {
@@ -195,7 +198,7 @@ public class SettingAccountFragment extends BaseFragment implements PostDisplayC
                 .setSingleChoiceItems(genders, -1, new SettingGenderChoiceListener(this))
                 .create();
         birthDatePicker = new DatePickerDialog(getContext(), new SettingBirthDateListener(this),
-                birthYear, birthMonth, birthDay);
+                birthYear, birthMonth > 0 ? birthMonth - 1 : 0, birthDay);
 
 
         avatarRow.setOnClickListener(new SettingAvatarRowListener(this));
@@ -256,6 +259,8 @@ public class SettingAccountFragment extends BaseFragment implements PostDisplayC
 
         String province = StringUtils.nullToEmpty(user.getProvince());
         String city = StringUtils.nullToEmpty(user.getLiving_in());
+        pendingProvince = province;
+        pendingCity = city;
         locationText.setText(province + " " + city);
         addressText.setText(getContext().getString(2131100084));
 
@@ -363,13 +368,13 @@ public class SettingAccountFragment extends BaseFragment implements PostDisplayC
         String gender = "男".equals(genderText.getText().toString().trim())
                 ? "male" : "female";
         // With no pending avatar, the user's current avatar is resent. Otherwise pendingAvatar
-        // goes through the avatar-upload call. In both cases province and city are the wheel's
-        // current selections.
+        // goes through the avatar-upload call. Province and city are the last confirmed address
+        // selection, or the stored ones.
         if (StringUtils.isEmpty(pendingAvatar)) {
             userInfoPresenter.setUserInfo2(user.getToken(), nameText.getText().toString().trim(),
                     user.getEmail(), gender, user.getAvatar(),
                     birthYear, birthMonth, birthDay,
-                    addressWheel.getFirstText(), addressWheel.getSecondText(),
+                    pendingProvince, pendingCity,
                     introText.getText().toString().trim(), true);
         } else {
             userInfoPresenter.uploadAvatar2(getContext(), user.getToken(), pendingAvatar, true);
@@ -470,6 +475,8 @@ public class SettingAccountFragment extends BaseFragment implements PostDisplayC
 
         @Override
         public void onClick(View v) {
+            f.pendingProvince = f.addressWheel.getFirstText();
+            f.pendingCity = f.addressWheel.getSecondText();
             f.locationText.setText(f.addressWheel.getFirstText() + " " + f.addressWheel.getSecondText());
             f.addressDialog.dismiss();
         }
