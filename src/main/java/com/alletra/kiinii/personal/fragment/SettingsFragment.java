@@ -51,20 +51,20 @@ public class SettingsFragment extends BaseFragment implements PostDisplayContrac
     private void initVerifyPasswordView() {
         verifyPwdView.setTitle(getString(R.string.personal_setting_verify_password_hint));
         verifyPwdView.setTitleStyle(Gravity.CENTER);
-        verifyPwdView.getEtView().setInputType(EditorInfo.TYPE_TEXT_VARIATION_PASSWORD);
+        verifyPwdView.getEtView().setInputType(EditorInfo.TYPE_CLASS_TEXT | EditorInfo.TYPE_TEXT_VARIATION_PASSWORD);
         verifyPwdView.setOnClick(new SgkItemClickListener() {
             @Override
             public void clickView(View v, int type, int id, Object o) {
                 // Cancel only hides the view. It does not send anything to the presenter.
                 if (type == 26) // 取消验证
-                verifyPwdView.setVisibility(View.INVISIBLE);
+                setVerifyViewVisible(false);
                 else {
                     String password = verifyPwdView.getInputText();
                     if (TextUtils.isEmpty(password)) {
                         ToastUtils.show(getContext().getApplicationContext(), getString(R.string.personal_psw_is_empty));
                     } else if (password.length() < 6) {
                         ToastUtils.show(getContext().getApplicationContext(), getString(R.string.personal_password_is_less));
-                    } else verifyPresenter.verifyLoginCode(SessionManager.getCurrentUser().getUsername(), password);
+                    } else if (SessionManager.getCurrentUser() != null) verifyPresenter.verifyLoginCode(SessionManager.getCurrentUser().getUsername(), password);
                 }
             }
         });
