@@ -30,6 +30,7 @@ import com.alletra.kiinii.personal.view.LinkageWheelView;
 import com.alletra.kiinii.personal.view.SettingItemView;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
@@ -159,9 +160,10 @@ public class TypeApplyForInfoFragment extends BaseFragment implements PostDispla
 
     private void initPickers() {
         linkageWheel = new LinkageWheelView(getContext());
+        BufferedReader bf = null;
         try {
             InputStream in = getContext().getAssets().open("zone.json");
-            BufferedReader bf = new BufferedReader(new InputStreamReader(in));
+            bf = new BufferedReader(new InputStreamReader(in));
             StringBuffer zoneJson = new StringBuffer();
             String line;
             while ((line = bf.readLine()) != null) {
@@ -188,6 +190,13 @@ public class TypeApplyForInfoFragment extends BaseFragment implements PostDispla
             // On any failure the lists keep whatever entries were added before the exception, so
             // they may be partly filled.
             e.printStackTrace();
+        } finally {
+            if (bf != null) {
+                try {
+                    bf.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
 
         // Assumes zone.json gave at least one province. If reading or parsing failed or the file
@@ -434,14 +443,15 @@ public class TypeApplyForInfoFragment extends BaseFragment implements PostDispla
             }
             sellTypeDialog.show();
         } else if (v.getId() == locationItem.getId()) {
-            // On reopening, only the second wheel is reloaded, with the zones of the province
-            // whose name exactly equals the stored one. If no name matches, the second wheel is
-            // left as it was.
+            // On reopening, the first wheel is moved to the province whose name exactly equals
+            // the stored one and the second wheel is reloaded with its zones. If no name matches,
+            // both wheels are left as they were.
             if (CollectionUtils.isNotEmptyList(provinces)) {
                 if (StringUtils.isNotBlank(province)) {
                     for (int i = 0; i < provinces.size(); i++) {
                         Province mProvince = provinces.get(i);
                         if (mProvince != null && province.compareTo(mProvince.getName()) == 0) {
+                            linkageWheel.getViewWheelFirst().setDefault(i);
                             linkageWheel.updateSecondData((ArrayList<String>) mProvince.getZones());
                             break;
                         }
@@ -463,13 +473,15 @@ public class TypeApplyForInfoFragment extends BaseFragment implements PostDispla
                 @Override
                 public void clickView(View itemRoot, int code, int id, Object activity) {
                     // Unlike the other fields, the email dialog stays open after a rejected entry.
-                    // It hides only after a valid email is accepted or another button is pressed.
+                    // It hides only after a valid or blank email is accepted or another button is
+                    // pressed.
                     if (code == 25) {
-                        email = inputDialog.getInputText();
-                        if (!StringUtils.isEmail(email)) {
+                        String input = inputDialog.getInputText();
+                        if (StringUtils.isNotBlank(input) && !StringUtils.isEmail(input)) {
                             showToast(getString(R.string.common_err_email_is_illegal));
                             return;
                         }
+                        email = input;
                         if(StringUtils.isBlank(email)){
                             emailItem.setItemName(getString(R.string.personal_setting_apply_for_email));
                         }else {
