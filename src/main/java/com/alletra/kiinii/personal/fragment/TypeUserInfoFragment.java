@@ -98,7 +98,11 @@ public class TypeUserInfoFragment extends BaseFragment implements PostDisplayCon
 
         // Only the avatar is uploaded here. The nickname, gender and birth date are sent from
         // onSucceed, status 15, after the upload returns a photo id.
-        presenter.uploadAvatar2(getContext(), SessionManager.getUserToken(getContext()), avatarPath, true);
+        if (StringUtils.containsUrl(avatarPath)) {
+            presenter.downloadAvatar2(avatarPath);
+        } else {
+            presenter.uploadAvatar2(getContext(), SessionManager.getUserToken(getContext()), avatarPath, true);
+        }
     }
 
     private void startLoad() {
