@@ -72,7 +72,7 @@ public class UserHomeMainFragment extends BaseFragment implements PostDisplayCon
                     presenter.followUser("follow", Integer.parseInt(userId), SessionManager.getUserToken(getContext()), -1);
                 } else if (type == 3) {
                     presenter.followUser("unfollow", Integer.parseInt(userId), SessionManager.getUserToken(getContext()), -1);
-                } else if (type == 13) {
+                } else if (type == 13 && sogoker != null) {
                     ChatDialogMsg chatTarget = new ChatDialogMsg();
                     chatTarget.setWith_user_id(String.valueOf(sogoker.getId()));
                     chatTarget.setWith_user_username(sogoker.getUsername());
@@ -110,14 +110,13 @@ public class UserHomeMainFragment extends BaseFragment implements PostDisplayCon
             @Override
             public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
                 if (MotionEventUtils.isSwipeUp(e1, e2, touchSlop)) {
-                    // dy is measured from the first down event, so it grows over one drag. Each
-                    // onScroll call applies the total so far, not the step since the last call.
-                    int dy = (int) Math.abs(e1.getY() - e2.getY());
+                    // dy is the step since the last onScroll call, not the total over the drag.
+                    int dy = (int) Math.abs(distanceY);
                     scrollHeaderByHalf(dy);
                 } else if (MotionEventUtils.isSwipeDown(e1, e2, touchSlop)) {
                     // Expand the header only when header scrolling is enabled.
                     if (headerScrollEnabled) {
-                        int dy = (int) Math.abs(e1.getY() - e2.getY());
+                        int dy = (int) Math.abs(distanceY);
                         scrollHeaderByQuarter(dy);
                     }
                 }
