@@ -70,7 +70,7 @@ public class NewWishListView extends BLinearLayout {
                     ImageApi.getPhotoUrlForKey(item.getCover_photo(), SessionManager.getUserToken(getContext())), coverImage);
         }
         // Photo 0 is never shown as a thumbnail; photos 1 to 3 fill the three slots. Two photos
-        // fill one slot, four fill all three, and one photo or more than four leave them all gray.
+        // fill one slot, four or more fill all three, and one photo leaves them all gray.
         List<String> photoList = item.getPhotos();
         if (CollectionUtils.isNotEmptyList(photoList)) {
             if (photoList.size() == 2) {
@@ -81,7 +81,7 @@ public class NewWishListView extends BLinearLayout {
                         ImageApi.getPhotoUrlForKey(photoList.get(1), SessionManager.getUserToken(getContext())), photoImage1);
                 GlideUtils.loadCenterCrop(getContext(),
                         ImageApi.getPhotoUrlForKey(photoList.get(2), SessionManager.getUserToken(getContext())), photoImage2);
-            } else if (photoList.size() == 4) {
+            } else if (photoList.size() >= 4) {
                 GlideUtils.loadCenterCrop(getContext(),
                         ImageApi.getPhotoUrlForKey(photoList.get(1), SessionManager.getUserToken(getContext())), photoImage1);
                 GlideUtils.loadCenterCrop(getContext(),
