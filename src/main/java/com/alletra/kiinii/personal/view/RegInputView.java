@@ -223,7 +223,7 @@ public class RegInputView extends BRelativeLayout  implements View.OnClickListen
 
     public void setPhoneOrMailHint () {
         editName.setHint(R.string.personal_login_input_name_hint_phone_or_mail);
-        editName.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        editName.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
     }
 
     /**
