@@ -61,10 +61,13 @@ public class StarView extends BLinearLayout {
 
     public void setData(int star){
         // Lights the first `star` stars, so 3 lights stars 1 to 3. Zero or negative lights none,
-        // above 5 get throws IndexOutOfBoundsException, and stars lit by an earlier call stay lit.
+        // above 5 get throws IndexOutOfBoundsException, and the remaining stars are shown unlit.
         for(int i = 0; i < star; ++i){
             ImageView starView = starViews.get(i);
             starView.setImageResource(R.mipmap.ic_star_light);
+        }
+        for(int i = Math.max(star, 0); i < starViews.size(); ++i){
+            starViews.get(i).setImageResource(R.drawable.ic_star_gray);
         }
     }
 
