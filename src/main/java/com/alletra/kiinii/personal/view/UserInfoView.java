@@ -175,11 +175,6 @@ public class UserInfoView extends BRelativeLayout implements View.OnClickListene
             }else {
                 onItemClick(v, 3);
             }
-            if(!SessionManager.isLoggedIn()){
-                ActivityRouter.openLoginByLoginType(getContext(), true);
-                return;
-            }
-            onItemClick(v, 13);
         }else if(v.getId() == loginOrRegisterText.getId()){
             ActivityRouter.openLoginByLoginType(getContext(), true);
         }else if(v.getId() == fansCountText.getId() || v.getId() == fansTagText.getId()){
@@ -226,6 +221,10 @@ public class UserInfoView extends BRelativeLayout implements View.OnClickListene
             }else {
                 layoutParams.height = maxHeight;
                 atMinHeight = true;
+
+                genderIcon.setVisibility(VISIBLE);
+                avatarImage.setVisibility(VISIBLE);
+                titleNickText.setVisibility(GONE);
             }
             // The new params height takes effect only after a layout pass.
             requestLayout();
