@@ -69,6 +69,7 @@ public class WishListItem extends BLinearLayout {
 
         // itemCountText
         itemCountText = ViewFactory.createTextView(context, R.color.common_gray_a9a9, 14, true);
+        itemCountText.setId(ViewUtils.generateViewId());
         RelativeLayout.LayoutParams itemCountParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         itemCountParams.addRule(RelativeLayout.RIGHT_OF, coverImage.getId());
         // -1 is RelativeLayout.TRUE, the value used for rules that take no anchor.
