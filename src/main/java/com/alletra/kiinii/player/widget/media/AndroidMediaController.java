@@ -64,7 +64,9 @@ public class AndroidMediaController extends PhoneWindowMediaController implement
      */
     public void setSupportActionBar(@Nullable View actionBar) {
         this.actionBarView = actionBar;
-        this.actionBarView.setVisibility(View.VISIBLE);
+        if (actionBar != null) {
+            this.actionBarView.setVisibility(View.VISIBLE);
+        }
     }
 
     @Override
@@ -84,6 +86,9 @@ public class AndroidMediaController extends PhoneWindowMediaController implement
      */
     public void setSupportActionBar(@Nullable ActionBar actionBar) {
         this.actionBar = actionBar;
+        if (actionBar == null) {
+            return;
+        }
         if (isShowing()) {
             actionBar.show();
         } else {
