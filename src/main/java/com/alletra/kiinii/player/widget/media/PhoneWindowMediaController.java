@@ -329,14 +329,16 @@ public class PhoneWindowMediaController extends FrameLayout {
     private void initWindow() {
         createPhoneWindow(context);
         windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-        window.setWindowManager(windowManager, null, null);
-        // Window features must be requested before getDecorView installs the decor. Requesting
-        // them later throws.
-        window.requestFeature(Window.FEATURE_NO_TITLE);
-        decorView = window.getDecorView();
-        decorView.setBackgroundColor(getResources().getColor(R.color.red));
-        window.setBackgroundDrawableResource(android.R.color.transparent);
-        window.setVolumeControlStream(AudioManager.STREAM_MUSIC);
+        if (window != null) {
+            window.setWindowManager(windowManager, null, null);
+            // Window features must be requested before getDecorView installs the decor. Requesting
+            // them later throws.
+            window.requestFeature(Window.FEATURE_NO_TITLE);
+            decorView = window.getDecorView();
+            decorView.setBackgroundColor(getResources().getColor(R.color.red));
+            window.setBackgroundDrawableResource(android.R.color.transparent);
+            window.setVolumeControlStream(AudioManager.STREAM_MUSIC);
+        }
         setFocusable(true);
         setFocusableInTouchMode(true);
         setDescendantFocusability(FOCUS_AFTER_DESCENDANTS);
@@ -441,6 +443,7 @@ public class PhoneWindowMediaController extends FrameLayout {
             public void onClick(View v) {
                 speedText.setText(String.format(getContext().getString(R.string.format_speed), 2.0f));
                 speedListener.onSpeedChanged(2.0f);
+                speedPopup.dismiss();
             }
         });
         view.findViewById(R.id.quality_1_5x).setOnClickListener(new OnClickListener() {
@@ -448,6 +451,7 @@ public class PhoneWindowMediaController extends FrameLayout {
             public void onClick(View v) {
                 speedText.setText(String.format(getContext().getString(R.string.format_speed), 1.5f));
                 speedListener.onSpeedChanged(1.5f);
+                speedPopup.dismiss();
             }
         });
         view.findViewById(R.id.quality_1x).setOnClickListener(new OnClickListener() {
@@ -455,6 +459,7 @@ public class PhoneWindowMediaController extends FrameLayout {
             public void onClick(View v) {
                 speedText.setText(String.format(getContext().getString(R.string.format_speed), 1.0f));
                 speedListener.onSpeedChanged(1.0f);
+                speedPopup.dismiss();
             }
         });
     }
