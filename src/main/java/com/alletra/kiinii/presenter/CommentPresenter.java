@@ -357,7 +357,7 @@ public class CommentPresenter extends BasicController {
                         } else {
                             if (callback != null) callback.onResult(-1, null);
 
-                            if (RespStatusHandler.handleRespStatusDefault(status, useCase, false)) {
+                            if (!RespStatusHandler.handleRespStatusDefault(status, useCase, false)) {
                                 useCase.onPrompt(100075);
                             }
                         }
