@@ -304,10 +304,13 @@ public class DiscoverPresenter extends BasicController {
                         if (1 == status) {
                             @SuppressWarnings("unchecked")
                             List<Publish> publishList = (List<Publish>) bundle.getSerializable("data");
-                            // On success with a null or empty list, the callback is not called and
-                            // nothing is prompted, so that page yields no result at all.
+                            // On success with a null or empty list, the callback gets code 7 with
+                            // null data plus prompt 100073, as in getExplore.
                             if (CollectionUtils.isNotEmptyList(publishList)) {
                                 if (callback != null) callback.onResult(999, publishList);
+                            } else {
+                                if (callback != null) callback.onResult(7, null);
+                                useCase.onPrompt(100073);
                             }
                         } else {
                             if (callback != null) callback.onResult(-1, null);
