@@ -79,6 +79,7 @@ public class MarketPresenter extends BasicController {
                             return;
                         }
                         handleError("getMarkets", e);
+                        if (callback != null) callback.onResult(-1, null);
                         if (!RespStatusHandler.handleNetworkException(e, useCase)) {
                             // Errors that are not network exceptions get the same prompt as failed
                             // statuses.
