@@ -603,6 +603,10 @@ public class PostManager extends BasicController {
      * Sends through postService.modifyCreation, and the 999/-1 reporting matches modifyBuzz.
      */
     public void modifyTopic(String id, String text, String nature, String topicId, String name, String mood,String type,ResultCallback callback){
+        if (!NetworkUtil.isNetworkAvailable(getContext())) {
+            useCase.onPrompt(100086);
+            return;
+        }
         addSubscription(postService.modifyCreation(getContext(),SessionManager.getUserToken(getContext()), id,text,nature,topicId,name,mood,type)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
