@@ -578,11 +578,10 @@ public class UserRequestController extends BasicController {
                                     }
                                 }
                             } catch (JSONException e) {
-                                // A parse failure is still reported as success (999), along with
-                                // the partly updated user.
+                                // A parse failure is reported as a failure (-1) with no user.
                                 e.printStackTrace();
                                 if (callback != null)
-                                    callback.onResult(999, user);
+                                    callback.onResult(-1, null);
                             }
                         } else {
                             // Here the callback gets -1 only when the default handler leaves the
