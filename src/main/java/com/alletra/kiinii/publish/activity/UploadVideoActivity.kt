@@ -173,6 +173,7 @@ class UploadVideoActivity : BaseActivity(), ItemDataHandler, View.OnClickListene
                 override fun _onError(e: Throwable?) {
                     Log.e("testUpload", "_onError")
                     e?.printStackTrace()
+                    ToastUtils.show(getString(R.string.laben_retry_upload_video))
                 }
 
                 // With a null video, the done UI still shows and videoUrl keeps its previous
@@ -250,6 +251,11 @@ class UploadVideoActivity : BaseActivity(), ItemDataHandler, View.OnClickListene
                 })
                 uploadHandle?.b()
             } catch (e: Exception) {
+                e.printStackTrace()
+                runOnUiThread {
+                    progressView.setProgressNum(0f)
+                    ToastUtils.show(getString(R.string.laben_retry_upload_video))
+                }
             }
         }).start()
         // Shows 1% at once so the ring moves before the first progress callback arrives.
@@ -467,7 +473,7 @@ class UploadVideoActivity : BaseActivity(), ItemDataHandler, View.OnClickListene
                     val coverIfno = CoverInfo(coverUrl, true)
                     GlideUtils.loadCrossFade(this, coverUrl, currentCoverIv)
                     coverAdapter.addItem(coverIfno)
-                    coverGridView.smoothScrollToPosition(coverGridView.childCount - 1)
+                    coverGridView.smoothScrollToPosition(coverAdapter.count - 1)
                 }
             } else if (requestCode == videoRequestCode) {
                 val paths = Matisse.obtainPathResult(data)
@@ -477,6 +483,10 @@ class UploadVideoActivity : BaseActivity(), ItemDataHandler, View.OnClickListene
                         videoFile = File(filePath)
                         // A new pick restarts from the NOS token step. The app-key config set
                         // under code 79 stays in place.
+                        handler.removeCallbacksAndMessages(null)
+                        retryCount = 0
+                        videoId = 0
+                        coverUrl = ""
                         showUploadingUi()
                         requestNosToken()
                     }
@@ -578,6 +588,7 @@ class UploadVideoActivity : BaseActivity(), ItemDataHandler, View.OnClickListene
 
     override fun onDestroy() {
         super.onDestroy()
+        handler.removeCallbacksAndMessages(null)
         if (uploadHandle != null) {
             // Reached only while an upload is still running, since every callback nulls the
             // handle.
