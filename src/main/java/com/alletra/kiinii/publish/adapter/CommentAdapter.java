@@ -29,6 +29,7 @@ import java.util.List;
 
 import rx.Observable;
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
@@ -90,12 +91,18 @@ public class CommentAdapter extends SgkBaseAdapter<Comment> {
         GlideUtils.loadCenterCrop(getContext(), avatarUrl, viewHolder.avatar);
         viewHolder.userName.setText(StringUtils.nullToEmpty(comment.getUsername()));
 
+        if (viewHolder.contentSubscription != null) {
+            viewHolder.contentSubscription.unsubscribe();
+            viewHolder.contentSubscription = null;
+        }
+        viewHolder.content.setText(null);
+
         if (StringUtils.isNotBlank(comment.getComment())) {
             viewHolder.content.setVisibility(View.VISIBLE);
             final ViewHolder capturedHolder = viewHolder;
             // HTML is converted on an io thread. The text is set on the main thread because views
             // may only be touched there.
-            Observable.create(new Observable.OnSubscribe<Spannable>() {
+            capturedHolder.contentSubscription = Observable.create(new Observable.OnSubscribe<Spannable>() {
                 @Override
                 public void call(Subscriber<? super Spannable> subscriber) {
                     // Relative links in the comment are resolved against this base address.
@@ -162,5 +169,6 @@ public class CommentAdapter extends SgkBaseAdapter<Comment> {
         public TextView content;
         public TextView time;
         public ImageView image;
+        public Subscription contentSubscription;
     }
 }
