@@ -26,6 +26,7 @@ import java.util.List;
 
 import rx.Observable;
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
@@ -113,12 +114,15 @@ public class PostElementAdapter extends SgkRecycleAdapter<PostElement> {
             // selectedList, so the viewer opens on it. If two elements have equal text, j ends on
             // the last match; for images A, B, A, tapping either A opens at index 2.
             int i = 0, j = 0;
-            // The tapped element alone decides the branch, and every image in the list is then
-            // converted the same way.
+            // Each image in the list is converted according to whether its own element contains
+            // a full URL.
             if (StringUtils.containsUrl(postElement.getElement())) {
               for (PostElement element : getDataList()) {
                 if (element.getType() == 2) {
-                  selectedList.add(HtmlUtils.extractImageUrl(element.getElement()));
+                  selectedList.add(StringUtils.containsUrl(element.getElement())
+                      ? HtmlUtils.extractImageUrl(element.getElement())
+                      : ImageApi.getPhotoUrlForKey(HtmlUtils.extractImageUrl(element.getElement()),
+                          SessionManager.getUserToken(getContext())));
                   if (postElement.getElement().equals(element.getElement())) {
                     j = i;
                   }
@@ -129,7 +133,9 @@ public class PostElementAdapter extends SgkRecycleAdapter<PostElement> {
               for (PostElement element : getDataList()) {
                 if (element.getType() == 2) {
                   selectedList
-                      .add(ImageApi.getPhotoUrlForKey(HtmlUtils.extractImageUrl(element.getElement()),
+                      .add(StringUtils.containsUrl(element.getElement())
+                          ? HtmlUtils.extractImageUrl(element.getElement())
+                          : ImageApi.getPhotoUrlForKey(HtmlUtils.extractImageUrl(element.getElement()),
                           SessionManager.getUserToken(getContext())));
                   if (postElement.getElement().equals(element.getElement())) {
                     j = i;
@@ -151,6 +157,10 @@ public class PostElementAdapter extends SgkRecycleAdapter<PostElement> {
             HtmlUtils.resolveRelativeLinks(postElement.getElement(), "https://www.handmade.example");
         // HTML parsing runs on the io scheduler. The resulting Spannable is applied to the
         // TextView on the main thread.
+        if (((ElementViewHolder) holder).subscription != null) {
+          ((ElementViewHolder) holder).subscription.unsubscribe();
+        }
+        ((ElementViewHolder) holder).subscription =
         Observable.create(new Observable.OnSubscribe<Spannable>() {
           @Override
           public void call(Subscriber<? super Spannable> subscriber) {
@@ -178,5 +188,7 @@ public class PostElementAdapter extends SgkRecycleAdapter<PostElement> {
     }
 
     public ImageView image;
+
+    Subscription subscription;
   }
 }
