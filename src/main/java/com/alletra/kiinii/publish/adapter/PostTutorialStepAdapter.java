@@ -136,10 +136,14 @@ public class PostTutorialStepAdapter extends SgkRecycleAdapter<Step> {
       } else {
         stepViewHolder.titleView.setVisibility(View.VISIBLE);
         stepViewHolder.titleView.setText(step.getTitle());
+        ((LinearLayout.LayoutParams) stepViewHolder.coverView.getLayoutParams()).topMargin =
+            DensityUtil.dp2px(getContext(), 20);
         // Only titled steps after the first get a divider. The first titled step instead gets an
         // edge-padding top margin in place of 30dp.
         if (position != 0) {
           stepViewHolder.dividerView.setVisibility(View.VISIBLE);
+          ((LinearLayout.LayoutParams) stepViewHolder.titleView.getLayoutParams()).topMargin =
+              DensityUtil.dp2px(getContext(), 30);
         } else {
           stepViewHolder.dividerView.setVisibility(View.GONE);
           int padding =
