@@ -1,5 +1,6 @@
 package com.alletra.kiinii.publish.adapter;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -120,7 +121,11 @@ public class PostTutorialToolAdapter extends SgkRecycleAdapter<Tool> {
                             i.setData(Uri.parse(link.first));
                             // Needed so the start also works when getContext() is not an Activity.
                             i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            getContext().startActivity(i);
+                            try {
+                                getContext().startActivity(i);
+                            } catch (ActivityNotFoundException e) {
+                                // No installed app can open this link, so the tap does nothing.
+                            }
                         }
                     });
                 }
