@@ -125,11 +125,14 @@ public class PubTutorialMaterialAdapter extends SgkRecycleAdapter<Tool> {
 
                     ((MaterialHolder) holder).nameView.setText(String.format(getContext().getResources().getString(R.string.publish_tutorial_material_fmt),
                                     name, Integer.parseInt(data.getAmount())));
+                } else {
+                    ((MaterialHolder) holder).nameView.setText("");
                 }
                 // An empty note makes the view invisible, so it still takes up its line.
                 if (TextUtils.isEmpty(data.getNote())){
                     ((MaterialHolder) holder).noteView.setVisibility(View.INVISIBLE);
                 } else {
+                    ((MaterialHolder) holder).noteView.setVisibility(View.VISIBLE);
                     ((MaterialHolder) holder).noteView.setText(data.getNote());
                 }
             }
