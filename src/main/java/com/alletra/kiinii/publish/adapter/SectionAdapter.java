@@ -68,8 +68,8 @@ public class SectionAdapter extends RecyclerView.Adapter<SectionAdapter.SectionH
     public void onEvent(MiniPlayerFrame.PlaybackPosition position) {
         if (position != null && sections != null) {
             int current = position.getPosition();
-            for (int i = 0; i < sections.size() - 1 ; i ++) {
-                if (current > sections.get(i).getStartpos() && current < sections.get(i + 1).getStartpos() - 2) {
+            for (int i = 0; i < sections.size(); i ++) {
+                if (current > sections.get(i).getStartpos() && (i == sections.size() - 1 || current < sections.get(i + 1).getStartpos() - 2)) {
                     setSelectedIndex(i);
                 }
             }
