@@ -86,17 +86,16 @@ public class PickFriendFragment extends BaseFragment implements PostDisplayContr
      * 根据关键字过滤
      */
     private List<Friend> filterFriends(String key) {
-        // Returns null when the adapter is empty. Otherwise it searches the rows the adapter
-        // currently holds, which after an earlier keystroke are only the previous matches. A row
+        // Returns null when no friends have loaded. Otherwise it searches every loaded friend. A row
         // matches if the key occurs, ignoring case, in its first letter, pinyin or username.
         List<Friend> friends = null;
-        if (friendAdapter.isEmpty()) {
+        if (!CollectionUtils.isNotEmptyList(allFriends)) {
             return null;
         }
 
         friends = new ArrayList<>();
-        for (int i=0; i<friendAdapter.getCount(); i++) {
-            Friend friend = friendAdapter.getItemAt(i);
+        for (int i=0; i<allFriends.size(); i++) {
+            Friend friend = allFriends.get(i);
 
             if (StringUtils.containsIgnoreCase(friend.getFletter(), key)
                     || StringUtils.containsIgnoreCase(friend.getPy(), key)
@@ -126,8 +125,9 @@ public class PickFriendFragment extends BaseFragment implements PostDisplayContr
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                // Requests page 1 directly, so the page field is not reset here.
-                presenter.loadFriends("friends", 1, 50);
+                // Starts again from page 1, replacing the loaded friends.
+                allFriends = null;
+                requestFriends(1);
             }
         });
 
@@ -269,10 +269,14 @@ public class PickFriendFragment extends BaseFragment implements PostDisplayContr
                 // friends, pages 1 to 3 load and page 4 stops the loop.
                 List<Friend> friends = (List<Friend>)data;
                 if (CollectionUtils.isNotEmptyList(friends)) {
-                    friendAdapter.addAllItemsNotify(friends);
-                    allFriends = friendAdapter.getDataList();
-                    Collections.sort(friendAdapter.getDataList(), new FriendComparator());
-                    friendAdapter.notifyDataSetChanged();
+                    if (allFriends == null) {
+                        allFriends = new ArrayList<>();
+                    }
+                    allFriends.addAll(friends);
+                    Collections.sort(allFriends, new FriendComparator());
+                    if (alphabetScrollBar.getVisibility() == View.VISIBLE) {
+                        friendAdapter.refreshDataListNotify(allFriends);
+                    }
 
                     // 分页加载
                     page = page + 1;
