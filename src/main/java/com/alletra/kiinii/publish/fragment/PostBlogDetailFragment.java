@@ -521,7 +521,9 @@ public class PostBlogDetailFragment extends BaseFragment implements ViewDataCall
         if (comments != null && CollectionUtils.isNotEmptyList(comments.getItems())) {
             commentView.setLatestComment(comments.getItems());
         }
-        commentView.setPublishInfo(post.getTitle(), post.getFavorites_number(), type, post.getId());
+        if (null != post) {
+            commentView.setPublishInfo(post.getTitle(), post.getFavorites_number(), type, post.getId());
+        }
     }
 
     @Override
