@@ -152,7 +152,7 @@ public class PostTutorialDetailFragment extends BaseFragment implements ViewData
     @Subscribe
     public void onEvent(UploadResult result) {
         // Ids are compared ignoring case. Results for other posts are dropped.
-        if (!postDetail.getPost().getId().equalsIgnoreCase(result.id)) return;
+        if (postDetail == null || postDetail.getPost() == null || !postDetail.getPost().getId().equalsIgnoreCase(result.id)) return;
         // Results are forwarded only while the attachment section is shown. bindAttachments hides
         // it when the post has no attachments.
         if (attachView != null && attachView.getVisibility() == View.VISIBLE) {
@@ -369,6 +369,8 @@ public class PostTutorialDetailFragment extends BaseFragment implements ViewData
     private void bindAttachments(Post post) {
         if (CollectionUtils.isEmptyList(post.getAttachments())) {
             attachView.setVisibility(View.GONE);
+        } else {
+            attachView.setVisibility(View.VISIBLE);
         }
         attachView.setData(post);
     }
