@@ -154,6 +154,7 @@ public class PostTutorialDetailWithVideoFragment extends NewBaseFragment {
                 // The response can arrive after the fragment has detached. Binding then would need
                 // a context the fragment no longer has.
                 if(getActivity() == null){
+                    showLoading(false);
                     return;
                 }
                 bindVideo(videoEntity);
@@ -598,7 +599,7 @@ public class PostTutorialDetailWithVideoFragment extends NewBaseFragment {
 
     @Subscribe
     public void onEvent(DocumentManager.UploadResult uploadResult){
-        if(!tutorialDetail.getTutorial().getId().equalsIgnoreCase(uploadResult.id)){
+        if(tutorialDetail == null || !tutorialDetail.getTutorial().getId().equalsIgnoreCase(uploadResult.id)){
             return;
         }
     }
