@@ -358,7 +358,7 @@ public class PubBlogCompleteFragment extends BaseFragment implements View.OnClic
     private void selectTypeByIndex(int index) {
         String[] typeArray = getContext().getResources()
             .getStringArray(R.array.common_blog_type);
-        if (index - 1 < 0 || index >= typeArray.length)
+        if (index - 1 < 0 || index > typeArray.length)
             return;
         setBlogType(typeArray[index - 1]);
     }
@@ -431,7 +431,8 @@ public class PubBlogCompleteFragment extends BaseFragment implements View.OnClic
                     tagView.setLayoutParams(params);
                 }
                 creationTagsFirstRow.addView(tagView);
-                creationTagsSecondRow.setVisibility(View.GONE);
+                creationTagsSecondRow.setVisibility(
+                    creationTagsSecondRow.getChildCount() > 0 ? View.VISIBLE : View.GONE);
             } else {
                 creationTagsSecondRow.setVisibility(View.VISIBLE);
                 // The first tag in the second row gets no margin, so it lines up with the row
@@ -550,8 +551,6 @@ public class PubBlogCompleteFragment extends BaseFragment implements View.OnClic
                 showLoading2(true);
                 break;
             case 70:
-                showLoading2(false);
-                showToast(prompt);
                 pageManager.closeActivity(getActivity());
                 showToast(prompt);
                 showLoading2(false);
