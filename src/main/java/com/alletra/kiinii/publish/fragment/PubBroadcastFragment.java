@@ -91,9 +91,11 @@ public class PubBroadcastFragment extends BaseFragment implements View.OnClickLi
     {
         if(arguments != null)
         {
-            // The "data" argument is cast to a Friend list. Null arguments, a null list or an
-            // empty list insert nothing.
+            // The "data" argument is cast to a Friend list and removed, so a later resume inserts
+            // only friends picked since. Null arguments, a null list or an empty list insert
+            // nothing.
             mentionedFriends = (List<Friend>) arguments.getSerializable("data");
+            arguments.remove("data");
             if(CollectionUtils.isNotEmptyList(mentionedFriends))
             {
                 for(int i = 0; i < mentionedFriends.size(); i++)
@@ -477,6 +479,7 @@ public class PubBroadcastFragment extends BaseFragment implements View.OnClickLi
         else if(v.getId() == deleteVideoButton.getId())
         {
             // Clears the cover image, hides its container and lets images be picked again.
+            videoInfo = null;
             videoCoverView.setImageResource(0);
             videoCoverContainer.setVisibility(View.GONE);
             enableImagePick();
@@ -645,12 +648,12 @@ public class PubBroadcastFragment extends BaseFragment implements View.OnClickLi
                 }
 
                 // keyboardHeight holds the visible-frame height from the previous layout pass, not
-                // a keyboard height. A ratio above 0.7 shows the video cover and anything lower
-                // hides it. For example, 1800 to 1000 gives 0.56 and hides it, 1000 to 1800 gives
-                // 1.8 and shows it, and 1800 to 1300 gives 0.72 and shows it.
+                // a keyboard height. A ratio above 0.7 shows the video cover if a video is picked,
+                // and anything lower hides it. For example, 1800 to 1000 gives 0.56 and hides it,
+                // 1000 to 1800 gives 1.8 and shows it, and 1800 to 1300 gives 0.72 and shows it.
                 boolean visible = screenHeight / (double) keyboardHeight > 0.7;
 
-                if(visible)
+                if(visible && videoInfo != null)
                 {
                     LogUtils.debug(TAG, "Keyboard is invisible");
                     videoCoverContainer.setVisibility(View.VISIBLE);
