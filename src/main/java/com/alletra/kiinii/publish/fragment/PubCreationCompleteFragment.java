@@ -227,8 +227,6 @@ public class PubCreationCompleteFragment extends BaseFragment implements ItemDat
                 showLoading2(false);
                 showToast(message);
                 pageManager.closeActivity(getActivity());
-                showLoading2(false);
-                showToast(message);
                 break;
             case 71:
                 pageManager.closeActivity(getActivity());
@@ -352,6 +350,7 @@ public class PubCreationCompleteFragment extends BaseFragment implements ItemDat
             }
         }
 
+        secondTagRow.setVisibility(View.GONE);
         for (int i = 0; i < tags.size(); i++) {
             String s = tags.get(i);
             CreationTagView tagView = new CreationTagView(getContext());
@@ -382,7 +381,6 @@ public class PubCreationCompleteFragment extends BaseFragment implements ItemDat
                     tagView.setLayoutParams(param);
                 }
                 firstTagRow.addView(tagView);
-                secondTagRow.setVisibility(View.GONE);
             } else {
                 // The second row takes every tag that misses the first row, with no width check of
                 // its own.
