@@ -154,7 +154,7 @@ public class PubCreationTextFragment extends BaseFragment implements ViewDataCal
         photoAdapter.setDataObserver(new RecyclerView.AdapterDataObserver() {
             @Override
             public void onChanged() {
-                if (!CollectionUtils.isEmptyList(photoPaths)) {
+                if (photoPaths != null) {
                     // The remaining count is 9 minus the current photos, e.g. 3 photos show 6.
                     photoCountText.setText(String.format(getString(R.string.common_can_upload_image_count), String.valueOf(9 - photoPaths.size())));
                 }
