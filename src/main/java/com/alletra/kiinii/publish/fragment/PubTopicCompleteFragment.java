@@ -248,7 +248,9 @@ public class PubTopicCompleteFragment extends BaseFragment implements View.OnCli
                     tagView.setLayoutParams(lp);
                 }
                 firstTagRow.addView(tagView);
-                secondTagRow.setVisibility(View.GONE);
+                if (secondTagRow.getChildCount() == 0) {
+                    secondTagRow.setVisibility(View.GONE);
+                }
             } else {
                 // 放到另一行
                 secondTagRow.setVisibility(View.VISIBLE);
