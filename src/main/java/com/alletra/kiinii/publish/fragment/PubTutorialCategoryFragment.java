@@ -430,6 +430,7 @@ public class PubTutorialCategoryFragment extends BaseFragment implements ItemDat
             }
         }
 
+        boolean secondRowUsed = false;
         for (int x = 0; x < items.size(); x++) {
             String content = items.get(x);
             CreationTagView tagView = new CreationTagView(getContext());
@@ -462,8 +463,9 @@ public class PubTutorialCategoryFragment extends BaseFragment implements ItemDat
                 firstRowTags.addView(tagView);
                 // A later tag may still fit the first row after an earlier one has gone to the
                 // second row, so row placement does not follow list order.
-                secondRowTags.setVisibility(View.GONE);
+                secondRowTags.setVisibility(secondRowUsed ? View.VISIBLE : View.GONE);
             } else {
+                secondRowUsed = true;
                 secondRowTags.setVisibility(View.VISIBLE);
                 if (secondRowTags.getChildCount() > 0) {
                     LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
