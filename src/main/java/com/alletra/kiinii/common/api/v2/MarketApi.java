@@ -18,7 +18,7 @@ import rx.Observable;
  * Same lazy pattern as AccountApi: created once under a class lock, dropped by reset().
  */
 public class MarketApi {
-    private static MarketService instance = null;
+    private static volatile MarketService instance = null;
 
     public static void reset() {
         instance = null;
@@ -26,14 +26,17 @@ public class MarketApi {
 
 
     public static MarketService getApi() {
-        if (instance == null) {
+        MarketService result = instance;
+        if (result == null) {
             synchronized (MarketService.class) {
-                if (instance == null) {
-                    instance = RetrofitHelper.getDefaultRetrofit().create(MarketService.class);
+                result = instance;
+                if (result == null) {
+                    result = RetrofitHelper.getDefaultRetrofit().create(MarketService.class);
+                    instance = result;
                 }
             }
         }
-        return instance;
+        return result;
     }
 
     public interface MarketService {
