@@ -17,7 +17,7 @@ import rx.Observable;
 
 public class UploadApi {
 
-    private static UploadService instance = null;
+    private static volatile UploadService instance = null;
 
     public static void reset() {
         instance = null;
@@ -25,15 +25,18 @@ public class UploadApi {
 
 
     public static UploadService getApi() {
-        if (instance == null) {
+        UploadService result = instance;
+        if (result == null) {
             synchronized (UploadService.class) {
-                if (instance == null) {
+                result = instance;
+                if (result == null) {
                     // Built from getRetrofit(), not getDefaultRetrofit() as the other APIs are.
-                    instance = RetrofitHelper.getRetrofit().create(UploadService.class);
+                    result = RetrofitHelper.getRetrofit().create(UploadService.class);
+                    instance = result;
                 }
             }
         }
-        return instance;
+        return result;
     }
 
 
