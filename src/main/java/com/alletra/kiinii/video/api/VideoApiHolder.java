@@ -12,7 +12,7 @@ import retrofit2.http.Path;
 import rx.Observable;
 
 public class VideoApiHolder {
-    private static VideoService instance;
+    private static volatile VideoService instance;
 
     /**
      * The next getInstance call builds a new service from whatever getDefaultRetrofit returns
@@ -25,15 +25,18 @@ public class VideoApiHolder {
     public static VideoService getInstance() {
         // Locks on the VideoService class object; the second null check stops a thread that waited
         // on the lock from building a second service.
-        if (instance == null) {
+        VideoService result = instance;
+        if (result == null) {
             synchronized (VideoService.class) {
-                if (instance == null) {
-                    instance = RetrofitHelper.getDefaultRetrofit()
+                result = instance;
+                if (result == null) {
+                    result = RetrofitHelper.getDefaultRetrofit()
                             .create(VideoService.class);
+                    instance = result;
                 }
             }
         }
-        return instance;
+        return result;
     }
 
     /**
