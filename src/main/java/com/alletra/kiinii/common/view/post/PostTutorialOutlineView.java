@@ -133,8 +133,8 @@ public class PostTutorialOutlineView extends BLinearLayout{
     public void setData(String outline, String creatorName) {
         if (StringUtils.isNotEmpty(outline)) {
             String result = HtmlUtil.buildPage(HtmlUtil.normalize(outline));
-            // The charset in the MIME type makes the WebView decode the page as UTF-8.
-            webView.loadData(result,"text/html;charset=UTF-8",null);
+            // Loaded as UTF-8 text, not percent-encoded data, so '#' and '%' in the outline stay.
+            webView.loadDataWithBaseURL(null, result, "text/html", "UTF-8", null);
         }else
             webView.setVisibility(View.GONE);
         if (StringUtils.isNotEmpty(creatorName)) {
