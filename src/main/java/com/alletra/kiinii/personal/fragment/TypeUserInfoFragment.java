@@ -317,7 +317,7 @@ public class TypeUserInfoFragment extends BaseFragment implements PostDisplayCon
         }).create();
 
         // The date dialog is built once with these start values. birthMonth and birthDay are still
-        // 0 here, and the picker reads month 0 as January.
+        // 0 here; the picker reads month 0 as January and opens on day 1.
         birthYear = 1990;
         birthDialog = new DatePickerDialog(getContext(), new DatePickerDialog.OnDateSetListener() {
             @Override
@@ -330,7 +330,7 @@ public class TypeUserInfoFragment extends BaseFragment implements PostDisplayCon
                 userInfoView.setBornDate(birthYear + "-" + birthMonth + "-" + birthDay);
                 LogUtils.debug("TypeUserInfoFragment", "pick date: " + year + "-" + month + "-" + dayOfMonth);
             }
-        }, birthYear, birthMonth, birthDay);
+        }, birthYear, birthMonth, Math.max(birthDay, 1));
 
         startLoad();
         bindListeners();
