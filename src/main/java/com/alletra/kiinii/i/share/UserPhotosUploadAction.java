@@ -60,9 +60,11 @@ class UserPhotosUploadAction implements Action1<String> {
     final String license;
     final String coverUrl;
     final String remark;
+    private int next;
 
     @Override
     public void call(String path) {
+        final int index = next++;
         Map params = new HashMap();
         final String key = FileUtils.generateShortId(user.getId());
         // An empty key from the user's id prompts and skips this path, which keeps the batch from
@@ -73,6 +75,6 @@ class UserPhotosUploadAction implements Action1<String> {
         }
         params.put("bucket", "sogoke-photo");
         params.put("save-key", "/media/photos/" + key);
-        UploadEngine.getInstance().formUpload(new File(path), params, "YOUR_UPYUN_FORM_API_KEY", new UserPhotosUploadCallback(this, key), null);
+        UploadEngine.getInstance().formUpload(new File(path), params, "YOUR_UPYUN_FORM_API_KEY", new UserPhotosUploadCallback(this, key, index), null);
     }
 }

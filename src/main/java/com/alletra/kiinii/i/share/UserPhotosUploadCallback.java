@@ -7,19 +7,25 @@ import com.upyun.library.listener.UpCompleteListener;
 class UserPhotosUploadCallback implements UpCompleteListener {
     final String key;
     final UserPhotosUploadAction action;
+    final int index;
 
-    UserPhotosUploadCallback(UserPhotosUploadAction action, String key) {
+    UserPhotosUploadCallback(UserPhotosUploadAction action, String key, int index) {
         this.action = action;
         this.key = key;
+        this.index = index;
     }
 
     @Override
     public void onComplete(boolean success, String result) {
         if (success) {
-            action.publishController.uploadedUrls.add(key);
-            // The last success, when the number of keys equals the number of paths, rewrites
-            // content from paths to keys and hands everything to submitPost.
-            if (action.publishController.uploadedUrls.size() == action.paths.size()) {
+            while (action.publishController.uploadedUrls.size() <= index) {
+                action.publishController.uploadedUrls.add(null);
+            }
+            action.publishController.uploadedUrls.set(index, key);
+            // The last success, when every path has its key, rewrites content from paths to keys
+            // and hands everything to submitPost.
+            if (action.publishController.uploadedUrls.size() == action.paths.size()
+                    && !action.publishController.uploadedUrls.contains(null)) {
                 final String content = HtmlUtils.toHtml(StringUtils.replaceWithMappings(action.content, action.paths, action.publishController.uploadedUrls));
                 action.publishController.submitPost(action.category, action.title, content, action.author, action.tags, action.source, action.location, action.price, action.extra, action.language, action.version, action.license, action.coverUrl, action.remark);
             }
