@@ -216,6 +216,25 @@ public class PublishTest extends AppTest {
         waitFor("the edit saved", () -> call(() -> api("/api/workshop/blog/" + id + "/")).contains(title + " (edited)"));
         deleteMine("blog", title + " (edited)");
     }
+
+    @Test
+    public void aBlogEditedAsARepostSavesItsType() throws IOException {
+        login("carol");
+        String title = "Carol's washing notes " + System.nanoTime();
+        String id = apiPost("/api/workshop/blog/create/", "title=" + title + "&html=Wash+in+cold+water.&cover=seed-p114c"
+                + "&category_name=tips&type=1&tag_names=knitting").replaceAll(".*\"raw_id\":\"(\\d+)\".*", "$1");
+        EditPublishActivity edit = editFromItsPage(21, id, title);
+        waitFor("the blog filled in", () -> shows(edit.getWindow().getDecorView(), "Wash in cold water"));
+        next(edit, R.string.common_next_step);
+        waitFor("its category", () -> shows(edit.findViewById(R.id.view_blog_category), "Tips"));
+        edit.findViewById(R.id.view_blog_type).performClick();
+        pickInDialog(edit.getString(R.string.publish_type_reprint));
+        ((TextView) edit.findViewById(R.id.edit_source_url)).setText("https://www.yarn.example/washing");
+        next(edit, R.string.common_publish);
+        waitFor("the edit saved", () -> call(() -> api("/api/workshop/blog/" + id + "/")).contains("\"type\":3"));
+        apiPost("/api/workshop/actions/delete/blog/" + id + "/", "");
+    }
+
     @Test
     public void publishATopic() throws IOException {
         login("carol");
