@@ -257,6 +257,7 @@ public class EditShopAddressFragment extends BaseFragment implements ViewDataHan
                 sb.append(line);
                 line = bf.readLine();
             }
+            bf.close();
             // 把文本字符转换为jSON对象
             JSONObject jsonObject = new JSONObject(sb.toString());
             // 得到json对象中name的集合键名
