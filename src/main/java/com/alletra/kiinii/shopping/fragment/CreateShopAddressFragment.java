@@ -296,6 +296,7 @@ public class CreateShopAddressFragment extends BaseFragment implements ViewDataH
             while ((eachLine = reader.readLine()) != null) {
                 buffer.append(eachLine);
             }
+            reader.close();
             JSONObject jsonObject = new JSONObject(buffer.toString());
             Iterator<String> keys = jsonObject.keys();
             // Each top-level key is a province and its value a list of zone strings. provinces and
