@@ -91,6 +91,29 @@ public class RegisterTest extends AppTest {
         assertTrue(SessionManager.isLoggedIn());
     }
 
+    /** J8 with a country code other than 86: the code goes to "44-<number>" and is checked there. */
+    @Test
+    public void registersAPhoneNumberWithAnotherCountryCode() {
+        String phone = newPhone();
+        Activity page = Accounts.openLogin();
+        page.findViewById(R.id.to_register_view).performClick();
+        waitFor("the register page", () -> page.findViewById(R.id.country_code_tv) != null);
+        page.findViewById(R.id.country_code_tv).performClick();
+        waitFor("the country codes", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog
+                && ((AlertDialog) ShadowDialog.getLatestDialog()).getListView() != null);
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(3);
+        ((EditText) page.findViewById(R.id.edit_input_user)).setText(phone);
+        page.findViewById(R.id.tv_personal_get_verify_code).performClick();
+        waitFor("the captcha and the code", () -> Accounts.codeFor("44-" + phone) != null);
+
+        ((EditText) page.findViewById(R.id.edit_input_verify)).setText(Accounts.codeFor("44-" + phone));
+        ((EditText) page.findViewById(R.id.edit_input_psw)).setText("secret1");
+        ((CheckBox) page.findViewById(R.id.tv_login_forget_psw)).setChecked(true);
+        page.findViewById(R.id.btn_login).performClick();
+        waitFor("the user info page", () -> page.findViewById(R.id.btn_reg_finish) != null);
+        assertTrue(SessionManager.isLoggedIn());
+    }
+
     @Test
     public void registrationIsRefusedWithoutTheTerms() {
         String phone = newPhone();
