@@ -285,6 +285,19 @@ public class PostsTest extends AppTest {
     }
 
     @Test
+    public void friendsSearchFindsAFriendAgainAfterATypo() {
+        login("alice");
+        ActivityRouter.openPersonalPageRecent(Robolectric.setupActivity(Activity.class));
+        PersonalPageActivity page = Robolectric.buildActivity(PersonalPageActivity.class, nextStarted()).setup().get();
+        waitFor("the list", () -> friendNames(page).contains("bob"));
+        TextView search = page.findViewById(R.id.pb_search_edit);
+        search.setText("box");
+        assertTrue(!friendNames(page).contains("bob"));
+        search.setText("bo");
+        assertTrue(friendNames(page).contains("bob"));
+    }
+
+    @Test
     public void friendsFollowingsAndFollowersLists() {
         login("alice");
         Activity from = Robolectric.setupActivity(Activity.class);
