@@ -60,6 +60,7 @@ public class PostTutorialToolView extends BLinearLayout {
         addView(titleLayout);
 
         View titleDecorateLeftView = new View(getContext());
+        titleDecorateLeftView.setId(View.generateViewId());
         titleDecorateLeftView.setBackgroundResource(R.color.common_green_d46e);
         // Bar of 5dp by 20dp, converted to pixels for the current density.
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(DensityUtil.dp2px(getContext(), 5), DensityUtil.dp2px(getContext(), 20));
