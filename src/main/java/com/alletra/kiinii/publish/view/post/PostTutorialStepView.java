@@ -57,6 +57,7 @@ public class PostTutorialStepView extends BLinearLayout {
         addView(titleLayout);
 
         View titleDecorateLeftView = new View(getContext());
+        titleDecorateLeftView.setId(View.generateViewId());
         titleDecorateLeftView.setBackgroundResource(R.color.common_green_d46e);
         // Decorative bar 5dp wide and 20dp tall. It is converted to pixels so it keeps the same
         // physical size on every screen density.
