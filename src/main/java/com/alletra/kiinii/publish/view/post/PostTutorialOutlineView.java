@@ -48,6 +48,7 @@ public class PostTutorialOutlineView extends BLinearLayout {
         addView(headerLayout);
 
         View bigPoint = new View(getContext());
+        bigPoint.setId(View.generateViewId());
         bigPoint.setBackgroundResource(R.color.common_green_d46e);
         RelativeLayout.LayoutParams pointLayoutParams = new RelativeLayout.LayoutParams(DensityUtil.dp2px(getContext(), 5.0F), DensityUtil.dp2px(getContext(), 20.0F));
         pointLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
