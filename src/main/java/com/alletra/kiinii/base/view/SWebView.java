@@ -160,7 +160,7 @@ public class SWebView extends BridgeWebView {
             builder.setPositiveButton(R.string.common_btn_confirm, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    handler.proceed();
+                    handler.cancel();
                 }
             });
             builder.setNegativeButton(R.string.common_btn_cancel, new DialogInterface.OnClickListener() {
