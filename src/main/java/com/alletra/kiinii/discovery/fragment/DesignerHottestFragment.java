@@ -110,13 +110,17 @@ public class DesignerHottestFragment extends BaseFragment implements CommonContr
             // Status 9 and 10 flip the follow state of the artist at "pos", then redraw the list.
             case 9:
                 int position = ret.getInt("pos");
-                adapter.getItemAt(position).setCan_follow(false);
-                adapter.notifyDataSetChanged();
+                if (adapter.getItemAt(position) != null) {
+                    adapter.getItemAt(position).setCan_follow(false);
+                    adapter.notifyDataSetChanged();
+                }
                 break;
             case 10:
                 position = ret.getInt("pos");
-                adapter.getItemAt(position).setCan_follow(true);
-                adapter.notifyDataSetChanged();
+                if (adapter.getItemAt(position) != null) {
+                    adapter.getItemAt(position).setCan_follow(true);
+                    adapter.notifyDataSetChanged();
+                }
                 break;
             default:
                 break;
