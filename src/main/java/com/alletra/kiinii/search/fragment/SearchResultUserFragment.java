@@ -199,14 +199,18 @@ public class SearchResultUserFragment extends BaseFragment implements ViewDataHa
             case 9:
                 int pos = data.getInt("pos");
                 SearchResult item = userAdapter.getItemAt(pos);
-                item.setCan_follow(false);
-                userAdapter.notifyDataSetChanged();
+                if (item != null) {
+                    item.setCan_follow(false);
+                    userAdapter.notifyDataSetChanged();
+                }
                 break;
             case 10:
                 int pos2 = data.getInt("pos");
                 SearchResult item2 = userAdapter.getItemAt(pos2);
-                item2.setCan_follow(true);
-                userAdapter.notifyDataSetChanged();
+                if (item2 != null) {
+                    item2.setCan_follow(true);
+                    userAdapter.notifyDataSetChanged();
+                }
                 break;
             default:
                 break;
