@@ -188,6 +188,9 @@ public class PostWishListDetailFragment extends BaseFragment implements ViewData
                 // page now names the next page to fetch, e.g. after page 1 returns items it
                 // becomes 2 and onLoadMore2 asks for page 2. An empty page leaves it unchanged.
                 page++;
+            } else if (1 == page) {
+                // An empty first page empties the list, so items from before do not stay.
+                adapter.clearItemsNotify();
             }
 
             if (post != null) {
