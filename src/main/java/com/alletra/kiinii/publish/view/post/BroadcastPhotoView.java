@@ -455,14 +455,14 @@ public class BroadcastPhotoView extends BasePost implements View.OnClickListener
 
         // The photo count is inserted into the string resource. For example, 5 photos pass "5" as
         // the format argument.
-        coverCountBigText.setText(String.format(getContext().getString(R.string.personal_publish_image_count_more), String.valueOf(photos.size())));
+        coverCountBigText.setText(String.format(getContext().getString(R.string.personal_publish_image_count_more), String.valueOf(photos == null ? 0 : photos.size())));
 
         // This must run after the cover block, since it overrides coverCountSmallLayout's
         // visibility. A post with any video shows the play icon and hides the small photo count.
         if (CollectionUtils.isEmptyList(publish.getVideos())) {
             videoPlayIcon.setVisibility(View.GONE);
             coverCountSmallLayout.setVisibility(View.VISIBLE);
-            coverCountSmallText.setText(String.format(getContext().getString(R.string.personal_publish_image_count), String.valueOf(photos.size())));
+            coverCountSmallText.setText(String.format(getContext().getString(R.string.personal_publish_image_count), String.valueOf(photos == null ? 0 : photos.size())));
         } else {
             videoPlayIcon.setVisibility(View.VISIBLE);
             coverCountSmallLayout.setVisibility(View.GONE);
