@@ -441,9 +441,12 @@ public class CreationView extends BasePost implements View.OnClickListener, Data
         }
 
         // The price shows only above 0.01. Example: 9.9 becomes "¥9.9". Otherwise the price text
-        // and both circle images are set to GONE.
+        // and both circle images are set to GONE, and a later priced item shows them again.
         if (data.getPrice() - 0.01 > 0) {
             priceText.setText("¥" + String.valueOf(data.getPrice()));
+            circleInImage.setVisibility(VISIBLE);
+            circleOutImage.setVisibility(VISIBLE);
+            priceText.setVisibility(VISIBLE);
         } else {
             circleInImage.setVisibility(GONE);
             circleOutImage.setVisibility(GONE);
