@@ -104,6 +104,7 @@ public class PostCommentView extends BLinearLayout implements View.OnClickListen
         this.addView(titleLayout);
 
         View titleTag = new View(getContext());
+        titleTag.setId(View.generateViewId());
         titleTag.setBackgroundResource(R.color.common_green_d46e);
         int titleTagWidth = this.getResources().getDimensionPixelSize(R.dimen.common_post_vertical_color_tag_width);
         int titleTagHeight = this.getResources().getDimensionPixelSize(R.dimen.common_post_vertical_color_tag_height);
