@@ -113,6 +113,7 @@ public class PostTutorialAttachView extends BLinearLayout {
         addView(headerLayout);
 
         View bigPoint = new View(getContext());
+        bigPoint.setId(View.generateViewId());
         bigPoint.setBackgroundResource(R.color.common_green_d46e);
         // A vertical bar 5dp wide and 20dp tall sits at the left of the section title.
         RelativeLayout.LayoutParams pointLayoutParams = new RelativeLayout.LayoutParams(DensityUtil.dp2px(getContext(), 5.0F), DensityUtil.dp2px(getContext(), 20.0F));
