@@ -87,6 +87,29 @@ public class FileViewerTest extends BrowseTest {
         }
     }
 
+    @Test
+    public void aDamagedArchiveIsRefusedRatherThanShownWhole() throws IOException {
+        ByteArrayOutputStream zip = new ByteArrayOutputStream();
+        try (ZipOutputStream out = new ZipOutputStream(zip)) {
+            out.putNextEntry(new ZipEntry("inner.pdf"));
+            out.write(pdf());
+        }
+        byte[] bytes = zip.toByteArray();
+        // The checksum in the entry's data descriptor no longer matches its bytes.
+        for (int i = 0; i < bytes.length - 4; i++) {
+            if (bytes[i] == 0x50 && bytes[i + 1] == 0x4b && bytes[i + 2] == 0x07 && bytes[i + 3] == 0x08) {
+                bytes[i + 4] ^= 1;
+                break;
+            }
+        }
+        File archive = write("damaged.zip", bytes);
+        from(host -> FileOpenUtils.openFile(host, archive));
+        FileBrowseActivity browser = next(FileBrowseActivity.class);
+        String refusal = browser.getString(R.string.warming_no_support_format);
+        waitFor("the refusal", () -> refusal.equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(browser.isFinishing());
+    }
+
     private static File write(String name, byte[] data) throws IOException {
         File dir = new File(RuntimeEnvironment.getApplication().getFilesDir(), "documents/901");
         dir.mkdirs();
