@@ -551,9 +551,10 @@ public class PubTutorialCompleteFragment extends BaseFragment implements View.On
                         setConsumeTime(post.getProduce_spent());
                         setTutorialType(post.getType());
                         feeEdit.setText(String.valueOf(post.getProduce_fee()));
-                        inspiredUrlEdit.setText(String.valueOf(post.getIdea_from_url()));
+                        inspiredUrlEdit.setText(post.getIdea_from_url() == null ? ""
+                                : String.valueOf(post.getIdea_from_url()));
                         tipContent = post.getTip();
-                        tipContentView.setText(String.valueOf(post.getTip()));
+                        tipContentView.setText(tipContent == null ? "" : tipContent);
                     }
 
                 }
