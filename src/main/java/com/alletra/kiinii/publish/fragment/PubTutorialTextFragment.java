@@ -154,6 +154,11 @@ public class PubTutorialTextFragment extends BaseFragment implements View.OnClic
                             }
                         }
                     }
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
+                        hideLoading();
+                    }
                 });
     }
 
@@ -323,13 +328,12 @@ public class PubTutorialTextFragment extends BaseFragment implements View.OnClic
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT);
         int insetsBottom = ScreenUtils.getBottomInset(getContext());
 
-        contentEdit.setHint(getContext().getString(R.string.publish_tutorial_content_hint));
-
         playIcon = findViewById(R.id.img_video_play_icon);
         bindClickListeners();
 
         setupToolbar();
         setupContentEditor();
+        contentEdit.setHint(getContext().getString(R.string.publish_tutorial_content_hint));
         setupTitleWatcher();
         registerEventListener(this);
     }
@@ -435,6 +439,8 @@ public class PubTutorialTextFragment extends BaseFragment implements View.OnClic
                        ActivityRouter.openUploadVideo(getActivity(),coverPath,true);
                     } else {
                         GlideUtils.loadCrossFade(getContext(),coverPath,coverImage);
+                        videoInfo = null;
+                        playIcon.setVisibility(View.GONE);
                         pickVideoLayout.setVisibility(View.VISIBLE);
                     }
                 }
@@ -532,11 +538,12 @@ public class PubTutorialTextFragment extends BaseFragment implements View.OnClic
             tutorialPresenter.onStop();
         }
 
-        // The listener is removed from the root view, which is where prepare registered it, so it
-        // stops firing after this fragment is destroyed.
+        // The listener is removed from the window's observer, which holds it once the root view
+        // is attached, so it stops firing after this fragment is destroyed.
         if(globalLayoutListener!=null){
-            if(getRootView()!=null){
-                getRootView().getViewTreeObserver().removeOnGlobalLayoutListener(globalLayoutListener);
+            Activity activity = getActivity();
+            if(activity!=null){
+                activity.getWindow().getDecorView().getViewTreeObserver().removeOnGlobalLayoutListener(globalLayoutListener);
             }
         }
 
