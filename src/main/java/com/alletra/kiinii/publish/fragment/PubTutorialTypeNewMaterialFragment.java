@@ -74,6 +74,9 @@ public class PubTutorialTypeNewMaterialFragment extends BaseFragment implements 
 	
 	@Override
 	public void prepare(Bundle bundle) {
+		if (presenter != null) {
+			presenter.onDestroy();
+		}
 		presenter = new PublishController(getContext().getApplicationContext(), this);
 		presenter.onResume();
 		// Posted through the handler, so the fields are cleared after the current message
