@@ -116,6 +116,10 @@ public class PubTutorialTypeNewStepFragment extends BaseFragment implements View
 		if (contentView == null) {
 			return;
 		}
+		// The old listener is held by the window's observer, not by the detached root view's.
+		if (layoutListener != null) {
+			getActivity().getWindow().getDecorView().getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
+		}
 		layoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
 			@Override
 			public void onGlobalLayout() {
