@@ -185,11 +185,13 @@ public class RichEditText extends AppCompatEditText {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 touchDownY = (int) event.getY();
+                setFocusable(true);
+                setFocusableInTouchMode(true);
                 break;
             case MotionEvent.ACTION_MOVE:
                 // Once vertical drift from the down point reaches touchSlop, focus is disabled so
-                // the drag is not taken as a tap. It is restored only by a later move within the
-                // slop, not by ACTION_UP.
+                // the drag is not taken as a tap. It is restored by the next ACTION_DOWN or a later
+                // move within the slop, not by ACTION_UP.
                 int dy = Math.abs(touchDownY - (int) event.getY());
                 if (dy >= touchSlop) {
                     setFocusable(false);
