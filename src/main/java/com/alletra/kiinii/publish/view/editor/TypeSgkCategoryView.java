@@ -84,6 +84,9 @@ public class TypeSgkCategoryView extends BLinearLayout implements View.OnClickLi
                     }
                 }
                 LogUtils.info(TAG, "user pick category:" + category + ",id:" + categoryId);
+                subCategoryId = "";
+                subCategorySettingItem.setItemTextColor(getResources().getColor(R.color.common_gray_a9a9));
+                subCategorySettingItem.setItemName(getResources().getString(R.string.common_subcategory));
                 categoryDialog.dismiss();
                 // Sub-category choices are rebuilt from the picked category's position. Until a
                 // category is picked, the sub-category adapter stays empty.
