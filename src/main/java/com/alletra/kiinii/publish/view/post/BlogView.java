@@ -39,6 +39,7 @@ import me.drakeet.materialdialog.MaterialDialog;
 
 import rx.Observable;
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
@@ -75,6 +76,7 @@ public class BlogView extends BasePost implements View.OnClickListener, DataView
 
     private PersonalController blogPresenter;
     private Publish post;
+    private Subscription descSubscription;
 
     private View rootContainerView;
     private LinearLayout removeFromWishListLayout;//从愿望单中移除按钮
@@ -498,7 +500,10 @@ public class BlogView extends BasePost implements View.OnClickListener, DataView
         userNameView.setText(StringUtils.nullToEmpty(post.getCreator_name()));
 
         //描述(html格式)
-        Observable.create(new Observable.OnSubscribe<Spanned>() {
+        if (null != descSubscription) {
+            descSubscription.unsubscribe();
+        }
+        descSubscription = Observable.create(new Observable.OnSubscribe<Spanned>() {
             @Override
             public void call(Subscriber<? super Spanned> subscriber) {
                 // The HTML is parsed on the io scheduler, and the result is applied on the main
