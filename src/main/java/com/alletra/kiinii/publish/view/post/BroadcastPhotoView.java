@@ -489,7 +489,7 @@ public class BroadcastPhotoView extends BasePost implements View.OnClickListener
                 .subscribe(new Action1<Spannable>() {
                     @Override
                     public void call(Spannable spanned) {
-                        descText.setText(spanned);
+                        if (BroadcastPhotoView.this.publish == publish) descText.setText(spanned);
                     }
                 });
 
