@@ -198,6 +198,8 @@ public class BroadcastVideo extends BLinearLayout
 	protected void onAttachedToWindow() {
 		super.onAttachedToWindow();
 		presenter.onResume();
+		if(webView != null)
+			webView.onResume();
 	}
 
 	@Override
@@ -289,11 +291,9 @@ public class BroadcastVideo extends BLinearLayout
 		if(presenter != null)
 			presenter.onPause();
 
-		// The WebView is paused before destroy. After destroy it cannot be used again, even if
-		// this view is attached once more.
+		// The WebView is paused while detached and resumed when this view is attached once more.
 		if(webView != null) {
 			webView.onPause();
-			webView.destroy();
 		}
 	}
 
@@ -398,6 +398,9 @@ public class BroadcastVideo extends BLinearLayout
 					"frameborder=0 allowfullscreen></iframe>";
 
 			webView.loadData(url, "text/html", "utf-8");
+		} else {
+			webView.loadUrl("about:blank");
+			webView.setVisibility(GONE);
 		}
 
 		// Avatar is loaded only for positive values. Otherwise the previous image stays.
