@@ -142,6 +142,7 @@ public class LinkHeadView extends BRelativeLayout implements View.OnClickListene
             // is hidden when there are no photos.
             if (CollectionUtils.isNotEmptyList(post.getPhotos())) {
                 pageIndicator.setText("1/" + post.getPhotos().size());
+                pageIndicator.setVisibility(VISIBLE);
             } else {
                 pageIndicator.setVisibility(GONE);
             }
