@@ -128,6 +128,8 @@ public class PostTutorialHeadView extends BLinearLayout implements View.OnClickL
                 return;
 
             PostDetail.Post post = postDetail.getPost();
+            if(post == null)
+                return;
             ArrayList<String> mPhotos = new ArrayList<>(1);
             // The cover is the only photo, so the viewer opens at index 0.
             mPhotos.add(post.getCover_photo());
@@ -183,9 +185,9 @@ public class PostTutorialHeadView extends BLinearLayout implements View.OnClickL
 
             String[] hardModes = getContext().getResources().
                     getStringArray(R.array.publish_tutorial_hard_degree);
-            // Difficulty counts from 1, so 1 shows hardModes[0]. A value of 0 or less, or one not
-            // below the array length, leaves the old text in place.
-            if (post.getProduce_difficulty() > 0 && post.getProduce_difficulty() < hardModes.length) {
+            // Difficulty counts from 1, so 1 shows hardModes[0]. A value of 0 or less, or one
+            // above the array length, leaves the old text in place.
+            if (post.getProduce_difficulty() > 0 && post.getProduce_difficulty() <= hardModes.length) {
                 int index = post.getProduce_difficulty() - 1;
                 if (index < 0) {
                     index = 0;
