@@ -114,7 +114,7 @@ public class SearchResultTopicFragment extends BaseFragment implements ViewDataH
 
     @Override
     public void onPrompt(int what) {
-        String content = RespStatusHandler.getMessageOrEmpty(getContext(), what, "SearchResultTopicFragment", isVisible());
+        String content = RespStatusHandler.getMessageOrEmpty(getContext(), what, "SearchResultTopicFragment", isUserVisible());
         // Any code but 2 stops every loader and shows the message; 2 shows the page loader only
         // over an empty list the user can see.
         if (what != 2) {
