@@ -83,7 +83,9 @@ public class AppraiseListAdapter extends SgkRecycleAdapter<OrderAppraise>{
             Order order = orderAppraise.getOrder();
 
             // Goods name and image come from the first order item only. With no order, no items,
-            // or no creation, these views keep their previous binding.
+            // or no creation, these views are left empty.
+            appraiseViewHolder.goodsNameText.setText("");
+            appraiseViewHolder.goodsImage.setImageDrawable(null);
             if(order != null){
                 List<Order.Item> items = order.getItems();
                 if(CollectionUtils.isEmptyList(items) == false){
