@@ -236,6 +236,7 @@ public class ManageGoodsAdapter extends SgkRecycleAdapter<GoodsOfShop> {
                         }
                         refreshListener.setData(goodsOfShop);
                         refreshListener.setPos(position);
+                        ((GoodsViewHolder) viewHolder).tvSaleOff.setVisibility(View.VISIBLE);
                         // Only the literal "sellable" counts as on sale. Any other value,
                         // including null, takes the sold-out branch.
                         if ("sellable".equals(product.getView_status_en())) {
@@ -270,6 +271,7 @@ public class ManageGoodsAdapter extends SgkRecycleAdapter<GoodsOfShop> {
                     } else {
                         ((GoodsViewHolder) viewHolder).tvPrice.setText("");
                         ((GoodsViewHolder) viewHolder).tvStatus.setText("");
+                        ((GoodsViewHolder) viewHolder).tvSaleOff.setVisibility(View.GONE);
                     }
                     // Only the first photo is used as the cover. An empty or null list still
                     // starts a load, so a recycled view gets a fresh request instead of keeping
@@ -310,6 +312,7 @@ public class ManageGoodsAdapter extends SgkRecycleAdapter<GoodsOfShop> {
                 }
                 refreshListener.setData(goodsOfShop);
                 refreshListener.setType(89);
+                refreshListener.setPos(position);
 
                 // The listener is cached on the checkbox's tag but attached to the whole row, so a
                 // tap anywhere on the row arrives as type 63, in edit mode or not.
