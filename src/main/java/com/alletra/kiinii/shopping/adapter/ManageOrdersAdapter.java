@@ -103,6 +103,7 @@ public class ManageOrdersAdapter extends SgkRecycleAdapter<Order> {
                         itemView.setExpressCompany(express_extras.getExpress_company());
                         itemView.setExpressSerialNum(express_extras.getExpress_suid());
 
+                        itemView.setExpressDetailsVisible(false);
                         ExpressList expressList = order.getExpressList();
                         if (expressList != null) {
                             List<ExpressTrace> expressTraceList = expressList.getTraces();
