@@ -118,6 +118,8 @@ public class OrdersAdapter extends SgkRecycleAdapter<Order> {
                                 } else {
                                     itemView.setExpressShowDetail(false);
                                 }
+                            } else {
+                                itemView.setExpressShowDetail(false);
                             }
                         } else {
                             itemView.setExpressVisible(View.GONE);
