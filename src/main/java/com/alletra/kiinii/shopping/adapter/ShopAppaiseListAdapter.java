@@ -37,12 +37,12 @@ public class ShopAppaiseListAdapter extends SgkRecycleAdapter<OrderAppraise> {
         // Type 100 inflates a data row and 101 wraps the footer view; other types return null.
         AppaiseItemHolder holder = null;
         if (viewType==100) {
-            View view = View.inflate(getContext(), R.layout.item_shopping_appraise_list, null);
+            View view = View.inflate(parent.getContext(), R.layout.item_shopping_appraise_list, null);
             int itemWidth = ViewGroup.LayoutParams.MATCH_PARENT;
             int itemHeight = ViewGroup.LayoutParams.WRAP_CONTENT;
             RecyclerView.LayoutParams params = new RecyclerView.LayoutParams(itemWidth, itemHeight);
             // A top margin of one divider height spaces the rows apart.
-            params.setMargins(0, getContext().getResources().getDimensionPixelSize(R.dimen.common_listview_divider_height), 0, 0);
+            params.setMargins(0, parent.getContext().getResources().getDimensionPixelSize(R.dimen.common_listview_divider_height), 0, 0);
             view.setLayoutParams(params);
             holder = new AppaiseItemHolder(view);
         } else if (viewType==101){
@@ -73,7 +73,7 @@ public class ShopAppaiseListAdapter extends SgkRecycleAdapter<OrderAppraise> {
                     // text instead of an empty line.
                     if (StringUtils.isBlank(data.getContent())){
                         itemHolder.typeIcon.setImageResource(R.mipmap.ic_appraise_default);
-                        itemHolder.contentText.setText(getContext().getString(R.string.buy_appraise_default_nice));
+                        itemHolder.contentText.setText(itemHolder.itemView.getContext().getString(R.string.buy_appraise_default_nice));
                     } else {
                         itemHolder.typeIcon.setImageResource(R.mipmap.ic_appraise_nice_checked);
                         itemHolder.contentText.setText(StringUtils.nullToEmpty(data.getContent()));
@@ -90,7 +90,7 @@ public class ShopAppaiseListAdapter extends SgkRecycleAdapter<OrderAppraise> {
                     Order.Item item = items.get(0);
                     if (item!=null&& item.getCreation()!=null){
                         itemHolder.goodsNameText.setText(StringUtils.nullToEmpty(item.getCreation().getTitle()));
-                        GlideUtils.loadCenterCrop(getContext(), ImageApi.getPhotoUrl(item.getCreation().getCover_photo()),itemHolder.goodsImage);
+                        GlideUtils.loadCenterCrop(itemHolder.itemView.getContext(), ImageApi.getPhotoUrl(item.getCreation().getCover_photo()),itemHolder.goodsImage);
                     }
                 }
             }
