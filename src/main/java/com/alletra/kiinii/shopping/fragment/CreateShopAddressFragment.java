@@ -57,6 +57,8 @@ public class CreateShopAddressFragment extends BaseFragment implements ViewDataH
     private List<String> provinceNames = new ArrayList<>();
     private EditDialogView editDialog;
     private MaterialDialog pickerDialog;
+    private String confirmedProvince;
+    private String confirmedZone;
     private ShopManageController addressPresenter;
 
     @Override
@@ -149,10 +151,9 @@ public class CreateShopAddressFragment extends BaseFragment implements ViewDataH
         final String shopManager = consigneeView.getText().toString().trim();
         final String phone = phoneView.getText().toString().trim();
         final String street = streetView.getText().toString().trim();
-        // Province and zone come straight from the wheel's current selection, not from
-        // locationView, so they are sent even if the picker was never confirmed. No field is
-        // checked here.
-        addressPresenter.submitShopApplication(shopManager, linkageWheel.getFirstText(), linkageWheel.getSecondText(), street, phone);
+        // Province and zone are the ones last confirmed in the picker dialog, null until then. No
+        // field is checked here.
+        addressPresenter.submitShopApplication(shopManager, confirmedProvince, confirmedZone, street, phone);
     }
 
     /**
@@ -286,8 +287,9 @@ public class CreateShopAddressFragment extends BaseFragment implements ViewDataH
      * 加载省市区数据
      */
     private void loadZoneData() {
+        InputStream zoneJson = null;
         try {
-            InputStream zoneJson = getContext().getAssets().open("zone.json");
+            zoneJson = getContext().getAssets().open("zone.json");
             BufferedReader reader = new BufferedReader(new InputStreamReader(zoneJson));
             StringBuffer buffer = new StringBuffer();
             String eachLine = null;
@@ -312,6 +314,14 @@ public class CreateShopAddressFragment extends BaseFragment implements ViewDataH
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (zoneJson != null) {
+                try {
+                    zoneJson.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
         // The casts need the runtime lists to be ArrayLists. The second wheel is seeded from the
         // first province, so at least one province must be loaded by now.
@@ -354,6 +364,8 @@ public class CreateShopAddressFragment extends BaseFragment implements ViewDataH
                 final String secondText = linkageWheel.getSecondText();
                 // Province and zone are joined with one space, e.g. "A" and "B" become "A B".
                 locationView.setText(firstText + " " + secondText);
+                confirmedProvince = firstText;
+                confirmedZone = secondText;
                 pickerDialog.dismiss();
             }
         }, new View.OnClickListener() {
