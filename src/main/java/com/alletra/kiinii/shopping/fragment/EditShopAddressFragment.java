@@ -242,10 +242,11 @@ public class EditShopAddressFragment extends BaseFragment implements ViewDataHan
     private void initZoneData() {
         // Any read or parse failure is only printed. The lists keep whatever was added before the
         // failure.
+        BufferedReader bf = null;
         try {
             InputStream ins = getContext().getAssets().open("zone.json");
             // 创建字符缓冲读取流
-            BufferedReader bf = new BufferedReader(new InputStreamReader(ins));
+            bf = new BufferedReader(new InputStreamReader(ins));
             String line = null;
             // 读取文本，赋值给line
             line = bf.readLine();
@@ -272,6 +273,14 @@ public class EditShopAddressFragment extends BaseFragment implements ViewDataHan
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (bf != null) {
+                try {
+                    bf.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
         linkageWheel.setFirstData((ArrayList<String>)provinceNames);
         // Both wheels start at the first province and its first zone.
