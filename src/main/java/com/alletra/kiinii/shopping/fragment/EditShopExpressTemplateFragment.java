@@ -116,7 +116,6 @@ public class EditShopExpressTemplateFragment extends BaseFragment implements Vie
             } else if (page == 59) {
                 // The picker sends 59 after renaming an existing place, so only a redraw is needed
                 // here.
-                isNewTemplate = false;
                 templateView.refresh();
             }
         }
