@@ -26,6 +26,7 @@ import com.alletra.kiinii.express.OrderUtil;
 import com.alletra.kiinii.shopping.adapter.ExpressToLocationAdapter;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.Serializable;
@@ -187,10 +188,11 @@ public class ExpressToLocationFragment extends BaseFragment implements ViewDataH
      * 加载本地jason数据
      */
     private void loadLocations() {
+        InputStream inputStream = null;
         try {
             // If reading or parsing fails, the error is only printed and locations stays null, so
             // the adapter is built without data.
-            InputStream inputStream = getContext().getAssets().open("express_location.json");
+            inputStream = getContext().getAssets().open("express_location.json");
             BufferedReader br = new BufferedReader(new InputStreamReader(inputStream));
             StringBuffer buffer = new StringBuffer();
             String line;
@@ -202,6 +204,14 @@ public class ExpressToLocationFragment extends BaseFragment implements ViewDataH
             this.locations = JsonUtils.parseList(buffer.toString(), ExpressToLocation.class);
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
