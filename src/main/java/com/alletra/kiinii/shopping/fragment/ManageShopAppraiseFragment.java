@@ -109,7 +109,7 @@ public class ManageShopAppraiseFragment extends BaseFragment implements ViewPage
         bad.setData2(4);
         fragments.add(bad);
 
-        SgkFragmentStatePagerAdapter pagerAdapter = new SgkFragmentStatePagerAdapter(getFragmentManager(), fragments);
+        SgkFragmentStatePagerAdapter pagerAdapter = new SgkFragmentStatePagerAdapter(getChildFragmentManager(), fragments);
         viewPager.setAdapter(pagerAdapter);
     }
 
