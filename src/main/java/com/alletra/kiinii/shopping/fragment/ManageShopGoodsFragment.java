@@ -274,6 +274,9 @@ public class ManageShopGoodsFragment extends BaseFragment implements ViewDataHan
     if(presenter != null){
       presenter.pausePage();
     }
+    if (dialog != null) {
+      dialog.dismiss();
+    }
     dialog = null;
   }
 }
