@@ -107,7 +107,7 @@ public class PickAddressFragment extends BaseFragment implements ShopView {
                     bundle.putSerializable("data", address);
                     navigateTo(59, bundle);
                 }
-                return false;
+                return true;
             }
         });
 
