@@ -74,6 +74,9 @@ public class ShopAddressListFragment extends BaseFragment implements ViewDataHan
                 addresses = addresses.subList(0, 1);
             }
             presenter.appendAddressPage(addresses, addressAdapter);
+            if (addressAdapter.getCount() > 0) {
+                addButton.setVisibility(View.GONE);
+            }
         }
     }
 
