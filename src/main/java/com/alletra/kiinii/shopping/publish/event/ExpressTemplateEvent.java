@@ -17,4 +17,8 @@ public class ExpressTemplateEvent extends ParamStore {
 	public void setTemplate(ShopExpressTemplate template) {
 		this.template = template;
 	}
+
+	public ShopExpressTemplate getTemplate() {
+		return template;
+	}
 }
