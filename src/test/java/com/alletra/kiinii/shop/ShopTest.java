@@ -343,7 +343,7 @@ public class ShopTest extends AppTest {
         seller.findViewById(R.id.btn_publish_good).performClick();
         Activity pub = open(PublishGooddActivity.class);
         pub.findViewById(R.id.tv_toolbar_right_text).performClick();
-        assertEquals(pub.getString(R.string.toast_common_err_failed_no_title), ShadowToast.getTextOfLatestToast());
+        assertEquals(pub.getString(R.string.toast_common_err_failed_no_photo), ShadowToast.getTextOfLatestToast());
         text(pub, R.id.edit_input_goods_title, title);
         text(pub, R.id.edit_input_goods_amount, "3");
         text(pub, R.id.edit_input_goods_price, "25");

@@ -98,7 +98,7 @@ public class PubGoodsBaseInfoFragment extends BaseFragment {
         String price = ViewUtils.getTrimmedText(priceEdit);
         String story = ViewUtils.getTrimmedText(storyEdit);
 
-        if(photos != null && photos.size() >= 0) {
+        if(photos != null && photos.size() > 0) {
             // Fields are checked in this order. Only the first empty one gets a toast, and then
             // null is returned.
             if(TextUtils.isEmpty(title)) {
@@ -115,7 +115,12 @@ public class PubGoodsBaseInfoFragment extends BaseFragment {
                 goods.setTitle(title);
                 goods.setDescription(story);
 
-                float prices = Float.parseFloat(price);
+                float prices;
+                try {
+                    prices = Float.parseFloat(price);
+                } catch (NumberFormatException e) {
+                    prices = 0;
+                }
                 // Only a positive price is accepted. For example, "0" or "-2" shows the
                 // missing-price toast and returns null.
                 if(prices > 0) {
@@ -139,6 +144,8 @@ public class PubGoodsBaseInfoFragment extends BaseFragment {
                     }
                 }catch (NumberFormatException e) {
                     e.printStackTrace();
+                    ToastUtils.show(R.string.toast_common_err_failed_no_amount);
+                    return null;
                 }
 
                 Bundle data = new Bundle();
