@@ -414,6 +414,7 @@ public class PubGoodsDetailInfoFragment extends BaseFragment implements View.OnC
         }
         if (!TextUtils.isEmpty(product.getRecipient_readable())) {
             // 收件人
+            recipient = product.getRecipient();
             recipientLayout.setVisibility(View.VISIBLE);
             recipientItem.setRightText(product.getRecipient_readable());
         }
@@ -489,6 +490,8 @@ public class PubGoodsDetailInfoFragment extends BaseFragment implements View.OnC
     private void submitPublish() {
         if (validateAndFill()) {
             presenter.uploadGoodsPhotosAndSave(goods, tagNames);
+        } else {
+            toolBar3.setRightIconClickAble(true);
         }
     }
 
@@ -788,6 +791,11 @@ public class PubGoodsDetailInfoFragment extends BaseFragment implements View.OnC
     public void prepare(Bundle savedInstance) {
         // Registration here is matched by unregister in onDestroy.
         EventBusUtils.register(this);
+        registerEventListener(PubGoodsDetailInfoFragment.this);
+        // The application context is passed so the controller does not hold this fragment's
+        // activity.
+        presenter = new ShopManageController(getContext().getApplicationContext(), this);
+        presenter.resumePage();
         if(null!=savedInstance){
             if(savedInstance.containsKey(PublishGooddActivity.KEY_GOODS_INPUT_DATA)){
                 String goodsInfo = getArguments().getString(PublishGooddActivity.KEY_GOODS_INPUT_DATA);
@@ -804,11 +812,6 @@ public class PubGoodsDetailInfoFragment extends BaseFragment implements View.OnC
             }
         }
 
-        registerEventListener(PubGoodsDetailInfoFragment.this);
-        // The application context is passed so the controller does not hold this fragment's
-        // activity.
-        presenter = new ShopManageController(getContext().getApplicationContext(), this);
-        presenter.resumePage();
         presenter.loadProductOptions("sales_types");
     }
 
