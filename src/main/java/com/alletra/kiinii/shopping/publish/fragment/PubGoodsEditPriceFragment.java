@@ -111,7 +111,7 @@ public class PubGoodsEditPriceFragment extends BaseFragment {
                         subCategory = cs[1];
                     }
 
-                    if (categories.contains(category)) {
+                    if (TextUtils.equals(mainCategory, category)) {
                         // A new row starts whenever the main category differs from the previous
                         // matched entry. Same-category entries must therefore come together in map
                         // iteration order to share one row.
