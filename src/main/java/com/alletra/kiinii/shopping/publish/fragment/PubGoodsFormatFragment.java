@@ -164,7 +164,7 @@ public class PubGoodsFormatFragment extends BaseFragment implements View.OnClick
         tagCloudView.setOnTagClickListener(new TagCloudView.OnTagClickListener() {
             @Override
             public void onTagClick(int position) {
-                if (property.getSpecs().size() < 2) { // 只展示两个标签，根据一个标签的选择和取消调整UI和数据
+                if (property.getSpecs().size() < 2 || isSpecSelected(position)) { // 只展示两个标签，根据一个标签的选择和取消调整UI和数据
                     if (position != -1) {
                         TextView tagView = (TextView) tagCloudView.getChildAt(position);
                         String tag = tagView.getText().toString();
@@ -199,6 +199,19 @@ public class PubGoodsFormatFragment extends BaseFragment implements View.OnClick
                 }
             }
         });
+    }
+
+    private boolean isSpecSelected(int position) {
+        if (position == -1) {
+            return false;
+        }
+        String tag = ((TextView) tagCloudView.getChildAt(position)).getText().toString();
+        for (Product.PropertySpec spec : property.getSpecs()) {
+            if (TextUtils.equals(spec.getName(), tag)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private void resetTagStyle(String tag) {
@@ -283,7 +296,9 @@ public class PubGoodsFormatFragment extends BaseFragment implements View.OnClick
                 }
                 firstRowLayout.addView(creationTagView);
 
-                secondRowLayout.setVisibility(View.GONE);
+                if (secondRowLayout.getChildCount() == 0) {
+                    secondRowLayout.setVisibility(View.GONE);
+                }
             } else {
                 //剩余宽度显示不够 显示在第二行
                 secondRowLayout.setVisibility(View.VISIBLE);
