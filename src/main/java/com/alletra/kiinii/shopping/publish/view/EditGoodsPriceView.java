@@ -131,6 +131,21 @@ public class EditGoodsPriceView extends FrameLayout {
                     // positions and tags.
                     setVisibility(GONE);
                     categoryInfo.clearAt((Integer) getTag());
+                    // On the last card, the final visible row loses its delete button.
+                    if (lastOne) {
+                        View remaining = null;
+                        int visibleRows = 0;
+                        for (int i = 0; i < secondCategoryLayout.getChildCount(); i++) {
+                            View child = secondCategoryLayout.getChildAt(i);
+                            if (child.getVisibility() != GONE) {
+                                visibleRows++;
+                                remaining = child;
+                            }
+                        }
+                        if (visibleRows == 1) {
+                            ((CategoryStockRow) remaining).setDeleteVisible(false);
+                        }
+                    }
                 }
             });
 
@@ -166,9 +181,7 @@ public class EditGoodsPriceView extends FrameLayout {
                 @Override
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
                     String text = priceEdit.getText().toString();
-                    if (!TextUtils.isEmpty(text)) {
-                        categoryInfo.setPriceAt(text, (Integer) getTag());
-                    }
+                    categoryInfo.setPriceAt(text, (Integer) getTag());
                 }
 
                 @Override
