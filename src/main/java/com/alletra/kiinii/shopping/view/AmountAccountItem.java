@@ -156,7 +156,7 @@ public class AmountAccountItem extends BLinearLayout {
             accountLabelView.setText(getContext().getString(R.string.common_bank_account_name).concat(":"));
         }
         typeView.setText(String.format(getContext().getString(R.string.buy_shop_pay_for_method_fmt), account.getType()));
-        nameView.setText(String.format(getContext().getString(R.string.buy_shop_pay_for_method_fmt), account.getName()));
+        nameView.setText(StringUtils.nullToEmpty(account.getName()));
         // A null account or bank is shown as empty text.
         accountView.setText(StringUtils.nullToEmpty(account.getAccount()));
         bankView.setText(StringUtils.nullToEmpty(account.getBank()));
