@@ -78,8 +78,8 @@ public class CreatedOrderItemView extends BLinearLayout implements OnClickListen
     private void dispatchButtonClick(View v, int i, int status) {
         // The tag sent to onItemClick2 depends on both the button and the status. Each pair must
         // stay in step with the label that updateButtons gives that button for the same status, or
-        // a button would trigger an action that differs from its text. Statuses with no case here
-        // send nothing.
+        // a button would trigger an action that differs from its text. On the right button,
+        // statuses with no case send nothing; on the left, they send the view-status tag.
         if (i == 0) {
             switch (status) {
                 case 0:
@@ -97,6 +97,7 @@ public class CreatedOrderItemView extends BLinearLayout implements OnClickListen
                     onItemClick2(v, 57);
                     break;
                 default:
+                    onItemClick2(v, 57);
                     break;
             }
         } else {
