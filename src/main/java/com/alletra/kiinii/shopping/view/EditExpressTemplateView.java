@@ -345,14 +345,14 @@ public class EditExpressTemplateView extends BLinearLayout implements View.OnCli
             followPriceEdit.setTextColor(getResources().getColor(R.color.common_gray_4a4a));
             followPriceEdit.setHintTextColor(getResources().getColor(R.color.common_gray_a9a9));
             followPriceEdit.setGravity(Gravity.CENTER);
-            followPriceEdit.setInputType(InputType.TYPE_CLASS_NUMBER);
+            followPriceEdit.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
             followPriceEdit.setHint("¥ 0.00");
             followPriceEdit.setBackgroundResource(R.drawable.bg_edit_express_fee);
             followPriceEdit.setPadding(edgePadding, edgePadding, edgePadding, edgePadding);
             addView(followPriceEdit);
 
-            // Writes on every keystroke. Empty text is ignored, so clearing the field leaves the
-            // last non-empty price in the Place. Before setPlaceObject runs, nothing is written.
+            // Writes on every keystroke. Empty text sets the price in the Place to "0". Before
+            // setPlaceObject runs, nothing is written.
             followPriceEdit.addTextChangedListener(new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -361,8 +361,8 @@ public class EditExpressTemplateView extends BLinearLayout implements View.OnCli
 
                 @Override
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
-                    if (!TextUtils.isEmpty(s) && place != null) {
-                        place.setFollowN_price(String.valueOf(s));
+                    if (place != null) {
+                        place.setFollowN_price(TextUtils.isEmpty(s) ? "0" : String.valueOf(s));
                     }
                 }
 
@@ -381,7 +381,7 @@ public class EditExpressTemplateView extends BLinearLayout implements View.OnCli
             firstPriceEdit.setTextColor(getResources().getColor(R.color.common_gray_4a4a));
             firstPriceEdit.setHintTextColor(getResources().getColor(R.color.common_gray_a9a9));
             firstPriceEdit.setGravity(Gravity.CENTER);
-            firstPriceEdit.setInputType(InputType.TYPE_CLASS_NUMBER);
+            firstPriceEdit.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
             firstPriceEdit.setPadding(edgePadding, edgePadding, edgePadding, edgePadding);
             firstPriceEdit.setBackgroundResource(R.drawable.bg_edit_express_fee);
             firstPriceEdit.setHint("¥ 0.00");
@@ -394,8 +394,8 @@ public class EditExpressTemplateView extends BLinearLayout implements View.OnCli
 
                 @Override
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
-                    if (!TextUtils.isEmpty(s) && place != null) {
-                        place.setFirstN_price(String.valueOf(s));
+                    if (place != null) {
+                        place.setFirstN_price(TextUtils.isEmpty(s) ? "0" : String.valueOf(s));
                     }
                 }
 
@@ -448,8 +448,7 @@ public class EditExpressTemplateView extends BLinearLayout implements View.OnCli
         }
 
         /**
-         * null is shown as an empty field. Because the watcher skips empty text, this does not
-         * clear the Place's price.
+         * null is shown as an empty field, which also sets the attached Place's price to "0".
          */
         public void setFirstPrice(String firstPrice) {
             firstPriceEdit.setText(StringUtils.nullToEmpty(firstPrice));
@@ -505,19 +504,24 @@ public class EditExpressTemplateView extends BLinearLayout implements View.OnCli
             int viewType = getItemViewType(position);
             if (viewType == 100) {
                 ShopExpressTemplate.Place place = getData(position);
-                // The place must be attached before any setText below. Otherwise, on a recycled
-                // row, the text watchers would copy this row's prices into the previously bound
-                // Place.
+                // The previous place is detached before any setText below and this place is
+                // attached after. Otherwise, on a recycled row, the text watchers would copy this
+                // row's prices into the previously bound Place, or overwrite this place's prices.
                 if (place != null) {
                     ((EditExpressMethodItem) holder.itemView).setToAddress(place.getName());
-                    ((EditExpressMethodItem) holder.itemView).setPlaceObject(place);
-                    // A stored "0" is not passed to the field.
+                    ((EditExpressMethodItem) holder.itemView).setPlaceObject(null);
+                    // A stored "0" is shown as an empty field.
                     if (!"0".equals(place.getFirstN_price())) {
                         ((EditExpressMethodItem) holder.itemView).setFirstPrice(place.getFirstN_price());
+                    } else {
+                        ((EditExpressMethodItem) holder.itemView).setFirstPrice(null);
                     }
                     if (!"0".equals(place.getFollowN_price())) {
                         ((EditExpressMethodItem) holder.itemView).setFollowPrice(place.getFollowN_price());
+                    } else {
+                        ((EditExpressMethodItem) holder.itemView).setFollowPrice(null);
                     }
+                    ((EditExpressMethodItem) holder.itemView).setPlaceObject(place);
                     // Each row view builds its click listener once and keeps it in its tag. Later
                     // binds only update the data and position it reports.
                     SgkItemClickListener<ShopExpressTemplate.Place> listener = (SgkItemClickListener<ShopExpressTemplate.Place>) holder.itemView.getTag();
