@@ -149,6 +149,14 @@ public class ExpressToLocationView extends BLinearLayout implements View.OnClick
             nameView.setText("");
             cityAdapter.clearNotify();
         }
+        List<ExpressToLocation.City> cityList = cityAdapter.getDataList();
+        checked = !CollectionUtils.isEmptyList(cityList);
+        if (checked)
+            for (ExpressToLocation.City city : cityList)
+                if (!city.isChecked())
+                    checked = false;
+        if (!forbidden)
+            checkBox.setImageResource(checked ? R.mipmap.ic_checkbox_check_goods : R.mipmap.ic_checkbox_uncheck_goods);
     }
 
     /**
