@@ -36,6 +36,7 @@ public class GoodsCountView extends BLinearLayout implements View.OnClickListene
         super(context);
         this.buttonSize = buttonSize;
         this.textSize = textSize;
+        applySizes(context);
     }
 
     public GoodsCountView(Context context, AttributeSet attrs) {
@@ -44,6 +45,18 @@ public class GoodsCountView extends BLinearLayout implements View.OnClickListene
 
     public GoodsCountView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+    }
+
+    private void applySizes(Context context) {
+        int height = DensityUtil.dp2px(context, buttonSize > 0 ? buttonSize : 26.0F);
+        int padding = height / 4;
+        minusButton.setLayoutParams(new LinearLayout.LayoutParams(height, height));
+        minusButton.setPadding(padding, padding, padding, padding);
+        addButton.setLayoutParams(new LinearLayout.LayoutParams(height, height));
+        addButton.setPadding(padding, padding, padding, padding);
+        countView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, height));
+        countView.setPadding(padding * 2, 0, padding * 2, 0);
+        countView.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize > 0 ? textSize : 14);
     }
 
     private void bindClickListeners() {
