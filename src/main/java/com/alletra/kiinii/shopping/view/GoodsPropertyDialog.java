@@ -249,7 +249,8 @@ public class GoodsPropertyDialog extends BaseDialogFragment<PostDetail.Post> imp
                                 priceView.setText(String.format(getResources().getString(R.string.common_rmb_price), priceStock.first));
                             isSelectionValid();//库存验证
                             pickInventoryView.setText(String.format(String.format(getString(R.string.show_amount), String.valueOf(priceStock.second))));//产品显示数量
-                            priceView.setText(String.format(getResources().getString(R.string.common_rmb_price_format), String.valueOf(priceStock.first)));//产品显示价格
+                            if (priceStock.first > 0)
+                                priceView.setText(String.format(getResources().getString(R.string.common_rmb_price_format), String.valueOf(priceStock.first)));//产品显示价格
                         }
                     }
                 };
