@@ -128,9 +128,10 @@ public class SellerInfoView extends BRelativeLayout implements View.OnClickListe
         final String contentFmt = getContext().getString(R.string.buy_shop_income_count_fmt);
         String content = String.format(contentFmt, incomeCount);
         SpannableString spannableString = new SpannableString(content);
-        // The span length is the length of String.valueOf(incomeCount): 12.5f gives "12.5", which
-        // is 4 characters.
-        spannableString.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.common_white)), 0, String.valueOf(incomeCount).length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        // The span covers the number where the format puts it: "Income ¥12.5" colours "12.5".
+        String number = String.valueOf(incomeCount);
+        int numberStart = content.indexOf(number);
+        spannableString.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.common_white)), numberStart, numberStart + number.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         incomeCountView.setText(spannableString);
     }
 
