@@ -330,11 +330,10 @@ public class ShopRefundedStatusView extends BLinearLayout implements View.OnClic
     @Override
     public void onClick(View v) {
 
-        // Clicks act only when the last recorded withdraw status is 100. That value is stored by
-        // either setter even though neither switch has a case for it. Every other status,
-        // including 1 where the subtitle is shown, ignores the click.
+        // Clicks act only when the last recorded withdraw status is 1, where the subtitle is
+        // shown. Every other status ignores the click.
         if (v.getId() == subTitleView.getId()) {
-            if (refundStatus == 100) {
+            if (refundStatus == 1) {
                 onItemClick2(v, 60);
             }
         }
