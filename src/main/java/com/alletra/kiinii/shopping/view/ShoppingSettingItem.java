@@ -155,15 +155,15 @@ public class ShoppingSettingItem extends BLinearLayout {
                     // 已经输入过小数点
                     if (m.matches()) {
                         // 是数字
-                        if (".".equals(source)) {
+                        if (".".equals(apply_source_str)) {
                             return "";
                         }
                         // 找出输入了小数点后，输入的位数有多少
                         int of = old_content.indexOf(".");
-                        // Counts the digits after the point up to the cursor. For example, dest
-                        // "12.34" with the cursor at 5 gives 5 - 2 = 3, so a third decimal is
-                        // refused. Typing left of the point is not limited by this check.
-                        of = dend - of;
+                        // Counts the digits after the point that the edit would leave. For example,
+                        // dest "12.34" with a digit typed after the point gives 3, so a third decimal
+                        // is refused. Typing left of the point is not limited by this check.
+                        of = dstart > of ? old_content.length() - (dend - dstart) + apply_source_str.length() - of - 1 : 0;
 //                        只有保留两位小数的时候
                         if (of > 2) {
                             // Returning the replaced span leaves dest as it was, which rejects the
@@ -181,7 +181,7 @@ public class ShoppingSettingItem extends BLinearLayout {
                     if (m.matches()) {
                         // A first character of "." or "0" typed into an empty field is refused, so
                         // a value cannot start with either.
-                        if (".".equals(source) || "0".equals(source)) {
+                        if (".".equals(apply_source_str) || "0".equals(apply_source_str)) {
                             if (TextUtils.isEmpty(old_content)) {
                                 return "";
                             }
@@ -193,12 +193,17 @@ public class ShoppingSettingItem extends BLinearLayout {
 
                 }
                 //                限制长度如果超出长度范围就返回原来的数
-                double input = Double.parseDouble(old_content + apply_source_str);
+                double input;
+                try {
+                    input = Double.parseDouble(old_content + apply_source_str);
+                } catch (NumberFormatException e) {
+                    return "";
+                }
                 if (input > Integer.MAX_VALUE) {
                     source = dest.subSequence(dstart, dend);
                     return source;
                 }
-                return source = dest.subSequence(dstart, dend) + apply_source_str;
+                return source;
             }
         }
     }
