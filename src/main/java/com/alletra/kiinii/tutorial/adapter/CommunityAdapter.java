@@ -63,6 +63,8 @@ public class CommunityAdapter extends SgkBaseAdapter<ECommunity> {
         // with it.
         if (StringUtils.isNotEmpty(ec.getPhoto())) {
             GlideUtils.loadCenterCrop(getContext(), ImageApi.getPhotoUrlForKey(ec.getPhoto(), SessionManager.getUserToken(getContext())), holder.coverView);
+        } else {
+            holder.coverView.setImageDrawable(null);
         }
         return convertView;
     }
