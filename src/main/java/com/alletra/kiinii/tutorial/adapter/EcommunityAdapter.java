@@ -65,6 +65,8 @@ public class EcommunityAdapter extends SgkBaseAdapter<ECommunity> {
             String photoUrl = ImageApi.getPhotoUrlForKey(item.getPhoto(),
                     SessionManager.getUserToken(getContext()));
             GlideUtils.loadCenterCrop(getContext(), photoUrl, holder.imageView);
+        } else {
+            holder.imageView.setImageDrawable(null);
         }
         return convertView;
     }
