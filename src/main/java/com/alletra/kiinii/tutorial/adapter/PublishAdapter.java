@@ -63,7 +63,7 @@ public class PublishAdapter extends SgkBaseAdapter<Publish> {
 
             default:
                 // -1 equals Adapter.IGNORE_ITEM_VIEW_TYPE. For such rows, getView returns
-                // convertView as it was passed.
+                // a new empty view.
                 return -1;
         }
     }
@@ -157,6 +157,7 @@ public class PublishAdapter extends SgkBaseAdapter<Publish> {
                 break;
 
             default:
+                convertView = new View(getContext());
                 break;
         }
 
