@@ -51,6 +51,8 @@ public class TutorialCategoryAdapter extends SgkRecycleAdapter<ECommunity> {
         ((TutorialCategoryViewHolder) holder).subtitleText.setText(StringUtils.toDisplayText(""));
         if (StringUtils.isNotEmpty(result.getPhoto())) {
             ImageLoader.load(getContext(), ImageUrls.build(result.getPhoto(), AccountUtil.getToken()), ((TutorialCategoryViewHolder) holder).photoImage);
+        } else {
+            ((TutorialCategoryViewHolder) holder).photoImage.setImageDrawable(null);
         }
         ItemClickListener itemClickListener = (ItemClickListener) holder.itemView.getTag();
         if (itemClickListener == null) {
