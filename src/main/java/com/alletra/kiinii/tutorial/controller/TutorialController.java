@@ -108,10 +108,9 @@ public class TutorialController extends Controller {
                                                 @Override
                                                 public void onResult(int state, List<Publish> result) {
                                                     if (999 == state) {
-                                                        // cachePublishes reads page when the response
-                                                        // arrives. It therefore sees the start of the most
-                                                        // recent load call, which may not be this one.
-                                                        cachePublishes(result);
+                                                        // The start of this call decides caching, not the
+                                                        // start of the most recent load call.
+                                                        cachePublishes(result, start);
                                                         useCase.notifyState(1);
                                                         useCase.notifyData(34, result);
                                                     }
@@ -131,7 +130,7 @@ public class TutorialController extends Controller {
                         @Override
                         public void onResult(int state, List<Publish> result) {
                             if (999 == state) {
-                                cachePublishes(result);
+                                cachePublishes(result, start);
                                 useCase.notifyState(1);
                                 useCase.notifyData(34, result);
                             }
@@ -173,7 +172,7 @@ public class TutorialController extends Controller {
             @Override
             public void onResult(int state, List<Publish> result) {
                 if (999 == state) {
-                    cachePublishes(result);
+                    cachePublishes(result, start);
                     useCase.notifyState(1);
                     useCase.notifyData(70, result);
                 }
@@ -188,7 +187,7 @@ public class TutorialController extends Controller {
             @Override
             public void onResult(int state, List<Publish> result) {
                 if (999 == state) {
-                    cachePublishes(result);
+                    cachePublishes(result, start);
                     useCase.notifyState(1);
                     useCase.notifyData(71, result);
                 }
@@ -203,7 +202,7 @@ public class TutorialController extends Controller {
             @Override
             public void onResult(int state, List<Publish> result) {
                 if (999 == state) {
-                    cachePublishes(result);
+                    cachePublishes(result, start);
                     useCase.notifyState(1);
                     useCase.notifyData(72, result);
                 }
@@ -218,7 +217,7 @@ public class TutorialController extends Controller {
             @Override
             public void onResult(int state, List<Publish> result) {
                 if (999 == state) {
-                    cachePublishes(result);
+                    cachePublishes(result, start);
                     useCase.notifyState(1);
                     useCase.notifyData(77, result);
                 }
@@ -275,9 +274,9 @@ public class TutorialController extends Controller {
     }
 
     // only the first page is kept in the cache
-    private void cachePublishes(List<Publish> publishList) {
+    private void cachePublishes(List<Publish> publishList, int start) {
         // An empty first page does not overwrite the cached list.
-        if (1 == page && ListUtils.isNotEmpty(publishList)) {
+        if (1 == start && ListUtils.isNotEmpty(publishList)) {
             CacheManager.getInstance()
                     .write("data", JsonUtils.toJson(publishList), "tutorial_cache");
         }
