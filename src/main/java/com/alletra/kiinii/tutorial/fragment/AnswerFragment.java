@@ -188,6 +188,11 @@ public class AnswerFragment extends BaseFragment implements CommonContract, View
         refreshLayout= (SgkRefreshLayout) findViewById(R.id.view_pull_down);
         initListView();
         initGestureDetector();
+        if (getParentFragment() instanceof NavigationView) {
+            navigationHost = (NavigationView) getParentFragment();
+        } else if (getActivity() instanceof NavigationView) {
+            navigationHost = (NavigationView) getActivity();
+        }
     }
 
     @Override
