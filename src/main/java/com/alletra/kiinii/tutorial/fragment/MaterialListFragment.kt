@@ -104,6 +104,7 @@ class MaterialListFragment : BaseFragment(), CommonContract, PageCallback{
             77 -> {
                 val publishes = data as List<Publish>
                 if (1 == pageIndex){
+                    super_recyclerview?.setEnableLoadMore(true)
                     publishList.clear()
                     publishList.addAll(publishes)
                 }else{
@@ -175,8 +176,7 @@ class MaterialListFragment : BaseFragment(), CommonContract, PageCallback{
 
         super_recyclerview?.setOnMoreListener(object :OnMoreListener{
             override fun onLoadMore(overallItemsCount: Int, itemsBeforeMore: Int, maxLastVisiblePosition: Int) {
-                // Load-more advances pageIndex and requests that page with the stored query.
-                ++pageIndex
+                // Load-more requests the page pageIndex already points to, with the stored query.
                 loadPublishes(firstCategoryId,secondCategoryId, pageIndex, sortType)
             }
         })
