@@ -134,9 +134,10 @@ public class TutorialDetailFragment extends BaseFragment implements CommonContra
                         break;
                     case 5:
                         currentFilter = "all";
+                        break;
                     case 6:
                         currentFilter = "all";
-                        return;
+                        break;
                     default:
                         currentFilter = "all";
                         break;
@@ -150,6 +151,7 @@ public class TutorialDetailFragment extends BaseFragment implements CommonContra
                     tutorialAdapter.refreshDataListNotify(result);
                     ((SlideMenuAdapter)slideListView.getAdapter()).setSelectedPosition(position);
                 }
+                slideOpened = false;
                 drawerLayout.closeDrawer(Gravity.RIGHT);
             }
         });
