@@ -31,6 +31,14 @@ public class ParentViewPager extends ViewPager {
         return super.onInterceptTouchEvent(event);
     }
 
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        if (!scrollable) {
+            return false;
+        }
+        return super.onTouchEvent(event);
+    }
+
     public void setCanScroll(boolean isCan) {
         scrollable = isCan;
     }
