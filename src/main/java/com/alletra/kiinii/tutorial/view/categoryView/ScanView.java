@@ -256,6 +256,9 @@ public class ScanView extends LinearLayout {
             // The first bound item starts out selected and is reported to the listener
             if (firstBind) {
                 firstBind = false;
+                for (CategoryInfo o : items) {
+                    o.setSelect(false);
+                }
                 holder.itemView.setSelected(true);
                 items.get((int) holder.itemView.getTag()).setSelect(true);
                 if (itemClickListener != null) {
@@ -412,11 +415,11 @@ public class ScanView extends LinearLayout {
 
         /**
          * Looks the drawable up by name in the package stored by ScreenUtil.initScreen, and
-         * getIdentifier returns 0 when no drawable has that name. Unlike the child grid, the name
-         * is used as given, without lowercasing.
+         * getIdentifier returns 0 when no drawable has that name. As in the child grid, the name
+         * is lowercased first.
          */
         public void setIcon(String iconRes) {
-            int res = iconView.getResources().getIdentifier(iconRes, "drawable", ScreenUtil.packageName);
+            int res = iconView.getResources().getIdentifier(iconRes.toLowerCase(), "drawable", ScreenUtil.packageName);
             iconView.setImageResource(res);
         }
 
