@@ -110,6 +110,7 @@ public class UseView extends LinearLayout {
                 }
                 if (subPanel.getVisibility() == VISIBLE) {
                     subPanel.setVisibility(GONE);
+                    subPanelDivider.setVisibility(GONE);
                 }
             }
         });
@@ -251,10 +252,14 @@ public class UseView extends LinearLayout {
         subPanel.setOrientation(VERTICAL);
         addView(subPanel);
 
+        RelativeLayout subPanelFrame = new RelativeLayout(getContext());
+        subPanelFrame.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        subPanel.addView(subPanelFrame);
+
         LinearLayout subPanelContainer = new LinearLayout(getContext());
         subPanelContainer.setOrientation(HORIZONTAL);
-        subPanelContainer.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-        subPanel.addView(subPanelContainer);
+        subPanelContainer.setLayoutParams(new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        subPanelFrame.addView(subPanelContainer);
 
         //latest part
         latestTab = new RelativeLayout(getContext());
@@ -341,7 +346,7 @@ public class UseView extends LinearLayout {
         subPanelDividerParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
         tabDivider.setBackgroundColor(Color.parseColor("#DCDCDC"));
         tabDivider.setLayoutParams(subPanelDividerParams);
-        subPanel.addView(tabDivider);
+        subPanelFrame.addView(tabDivider);
 
         // Hidden until the sort tab is clicked.
         subPanel.setVisibility(GONE);
