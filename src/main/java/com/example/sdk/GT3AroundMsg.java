@@ -15,7 +15,7 @@ public class GT3AroundMsg implements SensorEventListener {
     private static final List<Object> frames = new ArrayList<>();
     private SensorManager sensorManager;
     private int frameCount;
-    private float lastTimestamp;
+    private long lastTimestamp;
     private boolean hasGyroscope = false;
 
     public GT3AroundMsg(Context context) {
@@ -37,6 +37,8 @@ public class GT3AroundMsg implements SensorEventListener {
 
     public void start() {
         frameCount = 0;
+        lastTimestamp = 0;
+        angles[0] = angles[1] = angles[2] = 0;
         if (hasGyroscope) {
             Sensor sensor = sensorManager.getDefaultSensor(Sensor.TYPE_GYROSCOPE);
             if (null != sensor) {
