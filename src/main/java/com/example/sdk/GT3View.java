@@ -45,6 +45,8 @@ public class GT3View extends View {
      */
     private int alpha;
 
+    private boolean successPosted;
+
     private Context context;
 
     public GT3View(Context context) {
@@ -88,8 +90,10 @@ public class GT3View extends View {
      * 进度归零
      */
     public void reset() {
-        // Only the stage counter is rewound; alpha and the path keep their current values.
+        // Rewinds the stage counter, alpha and the success notice; the path is rebuilt every frame.
         progress = 0;
+        alpha = 1;
+        successPosted = false;
     }
 
     @Override
@@ -101,6 +105,7 @@ public class GT3View extends View {
         // outside calls, including after the last stage.
         this.postInvalidateDelayed(50);
         super.onDraw(canvas);
+        path.reset();
         // Stages from zero: progress runs 0, 80, 160, 200, 240, then 320 to 560 in steps of 60,
         // then 620, which ends in the last branch. Alpha goes 31, 61, 101, 141, 171, then 255.
         if (progress <= 100) {
@@ -162,9 +167,11 @@ public class GT3View extends View {
             canvas.translate(getWidth() / 2, getHeight() / 2);
             RectF rectF = new RectF(-size, -size, size, size);
             canvas.drawArc(rectF, 360 - 60, -360 + 60, false, arcPaint);
-            // Progress no longer changes here, so this call runs again on every later frame until
-            // reset.
-            org.greenrobot.eventbus.EventBus.getDefault().post("tobesuccess");
+            // Progress no longer changes here, so the event is posted once per run until reset.
+            if (!successPosted) {
+                successPosted = true;
+                org.greenrobot.eventbus.EventBus.getDefault().post("tobesuccess");
+            }
         }
     }
 }
