@@ -7,6 +7,7 @@ import android.os.AsyncTask;
 import com.joanzapata.pdfview.model.RenderedPage;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.vudroid.a.a.c;
@@ -24,7 +25,7 @@ class PageRenderTask extends AsyncTask<Void, RenderedPage, Void> {
 
 	public PageRenderTask(PDFView pdfView) {
 		this.pdfView = pdfView;
-		pendingRequests = new ArrayList<PageRenderTask.RenderRequest>();
+		pendingRequests = Collections.synchronizedList(new ArrayList<PageRenderTask.RenderRequest>());
 	}
 
 	private class RenderRequest {
@@ -67,7 +68,12 @@ class PageRenderTask extends AsyncTask<Void, RenderedPage, Void> {
 				// The request stays in the list while it renders, so a clearRequests call during
 				// rendering makes the remove below fail and the bitmap is recycled instead of
 				// published.
-				RenderRequest request = pendingRequests.get(0);
+				RenderRequest request;
+				synchronized (pendingRequests) {
+					if (pendingRequests.isEmpty())
+						break;
+					request = pendingRequests.get(0);
+				}
 
 				RenderedPage rendered = renderPage(request);
 				// A request removed meanwhile (cleared) is no longer wanted
@@ -102,7 +108,8 @@ class PageRenderTask extends AsyncTask<Void, RenderedPage, Void> {
     private boolean waitForRequests() {
     	try {
 			synchronized (pendingRequests) {
-				pendingRequests.wait();
+				if (pendingRequests.isEmpty())
+					pendingRequests.wait();
 			}
 			return true;
 		} catch (InterruptedException e) {
