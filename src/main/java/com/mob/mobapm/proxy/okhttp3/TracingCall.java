@@ -75,7 +75,7 @@ public class TracingCall implements Call {
 
     @Override
     public Call clone() {
-        return delegate.clone();
+        return new TracingCall(null, request, delegate.clone(), null);
     }
 
     /**
