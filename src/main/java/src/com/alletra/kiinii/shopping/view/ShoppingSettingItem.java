@@ -180,7 +180,7 @@ public class ShoppingSettingItem extends BLinearLayout {
                 if (!matcher.matches()) {  //输入0-9
                     return "";
                 }
-                if (".".equals(source)) {
+                if (".".equals(sourceText)) {
                     return "";
                 }
                 // The limit counts from the point to the cursor. For example, "1.2" with the
@@ -197,7 +197,7 @@ public class ShoppingSettingItem extends BLinearLayout {
                 if (!matcher.matches()) {
                     return "";
                 }
-                if ((".".equals(source) || "0".equals(source)) && TextUtils.isEmpty(destText)) {
+                if ((".".equals(sourceText) || "0".equals(sourceText)) && TextUtils.isEmpty(destText)) {
                     return "";
                 }
             }
@@ -208,7 +208,7 @@ public class ShoppingSettingItem extends BLinearLayout {
             if (sumText > 2147483647) {
                 return dest.subSequence(dstart, dend);
             }
-            return dest.subSequence(dstart, dend) + sourceText;
+            return null;
         }
 
     }
