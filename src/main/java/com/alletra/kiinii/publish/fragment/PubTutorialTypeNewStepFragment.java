@@ -218,6 +218,9 @@ public class PubTutorialTypeNewStepFragment extends BaseFragment implements View
 	
 	@Override
 	public void prepare(Bundle bundle) {
+		if (presenter != null) {
+			presenter.onDestroy();
+		}
 		presenter = new PublishController(getContext().getApplicationContext(), this);
 		presenter.onResume();
 		// Registered on the root view here and removed in onDestroy.
@@ -411,9 +414,9 @@ public class PubTutorialTypeNewStepFragment extends BaseFragment implements View
 		if (presenter != null) {
 			presenter.onDestroy();
 		}
-		// Removal needs the root view; if it is already gone, the step is skipped.
-		if (layoutListener != null && getRootView() != null) {
-			getRootView().getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
+		// Removed from the window's observer, which holds it; the root view is detached by now.
+		if (layoutListener != null && getActivity() != null) {
+			getActivity().getWindow().getDecorView().getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
 		}
 	}
 	
