@@ -491,9 +491,10 @@ public class PubBlogTextFragment extends BaseFragment implements View.OnClickLis
             videoPresenter.onStop();
         }
 
-        // This removes the listener from the same root view that prepare registered it on.
-        if (keyboardListener != null && getRootView() != null) {
-            getRootView().getViewTreeObserver().removeOnGlobalLayoutListener(keyboardListener);
+        // This removes the listener from the window's observer, which holds it once the root view
+        // is attached; the root view is detached by now.
+        if (keyboardListener != null && getActivity() != null) {
+            getActivity().getWindow().getDecorView().getViewTreeObserver().removeOnGlobalLayoutListener(keyboardListener);
         }
     }
 
