@@ -277,8 +277,8 @@ public class SettingShopFragment extends BaseFragment implements View.OnClickLis
     }
     
     private void unregisterKeyboardListener() {
-        if (keyboardListener != null && getRootView() != null)
-            getRootView().getViewTreeObserver().removeOnGlobalLayoutListener(keyboardListener);
+        if (keyboardListener != null && getActivity() != null)
+            getActivity().getWindow().getDecorView().getViewTreeObserver().removeOnGlobalLayoutListener(keyboardListener);
     }
 
     private void pickLogo() {
