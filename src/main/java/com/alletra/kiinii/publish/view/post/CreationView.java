@@ -73,11 +73,11 @@ public class CreationView extends BasePost implements View.OnClickListener, Data
     }
 
     /**
-     * The prompt is built only when no session exists at this point. If the user is already logged
-     * in, loginDialog stays null, so the click handlers below check for null and skip the prompt.
+     * The prompt is built once, whether or not a session exists at this point, so the click
+     * handlers below can show it whenever the user is logged out.
      */
     private void showLoginDialog() {
-        if (!SessionManager.isLoggedIn()) {
+        if (loginDialog == null) {
             loginDialog = DialogUtils.createLoginPromptDialog(getContext(), new OnClickListener() {
                 @Override
                 public void onClick(View v) {
