@@ -115,11 +115,11 @@ public class BlogView extends BasePost implements View.OnClickListener, DataView
     }
 
     /**
-     * The login dialog is built only if the user is logged out when the view is inflated. If it
-     * was not built, actions that need login simply return without showing anything.
+     * The login dialog is built once, whether or not the user is logged in when the view is
+     * inflated, so actions that need login can show it whenever the user is logged out.
      */
     private void initLoginDialog() {
-        if (!SessionManager.isLoggedIn()) {
+        if (loginDialog == null) {
             loginDialog = DialogUtils.createLoginPromptDialog(
                     getContext(),
                     new OnClickListener() {
