@@ -127,9 +127,8 @@ public class BroadcastPhotoView extends BasePost implements View.OnClickListener
         descText.setMovementMethod(LinkMovementMethod.getInstance());
         titleText.setMovementMethod(LinkMovementMethod.getInstance());
         bindClickListeners();
-        // The login dialog is built here only if nobody is logged in at inflation time. The click
-        // handlers check alertDialog for null because a view inflated while logged in has no
-        // dialog to show.
+        // The login dialog is built here once, whether or not anybody is logged in at inflation
+        // time, so the click handlers can show it whenever the user is logged out.
         showLoginPrompt();
     }
 
@@ -152,7 +151,7 @@ public class BroadcastPhotoView extends BasePost implements View.OnClickListener
     }
 
     private void showLoginPrompt() {
-        if (!SessionManager.isLoggedIn()) {
+        if (alertDialog == null) {
             alertDialog = DialogUtils.createLoginPromptDialog(getContext(),
                     new View.OnClickListener() {
                         @Override
