@@ -89,12 +89,11 @@ public class BroadcastTextView extends BasePost
 	}
 
 	/**
-	 * The prompt is built only if nobody is logged in when the view is inflated. If a user was
-	 * logged in then, alertDialog stays null and a later logged-out click on a guarded action just
-	 * returns.
+	 * The prompt is built once, whether or not anybody is logged in when the view is inflated, so
+	 * a logged-out click on a guarded action can show it.
 	 */
 	private void showLoginDialog() {
-		if (!SessionManager.isLoggedIn()) {
+		if (alertDialog == null) {
 			alertDialog = DialogUtils.createLoginPromptDialog(getContext(), new View.OnClickListener() {
 				@Override
 				public void onClick (View v) {
