@@ -90,12 +90,11 @@ public class LinkView extends BasePost implements DataView<Publish>, View.OnClic
     }
 
     /**
-     * The login prompt is built only if no user is logged in when the view is set up. If a user
-     * was logged in then, loginDialog stays null, and the guarded taps in onClick return without
-     * showing anything.
+     * The login prompt is built once, whether or not a user is logged in when the view is set up,
+     * so the guarded taps in onClick can show it whenever the user is logged out.
      */
     private void showLoginDialog() {
-        if (!SessionManager.isLoggedIn()) {
+        if (loginDialog == null) {
             loginDialog = DialogUtils.createLoginPromptDialog(getContext(), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
