@@ -76,17 +76,16 @@ public class TopicView extends BLinearLayout implements View.OnClickListener, Da
     }
 
     /**
-     * Built only in initAttrs, and only if the user was logged out at that moment. While it is
-     * null, the login-gated actions return without any prompt.
+     * Built once in initAttrs, whether or not the user is logged in at that moment, so the
+     * login-gated actions can prompt whenever the user is logged out.
      */
     private AlertDialog confirmDialog;
 
     /**
-     * Login state is checked once, here. Signing in or out later does not create or drop the
-     * dialog.
+     * The dialog is built once, here, so signing in or out later needs no new one.
      */
     private void showLoginPrompt() {
-        if (!SessionManager.isLoggedIn()) {
+        if (confirmDialog == null) {
             confirmDialog = DialogUtils.createLoginPromptDialog(getContext(), new OnClickListener() {
                 @Override
                 public void onClick(View v) {
