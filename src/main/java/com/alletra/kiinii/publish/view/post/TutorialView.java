@@ -154,9 +154,9 @@ public class TutorialView extends BasePost implements View.OnClickListener, Data
      * 未登陆显示登陆提示框
      */
     private void showNotLoggedInDialog() {
-        // The dialog is built only when nobody is logged in at inflation time. Otherwise
-        // loginDialog stays null, and the login checks in onClick return without showing a prompt.
-        if (!SessionManager.isLoggedIn()) {
+        // The dialog is built once, whether or not anybody is logged in at inflation time, so the
+        // login checks in onClick can show it whenever the user is logged out.
+        if (loginDialog == null) {
             loginDialog = DialogUtils.createLoginPromptDialog(getContext(), new OnClickListener() {
                 @Override
                 public void onClick(View v) {
