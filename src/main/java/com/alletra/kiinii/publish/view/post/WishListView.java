@@ -134,7 +134,7 @@ public class WishListView extends BRelativeLayout implements View.OnClickListene
 
     @SuppressWarnings("deprecation")
     private void showLoginDialog() {
-        if (!SessionManager.isLoggedIn()) {
+        if (loginDialog == null) {
             loginDialog = DialogUtils.createLoginPromptDialog(getContext(), new OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -165,9 +165,8 @@ public class WishListView extends BRelativeLayout implements View.OnClickListene
                 break;
             case R.id.img_wishList:
             case R.id.tv_wishList_count:
-                // The login dialog is only built if the user was logged out when the view was
-                // initialised. If the session ends later, loginDialog stays null and the click
-                // does nothing.
+                // The login dialog is built when the view is initialised, so a logged-out click
+                // prompts for login.
                 if (!SessionManager.isLoggedIn()) {
                     if(loginDialog!=null){
                         loginDialog.show();
