@@ -42,6 +42,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.URLEncoder;
 import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
@@ -336,6 +337,22 @@ public class PublishTest extends AppTest {
         detail = api("/api/workshop/tutorial/" + id + "/");
         assertTrue(detail.contains("A warm hat with one cable.") && detail.contains("Cast on") && detail.contains("Aran wool") && detail.contains("Block it over a plate"));
         deleteMine("tutorial", title + " (edited)");
+    }
+
+    @Test
+    public void aVideoClassGoneBeforeItsEditorLoadsLeavesTheEditorOpen() throws IOException {
+        login("carol");
+        String title = "Carol's cable class " + System.nanoTime();
+        apiPost("/api/workshop/tutorial/create/", "title=" + URLEncoder.encode(title, "UTF-8") + "&description=Cables.&cover=seed-p107c&type=3");
+        String id = mine("tutorial", title);
+        PostActivity post = openPost(18, Integer.parseInt(id));
+        waitFor("own post", () -> shows(post.getWindow().getDecorView(), title));
+        deleteMine("tutorial", title);
+        post.findViewById(R.id.more_menu_btn).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        EditPublishActivity edit = Robolectric.buildActivity(EditPublishActivity.class, nextStarted()).setup().get();
+        waitFor("the failed load answered", () -> !ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(edit.isFinishing());
     }
 
     @Test
