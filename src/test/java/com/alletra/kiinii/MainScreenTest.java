@@ -14,6 +14,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -35,6 +36,7 @@ import com.alletra.kiinii.personal.activity.LoginActivity;
 import com.alletra.kiinii.personal.activity.PersonalPageActivity;
 import com.alletra.kiinii.personal.fragment.PersonalMainFragment;
 import com.alletra.kiinii.publish.fragment.PostBlogDetailFragment;
+import com.alletra.kiinii.publish.view.post.CreationView;
 import com.alletra.kiinii.shopping.activity.ShoppingActivity;
 import com.alletra.kiinii.stub.TestSwitches;
 import com.alletra.kiinii.tutorial.fragment.TutorialMainFragment;
@@ -142,6 +144,25 @@ public class MainScreenTest extends AppTest {
         main.findViewById(R.id.rdbtn_discovery).performClick();
         ListView list = shownIn(main).getView().findViewById(R.id.list_general);
         waitFor("the discover list", () -> list.getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
+    }
+
+    @Test
+    public void aCreationListedWhileLoggedInAsksForLoginOnceLoggedOut() {
+        login("dave");
+        SgkMainActivity main = launch(null);
+        main.findViewById(R.id.rdbtn_discovery).performClick();
+        ListView list = shownIn(main).getView().findViewById(R.id.list_general);
+        View[] creation = new View[1];
+        waitFor("a creation listed", () -> {
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (list.getChildAt(i) instanceof CreationView) creation[0] = list.getChildAt(i);
+            }
+            return creation[0] != null;
+        });
+        SessionManager.logout(app());
+        ShadowDialog.reset();
+        creation[0].findViewById(R.id.img_favourite).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
