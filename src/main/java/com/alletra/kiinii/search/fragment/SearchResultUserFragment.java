@@ -3,6 +3,7 @@ package com.alletra.kiinii.search.fragment;
 import android.database.DataSetObserver;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -43,6 +44,7 @@ public class SearchResultUserFragment extends BaseFragment implements ViewDataHa
     private PersonalController followPresenter;
     private SgkBaseAdapter<SearchResult> userAdapter;
     private SearchFailedView failedView;
+    private final SparseArray<SearchResult> pendingFollows = new SparseArray<>();
 
     private void initList() {
         listView.setDivider(null);
@@ -62,9 +64,11 @@ public class SearchResultUserFragment extends BaseFragment implements ViewDataHa
                 // Ids 2 and 3 follow and unfollow, and 113 opens the user's page. The row position
                 // is passed along so onSucceed can update that row.
                 if (id == 2) {
+                    pendingFollows.put(position, item);
                     followPresenter.followUser("follow", item.getId(),
                             SessionManager.getUserToken(getContext()), position);
                 } else if (id == 3) {
+                    pendingFollows.put(position, item);
                     followPresenter.followUser("unfollow", item.getId(),
                             SessionManager.getUserToken(getContext()), position);
                 } else if (id == 113) {
@@ -193,12 +197,14 @@ public class SearchResultUserFragment extends BaseFragment implements ViewDataHa
 
     @Override
     public void onSucceed(Bundle data) {
-        // Status 9 clears can_follow on the row at pos, and 10 sets it. Both redraw the list.
+        // Status 9 clears can_follow on the user clicked at pos, and 10 sets it. Both redraw the
+        // list.
         int code = data.getInt("status");
         switch (code) {
             case 9:
                 int pos = data.getInt("pos");
-                SearchResult item = userAdapter.getItemAt(pos);
+                SearchResult item = pendingFollows.get(pos);
+                pendingFollows.remove(pos);
                 if (item != null) {
                     item.setCan_follow(false);
                     userAdapter.notifyDataSetChanged();
@@ -206,7 +212,8 @@ public class SearchResultUserFragment extends BaseFragment implements ViewDataHa
                 break;
             case 10:
                 int pos2 = data.getInt("pos");
-                SearchResult item2 = userAdapter.getItemAt(pos2);
+                SearchResult item2 = pendingFollows.get(pos2);
+                pendingFollows.remove(pos2);
                 if (item2 != null) {
                     item2.setCan_follow(true);
                     userAdapter.notifyDataSetChanged();
