@@ -80,11 +80,13 @@ public class ShopAppraiseListAdapter extends SgkRecycleAdapter<OrderAppraise> {
             }
             itemHolder.timeText.setText(DateUtils.formatTimestampSafe(data.getCreated_at()));
             Order order = data.getOrder();
+            itemHolder.goodsText.setText("");
+            itemHolder.priceText.setText("");
             if (order!=null){
                 List<Order.Item> items = order.getItems();
                 if (!CollectionUtils.isEmptyList(items)){
                     // Only the first order item is used. A null item or creation leaves goods text
-                    // and price unset.
+                    // and price empty.
                     Order.Item item = items.get(0);
                     if (item!=null&& item.getCreation()!=null){
                         // Titles over 14 chars become the first 14 plus "...", so a 20-char title
