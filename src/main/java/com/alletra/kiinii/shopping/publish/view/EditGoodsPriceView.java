@@ -159,11 +159,7 @@ public class EditGoodsPriceView extends FrameLayout {
                 @Override
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
                     String text = stockEdit.getText().toString();
-                    // Empty text is not written back, so clearing the field leaves the previous
-                    // value in the SpecRow.
-                    if (!TextUtils.isEmpty(text)) {
-                        categoryInfo.setInventoryAt(text, (Integer) getTag());
-                    }
+                    categoryInfo.setInventoryAt(text, (Integer) getTag());
                 }
 
                 @Override
