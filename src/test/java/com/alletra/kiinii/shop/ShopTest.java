@@ -417,6 +417,21 @@ public class ShopTest extends AppTest {
     }
 
     @Test
+    public void goodsPutBackOnSaleOpenWithTheirCategory() {
+        Activity seller = sellerPage();
+        seller.findViewById(R.id.view_menu_manage_goods).performClick();
+        Activity goods = open(ShoppingActivity.class);
+        ((ViewGroup) goods.findViewById(R.id.view_tab)).getChildAt(2).performClick();
+        GoodsOfShop[] tote = new GoodsOfShop[1];
+        clickText(row(goods, R.id.recycler_view, (GoodsOfShop g) -> "Prototype tote bag".equals(g.getTitle()) && (tote[0] = g) != null),
+                goods.getString(R.string.common_btn_on_sale));
+        Activity pub = open(PublishGooddActivity.class);
+        pub.findViewById(R.id.tv_toolbar_right_text).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(tote[0].getNew_category(), ((TextView) pub.findViewById(R.id.main_type_item)).getText().toString());
+    }
+
+    @Test
     public void theShopsMoneyAccountsAndSettingsShowItsData() throws Exception {
         String sold = order(true);
         Activity seller = sellerPage();
