@@ -94,9 +94,9 @@ public class RefundedStatusView extends BLinearLayout implements View.OnClickLis
     @Override
     public void onClick(View view) {
         // The id comparison works only because subTitleView was given a generated id in initAttrs.
-        // Clicks go on only while the last shown withdraw status is 100.
+        // Clicks go on only while the last shown withdraw status is 1, where the subtitle is shown.
         if (view.getId() == subTitleView.getId()) {
-            if (withdrawStatus == 100) {
+            if (withdrawStatus == 1) {
                 onItemClick2(view, 60);
             }
         }
