@@ -73,6 +73,8 @@ public class ECommunityAdapter extends SgkRecycleAdapter<ECommunity> {
             if (StringUtils.isNotBlank(data.getPhoto())){
                 GlideUtils.loadCenterCrop(getContext(), ImageApi.getPhotoUrlForKey(data.getPhoto(), SessionManager.getUserToken(getContext())),
                                         ((ECommunityViewHolder) holder).imageView);
+            } else {
+                ((ECommunityViewHolder) holder).imageView.setImageDrawable(null);
             }
             // One listener per item view, created on first bind and cached in the view's tag so
             // rebinding does not allocate a new one.
