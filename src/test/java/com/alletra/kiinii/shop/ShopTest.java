@@ -36,6 +36,7 @@ import com.alletra.kiinii.personal.activity.PersonalPageActivity;
 import com.alletra.kiinii.shopping.activity.ShoppingActivity;
 import com.alletra.kiinii.shopping.publish.activity.EditFormatActivity;
 import com.alletra.kiinii.shopping.publish.activity.PublishGooddActivity;
+import com.alletra.kiinii.shopping.view.EditExpressTemplateView;
 import com.alletra.kiinii.stub.TestSwitches;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -466,5 +467,25 @@ public class ShopTest extends AppTest {
         seller.findViewById(R.id.view_menu_manage_shop).performClick();
         Activity settings = open(ShoppingActivity.class);
         waitFor("the shop's name", () -> find(settings.getWindow().getDecorView(), "Bob's Leather Workshop") != null);
+    }
+
+    /** A fee typed into a new template and then cleared again is not kept as the fee. */
+    @Test
+    public void aClearedExpressFeeLeavesTheTemplate() {
+        Activity seller = sellerPage();
+        seller.findViewById(R.id.view_menu_manage_express).performClick();
+        Activity express = open(ShoppingActivity.class);
+        waitFor("the template list", () -> express.findViewById(R.id.tv_add_new_express_template) != null);
+        express.findViewById(R.id.tv_add_new_express_template).performClick();
+        Activity edit = open(ShoppingActivity.class);
+        EditExpressTemplateView form = edit.findViewById(R.id.view_edit_template);
+        form.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
+        form.layout(0, 0, 1080, 5000);
+        EditText fee = (EditText) findType(findType(form, EditExpressTemplateView.EditExpressMethodItem.class), EditText.class);
+        fee.setText("8");
+        ShopExpressTemplate.Place place = form.getExpressMethodList().get(0).getPlaces().get(0);
+        assertEquals("8", place.getFollowN_price());
+        fee.setText("");
+        assertEquals("0", place.getFollowN_price());
     }
 }
