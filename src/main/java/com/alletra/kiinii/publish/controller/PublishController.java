@@ -33,7 +33,7 @@ public class PublishController extends Controller {
     private boolean communityCacheLoaded;
     /**
      * Set by every load call and incremented by updateList. When it equals 1, the next updateList
-     * replaces the list and fresh results are written to the tutorial cache.
+     * replaces the list.
      */
     private int     type;
 
@@ -48,7 +48,7 @@ public class PublishController extends Controller {
      * Only type 1 results are cached, and an empty list never overwrites the existing cache.
      * loadTutorials reads this same "data"/"tutorial_cache" entry back.
      */
-    private void cacheTutorialList(List<Publish> publishList) {
+    private void cacheTutorialList(List<Publish> publishList, int type) {
         if (1 == type) {
             if (CollectionUtils.isNotEmptyList(publishList)) {
                 CacheManager.getInstance().writeCache("data", GsonUtils.toJson(publishList), "tutorial_cache");
@@ -69,8 +69,6 @@ public class PublishController extends Controller {
     }
 
     public void loadPublishes(String categoryId, int pending, int limit, String keywords, int type, int page) {
-        // The callback reads this field when the response arrives. An overlapping call with
-        // another type therefore decides whether this response gets cached.
         this.type = type;
         // Prompt 2 is shown before the request, and prompt 1 only after a 999 result.
         useCase.onPrompt(2);
@@ -85,7 +83,7 @@ public class PublishController extends Controller {
                     @Override
                     public void onResult(int mark, List<Publish> publishList) {
                         if (999 == mark) {
-                            cacheTutorialList(publishList);
+                            cacheTutorialList(publishList, type);
                             useCase.onPrompt(1);
                             useCase.onHandleData(77, publishList);
                         }
@@ -123,7 +121,7 @@ public class PublishController extends Controller {
                     @Override
                     public void onResult(int mark, List<Publish> publishList) {
                         if (999 == mark) {
-                            cacheTutorialList(publishList);
+                            cacheTutorialList(publishList, type);
                             useCase.onPrompt(1);
                             useCase.onHandleData(70, publishList);
                         }
@@ -146,7 +144,7 @@ public class PublishController extends Controller {
                     @Override
                     public void onResult(int mark, List<Publish> publishList) {
                         if (999 == mark) {
-                            cacheTutorialList(publishList);
+                            cacheTutorialList(publishList, type);
                             useCase.onPrompt(1);
                             useCase.onHandleData(72, publishList);
                         }
@@ -216,7 +214,7 @@ public class PublishController extends Controller {
                                 @Override
                                 public void onResult(int mark, List<Publish> publishList) {
                                     if (999 == mark) {
-                                        cacheTutorialList(publishList);
+                                        cacheTutorialList(publishList, type);
                                         useCase.onPrompt(1);
                                         useCase.onHandleData(34, publishList);
                                     }
@@ -241,7 +239,7 @@ public class PublishController extends Controller {
                         @Override
                         public void onResult(int mark, List<Publish> publishList) {
                             if (999 == mark) {
-                                cacheTutorialList(publishList);
+                                cacheTutorialList(publishList, type);
                                 useCase.onPrompt(1);
                                 useCase.onHandleData(34, publishList);
                             }
@@ -265,7 +263,7 @@ public class PublishController extends Controller {
                     @Override
                     public void onResult(int mark, List<Publish> publishList) {
                         if (999 == mark) {
-                            cacheTutorialList(publishList);
+                            cacheTutorialList(publishList, type);
                             useCase.onPrompt(1);
                             useCase.onHandleData(71, publishList);
                         }
