@@ -12,6 +12,7 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -280,6 +281,24 @@ public class ShoppingTest extends AppTest {
         reasons.performItemClick(null, 0, 0);
         ((EditText) find(refund.findViewById(R.id.view_refund_money), EditText.class)).setText("260");
         refund.findViewById(R.id.btn_apply_for).performClick();
+    }
+
+    @Test
+    public void aSecondPointTypedIntoTheRefundSumIsRefused() {
+        ShoppingActivity shop = checkOut("alice");
+        pay(shop);
+        TestSwitches.pay(firstOrderOf(shop, 1).getSuid());
+        Fragment paid = orders(shop, 2);
+        tapInRow(paid, R.string.buy_btn_refund);
+        confirm();
+        ShoppingActivity orders = (ShoppingActivity) paid.getActivity();
+        waitFor("the refund page", () -> page(orders) instanceof ApplyForRefundFragment);
+        EditText sum = (EditText) find(page(orders).getView().findViewById(R.id.view_refund_money), EditText.class);
+        sum.setText("1.2");
+        sum.setSelection(3);
+        // A keyboard types through the input connection, as composing text.
+        sum.onCreateInputConnection(new EditorInfo()).setComposingText(".", 1);
+        assertEquals("1.2", sum.getText().toString());
     }
 
     @Test
