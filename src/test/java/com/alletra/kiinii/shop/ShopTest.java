@@ -36,6 +36,7 @@ import com.alletra.kiinii.personal.activity.PersonalPageActivity;
 import com.alletra.kiinii.shopping.activity.ShoppingActivity;
 import com.alletra.kiinii.shopping.publish.activity.EditFormatActivity;
 import com.alletra.kiinii.shopping.publish.activity.PublishGooddActivity;
+import com.alletra.kiinii.shopping.view.EditExpressTemplateView;
 import com.alletra.kiinii.stub.TestSwitches;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -343,7 +344,7 @@ public class ShopTest extends AppTest {
         seller.findViewById(R.id.btn_publish_good).performClick();
         Activity pub = open(PublishGooddActivity.class);
         pub.findViewById(R.id.tv_toolbar_right_text).performClick();
-        assertEquals(pub.getString(R.string.toast_common_err_failed_no_title), ShadowToast.getTextOfLatestToast());
+        assertEquals(pub.getString(R.string.toast_common_err_failed_no_photo), ShadowToast.getTextOfLatestToast());
         text(pub, R.id.edit_input_goods_title, title);
         text(pub, R.id.edit_input_goods_amount, "3");
         text(pub, R.id.edit_input_goods_price, "25");
@@ -417,6 +418,21 @@ public class ShopTest extends AppTest {
     }
 
     @Test
+    public void goodsPutBackOnSaleOpenWithTheirCategory() {
+        Activity seller = sellerPage();
+        seller.findViewById(R.id.view_menu_manage_goods).performClick();
+        Activity goods = open(ShoppingActivity.class);
+        ((ViewGroup) goods.findViewById(R.id.view_tab)).getChildAt(2).performClick();
+        GoodsOfShop[] tote = new GoodsOfShop[1];
+        clickText(row(goods, R.id.recycler_view, (GoodsOfShop g) -> "Prototype tote bag".equals(g.getTitle()) && (tote[0] = g) != null),
+                goods.getString(R.string.common_btn_on_sale));
+        Activity pub = open(PublishGooddActivity.class);
+        pub.findViewById(R.id.tv_toolbar_right_text).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(tote[0].getNew_category(), ((TextView) pub.findViewById(R.id.main_type_item)).getText().toString());
+    }
+
+    @Test
     public void theShopsMoneyAccountsAndSettingsShowItsData() throws Exception {
         String sold = order(true);
         Activity seller = sellerPage();
@@ -451,5 +467,25 @@ public class ShopTest extends AppTest {
         seller.findViewById(R.id.view_menu_manage_shop).performClick();
         Activity settings = open(ShoppingActivity.class);
         waitFor("the shop's name", () -> find(settings.getWindow().getDecorView(), "Bob's Leather Workshop") != null);
+    }
+
+    /** A fee typed into a new template and then cleared again is not kept as the fee. */
+    @Test
+    public void aClearedExpressFeeLeavesTheTemplate() {
+        Activity seller = sellerPage();
+        seller.findViewById(R.id.view_menu_manage_express).performClick();
+        Activity express = open(ShoppingActivity.class);
+        waitFor("the template list", () -> express.findViewById(R.id.tv_add_new_express_template) != null);
+        express.findViewById(R.id.tv_add_new_express_template).performClick();
+        Activity edit = open(ShoppingActivity.class);
+        EditExpressTemplateView form = edit.findViewById(R.id.view_edit_template);
+        form.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
+        form.layout(0, 0, 1080, 5000);
+        EditText fee = (EditText) findType(findType(form, EditExpressTemplateView.EditExpressMethodItem.class), EditText.class);
+        fee.setText("8");
+        ShopExpressTemplate.Place place = form.getExpressMethodList().get(0).getPlaces().get(0);
+        assertEquals("8", place.getFollowN_price());
+        fee.setText("");
+        assertEquals("0", place.getFollowN_price());
     }
 }

@@ -116,6 +116,10 @@ public class PubTutorialTypeNewStepFragment extends BaseFragment implements View
 		if (contentView == null) {
 			return;
 		}
+		// The old listener is held by the window's observer, not by the detached root view's.
+		if (layoutListener != null) {
+			getActivity().getWindow().getDecorView().getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
+		}
 		layoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
 			@Override
 			public void onGlobalLayout() {
@@ -214,6 +218,9 @@ public class PubTutorialTypeNewStepFragment extends BaseFragment implements View
 	
 	@Override
 	public void prepare(Bundle bundle) {
+		if (presenter != null) {
+			presenter.onDestroy();
+		}
 		presenter = new PublishController(getContext().getApplicationContext(), this);
 		presenter.onResume();
 		// Registered on the root view here and removed in onDestroy.
@@ -407,9 +414,9 @@ public class PubTutorialTypeNewStepFragment extends BaseFragment implements View
 		if (presenter != null) {
 			presenter.onDestroy();
 		}
-		// Removal needs the root view; if it is already gone, the step is skipped.
-		if (layoutListener != null && getRootView() != null) {
-			getRootView().getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
+		// Removed from the window's observer, which holds it; the root view is detached by now.
+		if (layoutListener != null && getActivity() != null) {
+			getActivity().getWindow().getDecorView().getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
 		}
 	}
 	
