@@ -10,7 +10,7 @@ for aar in $(find "$target/aar" -name '*.aar'); do
   dir=${aar%.aar}
   [ -d "$dir" ] || (mkdir -p "$dir" && cd "$dir" && jar xf "$aar")
 done
-res=(); packages=com.alletra.base:com.example.sdk
+res=(); packages=com.alletra.base:com.geetest.sdk
 for manifest in $(find "$target/aar" -name AndroidManifest.xml | sort); do
   dir=$(dirname "$manifest")
   [ -d "$dir/res" ] || continue

@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.example.sdk.GT3GeetestUtils;
-import com.example.sdk.h;
+import com.geetest.sdk.GT3GeetestUtils;
+import com.geetest.sdk.h;
 import com.alletra.kiinii.common.app.SogokeApp;
 import com.alletra.kiinii.common.config.AppConstants;
 import com.alletra.kiinii.common.util.LogUtils;

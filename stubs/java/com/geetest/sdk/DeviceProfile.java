@@ -1,6 +1,6 @@
-// Stand-in for com.example.sdk.DeviceProfile, the captcha SDK's device profile: the online service
+// Stand-in for com.geetest.sdk.DeviceProfile, the captcha SDK's device profile: the online service
 // that would read it is not reproduced, so there is nothing to configure.
-package com.example.sdk;
+package com.geetest.sdk;
 
 public class DeviceProfile {
     public Object primaryConfig() {

@@ -1,4 +1,4 @@
-package com.example.sdk;
+package com.geetest.sdk;
 
 import android.content.Context;
 import android.graphics.Canvas;

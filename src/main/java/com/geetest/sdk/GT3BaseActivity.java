@@ -1,4 +1,4 @@
-package com.example.sdk;
+package com.geetest.sdk;
 
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -6,9 +6,9 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.example.sdk.hooklistener.HookManager;
-import com.example.sdk.hooklistener.ViewCallback;
-import com.example.sdk.hooklistener.ViewHookRegistry;
+import com.geetest.sdk.hooklistener.HookManager;
+import com.geetest.sdk.hooklistener.ViewCallback;
+import com.geetest.sdk.hooklistener.ViewHookRegistry;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;

@@ -1,6 +1,6 @@
-// Stand-in for com.example.sdk.hooklistener.GT3LifecycleCallBacks, the captcha SDK's collector of
+// Stand-in for com.geetest.sdk.hooklistener.GT3LifecycleCallBacks, the captcha SDK's collector of
 // touch data, which only its online service reads: it collects nothing.
-package com.example.sdk.hooklistener;
+package com.geetest.sdk.hooklistener;
 
 import android.content.Context;
 

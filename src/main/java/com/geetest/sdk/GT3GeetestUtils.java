@@ -1,4 +1,4 @@
-package com.example.sdk;
+package com.geetest.sdk;
 
 import android.app.Activity;
 import android.content.Context;
@@ -22,7 +22,7 @@ import android.view.Gravity;
 import android.view.Window;
 import android.view.WindowManager;
 
-import com.example.sdk.hooklistener.GT3LifecycleCallBacks;
+import com.geetest.sdk.hooklistener.GT3LifecycleCallBacks;
 
 import java.io.BufferedReader;
 import java.io.FileReader;

@@ -1,8 +1,8 @@
-// Stand-in for com.example.sdk.VerifyApi, the captcha SDK's network calls. It asks the app's
+// Stand-in for com.geetest.sdk.VerifyApi, the captcha SDK's network calls. It asks the app's
 // backend (the addresses set through h) for a challenge and posts the answer back; the captcha
 // company's own service (probe, config, session, verify and report) is not reproduced, so those
 // calls return null and the SDK takes its offline path.
-package com.example.sdk;
+package com.geetest.sdk;
 
 import android.content.Context;
 

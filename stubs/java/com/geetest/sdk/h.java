@@ -1,6 +1,6 @@
-// Stand-in for com.example.sdk.h, the captcha SDK's address settings: the first address hands out a
+// Stand-in for com.geetest.sdk.h, the captcha SDK's address settings: the first address hands out a
 // challenge, the second takes the answer. Both are the app's own backend.
-package com.example.sdk;
+package com.geetest.sdk;
 
 public class h {
     static String api1;

@@ -1,6 +1,6 @@
-// Stand-in for com.example.sdk.DeviceIdProvider, the captcha SDK's device id: the system's Android
+// Stand-in for com.geetest.sdk.DeviceIdProvider, the captcha SDK's device id: the system's Android
 // id.
-package com.example.sdk;
+package com.geetest.sdk;
 
 import android.content.Context;
 import android.provider.Settings;

@@ -1,7 +1,7 @@
-// Stand-in for com.example.sdk.GT3GtDialog, the captcha SDK's challenge dialog. The web challenge
+// Stand-in for com.geetest.sdk.GT3GtDialog, the captcha SDK's challenge dialog. The web challenge
 // of the captcha company is not reproduced: the dialog shows the SDK's progress view while the
 // answer goes to the backend, and closes when the SDK posts "startfinish".
-package com.example.sdk;
+package com.geetest.sdk;
 
 import android.app.Dialog;
 import android.content.Context;

@@ -1,4 +1,4 @@
-package com.example.sdk;
+package com.geetest.sdk;
 
 /**
  * 对给定的字节数组进行类似Base64的编码。<br>

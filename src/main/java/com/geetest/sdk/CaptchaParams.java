@@ -1,4 +1,4 @@
-package com.example.sdk;
+package com.geetest.sdk;
 
 public class CaptchaParams {
     private String success;
