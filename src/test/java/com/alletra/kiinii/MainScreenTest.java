@@ -51,7 +51,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
 
-/** J1-J5: the start, the bottom menu, deep links, the staff configuration page, the error pages. */
+/** The start, the bottom menu, deep links, the staff configuration page, the error pages. */
 public class MainScreenTest extends AppTest {
 
     static Application app() {

@@ -41,7 +41,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-/** Notices, the chat list and chatting with a user (issue 17). */
+/** Notices, the chat list and chatting with a user. */
 public class MessageTest extends AppTest {
 
     static <T extends Activity> T open(Class<T> type) {

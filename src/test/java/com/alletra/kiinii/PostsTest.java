@@ -64,7 +64,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-/** Posts: the feed, post pages, comments, wish lists, sharing, publishing and friends (issue 13). */
+/** Posts: the feed, post pages, comments, wish lists, sharing, publishing and friends. */
 public class PostsTest extends AppTest {
 
     static Intent nextStarted() {

@@ -48,7 +48,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** Publishing: editing one's own post, uploading a video, publishing each kind (J23-J25). */
+/** Publishing: editing one's own post, uploading a video, publishing each kind. */
 public class PublishTest extends AppTest {
 
     /** The id of one's own post of that kind and title. */

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import cn.jpush.android.api.JPushInterface;
 
-/** J41: push messages reach the notice screen; the push alias follows the session and the user's subscription. */
+/** Push messages reach the notice screen; the push alias follows the session and the user's subscription. */
 public class PushTest extends AppTest {
 
     /** The alias the push stand-in holds for this device. */

@@ -23,7 +23,7 @@ import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.wechat.friends.Wechat;
 
-/** J15: what the app builds to share reaches the share stand-in, which completes. */
+/** What the app builds to share reaches the share stand-in, which completes. */
 public class ShareTest extends AppTest {
 
     @Test

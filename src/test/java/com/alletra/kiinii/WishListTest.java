@@ -24,7 +24,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J14: one's wish lists from the personal tab, a list's page, removing an item, following another's list. */
+/** One's wish lists from the personal tab, a list's page, removing an item, following another's list. */
 public class WishListTest extends AppTest {
 
     /** Position in the wish-list grid (after its header) of the list with this title, or -1. */

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.junit.Test;
 
-/** J30: a payment the stand-in answers as paid; only a test in this package can switch it. */
+/** A payment the stand-in answers as paid; only a test in this package can switch it. */
 public class PaymentTest extends AppTest {
 
     @After

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** J50 buying VIP; here, in the payment stand-in's package, a test may make the payment go through. */
+/** Buying VIP; here, in the payment stand-in's package, a test may make the payment go through. */
 public class VipTest extends AppTest {
 
     @After

@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J6: log in with account and password from the login page the app's login prompts open. */
+/** Log in with account and password from the login page the app's login prompts open. */
 public class LoginTest extends AppTest {
 
     @Test
@@ -45,7 +45,7 @@ public class LoginTest extends AppTest {
         assertFalse(login.isFinishing());
     }
 
-    /** J9: the login page's "forgot password" leads through the e-mailed code to a new password. */
+    /** The login page's "forgot password" leads through the e-mailed code to a new password. */
     @Test
     public void resetsAForgottenPasswordWithTheCodeSent() throws Exception {
         String email = Accounts.newAccount("secret1");

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The personal tab's own data: J46 profile and avatar, J35 delivery addresses. */
+/** The personal tab's own data: profile and avatar, delivery addresses. */
 public class ProfileTest extends AppTest {
 
     /** Types into the page's edit dialog after tapping a row, and confirms. */

@@ -36,7 +36,7 @@ import java.nio.file.Files;
 import java.util.Base64;
 
 /**
- * Signing up: J8 register with a text-message code, J7 sign in with Weibo.
+ * Signing up: register with a text-message code, sign in with Weibo.
  */
 public class RegisterTest extends AppTest {
     private static final byte[] PNG = Base64.getDecoder().decode(
@@ -91,7 +91,7 @@ public class RegisterTest extends AppTest {
         assertTrue(SessionManager.isLoggedIn());
     }
 
-    /** J8 with a country code other than 86: the code goes to "44-<number>" and is checked there. */
+    /** With a country code other than 86: the code goes to "44-<number>" and is checked there. */
     @Test
     public void registersAPhoneNumberWithAnotherCountryCode() {
         String phone = newPhone();
@@ -131,7 +131,7 @@ public class RegisterTest extends AppTest {
         assertFalse(SessionManager.isLoggedIn());
     }
 
-    /** J7: a first Weibo sign-in binds a phone number to a new account; the next one logs straight in. */
+    /** A first Weibo sign-in binds a phone number to a new account; the next one logs straight in. */
     @Test
     public void firstWeiboSignInBindsAPhoneAndTheNextLogsStraightIn() throws Exception {
         String phone = newPhone();

@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The settings page of the personal tab: J44 settings, J10 change the password, J45 delete the account. */
+/** The settings page of the personal tab: settings, change the password, delete the account. */
 public class SettingsTest extends AppTest {
 
     private static Activity openSettings() {

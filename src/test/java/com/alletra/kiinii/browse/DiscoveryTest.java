@@ -29,7 +29,7 @@ import java.util.Set;
 import java.util.TreeSet;
 import java.util.List;
 
-/** J26: the discover tab's designers, interviews and communities. */
+/** The discover tab's designers, interviews and communities. */
 public class DiscoveryTest extends BrowseTest {
 
     @Test

@@ -29,7 +29,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 /**
- * J19 a downloaded PDF, J20 an office document, J21 RAR and ZIP archives, opened as a download is.
+ * A downloaded PDF, an office document, RAR and ZIP archives, opened as a download is.
  */
 public class FileViewerTest extends BrowseTest {
 

@@ -25,7 +25,7 @@ import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
 
-/** J42: search all kinds and each kind, open a result, follow a user found. */
+/** Search all kinds and each kind, open a result, follow a user found. */
 public class SearchTest extends BrowseTest {
 
     @Test

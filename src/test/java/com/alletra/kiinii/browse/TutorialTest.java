@@ -45,7 +45,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-/** J43 the tutorial tab and its lists; J17 the video tutorial; J18 its attachments. */
+/** The tutorial tab and its lists; the video tutorial; its attachments. */
 public class TutorialTest extends BrowseTest {
 
     /** Carol (id 3) is a VIP member only in the tests that make her one. */

@@ -15,7 +15,7 @@ import com.alletra.kiinii.common.webview.WebViewActivity;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** J22: a link post's page opens its link; a link in a post's page opens in the app's web view. */
+/** A link post's page opens its link; a link in a post's page opens in the app's web view. */
 public class WebPageTest extends BrowseTest {
 
     @Test

@@ -26,7 +26,7 @@ import com.alletra.kiinii.personal.activity.LoginActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** J27: the market tab, its menus and subjects. */
+/** The market tab, its menus and subjects. */
 public class MarketTest extends AppTest {
 
     static Intent next() {

@@ -59,7 +59,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Predicate;
 
-/** Opening a shop, running it and publishing goods (issue 16: J36-J38). */
+/** Opening a shop, running it and publishing goods. */
 public class ShopTest extends AppTest {
 
     static Intent next() {

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Method;
 
-/** J29: at checkout a new address is made on the create-address page, picked, and the order goes there. */
+/** At checkout a new address is made on the create-address page, picked, and the order goes there. */
 public class CheckoutAddressTest extends AppTest {
 
     /** Types into the create-address page's edit box for the row. */

@@ -63,7 +63,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J29-J34: the cart, orders, payment, express, refunds and reviews. */
+/** The cart, orders, payment, express, refunds and reviews. */
 public class ShoppingTest extends AppTest {
 
     static Intent next() {
