@@ -273,12 +273,12 @@ public class DiskCache {
             synchronized (fileTimes) {
                 for (Map.Entry<File, Long> entry : entries) {
                     if (oldestFile == null) {
-                        oldestFile = (File) entry.getKey();
-                        oldestTime = (Long) entry.getValue();
+                        oldestFile = entry.getKey();
+                        oldestTime = entry.getValue();
                     } else {
-                        Long time = (Long) entry.getValue();
+                        Long time = entry.getValue();
                         if (time.longValue() < oldestTime.longValue()) {
-                            oldestFile = (File) entry.getKey();
+                            oldestFile = entry.getKey();
                             oldestTime = time;
                         }
                     }
