@@ -37,7 +37,7 @@ public class DiskCache {
      */
     public static DiskCache getCache(Context ctx, String uniqueName) {
         return getCacheForDir(new File(ctx.getCacheDir(), uniqueName),
-                0x2FAF080L, 0x7fffffff);
+                0x2FAF080L, Integer.MAX_VALUE);
     }
 
     /**
