@@ -208,7 +208,7 @@ public class MiniPlayerFrame extends FrameLayout {
     public void onEventSeekToStep(Section section) {
         if (section == null) return;
         // Section start positions are in seconds and seekTo takes milliseconds: 12 becomes 12000.
-        seekToPosition(((int) section.getStartpos() * 1000));
+        seekToPosition((section.getStartpos() * 1000));
         mediaController.hide();
     }
 
