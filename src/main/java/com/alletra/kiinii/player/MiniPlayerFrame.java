@@ -171,8 +171,7 @@ public class MiniPlayerFrame extends FrameLayout {
                 if (player != null && player.isPlaying()) {
                     // The same PlaybackPosition instance is posted each time, so subscribers
                     // should copy the value rather than keep the object.
-                    PlaybackPosition playbackPosition1 = playbackPosition;
-                    playbackPosition1.setPosition(player.getCurrentPosition() / 1000);
+                    playbackPosition.setPosition(player.getCurrentPosition() / 1000);
                     EventBusUtils.post(playbackPosition);
                 }
                 sendMessageDelayed(obtainMessage(1), 1000);
