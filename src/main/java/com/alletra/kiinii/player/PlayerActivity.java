@@ -3,6 +3,7 @@ package com.alletra.kiinii.player;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -66,9 +67,9 @@ public class PlayerActivity extends AppCompatActivity {
             public void onFullScreenRequested() {
 
                 //点击全屏
-                if (PlayerActivity.this.getResources().getConfiguration().orientation == 2) {
-                    PlayerActivity.this.setRequestedOrientation(1);
-                } else if (PlayerActivity.this.getResources().getConfiguration().orientation == 1) {
+                if (PlayerActivity.this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+                    PlayerActivity.this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+                } else if (PlayerActivity.this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
                     PlayerActivity.this.enterLandscape();
                 }
 
