@@ -503,7 +503,7 @@ public class PhoneWindowMediaController extends FrameLayout {
             Class policyClazz;
             // PhoneWindow moved to a different package at API 23. If any reflective step fails,
             // the exception is only printed and window is left unassigned.
-            if (sdkInt >= 23)
+            if (sdkInt >= Build.VERSION_CODES.M)
                 policyClazz = Class.forName("com.android.internal.policy.PhoneWindow");
             else
                 policyClazz = Class.forName("com.android.internal.policy.impl.PhoneWindow");
