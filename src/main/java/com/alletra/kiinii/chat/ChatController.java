@@ -491,7 +491,7 @@ public class ChatController extends Controller {
         });
     }
 
-    public void setCheckedNoticeMsg2(final String chatId, String token) {
+    public void setCheckedNoticeMsg(final String chatId, String token) {
         if (!NetworkUtil.isNetworkAvailable(getContext())) {
             view.onPrompt(100086);
             return;

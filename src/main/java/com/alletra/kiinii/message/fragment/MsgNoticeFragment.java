@@ -296,7 +296,7 @@ public class MsgNoticeFragment extends BaseFragment implements ChatView {
                 // uncheckedNotices accumulates, so once it is non-empty markAsRead runs after
                 // every later unchecked page too.
                 if (CollectionUtils.isNotEmptyList(uncheckedNotices)) {
-                    presenter.setCheckedNoticeMsg2("notice", SessionManager.getUserToken(getContext()));
+                    presenter.setCheckedNoticeMsg("notice", SessionManager.getUserToken(getContext()));
                 }
                 break;
         }
