@@ -84,7 +84,7 @@ public class ChatController extends Controller {
      * prompt. On status 1 the bundle is rewritten to status 5 and given the list position under
      * "pos" so the view can locate the row.
      */
-    public void resendChatMsg(String chatId, final int position) {
+    public void deleteConversation(String chatId, final int position) {
         if (!NetworkUtil.isNetworkAvailable(getContext())) {
             view.onPrompt(100086);
             return;

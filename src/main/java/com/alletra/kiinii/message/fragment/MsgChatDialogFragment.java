@@ -82,7 +82,7 @@ public class MsgChatDialogFragment extends BaseFragment implements ChatView, Tou
             @Override
             public void onSwipeEnd(int position) {
                 ChatDialogMsg chatDialogMsg = adapter.getData(position);
-                presenter.resendChatMsg(chatDialogMsg.getId(), position);
+                presenter.deleteConversation(chatDialogMsg.getId(), position);
             }
         });
     }
@@ -245,7 +245,7 @@ public class MsgChatDialogFragment extends BaseFragment implements ChatView, Tou
 
             case 5:
                 int pos = bundle.getInt("pos");
-                // The position comes back from resendChatMsg, called in onSwipeEnd, so it must
+                // The position comes back from deleteConversation, called in onSwipeEnd, so it must
                 // still index the same row.
                 adapter.remove(pos);
                 adapter.notifyDataSetChanged();
