@@ -36,7 +36,7 @@ public class ChatController extends Controller {
     private ChatView view;
     private CommentPresenter msgRepository;
     private InteractionApi chatDataRepository = new InteractionApi();
-    private PhotoUploadController noticeRepository;
+    private PhotoUploadController photoUploader;
     private AccountApi followRepository = new AccountApi();
     private AtomicInteger taskIdCounter = new AtomicInteger(1);
     private long lastTimestamp;
@@ -48,7 +48,7 @@ public class ChatController extends Controller {
         super(context);
         this.view = view;
         msgRepository = new CommentPresenter(context, view);
-        noticeRepository = new PhotoUploadController(context, view);
+        photoUploader = new PhotoUploadController(context, view);
         userRepository = new PersonalApi();
     }
 
@@ -370,13 +370,13 @@ public class ChatController extends Controller {
     public void register() {
         subscriptions = RxUtils.ensureSubscription(subscriptions);
         msgRepository.renewSubscriptions();
-        noticeRepository.renewSubscriptions();
+        photoUploader.renewSubscriptions();
     }
 
     public void unregister() {
         RxUtils.unsubscribeQuietly(subscriptions);
         msgRepository.release();
-        noticeRepository.release();
+        photoUploader.release();
     }
 
     /**
@@ -428,7 +428,7 @@ public class ChatController extends Controller {
                 }
             });
         } else {
-            noticeRepository.uploadImage(uri, new BasicController.ResultCallback<String>() {
+            photoUploader.uploadImage(uri, new BasicController.ResultCallback<String>() {
                 @Override
                 public void onResult(int result, String value) {
                     if (result == 999) {
@@ -535,7 +535,7 @@ public class ChatController extends Controller {
      */
     public void loadImage(String localUri) {
         view.onPrompt(2);
-        noticeRepository.uploadImage(localUri, new BasicController.ResultCallback<String>() {
+        photoUploader.uploadImage(localUri, new BasicController.ResultCallback<String>() {
             @Override
             public void onResult(int result, String remoteUri) {
                 if (result == 999) {
