@@ -28,13 +28,13 @@ public class CommentController extends Controller {
     private final ViewDataHandler view;
     private int pageIndex;
     private CommentPresenter commentPresenter;
-    private PhotoUploadController replyPresenter;
+    private PhotoUploadController photoUploader;
 
     public CommentController(Context context, ViewDataHandler view) {
         super(context);
         this.view = view;
         commentPresenter = new CommentPresenter(context, view);
-        replyPresenter = new PhotoUploadController(context, view);
+        photoUploader = new PhotoUploadController(context, view);
     }
 
     /**
@@ -161,13 +161,13 @@ public class CommentController extends Controller {
     public void onStart() {
         subscriptions = RxUtils.ensureSubscription(subscriptions);
         commentPresenter.renewSubscriptions();
-        replyPresenter.renewSubscriptions();
+        photoUploader.renewSubscriptions();
     }
 
     public void onStop() {
         RxUtils.unsubscribeQuietly(subscriptions);
         commentPresenter.release();
-        replyPresenter.release();
+        photoUploader.release();
     }
 
     @SuppressWarnings("unchecked")
@@ -212,7 +212,7 @@ public class CommentController extends Controller {
     public void loadContent(String path) {
         view.onPrompt(2);
         // On code 999 the upload result is handed to the view as code 20.
-        replyPresenter.uploadImage(path, new ResultCallback<String>() {
+        photoUploader.uploadImage(path, new ResultCallback<String>() {
             @Override
             public void onResult(int code, String data) {
                 if (code == 999) {
