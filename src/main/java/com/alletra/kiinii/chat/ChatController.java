@@ -533,7 +533,7 @@ public class ChatController extends Controller {
     /**
      * Only a 999 result reaches the view, as code 20 with the remote uri.
      */
-    public void loadImage(String localUri) {
+    public void uploadImage(String localUri) {
         view.onPrompt(2);
         photoUploader.uploadImage(localUri, new BasicController.ResultCallback<String>() {
             @Override

@@ -324,7 +324,7 @@ public class MsgChatWithFragment extends BaseFragment implements ChatView, PostD
                     // Every picked path is uploaded; status 20 sets pendingImagePath to the key
                     // the presenter returns, so a local path is never sent.
                     for (int i = 0; i < imagePaths.size(); i++) {
-                        presenter.loadImage(imagePaths.get(i));
+                        presenter.uploadImage(imagePaths.get(i));
                     }
 
                     KeyboardUtil.showKeyboard(getActivity(), getRootView());
