@@ -209,7 +209,7 @@ public class CommentController extends Controller {
     /**
      * 评论 图片内容
      */
-    public void loadContent(String path) {
+    public void uploadImage(String path) {
         view.onPrompt(2);
         // On code 999 the upload result is handed to the view as code 20.
         photoUploader.uploadImage(path, new ResultCallback<String>() {

@@ -333,11 +333,11 @@ public class CommentMsgFragment extends BaseFragment implements
             @Override
             public void onImagesPicked(List<String> paths) {
                 // Results arriving after the fragment is inactive are dropped. selectedPhoto keeps
-                // the last path until what 20 replaces it with the value from loadContent.
+                // the last path until what 20 replaces it with the value from uploadImage.
                 if (isActive()) {
                     for (int i = 0; i < paths.size(); i++) {
                         selectedPhoto = paths.get(i);
-                        commentController.loadContent(selectedPhoto);
+                        commentController.uploadImage(selectedPhoto);
                     }
                     inputView.setPhotoLoading(true);
                 }
@@ -373,7 +373,7 @@ public class CommentMsgFragment extends BaseFragment implements
             inputView.clearInputText();
             selectedPhoto = null;
         } else if (20 == what) {
-            // From here on, selectedPhoto holds the value returned by loadContent, and sendComment
+            // From here on, selectedPhoto holds the value returned by uploadImage, and sendComment
             // sends it.
             selectedPhoto = (String) obj;
             inputView.setPreviewPhoto(selectedPhoto);
