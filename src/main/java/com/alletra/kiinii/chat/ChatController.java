@@ -72,11 +72,11 @@ public class ChatController extends Controller {
         if (CollectionUtils.isEmptyList(list)) {
             return;
         }
-        ChatMsg first = list.get(list.size() - 1);
-        if (first == null) {
+        ChatMsg last = list.get(list.size() - 1);
+        if (last == null) {
             return;
         }
-        lastTimestamp = first.getTimestamp() + 50;
+        lastTimestamp = last.getTimestamp() + 50;
     }
 
     /**
