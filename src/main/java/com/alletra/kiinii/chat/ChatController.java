@@ -406,18 +406,18 @@ public class ChatController extends Controller {
     }
 
     /**
-     * A blank targetId is refused before any request. A blank uri skips the upload; otherwise the
+     * A blank text is refused before any request. A blank uri skips the upload; otherwise the
      * image is uploaded first and the returned value is sent. A failure at either step gives
      * prompt 100023.
      */
-    public void sendMsgWithToken(final String targetId, final String uri) {
-        if (StringUtils.isBlank(targetId)) {
+    public void sendMsgWithToken(final String text, final String uri) {
+        if (StringUtils.isBlank(text)) {
             view.onPrompt(100079);
             return;
         }
         view.onPrompt(2);
         if (StringUtils.isBlank(uri)) {
-            msgRepository.sendChatMessage("1", targetId, uri, null, new BasicController.ResultCallback<ChatMsg>() {
+            msgRepository.sendChatMessage("1", text, uri, null, new BasicController.ResultCallback<ChatMsg>() {
                 @Override
                 public void onResult(int result, ChatMsg msg) {
                     if (result == 999) {
@@ -432,7 +432,7 @@ public class ChatController extends Controller {
                 @Override
                 public void onResult(int result, String value) {
                     if (result == 999) {
-                        msgRepository.sendChatMessage("1", targetId, value, null, new BasicController.ResultCallback<ChatMsg>() {
+                        msgRepository.sendChatMessage("1", text, value, null, new BasicController.ResultCallback<ChatMsg>() {
                             @Override
                             public void onResult(int result, ChatMsg msg) {
                                 if (result == 999) {
