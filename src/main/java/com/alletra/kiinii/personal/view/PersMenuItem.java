@@ -35,15 +35,13 @@ public class PersMenuItem extends BRelativeLayout {
 
         // -解析属性------ ----------
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.PersMenuItem);
-        // Raw indices into R.styleable.PersMenuItem; they must match that styleable's attribute
-        // order, so adding an attribute can shift them.
-        String name       = typedArray.getString(4);
-        int    textSize   = typedArray.getInt(5, 0);
-        boolean isShowNum = typedArray.getBoolean(6, false);
-        int tipNum        = typedArray.getInt(0, 0);
-        int imgId         = typedArray.getResourceId(1, 0);
-        float imgWidth    = typedArray.getDimension(3, 0);
-        float imgHeight    = typedArray.getDimension(2, 0);
+        String name       = typedArray.getString(R.styleable.PersMenuItem_pmi_e_name);
+        int    textSize   = typedArray.getInt(R.styleable.PersMenuItem_pmi_f_textSize, 0);
+        boolean isShowNum = typedArray.getBoolean(R.styleable.PersMenuItem_pmi_g_showNum, false);
+        int tipNum        = typedArray.getInt(R.styleable.PersMenuItem_pmi_a_tipNum, 0);
+        int imgId         = typedArray.getResourceId(R.styleable.PersMenuItem_pmi_b_image, 0);
+        float imgWidth    = typedArray.getDimension(R.styleable.PersMenuItem_pmi_d_imgWidth, 0);
+        float imgHeight    = typedArray.getDimension(R.styleable.PersMenuItem_pmi_c_imgHeight, 0);
         typedArray.recycle();
 
         // -设置属性------ ----------
