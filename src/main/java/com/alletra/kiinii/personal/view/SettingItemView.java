@@ -61,17 +61,15 @@ public class SettingItemView extends BRelativeLayout {
 
         // -解析属性------ ----------
         TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.setting_item_view);
-        // Raw indices into R.styleable.setting_item_view; they must match that styleable's
-        // attribute order.
-        int imgRight      = typedArray.getResourceId(5,      0);
-        int imgLeft       = typedArray.getResourceId(2,       0);
-        defaultItemName     = typedArray.getString(3);
-        subName             = typedArray.getString(7);
-        String text         = typedArray.getString(6);
-        boolean isTopLine   = typedArray.getBoolean(1,       false);
-        boolean isBottomLine= typedArray.getBoolean(0,    false);
-        boolean isToggle    = typedArray.getBoolean(9,         false);
-        boolean isToggleCheck = typedArray.getBoolean(8,    false);
+        int imgRight      = typedArray.getResourceId(R.styleable.setting_item_view_siv_f_rightImage,      0);
+        int imgLeft       = typedArray.getResourceId(R.styleable.setting_item_view_siv_c_leftImage,       0);
+        defaultItemName     = typedArray.getString(R.styleable.setting_item_view_siv_d_itemName);
+        subName             = typedArray.getString(R.styleable.setting_item_view_siv_h_subName);
+        String text         = typedArray.getString(R.styleable.setting_item_view_siv_g_text);
+        boolean isTopLine   = typedArray.getBoolean(R.styleable.setting_item_view_siv_b_topLine,       false);
+        boolean isBottomLine= typedArray.getBoolean(R.styleable.setting_item_view_siv_a_bottomLine,    false);
+        boolean isToggle    = typedArray.getBoolean(R.styleable.setting_item_view_siv_j_isToggle,         false);
+        boolean isToggleCheck = typedArray.getBoolean(R.styleable.setting_item_view_siv_i_toggleChecked,    false);
         typedArray.recycle();
 
         // -右箭头------ ----------
