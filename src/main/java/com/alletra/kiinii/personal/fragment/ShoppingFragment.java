@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.alletra.kiinii.R;
 import com.alletra.kiinii.base.callback.ToolBarHost;
 import com.alletra.kiinii.base.fragment.BaseFragment;
 import com.alletra.kiinii.common.view.toolbar.SgkToolBar;
@@ -17,7 +18,7 @@ public class ShoppingFragment extends BaseFragment {
 
     @Override
     public View createView(LayoutInflater inflater, ViewGroup view, Bundle bundle) {
-        return inflater.inflate(2130968652, view, false);
+        return inflater.inflate(R.layout.fragment_personal_shopping, view, false);
     }
 
     @Override
