@@ -66,7 +66,7 @@ public class PickedUserFragment extends BaseFragment implements View.OnClickList
 
     @Override
     public View createView(LayoutInflater inflater, ViewGroup view, Bundle bundle) {
-        return inflater.inflate(2130968638, view, false);
+        return inflater.inflate(R.layout.fragment_personal_picked_user, view, false);
     }
 
     @Override
