@@ -56,7 +56,7 @@ public class EnterUserInfoFragment extends BaseFragment implements PostDisplayCo
 
     @Override
     public View createView(LayoutInflater inflater, ViewGroup view, Bundle bundle) {
-        return inflater.inflate(2130968654, view, false);
+        return inflater.inflate(R.layout.fragment_personal_enter_user_info, view, false);
     }
 
     @Override
