@@ -106,7 +106,7 @@ public class SettingAccountFragment extends BaseFragment implements PostDisplayC
 
     @Override
     public View createView(LayoutInflater inflater, ViewGroup view, Bundle bundle) {
-        return inflater.inflate(2130968647, view, false);
+        return inflater.inflate(R.layout.fragment_personal_account_setting, view, false);
     }
 
     @Override
