@@ -41,7 +41,7 @@ import java.util.List;
  */
 public class AddToWishListFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener,
         SgkRefreshLayout.OnLoadListener, PostDisplayContract, View.OnClickListener {
-    private static final String TAG20 = AddToWishListFragment.class.getSimpleName();
+    private static final String TAG = AddToWishListFragment.class.getSimpleName();
     private RecyclerView recycleView;
     private SgkRecycleAdapter<Publish> adapter;
     private SgkRefreshLayout refreshLayout;
@@ -85,7 +85,7 @@ public class AddToWishListFragment extends BaseFragment implements SwipeRefreshL
                 // id.
                 if (data != null && data instanceof Publish) {
                     // 添加已存在的物品到解锁心愿单
-                    Log.i(TAG20, "clickView: add object to " + position + " WishList");
+                    Log.i(TAG, "clickView: add object to " + position + " WishList");
                     Publish object = (Publish) data;
                     presenter.addItemToWishList3(SessionManager.getUserToken(getContext()), dataType, wishListId, object.getRaw_id());
                 }
@@ -254,7 +254,7 @@ public class AddToWishListFragment extends BaseFragment implements SwipeRefreshL
      */
     @Override
     public void onPrompt(int code) {
-        String status = RespStatusHandler.getMessage(getContext(), code, TAG20);
+        String status = RespStatusHandler.getMessage(getContext(), code, TAG);
         switch (code) {
             case 2:
                 if (refreshLayout.canRefresh()) showLoading2(true);
