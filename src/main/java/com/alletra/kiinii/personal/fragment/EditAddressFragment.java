@@ -54,7 +54,7 @@ import org.json.JSONObject;
  */
 public class EditAddressFragment extends BaseFragment implements PostDisplayContract,View.OnClickListener {
 
-    private static final String TAG21 = EditAddressFragment.class.getSimpleName();
+    private static final String TAG = EditAddressFragment.class.getSimpleName();
 
     private TextView consigneeText;
     private TextView streetText;
@@ -471,8 +471,8 @@ public class EditAddressFragment extends BaseFragment implements PostDisplayCont
     @Override
     public void onPrompt(int errorCode) {
 
-        // TAG21 is passed along with the code when looking up the message.
-        String errorMessage = RespStatusHandler.getMessage(getContext(), errorCode, TAG21);
+        // TAG is passed along with the code when looking up the message.
+        String errorMessage = RespStatusHandler.getMessage(getContext(), errorCode, TAG);
 
         // code 2 means loading is in progress
         if (errorCode != 2)
