@@ -42,7 +42,7 @@ public class PersonalMainFragment extends BaseFragment implements PostDisplayCon
     /**
      * Tag passed to RespStatusHandler when mapping status codes to messages.
      */
-    private static final String TAG22 = PersonalMainFragment.class.getSimpleName();
+    private static final String TAG = PersonalMainFragment.class.getSimpleName();
 
     private UserInfoView userInfoView;
     private SettingItemView applyJoinItem;
@@ -289,7 +289,7 @@ public class PersonalMainFragment extends BaseFragment implements PostDisplayCon
     @Override
     public void onPrompt(int stateCode) {
         // errMsg is only shown by the 100022 and default branches.
-        String errMsg = RespStatusHandler.getMessage(getContext(), stateCode, TAG22);
+        String errMsg = RespStatusHandler.getMessage(getContext(), stateCode, TAG);
         switch (stateCode) {
             case 2:
                 showLoading2(true);
