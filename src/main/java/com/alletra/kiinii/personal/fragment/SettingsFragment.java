@@ -35,7 +35,7 @@ import me.drakeet.materialdialog.MaterialDialog;
  * 设置页面
  */
 public class SettingsFragment extends BaseFragment implements PostDisplayContract, View.OnClickListener {
-    private static final String TAG23 = SettingsFragment.class.getSimpleName();
+    private static final String TAG = SettingsFragment.class.getSimpleName();
     private SettingItemView messageItem;// 消息推送
     private SettingItemView clearCacheItem; // 清除缓存
     private SettingItemView aboutItem; // 关于
@@ -253,7 +253,7 @@ public class SettingsFragment extends BaseFragment implements PostDisplayContrac
 
     @Override
     public void onPrompt(int stateCode) {
-        String text = RespStatusHandler.getMessage(getContext(), stateCode, TAG23);
+        String text = RespStatusHandler.getMessage(getContext(), stateCode, TAG);
         switch (stateCode) {
             case 2: // 加载中
                 showLoading2(true);
