@@ -70,7 +70,7 @@ public class CreateAddressFragment extends BaseFragment implements PostDisplayCo
 
     private LinkageWheelView linkageWheelView;
     private EditDialogView editDialog;
-    private MaterialDialog dialog2;
+    private MaterialDialog locationDialog;
     private List<Province> provinces = new ArrayList<>();
     private List<String> provinceNames = new ArrayList<>();
     private String confirmedProvince;
@@ -133,7 +133,7 @@ public class CreateAddressFragment extends BaseFragment implements PostDisplayCo
             @Override
             public void onClick(View v) {
 
-                dialog2.show();
+                locationDialog.show();
             }
         });
 
@@ -333,7 +333,7 @@ public class CreateAddressFragment extends BaseFragment implements PostDisplayCo
             }
         });
 
-        dialog2 = DialogUtils.createViewDialog(getContext(),
+        locationDialog = DialogUtils.createViewDialog(getContext(),
                                                linkageWheelView,
                                                getString(R.string.common_btn_confirm),
                                                getString(R.string.common_btn_cancel), new View.OnClickListener() {
@@ -345,14 +345,14 @@ public class CreateAddressFragment extends BaseFragment implements PostDisplayCo
                         confirmedProvince = linkageWheelView.getFirstText();
                         confirmedZone = linkageWheelView.getSecondText();
                         locationText.setText(confirmedProvince + " " + confirmedZone);
-                        dialog2.dismiss();
+                        locationDialog.dismiss();
                     }
                 }, new View.OnClickListener() {
 
                     @Override
                     public void onClick(View v) {
 
-                        dialog2.dismiss();
+                        locationDialog.dismiss();
                     }
                 });
 
