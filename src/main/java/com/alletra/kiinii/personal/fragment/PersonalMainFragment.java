@@ -63,7 +63,7 @@ public class PersonalMainFragment extends BaseFragment implements PostDisplayCon
      * when it is set, so the background lookup from onResume never opens a page or dialog.
      */
     private boolean applying;
-    private MaterialDialog dialog3;
+    private MaterialDialog applyingDialog;
 
     @Override
     public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -298,7 +298,7 @@ public class PersonalMainFragment extends BaseFragment implements PostDisplayCon
                 if (applying) {
                     // The dialog is kept in a field so its own confirm listener can dismiss it.
                     // The second button text is empty.
-                    dialog3 = DialogUtils.createTwoButtonDialog(
+                    applyingDialog = DialogUtils.createTwoButtonDialog(
                             getContext(),
                             getString(R.string.common_attention),
                             getString(R.string.common_err_applying_for),
@@ -307,12 +307,12 @@ public class PersonalMainFragment extends BaseFragment implements PostDisplayCon
                             new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    dialog3.dismiss();
+                                    applyingDialog.dismiss();
                                 }
                             },
                             null
                     );
-                    dialog3.show();
+                    applyingDialog.show();
                 }
                 break;
             case 100103:
