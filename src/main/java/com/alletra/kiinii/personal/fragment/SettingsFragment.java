@@ -46,7 +46,7 @@ public class SettingsFragment extends BaseFragment implements PostDisplayContrac
     private TextView logoutText;
     private PersonalController settingsPresenter;// 推送消息
     private LoginController verifyPresenter; // 验证密码
-    private MaterialDialog dialog4; // 确认提示框
+    private MaterialDialog confirmDialog; // 确认提示框
 
     private void initVerifyPasswordView() {
         verifyPwdView.setTitle(getString(R.string.personal_setting_verify_password_hint));
@@ -160,9 +160,9 @@ public class SettingsFragment extends BaseFragment implements PostDisplayContrac
                 ActivityRouter.openPersonalPageAlt(getContext()); // 关于
                 break;
             case R.id.tv_setting_logout: // 登出
-                // dialog4 is shared by the logout and clear-cache dialogs. Each button dismisses
+                // confirmDialog is shared by the logout and clear-cache dialogs. Each button dismisses
                 // whichever dialog was created last.
-                dialog4 = DialogUtils.createTwoButtonDialog(getContext(),
+                confirmDialog = DialogUtils.createTwoButtonDialog(getContext(),
                         getString(R.string.common_attention), getString(R.string.personal_logout),
                         getString(R.string.common_btn_confirm), getString(R.string.common_btn_cancel),
                         new View.OnClickListener() {
@@ -171,7 +171,7 @@ public class SettingsFragment extends BaseFragment implements PostDisplayContrac
                                  // The order matters. The session is logged out before the main
                                  // page opens, so the main page starts in the logged-out state.
                                  // The dialog is dismissed before the activity closes.
-                                 dialog4.dismiss();
+                                 confirmDialog.dismiss();
                                  SessionManager.logout(getContext().getApplicationContext());
                                  pageManager.closeActivity(getActivity());
                                  ActivityRouter.openSgkMain(getContext(),null);
@@ -180,11 +180,11 @@ public class SettingsFragment extends BaseFragment implements PostDisplayContrac
                         }, new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                dialog4.dismiss();
+                                confirmDialog.dismiss();
 
                             }
                         });
-                dialog4.show();
+                confirmDialog.show();
                 break;
             case R.id.view_setting_advice: // 意见反馈
                 ActivityRouter.openPersonalPageTabB(getContext());
@@ -193,13 +193,13 @@ public class SettingsFragment extends BaseFragment implements PostDisplayContrac
                 setVerifyViewVisible(true); // 修改密码 验证框
                 break;
             case R.id.view_setting_clear: // 清除缓存
-                dialog4 = DialogUtils.createTwoButtonDialog(getContext(),
+                confirmDialog = DialogUtils.createTwoButtonDialog(getContext(),
                         getString(R.string.common_attention), getString(R.string.personal_clean_cache_content),
                         getString(R.string.common_btn_confirm), getString(R.string.common_btn_cancel),
                         new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                dialog4.dismiss();
+                                confirmDialog.dismiss();
                                 // The cache size is read again after clearing, so the label shows
                                 // what actually remains.
                                 CacheUtils.clearCache(getContext());
@@ -209,11 +209,11 @@ public class SettingsFragment extends BaseFragment implements PostDisplayContrac
                         }, new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                dialog4.dismiss();
+                                confirmDialog.dismiss();
                             }
                         });
 
-                dialog4.show();
+                confirmDialog.show();
                 break;
             case R.id.view_unregister:  // 注销
                 ActivityRouter.openPersonalPageProfile(getContext());
