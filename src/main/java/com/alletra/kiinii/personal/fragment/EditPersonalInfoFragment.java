@@ -128,7 +128,7 @@ public class EditPersonalInfoFragment extends BaseFragment implements PostDispla
         settingPresenter.loadAllAddresses(SessionManager.getUserToken(getContext()));
         addresses = (ArrayList<Address>) readCachedAddresses();
         showAddressSummary(addresses);
-        initUserInfo2(); //初始化用户信息
+        initUserInfo(); //初始化用户信息
         new PhotoUploadController(getContext(), this);
     }
 
@@ -261,7 +261,7 @@ public class EditPersonalInfoFragment extends BaseFragment implements PostDispla
                                 return;
                             }
                             if (!TextUtils.isEmpty(inputStr)) {
-                                // The intro is shown as HTML, the same way initUserInfo2 renders
+                                // The intro is shown as HTML, the same way initUserInfo renders
                                 // the stored intro.
                                 introText.setText(Html.fromHtml(inputStr));
                             }
@@ -292,7 +292,7 @@ public class EditPersonalInfoFragment extends BaseFragment implements PostDispla
         toolBar.setTitle(getString(R.string.personal_edit_user_info));
     }
 
-    private void initUserInfo2() {
+    private void initUserInfo() {
         //初始化用户基本信息
         User user = SessionManager.getCurrentUser();
         if (user == null) {
