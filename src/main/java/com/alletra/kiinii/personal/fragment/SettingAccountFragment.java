@@ -137,7 +137,7 @@ public class SettingAccountFragment extends BaseFragment implements PostDisplayC
         initAddressWheel();
         // This must run before bindListeners. That way the birth date picker is created with the
         // stored birthday instead of zeros.
-        initUserInfo2();
+        initUserInfo();
         bindListeners();
         initToolBar();
     }
@@ -236,7 +236,7 @@ public class SettingAccountFragment extends BaseFragment implements PostDisplayC
     /**
      * 获取本地登录过的账号信息
      */
-    private void initUserInfo2() {
+    private void initUserInfo() {
         User user = SessionManager.getCurrentUser();
         if (user == null) {
             LogUtils.debug("SettingAccountFragment", "User object is null at initUserInfo()");
