@@ -175,13 +175,13 @@ public class PickedRecommendUserFragment extends BaseFragment implements Request
                 int followedPos = bundle.getInt("pos");
                 // Status 9 marks the row as followed and 10 as unfollowed, using the item's
                 // additional map under "follow". notifyDataSetChanged then redraws the row.
-                RecommendUser followUser = (RecommendUser) adapter.getItemAt(followedPos);
+                RecommendUser followUser = adapter.getItemAt(followedPos);
                 followUser.get_additional().put("follow", true);
                 adapter.notifyDataSetChanged();
                 break;
             case 10:
                 int followPos = bundle.getInt("pos");
-                RecommendUser user = (RecommendUser) adapter.getItemAt(followPos);
+                RecommendUser user = adapter.getItemAt(followPos);
                 user.get_additional().put("follow", false);
                 adapter.notifyDataSetChanged();
                 break;
