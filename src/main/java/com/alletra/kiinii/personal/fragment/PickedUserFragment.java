@@ -129,13 +129,13 @@ public class PickedUserFragment extends BaseFragment implements View.OnClickList
                 // Statuses 9 and 10 set the "follow" flag of the item at "pos" to true or false
                 // and redraw the list. "pos" must index an existing item.
                 int position1 = bundle.getInt("pos");
-                RecommendUser user1 = (RecommendUser) recommendAdapter.getItemAt(position1);
+                RecommendUser user1 = recommendAdapter.getItemAt(position1);
                 user1.get_additional().put("follow", true);
                 recommendAdapter.notifyDataSetChanged();
                 break;
             case 10:
                 int position2 = bundle.getInt("pos");
-                RecommendUser user2 = (RecommendUser) recommendAdapter.getItemAt(position2);
+                RecommendUser user2 = recommendAdapter.getItemAt(position2);
                 user2.get_additional().put("follow", false);
                 recommendAdapter.notifyDataSetChanged();
                 break;
@@ -148,7 +148,7 @@ public class PickedUserFragment extends BaseFragment implements View.OnClickList
     public void onClick(View view) {
         if (view.getId() == confirmButton.getId()) {
             navigator.closeActivity(getActivity());
-            ActivityRouter.openSgkMain(getContext(), (Bundle) null);
+            ActivityRouter.openSgkMain(getContext(), null);
         }
     }
 
@@ -157,7 +157,7 @@ public class PickedUserFragment extends BaseFragment implements View.OnClickList
         // Every key, not just back, ends the activity and opens home. Returning true consumes the
         // event.
         navigator.closeActivity(getActivity());
-        ActivityRouter.openSgkMain(getContext(), (Bundle) null);
+        ActivityRouter.openSgkMain(getContext(), null);
         return true;
     }
 
