@@ -128,15 +128,15 @@ public class PickedUserFragment extends BaseFragment implements View.OnClickList
             case 9:
                 // Statuses 9 and 10 set the "follow" flag of the item at "pos" to true or false
                 // and redraw the list. "pos" must index an existing item.
-                int position1 = bundle.getInt("pos");
-                RecommendUser user1 = recommendAdapter.getItemAt(position1);
-                user1.get_additional().put("follow", true);
+                int followedPos = bundle.getInt("pos");
+                RecommendUser followedUser = recommendAdapter.getItemAt(followedPos);
+                followedUser.get_additional().put("follow", true);
                 recommendAdapter.notifyDataSetChanged();
                 break;
             case 10:
-                int position2 = bundle.getInt("pos");
-                RecommendUser user2 = recommendAdapter.getItemAt(position2);
-                user2.get_additional().put("follow", false);
+                int unfollowedPos = bundle.getInt("pos");
+                RecommendUser unfollowedUser = recommendAdapter.getItemAt(unfollowedPos);
+                unfollowedUser.get_additional().put("follow", false);
                 recommendAdapter.notifyDataSetChanged();
                 break;
             default:
