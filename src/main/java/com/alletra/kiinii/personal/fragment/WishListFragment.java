@@ -152,7 +152,7 @@ public class WishListFragment extends BaseFragment implements PostDisplayContrac
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Positions above 0 are list items, and a null item is ignored.
                 if (position > 0) {
-                    Publish item = (Publish) adapter.getItemAt(position);
+                    Publish item = adapter.getItemAt(position);
                     if (item != null) {
                         ActivityRouter.openPostPage(getContext(), 25, item.getRaw_id());
                     }
