@@ -47,8 +47,6 @@ public class DesignerAdapter extends SgkBaseAdapter<RecommendUser> {
             viewHolder.title = (TextView) convertView.findViewById(R.id.tv_designer_interview_title);
             viewHolder.intro = (TextView) convertView.findViewById(R.id.tv_designer_intro);
             viewHolder.background = (ImageView) convertView.findViewById(R.id.img_designed_bg);
-            ImageView chat = (ImageView) convertView.findViewById(R.id.img_discovery_chat);
-            viewHolder.followButton = (ImageView) convertView.findViewById(R.id.img_discovery_follow);
             viewHolder.chatButton = (ImageView) convertView.findViewById(R.id.img_discovery_chat);
             viewHolder.followButton = (ImageView) convertView.findViewById(R.id.img_discovery_follow);
             onChatClickListener = new ChatClickListener();
