@@ -100,7 +100,7 @@ public class RegHomeFragment extends BaseFragment implements PostDisplayContract
                 if (viewId == 17) {
                     /** 注册 */
                     String name = regInputView.getInputName();
-                    // Checks run in a fixed order: name, the isForgetPswChecked box, auth code,
+                    // Checks run in a fixed order: name, the isAgreementChecked box, auth code,
                     // then password length. Each failure shows one toast and stops.
                     if (StringUtils.isBlank(name)) {
                         if (overseasMode) {
@@ -110,7 +110,7 @@ public class RegHomeFragment extends BaseFragment implements PostDisplayContract
                         }
                         return;
                     }
-                    if (!regInputView.isForgetPswChecked()) {
+                    if (!regInputView.isAgreementChecked()) {
                         showToast(getString(R.string.personal_reg_agreed_deal_prompt));
                         return;
                     }

@@ -36,7 +36,7 @@ public class RegInputView extends BRelativeLayout  implements View.OnClickListen
     private EditText editPsw;
     private EditText editAuthCode;
     private Button btnLogin;
-    private CheckBox forgetPswCheck;
+    private CheckBox agreementCheck;
 
     private TextView verifyCodeText;
     private TextView toLoginText;
@@ -63,7 +63,7 @@ public class RegInputView extends BRelativeLayout  implements View.OnClickListen
         editName     = (EditText) findView(R.id.edit_input_user);//用户名
         editPsw        = (EditText) findView(R.id.edit_input_psw);//密码
         editAuthCode     = (EditText) findView(R.id.edit_input_verify);//验证码
-        forgetPswCheck = (CheckBox) findView(R.id.tv_login_forget_psw);//忘记密码
+        agreementCheck = (CheckBox) findView(R.id.tv_login_forget_psw);//同意协议
         verifyCodeText      = (TextView) findView(R.id.tv_personal_get_verify_code);//获取验证码
 
         weixinIcon      = (ImageView) findView(R.id.img_login_weixin);//第三方登录
@@ -80,8 +80,8 @@ public class RegInputView extends BRelativeLayout  implements View.OnClickListen
 
         // The string resource holds HTML markup, which is rendered here as styled text.
         toLoginText.setText(Html.fromHtml(getResources().getString(R.string.label_to_login)));
-        // Starts unchecked; isForgetPswChecked reads the live state of the box.
-        forgetPswCheck.setChecked(false);
+        // Starts unchecked; isAgreementChecked reads the live state of the box.
+        agreementCheck.setChecked(false);
 
         // These calls use the views looked up above, so the lookups must come first.
         bindClickListeners();
@@ -214,11 +214,11 @@ public class RegInputView extends BRelativeLayout  implements View.OnClickListen
     }
 
     /**
-     * 判断忘记密码是否勾选
+     * 判断是否勾选同意协议
      * @return boolean
      */
-    public boolean isForgetPswChecked () {
-        return forgetPswCheck.isChecked();
+    public boolean isAgreementChecked () {
+        return agreementCheck.isChecked();
     }
 
     public void setPhoneOrMailHint () {
