@@ -113,10 +113,10 @@ public class AddToWishListFragment extends BaseFragment implements SwipeRefreshL
     }
 
     private void initToolbar() {
-        SgkToolBar renamedToolBar = new SgkToolBar(getContext());
-        addToolBar2(renamedToolBar);
-        renamedToolBar.setTitle(getString(R.string.common_add_to_wishlist));
-        renamedToolBar.setOnClickEvent(viewAdapter);
+        SgkToolBar toolBar = new SgkToolBar(getContext());
+        addToolBar2(toolBar);
+        toolBar.setTitle(getString(R.string.common_add_to_wishlist));
+        toolBar.setOnClickEvent(viewAdapter);
     }
 
     private void requestData(int page) {
