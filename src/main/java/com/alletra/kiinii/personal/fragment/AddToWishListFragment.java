@@ -163,8 +163,8 @@ public class AddToWishListFragment extends BaseFragment implements SwipeRefreshL
                 // Worked example: going from 1920 to 1500 px gives about 0.78, which is over 0.7,
                 // so the input panel closes. Going from 1920 to 1000 gives about 0.52, and the
                 // panel stays as it is.
-                boolean isKeyboardShow = (double) windowHeight / lastWindowHeight > .7;
-                if (isKeyboardShow) {
+                boolean isKeyboardHidden = (double) windowHeight / lastWindowHeight > .7;
+                if (isKeyboardHidden) {
                     toggleInputView(false);
                 }
                 // The baseline moves only when the height actually changed.
