@@ -86,9 +86,9 @@ public class LoginFragment extends BaseFragment implements PostDisplayContract, 
 
         // The tab is reselected on each prepare so the toolbar shows login again after returning
         // from registration. The cast assumes the PersonalToolBar added in initToolbar.
-        BaseToolBar toolBar2 = getToolBar2();
-        if (toolBar2 != null) {
-            ((PersonalToolBar) toolBar2).selectTab(200);
+        BaseToolBar toolBar = getToolBar2();
+        if (toolBar != null) {
+            ((PersonalToolBar) toolBar).selectTab(200);
         }
     }
 
@@ -213,19 +213,19 @@ public class LoginFragment extends BaseFragment implements PostDisplayContract, 
         // The keyboard is hidden for every target, including the cases that start authorisation
         // directly.
         KeyboardUtil.hideKeyboard(getContext(), getRootView());
-        BaseToolBar toolBar2 = getToolBar2();
+        BaseToolBar toolBar = getToolBar2();
         switch (target) {
             case 37:
                 // Opens the login page with mode 3 and marks the login tab.
                 pageManager.navigateTo(LoginFragment.class, params, 3);
-                if (toolBar2 != null) {
-                    ((PersonalToolBar) toolBar2).selectTab(200);
+                if (toolBar != null) {
+                    ((PersonalToolBar) toolBar).selectTab(200);
                 }
                 break;
             case 38:
                 pageManager.navigateTo(RegHomeFragment.class, params, 0);
-                if (toolBar2 != null) {
-                    ((PersonalToolBar) toolBar2).selectTab(100);
+                if (toolBar != null) {
+                    ((PersonalToolBar) toolBar).selectTab(100);
                 }
                 break;
             case 13:
