@@ -235,11 +235,11 @@ public class UserInfoView extends BRelativeLayout implements View.OnClickListene
      * A null nick or introduce becomes empty text. Any gender other than exactly "male", null
      * included, shows the female icon.
      */
-    public void setUserInfo(String nick, String avatar, int avatarSquare, String introduce, String gender){
+    public void setUserInfo(String nick, String userId, int avatarVersion, String introduce, String gender){
         nickText.setText(StringUtils.nullToEmpty(nick));
         titleNickText.setText(StringUtils.nullToEmpty(nick));
         introduceText.setText(StringUtils.nullToEmpty(introduce));
-        GlideUtils.loadCenterCropBitmap(getContext(), ImageApi.getAvatarUrl(avatar, avatarSquare), avatarImage);
+        GlideUtils.loadCenterCropBitmap(getContext(), ImageApi.getAvatarUrl(userId, avatarVersion), avatarImage);
         if("male".equals(gender)){
             genderIcon.setImageResource(R.mipmap.ic_personal_male);
         }else {
