@@ -104,8 +104,7 @@ public class VcodeFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.fragment_common_vcode, container, false);
-        return v;
+        return inflater.inflate(R.layout.fragment_common_vcode, container, false);
     }
 
     @Override
