@@ -3,7 +3,6 @@ package com.alletra.kiinii.personal.view;
 import android.content.Context;
 import android.text.Editable;
 import android.text.Html;
-import android.text.Spanned;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
 import android.view.View;
@@ -58,8 +57,7 @@ public class LoginInputView extends BRelativeLayout implements View.OnClickListe
         pswClearIcon = findView(R.id.icon_psw_clean);
         registerView = (TextView) findView(R.id.to_register_view);
         // The register label string holds HTML markup and is shown as styled text.
-        Spanned s = Html.fromHtml(getResources().getString(R.string.label_to_register));
-        registerView.setText(s);
+        registerView.setText(Html.fromHtml(getResources().getString(R.string.label_to_register)));
         bindClicks();
         bindTextWatchers();
     }
