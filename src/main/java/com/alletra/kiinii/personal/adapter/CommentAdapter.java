@@ -45,8 +45,7 @@ public class CommentAdapter extends SgkBaseAdapter<Comment> {
                 // example, <a href="u">name</a> hi becomes <a >name</a> hi, which keeps the link
                 // text but drops its target.
                 if (matcher.find()) {
-                    String RE_HREF = matcher.group();
-                    content = content.replace(RE_HREF, "");
+                    content = content.replace(matcher.group(), "");
                 }
                 holder.contentText.setText(Html.fromHtml(content));
             }
