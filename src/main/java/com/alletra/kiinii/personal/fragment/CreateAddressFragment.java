@@ -475,8 +475,7 @@ public class CreateAddressFragment extends BaseFragment implements PostDisplayCo
         String addressJson = PrefsUtils.getStringOrDefault(getContext(), "Address", "");
         if (!TextUtils.isEmpty(addressJson)) {
             try {
-                List<Address> addressList = JsonUtils.parseArray(new JSONArray(addressJson), Address.class);
-                return addressList;
+                return JsonUtils.parseArray(new JSONArray(addressJson), Address.class);
 
 
             } catch (JSONException e) {
