@@ -141,8 +141,7 @@ public class EditPersonalInfoFragment extends BaseFragment implements PostDispla
         if (!TextUtils.isEmpty(cachedText)) {
             try {
                 JSONArray array = new JSONArray(cachedText);
-                List<Address> list = JsonUtils.parseArray(array, Address.class);
-                return list;
+                return JsonUtils.parseArray(array, Address.class);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
