@@ -6,7 +6,6 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.text.Html;
-import android.text.Spanned;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -242,8 +241,7 @@ public class SettingAccountFragment extends BaseFragment implements PostDisplayC
             LogUtils.debug("SettingAccountFragment", "User object is null at initUserInfo()");
             return;
         }
-        String url = ImageApi.getAvatarUrl(user.getId(), user.getAvatar());
-        GlideUtils.loadCrossFade(getContext(), url, avatarView);
+        GlideUtils.loadCrossFade(getContext(), ImageApi.getAvatarUrl(user.getId(), user.getAvatar()), avatarView);
 
         nameText.setText(StringUtils.nullToEmpty(user.getName()));
         // Any value other than "male", including null, is shown as 女.
@@ -253,8 +251,7 @@ public class SettingAccountFragment extends BaseFragment implements PostDisplayC
         if (StringUtils.isNotEmpty(user.getIntro())) {
             // The intro is stored as HTML and shown as styled text. An empty intro leaves the
             // field as laid out.
-            Spanned introSpan = Html.fromHtml(user.getIntro());
-            introText.setText(introSpan);
+            introText.setText(Html.fromHtml(user.getIntro()));
         }
 
         String province = StringUtils.nullToEmpty(user.getProvince());
@@ -307,8 +304,7 @@ public class SettingAccountFragment extends BaseFragment implements PostDisplayC
             Address address = addresses.get(0);
             addressText.setText(address.getProvince() + " " + address.getCity());
         } else {
-            String noAddress = getString(2131100084);
-            addressText.setText(noAddress);
+            addressText.setText(getString(2131100084));
         }
     }
 
