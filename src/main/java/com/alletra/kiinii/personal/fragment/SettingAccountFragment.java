@@ -267,11 +267,11 @@ public class SettingAccountFragment extends BaseFragment implements PostDisplayC
             // even if the birthday hasn't come yet.
             String formatBirth = DateUtils.format(String.valueOf(user.getBirthday()), "yyyy-MM-dd");
             String[] splitDate = formatBirth.split("-");
-            int sourceValue = DateUtils.getCurrentYear() - Integer.parseInt(splitDate[0]);
+            int age = DateUtils.getCurrentYear() - Integer.parseInt(splitDate[0]);
             birthYear = Integer.parseInt(splitDate[0]);
             birthMonth = Integer.parseInt(splitDate[1]);
             birthDay = Integer.parseInt(splitDate[2]);
-            ageText.setText(String.valueOf(sourceValue));
+            ageText.setText(String.valueOf(age));
         }
     }
 
