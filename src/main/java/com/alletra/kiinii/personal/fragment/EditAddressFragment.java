@@ -141,12 +141,12 @@ public class EditAddressFragment extends BaseFragment implements PostDisplayCont
      * JSON array, so callers must handle null.
      */
     private List<Address> loadAddresses() {
-        String addressList = PrefsUtils.getStringOrDefault(getContext(), "Address", "");
-        if (TextUtils.isEmpty(addressList)) {
+        String addressJson = PrefsUtils.getStringOrDefault(getContext(), "Address", "");
+        if (TextUtils.isEmpty(addressJson)) {
             return null;
         }
         try {
-            JSONArray addresses = new JSONArray(addressList);
+            JSONArray addresses = new JSONArray(addressJson);
             return JsonUtils.parseArray(addresses, Address.class);
         } catch (JSONException e) {
             e.printStackTrace();
