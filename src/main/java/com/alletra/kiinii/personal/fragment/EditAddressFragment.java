@@ -162,9 +162,7 @@ public class EditAddressFragment extends BaseFragment implements PostDisplayCont
             return;
         }
         try {
-            JSONArray addressesJson = JsonUtils.toJsonArray(addressList);
-            String addressesString = addressesJson.toString();
-            PrefsUtils.putString(getContext(), "Address", addressesString);
+            PrefsUtils.putString(getContext(), "Address", JsonUtils.toJsonArray(addressList).toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }
