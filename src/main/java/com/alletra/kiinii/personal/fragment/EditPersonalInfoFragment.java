@@ -469,9 +469,7 @@ public class EditPersonalInfoFragment extends BaseFragment implements PostDispla
         // A null list writes nothing, so the previous cached text stays under "Address".
         if (addresses != null) {
             try {
-                JSONArray array = JsonUtils.toJsonArray(addresses);
-                String text = array.toString();
-                PrefsUtils.putString(getContext(), "Address", text);
+                PrefsUtils.putString(getContext(), "Address", JsonUtils.toJsonArray(addresses).toString());
             } catch (JSONException e) {
                 e.printStackTrace();
             }
