@@ -72,8 +72,7 @@ public class WishListItem extends BLinearLayout {
         itemCountText.setId(ViewUtils.generateViewId());
         RelativeLayout.LayoutParams itemCountParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         itemCountParams.addRule(RelativeLayout.RIGHT_OF, coverImage.getId());
-        // -1 is RelativeLayout.TRUE, the value used for rules that take no anchor.
-        itemCountParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+        itemCountParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
         itemCountParams.setMargins(sidePadding, 0, 0, 0);
 
         itemCountText.setLayoutParams(itemCountParams);
@@ -83,7 +82,7 @@ public class WishListItem extends BLinearLayout {
         commentCountText = ViewFactory.createTextView(context, R.color.common_gray_a9a9, 14, false);
         RelativeLayout.LayoutParams commentCountParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         commentCountParams.addRule(RelativeLayout.RIGHT_OF, itemCountText.getId());
-        commentCountParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+        commentCountParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
         commentCountParams.setMargins(commentCountPadding, 0, 0, 0);
 
         commentCountText.setLayoutParams(commentCountParams);
