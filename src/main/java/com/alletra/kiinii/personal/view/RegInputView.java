@@ -1,6 +1,7 @@
 package com.alletra.kiinii.personal.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.content.ContextCompat;
@@ -315,7 +316,7 @@ public class RegInputView extends BRelativeLayout  implements View.OnClickListen
         // Example: a 20-char label gets the privacy span on chars 16 to 19.
         style.setSpan(privacySpan, agreementLabel.length() - 4, agreementLabel.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         // A transparent highlight stops the tapped span from flashing a background color.
-        agreementText.setHighlightColor(0);
+        agreementText.setHighlightColor(Color.TRANSPARENT);
         // Without LinkMovementMethod the ClickableSpans receive no taps.
         agreementText.setMovementMethod(LinkMovementMethod.getInstance());
         agreementText.setText(style);
