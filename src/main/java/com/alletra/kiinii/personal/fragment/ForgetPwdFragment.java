@@ -217,10 +217,10 @@ public class ForgetPwdFragment extends BaseFragment implements PostDisplayContra
 
                 // The next page receives the trimmed account under "data" and the trimmed code
                 // under "status".
-                Bundle _bundle = new Bundle();
-                _bundle.putString("data", userInput.getText().toString().trim());
-                _bundle.putString("status", verifyInput.getText().toString().trim());
-                navigate(9, _bundle);
+                Bundle bundle = new Bundle();
+                bundle.putString("data", userInput.getText().toString().trim());
+                bundle.putString("status", verifyInput.getText().toString().trim());
+                navigate(9, bundle);
                 break;
             // Status 13 restarts the countdown and shows the matching server message.
             case 13:
