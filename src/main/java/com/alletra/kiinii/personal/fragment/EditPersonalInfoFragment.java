@@ -87,8 +87,8 @@ public class EditPersonalInfoFragment extends BaseFragment implements PostDispla
     private RelativeLayout nickLayout, addressLayout;
     private LinearLayout accountIntroLayout;
     private EditDialogView editDialog;
-    private List<Province> allZones = new ArrayList<>();
-    private List<String> currentZones = new ArrayList<>();
+    private List<Province> provinces = new ArrayList<>();
+    private List<String> provinceNames = new ArrayList<>();
 
     @Override
     public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -390,12 +390,12 @@ public class EditPersonalInfoFragment extends BaseFragment implements PostDispla
             Iterator<String> iterator = zoneJson.keys();
             while (iterator.hasNext()) {
                 Province province = new Province();
-                String zoneName = iterator.next();
-                province.setName(zoneName);
-                List<String> cities = JsonUtils.parseList(zoneJson.get(zoneName).toString(), String.class);
+                String provinceName = iterator.next();
+                province.setName(provinceName);
+                List<String> cities = JsonUtils.parseList(zoneJson.get(provinceName).toString(), String.class);
                 province.setZones(cities);
-                allZones.add(province);
-                currentZones.add(zoneName);
+                provinces.add(province);
+                provinceNames.add(provinceName);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -408,9 +408,9 @@ public class EditPersonalInfoFragment extends BaseFragment implements PostDispla
                 }
             }
         }
-        zoneWheel.setFirstData((ArrayList) currentZones);
+        zoneWheel.setFirstData((ArrayList) provinceNames);
         zoneWheel.getViewWheelFirst().setDefault(0);
-        zoneWheel.setSecondData((ArrayList) allZones.get(0).getZones());
+        zoneWheel.setSecondData((ArrayList) provinces.get(0).getZones());
         zoneWheel.getViewWheelSecond().setDefault(0);
         zoneWheel.getViewWheelFirst().setOnSelectListener(new WheelView.OnSelectListener() {
             @Override
@@ -418,12 +418,12 @@ public class EditPersonalInfoFragment extends BaseFragment implements PostDispla
                 ((Activity) getContext()).runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        // allZones and currentZones are filled in the same order, so a first-wheel
-                        // index maps straight into allZones. The bounds check guards against an
+                        // provinces and provinceNames are filled in the same order, so a first-wheel
+                        // index maps straight into provinces. The bounds check guards against an
                         // index past the parsed list. A province with an empty city list leaves
                         // the second wheel as it was.
-                        if (CollectionUtils.isNotEmptyList(allZones) && index < allZones.size()) {
-                            List<String> newCity = allZones.get(index).getZones();
+                        if (CollectionUtils.isNotEmptyList(provinces) && index < provinces.size()) {
+                            List<String> newCity = provinces.get(index).getZones();
                             if (CollectionUtils.isNotEmptyList(newCity)) {
                                 zoneWheel.updateSecondData((ArrayList<String>) newCity);
                                 zoneWheel.getViewWheelSecond().setDefault(0);
