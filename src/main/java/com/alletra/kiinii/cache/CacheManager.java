@@ -24,7 +24,7 @@ import rx.subscriptions.CompositeSubscription;
  */
 
 public class CacheManager {
-    private static final String TAG = "b";
+    private static final String TAG = "CacheManager";
 
     private static CacheManager instance;
     /**
