@@ -31,7 +31,7 @@ import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
 public class ChatController extends Controller {
-    private final static String TAG = "b";
+    private final static String TAG = "ChatController";
 
     private ChatView view;
     private CommentPresenter msgRepository;
