@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class CommentController extends Controller {
-    private static final String TAG = "com.alletra.kiinii.g.b.a";
+    private static final String TAG = "CommentController";
     private final ViewDataHandler view;
     private int pageIndex;
     private CommentPresenter commentPresenter;
