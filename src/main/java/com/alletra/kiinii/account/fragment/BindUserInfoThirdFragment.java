@@ -73,7 +73,7 @@ public class BindUserInfoThirdFragment extends BaseFragment implements PostDispl
     @BindView(R.id.tv_gender)
     TextView genderText;
     @BindView(R.id.rl_born_date)
-    RelativeLayout rlBornData;
+    RelativeLayout rlBornDate;
     @BindView(R.id.tv_born_date)
     TextView tvBornDate;
     /**

@@ -57,8 +57,8 @@ public class BindUserInfoThirdFragment_ViewBinding implements Unbinder {
       }
     });
     target.genderText = Utils.findRequiredViewAsType(source, R.id.tv_gender, "field 'genderText'", TextView.class);
-    view = Utils.findRequiredView(source, R.id.rl_born_date, "field 'rlBornData' and method 'click'");
-    target.rlBornData = Utils.castView(view, R.id.rl_born_date, "field 'rlBornData'", RelativeLayout.class);
+    view = Utils.findRequiredView(source, R.id.rl_born_date, "field 'rlBornDate' and method 'click'");
+    target.rlBornDate = Utils.castView(view, R.id.rl_born_date, "field 'rlBornDate'", RelativeLayout.class);
     viewRlBornDate = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -93,7 +93,7 @@ public class BindUserInfoThirdFragment_ViewBinding implements Unbinder {
     target.imgUploadAvatar = null;
     target.genderView = null;
     target.genderText = null;
-    target.rlBornData = null;
+    target.rlBornDate = null;
     target.tvBornDate = null;
     target.editInputNick = null;
 
