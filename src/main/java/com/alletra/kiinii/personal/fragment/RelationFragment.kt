@@ -84,7 +84,7 @@ class RelationFragment : BaseFragment() {
         pageManager = PageManager.fromActivity(baseActivity)
         tabAdapter = RelationTabAdapter(context!!, childFragmentManager)
         initToolBar()
-        // The adapter must exist before this call because setFragments uses a safe call and would
+        // The adapter must exist before this call because replaceFragments uses a safe call and would
         // silently do nothing. Fragments must also be loaded before bindViewPager, so that count
         // is 3 when the offscreen limit is read.
         loadTabFragments()
