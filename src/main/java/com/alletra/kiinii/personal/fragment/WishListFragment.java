@@ -132,11 +132,11 @@ public class WishListFragment extends BaseFragment implements PostDisplayContrac
     private void initListView() {
         setFooterVisible(false);
         refreshLayout.setDistanceToTriggerSync(DensityUtil.dp2px(getContext(), 90.0F));
-        int length = getResources().getDimensionPixelOffset(R.dimen.common_loading_progress_none_toolbar_offset_begin);
+        int begin = getResources().getDimensionPixelOffset(R.dimen.common_loading_progress_none_toolbar_offset_begin);
         int end = getResources().getDimensionPixelOffset(R.dimen.common_loading_progress_none_toolbar_offset_end);
         // The start offset is negated so the spinner begins hidden above the top edge and travels
         // down to the end offset.
-        refreshLayout.setProgressViewOffset(true, -length, end);
+        refreshLayout.setProgressViewOffset(true, -begin, end);
         refreshLayout.setOnRefreshListener(this);
         refreshLayout.setOnLoadListener(this);
         refreshLayout.setListView(gridView);
