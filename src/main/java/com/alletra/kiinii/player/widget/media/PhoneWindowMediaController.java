@@ -704,8 +704,6 @@ public class PhoneWindowMediaController extends FrameLayout {
 
         anchorView = view;
 
-        new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-
         // controllerView is inflated without attaching to this layout, so this only clears views
         // added here directly.
         removeAllViews();
