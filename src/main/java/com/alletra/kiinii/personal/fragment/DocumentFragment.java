@@ -66,7 +66,7 @@ public class DocumentFragment extends BaseFragment {
     private DocumentAdapter adapter;
     private MaterialDialog confirmDialog;
     Dialog loadingDialog;
-    String pendingPath;
+    String pendingDocumentId;
     // 1: normal mode, 2: multi-select mode
     private int selectMode = 1;
 
@@ -166,14 +166,14 @@ public class DocumentFragment extends BaseFragment {
     }
 
     /**
-     * Clearing pendingPath stops a later UploadResult from opening a file after the wait was
+     * Clearing pendingDocumentId stops a later UploadResult from opening a file after the wait was
      * abandoned.
      */
     private void dismissDialog() {
         if (loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.dismiss();
         }
-        pendingPath = "";
+        pendingDocumentId = "";
     }
 
     private void setupToolbar() {
@@ -238,7 +238,7 @@ public class DocumentFragment extends BaseFragment {
     }
 
     /**
-     * When the local file is missing, the group id is kept in pendingPath and a loading dialog is
+     * When the local file is missing, the group id is kept in pendingDocumentId and a loading dialog is
      * shown. The file is then requested again through save(). onEvent(UploadResult) with a
      * matching id opens it.
      */
@@ -247,7 +247,7 @@ public class DocumentFragment extends BaseFragment {
         if (file.exists()) {
             FileOpenUtils.openAttachment(getContext(), account);
         } else {
-            pendingPath = documentAccountList.getId();
+            pendingDocumentId = documentAccountList.getId();
             loadingDialog = DialogUtils.createLoadingDialog(getContext());
             loadingDialog.show();
             ToastUtils.show(R.string.file_not_found_redownload);
@@ -401,9 +401,9 @@ public class DocumentFragment extends BaseFragment {
 
     @Subscribe
     public void onEvent(DocumentManager.UploadResult result) {
-        // An empty pendingPath means nothing is waiting, so results for other downloads are
+        // An empty pendingDocumentId means nothing is waiting, so results for other downloads are
         // ignored. The id match is case-insensitive.
-        if (!TextUtils.isEmpty(pendingPath) && pendingPath.equalsIgnoreCase(result.id)) {
+        if (!TextUtils.isEmpty(pendingDocumentId) && pendingDocumentId.equalsIgnoreCase(result.id)) {
             dismissDialog();
             File file = new File(result.filePath);
             FileOpenUtils.openFile(getContext(), file);
