@@ -13,7 +13,6 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.DatePicker;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.alletra.kiinii.R;
@@ -286,7 +285,6 @@ public class TypeUserInfoFragment extends BaseFragment implements PostDisplayCon
         regFinishButton = (Button) findViewById(R.id.btn_reg_finish);
         userInfoView = (EnterUserInfoView) findViewById(R.id.view_user_info);
         avatarView = (RoundedImageView) findViewById(R.id.img_upload_avatar);
-        TextView uploadView = (TextView) findViewById(R.id.tv_upload_avatar);
 
         pageManager = PageManager.fromActivity(getBaseActivity());
         int margin = getResources().getDimensionPixelSize(R.dimen.common_margin_screen_edge);
