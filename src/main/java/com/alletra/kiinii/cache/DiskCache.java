@@ -213,8 +213,8 @@ public class DiskCache {
         private File touch(String key) {
             File file = fileFor(key);
             if (file.exists()) {
-                Long now = Long.valueOf(System.currentTimeMillis());
-                file.setLastModified(now.longValue());
+                Long now = System.currentTimeMillis();
+                file.setLastModified(now);
                 fileTimes.put(file, now);
             }
             return file;
@@ -248,8 +248,8 @@ public class DiskCache {
             }
 
             currentSize.addAndGet(fileSize);
-            Long now = Long.valueOf(System.currentTimeMillis());
-            file.setLastModified(now.longValue());
+            Long now = System.currentTimeMillis();
+            file.setLastModified(now);
             fileTimes.put(file, now);
         }
 
@@ -277,7 +277,7 @@ public class DiskCache {
                         oldestTime = entry.getValue();
                     } else {
                         Long time = entry.getValue();
-                        if (time.longValue() < oldestTime.longValue()) {
+                        if (time < oldestTime) {
                             oldestFile = entry.getKey();
                             oldestTime = time;
                         }
@@ -383,7 +383,7 @@ public class DiskCache {
                 }
                 Long start = Long.valueOf(startTime);
                 Long expire = Long.valueOf(headers[1]);
-                if (System.currentTimeMillis() > start.longValue() + expire.longValue() * 1000L) {
+                if (System.currentTimeMillis() > start + expire * 1000L) {
                     return true;
                 }
             }
