@@ -224,8 +224,7 @@ public class DiskCache {
          * The file name is the key's hashCode, so keys with equal hash codes share one file.
          */
         private File fileFor(String key) {
-            return new File(dir, (new StringBuilder()).append(key.hashCode())
-                    .append("").toString());
+            return new File(dir, key.hashCode() + "");
         }
 
         /**
@@ -317,8 +316,7 @@ public class DiskCache {
         private static byte[] copyRange(byte[] value, int start, int end) {
             int length = end - start;
             if (length < 0) {
-                throw new IllegalArgumentException((new StringBuilder())
-                        .append(start).append(" > ").append(end).toString());
+                throw new IllegalArgumentException(start + " > " + end);
             }
             byte result[] = new byte[length];
             System.arraycopy(value, start, result, 0,
