@@ -257,7 +257,7 @@ public class BindUserInfoThirdFragment extends BaseFragment implements PostDispl
                             Map<String, Integer> data = mapApiResponse.getData();
                             // The bind request is made only when the server reports validated as
                             // 1; any other value ends the chain with a wrong code error.
-                            if (data.get("validated").intValue() == 1) {
+                            if (data.get("validated") == 1) {
                                 Map<String, String> map = new HashMap<>();
                                 map.put("phone", account);
                                 return bindAccount(map);
