@@ -37,7 +37,7 @@ public class DiskCache {
      */
     public static DiskCache getCache(Context ctx, String uniqueName) {
         return getCacheForDir(new File(ctx.getCacheDir(), uniqueName),
-                0x2FAF080L, 0x7fffffff);
+                0x2FAF080L, Integer.MAX_VALUE);
     }
 
     /**
@@ -213,8 +213,8 @@ public class DiskCache {
         private File touch(String key) {
             File file = fileFor(key);
             if (file.exists()) {
-                Long now = Long.valueOf(System.currentTimeMillis());
-                file.setLastModified(now.longValue());
+                Long now = System.currentTimeMillis();
+                file.setLastModified(now);
                 fileTimes.put(file, now);
             }
             return file;
@@ -224,8 +224,7 @@ public class DiskCache {
          * The file name is the key's hashCode, so keys with equal hash codes share one file.
          */
         private File fileFor(String key) {
-            return new File(dir, (new StringBuilder()).append(key.hashCode())
-                    .append("").toString());
+            return new File(dir, key.hashCode() + "");
         }
 
         /**
@@ -248,8 +247,8 @@ public class DiskCache {
             }
 
             currentSize.addAndGet(fileSize);
-            Long now = Long.valueOf(System.currentTimeMillis());
-            file.setLastModified(now.longValue());
+            Long now = System.currentTimeMillis();
+            file.setLastModified(now);
             fileTimes.put(file, now);
         }
 
@@ -273,12 +272,12 @@ public class DiskCache {
             synchronized (fileTimes) {
                 for (Map.Entry<File, Long> entry : entries) {
                     if (oldestFile == null) {
-                        oldestFile = (File) entry.getKey();
-                        oldestTime = (Long) entry.getValue();
+                        oldestFile = entry.getKey();
+                        oldestTime = entry.getValue();
                     } else {
-                        Long time = (Long) entry.getValue();
-                        if (time.longValue() < oldestTime.longValue()) {
-                            oldestFile = (File) entry.getKey();
+                        Long time = entry.getValue();
+                        if (time < oldestTime) {
+                            oldestFile = entry.getKey();
                             oldestTime = time;
                         }
                     }
@@ -317,8 +316,7 @@ public class DiskCache {
         private static byte[] copyRange(byte[] value, int start, int end) {
             int length = end - start;
             if (length < 0) {
-                throw new IllegalArgumentException((new StringBuilder())
-                        .append(start).append(" > ").append(end).toString());
+                throw new IllegalArgumentException(start + " > " + end);
             }
             byte result[] = new byte[length];
             System.arraycopy(value, start, result, 0,
@@ -383,7 +381,7 @@ public class DiskCache {
                 }
                 Long start = Long.valueOf(startTime);
                 Long expire = Long.valueOf(headers[1]);
-                if (System.currentTimeMillis() > start.longValue() + expire.longValue() * 1000L) {
+                if (System.currentTimeMillis() > start + expire * 1000L) {
                     return true;
                 }
             }

@@ -31,12 +31,12 @@ import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
 public class ChatController extends Controller {
-    private final static String TAG = "b";
+    private final static String TAG = "ChatController";
 
     private ChatView view;
     private CommentPresenter msgRepository;
     private InteractionApi chatDataRepository = new InteractionApi();
-    private PhotoUploadController noticeRepository;
+    private PhotoUploadController photoUploader;
     private AccountApi followRepository = new AccountApi();
     private AtomicInteger taskIdCounter = new AtomicInteger(1);
     private long lastTimestamp;
@@ -48,7 +48,7 @@ public class ChatController extends Controller {
         super(context);
         this.view = view;
         msgRepository = new CommentPresenter(context, view);
-        noticeRepository = new PhotoUploadController(context, view);
+        photoUploader = new PhotoUploadController(context, view);
         userRepository = new PersonalApi();
     }
 
@@ -72,11 +72,11 @@ public class ChatController extends Controller {
         if (CollectionUtils.isEmptyList(list)) {
             return;
         }
-        ChatMsg first = list.get(list.size() - 1);
-        if (first == null) {
+        ChatMsg last = list.get(list.size() - 1);
+        if (last == null) {
             return;
         }
-        lastTimestamp = first.getTimestamp() + 50;
+        lastTimestamp = last.getTimestamp() + 50;
     }
 
     /**
@@ -84,7 +84,7 @@ public class ChatController extends Controller {
      * prompt. On status 1 the bundle is rewritten to status 5 and given the list position under
      * "pos" so the view can locate the row.
      */
-    public void resendChatMsg(String chatId, final int position) {
+    public void deleteConversation(String chatId, final int position) {
         if (!NetworkUtil.isNetworkAvailable(getContext())) {
             view.onPrompt(100086);
             return;
@@ -370,13 +370,13 @@ public class ChatController extends Controller {
     public void register() {
         subscriptions = RxUtils.ensureSubscription(subscriptions);
         msgRepository.renewSubscriptions();
-        noticeRepository.renewSubscriptions();
+        photoUploader.renewSubscriptions();
     }
 
     public void unregister() {
         RxUtils.unsubscribeQuietly(subscriptions);
         msgRepository.release();
-        noticeRepository.release();
+        photoUploader.release();
     }
 
     /**
@@ -406,18 +406,18 @@ public class ChatController extends Controller {
     }
 
     /**
-     * A blank targetId is refused before any request. A blank uri skips the upload; otherwise the
+     * A blank text is refused before any request. A blank uri skips the upload; otherwise the
      * image is uploaded first and the returned value is sent. A failure at either step gives
      * prompt 100023.
      */
-    public void sendMsgWithToken(final String targetId, final String uri) {
-        if (StringUtils.isBlank(targetId)) {
+    public void sendMsgWithToken(final String text, final String uri) {
+        if (StringUtils.isBlank(text)) {
             view.onPrompt(100079);
             return;
         }
         view.onPrompt(2);
         if (StringUtils.isBlank(uri)) {
-            msgRepository.sendChatMessage("1", targetId, uri, null, new BasicController.ResultCallback<ChatMsg>() {
+            msgRepository.sendChatMessage("1", text, uri, null, new BasicController.ResultCallback<ChatMsg>() {
                 @Override
                 public void onResult(int result, ChatMsg msg) {
                     if (result == 999) {
@@ -428,11 +428,11 @@ public class ChatController extends Controller {
                 }
             });
         } else {
-            noticeRepository.uploadImage(uri, new BasicController.ResultCallback<String>() {
+            photoUploader.uploadImage(uri, new BasicController.ResultCallback<String>() {
                 @Override
                 public void onResult(int result, String value) {
                     if (result == 999) {
-                        msgRepository.sendChatMessage("1", targetId, value, null, new BasicController.ResultCallback<ChatMsg>() {
+                        msgRepository.sendChatMessage("1", text, value, null, new BasicController.ResultCallback<ChatMsg>() {
                             @Override
                             public void onResult(int result, ChatMsg msg) {
                                 if (result == 999) {
@@ -491,7 +491,7 @@ public class ChatController extends Controller {
         });
     }
 
-    public void setCheckedNoticeMsg2(final String chatId, String token) {
+    public void setCheckedNoticeMsg(final String chatId, String token) {
         if (!NetworkUtil.isNetworkAvailable(getContext())) {
             view.onPrompt(100086);
             return;
@@ -533,9 +533,9 @@ public class ChatController extends Controller {
     /**
      * Only a 999 result reaches the view, as code 20 with the remote uri.
      */
-    public void loadImage(String localUri) {
+    public void uploadImage(String localUri) {
         view.onPrompt(2);
-        noticeRepository.uploadImage(localUri, new BasicController.ResultCallback<String>() {
+        photoUploader.uploadImage(localUri, new BasicController.ResultCallback<String>() {
             @Override
             public void onResult(int result, String remoteUri) {
                 if (result == 999) {

@@ -73,7 +73,7 @@ public class BindUserInfoThirdFragment extends BaseFragment implements PostDispl
     @BindView(R.id.tv_gender)
     TextView genderText;
     @BindView(R.id.rl_born_date)
-    RelativeLayout rlBornData;
+    RelativeLayout rlBornDate;
     @BindView(R.id.tv_born_date)
     TextView tvBornDate;
     /**
@@ -257,7 +257,7 @@ public class BindUserInfoThirdFragment extends BaseFragment implements PostDispl
                             Map<String, Integer> data = mapApiResponse.getData();
                             // The bind request is made only when the server reports validated as
                             // 1; any other value ends the chain with a wrong code error.
-                            if (data.get("validated").intValue() == 1) {
+                            if (data.get("validated") == 1) {
                                 Map<String, String> map = new HashMap<>();
                                 map.put("phone", account);
                                 return bindAccount(map);

@@ -41,7 +41,7 @@ import java.util.List;
  */
 public class AddToWishListFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener,
         SgkRefreshLayout.OnLoadListener, PostDisplayContract, View.OnClickListener {
-    private static final String TAG20 = AddToWishListFragment.class.getSimpleName();
+    private static final String TAG = AddToWishListFragment.class.getSimpleName();
     private RecyclerView recycleView;
     private SgkRecycleAdapter<Publish> adapter;
     private SgkRefreshLayout refreshLayout;
@@ -85,7 +85,7 @@ public class AddToWishListFragment extends BaseFragment implements SwipeRefreshL
                 // id.
                 if (data != null && data instanceof Publish) {
                     // 添加已存在的物品到解锁心愿单
-                    Log.i(TAG20, "clickView: add object to " + position + " WishList");
+                    Log.i(TAG, "clickView: add object to " + position + " WishList");
                     Publish object = (Publish) data;
                     presenter.addItemToWishList3(SessionManager.getUserToken(getContext()), dataType, wishListId, object.getRaw_id());
                 }
@@ -113,10 +113,10 @@ public class AddToWishListFragment extends BaseFragment implements SwipeRefreshL
     }
 
     private void initToolbar() {
-        SgkToolBar renamedToolBar = new SgkToolBar(getContext());
-        addToolBar2(renamedToolBar);
-        renamedToolBar.setTitle(getString(R.string.common_add_to_wishlist));
-        renamedToolBar.setOnClickEvent(viewAdapter);
+        SgkToolBar toolBar = new SgkToolBar(getContext());
+        addToolBar2(toolBar);
+        toolBar.setTitle(getString(R.string.common_add_to_wishlist));
+        toolBar.setOnClickEvent(viewAdapter);
     }
 
     private void requestData(int page) {
@@ -163,8 +163,8 @@ public class AddToWishListFragment extends BaseFragment implements SwipeRefreshL
                 // Worked example: going from 1920 to 1500 px gives about 0.78, which is over 0.7,
                 // so the input panel closes. Going from 1920 to 1000 gives about 0.52, and the
                 // panel stays as it is.
-                boolean isKeyboardShow = (double) windowHeight / lastWindowHeight > .7;
-                if (isKeyboardShow) {
+                boolean isKeyboardHidden = (double) windowHeight / lastWindowHeight > .7;
+                if (isKeyboardHidden) {
                     toggleInputView(false);
                 }
                 // The baseline moves only when the height actually changed.
@@ -254,7 +254,7 @@ public class AddToWishListFragment extends BaseFragment implements SwipeRefreshL
      */
     @Override
     public void onPrompt(int code) {
-        String status = RespStatusHandler.getMessage(getContext(), code, TAG20);
+        String status = RespStatusHandler.getMessage(getContext(), code, TAG);
         switch (code) {
             case 2:
                 if (refreshLayout.canRefresh()) showLoading2(true);

@@ -54,7 +54,7 @@ import org.json.JSONObject;
  */
 public class EditAddressFragment extends BaseFragment implements PostDisplayContract,View.OnClickListener {
 
-    private static final String TAG21 = EditAddressFragment.class.getSimpleName();
+    private static final String TAG = EditAddressFragment.class.getSimpleName();
 
     private TextView consigneeText;
     private TextView streetText;
@@ -141,12 +141,12 @@ public class EditAddressFragment extends BaseFragment implements PostDisplayCont
      * JSON array, so callers must handle null.
      */
     private List<Address> loadAddresses() {
-        String addressList = PrefsUtils.getStringOrDefault(getContext(), "Address", "");
-        if (TextUtils.isEmpty(addressList)) {
+        String addressJson = PrefsUtils.getStringOrDefault(getContext(), "Address", "");
+        if (TextUtils.isEmpty(addressJson)) {
             return null;
         }
         try {
-            JSONArray addresses = new JSONArray(addressList);
+            JSONArray addresses = new JSONArray(addressJson);
             return JsonUtils.parseArray(addresses, Address.class);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -162,9 +162,7 @@ public class EditAddressFragment extends BaseFragment implements PostDisplayCont
             return;
         }
         try {
-            JSONArray addressesJson = JsonUtils.toJsonArray(addressList);
-            String addressesString = addressesJson.toString();
-            PrefsUtils.putString(getContext(), "Address", addressesString);
+            PrefsUtils.putString(getContext(), "Address", JsonUtils.toJsonArray(addressList).toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -471,8 +469,8 @@ public class EditAddressFragment extends BaseFragment implements PostDisplayCont
     @Override
     public void onPrompt(int errorCode) {
 
-        // TAG21 is passed along with the code when looking up the message.
-        String errorMessage = RespStatusHandler.getMessage(getContext(), errorCode, TAG21);
+        // TAG is passed along with the code when looking up the message.
+        String errorMessage = RespStatusHandler.getMessage(getContext(), errorCode, TAG);
 
         // code 2 means loading is in progress
         if (errorCode != 2)

@@ -42,7 +42,7 @@ public class PersonalMainFragment extends BaseFragment implements PostDisplayCon
     /**
      * Tag passed to RespStatusHandler when mapping status codes to messages.
      */
-    private static final String TAG22 = PersonalMainFragment.class.getSimpleName();
+    private static final String TAG = PersonalMainFragment.class.getSimpleName();
 
     private UserInfoView userInfoView;
     private SettingItemView applyJoinItem;
@@ -63,7 +63,7 @@ public class PersonalMainFragment extends BaseFragment implements PostDisplayCon
      * when it is set, so the background lookup from onResume never opens a page or dialog.
      */
     private boolean applying;
-    private MaterialDialog dialog3;
+    private MaterialDialog applyingDialog;
 
     @Override
     public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -289,7 +289,7 @@ public class PersonalMainFragment extends BaseFragment implements PostDisplayCon
     @Override
     public void onPrompt(int stateCode) {
         // errMsg is only shown by the 100022 and default branches.
-        String errMsg = RespStatusHandler.getMessage(getContext(), stateCode, TAG22);
+        String errMsg = RespStatusHandler.getMessage(getContext(), stateCode, TAG);
         switch (stateCode) {
             case 2:
                 showLoading2(true);
@@ -298,7 +298,7 @@ public class PersonalMainFragment extends BaseFragment implements PostDisplayCon
                 if (applying) {
                     // The dialog is kept in a field so its own confirm listener can dismiss it.
                     // The second button text is empty.
-                    dialog3 = DialogUtils.createTwoButtonDialog(
+                    applyingDialog = DialogUtils.createTwoButtonDialog(
                             getContext(),
                             getString(R.string.common_attention),
                             getString(R.string.common_err_applying_for),
@@ -307,12 +307,12 @@ public class PersonalMainFragment extends BaseFragment implements PostDisplayCon
                             new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    dialog3.dismiss();
+                                    applyingDialog.dismiss();
                                 }
                             },
                             null
                     );
-                    dialog3.show();
+                    applyingDialog.show();
                 }
                 break;
             case 100103:

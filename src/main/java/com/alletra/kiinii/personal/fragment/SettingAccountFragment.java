@@ -6,7 +6,6 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.text.Html;
-import android.text.Spanned;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -106,7 +105,7 @@ public class SettingAccountFragment extends BaseFragment implements PostDisplayC
 
     @Override
     public View createView(LayoutInflater inflater, ViewGroup view, Bundle bundle) {
-        return inflater.inflate(2130968647, view, false);
+        return inflater.inflate(R.layout.fragment_personal_account_setting, view, false);
     }
 
     @Override
@@ -137,7 +136,7 @@ public class SettingAccountFragment extends BaseFragment implements PostDisplayC
         initAddressWheel();
         // This must run before bindListeners. That way the birth date picker is created with the
         // stored birthday instead of zeros.
-        initUserInfo2();
+        initUserInfo();
         bindListeners();
         initToolBar();
     }
@@ -236,14 +235,13 @@ public class SettingAccountFragment extends BaseFragment implements PostDisplayC
     /**
      * 获取本地登录过的账号信息
      */
-    private void initUserInfo2() {
+    private void initUserInfo() {
         User user = SessionManager.getCurrentUser();
         if (user == null) {
             LogUtils.debug("SettingAccountFragment", "User object is null at initUserInfo()");
             return;
         }
-        String url = ImageApi.getAvatarUrl(user.getId(), user.getAvatar());
-        GlideUtils.loadCrossFade(getContext(), url, avatarView);
+        GlideUtils.loadCrossFade(getContext(), ImageApi.getAvatarUrl(user.getId(), user.getAvatar()), avatarView);
 
         nameText.setText(StringUtils.nullToEmpty(user.getName()));
         // Any value other than "male", including null, is shown as 女.
@@ -253,8 +251,7 @@ public class SettingAccountFragment extends BaseFragment implements PostDisplayC
         if (StringUtils.isNotEmpty(user.getIntro())) {
             // The intro is stored as HTML and shown as styled text. An empty intro leaves the
             // field as laid out.
-            Spanned introSpan = Html.fromHtml(user.getIntro());
-            introText.setText(introSpan);
+            introText.setText(Html.fromHtml(user.getIntro()));
         }
 
         String province = StringUtils.nullToEmpty(user.getProvince());
@@ -270,11 +267,11 @@ public class SettingAccountFragment extends BaseFragment implements PostDisplayC
             // even if the birthday hasn't come yet.
             String formatBirth = DateUtils.format(String.valueOf(user.getBirthday()), "yyyy-MM-dd");
             String[] splitDate = formatBirth.split("-");
-            int sourceValue = DateUtils.getCurrentYear() - Integer.parseInt(splitDate[0]);
+            int age = DateUtils.getCurrentYear() - Integer.parseInt(splitDate[0]);
             birthYear = Integer.parseInt(splitDate[0]);
             birthMonth = Integer.parseInt(splitDate[1]);
             birthDay = Integer.parseInt(splitDate[2]);
-            ageText.setText(String.valueOf(sourceValue));
+            ageText.setText(String.valueOf(age));
         }
     }
 
@@ -307,8 +304,7 @@ public class SettingAccountFragment extends BaseFragment implements PostDisplayC
             Address address = addresses.get(0);
             addressText.setText(address.getProvince() + " " + address.getCity());
         } else {
-            String noAddress = getString(2131100084);
-            addressText.setText(noAddress);
+            addressText.setText(getString(2131100084));
         }
     }
 
