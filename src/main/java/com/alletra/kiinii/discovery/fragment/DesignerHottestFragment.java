@@ -59,7 +59,7 @@ public class DesignerHottestFragment extends BaseFragment implements CommonContr
     @Override
     public View createView(LayoutInflater inflater, ViewGroup container,
                            Bundle savedInstanceState) {
-        return inflater.inflate(2130968612, container, false);
+        return inflater.inflate(R.layout.fragment_discovery_designer_list, container, false);
     }
 
     @Override
