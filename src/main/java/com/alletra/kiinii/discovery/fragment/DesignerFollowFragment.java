@@ -29,13 +29,6 @@ import java.util.List;
 public class DesignerFollowFragment extends BaseFragment implements CommonContract,
         PostDisplayContract {
 
-    /**
-     * A static entry point that loads a given page on the given fragment instance.
-     */
-    static void requestPage(DesignerFollowFragment fragment, int page) {
-        fragment.loadPage(page);
-    }
-
     @Override
     public void prepare(Bundle savedInstanceState) {
         // Both presenters are registered before the first request, so its result can reach this
@@ -188,7 +181,7 @@ public class DesignerFollowFragment extends BaseFragment implements CommonContra
 
         @Override
         public void onRefresh() {
-            requestPage(fragment, 1);
+            fragment.loadPage(1);
         }
     }
 
@@ -202,7 +195,7 @@ public class DesignerFollowFragment extends BaseFragment implements CommonContra
         @Override
         public void onLoadMore2() {
             // page already names the next page to request.
-            requestPage(fragment, fragment.page);
+            fragment.loadPage(fragment.page);
         }
     }
 

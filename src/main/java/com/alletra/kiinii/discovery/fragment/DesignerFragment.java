@@ -33,13 +33,6 @@ import java.util.List;
  */
 public class DesignerFragment extends BaseFragment implements View.OnClickListener, CommonContract, PostDisplayContract {
 
-    /**
-     * A static entry point that loads a given page on the given fragment instance.
-     */
-    static void requestPage(DesignerFragment fragment, int page) {
-        fragment.loadPage(page);
-    }
-
     @Override
     public void prepare(Bundle savedInstanceState) {
         discoveryPresenter.checkCache();
@@ -128,7 +121,7 @@ public class DesignerFragment extends BaseFragment implements View.OnClickListen
 
         @Override
         public void onRefresh() {
-            requestPage(fragment, 1);
+            fragment.loadPage(1);
         }
     }
 

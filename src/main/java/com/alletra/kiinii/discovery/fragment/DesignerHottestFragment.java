@@ -29,13 +29,6 @@ import java.util.List;
 public class DesignerHottestFragment extends BaseFragment implements CommonContract,
         PostDisplayContract {
 
-    /**
-     * A static entry point that loads a given page on the given fragment instance.
-     */
-    static void requestPage(DesignerHottestFragment fragment, int page) {
-        fragment.loadPage(page);
-    }
-
     @Override
     public void prepare(Bundle savedInstanceState) {
         // Both presenters are registered before the first request, so its result can reach this
@@ -187,7 +180,7 @@ public class DesignerHottestFragment extends BaseFragment implements CommonContr
 
         @Override
         public void onRefresh() {
-            requestPage(fragment, 1);
+            fragment.loadPage(1);
         }
     }
 
@@ -201,7 +194,7 @@ public class DesignerHottestFragment extends BaseFragment implements CommonContr
         @Override
         public void onLoadMore2() {
             // page already names the next page to request.
-            requestPage(fragment, fragment.page);
+            fragment.loadPage(fragment.page);
         }
     }
 
