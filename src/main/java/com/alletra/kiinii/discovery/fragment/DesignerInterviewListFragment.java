@@ -32,7 +32,7 @@ import java.util.List;
  */
 public class DesignerInterviewListFragment extends BaseFragment implements CommonContract, SwipeRefreshLayout.OnRefreshListener, SgkRefreshLayout.OnLoadListener {
 
-    private static final String TAG4 = DesignerInterviewListFragment.class.getSimpleName();
+    private static final String TAG = DesignerInterviewListFragment.class.getSimpleName();
 
     private DiscoveryController presenter;
 
@@ -154,7 +154,7 @@ public class DesignerInterviewListFragment extends BaseFragment implements Commo
 
     @Override
     public void onPrompt(int onCode) {
-        String msg = RespStatusHandler.getMessage(getContext(), onCode, TAG4);
+        String msg = RespStatusHandler.getMessage(getContext(), onCode, TAG);
         switch (onCode){
             // This code only ends the refresh state and shows no message.
             case 100073:{

@@ -32,7 +32,7 @@ import java.util.List;
  */
 public class DesignerListFragment extends BaseFragment implements CommonContract, PostDisplayContract {
 
-    private static final String TAG5 = DesignerListFragment.class.getSimpleName();
+    private static final String TAG = DesignerListFragment.class.getSimpleName();
 
     private DiscoveryController presenter;
 
@@ -212,7 +212,7 @@ public class DesignerListFragment extends BaseFragment implements CommonContract
     @Override
     public void onPrompt(int onCode) {
         // The message is looked up with the fragment's visibility, and may come back empty.
-        String msg = RespStatusHandler.getMessageOrEmpty(getContext(), onCode, TAG5, isUserVisible());
+        String msg = RespStatusHandler.getMessageOrEmpty(getContext(), onCode, TAG, isUserVisible());
         switch (onCode) {
             case 2: {
                 // The full-screen loading view shows only when refresh is allowed and nothing is

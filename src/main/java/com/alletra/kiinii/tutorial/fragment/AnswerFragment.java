@@ -32,7 +32,7 @@ import java.util.List;
 
 public class AnswerFragment extends BaseFragment implements CommonContract, View.OnTouchListener{
 
-    private static final String TAG68 = AnswerFragment.class.getSimpleName();
+    private static final String TAG = AnswerFragment.class.getSimpleName();
 
     private SgkRefreshLayout refreshLayout;
 
@@ -228,7 +228,7 @@ public class AnswerFragment extends BaseFragment implements CommonContract, View
 
     @Override
     public void onPrompt(int status) {
-        String msg=RespStatusHandler.getMessageOrEmpty(getContext(),status,TAG68,isUserVisible());
+        String msg=RespStatusHandler.getMessageOrEmpty(getContext(),status,TAG,isUserVisible());
         // Statuses 1 and 100073 also turn off gesture toggling until a successful load or a scroll
         // sets enabled again.
         switch (status) {

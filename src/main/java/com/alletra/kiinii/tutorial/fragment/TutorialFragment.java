@@ -45,7 +45,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 public class TutorialFragment extends BaseFragment implements PageCallback, CommonContract, NavigationView, View.OnTouchListener, AbsListView.OnScrollListener, SwipeRefreshLayout.OnRefreshListener, SgkRefreshLayout.OnLoadListener {
-    private static final String TAG70 = TutorialFragment.class.getSimpleName();
+    private static final String TAG = TutorialFragment.class.getSimpleName();
     /**
      * 下拉刷新布局，列表视图
      */
@@ -300,7 +300,7 @@ public class TutorialFragment extends BaseFragment implements PageCallback, Comm
 
     @Override
     public void onPrompt(int status) {
-        String msg = RespStatusHandler.getMessageOrEmpty(getContext(), status, TAG70, isUserVisible());
+        String msg = RespStatusHandler.getMessageOrEmpty(getContext(), status, TAG, isUserVisible());
         switch (status) {
             case 100022:
                 finishLoading();
