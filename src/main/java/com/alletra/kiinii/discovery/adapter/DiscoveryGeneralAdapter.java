@@ -28,7 +28,7 @@ import java.util.List;
  */
 public class DiscoveryGeneralAdapter extends SgkBaseAdapter<GeneralModel> {
     /**
-     * Handed to every recommended-designer row built in the default branch, so call setNavManager2
+     * Handed to every recommended-designer row built in the default branch, so call setNavManager
      * before those rows are drawn.
      */
     private NavigationView navManager;
@@ -37,7 +37,7 @@ public class DiscoveryGeneralAdapter extends SgkBaseAdapter<GeneralModel> {
         super(context, data);
     }
 
-    public void setNavManager2(NavigationView navManager) {
+    public void setNavManager(NavigationView navManager) {
         this.navManager = navManager;
     }
 
