@@ -47,12 +47,12 @@ public class CreationImageAdapter extends SgkRecycleAdapter<String> {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        ImageView imgItemH3 = (ImageView) holder.itemView;
+        ImageView imageView = (ImageView) holder.itemView;
         // The item string is an image key, resolved to a URL together with the user token.
         String imagePath = getData(position);
         GlideUtils.loadCenterCrop(getContext(),
                         ImageApi.getPhotoUrlForKey(imagePath, SessionManager.getUserToken(getContext())),
-                        imgItemH3);
+                        imageView);
     }
 
     private static class ImageViewHolder extends RecyclerView.ViewHolder {
