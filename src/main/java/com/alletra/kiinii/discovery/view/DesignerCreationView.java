@@ -49,7 +49,7 @@ public class DesignerCreationView extends BRelativeLayout implements DataView, V
     /**
      * Supplies the click callback and also the position and data of the row bound to this view.
      */
-    private SgkItemClickListener<Artist> clickListener2;
+    private SgkItemClickListener<Artist> itemClickListener;
 
     private SgkRecycleAdapter<String> imageAdapter;
 
@@ -89,16 +89,16 @@ public class DesignerCreationView extends BRelativeLayout implements DataView, V
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.img_discovery_chat:
-                if (clickListener2 != null) {
+                if (itemClickListener != null) {
                     // Action code 6 is sent for chat. The listener's own position and data are
                     // passed back, so this view keeps no copy of the artist.
-                    clickListener2.clickView(v, 6, clickListener2.getPos(), clickListener2.getData());
+                    itemClickListener.clickView(v, 6, itemClickListener.getPos(), itemClickListener.getData());
                 }
                 break;
             case R.id.img_discovery_follow:
-                if (clickListener2 != null) {
+                if (itemClickListener != null) {
                     // Action code 2 is sent for follow.
-                    clickListener2.clickView(v, 2, clickListener2.getPos(), clickListener2.getData());
+                    itemClickListener.clickView(v, 2, itemClickListener.getPos(), itemClickListener.getData());
                 }
                 break;
         }
@@ -112,7 +112,7 @@ public class DesignerCreationView extends BRelativeLayout implements DataView, V
 
     @Override
     public void setSgkOnClickListener(SgkItemClickListener listener) {
-        this.clickListener2 = listener;
+        this.itemClickListener = listener;
     }
 
     public void setData(Artist artist) {
