@@ -129,14 +129,14 @@ public class DesignerCreationView extends BRelativeLayout implements DataView, V
         // Only the first creation is used, both for the background and for the photo strip. With
         // no creations, both are cleared.
         if (CollectionUtils.isNotEmptyList(artist.getCreations())) {
-            Creation creation = (Creation) artist.getCreations().get(0);
+            Creation creation = artist.getCreations().get(0);
             GlideUtils.loadCenterCrop(getContext(), ImageApi.getPhotoUrlForKey(creation.getCover_photo(), SessionManager.getUserToken(getContext())), backgroundImage);
         } else {
             backgroundImage.setImageDrawable(null);
         }
         tagText.setText(StringUtils.nullToEmpty(artist.getArt_category()));
         if (CollectionUtils.isNotEmptyList(artist.getCreations())) {
-            imageAdapter.refreshNotify(((Creation) artist.getCreations().get(0)).getPhotos());
+            imageAdapter.refreshNotify(artist.getCreations().get(0).getPhotos());
         } else {
             imageAdapter.refreshNotify(new ArrayList<String>());
         }

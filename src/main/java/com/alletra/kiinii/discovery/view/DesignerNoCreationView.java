@@ -80,7 +80,7 @@ public class DesignerNoCreationView extends BRelativeLayout implements View.OnCl
             introView.setText(StringUtils.nullToEmpty(artist.getIntro()));
             if (CollectionUtils.isNotEmptyList(artist.getCreations())) {
                 // Only the first creation supplies the cover.
-                Creation creation = (Creation) artist.getCreations().get(0);
+                Creation creation = artist.getCreations().get(0);
                 GlideUtils.loadCrossFade(getContext(), ImageApi.getPhotoUrlForKey(creation.getCover_photo(), SessionManager.getUserToken()), coverView);
             }
             categoryView.setText(StringUtils.nullToEmpty(artist.getArt_category()));
