@@ -110,8 +110,7 @@ public class DesignerInfoView extends BRelativeLayout implements View.OnClickLis
 
         followButton = new Button(getContext(), null, R.style.MessageOpButton);
         RelativeLayout.LayoutParams followParams = new RelativeLayout.LayoutParams(DensityUtil.dp2px(getContext(), 46.0F), DensityUtil.dp2px(getContext(), 24.0F));
-        // -1 is RelativeLayout.TRUE, which pins the button to the right edge.
-        followParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+        followParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
         followButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
         followParams.setMargins(H_MARGIN, DensityUtil.dp2px(getContext(), 20.0F), H_MARGIN, 0);
         followButton.setLayoutParams(followParams);

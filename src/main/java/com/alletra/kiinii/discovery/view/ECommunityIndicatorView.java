@@ -58,9 +58,8 @@ public class ECommunityIndicatorView extends BRelativeLayout implements Clickabl
                 + getResources().getDimensionPixelSize(R.dimen.common_half_margin_screen_edge));
         int height = getResources().getDimensionPixelSize(R.dimen.common_top_indicator_underline_height);
         LayoutParams underlineParams = new LayoutParams(lineWidth, height);
-        // In addRule, -1 is RelativeLayout.TRUE, which turns the verb on.
-        underlineParams.addRule(ALIGN_PARENT_BOTTOM, -1);
-        underlineParams.addRule(CENTER_HORIZONTAL, -1);
+        underlineParams.addRule(ALIGN_PARENT_BOTTOM, TRUE);
+        underlineParams.addRule(CENTER_HORIZONTAL, TRUE);
         underline.setLayoutParams(underlineParams);
     }
 

@@ -97,7 +97,7 @@ public class RecommendDesignerItemView extends BLinearLayout implements OnClickL
         titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
         titleView.setText(getResources().getString(R.string.discovery_designer_divider_tag));
         RelativeLayout.LayoutParams titleLP2 = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        titleLP2.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+        titleLP2.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
         titleView.setOnClickListener(this);
         titleLayout.addView(titleView);
 
@@ -107,7 +107,7 @@ public class RecommendDesignerItemView extends BLinearLayout implements OnClickL
         moreView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
         moreView.setText(getResources().getString(R.string.common_more));
         RelativeLayout.LayoutParams moreViewLP = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        moreViewLP.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+        moreViewLP.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
         moreView.setLayoutParams(moreViewLP);
         moreView.setOnClickListener(this);
         titleLayout.addView(moreView);
