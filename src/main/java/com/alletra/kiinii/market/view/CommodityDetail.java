@@ -103,8 +103,7 @@ public class CommodityDetail extends BLinearLayout implements View.OnClickListen
         // example, 60 px of text with a 16 px margin gives 76 px.
         int width = (int) ViewUtils.getTrimmedTextWidth(singleText) + margin;
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(width, DensityUtil.dp2px(getContext(), 2.0F));
-        // -1 is RelativeLayout.TRUE in the two-argument addRule form.
-        params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+        params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
         params.addRule(RelativeLayout.CENTER_HORIZONTAL);
         // Only the description and comments underlines get computed widths. The brand and express
         // underlines keep their layout sizes.
@@ -112,7 +111,7 @@ public class CommodityDetail extends BLinearLayout implements View.OnClickListen
 
         width = (int) ViewUtils.getTrimmedTextWidth(responseText) + margin;
         params = new RelativeLayout.LayoutParams(width, DensityUtil.dp2px(getContext(), 2.0F));
-        params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+        params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
         params.addRule(RelativeLayout.CENTER_HORIZONTAL);
         responseUnderline.setLayoutParams(params);
 

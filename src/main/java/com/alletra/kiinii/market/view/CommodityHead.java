@@ -72,7 +72,7 @@ public class CommodityHead extends BRelativeLayout implements View.OnClickListen
 
         params = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         params.setMargins(0, margin, margin, 0);
-        params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+        params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
         shareButton = new ImageView(getContext());
         shareButton.setId(ViewUtils.generateViewId() + 1);
         shareButton.setImageResource(R.mipmap.ic_round_share_black_bg);
@@ -80,8 +80,8 @@ public class CommodityHead extends BRelativeLayout implements View.OnClickListen
         addView(shareButton);
 
         params = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
-        params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+        params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
+        params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
         // The indicator sits at the bottom right, one margin from the right edge and two margins
         // from the bottom.
         params.setMargins(0, 0, margin, margin * 2);
