@@ -84,16 +84,15 @@ public class CommentMsgFragment extends BaseFragment implements
         titleText.setSingleLine(true);
         titleText.setTextColor(getResources().getColor(R.color.common_gray_5f5f));
         titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.common_comment_subtitle_size));
-        titleText.setLayoutParams(new LinearLayout.LayoutParams(0, -2, 1));
+        titleText.setLayoutParams(new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
         ((ViewGroup) rootContainer).addView(titleText, 0);
         LinearLayout headerView = new LinearLayout(getContext());
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT. The same lineParams object is shared by the
-        // user-list header and the footer.
-        AbsListView.LayoutParams lineParams = new AbsListView.LayoutParams(-1, -2);
+        // The same lineParams object is shared by the user-list header and the footer.
+        AbsListView.LayoutParams lineParams = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT);
         headerView.setLayoutParams(lineParams);
         headerView.setOrientation(LinearLayout.VERTICAL);
         userList = new CommentUserList(getContext());
-        params = new LinearLayout.LayoutParams(-2, -2);
+        params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         params.setMargins(0, marginScreenEdge, 0, 0);
         userList.setLayoutParams(params);
         headerView.addView(userList);
@@ -103,7 +102,7 @@ public class CommentMsgFragment extends BaseFragment implements
         headerView.setLayoutParams(lineParams);
         // divideView
         dividerView = new View(getContext());
-        params = new LinearLayout.LayoutParams(-1, getResources().getDimensionPixelSize(R.dimen.common_divide_line_width));
+        params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, getResources().getDimensionPixelSize(R.dimen.common_divide_line_width));
         dividerView.setLayoutParams(params);
         dividerView.setBackgroundResource(R.color.common_bg_gray_white);
         headerView.addView(dividerView);
@@ -254,7 +253,7 @@ public class CommentMsgFragment extends BaseFragment implements
         // sits above the emoji panel.
         if (inputView.isKeyboardShown())
             KeyboardUtil.hideKeyboard(getContext(), getRootView());
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, expressHeight);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, expressHeight);
         placeHolder.setLayoutParams(params);
         placeHolder.setVisibility(View.VISIBLE);
         expressFrame.setVisibility(View.VISIBLE);
