@@ -30,9 +30,9 @@ public class SearchActivity extends BaseActivity {
         FrameLayout frameLayout = (FrameLayout) findViewById(R.id.frame_general_toolbar);
         // 通过代码设置margin值
         int statusBarHeight = ScreenUtils.getStatusBarHeight(getApplicationContext());
-        // -1 is MATCH_PARENT for both sides. These params replace the frame's existing ones, so
-        // any rules or margins from the layout XML are dropped.
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
+        // These params replace the frame's existing ones, so any rules or margins from the layout
+        // XML are dropped.
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         params.setMargins(0, statusBarHeight, 0, 0);
         frameLayout.setLayoutParams(params);
     }
