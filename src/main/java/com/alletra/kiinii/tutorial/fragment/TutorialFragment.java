@@ -150,8 +150,7 @@ public class TutorialFragment extends BaseFragment implements PageCallback, Comm
 
         // 添加占位视图，避免内容会出现在标题下方
         listView.addHeaderView(new PlaceHolderView(getContext(), ViewUtils.getToolbarHeightWithoutDivider(getContext())));
-        // MATCH_PARENT width and WRAP_CONTENT height.
-        ViewGroup.LayoutParams layoutParams = new AbsListView.LayoutParams(-1, -2);
+        ViewGroup.LayoutParams layoutParams = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT);
         headerView = new TutorialHeaderView(getContext());
         headerView.setLayoutParams(layoutParams);
         // Added after the placeholder so the header sits below the top bar.
