@@ -36,8 +36,8 @@ public class EcommunityAdapter extends SgkBaseAdapter<ECommunity> {
         int nlHeight = screenHeight / 5 * 2;
         int dividerHeight = context.getResources().getDimensionPixelSize(R.dimen.tutorial_category_head_divider_height);
         // Three rows plus two dividers fill nlHeight. With a 10 px divider, (768 - 20) / 3 = 249
-        // px per row. A width of -1 is MATCH_PARENT.
-        itemParams = new AbsListView.LayoutParams(-1, (nlHeight - dividerHeight * 2) / 3);
+        // px per row.
+        itemParams = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, (nlHeight - dividerHeight * 2) / 3);
     }
 
     @Override
