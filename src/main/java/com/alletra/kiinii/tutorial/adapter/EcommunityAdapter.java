@@ -33,11 +33,11 @@ public class EcommunityAdapter extends SgkBaseAdapter<ECommunity> {
         DisplayMetrics displayMetrics = ScreenUtils.getDisplayMetrics(getContext());
         int screenHeight = displayMetrics.heightPixels;
         // The integer division runs first. On a 1920 px tall screen, 1920 / 5 * 2 = 768.
-        int nlHeight = screenHeight / 5 * 2;
+        int listHeight = screenHeight / 5 * 2;
         int dividerHeight = context.getResources().getDimensionPixelSize(R.dimen.tutorial_category_head_divider_height);
-        // Three rows plus two dividers fill nlHeight. With a 10 px divider, (768 - 20) / 3 = 249
+        // Three rows plus two dividers fill listHeight. With a 10 px divider, (768 - 20) / 3 = 249
         // px per row.
-        itemParams = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, (nlHeight - dividerHeight * 2) / 3);
+        itemParams = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, (listHeight - dividerHeight * 2) / 3);
     }
 
     @Override
