@@ -133,7 +133,7 @@ public class CommentInputView extends BRelativeLayout implements View.OnClickLis
         inflateLayout(R.layout.view_common_comment_input);
 
         TypedArray array = getContext().obtainStyledAttributes(attrs, R.styleable.CommentInputView);
-        String hint = array.getString(0);
+        String hint = array.getString(R.styleable.CommentInputView_civ_a_hint);
         array.recycle();
 
         photoButton = (ImageView) findView(R.id.img_message_chat_with_photo);
