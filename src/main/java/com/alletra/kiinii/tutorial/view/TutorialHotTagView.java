@@ -52,9 +52,9 @@ public class TutorialHotTagView extends BLinearLayout {
         contextView.addView(fireIcon);
 
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.TutorialHotTagView);
-        // Index 0 is the first TutorialHotTagView styleable attribute. It is null when unset, and
-        // the array is recycled right after, so read any other values before recycle.
-        String tagTitle = array.getString(0);
+        // The title is null when unset, and the array is recycled right after, so read any other
+        // values before recycle.
+        String tagTitle = array.getString(R.styleable.TutorialHotTagView_thtv_a_tagTitle);
         array.recycle();
         // A missing or blank title adds no TextView, and tagView stays null.
         if (StringUtils.isNotBlank(tagTitle)) {
