@@ -131,18 +131,18 @@ public class DiscoveryController extends Controller {
 		}
 	}
 
-	public void followCommunity(String user_id, String visitor_id, final String action) {
+	public void followCommunity(String token, String society, final String action) {
 		if (!NetworkUtil.isNetworkAvailable(getContext())) {
 			view.onPrompt(100086);
 			return;
 		}
-		if (StringUtils.isBlank(user_id)) {
+		if (StringUtils.isBlank(token)) {
 			view.onPrompt(100022);
 			return;
 		}
 		view.onPrompt(2);
 
-		Subscription subscription = api.followECommunity(getContext(), user_id, visitor_id, action).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread())
+		Subscription subscription = api.followECommunity(getContext(), token, society, action).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread())
 				.subscribe(new Subscriber<Bundle>() {
 					@Override
 					public void onCompleted() {
@@ -184,14 +184,14 @@ public class DiscoveryController extends Controller {
 		subscriptions.add(subscription);
 	}
 
-	public void loadCommunities(String user_id, String token) {
+	public void loadCommunities(String token, String deep) {
 		if (!NetworkUtil.isNetworkAvailable(getContext())) {
 			view.onPrompt(100086);
 			return;
 		}
 		view.onPrompt(2);
 
-		Subscription subscription = api.getECommunity(getContext(), user_id, token).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread())
+		Subscription subscription = api.getECommunity(getContext(), token, deep).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread())
 				.subscribe(new Subscriber<Bundle>() {
 					@Override
 					public void onCompleted() {
@@ -223,14 +223,14 @@ public class DiscoveryController extends Controller {
 		subscriptions.add(subscription);
 	}
 
-	public void loadCommunityDetail(String user_id, String visitor_id, String community_id, int page, int count) {
+	public void loadCommunityDetail(String token, String societyName, String subject, int page, int count) {
 		if (!NetworkUtil.isNetworkAvailable(getContext())) {
 			view.onPrompt(100086);
 			return;
 		}
 		view.onPrompt(2);
 
-		Subscription subscription = api.getECommunityDetail(getContext(), user_id, visitor_id, community_id, page, count).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread())
+		Subscription subscription = api.getECommunityDetail(getContext(), token, societyName, subject, page, count).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread())
 				.subscribe(new Subscriber<Bundle>() {
 					@Override
 					public void onCompleted() {
@@ -410,14 +410,14 @@ public class DiscoveryController extends Controller {
 		return discoveryPage;
 	}
 
-	public void loadTopics(String user_id, String visitor_id, String type, int page, int count) {
+	public void loadTopics(String token, String query, String category, int page, int count) {
 		if (!NetworkUtil.isNetworkAvailable(getContext())) {
 			view.onPrompt(100086);
 			return;
 		}
 		view.onPrompt(2);
 
-		Subscription subscription = api.getTopics(getContext(), user_id, visitor_id, type, page, count).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread())
+		Subscription subscription = api.getTopics(getContext(), token, query, category, page, count).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread())
 				.subscribe(new Subscriber<Bundle>() {
 					@Override
 					public void onCompleted() {
