@@ -379,19 +379,19 @@ public class DiscoveryController extends Controller {
 		return interviewPage;
 	}
 
-	public void loadInterview(String userId, int page, int count, final boolean needLoadingPrompt) {
+	public void loadInterview(String filter, int page, int count, final boolean needLoadingPrompt) {
 		interviewPage = page;
 		if (!interviewLoaded) {
 
 			CacheManager cacheManager = CacheManager.getInstance();
-			InterviewCallback interviewCallback = new InterviewCallback(this, needLoadingPrompt, userId, page, count);
+			InterviewCallback interviewCallback = new InterviewCallback(this, needLoadingPrompt, filter, page, count);
 			cacheManager.loadAsync("interview", "discovery_cache", Publish.class, interviewCallback);
 			interviewLoaded = true;
 		} else {
 			if (needLoadingPrompt) {
 				view.onPrompt(2);
 			}
-			dataSource.getInterviews(SessionManager.getUserToken(getContext()), userId, page, count, new BasicController.ResultCallback<List<Publish>>() {
+			dataSource.getInterviews(SessionManager.getUserToken(getContext()), filter, page, count, new BasicController.ResultCallback<List<Publish>>() {
 				@Override
 				public void onResult(int statusCode, List<Publish> data) {
 					if (statusCode == 999) {
