@@ -71,8 +71,8 @@ public class DesignerInfoView extends BRelativeLayout implements View.OnClickLis
         final int PHOTO_RECT = (ScreenUtils.getDisplayMetrics(context).widthPixels - DensityUtil.dp2px(context, 3.0F) * 2) / 3;
 
         avatar = new RoundedImageView(getContext());
-        int decreatorSize = DensityUtil.dp2px(getContext(), 50.0F);
-        RelativeLayout.LayoutParams avatarParams = new RelativeLayout.LayoutParams(decreatorSize, decreatorSize);
+        int avatarSize = DensityUtil.dp2px(getContext(), 50.0F);
+        RelativeLayout.LayoutParams avatarParams = new RelativeLayout.LayoutParams(avatarSize, avatarSize);
         avatarParams.setMargins(H_MARGIN, H_MARGIN, 0, DensityUtil.dp2px(getContext(), 20.0F));
         avatar.setOval(true);
         avatar.setLayoutParams(avatarParams);
@@ -135,11 +135,11 @@ public class DesignerInfoView extends BRelativeLayout implements View.OnClickLis
         photosLayout.addView(photo);
         photoViews.add(photo);
         photo = new ImageView(getContext());
-        int hCount = DensityUtil.dp2px(getContext(), 3.0F);
+        int photoGap = DensityUtil.dp2px(getContext(), 3.0F);
         photoParams = new LinearLayout.LayoutParams(PHOTO_RECT, PHOTO_RECT);
         // The middle photo carries the two 3 dp gaps that PHOTO_RECT subtracts, so the three
         // photos fill the full width.
-        photoParams.setMargins(hCount, 0, hCount, 0);
+        photoParams.setMargins(photoGap, 0, photoGap, 0);
         photo.setLayoutParams(photoParams);
         photosLayout.addView(photo);
         photoViews.add(photo);
