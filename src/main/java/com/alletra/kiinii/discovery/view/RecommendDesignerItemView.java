@@ -50,12 +50,12 @@ public class RecommendDesignerItemView extends BLinearLayout implements OnClickL
      * The loading flag keeps only one recommendation request in flight. It is cleared only when a
      * what-66 result arrives in onHandleData, or when a prompt or toast reports a failed request.
      */
-    private void loadMore(int v) {
+    private void loadMore(int page) {
         if (loading)
             return;
 
         loading = true;
-        this.page = v;
+        this.page = page;
         // This asks for just enough users to refill the list to 10; with 4 shown it requests 6.
         // page is recorded here but not passed on.
         presenter.loadRecommendUsers(10 - adapter.getDataCount(), 0);
