@@ -91,16 +91,16 @@ public class MarketCommodityFragment extends BaseFragment implements RequestCall
             @Override
             public void clickView(View v, int id, int layoutPosition, @Nullable PostDetail data) {
                 if (id == 115 && postDetail != null) {
-                    String undo;
+                    String action;
                     // A true can_favour sends "favour", otherwise "unfavour"; onPrompt flips the
                     // flag on status 33 (to false) and 1000178 (to true), so the next tap sends
                     // the opposite action.
                     if (postDetail.getPost().isCan_favour()) {
-                        undo = "favour";
+                        action = "favour";
                     } else {
-                        undo = "unfavour";
+                        action = "unfavour";
                     }
-                    commodityPresenter.favourite(SessionManager.getUserToken(getContext()), undo, "creation", postDetail.getPost().getId());
+                    commodityPresenter.favourite(SessionManager.getUserToken(getContext()), action, "creation", postDetail.getPost().getId());
                 }
             }
         });
