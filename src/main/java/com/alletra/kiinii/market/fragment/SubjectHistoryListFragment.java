@@ -88,7 +88,7 @@ public class SubjectHistoryListFragment extends NewBaseFragment {
         });
         mEMRecyclerView.setOnMoreListener(new OnMoreListener() {
             @Override
-            public void onLoadMore(int i, int i1, int i2) {
+            public void onLoadMore(int itemsCount, int maxLastVisiblePosition, int stickyPosition) {
                 // The page number goes up before the request returns and goes back down if it fails.
                 fetchSubjects(++currentPage).subscribe(new ApiSubscriber<ArrayList<Subject>>() {
                     @Override
