@@ -100,7 +100,7 @@ public class MarketToolBar extends BaseToolBar implements View.OnClickListener {
     }
 
     @Override
-    public void initAttrs(Context context, AttributeSet attr, int i) {
+    public void initAttrs(Context context, AttributeSet attrs, int defStyleAttr) {
         inflateLayout(R.layout.view_market_topbar);
         searchInput = (EditText) findView(R.id.edit_search_input);
         clearInput = (ImageView) findView(R.id.img_search_clear_input);
