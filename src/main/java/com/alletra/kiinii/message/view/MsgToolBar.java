@@ -31,7 +31,7 @@ public class MsgToolBar extends BaseToolBar implements View.OnClickListener {
     }
 
     @Override
-    public void showAnimated(boolean is) {
+    public void showAnimated(boolean show) {
     }
 
     private void bindClickListeners() {
