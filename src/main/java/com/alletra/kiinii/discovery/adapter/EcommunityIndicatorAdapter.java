@@ -24,8 +24,7 @@ public class EcommunityIndicatorAdapter extends SgkRecycleAdapter<String> {
     @Override
     public RecyclerView.ViewHolder getViewHolder(ViewGroup parent, int viewType) {
         View itemView = new ECommunityIndicatorView(getContext());
-        IndicatorViewHolder holder = new IndicatorViewHolder(itemView);
-        return holder;
+        return new IndicatorViewHolder(itemView);
     }
 
     @Override

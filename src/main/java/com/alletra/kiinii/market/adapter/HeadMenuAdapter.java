@@ -25,14 +25,12 @@ public class HeadMenuAdapter extends SgkRecycleAdapter<Menu> {
     @Override
     public RecyclerView.ViewHolder getViewHolder(ViewGroup parent, int
             viewType) {
-        RecyclerView.ViewHolder holder;
         MenuButtonView view = new MenuButtonView(getContext());
         int size = getContext().getResources().getDimensionPixelSize(R.dimen.market_head_menu_image_size);
         view.setIconSize(size, size);
         view.setTitleMargins(0, getContext().getResources().getDimensionPixelSize(R
                 .dimen.market_head_menu_title_margin_top), 0, 0);
-        holder = new HeadMenuViewHolder(view);
-        return holder;
+        return new HeadMenuViewHolder(view);
     }
 
     @Override
