@@ -312,8 +312,7 @@ public class MarketMainFragment extends BaseFragment implements KeyListener {
 
     @Override
     public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_market_main, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_market_main, container, false);
     }
 
     @Override

@@ -52,8 +52,7 @@ public class MarketTypeDetailFragment extends BaseFragment implements RequestCal
 
     @Override
     public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_market_type_detail, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_market_type_detail, container, false);
     }
 
     @Override
