@@ -47,8 +47,7 @@ class MaterialListFragment : BaseFragment(), CommonContract, PageCallback{
     private var publishList: MutableList<Publish> = ArrayList()
 
     override fun createView(inflater: LayoutInflater, container: ViewGroup, savedInstanceState: Bundle?): View {
-        val view = inflater.inflate(R.layout.fragment_market_main,container,false)
-        return view
+        return inflater.inflate(R.layout.fragment_market_main,container,false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
