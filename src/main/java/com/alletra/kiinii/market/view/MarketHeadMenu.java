@@ -134,11 +134,11 @@ public class MarketHeadMenu extends BRelativeLayout {
         recycleHeadMenu.addItemDecoration(new GridItemDecoration(5, getResources().getDimensionPixelSize(R.dimen.market_head_menu_item_padding), true));
 
         menuAdapter = new HeadMenuAdapter(getContext(), recycleHeadMenu, menuList);
-        // Grid clicks are always reported as 67, whatever code the adapter passes in v; the
+        // Grid clicks are always reported as 67, whatever code the adapter passes; the
         // position and item are passed through. Nothing is sent if no listener is set.
         menuAdapter.setOnItemListener(new SgkItemClickListener<Menu>() {
             @Override
-            public void clickView(View view, int v, int pos, Menu item) {
+            public void clickView(View view, int code, int pos, Menu item) {
                 if (clickListener != null)
                     clickListener.clickView(view, 67, pos, item);
             }
