@@ -68,38 +68,38 @@ public class FavouriteUserAdapter extends SgkRecycleAdapter<CommentUser> {
 
 			// The listener is stored in the view's tag, so it is created and attached only once
 			// per view. Later binds only update it.
-			SgkItemClickListener<CommentUser> commentUserClickListener = (SgkItemClickListener<CommentUser>) ((UserViewHolder) holder).chatWithIcon.getTag();
-			if (commentUserClickListener == null) {
-				commentUserClickListener = new SgkItemClickListener<CommentUser>() {
+			SgkItemClickListener<CommentUser> chatClickListener = (SgkItemClickListener<CommentUser>) ((UserViewHolder) holder).chatWithIcon.getTag();
+			if (chatClickListener == null) {
+				chatClickListener = new SgkItemClickListener<CommentUser>() {
 					@Override
 					public void clickView(View v, int type, int pos, CommentUser commentUser) {
 						FavouriteUserAdapter.this.onClickView(v, type, pos, commentUser);
 					}
 				};
-				((UserViewHolder) holder).chatWithIcon.setTag(commentUserClickListener);
-				((UserViewHolder) holder).chatWithIcon.setOnClickListener(commentUserClickListener);
+				((UserViewHolder) holder).chatWithIcon.setTag(chatClickListener);
+				((UserViewHolder) holder).chatWithIcon.setOnClickListener(chatClickListener);
 			}
 			// Position, data and type must be reset on every bind, because the same listener
 			// object serves whatever row the view is recycled into.
-			commentUserClickListener.setPos(position);
-			commentUserClickListener.setData(commentUser);
-			commentUserClickListener.setType(6);
+			chatClickListener.setPos(position);
+			chatClickListener.setData(commentUser);
+			chatClickListener.setType(6);
 
 			// Same tag-held listener pattern as the chat icon, for the follow button.
-			SgkItemClickListener<CommentUser> commentUserClickListener1 = (SgkItemClickListener<CommentUser>) ((UserViewHolder) holder).followBtn.getTag();
-			if (commentUserClickListener1 == null) {
-				commentUserClickListener1 = new SgkItemClickListener<CommentUser>() {
+			SgkItemClickListener<CommentUser> followClickListener = (SgkItemClickListener<CommentUser>) ((UserViewHolder) holder).followBtn.getTag();
+			if (followClickListener == null) {
+				followClickListener = new SgkItemClickListener<CommentUser>() {
 					@Override
 					public void clickView(View v, int type, int pos, CommentUser commentUser) {
 						FavouriteUserAdapter.this.onClickView(v, type, pos, commentUser);
 					}
 				};
-				((UserViewHolder) holder).followBtn.setTag(commentUserClickListener1);
-				((UserViewHolder) holder).followBtn.setOnClickListener(commentUserClickListener1);
+				((UserViewHolder) holder).followBtn.setTag(followClickListener);
+				((UserViewHolder) holder).followBtn.setOnClickListener(followClickListener);
 			}
-			commentUserClickListener1.setPos(position);
-			commentUserClickListener1.setData(commentUser);
-			commentUserClickListener1.setType(2);
+			followClickListener.setPos(position);
+			followClickListener.setData(commentUser);
+			followClickListener.setType(2);
 		}
 	}
 
