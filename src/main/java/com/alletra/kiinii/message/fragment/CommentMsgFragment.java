@@ -168,10 +168,10 @@ public class CommentMsgFragment extends BaseFragment implements
     }
 
     private void initExpressionFragment() {
-        Bundle soul = new Bundle();
-        soul.putInt("emojiconType", 1);
-        soul.putBoolean("useSystemDefaults", false);
-        expressionManager.navigateTo(EmojiconGridFragment.class, soul, 2);
+        Bundle args = new Bundle();
+        args.putInt("emojiconType", 1);
+        args.putBoolean("useSystemDefaults", false);
+        expressionManager.navigateTo(EmojiconGridFragment.class, args, 2);
         // The grid fragment is looked up by its simple class name right after navigateTo. The cast
         // and the call assume it is found.
         // The grid fragment reports clicks to this parent; the served library keeps its recents setter private.
