@@ -219,11 +219,11 @@ public class CommentMsgFragment extends BaseFragment implements
             public void onSwipeEnd(int pos) {
                 // Only the comment's author may delete it. TextUtils.equals compares the ids as
                 // strings and tolerates null.
-                if (!TextUtils.equals(((Comment) commentAdapter.getItemAt(pos)).getUser_id(), SessionManager.getUserId(getContext()))) {
+                if (!TextUtils.equals(commentAdapter.getItemAt(pos).getUser_id(), SessionManager.getUserId(getContext()))) {
                     ToastUtils.show(R.string.label_cant_del_comment);
                     return;
                 }
-                String commentId = ((Comment) commentAdapter.getItemAt(pos)).getId();
+                String commentId = commentAdapter.getItemAt(pos).getId();
                 // pos travels with the request, so onSucceed with status 5 removes that same row.
                 commentController.removeComment(commentId, pos);
             }
