@@ -152,8 +152,8 @@ public class ChatWithNormalMsg extends BRelativeLayout implements DataView<ChatM
             contentText.setVisibility(View.GONE);
         } else {
             contentText.setVisibility(View.VISIBLE);
-            Spanned trim = Html.fromHtml(chatMsg.getText());
-            contentText.setText(trim);
+            Spanned spanned = Html.fromHtml(chatMsg.getText());
+            contentText.setText(spanned);
         }
 
         // 如果时间戳不大于 0 表示正在发送消息
