@@ -173,8 +173,8 @@ public class CommentInputView extends BRelativeLayout implements View.OnClickLis
                 if (lastWindowHeight == currentHeight) {
                     return;
                 }
-                boolean b = (double) currentHeight / (double) lastWindowHeight > 0.7D;
-                if (b) {
+                boolean keyboardClosed = (double) currentHeight / (double) lastWindowHeight > 0.7D;
+                if (keyboardClosed) {
                     if (keyboardListener != null && !emojiShowing) {
                         keyboardListener.onLoadMore();
                         // 表示软键盘没有显示
