@@ -163,9 +163,9 @@ public class CommentInputView extends BRelativeLayout implements View.OnClickLis
         layoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
-                Rect localRect = new Rect();
-                getRootView().getWindowVisibleDisplayFrame(localRect);
-                int currentHeight = localRect.height();
+                Rect rect = new Rect();
+                getRootView().getWindowVisibleDisplayFrame(rect);
+                int currentHeight = rect.height();
                 if (lastWindowHeight == 0) {
                     lastWindowHeight = currentHeight;
                     return;
