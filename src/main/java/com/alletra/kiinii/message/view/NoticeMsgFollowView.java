@@ -269,12 +269,12 @@ public class NoticeMsgFollowView extends BRelativeLayout implements LoginView<No
             case 3:
 
 
-                String linkText1 = HtmlUtils.buildLink(noticeMsg.getItem_pk(), noticeMsg.getModel(),
+                String favouredLinkText = HtmlUtils.buildLink(noticeMsg.getItem_pk(), noticeMsg.getModel(),
                         noticeMsg.getItem_title(),
                         getResources().getString(R.string.message_notice_link_text_color),
                         "https://www.shop.example");
                 link.setVisibility(VISIBLE);
-                link.setText(HtmlUtils.fromHtml(linkText1));
+                link.setText(HtmlUtils.fromHtml(favouredLinkText));
 
                 String favor = String.format(getContext().getString(R.string.message_notice_praise), noticeMsg.getModel_display_name());
 
