@@ -110,8 +110,8 @@ public class MsgChatDialogFragment extends BaseFragment implements ChatView, Tou
         recyclerView.setAdapter(adapter);
     }
 
-    private void loadPage(int _pageIndex) {
-        pageIndex = _pageIndex;
+    private void loadPage(int page) {
+        pageIndex = page;
         // Pages hold 15 dialogs.
         presenter.loadChatDialogs(SessionManager.getUserToken(getContext()), 15, pageIndex);
     }
