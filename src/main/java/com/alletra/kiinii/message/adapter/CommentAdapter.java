@@ -91,34 +91,34 @@ public class CommentAdapter extends SgkBaseAdapter<Comment> {
 
         Comment msg = getData2(position);
 
-        GlideUtils.loadCenterCrop(getContext(), ImageApi.avatarUrl(String.valueOf(msg.getUser_id()), msg.getAvatar()), ((CommentViewHolder) commentViewHolder).avatar);
-        ((CommentViewHolder) commentViewHolder).userName.setText(StringUtils.nullToEmpty(msg.getUsername()));
+        GlideUtils.loadCenterCrop(getContext(), ImageApi.avatarUrl(String.valueOf(msg.getUser_id()), msg.getAvatar()), commentViewHolder.avatar);
+        commentViewHolder.userName.setText(StringUtils.nullToEmpty(msg.getUsername()));
         // addRule with BELOW replaces any earlier BELOW anchor. The image therefore sits under the
         // comment text when there is text, and under the user name otherwise.
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams((ViewGroup.MarginLayoutParams) this.layoutParams);
-        layoutParams.addRule(RelativeLayout.BELOW, ((CommentViewHolder) commentViewHolder).userName.getId());
+        layoutParams.addRule(RelativeLayout.BELOW, commentViewHolder.userName.getId());
 
         //内容
         if (StringUtils.isNotEmpty(msg.getComment())) {
-            ((CommentViewHolder) commentViewHolder).content.setVisibility(View.VISIBLE);
+            commentViewHolder.content.setVisibility(View.VISIBLE);
             Spannable chatContent = HtmlUtils.fromHtmlWithPrefix(msg.getComment(), "https://www.site.example");
-            ((CommentViewHolder) commentViewHolder).content.setText(chatContent);
-            layoutParams.addRule(RelativeLayout.BELOW, ((CommentViewHolder) commentViewHolder).content.getId());
+            commentViewHolder.content.setText(chatContent);
+            layoutParams.addRule(RelativeLayout.BELOW, commentViewHolder.content.getId());
         } else {
-            ((CommentViewHolder) commentViewHolder).content.setVisibility(View.GONE);
+            commentViewHolder.content.setVisibility(View.GONE);
         }
 
         //时间
         if (msg.getTimestamp() > 0) {      //如果timestamp有效的话，使用timestamp
-            ((CommentViewHolder) commentViewHolder).time.setText(DateUtils.formatTimestamp(String.valueOf(msg.getTimestamp()), "yyyy-MM-dd"));
+            commentViewHolder.time.setText(DateUtils.formatTimestamp(String.valueOf(msg.getTimestamp()), "yyyy-MM-dd"));
         } else {
-            ((CommentViewHolder) commentViewHolder).time.setText("");
+            commentViewHolder.time.setText("");
         }
 
         //图片
         if (!ListUtils.isEmpty(msg.getPhotos())) {
-            ((CommentViewHolder) commentViewHolder).image.setVisibility(View.VISIBLE);
-            ((CommentViewHolder) commentViewHolder).image.setLayoutParams(layoutParams);
+            commentViewHolder.image.setVisibility(View.VISIBLE);
+            commentViewHolder.image.setLayoutParams(layoutParams);
             // Only the first photo is shown, even when the comment has several.
             String url = msg.getPhotos().get(0);
 
@@ -126,15 +126,15 @@ public class CommentAdapter extends SgkBaseAdapter<Comment> {
             // treated as a photo id and turned into a URL by ImageApi.photoUrl together with the
             // user's token.
             if (TextUtils.indexOf(url, "/") != -1) {   // 含路径，直接加载
-                GlideUtils.loadCenterCrop(getContext(), url, ((CommentViewHolder) commentViewHolder).image);
+                GlideUtils.loadCenterCrop(getContext(), url, commentViewHolder.image);
 
             } else {    // 由图片id拼接地址
                 String imageUrl = ImageApi.photoUrl(url, UserManager.getToken(getContext()));
-                GlideUtils.loadCenterCrop(getContext(), imageUrl, ((CommentViewHolder) commentViewHolder).image);
+                GlideUtils.loadCenterCrop(getContext(), imageUrl, commentViewHolder.image);
             }
 
         } else {
-            ((CommentViewHolder) commentViewHolder).image.setVisibility(View.GONE);
+            commentViewHolder.image.setVisibility(View.GONE);
         }
 
         /*
