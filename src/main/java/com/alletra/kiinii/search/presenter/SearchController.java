@@ -75,12 +75,12 @@ public class SearchController extends Controller {
         ++page;
     }
 
-    public void search(String keyword, final String category, String token, int type, int limit) {
-        // The type argument seeds the page counter, so a search started with 1 makes its first
+    public void search(String token, final String keyword, String category, int page, int limit) {
+        // The page argument seeds the page counter, so a search started with 1 makes its first
         // dispatch replace the list.
-        this.page = type;
+        this.page = page;
         useCase.onPrompt(2);
-        searchApi.searchKeyWord(keyword, category, token, type, limit, new BasicController.ResultCallback<String>() {
+        searchApi.searchKeyWord(token, keyword, category, page, limit, new BasicController.ResultCallback<String>() {
             @Override
             public void onResult(int result, String data) {
                 SearchResultResponse resp;
