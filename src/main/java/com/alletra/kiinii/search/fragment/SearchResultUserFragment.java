@@ -169,9 +169,9 @@ public class SearchResultUserFragment extends BaseFragment implements ViewDataHa
             userLoader.onResults(searchResultResponse.getResult(), userAdapter);
 
             //post数据给subscribe
-            IndexedView indexedView2 = new IndexedView(9);
-            indexedView2.put("data", userAdapter.getDataList());
-            EventBusUtils.postSticky(indexedView2);
+            IndexedView indexedView = new IndexedView(9);
+            indexedView.put("data", userAdapter.getDataList());
+            EventBusUtils.postSticky(indexedView);
         }
     }
 
