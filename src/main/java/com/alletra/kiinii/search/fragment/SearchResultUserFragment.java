@@ -182,14 +182,14 @@ public class SearchResultUserFragment extends BaseFragment implements ViewDataHa
 
     @Override
     public void onPrompt(int code) {
-        String str = RespStatusHandler.getMessageOrEmpty(getContext(), code, "SearchResultUserFragment", isUserVisible());
+        String message = RespStatusHandler.getMessageOrEmpty(getContext(), code, "SearchResultUserFragment", isUserVisible());
 
         // Any code other than 2 ends the refresh and shows the message. Code 2 shows the loading
         // view only when the list is empty and the page is visible.
         if (code != 2) {
             finishRefreshing();
 
-            showToast(str);
+            showToast(message);
         } else if (isListEmpty(refreshLayout, userAdapter) && isUserVisible()) {
             showLoading2(true);
         }
