@@ -56,7 +56,7 @@ public class AllSearchResultFragment extends BaseFragment implements
     private SearchController searchPresenter;
 
     private SearchUserHeadView headView;
-    private PersonalController historyPresenter;
+    private PersonalController followPresenter;
 
     /**
      * A click type of 2 sends follow, and any other type sends unfollow. A null result is ignored.
@@ -67,10 +67,10 @@ public class AllSearchResultFragment extends BaseFragment implements
             public void clickView(View v, int type, int pos, SearchResult searchResult) {
                 if (searchResult == null) return;
                 if (type == 2) {
-                    historyPresenter
+                    followPresenter
                             .followUser("follow", searchResult.getId(), SessionManager.getUserToken(getContext()), -1);
                 } else {
-                    historyPresenter
+                    followPresenter
                             .followUser("unfollow", searchResult.getId(), SessionManager.getUserToken(getContext()), -1);
                 }
             }
@@ -153,9 +153,9 @@ public class AllSearchResultFragment extends BaseFragment implements
         // Presenters use the application context so they do not hold the activity.
         EventBusUtils.register(this);
         searchPresenter = new SearchController(getContext().getApplicationContext(), this);
-        historyPresenter = new PersonalController(getContext().getApplicationContext(), this);
+        followPresenter = new PersonalController(getContext().getApplicationContext(), this);
         searchPresenter.register();
-        historyPresenter.onResume();
+        followPresenter.onResume();
         // Fetches only when nothing is loaded, so re-preparing keeps existing results.
         // resultAdapter must already exist here, so bindView has to run first.
         if (resultAdapter.isEmpty()) {
@@ -254,8 +254,8 @@ public class AllSearchResultFragment extends BaseFragment implements
         if (searchPresenter != null) {
             searchPresenter.unregister();
         }
-        if (historyPresenter != null) {
-            historyPresenter.onPause();
+        if (followPresenter != null) {
+            followPresenter.onPause();
         }
     }
 }
