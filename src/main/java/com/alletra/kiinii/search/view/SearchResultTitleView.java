@@ -25,8 +25,8 @@ public class SearchResultTitleView extends LinearLayout {
         setLayoutParams(new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         setOrientation(VERTICAL);
         titleText = new TextView(context);
-        int margin2 = DensityUtil.dp2px(context, 13);
-        int magin1 = DensityUtil.dp2px(context, 5);
+        int horizontalMargin = DensityUtil.dp2px(context, 13);
+        int verticalMargin = DensityUtil.dp2px(context, 5);
         titleText.setTextColor(getResources().getColor(R.color.common_white));
         // Without a unit, setTextSize is in SP.
         titleText.setTextSize(14);
@@ -36,7 +36,7 @@ public class SearchResultTitleView extends LinearLayout {
         titleText.setLayoutParams(layoutParams);
         // The margins go on the object already attached to the text view, so they take effect when
         // it is added. Total height is 5 + 28 + 5 dp of title plus the 2 dp line, 40 dp.
-        layoutParams.setMargins(margin2, magin1, margin2, magin1);
+        layoutParams.setMargins(horizontalMargin, verticalMargin, horizontalMargin, verticalMargin);
         addView(titleText);
         indicatorLine = new View(context);
         indicatorLine.setBackgroundResource(R.color.green_light3);
