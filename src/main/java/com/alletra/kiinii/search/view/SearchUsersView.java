@@ -31,7 +31,7 @@ public class SearchUsersView extends BRelativeLayout implements View.OnClickList
     private LinearLayout followLayout;
     private ImageView followIcon;
     private SearchResult result;
-    private View rootView3;
+    private View rowView;
 
     public SearchUsersView(Context context) {
         super(context);
@@ -47,9 +47,9 @@ public class SearchUsersView extends BRelativeLayout implements View.OnClickList
         followText = (TextView) findView(R.id.tv_follow);
         followLayout = (LinearLayout) findView(R.id.ll_search_follow);
         followIcon = (ImageView) findView(R.id.img_follow);
-        rootView3 = findView(R.id.rootView);
+        rowView = findView(R.id.rootView);
         followLayout.setOnClickListener(this);
-        rootView3.setOnClickListener(this);
+        rowView.setOnClickListener(this);
     }
 
     @Override
@@ -66,7 +66,7 @@ public class SearchUsersView extends BRelativeLayout implements View.OnClickList
                             clickListener.getData());
                 }
             }
-        } else if (viewId == rootView3.getId()) {
+        } else if (viewId == rowView.getId()) {
             // Code 113 for a tap on the row itself. This is sent even before any data has been
             // set.
             clickView(view, 113, clickListener.getPos(), clickListener
