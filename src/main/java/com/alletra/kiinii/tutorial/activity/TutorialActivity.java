@@ -84,11 +84,11 @@ public class TutorialActivity extends BaseActivity {
         FrameLayout frame = (FrameLayout) findViewById(R.id.frame_general_toolbar);
         int statusHeight = ScreenUtils.getStatusBarHeight(getApplicationContext());
         //获取StatusBar的高度
-        RelativeLayout.LayoutParams LayoutParams = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         // A top margin equal to the status bar height keeps the fragment container below the
         // status bar.
-        LayoutParams.setMargins(0, statusHeight, 0, 0);
-        frame.setLayoutParams(LayoutParams);
+        layoutParams.setMargins(0, statusHeight, 0, 0);
+        frame.setLayoutParams(layoutParams);
     }
 }
