@@ -30,10 +30,10 @@ public class PublishAdapter extends SgkBaseAdapter<Publish> {
 
     @Override
     public int getItemViewType(int position) {
-        Publish buzz = getItemAt(position);
+        Publish publish = getItemAt(position);
         // The type must not be null, because a switch on a null String throws
         // NullPointerException.
-        switch (buzz.getType()) {
+        switch (publish.getType()) {
             case "creation":
                 return 0;
 
@@ -46,7 +46,7 @@ public class PublishAdapter extends SgkBaseAdapter<Publish> {
             case "buzz":
                 // A buzz without a cover photo uses the text view (12). A buzz with one uses the
                 // photo view (3).
-                if (StringUtils.isBlank(buzz.getCover_photo())) {
+                if (StringUtils.isBlank(publish.getCover_photo())) {
                     return 12;
                 } else {
                     return 3;
