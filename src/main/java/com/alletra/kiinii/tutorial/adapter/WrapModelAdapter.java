@@ -38,17 +38,17 @@ public class WrapModelAdapter extends SgkBaseAdapter<WrapModel> {
         WrapModel wrapModel = getItemAt(position);
         // Only type 0 carries a Publish. Types 1 to 3 map straight to the material, answer and ad
         // rows.
-        int buzzType = wrapModel.getType();
-        switch (buzzType) {
+        int modelType = wrapModel.getType();
+        switch (modelType) {
             case 0:
                 // The data of a type 0 item must be a Publish, or this cast throws
                 // ClassCastException.
-                Publish buzz = (Publish) wrapModel.getData();
-                if ("tutorial".equals(buzz.getType())) {
+                Publish publish = (Publish) wrapModel.getData();
+                if ("tutorial".equals(publish.getType())) {
                     return 1;
-                } else if ("topic".equals(buzz.getType())) {
+                } else if ("topic".equals(publish.getType())) {
                     return 0;
-                } else if ("blog".equals(buzz.getType())) {
+                } else if ("blog".equals(publish.getType())) {
                     return 2;
                 } else {
                     // -1 equals Adapter.IGNORE_ITEM_VIEW_TYPE, so such rows are not handed back
