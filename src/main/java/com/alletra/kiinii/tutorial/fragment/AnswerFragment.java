@@ -163,10 +163,10 @@ public class AnswerFragment extends BaseFragment implements CommonContract, View
     }
 
 
-    private void loadPage(int i) {
+    private void loadPage(int page) {
         // Recorded before the request so onSucceed can tell a refresh (page 1) from a load-more.
         // Pages hold 15 items.
-        currentPage=i;
+        currentPage=page;
         presenter.loadTopics(SessionManager.getUserToken(getContext()), "", "", currentPage, 15);
     }
 
