@@ -271,11 +271,11 @@ public class AnswerFragment extends BaseFragment implements CommonContract, View
     }
 
     @Override
-    public void onSucceed(Bundle mSomeBundle) {
+    public void onSucceed(Bundle bundle) {
 
-        int status=mSomeBundle.getInt("status");
+        int status=bundle.getInt("status");
         if (status==1){
-            List datas=(List)mSomeBundle.getSerializable("data");
+            List datas=(List)bundle.getSerializable("data");
             // currentPage still holds the page just requested, because it is only advanced below.
             // Page 1 replaces the list and any other page appends to it.
             if (1==currentPage){

@@ -356,7 +356,7 @@ public class TutorialFragment extends BaseFragment implements PageCallback, Comm
     }
 
     @Override
-    public void onSucceed(Bundle mSomeBundle) {
+    public void onSucceed(Bundle bundle) {
 
     }
 
