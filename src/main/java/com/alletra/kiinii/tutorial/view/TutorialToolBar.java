@@ -83,10 +83,10 @@ public class TutorialToolBar extends BaseToolBar implements View.OnClickListener
 
     @Override
     public void onClick(View view) {
-        int i = view.getId();
-        if (i == R.id.rl_feed_toolbar_search) {
+        int id = view.getId();
+        if (id == R.id.rl_feed_toolbar_search) {
             onItemClick(view, 3);
-        } else if (i == R.id.rl_feed_toolbar_message) {
+        } else if (id == R.id.rl_feed_toolbar_message) {
             // Logged-out users only get the login screen.
             if (!SessionManager.isLoggedIn()) {
                 ActivityRouter.openLoginByLoginType(getContext(), true);
