@@ -70,11 +70,9 @@ class PlainTutorialListFragment: TutorialListFragment() {
                     }
 
                     override fun onChildSelected(firstCategory: CategoryInfo, secondCategory: CategoryInfo.ChildrenBean) {
-                        val pId = firstCategory.id
-                        val cId = secondCategory.id
                         // Picking a child category restarts at page 1 with the currently stored
                         // sort.
-                        setQueryParams(pId,cId,1,sortType)
+                        setQueryParams(firstCategory.id,secondCategory.id,1,sortType)
                     }
                 })
             }
