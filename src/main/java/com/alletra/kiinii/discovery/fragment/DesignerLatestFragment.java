@@ -61,8 +61,7 @@ public class DesignerLatestFragment extends BaseFragment implements CommonContra
         adapter = new DesignerInfoAdapter(getContext(), null);
         adapter.setItemClickListener(new DesignerItemClickListener(this));
         refreshLayout.setListView(listView);
-        // 10 * 2 * 8 = 160.
-        refreshLayout.setDistanceToTriggerSync(10 * 2 * 8);
+        refreshLayout.setDistanceToTriggerSync(160);
         refreshLayout.setOnRefreshListener(new DesignerRefreshListener(this));
         refreshLayout.setOnLoadListener(new DesignerLoadListener(this));
         listView.setAdapter(adapter);
