@@ -63,7 +63,7 @@ public class CommentFavouriteUsersFragment extends BaseFragment implements Swipe
         adapter = new FavouriteUserAdapter(getContext(), recyclerView, null);
         adapter.setOnItemListener(new SgkItemClickListener<CommentUser>() {
             @Override
-            public void clickView(View view, int what, int arg1, CommentUser data) {
+            public void clickView(View view, int what, int position, CommentUser data) {
                 // 6: send a message to the user, 2: follow or unfollow the user
                 if (what == 6) {
                     ChatDialogMsg info = new ChatDialogMsg();
@@ -75,9 +75,9 @@ public class CommentFavouriteUsersFragment extends BaseFragment implements Swipe
                     // onPrompt gets a status other than 2.
                     showLoading2(true);
                     if (data.isFollowed())
-                        personalController.followUser("unfollow", Integer.parseInt(data.getId()), SessionManager.getUserToken(getContext()), arg1);
+                        personalController.followUser("unfollow", Integer.parseInt(data.getId()), SessionManager.getUserToken(getContext()), position);
                     else
-                        personalController.followUser("follow", Integer.parseInt(data.getId()), SessionManager.getUserToken(getContext()), arg1);
+                        personalController.followUser("follow", Integer.parseInt(data.getId()), SessionManager.getUserToken(getContext()), position);
                 }
             }
         });
