@@ -184,8 +184,8 @@ public class ChatMsgInputView extends BRelativeLayout implements View.OnClickLis
                 // opening. E.g. 1800 to 1000 gives 0.56, so the keyboard opened with height 800.
                 // Going 1000 to 1800 gives 1.8, so it closed. Any small shrink, such as 1800 to
                 // 1700 (0.94), also counts as closing.
-                boolean hasChange = (double) nowWindowHeight / lastWindowHeight > 0.7;
-                if (hasChange) {
+                boolean keyboardClosed = (double) nowWindowHeight / lastWindowHeight > 0.7;
+                if (keyboardClosed) {
                     //键盘被收起
                     if (keyboardListener != null && !emojiShow) {
                         keyboardListener.onLoadMore();
