@@ -112,12 +112,12 @@ public class MarketMainFragment extends BaseFragment implements KeyListener {
         });
     }
 
-    private void setToolBarVisible(boolean b) {
+    private void setToolBarVisible(boolean visible) {
         if (!barToggleEnabled) {
             return;
         }
-        showToolBarWithAnim(b);
-        showNavBottomMenu(b);
+        showToolBarWithAnim(visible);
+        showNavBottomMenu(visible);
     }
 
     /**
