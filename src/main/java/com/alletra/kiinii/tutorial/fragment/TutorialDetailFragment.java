@@ -271,11 +271,11 @@ public class TutorialDetailFragment extends BaseFragment implements CommonContra
     }
 
 
-    private void requestList(String publicId, String type, int pageIndex) {
+    private void requestList(String communityName, String type, int pageIndex) {
         // Set before the request so the response handler can tell a first page from an appended
         // one. Each request asks for 15 items.
         this.page = pageIndex;
-        tutorialPresenter.loadCommunityDetail(SessionManager.getUserToken(getContext()), publicId, type, pageIndex, 15);
+        tutorialPresenter.loadCommunityDetail(SessionManager.getUserToken(getContext()), communityName, type, pageIndex, 15);
     }
 
     /**
