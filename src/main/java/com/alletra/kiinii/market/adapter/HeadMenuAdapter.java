@@ -44,9 +44,9 @@ public class HeadMenuAdapter extends SgkRecycleAdapter<Menu> {
                     ((MenuButtonView) holder.itemView).setImageResId(menu.getResId());
                     // The click listener is kept in the view tag, so each view gets one listener
                     // across rebinds.
-                    SgkItemClickListener<Menu> cnlListener = (SgkItemClickListener) holder.itemView.getTag();
-                    if (cnlListener == null) {
-                        cnlListener = new SgkItemClickListener<Menu>() {
+                    SgkItemClickListener<Menu> itemClickListener = (SgkItemClickListener) holder.itemView.getTag();
+                    if (itemClickListener == null) {
+                        itemClickListener = new SgkItemClickListener<Menu>() {
 
                             @Override
                             public void clickView(View v, int pos, int type, Menu data) {
@@ -57,13 +57,13 @@ public class HeadMenuAdapter extends SgkRecycleAdapter<Menu> {
                                 }
                             }
                         };
-                        holder.itemView.setTag(cnlListener);
-                        holder.itemView.setOnClickListener(cnlListener);
+                        holder.itemView.setTag(itemClickListener);
+                        holder.itemView.setOnClickListener(itemClickListener);
                     }
                     // These run on every bind, so a recycled view reports its current item and
                     // position.
-                    cnlListener.setData(menu);
-                    cnlListener.setPos(position);
+                    itemClickListener.setData(menu);
+                    itemClickListener.setPos(position);
                 }
 
             }
