@@ -143,11 +143,11 @@ public class CommodityResponse extends BLinearLayout implements DataView<PostDet
         }
 
         //评论数据
-        List<Comment> dList = data.getComments().getItems();
+        List<Comment> comments = data.getComments().getItems();
         // An empty or missing list leaves the adapter's earlier rows in place and only resets the
         // button text. getComments() itself must not be null.
-        if (CollectionUtils.isNotEmptyList(dList)) {
-            adapter.refreshDataListNotify(dList);
+        if (CollectionUtils.isNotEmptyList(comments)) {
+            adapter.refreshDataListNotify(comments);
         } else {
             commentButton.setText(getResources().getString(R.string.common_publish_comment));
         }
