@@ -78,7 +78,7 @@ public class DesignerInterviewListFragment extends BaseFragment implements Commo
     }
 
     @Override
-    public void onSucceed(Bundle vault) {
+    public void onSucceed(Bundle bundle) {
 
     }
 
@@ -141,11 +141,11 @@ public class DesignerInterviewListFragment extends BaseFragment implements Commo
     }
 
     @Override
-    public void onHandleData(int dataType, Object vault) {
+    public void onHandleData(int dataType, Object data) {
         switch (dataType) {
             // 31 carries the interview list. Putting it into the adapter is left to the presenter.
             case 31: {
-                List<Publish> publishes = (List<Publish>) vault;
+                List<Publish> publishes = (List<Publish>) data;
                 presenter.updateInterviewAdapter(publishes, adapter);
             }
             break;
@@ -153,9 +153,9 @@ public class DesignerInterviewListFragment extends BaseFragment implements Commo
     }
 
     @Override
-    public void onPrompt(int onCode) {
-        String msg = RespStatusHandler.getMessage(getContext(), onCode, TAG);
-        switch (onCode){
+    public void onPrompt(int status) {
+        String msg = RespStatusHandler.getMessage(getContext(), status, TAG);
+        switch (status){
             // This code only ends the refresh state and shows no message.
             case 100073:{
                 finishRefresh();

@@ -83,13 +83,13 @@ public class DesignerListFragment extends BaseFragment implements CommonContract
     }
 
     @Override
-    public void onSucceed(Bundle vault) {
+    public void onSucceed(Bundle bundle) {
         // "status" 9 marks an artist as followed (can_follow false), and 10 marks them unfollowed
         // (can_follow true). "pos" selects the row to update.
-        int actionCode = vault.getInt("status");
+        int actionCode = bundle.getInt("status");
         switch (actionCode) {
             case 9: {
-                int position = vault.getInt("pos");
+                int position = bundle.getInt("pos");
                 Artist artist = adapter.getItemAt(position);
                 if (artist != null) {
                     artist.setCan_follow(false);
@@ -98,7 +98,7 @@ public class DesignerListFragment extends BaseFragment implements CommonContract
             }
             break;
             case 10: {
-                int position = vault.getInt("pos");
+                int position = bundle.getInt("pos");
                 Artist artist = adapter.getItemAt(position);
                 if (artist != null) {
                     artist.setCan_follow(true);
@@ -190,10 +190,10 @@ public class DesignerListFragment extends BaseFragment implements CommonContract
 
     @SuppressWarnings("unchecked")
     @Override
-    public void onHandleData(int dataIdentify, Object vault) {
-        switch (dataIdentify) {
+    public void onHandleData(int type, Object data) {
+        switch (type) {
             case 32: {
-                List<Artist> artists = (List<Artist>) vault;
+                List<Artist> artists = (List<Artist>) data;
                 // Page 1 always replaces the list, even with an empty result. Later pages append
                 // only non-empty results, but the counter still advances.
                 if (1 == page) {
@@ -210,10 +210,10 @@ public class DesignerListFragment extends BaseFragment implements CommonContract
     }
 
     @Override
-    public void onPrompt(int onCode) {
+    public void onPrompt(int status) {
         // The message is looked up with the fragment's visibility, and may come back empty.
-        String msg = RespStatusHandler.getMessageOrEmpty(getContext(), onCode, TAG, isUserVisible());
-        switch (onCode) {
+        String msg = RespStatusHandler.getMessageOrEmpty(getContext(), status, TAG, isUserVisible());
+        switch (status) {
             case 2: {
                 // The full-screen loading view shows only when refresh is allowed and nothing is
                 // loaded yet.
