@@ -211,11 +211,11 @@ public class SearchResultUserFragment extends BaseFragment implements ViewDataHa
                 }
                 break;
             case 10:
-                int pos2 = data.getInt("pos");
-                SearchResult item2 = pendingFollows.get(pos2);
-                pendingFollows.remove(pos2);
-                if (item2 != null) {
-                    item2.setCan_follow(true);
+                int unfollowedPos = data.getInt("pos");
+                SearchResult unfollowedItem = pendingFollows.get(unfollowedPos);
+                pendingFollows.remove(unfollowedPos);
+                if (unfollowedItem != null) {
+                    unfollowedItem.setCan_follow(true);
                     userAdapter.notifyDataSetChanged();
                 }
                 break;
