@@ -152,9 +152,8 @@ public class EComunityTutorialDetailFragment extends BaseFragment implements Com
         // pulls to refresh, and that refresh sends the blank keyword.
         Object obj = getData2();
         if (obj instanceof String) {
-            String str = (String) obj;
-            keyword = str;
-            if (StringUtils.isNotBlank(str)) {
+            keyword = (String) obj;
+            if (StringUtils.isNotBlank(keyword)) {
                 loadData(1, keyword);
             }
         }
