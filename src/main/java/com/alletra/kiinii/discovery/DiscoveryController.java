@@ -65,45 +65,45 @@ public class DiscoveryController extends Controller {
 	}
 
 	private List<GeneralModel> toGeneralModels(List<Publish> publishList) {
-		List<GeneralModel> customPages = new ArrayList<>();
+		List<GeneralModel> models = new ArrayList<>();
 		GeneralModel model;
 		for (int i = 0; i < publishList.size(); i++) {
 			Publish publish = publishList.get(i);
 			switch (publish.getType()) {
 				case "creation":
 					model = new GeneralModel(0, publish);
-					customPages.add(model);
+					models.add(model);
 					break;
 				case "tutorial":
 					model = new GeneralModel(1, publish);
-					customPages.add(model);
+					models.add(model);
 					break;
 				case "wishlist":
 					model = new GeneralModel(2, publish);
-					customPages.add(model);
+					models.add(model);
 					break;
 
 				case "buzz":
 					model = new GeneralModel(3, publish);
-					customPages.add(model);
+					models.add(model);
 					break;
 				case "blog":
 					model = new GeneralModel(4, publish);
-					customPages.add(model);
+					models.add(model);
 					break;
 
 				case "link":
 					model = new GeneralModel(5, publish);
-					customPages.add(model);
+					models.add(model);
 					break;
 
 				case "topic":
 					model = new GeneralModel(6, publish);
-					customPages.add(model);
+					models.add(model);
 					break;
 			}
 		}
-		return customPages;
+		return models;
 	}
 
 	/**
