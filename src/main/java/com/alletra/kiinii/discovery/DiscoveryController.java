@@ -65,45 +65,45 @@ public class DiscoveryController extends Controller {
 	}
 
 	private List<GeneralModel> toGeneralModels(List<Publish> publishList) {
-		List<GeneralModel> customPages = new ArrayList<>();
+		List<GeneralModel> models = new ArrayList<>();
 		GeneralModel model;
 		for (int i = 0; i < publishList.size(); i++) {
 			Publish publish = publishList.get(i);
 			switch (publish.getType()) {
 				case "creation":
 					model = new GeneralModel(0, publish);
-					customPages.add(model);
+					models.add(model);
 					break;
 				case "tutorial":
 					model = new GeneralModel(1, publish);
-					customPages.add(model);
+					models.add(model);
 					break;
 				case "wishlist":
 					model = new GeneralModel(2, publish);
-					customPages.add(model);
+					models.add(model);
 					break;
 
 				case "buzz":
 					model = new GeneralModel(3, publish);
-					customPages.add(model);
+					models.add(model);
 					break;
 				case "blog":
 					model = new GeneralModel(4, publish);
-					customPages.add(model);
+					models.add(model);
 					break;
 
 				case "link":
 					model = new GeneralModel(5, publish);
-					customPages.add(model);
+					models.add(model);
 					break;
 
 				case "topic":
 					model = new GeneralModel(6, publish);
-					customPages.add(model);
+					models.add(model);
 					break;
 			}
 		}
-		return customPages;
+		return models;
 	}
 
 	/**
@@ -131,18 +131,18 @@ public class DiscoveryController extends Controller {
 		}
 	}
 
-	public void followCommunity(String user_id, String visitor_id, final String action) {
+	public void followCommunity(String token, String society, final String action) {
 		if (!NetworkUtil.isNetworkAvailable(getContext())) {
 			view.onPrompt(100086);
 			return;
 		}
-		if (StringUtils.isBlank(user_id)) {
+		if (StringUtils.isBlank(token)) {
 			view.onPrompt(100022);
 			return;
 		}
 		view.onPrompt(2);
 
-		Subscription subscription = api.followECommunity(getContext(), user_id, visitor_id, action).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread())
+		Subscription subscription = api.followECommunity(getContext(), token, society, action).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread())
 				.subscribe(new Subscriber<Bundle>() {
 					@Override
 					public void onCompleted() {
@@ -184,14 +184,14 @@ public class DiscoveryController extends Controller {
 		subscriptions.add(subscription);
 	}
 
-	public void loadCommunities(String user_id, String token) {
+	public void loadCommunities(String token, String deep) {
 		if (!NetworkUtil.isNetworkAvailable(getContext())) {
 			view.onPrompt(100086);
 			return;
 		}
 		view.onPrompt(2);
 
-		Subscription subscription = api.getECommunity(getContext(), user_id, token).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread())
+		Subscription subscription = api.getECommunity(getContext(), token, deep).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread())
 				.subscribe(new Subscriber<Bundle>() {
 					@Override
 					public void onCompleted() {
@@ -223,14 +223,14 @@ public class DiscoveryController extends Controller {
 		subscriptions.add(subscription);
 	}
 
-	public void loadCommunityDetail(String user_id, String visitor_id, String community_id, int page, int count) {
+	public void loadCommunityDetail(String token, String societyName, String subject, int page, int count) {
 		if (!NetworkUtil.isNetworkAvailable(getContext())) {
 			view.onPrompt(100086);
 			return;
 		}
 		view.onPrompt(2);
 
-		Subscription subscription = api.getECommunityDetail(getContext(), user_id, visitor_id, community_id, page, count).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread())
+		Subscription subscription = api.getECommunityDetail(getContext(), token, societyName, subject, page, count).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread())
 				.subscribe(new Subscriber<Bundle>() {
 					@Override
 					public void onCompleted() {
@@ -379,19 +379,19 @@ public class DiscoveryController extends Controller {
 		return interviewPage;
 	}
 
-	public void loadInterview(String userId, int page, int count, final boolean needLoadingPrompt) {
+	public void loadInterview(String filter, int page, int count, final boolean needLoadingPrompt) {
 		interviewPage = page;
 		if (!interviewLoaded) {
 
 			CacheManager cacheManager = CacheManager.getInstance();
-			InterviewCallback interviewCallback = new InterviewCallback(this, needLoadingPrompt, userId, page, count);
+			InterviewCallback interviewCallback = new InterviewCallback(this, needLoadingPrompt, filter, page, count);
 			cacheManager.loadAsync("interview", "discovery_cache", Publish.class, interviewCallback);
 			interviewLoaded = true;
 		} else {
 			if (needLoadingPrompt) {
 				view.onPrompt(2);
 			}
-			dataSource.getInterviews(SessionManager.getUserToken(getContext()), userId, page, count, new BasicController.ResultCallback<List<Publish>>() {
+			dataSource.getInterviews(SessionManager.getUserToken(getContext()), filter, page, count, new BasicController.ResultCallback<List<Publish>>() {
 				@Override
 				public void onResult(int statusCode, List<Publish> data) {
 					if (statusCode == 999) {
@@ -410,14 +410,14 @@ public class DiscoveryController extends Controller {
 		return discoveryPage;
 	}
 
-	public void loadTopics(String user_id, String visitor_id, String type, int page, int count) {
+	public void loadTopics(String token, String query, String category, int page, int count) {
 		if (!NetworkUtil.isNetworkAvailable(getContext())) {
 			view.onPrompt(100086);
 			return;
 		}
 		view.onPrompt(2);
 
-		Subscription subscription = api.getTopics(getContext(), user_id, visitor_id, type, page, count).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread())
+		Subscription subscription = api.getTopics(getContext(), token, query, category, page, count).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread())
 				.subscribe(new Subscriber<Bundle>() {
 					@Override
 					public void onCompleted() {

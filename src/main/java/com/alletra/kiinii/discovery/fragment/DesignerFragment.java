@@ -33,13 +33,6 @@ import java.util.List;
  */
 public class DesignerFragment extends BaseFragment implements View.OnClickListener, CommonContract, PostDisplayContract {
 
-    /**
-     * A static entry point that loads a given page on the given fragment instance.
-     */
-    static void requestPage(DesignerFragment fragment, int page) {
-        fragment.loadPage(page);
-    }
-
     @Override
     public void prepare(Bundle savedInstanceState) {
         discoveryPresenter.checkCache();
@@ -70,7 +63,7 @@ public class DesignerFragment extends BaseFragment implements View.OnClickListen
     @Override
     public View createView(LayoutInflater inflater, ViewGroup container,
                            Bundle savedInstanceState) {
-        return inflater.inflate(2130968612, container, false);
+        return inflater.inflate(R.layout.fragment_discovery_designer_list, container, false);
     }
 
     @Override
@@ -128,7 +121,7 @@ public class DesignerFragment extends BaseFragment implements View.OnClickListen
 
         @Override
         public void onRefresh() {
-            requestPage(fragment, 1);
+            fragment.loadPage(1);
         }
     }
 

@@ -50,12 +50,12 @@ public class RecommendDesignerItemView extends BLinearLayout implements OnClickL
      * The loading flag keeps only one recommendation request in flight. It is cleared only when a
      * what-66 result arrives in onHandleData, or when a prompt or toast reports a failed request.
      */
-    private void loadMore(int v) {
+    private void loadMore(int page) {
         if (loading)
             return;
 
         loading = true;
-        this.page = v;
+        this.page = page;
         // This asks for just enough users to refill the list to 10; with 4 shown it requests 6.
         // page is recorded here but not passed on.
         presenter.loadRecommendUsers(10 - adapter.getDataCount(), 0);
@@ -97,7 +97,7 @@ public class RecommendDesignerItemView extends BLinearLayout implements OnClickL
         titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
         titleView.setText(getResources().getString(R.string.discovery_designer_divider_tag));
         RelativeLayout.LayoutParams titleLP2 = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        titleLP2.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+        titleLP2.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
         titleView.setOnClickListener(this);
         titleLayout.addView(titleView);
 
@@ -107,7 +107,7 @@ public class RecommendDesignerItemView extends BLinearLayout implements OnClickL
         moreView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
         moreView.setText(getResources().getString(R.string.common_more));
         RelativeLayout.LayoutParams moreViewLP = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        moreViewLP.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+        moreViewLP.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
         moreView.setLayoutParams(moreViewLP);
         moreView.setOnClickListener(this);
         titleLayout.addView(moreView);

@@ -133,7 +133,7 @@ public class CommentInputView extends BRelativeLayout implements View.OnClickLis
         inflateLayout(R.layout.view_common_comment_input);
 
         TypedArray array = getContext().obtainStyledAttributes(attrs, R.styleable.CommentInputView);
-        String hint = array.getString(0);
+        String hint = array.getString(R.styleable.CommentInputView_civ_a_hint);
         array.recycle();
 
         photoButton = (ImageView) findView(R.id.img_message_chat_with_photo);
@@ -163,9 +163,9 @@ public class CommentInputView extends BRelativeLayout implements View.OnClickLis
         layoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
-                Rect localRect = new Rect();
-                getRootView().getWindowVisibleDisplayFrame(localRect);
-                int currentHeight = localRect.height();
+                Rect rect = new Rect();
+                getRootView().getWindowVisibleDisplayFrame(rect);
+                int currentHeight = rect.height();
                 if (lastWindowHeight == 0) {
                     lastWindowHeight = currentHeight;
                     return;
@@ -173,8 +173,8 @@ public class CommentInputView extends BRelativeLayout implements View.OnClickLis
                 if (lastWindowHeight == currentHeight) {
                     return;
                 }
-                boolean b = (double) currentHeight / (double) lastWindowHeight > 0.7D;
-                if (b) {
+                boolean keyboardClosed = (double) currentHeight / (double) lastWindowHeight > 0.7D;
+                if (keyboardClosed) {
                     if (keyboardListener != null && !emojiShowing) {
                         keyboardListener.onLoadMore();
                         // 表示软键盘没有显示

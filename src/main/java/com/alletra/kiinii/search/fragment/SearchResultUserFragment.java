@@ -169,9 +169,9 @@ public class SearchResultUserFragment extends BaseFragment implements ViewDataHa
             userLoader.onResults(searchResultResponse.getResult(), userAdapter);
 
             //post数据给subscribe
-            IndexedView indexedView2 = new IndexedView(9);
-            indexedView2.put("data", userAdapter.getDataList());
-            EventBusUtils.postSticky(indexedView2);
+            IndexedView indexedView = new IndexedView(9);
+            indexedView.put("data", userAdapter.getDataList());
+            EventBusUtils.postSticky(indexedView);
         }
     }
 
@@ -182,14 +182,14 @@ public class SearchResultUserFragment extends BaseFragment implements ViewDataHa
 
     @Override
     public void onPrompt(int code) {
-        String str = RespStatusHandler.getMessageOrEmpty(getContext(), code, "SearchResultUserFragment", isUserVisible());
+        String message = RespStatusHandler.getMessageOrEmpty(getContext(), code, "SearchResultUserFragment", isUserVisible());
 
         // Any code other than 2 ends the refresh and shows the message. Code 2 shows the loading
         // view only when the list is empty and the page is visible.
         if (code != 2) {
             finishRefreshing();
 
-            showToast(str);
+            showToast(message);
         } else if (isListEmpty(refreshLayout, userAdapter) && isUserVisible()) {
             showLoading2(true);
         }
@@ -211,11 +211,11 @@ public class SearchResultUserFragment extends BaseFragment implements ViewDataHa
                 }
                 break;
             case 10:
-                int pos2 = data.getInt("pos");
-                SearchResult item2 = pendingFollows.get(pos2);
-                pendingFollows.remove(pos2);
-                if (item2 != null) {
-                    item2.setCan_follow(true);
+                int unfollowedPos = data.getInt("pos");
+                SearchResult unfollowedItem = pendingFollows.get(unfollowedPos);
+                pendingFollows.remove(unfollowedPos);
+                if (unfollowedItem != null) {
+                    unfollowedItem.setCan_follow(true);
                     userAdapter.notifyDataSetChanged();
                 }
                 break;

@@ -32,7 +32,7 @@ import java.util.List;
 
 public class AnswerFragment extends BaseFragment implements CommonContract, View.OnTouchListener{
 
-    private static final String TAG68 = AnswerFragment.class.getSimpleName();
+    private static final String TAG = AnswerFragment.class.getSimpleName();
 
     private SgkRefreshLayout refreshLayout;
 
@@ -163,10 +163,10 @@ public class AnswerFragment extends BaseFragment implements CommonContract, View
     }
 
 
-    private void loadPage(int i) {
+    private void loadPage(int page) {
         // Recorded before the request so onSucceed can tell a refresh (page 1) from a load-more.
         // Pages hold 15 items.
-        currentPage=i;
+        currentPage=page;
         presenter.loadTopics(SessionManager.getUserToken(getContext()), "", "", currentPage, 15);
     }
 
@@ -228,7 +228,7 @@ public class AnswerFragment extends BaseFragment implements CommonContract, View
 
     @Override
     public void onPrompt(int status) {
-        String msg=RespStatusHandler.getMessageOrEmpty(getContext(),status,TAG68,isUserVisible());
+        String msg=RespStatusHandler.getMessageOrEmpty(getContext(),status,TAG,isUserVisible());
         // Statuses 1 and 100073 also turn off gesture toggling until a successful load or a scroll
         // sets enabled again.
         switch (status) {
@@ -271,11 +271,11 @@ public class AnswerFragment extends BaseFragment implements CommonContract, View
     }
 
     @Override
-    public void onSucceed(Bundle mSomeBundle) {
+    public void onSucceed(Bundle bundle) {
 
-        int status=mSomeBundle.getInt("status");
+        int status=bundle.getInt("status");
         if (status==1){
-            List datas=(List)mSomeBundle.getSerializable("data");
+            List datas=(List)bundle.getSerializable("data");
             // currentPage still holds the page just requested, because it is only advanced below.
             // Page 1 replaces the list and any other page appends to it.
             if (1==currentPage){

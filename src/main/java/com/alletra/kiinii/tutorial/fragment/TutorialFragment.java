@@ -45,7 +45,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 public class TutorialFragment extends BaseFragment implements PageCallback, CommonContract, NavigationView, View.OnTouchListener, AbsListView.OnScrollListener, SwipeRefreshLayout.OnRefreshListener, SgkRefreshLayout.OnLoadListener {
-    private static final String TAG70 = TutorialFragment.class.getSimpleName();
+    private static final String TAG = TutorialFragment.class.getSimpleName();
     /**
      * 下拉刷新布局，列表视图
      */
@@ -150,8 +150,7 @@ public class TutorialFragment extends BaseFragment implements PageCallback, Comm
 
         // 添加占位视图，避免内容会出现在标题下方
         listView.addHeaderView(new PlaceHolderView(getContext(), ViewUtils.getToolbarHeightWithoutDivider(getContext())));
-        // MATCH_PARENT width and WRAP_CONTENT height.
-        ViewGroup.LayoutParams layoutParams = new AbsListView.LayoutParams(-1, -2);
+        ViewGroup.LayoutParams layoutParams = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT);
         headerView = new TutorialHeaderView(getContext());
         headerView.setLayoutParams(layoutParams);
         // Added after the placeholder so the header sits below the top bar.
@@ -300,7 +299,7 @@ public class TutorialFragment extends BaseFragment implements PageCallback, Comm
 
     @Override
     public void onPrompt(int status) {
-        String msg = RespStatusHandler.getMessageOrEmpty(getContext(), status, TAG70, isUserVisible());
+        String msg = RespStatusHandler.getMessageOrEmpty(getContext(), status, TAG, isUserVisible());
         switch (status) {
             case 100022:
                 finishLoading();
@@ -357,7 +356,7 @@ public class TutorialFragment extends BaseFragment implements PageCallback, Comm
     }
 
     @Override
-    public void onSucceed(Bundle mSomeBundle) {
+    public void onSucceed(Bundle bundle) {
 
     }
 
