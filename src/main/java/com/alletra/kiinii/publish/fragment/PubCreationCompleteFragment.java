@@ -43,7 +43,7 @@ import me.drakeet.materialdialog.MaterialDialog;
  * action 0.
  */
 public class PubCreationCompleteFragment extends BaseFragment implements ItemDataHandler, View.OnClickListener {
-    private static final String TAG28 = PubCreationCompleteFragment.class.getSimpleName();
+    private static final String TAG = PubCreationCompleteFragment.class.getSimpleName();
 
     private LinearLayout tagsContainer;
     private LinearLayout firstTagRow;
@@ -218,7 +218,7 @@ public class PubCreationCompleteFragment extends BaseFragment implements ItemDat
 
     @Override
     public void onPrompt(int status) {
-        String message = RespStatusHandler.getMessage(getContext(), status, TAG28);
+        String message = RespStatusHandler.getMessage(getContext(), status, TAG);
         switch (status) {
             case 2:
                 showLoading2(true);

@@ -57,7 +57,7 @@ import java.util.List;
  * and pre-fills the fields.
  */
 public class PubCreationTextFragment extends BaseFragment implements ViewDataCallback {
-    private static final String TAG29 = PubCreationTextFragment.class.getSimpleName();
+    private static final String TAG = PubCreationTextFragment.class.getSimpleName();
     private RecyclerView photoList;
     private TextView photoCountText;
     private EditText titleInput;
@@ -254,7 +254,7 @@ public class PubCreationTextFragment extends BaseFragment implements ViewDataCal
      */
     public void pickPhoto3(int size, ArrayList<String> pickedList) {
         if (pickedList == null) {
-            LogUtils.error(TAG29, "pickPhoto()# List object is null");
+            LogUtils.error(TAG, "pickPhoto()# List object is null");
             return;
         }
 
@@ -340,7 +340,7 @@ public class PubCreationTextFragment extends BaseFragment implements ViewDataCal
 
     @Override
     public void onPrompt(int status) {
-        String message = RespStatusHandler.getMessage(getContext(), status, TAG29);
+        String message = RespStatusHandler.getMessage(getContext(), status, TAG);
         switch (status) {
             case 2:
                 showLoading2(true);

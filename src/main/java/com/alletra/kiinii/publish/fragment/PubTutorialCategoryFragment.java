@@ -42,7 +42,7 @@ import me.drakeet.materialdialog.MaterialDialog;
  */
 public class PubTutorialCategoryFragment extends BaseFragment implements ItemDataHandler, View.OnClickListener {
 
-    private static final String TAG32 = PubTutorialCategoryFragment.class.getSimpleName();
+    private static final String TAG = PubTutorialCategoryFragment.class.getSimpleName();
     private int type;
     private String category;
     private String subcategory;
@@ -86,7 +86,7 @@ public class PubTutorialCategoryFragment extends BaseFragment implements ItemDat
 
     @Override
     public void onPrompt(int code) {
-        String msg = RespStatusHandler.getMessage(getContext(), code, TAG32);
+        String msg = RespStatusHandler.getMessage(getContext(), code, TAG);
         switch (code) {
             case 2:
                 showLoading2(true);

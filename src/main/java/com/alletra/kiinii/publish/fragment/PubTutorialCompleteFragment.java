@@ -41,7 +41,7 @@ public class PubTutorialCompleteFragment extends BaseFragment implements View.On
     /**
      * Tag passed to RespStatusHandler when a status code is turned into a message.
      */
-    private static final String TAG33 = PubTutorialCompleteFragment.class.getSimpleName();
+    private static final String TAG = PubTutorialCompleteFragment.class.getSimpleName();
 
     /**
      * 难度
@@ -444,7 +444,7 @@ public class PubTutorialCompleteFragment extends BaseFragment implements View.On
 
     @Override
     public void onPrompt(int status) {
-        String message = RespStatusHandler.getMessage(getContext(), status, TAG33);
+        String message = RespStatusHandler.getMessage(getContext(), status, TAG);
         switch (status) {
             case 2:
                 // 加载中
