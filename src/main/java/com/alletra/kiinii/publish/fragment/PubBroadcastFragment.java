@@ -237,7 +237,7 @@ public class PubBroadcastFragment extends BaseFragment implements View.OnClickLi
                     try
                     {
                         // 打开相册
-                        pickPhoto2(9 - imagePaths.size(), (ArrayList<String>) imagePaths);
+                        pickPhoto(9 - imagePaths.size(), (ArrayList<String>) imagePaths);
                     }
                     catch(Exception e1)
                     {
@@ -450,7 +450,7 @@ public class PubBroadcastFragment extends BaseFragment implements View.OnClickLi
             try
             {
                 // 打开相册
-                pickPhoto2(9 - imagePaths.size(), (ArrayList<String>) imagePaths);
+                pickPhoto(9 - imagePaths.size(), (ArrayList<String>) imagePaths);
             }
             catch(Exception e1)
             {
@@ -492,7 +492,7 @@ public class PubBroadcastFragment extends BaseFragment implements View.OnClickLi
      * @param requestCode   本次最多还可选择的图片数量
      * @param imagePaths    已添加的图片列表，不超过9张
      */
-    public void pickPhoto2(int requestCode, ArrayList<String> imagePaths)
+    public void pickPhoto(int requestCode, ArrayList<String> imagePaths)
     {
         if(imagePaths == null)
         {

@@ -142,7 +142,7 @@ public class PubCreationTextFragment extends BaseFragment implements ViewDataCal
                     photoAdapter.removeNotify(position);
                 } else if (action == 23) {
                     try {
-                        pickPhoto3(9 - photoPaths.size(), (ArrayList<String>) photoPaths);
+                        pickPhoto(9 - photoPaths.size(), (ArrayList<String>) photoPaths);
                     } catch (Exception e) {
                         e.printStackTrace();
                         onPrompt(100116);
@@ -252,7 +252,7 @@ public class PubCreationTextFragment extends BaseFragment implements ViewDataCal
      * size is how many more photos may be picked. A full list of 9 or more shows the limit toast
      * instead of the picker. A null list is logged and ignored.
      */
-    public void pickPhoto3(int size, ArrayList<String> pickedList) {
+    public void pickPhoto(int size, ArrayList<String> pickedList) {
         if (pickedList == null) {
             LogUtils.error(TAG, "pickPhoto()# List object is null");
             return;
