@@ -489,10 +489,10 @@ public class PubBroadcastFragment extends BaseFragment implements View.OnClickLi
     /**
      * 打开相册
      *
-     * @param requestCode   本次最多还可选择的图片数量
+     * @param maxCount      本次最多还可选择的图片数量
      * @param imagePaths    已添加的图片列表，不超过9张
      */
-    public void pickPhoto(int requestCode, ArrayList<String> imagePaths)
+    public void pickPhoto(int maxCount, ArrayList<String> imagePaths)
     {
         if(imagePaths == null)
         {
@@ -507,7 +507,7 @@ public class PubBroadcastFragment extends BaseFragment implements View.OnClickLi
             return;
         }
 
-        ImagePicker.pickImage(this, requestCode);
+        ImagePicker.pickImage(this, maxCount);
     }
 
     public void pickVideo()
