@@ -83,7 +83,7 @@ public class PubBroadcastFragment extends BaseFragment implements View.OnClickLi
     private static int pickImageRequestCode = 2004;
     private UploadVideoActivity.VideoInfo videoInfo;
     private ViewTreeObserver.OnGlobalLayoutListener keyboardListener;
-    private int keyboardHeight;
+    private int lastVisibleHeight;
 
     private List<Friend> mentionedFriends;
 
@@ -634,24 +634,24 @@ public class PubBroadcastFragment extends BaseFragment implements View.OnClickLi
 
                 // The first pass only records a baseline height and leaves the cover's visibility
                 // unchanged.
-                if(keyboardHeight == 0)
+                if(lastVisibleHeight == 0)
                 {
-                    keyboardHeight = screenHeight;
+                    lastVisibleHeight = screenHeight;
                     return;
                 }
 
                 // Layout passes that do not change the visible height return here, so the cover
                 // keeps its current visibility.
-                if(keyboardHeight == screenHeight)
+                if(lastVisibleHeight == screenHeight)
                 {
                     return;
                 }
 
-                // keyboardHeight holds the visible-frame height from the previous layout pass, not
-                // a keyboard height. A ratio above 0.7 shows the video cover if a video is picked,
+                // lastVisibleHeight holds the visible-frame height from the previous layout pass. A
+                // ratio above 0.7 shows the video cover if a video is picked,
                 // and anything lower hides it. For example, 1800 to 1000 gives 0.56 and hides it,
                 // 1000 to 1800 gives 1.8 and shows it, and 1800 to 1300 gives 0.72 and shows it.
-                boolean visible = screenHeight / (double) keyboardHeight > 0.7;
+                boolean visible = screenHeight / (double) lastVisibleHeight > 0.7;
 
                 if(visible && videoInfo != null)
                 {
@@ -664,7 +664,7 @@ public class PubBroadcastFragment extends BaseFragment implements View.OnClickLi
                 }
 
                 // Stores this height as the baseline for the next comparison.
-                keyboardHeight = screenHeight;
+                lastVisibleHeight = screenHeight;
             }
         };
         rootView.getViewTreeObserver().addOnGlobalLayoutListener(keyboardListener);
