@@ -80,7 +80,7 @@ public class PubBroadcastFragment extends BaseFragment implements View.OnClickLi
     private List<String> imagePaths = new ArrayList<String>();
     private PublishController broadcastPresenter;
     private PostController uploadPresenter;
-    private static int pickImageRequestCode = 2004;
+    private static int pickVideoRequestCode = 2004;
     private UploadVideoActivity.VideoInfo videoInfo;
     private ViewTreeObserver.OnGlobalLayoutListener keyboardListener;
     private int lastVisibleHeight;
@@ -416,7 +416,7 @@ public class PubBroadcastFragment extends BaseFragment implements View.OnClickLi
                     }
                 }
             }
-            else if(requestCode == pickImageRequestCode)
+            else if(requestCode == pickVideoRequestCode)
             {
                 List<String> list = com.zhihu.matisse.Matisse.obtainPathResult(data);
                 if(list.size() > 0)
@@ -528,7 +528,7 @@ public class PubBroadcastFragment extends BaseFragment implements View.OnClickLi
                 builder.maxSelectable(1);
                 builder.thumbnailScale(0.85f);
                 builder.imageEngine(new com.zhihu.matisse.engine.impl.GlideEngine());
-                builder.forResult(pickImageRequestCode);
+                builder.forResult(pickVideoRequestCode);
             }
         });
     }
