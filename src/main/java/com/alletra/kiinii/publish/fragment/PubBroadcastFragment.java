@@ -1,5 +1,6 @@
 package com.alletra.kiinii.publish.fragment;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Rect;
@@ -388,8 +389,8 @@ public class PubBroadcastFragment extends BaseFragment implements View.OnClickLi
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data)
     {
-        // -1 is Activity.RESULT_OK, so cancelled or failed results skip both branches.
-        if(resultCode == -1)
+        // Cancelled or failed results skip both branches.
+        if(resultCode == Activity.RESULT_OK)
         {
             if(requestCode == 1002)
             {
