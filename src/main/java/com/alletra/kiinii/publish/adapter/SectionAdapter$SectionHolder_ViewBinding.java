@@ -23,7 +23,7 @@ public class SectionAdapter$SectionHolder_ViewBinding implements Unbinder {
 
         // findRequiredViewAsType throws if a view with the id is missing or has a different type.
         target.mPlayStatus = Utils.findRequiredViewAsType(source, R.id.play_status, "field 'mPlayStatus'", ImageView.class);
-        target.mTitle = Utils.findRequiredViewAsType(source, com.geetest.sdk.R.id.title, "field 'mTitle'", TextView.class);
+        target.mTitle = Utils.findRequiredViewAsType(source, R.id.title, "field 'mTitle'", TextView.class);
         target.mStartPos = Utils.findRequiredViewAsType(source, R.id.start_pos, "field 'mStartPos'", TextView.class);
         target.mDesc = Utils.findRequiredViewAsType(source, R.id.desc, "field 'mDesc'", TextView.class);
     }

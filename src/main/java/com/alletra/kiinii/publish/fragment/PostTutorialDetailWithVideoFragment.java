@@ -93,7 +93,7 @@ public class PostTutorialDetailWithVideoFragment extends NewBaseFragment {
     MiniPlayerFrame mMiniPlayerFrame;
     @BindView(R.id.author_avatar)
     SimpleDraweeView mAuthorAvatar;
-    @BindView(com.geetest.sdk.R.id.title)
+    @BindView(R.id.title)
     TextView mTitle;
     @BindView(R.id.author_name)
     TextView mAuthorName;

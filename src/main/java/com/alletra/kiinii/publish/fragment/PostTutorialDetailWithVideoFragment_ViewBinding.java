@@ -34,8 +34,7 @@ public class PostTutorialDetailWithVideoFragment_ViewBinding implements Unbinder
         target.viewBottomMenu = Utils.findRequiredViewAsType(source, R.id.view_post_detail_bottom, "field 'viewBottomMenu'", PostDetailBottomMenuView.class);
         target.mMiniPlayerFrame = Utils.findRequiredViewAsType(source, R.id.mini_player_frame, "field 'mMiniPlayerFrame'", MiniPlayerFrame.class);
         target.mAuthorAvatar = Utils.findRequiredViewAsType(source, R.id.author_avatar, "field 'mAuthorAvatar'", SimpleDraweeView.class);
-        // This id comes from com.geetest.sdk.R, not from the app's R.
-        target.mTitle = Utils.findRequiredViewAsType(source, com.geetest.sdk.R.id.title, "field 'mTitle'", TextView.class);
+        target.mTitle = Utils.findRequiredViewAsType(source, R.id.title, "field 'mTitle'", TextView.class);
         target.mAuthorName = Utils.findRequiredViewAsType(source, R.id.author_name, "field 'mAuthorName'", TextView.class);
         target.mAuthorDate = Utils.findRequiredViewAsType(source, R.id.author_date, "field 'mAuthorDate'", TextView.class);
         target.mAuthorFrame = Utils.findRequiredViewAsType(source, R.id.author_frame, "field 'mAuthorFrame'", RelativeLayout.class);
