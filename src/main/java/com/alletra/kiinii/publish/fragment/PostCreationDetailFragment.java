@@ -10,7 +10,6 @@ import android.view.ViewGroup;
 import com.alletra.kiinii.R;
 import com.alletra.kiinii.base.adapter.SgkItemClickListener;
 import com.alletra.kiinii.base.fragment.BaseFragment;
-import com.alletra.kiinii.common.model.Photo;
 import com.alletra.kiinii.common.model.PostDetail;
 import com.alletra.kiinii.common.model.Sogoker;
 import com.alletra.kiinii.common.util.ActivityRouter;
@@ -253,7 +252,7 @@ public class PostCreationDetailFragment extends BaseFragment implements ViewData
                     // When the post has no cover photo, the suid of its first photo is used
                     // instead. The cover stays empty when the post has neither.
                     if (TextUtils.isEmpty(cover) && post.getPhotos() != null && post.getPhotos().size() > 0) {
-                        cover = ((Photo) post.getPhotos().get(0)).getSuid();
+                        cover = post.getPhotos().get(0).getSuid();
                     }
                     bottomMenu.bindData(post.getId(), post.getTitle(),
                         "creation",

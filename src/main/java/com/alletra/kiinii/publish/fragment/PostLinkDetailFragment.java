@@ -13,7 +13,6 @@ import com.alletra.kiinii.base.fragment.BaseFragment;
 import com.alletra.kiinii.common.model.Comment;
 import com.alletra.kiinii.common.model.Comments;
 import com.alletra.kiinii.common.model.Creation;
-import com.alletra.kiinii.common.model.Photo;
 import com.alletra.kiinii.common.model.PostDetail;
 import com.alletra.kiinii.common.model.Sogoker;
 import com.alletra.kiinii.common.util.ActivityRouter;
@@ -198,7 +197,7 @@ public class PostLinkDetailFragment extends BaseFragment implements ViewDataCall
             // With no cover photo, the first photo's suid becomes the cover.
             String cover = post.getCover_photo();
             if (TextUtils.isEmpty(cover) && post.getPhotos() != null && post.getPhotos().size() > 0) {
-                cover = ((Photo) post.getPhotos().get(0)).getSuid();
+                cover = post.getPhotos().get(0).getSuid();
             }
             bottomMenu.bindData(post.getId(), post.getTitle(),
                     "link",

@@ -31,7 +31,6 @@ import com.alletra.kiinii.common.api.v2.AccountApi;
 import com.alletra.kiinii.common.api.v2.ApiResponse;
 import com.alletra.kiinii.common.api.v2.rx.NewActivitySubscriber;
 import com.alletra.kiinii.common.api.v2.rx.RxHelper;
-import com.alletra.kiinii.common.model.Photo;
 import com.alletra.kiinii.common.model.Sogoker;
 import com.alletra.kiinii.common.model.TutorialVideoDetail;
 import com.alletra.kiinii.common.model.Video;
@@ -439,7 +438,7 @@ public class PostTutorialDetailWithVideoFragment extends NewBaseFragment {
         // When the cover photo is empty, the first photo's suid is used instead. With no photos,
         // photoUrl stays empty.
         if(TextUtils.isEmpty(photoUrl) && tutorial.getPhotos() != null && tutorial.getPhotos().size() > 0){
-            photoUrl = ((Photo) tutorial.getPhotos().get(0)).getSuid();
+            photoUrl = tutorial.getPhotos().get(0).getSuid();
         }
         viewBottomMenu.bindData(tutorial.getId(), tutorial.getTitle(), "tutorial",
                 tutorial.getDescription(), photoUrl, tutorial.getFavorites_number(), tutorial.getComments_number(),
