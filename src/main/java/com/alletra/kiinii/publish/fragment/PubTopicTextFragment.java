@@ -198,7 +198,7 @@ public class PubTopicTextFragment extends BaseFragment implements ItemDataHandle
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == 1002) {
-                UploadVideoActivity.VideoInfo info = (UploadVideoActivity.VideoInfo) data.getParcelableExtra("EXTRA_VIDEO_DATA");
+                UploadVideoActivity.VideoInfo info = data.getParcelableExtra("EXTRA_VIDEO_DATA");
                 if (info != null) {
                     selectedVideos.add(info);
                     // A local cover has to be uploaded first, and the video is inserted once the

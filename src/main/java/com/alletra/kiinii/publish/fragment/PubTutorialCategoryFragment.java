@@ -153,7 +153,7 @@ public class PubTutorialCategoryFragment extends BaseFragment implements ItemDat
             if (modify) {
                 post = (PostDetail.Post) savedInstanceState.getSerializable("data");
             }
-            videoInfo = (UploadVideoActivity.VideoInfo) savedInstanceState.getParcelable("video_cover_info");
+            videoInfo = savedInstanceState.getParcelable("video_cover_info");
             if (videoInfo != null) {
                 String[] items = getResources().getStringArray(R.array.publish_tutorial_category_array);
                 String item = getString(R.string.publish_tutorial_category_video);

@@ -528,7 +528,7 @@ public class PubTutorialCompleteFragment extends BaseFragment implements View.On
                 title = data.getString("title");
                 text = data.getString("text");
                 // The cover path, when present, wins over the "photo" entry.
-                videoCoverInfo = (UploadVideoActivity.VideoInfo) data.getParcelable("video_cover_info");
+                videoCoverInfo = data.getParcelable("video_cover_info");
                 if (videoCoverInfo != null) {
                     photoPath = videoCoverInfo.getCoverImage();
                 } else {

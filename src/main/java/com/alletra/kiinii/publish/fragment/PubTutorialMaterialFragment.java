@@ -239,7 +239,7 @@ public class PubTutorialMaterialFragment extends BaseFragment implements ItemDat
                 title = data.getString("title");
                 text = data.getString("text");
                 photoPath = data.getString("photo");
-                videoCoverInfo = (UploadVideoActivity.VideoInfo) data.getParcelable("video_cover_info");
+                videoCoverInfo = data.getParcelable("video_cover_info");
                 category = data.getString("category");
                 subcategory = data.getString("subcategory");
                 type = data.getInt("type");

@@ -449,7 +449,7 @@ public class PubTutorialTextFragment extends BaseFragment implements View.OnClic
                 // uploadType, set just before the upload-video page is opened, decides whether the
                 // returned video becomes the cover (1) or goes into the content (2).
                 if(uploadType == 1){
-                    videoInfo = (UploadVideoActivity.VideoInfo) data.getParcelableExtra("EXTRA_VIDEO_DATA");
+                    videoInfo = data.getParcelableExtra("EXTRA_VIDEO_DATA");
                     if(videoInfo != null){
 
                         String cover = videoInfo.getCoverImage();
@@ -468,7 +468,7 @@ public class PubTutorialTextFragment extends BaseFragment implements View.OnClic
                     }
 
                 }else if (uploadType == 2){
-                    UploadVideoActivity.VideoInfo info = (UploadVideoActivity.VideoInfo) data.getParcelableExtra("EXTRA_VIDEO_DATA");
+                    UploadVideoActivity.VideoInfo info = data.getParcelableExtra("EXTRA_VIDEO_DATA");
                     if (info != null ){
                         // The info is appended before its cover is uploaded, because onHandleData
                         // case 81 takes the last entry of videoInfos as the video the upload
