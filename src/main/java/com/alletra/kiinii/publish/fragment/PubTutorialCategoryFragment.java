@@ -322,7 +322,7 @@ public class PubTutorialCategoryFragment extends BaseFragment implements ItemDat
         categoryList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                String item = (String) categoryAdapter.getItem(position);
+                String item = categoryAdapter.getItem(position);
                 // setCategory runs first and clears the old subcategory. The click position is
                 // then used as an index into categories, so categoryAdapter must list entries in
                 // the same order as categories.
@@ -351,7 +351,7 @@ public class PubTutorialCategoryFragment extends BaseFragment implements ItemDat
         subcategoryList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                String item = (String) subcategoryAdapter.getItem(position);
+                String item = subcategoryAdapter.getItem(position);
                 setSubcategory(item);
                 subcategoryDialog.dismiss();
             }
