@@ -157,17 +157,17 @@ public class PubTutorialCategoryFragment extends BaseFragment implements ItemDat
             if (videoInfo != null) {
                 String[] items = getResources().getStringArray(R.array.publish_tutorial_category_array);
                 String item = getString(R.string.publish_tutorial_category_video);
-                int category = -1;
+                int typeIndex = -1;
                 // The loop does not break, so if the video label appears more than once, the last
-                // index wins. If it is absent, category stays -1 and the type is left unset.
+                // index wins. If it is absent, typeIndex stays -1 and the type is left unset.
                 for (int x = 0; x < items.length; x++) {
                     int pos = x;
                     if (TextUtils.equals(item, items[pos])) {
-                        category = pos;
+                        typeIndex = pos;
                     }
                 }
-                if (category > -1) {
-                    setTutorialTypeItem(item, category);
+                if (typeIndex > -1) {
+                    setTutorialTypeItem(item, typeIndex);
                 }
             }
         }
