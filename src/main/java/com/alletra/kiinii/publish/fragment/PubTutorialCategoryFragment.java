@@ -161,9 +161,8 @@ public class PubTutorialCategoryFragment extends BaseFragment implements ItemDat
                 // The loop does not break, so if the video label appears more than once, the last
                 // index wins. If it is absent, typeIndex stays -1 and the type is left unset.
                 for (int x = 0; x < items.length; x++) {
-                    int pos = x;
-                    if (TextUtils.equals(item, items[pos])) {
-                        typeIndex = pos;
+                    if (TextUtils.equals(item, items[x])) {
+                        typeIndex = x;
                     }
                 }
                 if (typeIndex > -1) {
