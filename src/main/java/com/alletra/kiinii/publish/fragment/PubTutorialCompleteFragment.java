@@ -300,9 +300,9 @@ public class PubTutorialCompleteFragment extends BaseFragment implements View.On
                 }
                 if (type == 81) {
                     // Stays 0 when the tutorial has no video cover.
-                    long width = 0;
+                    long videoId = 0;
                     if (videoCoverInfo != null) {
-                        width = videoCoverInfo.getVid();
+                        videoId = videoCoverInfo.getVid();
                     }
                     // Editing needs the post restored in prepare, whose id picks the tutorial to
                     // change. Both calls take the same arguments in the same order, with an empty
@@ -314,7 +314,7 @@ public class PubTutorialCompleteFragment extends BaseFragment implements View.On
                                 GsonUtils.toJson(steps), tipContent, difficulty, consumeTimeCode,
                                 ViewUtils.getIntText(feeEdit), tutorialType,
                                 ViewUtils.getTrimmedText(sourceUrlEdit),
-                                ViewUtils.getTrimmedText(inspiredUrlEdit), width);
+                                ViewUtils.getTrimmedText(inspiredUrlEdit), videoId);
 
                     } else {
                         presenter.uploadCoverAndPublishVideo( title,
@@ -323,7 +323,7 @@ public class PubTutorialCompleteFragment extends BaseFragment implements View.On
                                 GsonUtils.toJson(steps), tipContent, difficulty, consumeTimeCode,
                                 ViewUtils.getIntText(feeEdit), tutorialType,
                                 ViewUtils.getTrimmedText(sourceUrlEdit),
-                                ViewUtils.getTrimmedText(inspiredUrlEdit), width);
+                                ViewUtils.getTrimmedText(inspiredUrlEdit), videoId);
                     }
 
                 }
