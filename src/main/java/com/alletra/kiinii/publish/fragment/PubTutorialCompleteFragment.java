@@ -248,11 +248,11 @@ public class PubTutorialCompleteFragment extends BaseFragment implements View.On
                                           .getStringArray(R.array.common_blog_type);
         typeAdapter = new ArrayAdapter<>(getContext(), android.R.layout.simple_list_item_1,
                 typeArrays);
-        ListView timeListView1 = new ListView(getContext());
-        timeListView1.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
-        timeListView1.setDividerHeight(0);
-        timeListView1.setAdapter(typeAdapter);
-        timeListView1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        ListView typeListView = new ListView(getContext());
+        typeListView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        typeListView.setDividerHeight(0);
+        typeListView.setAdapter(typeAdapter);
+        typeListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
@@ -262,7 +262,7 @@ public class PubTutorialCompleteFragment extends BaseFragment implements View.On
         });
         MaterialDialog tempDialog3 = new MaterialDialog(getContext());
         tempDialog3.setTitle(getString(R.string.common_pick_type));
-        tempDialog3.setContentView(timeListView1);
+        tempDialog3.setContentView(typeListView);
         typeDialog = tempDialog3;
         typeDialog.setPositiveButton(getString(R.string.common_btn_cancel), new View.OnClickListener() {
             @Override
