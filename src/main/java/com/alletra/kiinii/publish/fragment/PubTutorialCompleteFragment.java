@@ -188,8 +188,7 @@ public class PubTutorialCompleteFragment extends BaseFragment implements View.On
         hardDegreeAdapter = new ArrayAdapter<>(getContext(), android.R.layout.simple_list_item_1,
                 hardArrays);
         ListView hardDegreeListView = new ListView(getContext());
-        // -1 is MATCH_PARENT for both width and height.
-        hardDegreeListView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        hardDegreeListView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         hardDegreeListView.setDividerHeight(0);
         hardDegreeListView.setAdapter(hardDegreeAdapter);
         hardDegreeListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -221,7 +220,7 @@ public class PubTutorialCompleteFragment extends BaseFragment implements View.On
         consumeTimeAdapter = new ArrayAdapter<>(getContext(), android.R.layout.simple_list_item_1,
                 timeArrays);
         final ListView timeListView = new ListView(getContext());
-        timeListView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        timeListView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         timeListView.setDividerHeight(0);
         timeListView.setAdapter(consumeTimeAdapter);
         timeListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -249,7 +248,7 @@ public class PubTutorialCompleteFragment extends BaseFragment implements View.On
         typeAdapter = new ArrayAdapter<>(getContext(), android.R.layout.simple_list_item_1,
                 typeArrays);
         ListView typeListView = new ListView(getContext());
-        typeListView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        typeListView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         typeListView.setDividerHeight(0);
         typeListView.setAdapter(typeAdapter);
         typeListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
