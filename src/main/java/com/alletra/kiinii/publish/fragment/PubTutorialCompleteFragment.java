@@ -201,12 +201,9 @@ public class PubTutorialCompleteFragment extends BaseFragment implements View.On
                 hardDegreeDialog.dismiss();
             }
         });
-        MaterialDialog tempDialog = new MaterialDialog(getContext());
-        tempDialog.setTitle(getString(R.string.common_pick_hard_degree));
-        tempDialog.setContentView(hardDegreeListView);
-        // The item and cancel handlers read this field at click time, not the local, so it must be
-        // assigned before the dialog can be shown.
-        hardDegreeDialog = tempDialog;
+        hardDegreeDialog = new MaterialDialog(getContext());
+        hardDegreeDialog.setTitle(getString(R.string.common_pick_hard_degree));
+        hardDegreeDialog.setContentView(hardDegreeListView);
         hardDegreeDialog.setPositiveButton(getString(R.string.common_btn_cancel), new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -231,10 +228,9 @@ public class PubTutorialCompleteFragment extends BaseFragment implements View.On
                 consumeTimeDialog.dismiss();
             }
         });
-        MaterialDialog tempDialog2 = new MaterialDialog(getContext());
-        tempDialog2.setTitle(getString(R.string.common_pick_consume_time));
-        tempDialog2.setContentView(timeListView);
-        consumeTimeDialog = tempDialog2;
+        consumeTimeDialog = new MaterialDialog(getContext());
+        consumeTimeDialog.setTitle(getString(R.string.common_pick_consume_time));
+        consumeTimeDialog.setContentView(timeListView);
         consumeTimeDialog.setPositiveButton(getString(R.string.common_btn_cancel), new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -259,10 +255,9 @@ public class PubTutorialCompleteFragment extends BaseFragment implements View.On
                 typeDialog.dismiss();
             }
         });
-        MaterialDialog tempDialog3 = new MaterialDialog(getContext());
-        tempDialog3.setTitle(getString(R.string.common_pick_type));
-        tempDialog3.setContentView(typeListView);
-        typeDialog = tempDialog3;
+        typeDialog = new MaterialDialog(getContext());
+        typeDialog.setTitle(getString(R.string.common_pick_type));
+        typeDialog.setContentView(typeListView);
         typeDialog.setPositiveButton(getString(R.string.common_btn_cancel), new View.OnClickListener() {
             @Override
             public void onClick(View view) {
