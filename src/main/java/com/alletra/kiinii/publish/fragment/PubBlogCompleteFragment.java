@@ -218,10 +218,9 @@ public class PubBlogCompleteFragment extends BaseFragment implements View.OnClic
                 categoryDialog.dismiss();
             }
         });
-        MaterialDialog _categoryDialog = new MaterialDialog(getContext());
-        _categoryDialog.setTitle(getString(R.string.common_pick_category));
-        _categoryDialog.setContentView(categoryList);
-        categoryDialog = _categoryDialog;
+        categoryDialog = new MaterialDialog(getContext());
+        categoryDialog.setTitle(getString(R.string.common_pick_category));
+        categoryDialog.setContentView(categoryList);
         categoryDialog.setPositiveButton(getString(R.string.common_btn_cancel), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -248,10 +247,9 @@ public class PubBlogCompleteFragment extends BaseFragment implements View.OnClic
                 typeDialog.dismiss();
             }
         });
-        MaterialDialog _typeDialog = new MaterialDialog(getContext());
-        _typeDialog.setTitle(getString(R.string.common_pick_category));
-        _typeDialog.setContentView(typeList);
-        typeDialog = _typeDialog;
+        typeDialog = new MaterialDialog(getContext());
+        typeDialog.setTitle(getString(R.string.common_pick_category));
+        typeDialog.setContentView(typeList);
         typeDialog.setPositiveButton(getString(R.string.common_btn_cancel), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -262,16 +260,14 @@ public class PubBlogCompleteFragment extends BaseFragment implements View.OnClic
 
     private void initItemViews() {
         // 分类
-        SettingItemView _categoryItemView = (SettingItemView) findViewById(R.id.view_blog_category);
-        _categoryItemView.setLeftTextSize(14);
-        _categoryItemView.setItemTextColor(getResources().getColor(R.color.common_gray_a9a9));
-        categoryItemView = _categoryItemView;
+        categoryItemView = (SettingItemView) findViewById(R.id.view_blog_category);
+        categoryItemView.setLeftTextSize(14);
+        categoryItemView.setItemTextColor(getResources().getColor(R.color.common_gray_a9a9));
 
         // 类型
-        SettingItemView _typeItemView = (SettingItemView) findViewById(R.id.view_blog_type);
-        _typeItemView.setLeftTextSize(14);
-        _typeItemView.setItemTextColor(getResources().getColor(R.color.common_gray_a9a9));
-        typeItemView = _typeItemView;
+        typeItemView = (SettingItemView) findViewById(R.id.view_blog_type);
+        typeItemView.setLeftTextSize(14);
+        typeItemView.setItemTextColor(getResources().getColor(R.color.common_gray_a9a9));
     }
 
     private void initToolbar() {
