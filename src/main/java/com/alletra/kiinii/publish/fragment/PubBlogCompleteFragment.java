@@ -132,8 +132,8 @@ public class PubBlogCompleteFragment extends BaseFragment implements View.OnClic
                 }
 
                 // 可见高度变化不大时，恢复显示分类和类型选择布局
-                boolean isKeyboardShown = currentWindowHeight / (double) lastWindowHeight > 0.7;
-                if (isKeyboardShown && pickLayout.getVisibility() == View.GONE) {
+                boolean isKeyboardHidden = currentWindowHeight / (double) lastWindowHeight > 0.7;
+                if (isKeyboardHidden && pickLayout.getVisibility() == View.GONE) {
                     pickLayout.setVisibility(View.VISIBLE);
                 }
                 // The baseline follows every change, so each ratio is measured against the
