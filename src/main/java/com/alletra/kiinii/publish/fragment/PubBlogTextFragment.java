@@ -309,8 +309,8 @@ public class PubBlogTextFragment extends BaseFragment implements View.OnClickLis
                 // hides the cover area; anything above 70%, including growth, counts as closing
                 // and shows it. For example, 1000/2000 = 0.5 hides the cover, 1800/2000 = 0.9
                 // shows it, and 2000/1000 = 2.0 shows it again.
-                boolean isShowKeyboard = (double) screenHeight / (double) lastWindowHeight > 0.7d;
-                if (isShowKeyboard) {
+                boolean isKeyboardHidden = (double) screenHeight / (double) lastWindowHeight > 0.7d;
+                if (isKeyboardHidden) {
                     // 键盘收起
                     coverRootLayout.setVisibility(View.VISIBLE);
                 } else {
