@@ -54,8 +54,7 @@ public class ToolsFragment extends NewBaseFragment implements ScrollableHelper.S
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         recyclerView = new NoSlideRecyclerView(getContext());
-        // Full width and content height: -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-        recyclerView.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+        recyclerView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         return recyclerView;
     }
 
