@@ -67,9 +67,7 @@ public class PostTutorialAttachAdapter extends SgkRecycleAdapter<Attachment> {
           new RelativeLayout.LayoutParams(getContext().getResources().getDimensionPixelSize(R.dimen.common_little_small_ic_width_and_height),
               getContext().getResources().getDimensionPixelSize(R.dimen.common_little_small_ic_width_and_height));
       iconParams.setMargins(padding, padding, padding, 0);
-      // ~0 is -1, the value of RelativeLayout.TRUE, so this rule pins the icon to the container's
-      // right edge.
-      iconParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, ~0);
+      iconParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
       iconView.setLayoutParams(iconParams);
       titleContainer.addView(iconView);
 
