@@ -112,7 +112,7 @@ public class PubCreationTextFragment extends BaseFragment implements ViewDataCal
         footerLayout.setLayoutParams(layoutParams);
         int ic_size = getResources().getDimensionPixelSize(R.dimen.common_small_ic_width_and_height);
         RelativeLayout.LayoutParams addIconParams = new RelativeLayout.LayoutParams(ic_size, ic_size);
-        addIconParams.addRule(RelativeLayout.CENTER_IN_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        addIconParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         ImageView addIcon = new ImageView(getContext());
         addIcon.setImageResource(R.mipmap.ic_add_gray_trans_bg);
         addIcon.setLayoutParams(addIconParams);
@@ -121,8 +121,8 @@ public class PubCreationTextFragment extends BaseFragment implements ViewDataCal
         photoCountText = new TextView(getContext());
         RelativeLayout.LayoutParams countTextParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         countTextParams.setMargins(0, 0, 0, ic_size / 2);
-        countTextParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.LayoutParams.MATCH_PARENT);
-        countTextParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.LayoutParams.MATCH_PARENT);
+        countTextParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
+        countTextParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
         photoCountText.setTextColor(getResources().getColor(R.color.common_text_gray));
         photoCountText.setLayoutParams(countTextParams);
         photoCountText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 6f);
