@@ -368,9 +368,9 @@ public class PubCreationCompleteFragment extends BaseFragment implements ItemDat
             // px tag goes to the second row. Both views are measured with unspecified specs, so
             // these are content widths.
             firstTagRow.measure(0, 0);
-            int firstTagRowWeight = firstTagRow.getMeasuredWidth();
+            int firstTagRowWidth = firstTagRow.getMeasuredWidth();
             int willBeFilled = displayMetrics.widthPixels - getResources().getDimensionPixelSize(R.dimen.common_margin_screen_edge) * 2
-                    - firstTagRowWeight;
+                    - firstTagRowWidth;
             tagView.measure(0, 0);
             if (willBeFilled >= tagView.getMeasuredWidth()) {
                 // Only a tag that follows another child gets the left margin, so the first tag in
