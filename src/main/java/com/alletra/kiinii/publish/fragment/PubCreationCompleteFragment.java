@@ -451,8 +451,7 @@ public class PubCreationCompleteFragment extends BaseFragment implements ItemDat
         if (!TextUtils.isEmpty(subcategory)) {
             subcategoryView.setItemTextColor(getResources().getColor(R.color.common_black));
             subcategoryView.setItemName(subcategory);
-            String id = presenter.findCategoryId(categoryId, subcategory, categories);
-            subcategoryId = id;
+            subcategoryId = presenter.findCategoryId(categoryId, subcategory, categories);
         }
     }
 }
