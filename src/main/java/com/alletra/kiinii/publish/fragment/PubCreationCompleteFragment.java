@@ -369,10 +369,10 @@ public class PubCreationCompleteFragment extends BaseFragment implements ItemDat
             // these are content widths.
             firstTagRow.measure(0, 0);
             int firstTagRowWidth = firstTagRow.getMeasuredWidth();
-            int willBeFilled = displayMetrics.widthPixels - getResources().getDimensionPixelSize(R.dimen.common_margin_screen_edge) * 2
+            int freeWidth = displayMetrics.widthPixels - getResources().getDimensionPixelSize(R.dimen.common_margin_screen_edge) * 2
                     - firstTagRowWidth;
             tagView.measure(0, 0);
-            if (willBeFilled >= tagView.getMeasuredWidth()) {
+            if (freeWidth >= tagView.getMeasuredWidth()) {
                 // Only a tag that follows another child gets the left margin, so the first tag in
                 // each row sits flush.
                 if (firstTagRow.getChildCount() > 1) {
