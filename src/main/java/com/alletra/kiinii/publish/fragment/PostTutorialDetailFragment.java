@@ -88,7 +88,7 @@ public class PostTutorialDetailFragment extends BaseFragment implements ViewData
 
     /**
      * Runs on every scroll event at or below the threshold, so repeated calls must be cheap. Once
-     * an animator exists, a new fade starts only while the button is VISIBLE and neither B() nor
+     * an animator exists, a new fade starts only while the button is VISIBLE and neither isRunning() nor
      * isStarted() holds on the previous hideAnimator.
      */
     private void hideToTopButton() {
