@@ -153,10 +153,10 @@ public class PostLinkDetailFragment extends BaseFragment implements ViewDataCall
     }
 
     /**
-     * The name says comments, but this requests the whole link detail with the user's token. Its
+     * Requests the whole link detail with the user's token. Its
      * comments come back inside PostDetail.
      */
-    private void loadComments(String dataId) {
+    private void loadLinkDetail(String dataId) {
         postPresenter.loadLinkDetail(SessionManager.getUserToken(getContext()), dataId);
     }
 
@@ -337,7 +337,7 @@ public class PostLinkDetailFragment extends BaseFragment implements ViewDataCall
             bottomMenu.addCommentCount(1);
         } else if (indexedView.getType() == 8) {
             if (ScreenUtils.isActivityValid(getActivity())) {
-                loadComments(dataId);
+                loadLinkDetail(dataId);
             }
         }
     }
@@ -378,7 +378,7 @@ public class PostLinkDetailFragment extends BaseFragment implements ViewDataCall
             dataId = arguments.getString("data");
             LogUtils.debug("PostBuzzDetailFragment", "pageType:" + arguments.getInt("type") + ",typeId:" + dataId);
             if (StringUtils.isNotBlank(dataId)) {
-                loadComments(dataId);
+                loadLinkDetail(dataId);
             }
         }
     }
