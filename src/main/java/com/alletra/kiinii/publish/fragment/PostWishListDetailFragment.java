@@ -313,19 +313,19 @@ public class PostWishListDetailFragment extends BaseFragment implements ViewData
             public void onGlobalLayout() {
                 Rect rect = new Rect();
                 main.getWindowVisibleDisplayFrame(rect);
-                int mainInvisibleHeight = rect.height();
+                int visibleHeight = rect.height();
                 // A lastHeight of 0 means no baseline yet, so the first measurement is only
                 // recorded.
                 if (lastHeight == 0) {
-                    lastHeight = mainInvisibleHeight;
+                    lastHeight = visibleHeight;
                     return;
                 }
 
-                if (lastHeight == mainInvisibleHeight) {
+                if (lastHeight == visibleHeight) {
                     return;
                 }
                 // Leaves title edit mode unless the visible area shrank sharply (soft keyboard opening)
-                boolean layoutChanged = (((double) mainInvisibleHeight) / ((double) lastHeight)) > 0.7;
+                boolean layoutChanged = (((double) visibleHeight) / ((double) lastHeight)) > 0.7;
                 if (layoutChanged) {
                     if (getToolBar2() != null && getToolBar2() instanceof WishListToolBar) {
                         ((WishListToolBar) getToolBar2()).setEditMode(false);
@@ -333,7 +333,7 @@ public class PostWishListDetailFragment extends BaseFragment implements ViewData
                 }
                 // The baseline moves to every new height, so each change is compared with the one
                 // just before it.
-                lastHeight = mainInvisibleHeight;
+                lastHeight = visibleHeight;
             }
         };
 
