@@ -136,10 +136,9 @@ public class PickFriendFragment extends BaseFragment implements PostDisplayContr
             public void clickView(View view, int type, int pos, Friend friend) {
                 LogUtils.debug("PickFriendFragment", "click item :" + pos);
 
-                Friend chosen = friend;
                 // Toggles the flag on the shared Friend object, so a selection survives switching
                 // between filtered and full lists.
-                chosen.setCheckable(!chosen.isCheckable());
+                friend.setCheckable(!friend.isCheckable());
             }
         });
     }
