@@ -55,7 +55,7 @@ public class PostCreationDetailFragment extends BaseFragment implements ViewData
     private PostDetailBottomMenuView bottomMenu;
     private PostController postPresenter;
     private PersonalController    socialPresenter;
-    private SgkToolBar          toolBar2;
+    private SgkToolBar          toolBar;
 
     private PostDetail postDetail;
     private ShareDialog        shareDialog;
@@ -174,9 +174,9 @@ public class PostCreationDetailFragment extends BaseFragment implements ViewData
                 }
             }
         });
-        toolBar2.setRightImage(R.mipmap.ic_share_white_trans_bg);
-        toolBar2.setTitle(getString(R.string.market_commodity_detail_title));
-        toolBar2.setOnClickEvent(new SgkItemClickListener() {
+        toolBar.setRightImage(R.mipmap.ic_share_white_trans_bg);
+        toolBar.setTitle(getString(R.string.market_commodity_detail_title));
+        toolBar.setOnClickEvent(new SgkItemClickListener() {
             @Override
             public void clickView(View view, int id, int position, Object obj) {
                 // Toolbar: id 101 is the back button and id 80 is the share button.
@@ -203,7 +203,7 @@ public class PostCreationDetailFragment extends BaseFragment implements ViewData
         introView = (CommodityIntro) findViewById(R.id.view_market_commodity_intro);
         detailView = (CommodityDetail) findViewById(R.id.view_market_commodity_detail);
         bottomMenu = (PostDetailBottomMenuView) findViewById(R.id.view_post_detail_bottom);
-        toolBar2 = (SgkToolBar) findViewById(R.id.toolbar_market_commodity);
+        toolBar = (SgkToolBar) findViewById(R.id.toolbar_market_commodity);
         // pageManager must be set before bindListeners(), because the close action uses it.
         pageManager = PageManager.fromActivity(getBaseActivity());
         shareDialog = (ShareDialog) DialogUtils.createShareDialog(getContext());
