@@ -61,14 +61,14 @@ public class BroadcastTextView extends BasePost
 	private AlertDialog alertDialog;
 	private MaterialDialog materialDialog;
 
-	private View rootView2;
+	private View rootContainer;
 
 	public BroadcastTextView(Context context) {
 		super(context);
 	}
 
 	/**
-	 * Every clickable child, the item itself and rootView2 route to onClick. Any view without its
+	 * Every clickable child, the item itself and rootContainer route to onClick. Any view without its
 	 * own case there falls to the default branch and opens the post page.
 	 */
 	private void bindClickListeners() {
@@ -85,7 +85,7 @@ public class BroadcastTextView extends BasePost
 		reprintText.setOnClickListener(this);
 		findView(R.id.more_btn).setOnClickListener(this);
 		removeLayout.setOnClickListener(this);
-		rootView2.setOnClickListener(this);
+		rootContainer.setOnClickListener(this);
 	}
 
 	/**
@@ -206,7 +206,7 @@ public class BroadcastTextView extends BasePost
 		wishListIcon = findView(R.id.img_wishList);
 		commentIcon = findView(R.id.img_comment);
 		favouriteIcon = findView(R.id.img_favourite);
-		rootView2 = findView(R.id.root_container);
+		rootContainer = findView(R.id.root_container);
 
 		// Needed so links in the HTML set by setData respond to taps.
 		desc.setMovementMethod(LinkMovementMethod.getInstance());
