@@ -175,8 +175,8 @@ public class PostBuzzDetailFragment extends BaseFragment implements ViewDataCall
             authorInfoView.setUserName(authorIno.getUsername());
             authorInfoView.setIntroduce(authorIno.getIntro());
             //关注
-            String followIds = Integer.toString(postDetail.getSogoker().getId());
-            authorInfoView.setFollowState(authorIno.isCan_follow(),followIds);
+            String userId = Integer.toString(postDetail.getSogoker().getId());
+            authorInfoView.setFollowState(authorIno.isCan_follow(),userId);
             //creation photos;
             List<Creation> creations = authorIno.getCreations();
             if (CollectionUtils.isNotEmptyList(creations)) {
@@ -340,8 +340,8 @@ public class PostBuzzDetailFragment extends BaseFragment implements ViewDataCall
                 hideLoading();
                 if (postDetail != null && postDetail.getSogoker() != null) {
                     postDetail.getSogoker().setCan_follow(true);
-                    String followIds = Integer.toString(postDetail.getSogoker().getId());
-                    authorInfoView.setFollowState(true,followIds);
+                    String userId = Integer.toString(postDetail.getSogoker().getId());
+                    authorInfoView.setFollowState(true,userId);
                 }
                 showToast(message);
                 break;
@@ -355,8 +355,8 @@ public class PostBuzzDetailFragment extends BaseFragment implements ViewDataCall
                 hideLoading();
                 if (postDetail != null && postDetail.getSogoker() != null) {
                     postDetail.getSogoker().setCan_follow(false);
-                    String followIds = Integer.toString(postDetail.getSogoker().getId());
-                    authorInfoView.setFollowState(false,followIds);
+                    String userId = Integer.toString(postDetail.getSogoker().getId());
+                    authorInfoView.setFollowState(false,userId);
                 }
                 showToast(message);
                 break;
