@@ -129,7 +129,7 @@ public class BroadcastPhotoView extends BasePost implements View.OnClickListener
         bindClickListeners();
         // The login dialog is built here once, whether or not anybody is logged in at inflation
         // time, so the click handlers can show it whenever the user is logged out.
-        showLoginPrompt();
+        initLoginDialog();
     }
 
     private void bindClickListeners() {
@@ -150,7 +150,7 @@ public class BroadcastPhotoView extends BasePost implements View.OnClickListener
         findView(R.id.more_btn).setOnClickListener(this);
     }
 
-    private void showLoginPrompt() {
+    private void initLoginDialog() {
         if (alertDialog == null) {
             alertDialog = DialogUtils.createLoginPromptDialog(getContext(),
                     new View.OnClickListener() {

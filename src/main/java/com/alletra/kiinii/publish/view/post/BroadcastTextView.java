@@ -92,7 +92,7 @@ public class BroadcastTextView extends BasePost
 	 * The prompt is built once, whether or not anybody is logged in when the view is inflated, so
 	 * a logged-out click on a guarded action can show it.
 	 */
-	private void showLoginDialog() {
+	private void initLoginDialog() {
 		if (alertDialog == null) {
 			alertDialog = DialogUtils.createLoginPromptDialog(getContext(), new View.OnClickListener() {
 				@Override
@@ -215,7 +215,7 @@ public class BroadcastTextView extends BasePost
 
 		// Runs once at inflation, so the dialog reflects the login state at that moment, not at
 		// click time.
-		showLoginDialog();
+		initLoginDialog();
 
 	}
 

@@ -76,7 +76,7 @@ public class CreationView extends BasePost implements View.OnClickListener, Data
      * The prompt is built once, whether or not a session exists at this point, so the click
      * handlers below can show it whenever the user is logged out.
      */
-    private void showLoginDialog() {
+    private void initLoginDialog() {
         if (loginDialog == null) {
             loginDialog = DialogUtils.createLoginPromptDialog(getContext(), new OnClickListener() {
                 @Override
@@ -226,7 +226,7 @@ public class CreationView extends BasePost implements View.OnClickListener, Data
 
         // This runs after every lookup above, because it dereferences those fields.
         bindClickListeners();
-        showLoginDialog();
+        initLoginDialog();
     }
 
     @Override

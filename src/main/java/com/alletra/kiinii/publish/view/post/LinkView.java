@@ -93,7 +93,7 @@ public class LinkView extends BasePost implements DataView<Publish>, View.OnClic
      * The login prompt is built once, whether or not a user is logged in when the view is set up,
      * so the guarded taps in onClick can show it whenever the user is logged out.
      */
-    private void showLoginDialog() {
+    private void initLoginDialog() {
         if (loginDialog == null) {
             loginDialog = DialogUtils.createLoginPromptDialog(getContext(), new View.OnClickListener() {
                 @Override
@@ -201,7 +201,7 @@ public class LinkView extends BasePost implements DataView<Publish>, View.OnClic
         // to taps.
         linkText.setMovementMethod(LinkMovementMethod.getInstance());
         // Must run before any click can reach onClick, which only shows loginDialog if it exists.
-        showLoginDialog();
+        initLoginDialog();
         // Must come after every view is looked up, or registering listeners would hit null fields.
         bindClickListeners();
     }

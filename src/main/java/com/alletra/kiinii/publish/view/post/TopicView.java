@@ -84,7 +84,7 @@ public class TopicView extends BLinearLayout implements View.OnClickListener, Da
     /**
      * The dialog is built once, here, so signing in or out later needs no new one.
      */
-    private void showLoginPrompt() {
+    private void initLoginDialog() {
         if (confirmDialog == null) {
             confirmDialog = DialogUtils.createLoginPromptDialog(getContext(), new OnClickListener() {
                 @Override
@@ -156,7 +156,7 @@ public class TopicView extends BLinearLayout implements View.OnClickListener, Da
         favouriteImage = (ImageView) findView(R.id.img_favourite);
         rootContainer = findView(R.id.root_container);
 
-        showLoginPrompt();
+        initLoginDialog();
 
         bindClickListeners();
     }

@@ -128,7 +128,7 @@ public class TutorialView extends BasePost implements View.OnClickListener, Data
         rootContainer = findView(R.id.root_container);
         infoLayout = (RelativeLayout) findView(R.id.rl_tutorial_info);
 
-        showNotLoggedInDialog();
+        initLoginDialog();
         bindClickListeners();
     }
 
@@ -153,7 +153,7 @@ public class TutorialView extends BasePost implements View.OnClickListener, Data
     /**
      * 未登陆显示登陆提示框
      */
-    private void showNotLoggedInDialog() {
+    private void initLoginDialog() {
         // The dialog is built once, whether or not anybody is logged in at inflation time, so the
         // login checks in onClick can show it whenever the user is logged out.
         if (loginDialog == null) {

@@ -103,9 +103,9 @@ public class WishListView extends BRelativeLayout implements View.OnClickListene
         wishListImageView.setVisibility(View.GONE);
         wishListCountView.setVisibility(View.GONE);
 
-        // Despite its name, this method only builds the login dialog, and only when logged out.
+        // This only builds the login dialog; it does not show it.
         // Clicks that need a login show it later.
-        showLoginDialog();
+        initLoginDialog();
         bindClickListeners();
     }
 
@@ -133,7 +133,7 @@ public class WishListView extends BRelativeLayout implements View.OnClickListene
     }
 
     @SuppressWarnings("deprecation")
-    private void showLoginDialog() {
+    private void initLoginDialog() {
         if (loginDialog == null) {
             loginDialog = DialogUtils.createLoginPromptDialog(getContext(), new OnClickListener() {
                 @Override
