@@ -276,7 +276,7 @@ public class PostDetailBottomMenuView extends BRelativeLayout implements View.On
      * read contentId, contentType, authorId and createdAt from here.
      */
     public void bindData(String id, String title, String contentType, String shareTitle, String shareCover,
-                         int shareNum, int commentNum, boolean isFavoured, boolean isShared,
+                         int favouriteNum, int commentNum, boolean isFavoured, boolean isShared,
                          int authorId, String createdAt) {
         this.contentId = id;
         this.postTitle = title;
@@ -286,13 +286,13 @@ public class PostDetailBottomMenuView extends BRelativeLayout implements View.On
 
         this.authorId = authorId;
         this.createdAt = createdAt;
-        // shareNum is both the count shown next to the favourite icon and the number passed to the
+        // favouriteNum is both the count shown next to the favourite icon and the number passed to the
         // comment page.
-        this.favouriteCount = shareNum;
+        this.favouriteCount = favouriteNum;
         this.isFavoured = isFavoured;
         this.isShared = isShared;
 
-        favouriteCountView.setText(String.valueOf(shareNum));
+        favouriteCountView.setText(String.valueOf(favouriteNum));
         commentCountView.setText(String.valueOf(commentNum));
         updateFavouriteIcon(isFavoured);
     }
