@@ -168,15 +168,15 @@ public class PostAuthorInfoView extends BLinearLayout implements View.OnClickLis
         }
     }
 
-    public void setFollowState(boolean followed, String creatorId) {
-        updateFollowButton(null, followed, creatorId);
+    public void setFollowState(boolean canFollow, String creatorId) {
+        updateFollowButton(null, canFollow, creatorId);
     }
 
     /**
      * A null button means this view's own follow button. Text, colour and background are set
      * together in each branch, so a reused button never mixes states.
      */
-    public void updateFollowButton(Button button, boolean followed, String creatorId) {
+    public void updateFollowButton(Button button, boolean canFollow, String creatorId) {
 
         if (button == null) button = followButton;
 
@@ -186,7 +186,7 @@ public class PostAuthorInfoView extends BLinearLayout implements View.OnClickLis
             return;
         }
         button.setVisibility(View.VISIBLE);
-        if (followed) {
+        if (canFollow) {
             button.setText(getContext().getString(R.string.message_notice_btn_attention));
             button.setTextColor(getResources().getColor(R.color.common_green_d46e));
             button.setBackgroundResource(R.drawable.btn_unfollow);
