@@ -150,9 +150,9 @@ public class PostAuthorInfoView extends BLinearLayout implements View.OnClickLis
     /**
      * The stored id is also what the avatar click handler opens.
      */
-    public void setAvatar(String userId, int timestamp) {
+    public void setAvatar(String userId, int avatar) {
         this.userId = userId;
-        GlideUtils.loadCenterCrop(getContext(), ImageApi.getAvatarUrl(userId, timestamp), avatarView);
+        GlideUtils.loadCenterCrop(getContext(), ImageApi.getAvatarUrl(userId, avatar), avatarView);
     }
 
     @Override
