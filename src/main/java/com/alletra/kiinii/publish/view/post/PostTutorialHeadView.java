@@ -86,8 +86,8 @@ public class PostTutorialHeadView extends BLinearLayout implements View.OnClickL
      * true shows the follow label in green; false shows the followed label in gray. setData passes
      * sogoker.isCan_follow() here.
      */
-    public void setFollowState(boolean isValid){
-        if(isValid){
+    public void setFollowState(boolean canFollow){
+        if(canFollow){
             followButton.setText(getContext().getString(R.string.message_notice_btn_attention));
             followButton.setTextColor(getResources().getColor(R.color.common_green_d46e));
             followButton.setBackgroundResource(R.drawable.btn_unfollow);
