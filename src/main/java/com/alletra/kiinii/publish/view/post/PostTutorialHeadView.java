@@ -133,9 +133,8 @@ public class PostTutorialHeadView extends BLinearLayout implements View.OnClickL
             ArrayList<String> mPhotos = new ArrayList<>(1);
             // The cover is the only photo, so the viewer opens at index 0.
             mPhotos.add(post.getCover_photo());
-            PostDetail.Post posttt = postDetail.getPost();
             ActivityRouter.openPhotoViewerWithPost(getContext(), mPhotos, 0, "tutorial",
-                    posttt.getId(), posttt.getShareTitle(), posttt.getShareCover());
+                    post.getId(), post.getShareTitle(), post.getShareCover());
         }
     }
 
