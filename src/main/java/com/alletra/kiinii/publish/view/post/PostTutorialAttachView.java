@@ -136,7 +136,7 @@ public class PostTutorialAttachView extends BLinearLayout {
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
 
         VerticalItemDecoration itemDecoration = new VerticalItemDecoration(
-                (int)(getResources().getDimensionPixelSize(R.dimen.common_listview_divider_height))
+                getResources().getDimensionPixelSize(R.dimen.common_listview_divider_height)
         );
         recyclerView.addItemDecoration(itemDecoration);
         recyclerView.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
