@@ -152,9 +152,9 @@ public class PostTutorialAttachView extends BLinearLayout {
         Attachment att = null;
         // Attachments are matched on download URL against r.name, ignoring case, and the last
         // match wins. If nothing matches, the result belongs to no attachment here and is ignored.
-        for (Attachment att_1 : post.getAttachments()) {
-            if( att_1.getDownload_url().equalsIgnoreCase(r.name) )
-                att = att_1;
+        for (Attachment attachment : post.getAttachments()) {
+            if( attachment.getDownload_url().equalsIgnoreCase(r.name) )
+                att = attachment;
         }
 
         if (att == null)
