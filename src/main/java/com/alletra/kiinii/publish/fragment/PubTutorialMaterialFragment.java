@@ -131,9 +131,9 @@ public class PubTutorialMaterialFragment extends BaseFragment implements ItemDat
                     // The cast throws ClassCastException at runtime unless the returned list's
                     // class implements Serializable.
                     bundle.putSerializable("material",
-                            (Serializable) materialView.getAllSteps());
+                            (Serializable) materialView.getAllTools());
                     bundle.putSerializable("tools",
-                            (Serializable) toolView.getAllSteps());
+                            (Serializable) toolView.getAllTools());
                     bundle.putBoolean("modify", modifying);
                     bundle.putParcelable("video_cover_info", videoCoverInfo);
                     if (post != null) {

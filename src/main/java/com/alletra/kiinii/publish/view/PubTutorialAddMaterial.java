@@ -154,7 +154,7 @@ public class PubTutorialAddMaterial extends BLinearLayout implements View.OnClic
     /**
      * Returns the adapter's data list, which holds the tools currently shown, in list order.
      */
-    public List<Tool> getAllSteps() {
+    public List<Tool> getAllTools() {
         return adapter.getDataList();
     }
 
