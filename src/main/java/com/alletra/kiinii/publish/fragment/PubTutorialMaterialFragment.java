@@ -222,14 +222,14 @@ public class PubTutorialMaterialFragment extends BaseFragment implements ItemDat
             // 77 and 78 come back from the add page with one new item under "data", which is
             // appended to its list. 79 is ignored, so attachments are not kept. Any other value
             // reloads everything from the bundle.
-            int intent = data.getInt("from_page");
-            if (intent == 77) {
+            int fromPage = data.getInt("from_page");
+            if (fromPage == 77) {
                 Tool tempMaterial = (Tool) data.getSerializable("data");
                 materialView.addTool(tempMaterial);
-            } else if (intent == 78) {
+            } else if (fromPage == 78) {
                 Tool tempTool = (Tool) data.getSerializable("data");
                 toolView.addTool(tempTool);
-            } else if (intent == 79) {
+            } else if (fromPage == 79) {
                 // 从附件页面返回时不处理
             } else {
                 // 清空所有的数据
