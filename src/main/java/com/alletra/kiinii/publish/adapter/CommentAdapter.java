@@ -38,7 +38,7 @@ import rx.schedulers.Schedulers;
  * Shows one comment per row: avatar, name, HTML content, time and at most one attached photo.
  */
 public class CommentAdapter extends SgkBaseAdapter<Comment> {
-    private int avatarSize;
+    private int imageSize;
 
     private LinearLayout.LayoutParams itemLayoutParams;
 
@@ -47,7 +47,7 @@ public class CommentAdapter extends SgkBaseAdapter<Comment> {
 
         // The photo is drawn as a square a quarter of the screen width wide, e.g. 270 px on a 1080
         // px wide screen. It is computed once here, not per row.
-        this.avatarSize = ScreenUtils.getDisplayMetrics(getContext()).widthPixels / 4;
+        this.imageSize = ScreenUtils.getDisplayMetrics(getContext()).widthPixels / 4;
     }
 
     @Override
@@ -72,9 +72,9 @@ public class CommentAdapter extends SgkBaseAdapter<Comment> {
             // Only width and height are overwritten.
             itemLayoutParams = (LinearLayout.LayoutParams)viewHolder.image.getLayoutParams();
             if (itemLayoutParams != null) {
-                itemLayoutParams.width = itemLayoutParams.height = avatarSize;
+                itemLayoutParams.width = itemLayoutParams.height = imageSize;
             } else {
-                itemLayoutParams = new LinearLayout.LayoutParams(avatarSize, avatarSize);
+                itemLayoutParams = new LinearLayout.LayoutParams(imageSize, imageSize);
             }
             viewHolder.image.setLayoutParams(itemLayoutParams);
 
