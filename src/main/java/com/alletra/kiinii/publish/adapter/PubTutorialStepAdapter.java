@@ -115,7 +115,7 @@ public class PubTutorialStepAdapter extends SgkRecycleAdapter<Step> {
                 rootLayout.addView(divider);
 
                 holder = new StepHolder(rootLayout);
-                holder.arrowContainer = forkWrapper;
+                holder.forkContainer = forkWrapper;
                 holder.coverView = coverView;
                 holder.indexView = indexView;
                 holder.titleView = title;
@@ -152,7 +152,7 @@ public class PubTutorialStepAdapter extends SgkRecycleAdapter<Step> {
                     }
                 };
                 holder.itemView.setTag(listener);
-                ((StepHolder) holder).arrowContainer.setOnClickListener(listener);
+                ((StepHolder) holder).forkContainer.setOnClickListener(listener);
             }
             listener.setData(data);
             listener.setPos(position);
@@ -162,11 +162,11 @@ public class PubTutorialStepAdapter extends SgkRecycleAdapter<Step> {
     }
 
     /**
-     * References to the views of one step row. The fork area is kept as arrowContainer.
+     * References to the views of one step row.
      */
     private static class StepHolder extends SgkViewHolder{
 
-        public LinearLayout arrowContainer;
+        public LinearLayout forkContainer;
         public ImageView coverView;
         public TextView indexView;
         public TextView titleView;
