@@ -200,9 +200,9 @@ class UploadVideoActivity : BaseActivity(), ItemDataHandler, View.OnClickListene
         Thread(Runnable {
             val md5 = uploadManager.c(videoFile);
             // An empty digest is passed on as null, the same as a missing one.
-            val md5_ = if (md5 == null || md5 == "") null else md5
+            val md5OrNull = if (md5 == null || md5 == "") null else md5
             try {
-                uploadHandle = uploadManager.d(videoFile, md5_, bucket, objectName, nosToken, object : com.netease.vcloudnosupload.c_2 {
+                uploadHandle = uploadManager.d(videoFile, md5OrNull, bucket, objectName, nosToken, object : com.netease.vcloudnosupload.c_2 {
                     override fun a(ret: d.d.a.a.a.b.b_2) {
                         Log.e("testUpload", "onSuccess:" + Gson().toJson(ret))
                         // All three outcome callbacks clear the handle, so onDestroy only reaches
