@@ -470,9 +470,9 @@ class UploadVideoActivity : BaseActivity(), ItemDataHandler, View.OnClickListene
                         item.setSelected(false)
                     }
                     coverUrl = paths[0]
-                    val coverIfno = CoverInfo(coverUrl, true)
+                    val coverInfo = CoverInfo(coverUrl, true)
                     GlideUtils.loadCrossFade(this, coverUrl, currentCoverIv)
-                    coverAdapter.addItem(coverIfno)
+                    coverAdapter.addItem(coverInfo)
                     coverGridView.smoothScrollToPosition(coverAdapter.count - 1)
                 }
             } else if (requestCode == videoRequestCode) {
