@@ -543,14 +543,14 @@ public class PostTutorialDetailWithVideoFragment extends NewBaseFragment {
 
 
     /**
-     * isCan true means the user can still follow, so the button shows the green follow text. false
+     * canFollow true means the user can still follow, so the button shows the green follow text. false
      * means already following, so it shows gray.
      */
-    public void updateFollowButton(boolean isCan){
+    public void updateFollowButton(boolean canFollow){
         if(getContext() == null){
             return;
         }
-        if(isCan){
+        if(canFollow){
             mFellow.setText(getContext().getString(R.string.message_notice_btn_attention));
             mFellow.setTextColor(getResources().getColor(R.color.common_green_d46e));
             mFellow.setBackgroundResource(R.drawable.btn_unfollow);
