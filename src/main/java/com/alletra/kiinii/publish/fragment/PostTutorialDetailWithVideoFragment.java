@@ -52,7 +52,6 @@ import com.alletra.kiinii.publish.view.post.PostDetailBottomMenuView;
 import com.nineoldandroids.animation.Animator;
 import com.nineoldandroids.animation.AnimatorListenerAdapter;
 import com.nineoldandroids.animation.ObjectAnimator;
-import com.nineoldandroids.animation.ValueAnimator;
 
 import org.greenrobot.eventbus.Subscribe;
 
@@ -173,8 +172,7 @@ public class PostTutorialDetailWithVideoFragment extends NewBaseFragment {
      * pass again.
      */
     private void hideToTopButton(){
-        ValueAnimator animator = hideToTopAnimator;
-        if(animator == null || !animator.isRunning() && !hideToTopAnimator.isStarted() && mToTopBtn.getVisibility() == View.VISIBLE){
+        if(hideToTopAnimator == null || !hideToTopAnimator.isRunning() && !hideToTopAnimator.isStarted() && mToTopBtn.getVisibility() == View.VISIBLE){
             ObjectAnimator fadeOut = ObjectAnimator.ofFloat(mToTopBtn, "alpha", 1f, 0f);
             fadeOut.setDuration(200);
             hideToTopAnimator = fadeOut;
@@ -527,8 +525,7 @@ public class PostTutorialDetailWithVideoFragment extends NewBaseFragment {
 
 
     private void showToTopButton(){
-        ValueAnimator animator = showToTopAnimator;
-        if(animator == null || !animator.isRunning() && !showToTopAnimator.isStarted() && mToTopBtn.getVisibility() == View.GONE){
+        if(showToTopAnimator == null || !showToTopAnimator.isRunning() && !showToTopAnimator.isStarted() && mToTopBtn.getVisibility() == View.GONE){
             // Alpha is set to 0 before VISIBLE so the button does not flash at full opacity before
             // the fade-in.
             mToTopBtn.setAlpha(0f);
