@@ -148,9 +148,9 @@ public class PostTutorialStepAdapter extends SgkRecycleAdapter<Step> {
           stepViewHolder.dividerView.setVisibility(View.GONE);
           int padding =
               getContext().getResources().getDimensionPixelSize(R.dimen.common_margin_screen_edge);
-          LinearLayout.LayoutParams coverParams =
+          LinearLayout.LayoutParams titleParams =
               (LinearLayout.LayoutParams) stepViewHolder.titleView.getLayoutParams();
-          coverParams.setMargins(padding, padding, padding, 0);
+          titleParams.setMargins(padding, padding, padding, 0);
         }
       }
 
