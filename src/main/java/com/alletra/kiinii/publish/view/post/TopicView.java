@@ -79,24 +79,24 @@ public class TopicView extends BLinearLayout implements View.OnClickListener, Da
      * Built once in initAttrs, whether or not the user is logged in at that moment, so the
      * login-gated actions can prompt whenever the user is logged out.
      */
-    private AlertDialog confirmDialog;
+    private AlertDialog loginDialog;
 
     /**
      * The dialog is built once, here, so signing in or out later needs no new one.
      */
     private void initLoginDialog() {
-        if (confirmDialog == null) {
-            confirmDialog = DialogUtils.createLoginPromptDialog(getContext(), new OnClickListener() {
+        if (loginDialog == null) {
+            loginDialog = DialogUtils.createLoginPromptDialog(getContext(), new OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Opens the login page first, then dismisses the prompt.
                     ActivityRouter.openLoginByLoginType(getContext(), true);
-                    confirmDialog.dismiss();
+                    loginDialog.dismiss();
                 }
             }, new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    confirmDialog.dismiss();
+                    loginDialog.dismiss();
                 }
             });
         }
@@ -183,8 +183,8 @@ public class TopicView extends BLinearLayout implements View.OnClickListener, Da
             case R.id.img_wishList:
             case R.id.tv_wishList_count:
                 if (!SessionManager.isLoggedIn()) {
-                    if (confirmDialog != null) {
-                        confirmDialog.show();
+                    if (loginDialog != null) {
+                        loginDialog.show();
                     }
 
                     // Returns rather than breaks, so nothing else runs for a logged-out user,
@@ -200,8 +200,8 @@ public class TopicView extends BLinearLayout implements View.OnClickListener, Da
             case R.id.img_reprint:
             case R.id.tv_reprint:
                 if (!SessionManager.isLoggedIn()) {
-                    if (confirmDialog != null) {
-                        confirmDialog.show();
+                    if (loginDialog != null) {
+                        loginDialog.show();
                     }
 
                     return;
@@ -221,8 +221,8 @@ public class TopicView extends BLinearLayout implements View.OnClickListener, Da
             case R.id.img_favourite:
             case R.id.tv_favourite_count:
                 if (!SessionManager.isLoggedIn()) {
-                    if (confirmDialog != null) {
-                        confirmDialog.show();
+                    if (loginDialog != null) {
+                        loginDialog.show();
                     }
 
                     return;
