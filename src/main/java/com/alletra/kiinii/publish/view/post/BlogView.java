@@ -393,8 +393,8 @@ public class BlogView extends BasePost implements View.OnClickListener, DataView
     }
 
     @Override
-    public void setSgkOnClickListener(SgkItemClickListener<Publish> service) {
-        super.setOnClickEvent(service);
+    public void setSgkOnClickListener(SgkItemClickListener<Publish> listener) {
+        super.setOnClickEvent(listener);
     }
 
     @Override
