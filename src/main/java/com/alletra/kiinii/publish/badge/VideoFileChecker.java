@@ -25,14 +25,12 @@ public class VideoFileChecker {
         extensions.add("ts");
         extensions.add("avi");
 
-        boolean result = false;
-
         for (String extension : extensions) {
             if (extensionName.endsWith(extension)) {
                 return true;
             }
         }
 
-        return result;
+        return false;
     }
 }
