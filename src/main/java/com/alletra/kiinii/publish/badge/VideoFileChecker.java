@@ -9,7 +9,7 @@ public class VideoFileChecker {
      * Case-sensitive suffix test with no dot required: "clip.mp4" and "parts" both match,
      * "CLIP.MP4" does not. A null name throws.
      */
-    public static boolean isVideoFile(String extensionName) {
+    public static boolean isVideoFile(String fileName) {
         final Set<String> extensions = new HashSet<>();
         extensions.add("mpeg");
         extensions.add("mpg");
@@ -26,7 +26,7 @@ public class VideoFileChecker {
         extensions.add("avi");
 
         for (String extension : extensions) {
-            if (extensionName.endsWith(extension)) {
+            if (fileName.endsWith(extension)) {
                 return true;
             }
         }
