@@ -105,11 +105,11 @@ public class PostTutorialAttachView extends BLinearLayout {
         this.setOrientation(LinearLayout.VERTICAL);
         this.setBackgroundResource(R.color.common_white);
 
-        int paddingDp = getResources().getDimensionPixelSize(R.dimen.common_margin_screen_edge);
+        int padding = getResources().getDimensionPixelSize(R.dimen.common_margin_screen_edge);
 
         RelativeLayout headerLayout = new RelativeLayout(getContext());
         headerLayout.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
-        headerLayout.setPadding(paddingDp, paddingDp, paddingDp, paddingDp);
+        headerLayout.setPadding(padding, padding, padding, padding);
         addView(headerLayout);
 
         View bigPoint = new View(getContext());
@@ -129,7 +129,7 @@ public class PostTutorialAttachView extends BLinearLayout {
         tagView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22);
         tagView.setText(getResources().getString(R.string.tutorial_attachment_tag));
         tagView.setTextColor(getResources().getColor(R.color.common_black));
-        tagView.setPadding(paddingDp, 0, 0, 0);
+        tagView.setPadding(padding, 0, 0, 0);
         headerLayout.addView(tagView);
 
         RecyclerView recyclerView = new RecyclerView(getContext());
@@ -140,7 +140,7 @@ public class PostTutorialAttachView extends BLinearLayout {
         );
         recyclerView.addItemDecoration(itemDecoration);
         recyclerView.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-        recyclerView.setPadding(0, 0, 0, paddingDp);
+        recyclerView.setPadding(0, 0, 0, padding);
         // The adapter starts with no data; setData fills it.
         attachmentAdapter = new PostTutorialAttachAdapter(getContext(), recyclerView, null);
         recyclerView.setAdapter(attachmentAdapter);

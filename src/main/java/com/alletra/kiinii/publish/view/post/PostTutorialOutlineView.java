@@ -40,11 +40,11 @@ public class PostTutorialOutlineView extends BLinearLayout {
         this.setOrientation(LinearLayout.VERTICAL);
         this.setBackgroundResource(R.color.common_white);
 
-        int paddingDp = getResources().getDimensionPixelSize(R.dimen.common_margin_screen_edge);
+        int padding = getResources().getDimensionPixelSize(R.dimen.common_margin_screen_edge);
 
         RelativeLayout headerLayout = new RelativeLayout(getContext());
         headerLayout.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
-        headerLayout.setPadding(paddingDp, paddingDp, paddingDp, paddingDp);
+        headerLayout.setPadding(padding, padding, padding, padding);
         addView(headerLayout);
 
         View bigPoint = new View(getContext());
@@ -63,7 +63,7 @@ public class PostTutorialOutlineView extends BLinearLayout {
         tagView.setTextSize(TypedValue.COMPLEX_UNIT_SP,22);
         tagView.setText(getResources().getString(R.string.tutorial_outline_tag));
         tagView.setTextColor(getResources().getColor(R.color.common_black));
-        tagView.setPadding(paddingDp, 0, 0, 0);
+        tagView.setPadding(padding, 0, 0, 0);
         headerLayout.addView(tagView);
 
         contentWebView = new SWebView(getContext());
