@@ -182,15 +182,14 @@ public class PubTopicTextFragment extends BaseFragment implements ItemDataHandle
     }
 
     public void openNextPage(int action, Bundle data) {
-        PageManager manager = pageManager;
         // pageManager is set in bindView. Without it, navigation is skipped and an error is
         // logged.
-        if (manager == null) {
+        if (pageManager == null) {
             LogUtils.error(TAG, "PageManager object is null");
             return;
         }
         if (action == 50) {
-            manager.navigateTo(PubTopicCompleteFragment.class, data, 2);
+            pageManager.navigateTo(PubTopicCompleteFragment.class, data, 2);
         }
     }
 
