@@ -110,8 +110,8 @@ public class PubCreationTextFragment extends BaseFragment implements ViewDataCal
         AbsListView.LayoutParams layoutParams = new AbsListView.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         footerLayout.setBackgroundResource(R.drawable.shape_rect_comment_input);
         footerLayout.setLayoutParams(layoutParams);
-        int ic_size = getResources().getDimensionPixelSize(R.dimen.common_small_ic_width_and_height);
-        RelativeLayout.LayoutParams addIconParams = new RelativeLayout.LayoutParams(ic_size, ic_size);
+        int iconSize = getResources().getDimensionPixelSize(R.dimen.common_small_ic_width_and_height);
+        RelativeLayout.LayoutParams addIconParams = new RelativeLayout.LayoutParams(iconSize, iconSize);
         addIconParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         ImageView addIcon = new ImageView(getContext());
         addIcon.setImageResource(R.mipmap.ic_add_gray_trans_bg);
@@ -120,7 +120,7 @@ public class PubCreationTextFragment extends BaseFragment implements ViewDataCal
 
         photoCountText = new TextView(getContext());
         RelativeLayout.LayoutParams countTextParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        countTextParams.setMargins(0, 0, 0, ic_size / 2);
+        countTextParams.setMargins(0, 0, 0, iconSize / 2);
         countTextParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
         countTextParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
         photoCountText.setTextColor(getResources().getColor(R.color.common_text_gray));
