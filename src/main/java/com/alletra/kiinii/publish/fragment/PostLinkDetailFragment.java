@@ -85,8 +85,7 @@ public class PostLinkDetailFragment extends BaseFragment implements ViewDataCall
      * dialog. It is also stored in the inherited clickListener field.
      */
     private void initListeners() {
-        SgkItemClickListener listener;
-        listener = new SgkItemClickListener() {
+        SgkItemClickListener listener = new SgkItemClickListener() {
             @Override
             public void clickView(View view, int id, int position, Object obj) {
                 // Ids 42 and 2 are ignored until a post detail has loaded.
