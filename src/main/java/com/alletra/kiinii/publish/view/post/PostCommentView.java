@@ -69,12 +69,12 @@ public class PostCommentView extends BLinearLayout implements View.OnClickListen
         // The list is added after the title bar, which fixes the vertical order in this layout.
         this.addView(commentList);
 
-        RelativeLayout shareLayout = new RelativeLayout(getContext());
+        RelativeLayout footerLayout = new RelativeLayout(getContext());
         // The footer lives inside the ListView, so it takes AbsListView.LayoutParams rather than
         // this LinearLayout's params.
-        shareLayout.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        shareLayout.setPadding(padding, padding, padding, padding);
-        shareLayout.setBackgroundResource(R.color.common_bg_gray_white);
+        footerLayout.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        footerLayout.setPadding(padding, padding, padding, padding);
+        footerLayout.setBackgroundResource(R.color.common_bg_gray_white);
 
         publishButton = new TextView(getContext());
         RelativeLayout.LayoutParams sbParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -86,11 +86,11 @@ public class PostCommentView extends BLinearLayout implements View.OnClickListen
         // The button is padded by half the screen-edge margin on every side.
         publishButton.setPadding(padding / 2, padding / 2, padding / 2, padding / 2);
         publishButton.setGravity(Gravity.CENTER);
-        shareLayout.addView(publishButton);
+        footerLayout.addView(publishButton);
         commentAdapter = new CommentAdapter(getContext(), null);
         // The footer is added before setAdapter; older Android releases reject addFooterView once
         // an adapter is set.
-        commentList.addFooterView(shareLayout);
+        commentList.addFooterView(footerLayout);
         commentList.setAdapter(commentAdapter);
     }
 
