@@ -10,7 +10,6 @@ import android.view.ViewGroup;
 import com.alletra.kiinii.R;
 import com.alletra.kiinii.base.adapter.SgkItemClickListener;
 import com.alletra.kiinii.base.fragment.BaseFragment;
-import com.alletra.kiinii.common.model.Photo;
 import com.alletra.kiinii.common.model.PostDetail;
 import com.alletra.kiinii.common.model.Sogoker;
 import com.alletra.kiinii.common.util.ActivityRouter;
@@ -56,7 +55,7 @@ public class PostCreationDetailFragment extends BaseFragment implements ViewData
     private PostDetailBottomMenuView bottomMenu;
     private PostController postPresenter;
     private PersonalController    socialPresenter;
-    private SgkToolBar          toolBar2;
+    private SgkToolBar          toolBar;
 
     private PostDetail postDetail;
     private ShareDialog        shareDialog;
@@ -175,9 +174,9 @@ public class PostCreationDetailFragment extends BaseFragment implements ViewData
                 }
             }
         });
-        toolBar2.setRightImage(R.mipmap.ic_share_white_trans_bg);
-        toolBar2.setTitle(getString(R.string.market_commodity_detail_title));
-        toolBar2.setOnClickEvent(new SgkItemClickListener() {
+        toolBar.setRightImage(R.mipmap.ic_share_white_trans_bg);
+        toolBar.setTitle(getString(R.string.market_commodity_detail_title));
+        toolBar.setOnClickEvent(new SgkItemClickListener() {
             @Override
             public void clickView(View view, int id, int position, Object obj) {
                 // Toolbar: id 101 is the back button and id 80 is the share button.
@@ -204,7 +203,7 @@ public class PostCreationDetailFragment extends BaseFragment implements ViewData
         introView = (CommodityIntro) findViewById(R.id.view_market_commodity_intro);
         detailView = (CommodityDetail) findViewById(R.id.view_market_commodity_detail);
         bottomMenu = (PostDetailBottomMenuView) findViewById(R.id.view_post_detail_bottom);
-        toolBar2 = (SgkToolBar) findViewById(R.id.toolbar_market_commodity);
+        toolBar = (SgkToolBar) findViewById(R.id.toolbar_market_commodity);
         // pageManager must be set before bindListeners(), because the close action uses it.
         pageManager = PageManager.fromActivity(getBaseActivity());
         shareDialog = (ShareDialog) DialogUtils.createShareDialog(getContext());
@@ -253,7 +252,7 @@ public class PostCreationDetailFragment extends BaseFragment implements ViewData
                     // When the post has no cover photo, the suid of its first photo is used
                     // instead. The cover stays empty when the post has neither.
                     if (TextUtils.isEmpty(cover) && post.getPhotos() != null && post.getPhotos().size() > 0) {
-                        cover = ((Photo) post.getPhotos().get(0)).getSuid();
+                        cover = post.getPhotos().get(0).getSuid();
                     }
                     bottomMenu.bindData(post.getId(), post.getTitle(),
                         "creation",

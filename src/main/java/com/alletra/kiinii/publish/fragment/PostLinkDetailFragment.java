@@ -13,7 +13,6 @@ import com.alletra.kiinii.base.fragment.BaseFragment;
 import com.alletra.kiinii.common.model.Comment;
 import com.alletra.kiinii.common.model.Comments;
 import com.alletra.kiinii.common.model.Creation;
-import com.alletra.kiinii.common.model.Photo;
 import com.alletra.kiinii.common.model.PostDetail;
 import com.alletra.kiinii.common.model.Sogoker;
 import com.alletra.kiinii.common.util.ActivityRouter;
@@ -86,8 +85,7 @@ public class PostLinkDetailFragment extends BaseFragment implements ViewDataCall
      * dialog. It is also stored in the inherited clickListener field.
      */
     private void initListeners() {
-        SgkItemClickListener listener;
-        listener = new SgkItemClickListener() {
+        SgkItemClickListener listener = new SgkItemClickListener() {
             @Override
             public void clickView(View view, int id, int position, Object obj) {
                 // Ids 42 and 2 are ignored until a post detail has loaded.
@@ -154,10 +152,10 @@ public class PostLinkDetailFragment extends BaseFragment implements ViewDataCall
     }
 
     /**
-     * The name says comments, but this requests the whole link detail with the user's token. Its
+     * Requests the whole link detail with the user's token. Its
      * comments come back inside PostDetail.
      */
-    private void loadComments(String dataId) {
+    private void loadLinkDetail(String dataId) {
         postPresenter.loadLinkDetail(SessionManager.getUserToken(getContext()), dataId);
     }
 
@@ -198,7 +196,7 @@ public class PostLinkDetailFragment extends BaseFragment implements ViewDataCall
             // With no cover photo, the first photo's suid becomes the cover.
             String cover = post.getCover_photo();
             if (TextUtils.isEmpty(cover) && post.getPhotos() != null && post.getPhotos().size() > 0) {
-                cover = ((Photo) post.getPhotos().get(0)).getSuid();
+                cover = post.getPhotos().get(0).getSuid();
             }
             bottomMenu.bindData(post.getId(), post.getTitle(),
                     "link",
@@ -338,7 +336,7 @@ public class PostLinkDetailFragment extends BaseFragment implements ViewDataCall
             bottomMenu.addCommentCount(1);
         } else if (indexedView.getType() == 8) {
             if (ScreenUtils.isActivityValid(getActivity())) {
-                loadComments(dataId);
+                loadLinkDetail(dataId);
             }
         }
     }
@@ -379,7 +377,7 @@ public class PostLinkDetailFragment extends BaseFragment implements ViewDataCall
             dataId = arguments.getString("data");
             LogUtils.debug("PostBuzzDetailFragment", "pageType:" + arguments.getInt("type") + ",typeId:" + dataId);
             if (StringUtils.isNotBlank(dataId)) {
-                loadComments(dataId);
+                loadLinkDetail(dataId);
             }
         }
     }

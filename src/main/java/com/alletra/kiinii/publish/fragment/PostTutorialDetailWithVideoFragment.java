@@ -31,7 +31,6 @@ import com.alletra.kiinii.common.api.v2.AccountApi;
 import com.alletra.kiinii.common.api.v2.ApiResponse;
 import com.alletra.kiinii.common.api.v2.rx.NewActivitySubscriber;
 import com.alletra.kiinii.common.api.v2.rx.RxHelper;
-import com.alletra.kiinii.common.model.Photo;
 import com.alletra.kiinii.common.model.Sogoker;
 import com.alletra.kiinii.common.model.TutorialVideoDetail;
 import com.alletra.kiinii.common.model.Video;
@@ -53,7 +52,6 @@ import com.alletra.kiinii.publish.view.post.PostDetailBottomMenuView;
 import com.nineoldandroids.animation.Animator;
 import com.nineoldandroids.animation.AnimatorListenerAdapter;
 import com.nineoldandroids.animation.ObjectAnimator;
-import com.nineoldandroids.animation.ValueAnimator;
 
 import org.greenrobot.eventbus.Subscribe;
 
@@ -93,7 +91,7 @@ public class PostTutorialDetailWithVideoFragment extends NewBaseFragment {
     MiniPlayerFrame mMiniPlayerFrame;
     @BindView(R.id.author_avatar)
     SimpleDraweeView mAuthorAvatar;
-    @BindView(com.geetest.sdk.R.id.title)
+    @BindView(R.id.title)
     TextView mTitle;
     @BindView(R.id.author_name)
     TextView mAuthorName;
@@ -174,8 +172,7 @@ public class PostTutorialDetailWithVideoFragment extends NewBaseFragment {
      * pass again.
      */
     private void hideToTopButton(){
-        ValueAnimator animator = hideToTopAnimator;
-        if(animator == null || !animator.isRunning() && !hideToTopAnimator.isStarted() && mToTopBtn.getVisibility() == View.VISIBLE){
+        if(hideToTopAnimator == null || !hideToTopAnimator.isRunning() && !hideToTopAnimator.isStarted() && mToTopBtn.getVisibility() == View.VISIBLE){
             ObjectAnimator fadeOut = ObjectAnimator.ofFloat(mToTopBtn, "alpha", 1f, 0f);
             fadeOut.setDuration(200);
             hideToTopAnimator = fadeOut;
@@ -439,7 +436,7 @@ public class PostTutorialDetailWithVideoFragment extends NewBaseFragment {
         // When the cover photo is empty, the first photo's suid is used instead. With no photos,
         // photoUrl stays empty.
         if(TextUtils.isEmpty(photoUrl) && tutorial.getPhotos() != null && tutorial.getPhotos().size() > 0){
-            photoUrl = ((Photo) tutorial.getPhotos().get(0)).getSuid();
+            photoUrl = tutorial.getPhotos().get(0).getSuid();
         }
         viewBottomMenu.bindData(tutorial.getId(), tutorial.getTitle(), "tutorial",
                 tutorial.getDescription(), photoUrl, tutorial.getFavorites_number(), tutorial.getComments_number(),
@@ -528,8 +525,7 @@ public class PostTutorialDetailWithVideoFragment extends NewBaseFragment {
 
 
     private void showToTopButton(){
-        ValueAnimator animator = showToTopAnimator;
-        if(animator == null || !animator.isRunning() && !showToTopAnimator.isStarted() && mToTopBtn.getVisibility() == View.GONE){
+        if(showToTopAnimator == null || !showToTopAnimator.isRunning() && !showToTopAnimator.isStarted() && mToTopBtn.getVisibility() == View.GONE){
             // Alpha is set to 0 before VISIBLE so the button does not flash at full opacity before
             // the fade-in.
             mToTopBtn.setAlpha(0f);
@@ -544,14 +540,14 @@ public class PostTutorialDetailWithVideoFragment extends NewBaseFragment {
 
 
     /**
-     * isCan true means the user can still follow, so the button shows the green follow text. false
+     * canFollow true means the user can still follow, so the button shows the green follow text. false
      * means already following, so it shows gray.
      */
-    public void updateFollowButton(boolean isCan){
+    public void updateFollowButton(boolean canFollow){
         if(getContext() == null){
             return;
         }
-        if(isCan){
+        if(canFollow){
             mFellow.setText(getContext().getString(R.string.message_notice_btn_attention));
             mFellow.setTextColor(getResources().getColor(R.color.common_green_d46e));
             mFellow.setBackgroundResource(R.drawable.btn_unfollow);

@@ -1,5 +1,6 @@
 package com.alletra.kiinii.publish.fragment;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Rect;
@@ -80,10 +81,10 @@ public class PubBroadcastFragment extends BaseFragment implements View.OnClickLi
     private List<String> imagePaths = new ArrayList<String>();
     private PublishController broadcastPresenter;
     private PostController uploadPresenter;
-    private static int pickImageRequestCode = 2004;
+    private static int pickVideoRequestCode = 2004;
     private UploadVideoActivity.VideoInfo videoInfo;
     private ViewTreeObserver.OnGlobalLayoutListener keyboardListener;
-    private int keyboardHeight;
+    private int lastVisibleHeight;
 
     private List<Friend> mentionedFriends;
 
@@ -237,7 +238,7 @@ public class PubBroadcastFragment extends BaseFragment implements View.OnClickLi
                     try
                     {
                         // 打开相册
-                        pickPhoto2(9 - imagePaths.size(), (ArrayList<String>) imagePaths);
+                        pickPhoto(9 - imagePaths.size(), (ArrayList<String>) imagePaths);
                     }
                     catch(Exception e1)
                     {
@@ -388,8 +389,8 @@ public class PubBroadcastFragment extends BaseFragment implements View.OnClickLi
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data)
     {
-        // -1 is Activity.RESULT_OK, so cancelled or failed results skip both branches.
-        if(resultCode == -1)
+        // Cancelled or failed results skip both branches.
+        if(resultCode == Activity.RESULT_OK)
         {
             if(requestCode == 1002)
             {
@@ -416,7 +417,7 @@ public class PubBroadcastFragment extends BaseFragment implements View.OnClickLi
                     }
                 }
             }
-            else if(requestCode == pickImageRequestCode)
+            else if(requestCode == pickVideoRequestCode)
             {
                 List<String> list = com.zhihu.matisse.Matisse.obtainPathResult(data);
                 if(list.size() > 0)
@@ -450,7 +451,7 @@ public class PubBroadcastFragment extends BaseFragment implements View.OnClickLi
             try
             {
                 // 打开相册
-                pickPhoto2(9 - imagePaths.size(), (ArrayList<String>) imagePaths);
+                pickPhoto(9 - imagePaths.size(), (ArrayList<String>) imagePaths);
             }
             catch(Exception e1)
             {
@@ -489,10 +490,10 @@ public class PubBroadcastFragment extends BaseFragment implements View.OnClickLi
     /**
      * 打开相册
      *
-     * @param requestCode   本次最多还可选择的图片数量
+     * @param maxCount      本次最多还可选择的图片数量
      * @param imagePaths    已添加的图片列表，不超过9张
      */
-    public void pickPhoto2(int requestCode, ArrayList<String> imagePaths)
+    public void pickPhoto(int maxCount, ArrayList<String> imagePaths)
     {
         if(imagePaths == null)
         {
@@ -507,7 +508,7 @@ public class PubBroadcastFragment extends BaseFragment implements View.OnClickLi
             return;
         }
 
-        ImagePicker.pickImage(this, requestCode);
+        ImagePicker.pickImage(this, maxCount);
     }
 
     public void pickVideo()
@@ -528,7 +529,7 @@ public class PubBroadcastFragment extends BaseFragment implements View.OnClickLi
                 builder.maxSelectable(1);
                 builder.thumbnailScale(0.85f);
                 builder.imageEngine(new com.zhihu.matisse.engine.impl.GlideEngine());
-                builder.forResult(pickImageRequestCode);
+                builder.forResult(pickVideoRequestCode);
             }
         });
     }
@@ -634,24 +635,24 @@ public class PubBroadcastFragment extends BaseFragment implements View.OnClickLi
 
                 // The first pass only records a baseline height and leaves the cover's visibility
                 // unchanged.
-                if(keyboardHeight == 0)
+                if(lastVisibleHeight == 0)
                 {
-                    keyboardHeight = screenHeight;
+                    lastVisibleHeight = screenHeight;
                     return;
                 }
 
                 // Layout passes that do not change the visible height return here, so the cover
                 // keeps its current visibility.
-                if(keyboardHeight == screenHeight)
+                if(lastVisibleHeight == screenHeight)
                 {
                     return;
                 }
 
-                // keyboardHeight holds the visible-frame height from the previous layout pass, not
-                // a keyboard height. A ratio above 0.7 shows the video cover if a video is picked,
+                // lastVisibleHeight holds the visible-frame height from the previous layout pass. A
+                // ratio above 0.7 shows the video cover if a video is picked,
                 // and anything lower hides it. For example, 1800 to 1000 gives 0.56 and hides it,
                 // 1000 to 1800 gives 1.8 and shows it, and 1800 to 1300 gives 0.72 and shows it.
-                boolean visible = screenHeight / (double) keyboardHeight > 0.7;
+                boolean visible = screenHeight / (double) lastVisibleHeight > 0.7;
 
                 if(visible && videoInfo != null)
                 {
@@ -664,7 +665,7 @@ public class PubBroadcastFragment extends BaseFragment implements View.OnClickLi
                 }
 
                 // Stores this height as the baseline for the next comparison.
-                keyboardHeight = screenHeight;
+                lastVisibleHeight = screenHeight;
             }
         };
         rootView.getViewTreeObserver().addOnGlobalLayoutListener(keyboardListener);

@@ -43,7 +43,7 @@ import me.drakeet.materialdialog.MaterialDialog;
  * action 0.
  */
 public class PubCreationCompleteFragment extends BaseFragment implements ItemDataHandler, View.OnClickListener {
-    private static final String TAG28 = PubCreationCompleteFragment.class.getSimpleName();
+    private static final String TAG = PubCreationCompleteFragment.class.getSimpleName();
 
     private LinearLayout tagsContainer;
     private LinearLayout firstTagRow;
@@ -218,7 +218,7 @@ public class PubCreationCompleteFragment extends BaseFragment implements ItemDat
 
     @Override
     public void onPrompt(int status) {
-        String message = RespStatusHandler.getMessage(getContext(), status, TAG28);
+        String message = RespStatusHandler.getMessage(getContext(), status, TAG);
         switch (status) {
             case 2:
                 showLoading2(true);
@@ -368,11 +368,11 @@ public class PubCreationCompleteFragment extends BaseFragment implements ItemDat
             // px tag goes to the second row. Both views are measured with unspecified specs, so
             // these are content widths.
             firstTagRow.measure(0, 0);
-            int firstTagRowWeight = firstTagRow.getMeasuredWidth();
-            int willBeFilled = displayMetrics.widthPixels - getResources().getDimensionPixelSize(R.dimen.common_margin_screen_edge) * 2
-                    - firstTagRowWeight;
+            int firstTagRowWidth = firstTagRow.getMeasuredWidth();
+            int freeWidth = displayMetrics.widthPixels - getResources().getDimensionPixelSize(R.dimen.common_margin_screen_edge) * 2
+                    - firstTagRowWidth;
             tagView.measure(0, 0);
-            if (willBeFilled >= tagView.getMeasuredWidth()) {
+            if (freeWidth >= tagView.getMeasuredWidth()) {
                 // Only a tag that follows another child gets the left margin, so the first tag in
                 // each row sits flush.
                 if (firstTagRow.getChildCount() > 1) {
@@ -451,8 +451,7 @@ public class PubCreationCompleteFragment extends BaseFragment implements ItemDat
         if (!TextUtils.isEmpty(subcategory)) {
             subcategoryView.setItemTextColor(getResources().getColor(R.color.common_black));
             subcategoryView.setItemName(subcategory);
-            String id = presenter.findCategoryId(categoryId, subcategory, categories);
-            subcategoryId = id;
+            subcategoryId = presenter.findCategoryId(categoryId, subcategory, categories);
         }
     }
 }

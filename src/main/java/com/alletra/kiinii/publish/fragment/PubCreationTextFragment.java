@@ -57,7 +57,7 @@ import java.util.List;
  * and pre-fills the fields.
  */
 public class PubCreationTextFragment extends BaseFragment implements ViewDataCallback {
-    private static final String TAG29 = PubCreationTextFragment.class.getSimpleName();
+    private static final String TAG = PubCreationTextFragment.class.getSimpleName();
     private RecyclerView photoList;
     private TextView photoCountText;
     private EditText titleInput;
@@ -110,9 +110,9 @@ public class PubCreationTextFragment extends BaseFragment implements ViewDataCal
         AbsListView.LayoutParams layoutParams = new AbsListView.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         footerLayout.setBackgroundResource(R.drawable.shape_rect_comment_input);
         footerLayout.setLayoutParams(layoutParams);
-        int ic_size = getResources().getDimensionPixelSize(R.dimen.common_small_ic_width_and_height);
-        RelativeLayout.LayoutParams addIconParams = new RelativeLayout.LayoutParams(ic_size, ic_size);
-        addIconParams.addRule(RelativeLayout.CENTER_IN_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        int iconSize = getResources().getDimensionPixelSize(R.dimen.common_small_ic_width_and_height);
+        RelativeLayout.LayoutParams addIconParams = new RelativeLayout.LayoutParams(iconSize, iconSize);
+        addIconParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         ImageView addIcon = new ImageView(getContext());
         addIcon.setImageResource(R.mipmap.ic_add_gray_trans_bg);
         addIcon.setLayoutParams(addIconParams);
@@ -120,9 +120,9 @@ public class PubCreationTextFragment extends BaseFragment implements ViewDataCal
 
         photoCountText = new TextView(getContext());
         RelativeLayout.LayoutParams countTextParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        countTextParams.setMargins(0, 0, 0, ic_size / 2);
-        countTextParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.LayoutParams.MATCH_PARENT);
-        countTextParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.LayoutParams.MATCH_PARENT);
+        countTextParams.setMargins(0, 0, 0, iconSize / 2);
+        countTextParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
+        countTextParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
         photoCountText.setTextColor(getResources().getColor(R.color.common_text_gray));
         photoCountText.setLayoutParams(countTextParams);
         photoCountText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 6f);
@@ -142,7 +142,7 @@ public class PubCreationTextFragment extends BaseFragment implements ViewDataCal
                     photoAdapter.removeNotify(position);
                 } else if (action == 23) {
                     try {
-                        pickPhoto3(9 - photoPaths.size(), (ArrayList<String>) photoPaths);
+                        pickPhoto(9 - photoPaths.size(), (ArrayList<String>) photoPaths);
                     } catch (Exception e) {
                         e.printStackTrace();
                         onPrompt(100116);
@@ -252,9 +252,9 @@ public class PubCreationTextFragment extends BaseFragment implements ViewDataCal
      * size is how many more photos may be picked. A full list of 9 or more shows the limit toast
      * instead of the picker. A null list is logged and ignored.
      */
-    public void pickPhoto3(int size, ArrayList<String> pickedList) {
+    public void pickPhoto(int size, ArrayList<String> pickedList) {
         if (pickedList == null) {
-            LogUtils.error(TAG29, "pickPhoto()# List object is null");
+            LogUtils.error(TAG, "pickPhoto()# List object is null");
             return;
         }
 
@@ -340,7 +340,7 @@ public class PubCreationTextFragment extends BaseFragment implements ViewDataCal
 
     @Override
     public void onPrompt(int status) {
-        String message = RespStatusHandler.getMessage(getContext(), status, TAG29);
+        String message = RespStatusHandler.getMessage(getContext(), status, TAG);
         switch (status) {
             case 2:
                 showLoading2(true);

@@ -182,15 +182,14 @@ public class PubTopicTextFragment extends BaseFragment implements ItemDataHandle
     }
 
     public void openNextPage(int action, Bundle data) {
-        PageManager manager = pageManager;
         // pageManager is set in bindView. Without it, navigation is skipped and an error is
         // logged.
-        if (manager == null) {
+        if (pageManager == null) {
             LogUtils.error(TAG, "PageManager object is null");
             return;
         }
         if (action == 50) {
-            manager.navigateTo(PubTopicCompleteFragment.class, data, 2);
+            pageManager.navigateTo(PubTopicCompleteFragment.class, data, 2);
         }
     }
 
@@ -198,7 +197,7 @@ public class PubTopicTextFragment extends BaseFragment implements ItemDataHandle
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == 1002) {
-                UploadVideoActivity.VideoInfo info = (UploadVideoActivity.VideoInfo) data.getParcelableExtra("EXTRA_VIDEO_DATA");
+                UploadVideoActivity.VideoInfo info = data.getParcelableExtra("EXTRA_VIDEO_DATA");
                 if (info != null) {
                     selectedVideos.add(info);
                     // A local cover has to be uploaded first, and the video is inserted once the

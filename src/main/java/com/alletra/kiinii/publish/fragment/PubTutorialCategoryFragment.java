@@ -42,7 +42,7 @@ import me.drakeet.materialdialog.MaterialDialog;
  */
 public class PubTutorialCategoryFragment extends BaseFragment implements ItemDataHandler, View.OnClickListener {
 
-    private static final String TAG32 = PubTutorialCategoryFragment.class.getSimpleName();
+    private static final String TAG = PubTutorialCategoryFragment.class.getSimpleName();
     private int type;
     private String category;
     private String subcategory;
@@ -86,7 +86,7 @@ public class PubTutorialCategoryFragment extends BaseFragment implements ItemDat
 
     @Override
     public void onPrompt(int code) {
-        String msg = RespStatusHandler.getMessage(getContext(), code, TAG32);
+        String msg = RespStatusHandler.getMessage(getContext(), code, TAG);
         switch (code) {
             case 2:
                 showLoading2(true);
@@ -153,21 +153,20 @@ public class PubTutorialCategoryFragment extends BaseFragment implements ItemDat
             if (modify) {
                 post = (PostDetail.Post) savedInstanceState.getSerializable("data");
             }
-            videoInfo = (UploadVideoActivity.VideoInfo) savedInstanceState.getParcelable("video_cover_info");
+            videoInfo = savedInstanceState.getParcelable("video_cover_info");
             if (videoInfo != null) {
                 String[] items = getResources().getStringArray(R.array.publish_tutorial_category_array);
                 String item = getString(R.string.publish_tutorial_category_video);
-                int category = -1;
+                int typeIndex = -1;
                 // The loop does not break, so if the video label appears more than once, the last
-                // index wins. If it is absent, category stays -1 and the type is left unset.
+                // index wins. If it is absent, typeIndex stays -1 and the type is left unset.
                 for (int x = 0; x < items.length; x++) {
-                    int pos = x;
-                    if (TextUtils.equals(item, items[pos])) {
-                        category = pos;
+                    if (TextUtils.equals(item, items[x])) {
+                        typeIndex = x;
                     }
                 }
-                if (category > -1) {
-                    setTutorialTypeItem(item, category);
+                if (typeIndex > -1) {
+                    setTutorialTypeItem(item, typeIndex);
                 }
             }
         }
@@ -322,7 +321,7 @@ public class PubTutorialCategoryFragment extends BaseFragment implements ItemDat
         categoryList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                String item = (String) categoryAdapter.getItem(position);
+                String item = categoryAdapter.getItem(position);
                 // setCategory runs first and clears the old subcategory. The click position is
                 // then used as an index into categories, so categoryAdapter must list entries in
                 // the same order as categories.
@@ -351,7 +350,7 @@ public class PubTutorialCategoryFragment extends BaseFragment implements ItemDat
         subcategoryList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                String item = (String) subcategoryAdapter.getItem(position);
+                String item = subcategoryAdapter.getItem(position);
                 setSubcategory(item);
                 subcategoryDialog.dismiss();
             }

@@ -41,7 +41,7 @@ public class PubTutorialCompleteFragment extends BaseFragment implements View.On
     /**
      * Tag passed to RespStatusHandler when a status code is turned into a message.
      */
-    private static final String TAG33 = PubTutorialCompleteFragment.class.getSimpleName();
+    private static final String TAG = PubTutorialCompleteFragment.class.getSimpleName();
 
     /**
      * 难度
@@ -188,8 +188,7 @@ public class PubTutorialCompleteFragment extends BaseFragment implements View.On
         hardDegreeAdapter = new ArrayAdapter<>(getContext(), android.R.layout.simple_list_item_1,
                 hardArrays);
         ListView hardDegreeListView = new ListView(getContext());
-        // -1 is MATCH_PARENT for both width and height.
-        hardDegreeListView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        hardDegreeListView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         hardDegreeListView.setDividerHeight(0);
         hardDegreeListView.setAdapter(hardDegreeAdapter);
         hardDegreeListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -202,12 +201,9 @@ public class PubTutorialCompleteFragment extends BaseFragment implements View.On
                 hardDegreeDialog.dismiss();
             }
         });
-        MaterialDialog tempDialog = new MaterialDialog(getContext());
-        tempDialog.setTitle(getString(R.string.common_pick_hard_degree));
-        tempDialog.setContentView(hardDegreeListView);
-        // The item and cancel handlers read this field at click time, not the local, so it must be
-        // assigned before the dialog can be shown.
-        hardDegreeDialog = tempDialog;
+        hardDegreeDialog = new MaterialDialog(getContext());
+        hardDegreeDialog.setTitle(getString(R.string.common_pick_hard_degree));
+        hardDegreeDialog.setContentView(hardDegreeListView);
         hardDegreeDialog.setPositiveButton(getString(R.string.common_btn_cancel), new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -221,7 +217,7 @@ public class PubTutorialCompleteFragment extends BaseFragment implements View.On
         consumeTimeAdapter = new ArrayAdapter<>(getContext(), android.R.layout.simple_list_item_1,
                 timeArrays);
         final ListView timeListView = new ListView(getContext());
-        timeListView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        timeListView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         timeListView.setDividerHeight(0);
         timeListView.setAdapter(consumeTimeAdapter);
         timeListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -232,10 +228,9 @@ public class PubTutorialCompleteFragment extends BaseFragment implements View.On
                 consumeTimeDialog.dismiss();
             }
         });
-        MaterialDialog tempDialog2 = new MaterialDialog(getContext());
-        tempDialog2.setTitle(getString(R.string.common_pick_consume_time));
-        tempDialog2.setContentView(timeListView);
-        consumeTimeDialog = tempDialog2;
+        consumeTimeDialog = new MaterialDialog(getContext());
+        consumeTimeDialog.setTitle(getString(R.string.common_pick_consume_time));
+        consumeTimeDialog.setContentView(timeListView);
         consumeTimeDialog.setPositiveButton(getString(R.string.common_btn_cancel), new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -248,11 +243,11 @@ public class PubTutorialCompleteFragment extends BaseFragment implements View.On
                                           .getStringArray(R.array.common_blog_type);
         typeAdapter = new ArrayAdapter<>(getContext(), android.R.layout.simple_list_item_1,
                 typeArrays);
-        ListView timeListView1 = new ListView(getContext());
-        timeListView1.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
-        timeListView1.setDividerHeight(0);
-        timeListView1.setAdapter(typeAdapter);
-        timeListView1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        ListView typeListView = new ListView(getContext());
+        typeListView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        typeListView.setDividerHeight(0);
+        typeListView.setAdapter(typeAdapter);
+        typeListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
@@ -260,10 +255,9 @@ public class PubTutorialCompleteFragment extends BaseFragment implements View.On
                 typeDialog.dismiss();
             }
         });
-        MaterialDialog tempDialog3 = new MaterialDialog(getContext());
-        tempDialog3.setTitle(getString(R.string.common_pick_type));
-        tempDialog3.setContentView(timeListView1);
-        typeDialog = tempDialog3;
+        typeDialog = new MaterialDialog(getContext());
+        typeDialog.setTitle(getString(R.string.common_pick_type));
+        typeDialog.setContentView(typeListView);
         typeDialog.setPositiveButton(getString(R.string.common_btn_cancel), new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -300,9 +294,9 @@ public class PubTutorialCompleteFragment extends BaseFragment implements View.On
                 }
                 if (type == 81) {
                     // Stays 0 when the tutorial has no video cover.
-                    long width = 0;
+                    long videoId = 0;
                     if (videoCoverInfo != null) {
-                        width = videoCoverInfo.getVid();
+                        videoId = videoCoverInfo.getVid();
                     }
                     // Editing needs the post restored in prepare, whose id picks the tutorial to
                     // change. Both calls take the same arguments in the same order, with an empty
@@ -314,7 +308,7 @@ public class PubTutorialCompleteFragment extends BaseFragment implements View.On
                                 GsonUtils.toJson(steps), tipContent, difficulty, consumeTimeCode,
                                 ViewUtils.getIntText(feeEdit), tutorialType,
                                 ViewUtils.getTrimmedText(sourceUrlEdit),
-                                ViewUtils.getTrimmedText(inspiredUrlEdit), width);
+                                ViewUtils.getTrimmedText(inspiredUrlEdit), videoId);
 
                     } else {
                         presenter.uploadCoverAndPublishVideo( title,
@@ -323,7 +317,7 @@ public class PubTutorialCompleteFragment extends BaseFragment implements View.On
                                 GsonUtils.toJson(steps), tipContent, difficulty, consumeTimeCode,
                                 ViewUtils.getIntText(feeEdit), tutorialType,
                                 ViewUtils.getTrimmedText(sourceUrlEdit),
-                                ViewUtils.getTrimmedText(inspiredUrlEdit), width);
+                                ViewUtils.getTrimmedText(inspiredUrlEdit), videoId);
                     }
 
                 }
@@ -444,7 +438,7 @@ public class PubTutorialCompleteFragment extends BaseFragment implements View.On
 
     @Override
     public void onPrompt(int status) {
-        String message = RespStatusHandler.getMessage(getContext(), status, TAG33);
+        String message = RespStatusHandler.getMessage(getContext(), status, TAG);
         switch (status) {
             case 2:
                 // 加载中
@@ -528,7 +522,7 @@ public class PubTutorialCompleteFragment extends BaseFragment implements View.On
                 title = data.getString("title");
                 text = data.getString("text");
                 // The cover path, when present, wins over the "photo" entry.
-                videoCoverInfo = (UploadVideoActivity.VideoInfo) data.getParcelable("video_cover_info");
+                videoCoverInfo = data.getParcelable("video_cover_info");
                 if (videoCoverInfo != null) {
                     photoPath = videoCoverInfo.getCoverImage();
                 } else {

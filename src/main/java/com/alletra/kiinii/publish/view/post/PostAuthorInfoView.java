@@ -150,9 +150,9 @@ public class PostAuthorInfoView extends BLinearLayout implements View.OnClickLis
     /**
      * The stored id is also what the avatar click handler opens.
      */
-    public void setAvatar(String userId, int timestamp) {
+    public void setAvatar(String userId, int avatar) {
         this.userId = userId;
-        GlideUtils.loadCenterCrop(getContext(), ImageApi.getAvatarUrl(userId, timestamp), avatarView);
+        GlideUtils.loadCenterCrop(getContext(), ImageApi.getAvatarUrl(userId, avatar), avatarView);
     }
 
     @Override
@@ -168,15 +168,15 @@ public class PostAuthorInfoView extends BLinearLayout implements View.OnClickLis
         }
     }
 
-    public void setFollowState(boolean followed, String creatorId) {
-        updateFollowButton(null, followed, creatorId);
+    public void setFollowState(boolean canFollow, String creatorId) {
+        updateFollowButton(null, canFollow, creatorId);
     }
 
     /**
      * A null button means this view's own follow button. Text, colour and background are set
      * together in each branch, so a reused button never mixes states.
      */
-    public void updateFollowButton(Button button, boolean followed, String creatorId) {
+    public void updateFollowButton(Button button, boolean canFollow, String creatorId) {
 
         if (button == null) button = followButton;
 
@@ -186,7 +186,7 @@ public class PostAuthorInfoView extends BLinearLayout implements View.OnClickLis
             return;
         }
         button.setVisibility(View.VISIBLE);
-        if (followed) {
+        if (canFollow) {
             button.setText(getContext().getString(R.string.message_notice_btn_attention));
             button.setTextColor(getResources().getColor(R.color.common_green_d46e));
             button.setBackgroundResource(R.drawable.btn_unfollow);

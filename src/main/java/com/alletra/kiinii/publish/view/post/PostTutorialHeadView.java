@@ -86,8 +86,8 @@ public class PostTutorialHeadView extends BLinearLayout implements View.OnClickL
      * true shows the follow label in green; false shows the followed label in gray. setData passes
      * sogoker.isCan_follow() here.
      */
-    public void setFollowState(boolean isValid){
-        if(isValid){
+    public void setFollowState(boolean canFollow){
+        if(canFollow){
             followButton.setText(getContext().getString(R.string.message_notice_btn_attention));
             followButton.setTextColor(getResources().getColor(R.color.common_green_d46e));
             followButton.setBackgroundResource(R.drawable.btn_unfollow);
@@ -133,9 +133,8 @@ public class PostTutorialHeadView extends BLinearLayout implements View.OnClickL
             ArrayList<String> mPhotos = new ArrayList<>(1);
             // The cover is the only photo, so the viewer opens at index 0.
             mPhotos.add(post.getCover_photo());
-            PostDetail.Post posttt = postDetail.getPost();
             ActivityRouter.openPhotoViewerWithPost(getContext(), mPhotos, 0, "tutorial",
-                    posttt.getId(), posttt.getShareTitle(), posttt.getShareCover());
+                    post.getId(), post.getShareTitle(), post.getShareCover());
         }
     }
 
