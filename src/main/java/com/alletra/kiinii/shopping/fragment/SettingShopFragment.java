@@ -45,7 +45,7 @@ import java.util.List;
 
 // 设置店铺
 public class SettingShopFragment extends BaseFragment implements View.OnClickListener, ViewDataHandler {
-    private static final String TAG56 = SettingShopFragment.class.getSimpleName();
+    private static final String TAG = SettingShopFragment.class.getSimpleName();
 
     RecyclerView photoRecyclerView; // recycle_publish_broadcast_photo
 
@@ -301,7 +301,7 @@ public class SettingShopFragment extends BaseFragment implements View.OnClickLis
 
     @Override
     public void onPrompt(int currentStatus) {
-        String message = RespStatusHandler.getMessage(getContext(), currentStatus, TAG56);
+        String message = RespStatusHandler.getMessage(getContext(), currentStatus, TAG);
         // Status 2 shows loading. Status 70 also leaves the page after the toast. Every other
         // status toasts and stops loading.
         switch (currentStatus) {

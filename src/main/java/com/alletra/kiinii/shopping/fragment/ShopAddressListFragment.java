@@ -27,7 +27,7 @@ import java.util.List;
 
 // 退货地址
 public class ShopAddressListFragment extends BaseFragment implements ViewDataHandler, View.OnClickListener, SwipeRefreshLayout.OnRefreshListener, SgkRefreshLayout.OnLoadListener {
-    private static final String TAG57 = ShopAddressListFragment.class.getSimpleName();
+    private static final String TAG = ShopAddressListFragment.class.getSimpleName();
 
     ListView addressListView;
     TextView addButton;
@@ -120,7 +120,7 @@ public class ShopAddressListFragment extends BaseFragment implements ViewDataHan
     @Override
     public void onPrompt(int currentStatus) {
         // isUserVisible is passed so the message can come back empty.
-        String message = RespStatusHandler.getMessageOrEmpty(getContext(), currentStatus, TAG57, isUserVisible());
+        String message = RespStatusHandler.getMessageOrEmpty(getContext(), currentStatus, TAG, isUserVisible());
         switch (currentStatus) {
             case 2:
                 // The full-page spinner appears only while the list is empty. Otherwise the

@@ -28,7 +28,7 @@ import java.util.List;
  * loads the next page, and code 100073 stops further paging until the next refresh.
  */
 public class ShopAppraiseListFragment extends BaseFragment implements SgkRefreshLayout.OnLoadListener, SwipeRefreshLayout.OnRefreshListener, ShopView {
-    private static final String TAG58 = ShopAppraiseListFragment.class.getSimpleName();
+    private static final String TAG = ShopAppraiseListFragment.class.getSimpleName();
 
     private SgkRefreshLayout refreshLayout;
 
@@ -147,7 +147,7 @@ public class ShopAppraiseListFragment extends BaseFragment implements SgkRefresh
 
     @Override
     public void onPrompt(int code) {
-        String msg = RespStatusHandler.getMessageOrEmpty(getContext(), code, TAG58, isUserVisible());
+        String msg = RespStatusHandler.getMessageOrEmpty(getContext(), code, TAG, isUserVisible());
 
         switch (code) {
             case 100073:

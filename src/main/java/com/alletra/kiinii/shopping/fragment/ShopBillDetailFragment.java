@@ -24,7 +24,7 @@ import com.alletra.kiinii.view.callback.ViewDataHandler;
  * bundle.
  */
 public class ShopBillDetailFragment extends BaseFragment implements ViewDataHandler {
-    private static final String TAG59 = ShopBillDetailFragment.class.getSimpleName();
+    private static final String TAG = ShopBillDetailFragment.class.getSimpleName();
 
     ShopMonthBillDetailView billView;
 
@@ -133,7 +133,7 @@ public class ShopBillDetailFragment extends BaseFragment implements ViewDataHand
 
     @Override
     public void onPrompt(int code) {
-        String msg = RespStatusHandler.getMessage(getContext(), code, TAG59);
+        String msg = RespStatusHandler.getMessage(getContext(), code, TAG);
 
         switch (code) {
             case 2:

@@ -49,7 +49,7 @@ import me.drakeet.materialdialog.MaterialDialog;
  */
 @SuppressLint("ValidFragment")
 public class ShopOrderListFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener, SgkRefreshLayout.OnLoadListener, ShopView, ComponentListener {
-    private static final String TAG60 = ShopOrderListFragment.class.getSimpleName();
+    private static final String TAG = ShopOrderListFragment.class.getSimpleName();
 
     private SgkRefreshLayout refreshLayout;
 
@@ -517,7 +517,7 @@ public class ShopOrderListFragment extends BaseFragment implements SwipeRefreshL
 
     @Override
     public void onPrompt(int code) {
-        String msg = RespStatusHandler.getMessageOrEmpty(getContext(), code, TAG60, isUserVisible());
+        String msg = RespStatusHandler.getMessageOrEmpty(getContext(), code, TAG, isUserVisible());
 
         switch (code) {
             case 64:

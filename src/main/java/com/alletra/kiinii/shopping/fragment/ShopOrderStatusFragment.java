@@ -40,7 +40,7 @@ public class ShopOrderStatusFragment extends BaseFragment implements View.OnClic
     /**
      * Used as the tag when resolving status messages in onPrompt.
      */
-    private static final String TAG61 = ShopOrderStatusFragment.class.getSimpleName();
+    private static final String TAG = ShopOrderStatusFragment.class.getSimpleName();
 
     private ShopRefundedStatusView statusView;
     private LinearLayout rejectReasonLayout;// 拒绝原因
@@ -198,7 +198,7 @@ public class ShopOrderStatusFragment extends BaseFragment implements View.OnClic
         // The message is resolved before the switch so every branch can show it. Status 2 shows
         // the loading indicator and keeps it. Statuses 64 and 70 toast, hide it and leave the
         // page. Every other status toasts and hides it.
-        String msg = RespStatusHandler.getMessage(getContext(), status, TAG61);
+        String msg = RespStatusHandler.getMessage(getContext(), status, TAG);
         switch (status) {
             case 2:
                 showLoading2(true);

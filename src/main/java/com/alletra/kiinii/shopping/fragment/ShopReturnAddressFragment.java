@@ -30,7 +30,7 @@ import java.util.List;
  */
 public class ShopReturnAddressFragment extends BaseFragment implements ViewDataHandler, View.OnClickListener, SwipeRefreshLayout.OnRefreshListener,
         SgkRefreshLayout.OnLoadListener {
-    private static final String TAG62 = ShopReturnAddressFragment.class.getSimpleName();
+    private static final String TAG = ShopReturnAddressFragment.class.getSimpleName();
     private SgkBaseAdapter adapter;
     ListView addressListView;
     TextView addAddressButton;
@@ -121,7 +121,7 @@ public class ShopReturnAddressFragment extends BaseFragment implements ViewDataH
 
     @Override
     public void onPrompt(int status) {
-        String msg = RespStatusHandler.getMessageOrEmpty(getContext(), status, TAG62, isUserVisible());
+        String msg = RespStatusHandler.getMessageOrEmpty(getContext(), status, TAG, isUserVisible());
         switch (status) {
             case 2:
                 // The full-page spinner appears only when the list is empty; a filled list relies

@@ -29,7 +29,7 @@ import java.util.Map;
  */
 public class EditFormatFragment extends BaseFragment {
 
-    public final String TAG66 = "EditFormatFragment";
+    public final String TAG = "EditFormatFragment";
     private RecyclerView recyclerView;
     private SgkRecycleAdapter adapter;
     private Product.Property property;
