@@ -31,14 +31,14 @@ public class AppraiseListAdapter extends SgkRecycleAdapter<OrderAppraise>{
     @Override
     public RecyclerView.ViewHolder getViewHolder(ViewGroup parent, int viewType) {
         RecyclerView.ViewHolder holder = null;
-        if(viewType == 100){
+        if(viewType == TYPE_ITEM){
             View v = View.inflate(getContext(), R.layout.item_shopping_appraise_list, null);
             RecyclerView.LayoutParams lp = new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT);
             // The divider-height top margin is what separates the rows.
             lp.setMargins(0,getContext().getResources().getDimensionPixelSize(R.dimen.common_listview_divider_height),0,0);
             v.setLayoutParams(lp);
             holder = new AppraiseViewHolder(v);
-        }else if(viewType == 101){
+        }else if(viewType == TYPE_FOOTER){
             // The footer reuses AppraiseViewHolder. Its views are only touched when binding type
             // 100.
             holder = new AppraiseViewHolder(getFooterView());
@@ -48,7 +48,7 @@ public class AppraiseListAdapter extends SgkRecycleAdapter<OrderAppraise>{
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        if(getItemViewType(position) == 100){
+        if(getItemViewType(position) == TYPE_ITEM){
             OrderAppraise orderAppraise = getData(position);
             AppraiseViewHolder appraiseViewHolder = (AppraiseViewHolder) holder;
             // Only ratings 15, 0 and -15 set the icon and text. Any other rating leaves both as

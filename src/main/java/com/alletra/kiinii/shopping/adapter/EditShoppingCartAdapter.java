@@ -27,12 +27,12 @@ public class EditShoppingCartAdapter extends SgkRecycleAdapter<ShoppingCart>{
     @Override
     public RecyclerView.ViewHolder getViewHolder(ViewGroup parent, int viewType) {
         // Every type other than 100 gets the footer view.
-        return viewType == 100?new SgkViewHolder(new ShoppingCartItem(getContext())):new SgkViewHolder(getFooterView());
+        return viewType == TYPE_ITEM?new SgkViewHolder(new ShoppingCartItem(getContext())):new SgkViewHolder(getFooterView());
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        if(getItemViewType(position) == 100){
+        if(getItemViewType(position) == TYPE_ITEM){
             ShoppingCart shoppingCart = getData(position);
 
             // A null cart skips the view setup, but the listener below still gets that position

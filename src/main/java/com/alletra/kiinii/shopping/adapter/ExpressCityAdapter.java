@@ -28,7 +28,7 @@ public class ExpressCityAdapter extends SgkRecycleAdapter<ExpressToLocation.City
     @Override
     public RecyclerView.ViewHolder getViewHolder(ViewGroup parent, int viewType) {
         CityViewHolder cityViewHolder = null;
-        if(viewType == 100){
+        if(viewType == TYPE_ITEM){
             int paddingSize = getContext().getResources().getDimensionPixelSize(R.dimen.common_margin_screen_edge);
             RelativeLayout rl = new RelativeLayout(getContext());
             RecyclerView.LayoutParams layoutParams = new RecyclerView.LayoutParams(
@@ -83,7 +83,7 @@ public class ExpressCityAdapter extends SgkRecycleAdapter<ExpressToLocation.City
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        if(getItemViewType(position) == 100){
+        if(getItemViewType(position) == TYPE_ITEM){
             ExpressToLocation.City city = getData(position);
             // A null city returns before the listener update, so the row keeps its previous text,
             // icon, position and data.

@@ -27,7 +27,7 @@ public class ExpressToLocationAdapter extends SgkRecycleAdapter<ExpressToLocatio
         SgkViewHolder vh = null;
 
         // Only type 100 gets a holder. This adapter builds no footer.
-        if (viewType == 100) {
+        if (viewType == TYPE_ITEM) {
             int lineHeight = getContext().getResources().getDimensionPixelSize(R.dimen.common_listview_divider_height);
 
             RecyclerView.LayoutParams lp = new RecyclerView.LayoutParams(
@@ -45,7 +45,7 @@ public class ExpressToLocationAdapter extends SgkRecycleAdapter<ExpressToLocatio
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 
-        if (getItemViewType(position) == 100) {
+        if (getItemViewType(position) == TYPE_ITEM) {
 
             ExpressToLocation expressToLocation = getData(position);
 

@@ -42,7 +42,7 @@ public class GoodsPropertyTextAdapter extends SgkRecycleAdapter<String> {
     @Override
     public RecyclerView.ViewHolder getViewHolder(ViewGroup parent, int viewType) {
         RecyclerView.ViewHolder holder = null;
-        if(viewType == 100){
+        if(viewType == TYPE_ITEM){
             View v = View.inflate(getContext(), R.layout.item_shopping_goods_property_item, null);
             RecyclerView.LayoutParams lp = new RecyclerView.LayoutParams(itemWidth,ViewGroup.LayoutParams.WRAP_CONTENT);
             lp.setMargins(0,getContext().getResources().getDimensionPixelSize(R.dimen.common_margin_screen_edge),0,0);
@@ -55,7 +55,7 @@ public class GoodsPropertyTextAdapter extends SgkRecycleAdapter<String> {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        if(getItemViewType(position) == 100){
+        if(getItemViewType(position) == TYPE_ITEM){
             String propertyText = getData(position);
             PropertyViewHolder propertyViewHolder = (PropertyViewHolder) holder;
             propertyViewHolder.propertyText.setText(StringUtils.nullToEmpty(propertyText));

@@ -63,7 +63,7 @@ public class ManageGoodsAdapter extends SgkRecycleAdapter<GoodsOfShop> {
         // null, so binding must never touch them for type 101.
         GoodsViewHolder viewHolder;
         switch (itemViewType) {
-            case 100: {
+            case TYPE_ITEM: {
                 RelativeLayout rl = new RelativeLayout(getContext());
                 rl.setBackgroundResource(R.color.common_white);
                 rl.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT));
@@ -169,7 +169,7 @@ public class ManageGoodsAdapter extends SgkRecycleAdapter<GoodsOfShop> {
 
                 break;
             }
-            case 101: {
+            case TYPE_FOOTER: {
                 viewHolder = new GoodsViewHolder(getFooterView());
                 break;
             }
@@ -199,7 +199,7 @@ public class ManageGoodsAdapter extends SgkRecycleAdapter<GoodsOfShop> {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         switch (getItemViewType(position)) {
-            case 100: {
+            case TYPE_ITEM: {
                 // Holders are recycled, so the margin is set on every bind. Only position 0 gets
                 // the divider-height top gap, and any other position must reset it to zero or it
                 // would keep a gap it got when it sat at the top.

@@ -37,7 +37,7 @@ public class ManageOrdersAdapter extends SgkRecycleAdapter<Order> {
     public RecyclerView.ViewHolder getViewHolder(ViewGroup parent, int itemViewType) {
         SgkViewHolder viewHolder;
         switch (itemViewType) {
-            case 100: {
+            case TYPE_ITEM: {
                 int sep = getContext().getResources().getDimensionPixelSize(R.dimen.common_listview_divider_height);
                 RecyclerView.LayoutParams lp = new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT);
                 // The divider gap is fixed once at creation, so every row, the first included,
@@ -48,7 +48,7 @@ public class ManageOrdersAdapter extends SgkRecycleAdapter<Order> {
                 viewHolder = new SgkViewHolder(itemView);
                 break;
             }
-            case 101: {
+            case TYPE_FOOTER: {
                 viewHolder = new SgkViewHolder(getFooterView());
                 break;
             }
@@ -62,7 +62,7 @@ public class ManageOrdersAdapter extends SgkRecycleAdapter<Order> {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         switch (getItemViewType(position)) {
-            case 100: {
+            case TYPE_ITEM: {
                 Order order = getData(position);
                 if (order != null) {
                     // This cast relies on every type 100 holder coming from getViewHolder above.

@@ -35,7 +35,7 @@ public class OrdersAdapter extends SgkRecycleAdapter<Order> {
         // footer; any other type gets a null holder.
         SgkViewHolder viewHolder;
         switch (itemViewType) {
-            case 100: {
+            case TYPE_ITEM: {
                 int sep = getContext().getResources().getDimensionPixelSize(R.dimen.common_listview_divider_height);
                 RecyclerView.LayoutParams lp = new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT);
                 // Every row, the first included, gets the divider-height top margin once at
@@ -46,7 +46,7 @@ public class OrdersAdapter extends SgkRecycleAdapter<Order> {
                 viewHolder = new SgkViewHolder(itemView);
                 break;
             }
-            case 101: {
+            case TYPE_FOOTER: {
                 viewHolder = new SgkViewHolder(getFooterView());
                 break;
             }
@@ -60,7 +60,7 @@ public class OrdersAdapter extends SgkRecycleAdapter<Order> {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         switch (getItemViewType(position)) {
-            case 100: {
+            case TYPE_ITEM: {
                 Order order = getData(position);
                 if (order != null) {
                     View oItemView = viewHolder.itemView;

@@ -28,7 +28,7 @@ public class OrdersAppraiseAdapter extends SgkRecycleAdapter<Order> {
         // footer type 101, gets a null holder.
         SgkViewHolder viewHolder;
         switch (itemViewType) {
-            case 100: {
+            case TYPE_ITEM: {
                 int sep = getContext().getResources().getDimensionPixelSize(R.dimen.common_listview_divider_height);
                 RecyclerView.LayoutParams lp = new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT);
                 // The divider-height top gap is applied to every row once at creation.
@@ -48,7 +48,7 @@ public class OrdersAppraiseAdapter extends SgkRecycleAdapter<Order> {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         switch (getItemViewType(position)) {
-            case 100: {
+            case TYPE_ITEM: {
                 Order order = getData(position);
                 if (order != null) {
                     View oItemView = viewHolder.itemView;

@@ -27,14 +27,14 @@ public class ShopAmountAccountAdapter extends SgkRecycleAdapter<ShopAmountAccoun
         // Type 100 builds a data row and 101 wraps the footer view; any other type returns a null
         // holder.
         SgkViewHolder holder = null;
-        if (viewType==100) {
+        if (viewType==TYPE_ITEM) {
             int itemWidth = ViewGroup.LayoutParams.MATCH_PARENT;
             int itemHeight = ViewGroup.LayoutParams.WRAP_CONTENT;
             RecyclerView.LayoutParams params = new RecyclerView.LayoutParams(itemWidth, itemHeight);
             AmountAccountItem amountAccountItem = new AmountAccountItem(getContext());
             amountAccountItem.setLayoutParams(params);
             holder = new SgkViewHolder(amountAccountItem);
-        } else if (viewType==101){
+        } else if (viewType==TYPE_FOOTER){
             holder = new SgkViewHolder(getFooterView());
         }
         return holder;
@@ -42,7 +42,7 @@ public class ShopAmountAccountAdapter extends SgkRecycleAdapter<ShopAmountAccoun
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        if (getItemViewType(position)==100){
+        if (getItemViewType(position)==TYPE_ITEM){
             ShopAmountAccount data = getData(position);
             // A null entry skips all binding for this row.
             if (data!=null){

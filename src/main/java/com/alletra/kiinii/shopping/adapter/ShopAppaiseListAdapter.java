@@ -36,7 +36,7 @@ public class ShopAppaiseListAdapter extends SgkRecycleAdapter<OrderAppraise> {
     public RecyclerView.ViewHolder getViewHolder(ViewGroup parent, int viewType) {
         // Type 100 inflates a data row and 101 wraps the footer view; other types return null.
         AppaiseItemHolder holder = null;
-        if (viewType==100) {
+        if (viewType==TYPE_ITEM) {
             View view = View.inflate(parent.getContext(), R.layout.item_shopping_appraise_list, null);
             int itemWidth = ViewGroup.LayoutParams.MATCH_PARENT;
             int itemHeight = ViewGroup.LayoutParams.WRAP_CONTENT;
@@ -45,7 +45,7 @@ public class ShopAppaiseListAdapter extends SgkRecycleAdapter<OrderAppraise> {
             params.setMargins(0, parent.getContext().getResources().getDimensionPixelSize(R.dimen.common_listview_divider_height), 0, 0);
             view.setLayoutParams(params);
             holder = new AppaiseItemHolder(view);
-        } else if (viewType==101){
+        } else if (viewType==TYPE_FOOTER){
             holder = new AppaiseItemHolder(getFooterView());
         }
         return holder;
@@ -53,7 +53,7 @@ public class ShopAppaiseListAdapter extends SgkRecycleAdapter<OrderAppraise> {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        if (getItemViewType(position)==100){
+        if (getItemViewType(position)==TYPE_ITEM){
             OrderAppraise data = getData(position);
             // The cast holds because getViewHolder only ever creates AppaiseItemHolder.
             AppaiseItemHolder itemHolder = (AppaiseItemHolder) holder;

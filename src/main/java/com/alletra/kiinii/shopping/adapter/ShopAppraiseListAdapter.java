@@ -36,7 +36,7 @@ public class ShopAppraiseListAdapter extends SgkRecycleAdapter<OrderAppraise> {
     public RecyclerView.ViewHolder getViewHolder(ViewGroup parent, int viewType) {
         // Type 100 inflates a data row and 101 wraps the footer view; other types return null.
         AppraiseShopHolder holder = null;
-        if (viewType==100) {
+        if (viewType==TYPE_ITEM) {
             View view = View.inflate(getContext(), R.layout.item_shopping_shop_appraise_list, null);
             int itemWidth = ViewGroup.LayoutParams.MATCH_PARENT;
             int itemHeight = ViewGroup.LayoutParams.WRAP_CONTENT;
@@ -44,7 +44,7 @@ public class ShopAppraiseListAdapter extends SgkRecycleAdapter<OrderAppraise> {
             params.setMargins(0, getContext().getResources().getDimensionPixelSize(R.dimen.common_listview_divider_height), 0, 0);
             view.setLayoutParams(params);
             holder = new AppraiseShopHolder(view);
-        } else if (viewType==101){
+        } else if (viewType==TYPE_FOOTER){
             holder = new AppraiseShopHolder(getFooterView());
         }
         return holder;
@@ -52,7 +52,7 @@ public class ShopAppraiseListAdapter extends SgkRecycleAdapter<OrderAppraise> {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        if (getItemViewType(position)==100){
+        if (getItemViewType(position)==TYPE_ITEM){
             OrderAppraise data = getData(position);
             AppraiseShopHolder itemHolder = (AppraiseShopHolder) holder;
             // Ratings -15, 0 and 15 pick the icon. Any other value matches no case, so icon and

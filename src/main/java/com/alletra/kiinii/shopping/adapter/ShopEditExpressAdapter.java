@@ -38,7 +38,7 @@ public class ShopEditExpressAdapter extends SgkRecycleAdapter<ShopExpressTemplat
         // The row is built in code. A checkbox and name sit on the left, then a vertical column
         // holds the place list, bottom divider and add button. A top line is added straight to the
         // row.
-        if (viewType==100) {
+        if (viewType==TYPE_ITEM) {
             RelativeLayout relativeLayout = new RelativeLayout(getContext());
             relativeLayout.setBackgroundResource(R.color.common_white);
             RecyclerView.LayoutParams params = new RecyclerView.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
@@ -122,7 +122,7 @@ public class ShopEditExpressAdapter extends SgkRecycleAdapter<ShopExpressTemplat
             }
             // The top line is not kept in the holder, so binding never changes it.
             relativeLayout.addView(topLine);
-        } else if (viewType==101){
+        } else if (viewType==TYPE_FOOTER){
             // The footer holder leaves all view fields null; binding touches them only for type
             // 100.
             holder = new EditExpressHolder(getFooterView());
@@ -132,7 +132,7 @@ public class ShopEditExpressAdapter extends SgkRecycleAdapter<ShopExpressTemplat
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        if (getItemViewType(position)==100){
+        if (getItemViewType(position)==TYPE_ITEM){
             ShopExpressTemplate.Extra data = getData(position);
             if (data!=null){
                 // An empty name falls back to the default express fee label.

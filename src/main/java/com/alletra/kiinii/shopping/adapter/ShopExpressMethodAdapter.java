@@ -29,7 +29,7 @@ public class ShopExpressMethodAdapter extends SgkRecycleAdapter<ShopExpressTempl
     @Override
     public RecyclerView.ViewHolder getViewHolder(ViewGroup parent, int viewType) {
         ExpressMethodHolder holder = null;
-        if (viewType==100) {
+        if (viewType==TYPE_ITEM) {
             // The row is built in code: first and follow-on prices on the right, the name to their
             // left, and a divider at the top.
             RelativeLayout relativeLayout = new RelativeLayout(getContext());
@@ -82,7 +82,7 @@ public class ShopExpressMethodAdapter extends SgkRecycleAdapter<ShopExpressTempl
             }
             relativeLayout.addView(bottomLine);
             holder.bottomDivider = bottomLine;
-        } else if (viewType==101){
+        } else if (viewType==TYPE_FOOTER){
             holder = new ExpressMethodHolder(getFooterView());
         }
         return holder;
@@ -90,7 +90,7 @@ public class ShopExpressMethodAdapter extends SgkRecycleAdapter<ShopExpressTempl
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        if (getItemViewType(position)==100){
+        if (getItemViewType(position)==TYPE_ITEM){
             ShopExpressTemplate.Place data = getData(position);
             if (data!=null){
                 // An empty name falls back to the default express fee label. Both prices then use

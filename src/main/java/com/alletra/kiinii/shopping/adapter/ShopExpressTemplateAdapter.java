@@ -31,14 +31,14 @@ public class ShopExpressTemplateAdapter extends SgkRecycleAdapter<ShopExpressTem
     @Override
     public RecyclerView.ViewHolder getViewHolder(ViewGroup parent, int viewType) {
         SgkViewHolder sgkViewHolder = null;
-        if (viewType == 100) {
+        if (viewType == TYPE_ITEM) {
             ShopExpressTemplateView templateView = new ShopExpressTemplateView(getContext());
             RecyclerView.LayoutParams layoutParams = new RecyclerView.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             // The top margin, one divider height, is the only gap between rows.
             layoutParams.setMargins(0, getContext().getResources().getDimensionPixelSize(R.dimen.common_listview_divider_height), 0, 0);
             templateView.setLayoutParams(layoutParams);
             sgkViewHolder = new SgkViewHolder(templateView);
-        } else if (viewType == 101) {
+        } else if (viewType == TYPE_FOOTER) {
             sgkViewHolder = new SgkViewHolder(getFooterView());
         }
         return sgkViewHolder;
@@ -47,7 +47,7 @@ public class ShopExpressTemplateAdapter extends SgkRecycleAdapter<ShopExpressTem
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         int type = getItemViewType(position);
-        if (type == 100) {
+        if (type == TYPE_ITEM) {
             ShopExpressTemplate template = getData(position);
             // When the item is null the recycled view keeps whatever it showed before.
             if (template != null) {

@@ -33,7 +33,7 @@ public class ShopMonthReportingAdapter extends SgkRecycleAdapter<String> {
     @Override
     public RecyclerView.ViewHolder getViewHolder(ViewGroup parent, int viewType) {
         ReportingViewHolder viewHolder = null;
-        if (viewType == 100) {
+        if (viewType == TYPE_ITEM) {
             RelativeLayout reportingItem = new RelativeLayout(getContext());
             RecyclerView.LayoutParams layoutParams = new RecyclerView.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             reportingItem.setLayoutParams(layoutParams);
@@ -66,7 +66,7 @@ public class ShopMonthReportingAdapter extends SgkRecycleAdapter<String> {
             reportingItem.addView(detailText);
 
 
-        } else if (viewType == 101) {
+        } else if (viewType == TYPE_FOOTER) {
             viewHolder = new ReportingViewHolder(getFooterView());
         }
         return viewHolder;
@@ -75,7 +75,7 @@ public class ShopMonthReportingAdapter extends SgkRecycleAdapter<String> {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         int viewType = getItemViewType(position);
-        if (viewType == 100) {
+        if (viewType == TYPE_ITEM) {
             String month = getData(position);
             // A null month skips the text update but still wires the click, so a click then
             // reports null data.

@@ -31,7 +31,7 @@ public class ShopNoChargeOffOrdersAdapter extends SgkRecycleAdapter<ShopMonthBil
         OrderViewHolder viewHolder = null;
         // Type 100 stacks three single-line rows: name, serial number and price, each below the
         // previous. Type 101 is the footer; other types return null.
-        if (viewType == 100) {
+        if (viewType == TYPE_ITEM) {
             RelativeLayout orderItem = new RelativeLayout(getContext());
             RecyclerView.LayoutParams layoutParams = new RecyclerView.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             orderItem.setLayoutParams(layoutParams);
@@ -85,7 +85,7 @@ public class ShopNoChargeOffOrdersAdapter extends SgkRecycleAdapter<ShopMonthBil
             priceText.setLayoutParams(priceLayoutParams);
             orderItem.addView(priceText);
             viewHolder.priceView = priceText;
-        } else if (viewType == 101) {
+        } else if (viewType == TYPE_FOOTER) {
             viewHolder = new OrderViewHolder(getFooterView());
         }
         return viewHolder;
@@ -94,7 +94,7 @@ public class ShopNoChargeOffOrdersAdapter extends SgkRecycleAdapter<ShopMonthBil
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         int viewType = getItemViewType(position);
-        if (viewType == 100) {
+        if (viewType == TYPE_ITEM) {
             ShopMonthBillDetail.Order order = getData(position);
             if (order != null) {
                 OrderViewHolder orderViewHolder = (OrderViewHolder) holder;

@@ -44,7 +44,7 @@ public class ShopUploadImageAdapter extends SgkRecycleAdapter<String> implements
     public RecyclerView.ViewHolder getViewHolder(ViewGroup parent, int viewType) {
         RecyclerView.ViewHolder viewHolder = null;
         //图片
-        if (viewType == 100) {
+        if (viewType == TYPE_ITEM) {
             RelativeLayout imgRelLayout = new RelativeLayout(getContext());
             // Each cell gets its own LayoutParams instance, so views never share one object.
             imgRelLayout.setLayoutParams(itemLayoutParams = new RecyclerView.LayoutParams(itemSize, itemSize));
@@ -76,7 +76,7 @@ public class ShopUploadImageAdapter extends SgkRecycleAdapter<String> implements
             viewHolder = new ImageViewHolder(imgRelLayout);
             ((ImageViewHolder) viewHolder).imageView = imageView;
             ((ImageViewHolder) viewHolder).actionLayout = close;
-        } else if (viewType == 101) {
+        } else if (viewType == TYPE_FOOTER) {
             View footerView = getFooterView();
             // The footer is forced visible and sized like an image cell, so it sits in the grid as
             // one more square.
@@ -90,7 +90,7 @@ public class ShopUploadImageAdapter extends SgkRecycleAdapter<String> implements
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         int type = getItemViewType(position);
-        if (type == 100) {
+        if (type == TYPE_ITEM) {
             // A null entry throws here; every data item must be a non-null string.
             String imgName = getData(position);
             //图片
@@ -120,7 +120,7 @@ public class ShopUploadImageAdapter extends SgkRecycleAdapter<String> implements
             itemClickListener.setType(22);
             itemClickListener.setPos(position);
             itemClickListener.setData(imgName);
-        } else if (type == 101) {
+        } else if (type == TYPE_FOOTER) {
             // A footer click reports type 23 with null data. Its position is never set.
             SgkItemClickListener itemClickListener = (SgkItemClickListener) holder.itemView.getTag();
             if (itemClickListener == null) {
@@ -166,8 +166,8 @@ public class ShopUploadImageAdapter extends SgkRecycleAdapter<String> implements
     @Override
     public void onMove(int fromPosition, int toPosition) {
         // Moves happen only between two image cells; the footer never moves or becomes a target.
-        if (getItemViewType(fromPosition) == 100
-                && getItemViewType(toPosition) == 100) {
+        if (getItemViewType(fromPosition) == TYPE_ITEM
+                && getItemViewType(toPosition) == TYPE_ITEM) {
             // Adjacent swaps shift the item step by step and keep the others in order. For
             // example, moving 0 to 3 turns [a,b,c,d] into [b,c,d,a].
             if (fromPosition < toPosition) {

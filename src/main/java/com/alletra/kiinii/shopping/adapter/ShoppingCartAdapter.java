@@ -29,7 +29,7 @@ public class ShoppingCartAdapter extends SgkRecycleAdapter<ShoppingCart> {
     public RecyclerView.ViewHolder getViewHolder(ViewGroup parent, int viewType) {
         SgkViewHolder sgkViewHolder = null;
         // Any type other than 100 gets the footer, so this adapter never returns a null holder.
-        if (viewType == 100) {
+        if (viewType == TYPE_ITEM) {
             ShoppingCartItem itemView = new ShoppingCartItem(getContext());
             sgkViewHolder = new SgkViewHolder(itemView);
         } else {
@@ -41,7 +41,7 @@ public class ShoppingCartAdapter extends SgkRecycleAdapter<ShoppingCart> {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         int type = getItemViewType(position);
-        if (type == 100) {
+        if (type == TYPE_ITEM) {
             ShoppingCart shoppingCart = getData(position);
             if (shoppingCart != null) {
                 ShoppingCartItem itemView = ((ShoppingCartItem) holder.itemView);

@@ -488,12 +488,12 @@ public class EditExpressTemplateView extends BLinearLayout implements View.OnCli
         @Override
         public RecyclerView.ViewHolder getViewHolder(ViewGroup parent, int viewType) {
             SgkViewHolder holder = null;
-            if (viewType == 100) {
+            if (viewType == TYPE_ITEM) {
                 RecyclerView.LayoutParams params = new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT);
                 EditExpressMethodItem item = new EditExpressMethodItem(getContext());
                 item.setLayoutParams(params);
                 holder = new SgkViewHolder(item);
-            } else if (viewType == 101) {
+            } else if (viewType == TYPE_FOOTER) {
                 holder = new SgkViewHolder(getFooterView());
             }
             return holder;
@@ -502,7 +502,7 @@ public class EditExpressTemplateView extends BLinearLayout implements View.OnCli
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             int viewType = getItemViewType(position);
-            if (viewType == 100) {
+            if (viewType == TYPE_ITEM) {
                 ShopExpressTemplate.Place place = getData(position);
                 // The previous place is detached before any setText below and this place is
                 // attached after. Otherwise, on a recycled row, the text watchers would copy this

@@ -36,14 +36,14 @@ public class LogisticsTempletAdapter extends SgkRecycleAdapter<ShopExpressTempla
     @Override
     public RecyclerView.ViewHolder getViewHolder(ViewGroup parent, int viewType) {
         RecyclerView.ViewHolder vh = null;
-        if (viewType == 100) {
+        if (viewType == TYPE_ITEM) {
             SelectItemView view = new SelectItemView(context);
             RecyclerView.LayoutParams params = new RecyclerView.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT
                     , getContext().getResources().getDimensionPixelSize(R.dimen.select_item_height));
             view.setLayoutParams(params);
             vh = new SgkViewHolder(view);
-        } else if (viewType == 101) {
+        } else if (viewType == TYPE_FOOTER) {
             vh = new SgkViewHolder(getFooterView());
         }
         return vh;
@@ -52,7 +52,7 @@ public class LogisticsTempletAdapter extends SgkRecycleAdapter<ShopExpressTempla
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         int viewType = getItemViewType(position);
-        if (viewType == 100) {
+        if (viewType == TYPE_ITEM) {
             final ShopExpressTemplate template = getData(position);
             // A null entry is left unbound.
             if (template != null) {

@@ -24,12 +24,12 @@ public class PubGoodsEditPriceAdapter extends SgkRecycleAdapter<PubGoodsEditPric
     @Override
     public RecyclerView.ViewHolder getViewHolder(ViewGroup parent, int viewType) {
         RecyclerView.ViewHolder vh=null;
-        if (viewType== 100) {
+        if (viewType== TYPE_ITEM) {
             EditGoodsPriceView view =new EditGoodsPriceView(mContext);
             RecyclerView.LayoutParams params=new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             view.setLayoutParams(params);
             vh=new SgkRecycleAdapter.SgkViewHolder(view);
-        }else if(viewType== 102){
+        }else if(viewType== TYPE_HEADER){
             View headerView=getHeaderView();
             // The header is fixed at 46 dp, converted to pixels. At a density of 3 that is about
             // 138 px.
@@ -43,7 +43,7 @@ public class PubGoodsEditPriceAdapter extends SgkRecycleAdapter<PubGoodsEditPric
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         int viewType = getItemViewType(position);
-        if(viewType==100){
+        if(viewType==TYPE_ITEM){
             PubGoodsEditPriceFragment.SpecRow info = getData(position);
             EditGoodsPriceView view = (EditGoodsPriceView)holder.itemView;
             // isLastOne is true only when the whole list holds exactly one row. It is not set for

@@ -227,7 +227,7 @@ public class PubGoodsBaseInfoFragment extends BaseFragment {
             @Override
             public void onItemLongClick(RecyclerView.ViewHolder vh) {
                 // 只有该类型的项参与拖动交换
-                if (photoAdapter.getItemViewType(vh.getLayoutPosition()) == 100) {
+                if (photoAdapter.getItemViewType(vh.getLayoutPosition()) == SgkRecycleAdapter.TYPE_ITEM) {
                     itemTouchHelper.startDrag(vh);
                     // 长按时给予震动提示
                     vibrator.vibrate(70); // 震动70ms
