@@ -41,8 +41,7 @@ public class ExpressCityAdapter extends SgkRecycleAdapter<ExpressToLocation.City
             RelativeLayout.LayoutParams textLayoutParam =  new RelativeLayout.LayoutParams(
                     ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT
             );
-            // -1 is RelativeLayout.TRUE for boolean rules.
-            textLayoutParam.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+            textLayoutParam.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
             // The left margin is doubled. For example, with 16 px padding the margins are 32 px
             // left and 16 px on the other sides.
             textLayoutParam.setMargins(2 * paddingSize,paddingSize,paddingSize,paddingSize);
@@ -56,8 +55,8 @@ public class ExpressCityAdapter extends SgkRecycleAdapter<ExpressToLocation.City
                     getContext().getResources().getDimensionPixelSize(R.dimen.common_small_ic_width_and_height),
                     getContext().getResources().getDimensionPixelSize(R.dimen.common_small_ic_width_and_height)
             );
-            imgLayoutParam.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
-            imgLayoutParam.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+            imgLayoutParam.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+            imgLayoutParam.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
             imgLayoutParam.setMargins(0,0,paddingSize,0);
             checkImage.setLayoutParams(imgLayoutParam);
             checkImage.setImageResource(R.mipmap.ic_checkbox_uncheck_goods);
@@ -70,7 +69,7 @@ public class ExpressCityAdapter extends SgkRecycleAdapter<ExpressToLocation.City
             // added without the top rule or margins.
             RelativeLayout.LayoutParams lineLayoutParam = (RelativeLayout.LayoutParams)line.getLayoutParams();
             if(lineLayoutParam != null){
-                lineLayoutParam.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
+                lineLayoutParam.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
                 lineLayoutParam.setMargins(paddingSize,0,paddingSize,0);
             }
 

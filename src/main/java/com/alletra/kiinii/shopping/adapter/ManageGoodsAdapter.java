@@ -110,9 +110,7 @@ public class ManageGoodsAdapter extends SgkRecycleAdapter<GoodsOfShop> {
                 TextView tvRefresh = ViewFactory.createTextView(getContext(), R.color.common_dark_blue_6b95, 14, true);
                 tvRefresh.setText(getContext().getString(R.string.common_btn_refresh));
                 RelativeLayout.LayoutParams rlLp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-                // -1 is RelativeLayout.TRUE, which switches on boolean rules such as
-                // ALIGN_PARENT_RIGHT.
-                rlLp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+                rlLp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
                 rlLp.setMargins(0, DensityUtil.dp2px(getContext(), 25.0F), paddingMargin, 0);
                 tvRefresh.setLayoutParams(rlLp);
                 rl.addView(tvRefresh);
@@ -121,7 +119,7 @@ public class ManageGoodsAdapter extends SgkRecycleAdapter<GoodsOfShop> {
                 TextView tvSaleOff = ViewFactory.createTextView(getContext(), R.color.common_dark_blue_6b95, 14, true);
                 tvSaleOff.setText(getContext().getString(R.string.common_btn_sold_out));
                 RelativeLayout.LayoutParams rlLp2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-                rlLp2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+                rlLp2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
                 rlLp2.addRule(RelativeLayout.BELOW, tvRefresh.getId());
                 rlLp2.setMargins(0, DensityUtil.dp2px(getContext(), 25.0F), paddingMargin, 0);
                 tvSaleOff.setLayoutParams(rlLp2);
@@ -137,7 +135,7 @@ public class ManageGoodsAdapter extends SgkRecycleAdapter<GoodsOfShop> {
                 rlLpLeftAndName.addRule(RelativeLayout.RIGHT_OF, llCheckboxAndCover.getId());
                 rlLpLeftAndName.addRule(RelativeLayout.ALIGN_TOP, llCheckboxAndCover.getId());
                 rlLpLeftAndName.addRule(RelativeLayout.LEFT_OF, tvRefresh.getId());
-                rlLpLeftAndName.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+                rlLpLeftAndName.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
                 rlLeftAndName.setLayoutParams(rlLpLeftAndName);
                 rl.addView(rlLeftAndName);
 
@@ -162,7 +160,7 @@ public class ManageGoodsAdapter extends SgkRecycleAdapter<GoodsOfShop> {
                 tvStatus.setTextColor(getContext().getResources().getColor(R.color.common_gray_a9a9));
                 RelativeLayout.LayoutParams lp_tvStatus = new RelativeLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 lp_tvStatus.setMargins(0, paddingMargin / 2, 0, 0);
-                lp_tvStatus.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+                lp_tvStatus.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
                 tvStatus.setLayoutParams(lp_tvStatus);
                 rlLeftAndName.addView(tvStatus);
                 viewHolder.tvStatus = tvStatus;

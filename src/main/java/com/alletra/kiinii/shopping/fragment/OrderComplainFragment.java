@@ -159,7 +159,7 @@ public class OrderComplainFragment extends BaseFragment implements View.OnClickL
         footerView.setLayoutParams(footerParams);
         int width = getResources().getDimensionPixelSize(R.dimen.common_small_ic_width_and_height);
         RelativeLayout.LayoutParams iconParams = new RelativeLayout.LayoutParams(width, width);
-        iconParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        iconParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         ImageView addIcon = new ImageView(getContext());
         addIcon.setImageResource(R.mipmap.ic_add_gray_trans_bg);
         addIcon.setLayoutParams(iconParams);
@@ -170,8 +170,8 @@ public class OrderComplainFragment extends BaseFragment implements View.OnClickL
         // The hint is lifted by half the icon size. For example, a 48 px icon gives a 24 px bottom
         // margin.
         hintParams.setMargins(0, 0, 0, width / 2);
-        hintParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
-        hintParams.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+        hintParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
+        hintParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
         uploadHintText.setTextColor(getResources().getColor(R.color.common_text_gray));
         uploadHintText.setLayoutParams(hintParams);
         uploadHintText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 6.0F);

@@ -170,8 +170,7 @@ public class SettingShopFragment extends BaseFragment implements View.OnClickLis
         int iconSize = DensityUtil.dp2px(getContext(), 18.0F);
         ImageView icon = new ImageView(getContext());
         RelativeLayout.LayoutParams iconParams = new RelativeLayout.LayoutParams(iconSize, iconSize);
-        // -1 is RelativeLayout.TRUE for rules that take no anchor.
-        iconParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        iconParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         icon.setImageResource(R.mipmap.ic_add_gray_trans_bg);
         icon.setLayoutParams(iconParams);
         addPhotoFooter.addView(icon);
@@ -182,8 +181,8 @@ public class SettingShopFragment extends BaseFragment implements View.OnClickLis
         // Bottom margin is a quarter of the icon size. At density 2 the 18dp icon is 36px, so the
         // margin is 9px.
         textParams.setMargins(0, 0, 0, iconSize / 4);
-        textParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
-        textParams.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+        textParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
+        textParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
         photoCountText.setTextColor(getResources().getColor(R.color.common_text_gray));
         photoCountText.setLayoutParams(textParams);
         photoCountText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10.0F);

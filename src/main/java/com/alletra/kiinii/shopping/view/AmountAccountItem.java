@@ -77,9 +77,8 @@ public class AmountAccountItem extends BLinearLayout {
                 .getDimensionPixelSize(R.dimen.common_little_small_ic_width_and_height),
                 getResources().getDimensionPixelSize(R.dimen.common_little_small_ic_width_and_height));
         logoLP.setMargins(sideMargin, 0, 0, 0);
-        // -1 is RelativeLayout.TRUE, the value used for rules that take no anchor.
-        logoLP.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
-        logoLP.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+        logoLP.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+        logoLP.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
         rightArrowImageView.setImageResource(R.mipmap.ic_to_right_arrow_gray);
         rightArrowImageView.setLayoutParams(logoLP);
         baseLayout.addView(rightArrowImageView);

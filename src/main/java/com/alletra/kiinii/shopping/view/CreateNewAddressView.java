@@ -40,8 +40,7 @@ public class CreateNewAddressView extends BRelativeLayout {
                     false);
             LayoutParams labelParams = new LayoutParams(LayoutParams.WRAP_CONTENT,
                     LayoutParams.WRAP_CONTENT);
-            // RelativeLayout treats -1 as true for rules like this one.
-            labelParams.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+            labelParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
             label.setLayoutParams(labelParams);
             // Any single placeholder in this resource is filled with an empty string, so only its
             // fixed text shows.
@@ -55,8 +54,8 @@ public class CreateNewAddressView extends BRelativeLayout {
         img.setBackgroundResource(R.mipmap.ic_to_right_arrow_gray);
         LayoutParams params = new RelativeLayout.LayoutParams(getResources().getDimensionPixelSize(R.dimen.common_latest_small_ic_width_and_height),
                 getResources().getDimensionPixelSize(R.dimen.common_little_small_ic_width_and_height));
-        params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
-        params.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+        params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+        params.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
         img.setLayoutParams(params);
         this.addView(img);
 
@@ -73,7 +72,7 @@ public class CreateNewAddressView extends BRelativeLayout {
             // under this one.
             tvParams.addRule(RelativeLayout.LEFT_OF, img.getId());
             tvParams.setMargins(0, 0, dimen, 0);
-            tvParams.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+            tvParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
             tv.setLayoutParams(tvParams);
             this.addView(tv);
         }

@@ -128,17 +128,15 @@ public class ManageOrderItemView extends BLinearLayout implements View.OnClickLi
 		goodsCountView = ViewFactory.createTextView(context, R.color.common_gray_4a4a, 14, false);
 		RelativeLayout.LayoutParams goodsCountParams = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-		// -1 is RelativeLayout.TRUE; a verb such as CENTER_VERTICAL only applies with that value,
-		// and 0 would leave it unset.
-		goodsCountParams.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+		goodsCountParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 		goodsCountView.setLayoutParams(goodsCountParams);
 		countAndPriceLayout.addView(goodsCountView);
 		//总价
 		totalPriceView = ViewFactory.createTextView(context, R.color.common_gray_4a4a, 14, false);
 		RelativeLayout.LayoutParams totalPriceParams = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-		totalPriceParams.addRule(RelativeLayout.CENTER_VERTICAL, -1);
-		totalPriceParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+		totalPriceParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
+		totalPriceParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 		totalPriceView.setLayoutParams(totalPriceParams);
 		countAndPriceLayout.addView(totalPriceView);
 		//快递信息

@@ -52,9 +52,8 @@ public class ShopExpressMethodView extends BRelativeLayout {
         View divider = ViewFactory.createDefaultRelativeLine(getContext());
         LayoutParams dividerParams = (LayoutParams) divider.getLayoutParams();
         if (dividerParams != null) {
-            // In RelativeLayout rules, -1 equals RelativeLayout.TRUE. The rule is only added when
-            // the factory already attached params to the divider.
-            dividerParams.addRule(ALIGN_PARENT_BOTTOM, -1);
+            // The rule is only added when the factory already attached params to the divider.
+            dividerParams.addRule(ALIGN_PARENT_BOTTOM, TRUE);
         }
         addView(divider);
         // initAdapter needs recyclerView, so it must run after the list is created.

@@ -85,8 +85,7 @@ public class ShopExpressTemplateView extends BLinearLayout implements View.OnCli
         TextView feeLabelView = ViewFactory.createTextView(context, R.color.common_gray_4a4a, 14, true);
         feeLabelView.setText(context.getString(R.string.buy_shop_add_one_express_default_fee_tag));
         RelativeLayout.LayoutParams feeLabelViewParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        // -1 is RelativeLayout.TRUE, so the fee label is pinned to the right edge of the header.
-        feeLabelViewParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+        feeLabelViewParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
         feeLabelViewParams.setMargins(margin, 0, 0, 0);
         feeLabelView.setLayoutParams(feeLabelViewParams);
         headLayout.addView(feeLabelView);

@@ -58,9 +58,7 @@ public class ShopTopTabView extends BLinearLayout implements View.OnClickListene
 		addView(leftTab);
 		leftText = ViewFactory.createTextView(context, R.color.common_gray_a9a9, 14, false);
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		// MATCH_PARENT equals -1, the same value as RelativeLayout.TRUE, so this turns the rule
-		// on.
-		params.addRule(RelativeLayout.CENTER_IN_PARENT, LayoutParams.MATCH_PARENT);
+		params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 		leftText.setLayoutParams(params);
 		leftTab.addView(leftText);
 		leftIndicator = ViewFactory.createIndicatorUnderline(context);
@@ -68,7 +66,7 @@ public class ShopTopTabView extends BLinearLayout implements View.OnClickListene
 		// none, the bottom rule is skipped.
 		params = (RelativeLayout.LayoutParams) leftIndicator.getLayoutParams();
 		if (params != null) {
-			params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, LayoutParams.MATCH_PARENT);
+			params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
 			leftIndicator.setLayoutParams(params);
 		}
 		leftTab.addView(leftIndicator);
@@ -85,13 +83,13 @@ public class ShopTopTabView extends BLinearLayout implements View.OnClickListene
 		addView(rightTab);
 		rightText = ViewFactory.createTextView(context, R.color.common_gray_a9a9, 14, false);
 		params = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		params.addRule(RelativeLayout.CENTER_IN_PARENT, LayoutParams.MATCH_PARENT);
+		params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 		rightText.setLayoutParams(params);
 		rightTab.addView(rightText);
 		rightIndicator = ViewFactory.createIndicatorUnderline(context);
 		params = (RelativeLayout.LayoutParams) rightIndicator.getLayoutParams();
 		if (params != null) {
-			params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, LayoutParams.MATCH_PARENT);
+			params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
 			rightIndicator.setLayoutParams(params);
 		}
 		rightTab.addView(rightIndicator);

@@ -62,8 +62,8 @@ public class ShoppingCartBottomMenu extends BLinearLayout implements View.OnClic
 		checkBoxContainer = new LinearLayout(context);
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		params.setMargins(leftMargin, 0, 0, 0);
-		params.addRule(RelativeLayout.ALIGN_PARENT_LEFT, LayoutParams.MATCH_PARENT);
-		params.addRule(RelativeLayout.CENTER_VERTICAL, LayoutParams.MATCH_PARENT);
+		params.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
+		params.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 		checkBoxContainer.setLayoutParams(params);
 		checkBoxContainer.setOrientation(HORIZONTAL);
 		// onClick matches this id to detect taps on the select-all area.
@@ -91,7 +91,7 @@ public class ShoppingCartBottomMenu extends BLinearLayout implements View.OnClic
 		// init total money text
 		totalMoneyText = new TextView(context);
 		params = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, LayoutParams.MATCH_PARENT);
+		params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 		// The right margin uses the same screen-edge margin as the select-all box on the left.
 		params.setMargins(0, DensityUtil.dp2px(context, 8), leftMargin, 0);
 		totalMoneyText.setLayoutParams(params);
@@ -106,7 +106,7 @@ public class ShoppingCartBottomMenu extends BLinearLayout implements View.OnClic
 		// init express text
 		expressText = new TextView(context);
 		params = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, LayoutParams.MATCH_PARENT);
+		params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 		// This rule needs the id set on totalMoneyText above, so that id must be assigned before
 		// this point.
 		params.addRule(RelativeLayout.BELOW, totalMoneyText.getId());

@@ -127,8 +127,7 @@ public class ShoppingGoodsItem extends BLinearLayout implements
         priceText.setTextColor(getResources().getColor(R.color.common_gray_4a4a));
         RelativeLayout.LayoutParams priceTextParams = new RelativeLayout.LayoutParams(
                 LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        // -1 is RelativeLayout.TRUE for rules that take no anchor view.
-        priceTextParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+        priceTextParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
         priceText.setLayoutParams(priceTextParams);
         contentLayout.addView(priceText);
 
@@ -164,7 +163,7 @@ public class ShoppingGoodsItem extends BLinearLayout implements
         countText = new TextView(context);
         RelativeLayout.LayoutParams countTextParams = new RelativeLayout.LayoutParams(
                 LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        countTextParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+        countTextParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
         countTextParams.addRule(RelativeLayout.BELOW, priceText.getId());
         countTextParams.setMargins(0, marginCommon / 2, 0, 0);
         countText.setLayoutParams(countTextParams);
@@ -182,8 +181,8 @@ public class ShoppingGoodsItem extends BLinearLayout implements
         countView = new GoodsCountView(context);
         RelativeLayout.LayoutParams countViewParams = new RelativeLayout.LayoutParams(
                 LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        countViewParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
-        countViewParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+        countViewParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+        countViewParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
         countView.setLayoutParams(countViewParams);
         // Tag 23 adds one and tag 45 removes one, keeping the stepper within 1 to 99. For example,
         // at 99 a plus tap changes nothing and posts no event. Each change that does happen posts

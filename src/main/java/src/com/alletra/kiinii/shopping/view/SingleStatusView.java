@@ -55,7 +55,7 @@ public class SingleStatusView extends BLinearLayout {
         // rules.
         statusOval.setId(ViewUtils.generateViewId());
         RelativeLayout.LayoutParams ovalImageParams = new RelativeLayout.LayoutParams(ovalSize, ovalSize);
-        ovalImageParams.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+        ovalImageParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
         statusOval.setLayoutParams(ovalImageParams);
         relativeLayout.addView(statusOval);
 
