@@ -32,9 +32,8 @@ public class PublishGooddActivity extends BaseActivity {
         // The page container is pushed down by the status bar height, so fragment content starts
         // below the status bar.
         int statusBarHeight = ScreenUtils.getStatusBarHeight(this.getApplicationContext());
-        // -1 is MATCH_PARENT for both sizes. These params replace the ones from the layout file,
-        // including any margins set there.
-        RelativeLayout.LayoutParams paramss = new RelativeLayout.LayoutParams(-1, -1);
+        // These params replace the ones from the layout file, including any margins set there.
+        RelativeLayout.LayoutParams paramss = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         paramss.setMargins(0, statusBarHeight, 0, 0);
         frameLayout.setLayoutParams(paramss);
     }
