@@ -112,7 +112,7 @@ public class ManageOrderItemView extends BLinearLayout implements View.OnClickLi
 		LinearLayout.LayoutParams goodsParams = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		goodsView.setLayoutParams(goodsParams);
-		goodsView.setExtraInfo(0);
+		goodsView.setExtraInfo(VISIBLE);
 		addView(goodsView);
 		//底部分隔线
 		View goodsDivider = ViewFactory.createDividerLineWithMargin(context, dividerHeight, 0, 0);
