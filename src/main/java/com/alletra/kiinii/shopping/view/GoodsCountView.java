@@ -71,8 +71,8 @@ public class GoodsCountView extends BLinearLayout implements View.OnClickListene
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.GoodsCountView);
         // Styleable index 1 is the button size in dp and index 0 the text size in sp. A missing
         // value or 0 keeps the defaults of 26dp and 14sp.
-        buttonSize = ta.getInt(1, 0);
-        textSize = ta.getInt(0, 0);
+        buttonSize = ta.getInt(R.styleable.GoodsCountView_gcv_b_buttonSize, 0);
+        textSize = ta.getInt(R.styleable.GoodsCountView_gcv_a_textSize, 0);
         ta.recycle();
         int height = DensityUtil.dp2px(context, 26.0F);
         if (buttonSize > 0)
