@@ -205,7 +205,7 @@ public class ShoppingSettingItem extends BLinearLayout {
             // New text is appended to the current text before the check, not inserted at the
             // cursor. For example, "2147483647" + "0" exceeds the cap and is refused.
             double sumText = Double.parseDouble(destText + sourceText); //不超过int的最大值
-            if (sumText > 2147483647) {
+            if (sumText > Integer.MAX_VALUE) {
                 return dest.subSequence(dstart, dend);
             }
             return null;
