@@ -78,14 +78,14 @@ public class FormatCompleteFragment extends BaseFragment implements View.OnClick
         toolBar.setRightText(getString(R.string.common_complete));
         toolBar.setOnClickEvent(new SgkItemClickListener() {
             @Override
-            public void clickView(View paramView1, int paramInt1, int paramInt2, Object paramObject) {
+            public void clickView(View view, int type, int position, Object data) {
                 // Event 101 hands the property back to the previous page under "EXT_KEY_DATA".
                 // Event 81 posts it as a PropertyEvent instead, then rebinds the page manager.
-                if (paramInt1 == 101) {
+                if (type == 101) {
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("EXT_KEY_DATA", property);
                     FormatCompleteFragment.this.goBackWithBundle(bundle);
-                } else if(paramInt1 == 81) {
+                } else if(type == 81) {
                     PropertyEvent event = new PropertyEvent();
                     event.property = property;
                     EventBusUtils.post(event);
@@ -162,16 +162,16 @@ public class FormatCompleteFragment extends BaseFragment implements View.OnClick
         // The second cloud appears only when a second spec exists. Its tags are filtered the same
         // way as the first.
         if(property.getSpecs().size() > 1) {
-            final List<String> categories2 = property.getSpecs().get(1).getCategory();
-            final List<String> tags2 = new ArrayList<>();
+            final List<String> secondCategories = property.getSpecs().get(1).getCategory();
+            final List<String> secondTags = new ArrayList<>();
 
-            for(String categ : categories2) {
+            for(String categ : secondCategories) {
                 if(hasStock(categ)) {
-                    tags2.add(categ);
+                    secondTags.add(categ);
                 }
             }
 
-            secondaryTagCloud.setTags(tags2);
+            secondaryTagCloud.setTags(secondTags);
             secondaryTagCloud.setVisibility(View.VISIBLE);
             List<TextView> secondaryTagViews = secondaryTagCloud.getTagViews();
             if(secondaryTagViews != null && secondaryTagViews.size() > 0)
@@ -208,15 +208,15 @@ public class FormatCompleteFragment extends BaseFragment implements View.OnClick
      * Only code 107 is acted on. It navigates to PubGoodsFormatFragment with no arguments, and
      * bundle is ignored.
      */
-    public void handleResult(int re, Bundle bundle) {
-        if(re == 107) {
+    public void handleResult(int code, Bundle bundle) {
+        if(code == 107) {
             pageManager.navigateTo(PubGoodsFormatFragment.class, null, 0);
         }
     }
 
     @Override
-    public View createView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle) {
-        return paramLayoutInflater.inflate(R.layout.fragment_pub_goods_complete, paramViewGroup, false);
+    public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_pub_goods_complete, container, false);
     }
 
     @Override
