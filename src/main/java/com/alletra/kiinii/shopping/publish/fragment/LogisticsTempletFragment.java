@@ -85,8 +85,8 @@ public class LogisticsTempletFragment extends BaseFragment
         toolBar.setTitle(getString(R.string.sellect_logistics_templet));
         toolBar.setOnClickEvent(new SgkItemClickListener() {
             @Override
-            public void clickView(View paramView1, int paramInt1, int paramInt2, Object paramObject) {
-                if (paramInt1 == 101)
+            public void clickView(View view, int type, int position, Object data) {
+                if (type == 101)
                     LogisticsTempletFragment.this.goBack2();
             }
         });
@@ -117,8 +117,8 @@ public class LogisticsTempletFragment extends BaseFragment
     }
 
     @Override
-    public View createView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle) {
-        return paramLayoutInflater.inflate(R.layout.fragment_logistics_templet, paramViewGroup, false);
+    public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_logistics_templet, container, false);
     }
 
     @Override
@@ -131,10 +131,10 @@ public class LogisticsTempletFragment extends BaseFragment
     }
 
     @Override
-    public void onHandleData(int previous, Object paramObject) {
-        switch (previous) {
+    public void onHandleData(int type, Object data) {
+        switch (type) {
             case 53:
-                List<ShopExpressTemplate> temps = (List<ShopExpressTemplate>) paramObject;
+                List<ShopExpressTemplate> temps = (List<ShopExpressTemplate>) data;
                 presenter.promoteDefaultPlaces(temps);
                 presenter.appendGoodsPage(temps, adapter);
                 // A template passed in the arguments marks the earlier choice. The first template
@@ -206,7 +206,7 @@ public class LogisticsTempletFragment extends BaseFragment
     }
 
     @Override
-    public void onSucceed(Bundle paramBundle) {
+    public void onSucceed(Bundle data) {
 
     }
 
