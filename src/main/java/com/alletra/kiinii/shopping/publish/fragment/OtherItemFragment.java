@@ -60,10 +60,10 @@ public class OtherItemFragment extends BaseFragment implements View.OnClickListe
         toolBar.setRightText(getString(R.string.common_complete));
         toolBar.setOnClickEvent(new SgkItemClickListener() {
             @Override
-            public void clickView(View view, int event, int param2, Object obj) {
-                if (event == 101) {
+            public void clickView(View view, int type, int position, Object obj) {
+                if (type == 101) {
                     OtherItemFragment.this.goBack2();
-                } else if (event == 81) {
+                } else if (type == 81) {
                     Bundle bundle = new Bundle();
                     bundle.putString(PublishGooddActivity.KEY_GOODS_INPUT_DATA, GsonUtils.toJson(goods));
                     OtherItemFragment.this.goBackWithBundle(bundle);
@@ -147,8 +147,8 @@ public class OtherItemFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    public View createView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle) {
-        return paramLayoutInflater.inflate(R.layout.fragment_other_item, paramViewGroup, false);
+    public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_other_item, container, false);
     }
 
     @Override
@@ -169,14 +169,14 @@ public class OtherItemFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    public void onHandleData(int previous, Object paramObject) {
+    public void onHandleData(int type, Object data) {
         // Options arrive asynchronously. Until 60 and 61 are received, tapping a row does nothing.
-        switch (previous) {
+        switch (type) {
             case 60:
-                stylesMap =  (HashMap<String, String>)paramObject;
+                stylesMap =  (HashMap<String, String>) data;
                 break;
             case 61:
-                occasionsMap = (HashMap<String, String>) paramObject;
+                occasionsMap = (HashMap<String, String>) data;
                 break;
         }
     }
@@ -192,7 +192,7 @@ public class OtherItemFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    public void onSucceed(Bundle paramBundle) {
+    public void onSucceed(Bundle data) {
 
     }
 
