@@ -55,10 +55,10 @@ public class EditShoppingCartAdapter extends SgkRecycleAdapter<ShoppingCart>{
             if(listener == null){
                 listener = new SgkItemClickListener<ShoppingCart>() {
                     @Override
-                    public void clickView(View content, int pos, int type, ShoppingCart data) {
+                    public void clickView(View content, int type, int pos, ShoppingCart data) {
                         // Checked at click time, so the outer listener may be set after binding.
                         if(mSgkOnClickListener != null){
-                            mSgkOnClickListener.clickView(content,pos,type,data);
+                            mSgkOnClickListener.clickView(content,type,pos,data);
                         }
                     }
                 };

@@ -114,8 +114,8 @@ public class ExpressCityAdapter extends SgkRecycleAdapter<ExpressToLocation.City
             if(listener == null){
                 listener = new SgkItemClickListener<ExpressToLocation.City>(){
                     @Override
-                    public void clickView(View content, int pos, int type, ExpressToLocation.City data) {
-                        onClickView(content,pos,type,data);
+                    public void clickView(View content, int type, int pos, ExpressToLocation.City data) {
+                        onClickView(content,type,pos,data);
                     }
                 };
                 holder.itemView.setTag(listener);

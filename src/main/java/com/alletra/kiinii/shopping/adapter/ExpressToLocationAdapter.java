@@ -64,8 +64,8 @@ public class ExpressToLocationAdapter extends SgkRecycleAdapter<ExpressToLocatio
             if(listener == null){
                 listener = new SgkItemClickListener<ExpressToLocation>(){
                     @Override
-                    public void clickView(View content, int pos, int type, ExpressToLocation data) {
-                        onClickView(content,pos,type,data);
+                    public void clickView(View content, int type, int pos, ExpressToLocation data) {
+                        onClickView(content,type,pos,data);
                     }
                 };
 

@@ -73,8 +73,8 @@ public class GoodsPropertyTextAdapter extends SgkRecycleAdapter<String> {
             if(listener == null){
                 listener = new SgkItemClickListener<String>(){
                     @Override
-                    public void clickView(View content, int pos, int type, String data) {
-                        onClickView(content,pos,type,data);
+                    public void clickView(View content, int type, int pos, String data) {
+                        onClickView(content,type,pos,data);
                     }
                 };
 

@@ -225,8 +225,8 @@ public class ManageGoodsAdapter extends SgkRecycleAdapter<GoodsOfShop> {
                         if (refreshListener == null) {
                             refreshListener = new SgkItemClickListener<GoodsOfShop>() {
                                 @Override
-                                public void clickView(View v, int pos, int vt, GoodsOfShop gos) {
-                                    ManageGoodsAdapter.this.onClickView(v, pos, vt, gos);
+                                public void clickView(View v, int type, int pos, GoodsOfShop gos) {
+                                    ManageGoodsAdapter.this.onClickView(v, type, pos, gos);
                                 }
                             };
                             ((GoodsViewHolder) viewHolder).tvSaleOff.setOnClickListener(refreshListener);
@@ -301,8 +301,8 @@ public class ManageGoodsAdapter extends SgkRecycleAdapter<GoodsOfShop> {
                 if (refreshListener == null) {
                     refreshListener = new SgkItemClickListener<GoodsOfShop>() {
                         @Override
-                        public void clickView(View v, int pos, int vt, GoodsOfShop gos) {
-                            ManageGoodsAdapter.this.onClickView(v, pos, vt, gos);
+                        public void clickView(View v, int type, int pos, GoodsOfShop gos) {
+                            ManageGoodsAdapter.this.onClickView(v, type, pos, gos);
                         }
                     };
                     ((GoodsViewHolder) viewHolder).tvRefresh.setOnClickListener(refreshListener);
@@ -318,8 +318,8 @@ public class ManageGoodsAdapter extends SgkRecycleAdapter<GoodsOfShop> {
                 if (checkboxClickListener == null) {
                     checkboxClickListener = new SgkItemClickListener<GoodsOfShop>() {
                         @Override
-                        public void clickView(View v, int pos, int vt, GoodsOfShop gos) {
-                            ManageGoodsAdapter.this.onClickView(v, pos, vt, gos);
+                        public void clickView(View v, int type, int pos, GoodsOfShop gos) {
+                            ManageGoodsAdapter.this.onClickView(v, type, pos, gos);
                         }
                     };
                     viewHolder.itemView.setOnClickListener(checkboxClickListener);

@@ -132,8 +132,8 @@ public class ManageOrdersAdapter extends SgkRecycleAdapter<Order> {
                     clickListener = new SgkItemClickListener<Order>() {
 
                         @Override
-                        public void clickView(View v, int pos, int vt, Order order) {
-                            ManageOrdersAdapter.this.onClickView(v, pos, vt, order);
+                        public void clickView(View v, int type, int pos, Order order) {
+                            ManageOrdersAdapter.this.onClickView(v, type, pos, order);
                         }
                     };
                     viewHolder.itemView.setTag(clickListener);

@@ -135,8 +135,8 @@ public class OrdersAdapter extends SgkRecycleAdapter<Order> {
                         clickListener = new SgkItemClickListener<Order>() {
 
                             @Override
-                            public void clickView(View v, int pos, int vt, Order order) {
-                                OrdersAdapter.this.onClickView(v, pos, vt, order);
+                            public void clickView(View v, int type, int pos, Order order) {
+                                OrdersAdapter.this.onClickView(v, type, pos, order);
                             }
                         };
                         viewHolder.itemView.setTag(clickListener);
