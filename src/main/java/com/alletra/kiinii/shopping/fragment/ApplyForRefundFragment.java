@@ -64,10 +64,10 @@ public class ApplyForRefundFragment extends BaseFragment implements View.OnClick
         // initToolBar hands this listener to the toolbar, so initListeners has to run first.
         viewAdapter = new SgkItemClickListener() {
             @Override
-            public void clickView(View v, int position, int v_id, Object data) {
-                // Only position 101 is handled. It goes back tagged with 62, the code this screen
+            public void clickView(View v, int type, int position, Object data) {
+                // Only type 101 is handled. It goes back tagged with 62, the code this screen
                 // stamps on its outgoing bundles.
-                if (position == 101) {
+                if (type == 101) {
                     Bundle bundle = new Bundle();
                     bundle.putInt("from_page", 62);
                     goBackWithBundle(bundle);

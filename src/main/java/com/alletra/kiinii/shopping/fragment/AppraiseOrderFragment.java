@@ -54,8 +54,8 @@ public class AppraiseOrderFragment extends BaseFragment implements View.OnClickL
         toolBar.setTitle(getString(R.string.buy_order_appraise_title));
         toolBar.setOnClickEvent(new SgkItemClickListener() {
             @Override
-            public void clickView(View v, int position, int v_id, Object data) {
-                if (position == 101) {
+            public void clickView(View v, int type, int position, Object data) {
+                if (type == 101) {
                     Bundle bundle = new Bundle();
                     // Going back is tagged with this screen's code 60.
                     bundle.putInt("from_page", 60);

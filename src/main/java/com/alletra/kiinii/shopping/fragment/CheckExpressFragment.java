@@ -45,8 +45,8 @@ public class CheckExpressFragment extends BaseFragment implements ShopView {
         toolBar.setTitle(getString(R.string.buy_order_express_info_title));
         toolBar.setOnClickEvent(new SgkItemClickListener() {
             @Override
-            public void clickView(View v, int position, int v_id, Object data) {
-                if (position == 101) {
+            public void clickView(View v, int type, int position, Object data) {
+                if (type == 101) {
                     Bundle bundle = new Bundle();
                     // Going back is tagged with code 67.
                     bundle.putInt("from_page", 67);

@@ -53,8 +53,8 @@ public class CompleteFragment extends BaseFragment implements View.OnClickListen
 
         toolBar.setOnClickEvent(new SgkItemClickListener() {
             @Override
-            public void clickView(View v, int position, int v_id, Object data) {
-                if (position == 101) {
+            public void clickView(View v, int type, int position, Object data) {
+                if (type == 101) {
                     goBack2();
                 }
             }
