@@ -147,7 +147,7 @@ public class ManageOrderItemView extends BLinearLayout implements View.OnClickLi
 		expressView.setLayoutParams(expressParams);
 		expressView.setOnClickEvent(new SgkItemClickListener() {
 			@Override
-			public void clickView(View item, int position, int type, Object data) {
+			public void clickView(View item, int type, int position, Object data) {
 				// Taps on the express block are reported as event 59 whatever the order status.
 				onItemClick2(item, 59);
 			}
@@ -242,10 +242,9 @@ public class ManageOrderItemView extends BLinearLayout implements View.OnClickLi
 	private void setupListeners() {
 		goodsView.setOnClickEvent(new SgkItemClickListener() {
 			@Override
-			public void clickView(View item, int position, int type, Object data) {
-				// Goods clicks pass the item's position straight through as the event type, in the
-				// same onItemClick2 parameter that carries the fixed codes used elsewhere.
-				onItemClick2(item, position);
+			public void clickView(View item, int type, int position, Object data) {
+				// Goods clicks pass their own event type straight through to onItemClick2.
+				onItemClick2(item, type);
 			}
 		});
 		leftButton.setOnClickListener(this);
