@@ -305,7 +305,7 @@ public class CreateOrdersFragment extends BaseFragment implements View.OnClickLi
         // viewAdapter has to be set before showCart hands it to the order item view.
         viewAdapter = new SgkItemClickListener() {
             @Override
-            public void clickView(View view, int dataType, int emitType, Object data) {
+            public void clickView(View view, int dataType, int position, Object data) {
                 // Both creating the order and the express action need an address first. Without
                 // one, prompt 100142 is shown instead.
                 if (selectedAddress != null) {
@@ -364,7 +364,7 @@ public class CreateOrdersFragment extends BaseFragment implements View.OnClickLi
         sgkToolBar.setTitle(getString(R.string.buy_shopping_orders_title));
         sgkToolBar.setOnClickEvent(new SgkItemClickListener() {
             @Override
-            public void clickView(View view, int dataType, int emitType, Object data) {
+            public void clickView(View view, int dataType, int position, Object data) {
                 if (dataType == 101) {
                     Bundle bundle = new Bundle();
                     bundle.putInt("from_page", 55);

@@ -201,7 +201,7 @@ public class CreateShopAddressFragment extends BaseFragment implements ViewDataH
                 editDialog.setEditContent(consigneeView.getText().toString().trim());
                 editDialog.setOnClick(new SgkItemClickListener() {
                     @Override
-                    public void clickView(View view, int dataType, int emitType, Object data) {
+                    public void clickView(View view, int dataType, int position, Object data) {
                         // dataType 26 closes without saving. Any other action saves non-empty
                         // input, and empty input shows prompt 100079 while the dialog stays open.
                         // A whitespace-only value is not treated as empty.
@@ -224,7 +224,7 @@ public class CreateShopAddressFragment extends BaseFragment implements ViewDataH
                 editDialog.setEditContent(phoneView.getText().toString().trim());
                 editDialog.setOnClick(new SgkItemClickListener() {
                     @Override
-                    public void clickView(View view, int dataType, int emitType, Object data) {
+                    public void clickView(View view, int dataType, int position, Object data) {
                         if (dataType == 26) {
                             editDialog.setVisibility(View.INVISIBLE);
                         } else {
@@ -244,7 +244,7 @@ public class CreateShopAddressFragment extends BaseFragment implements ViewDataH
                 editDialog.setEditContent(streetView.getText().toString().trim());
                 editDialog.setOnClick(new SgkItemClickListener() {
                     @Override
-                    public void clickView(View view, int dataType, int emitType, Object data) {
+                    public void clickView(View view, int dataType, int position, Object data) {
                         if (dataType == 26) {
                             editDialog.setVisibility(View.INVISIBLE);
                         } else {
@@ -269,7 +269,7 @@ public class CreateShopAddressFragment extends BaseFragment implements ViewDataH
         SgkToolBar sgkToolBar = new SgkToolBar(getContext());
         sgkToolBar.setOnClickEvent(new SgkItemClickListener() {
             @Override
-            public void clickView(View view, int dataType, int emitType, Object data) {
+            public void clickView(View view, int dataType, int position, Object data) {
                 // 101 leaves without saving; 81 submits the address.
                 if (dataType == 101) {
                     goBack2();

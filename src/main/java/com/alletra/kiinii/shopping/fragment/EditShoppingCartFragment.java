@@ -127,9 +127,9 @@ public class EditShoppingCartFragment extends BaseFragment implements ShopView {
         adapter.setFooterView(new LoadFooterView(getContext()));
         adapter.setOnItemListener(new SgkItemClickListener<ShoppingCart>() {
             @Override
-            public void clickView(View view, int card, int position, ShoppingCart object) {
+            public void clickView(View view, int type, int position, ShoppingCart object) {
                 // 6: contact the seller of this cart item
-                if (card == 6) {
+                if (type == 6) {
                     // A null row item or a missing seller opens no chat.
                     Seller seller = (object != null) ? object.getSeller() : null;
 
