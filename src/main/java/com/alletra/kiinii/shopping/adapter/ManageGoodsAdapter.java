@@ -221,19 +221,19 @@ public class ManageGoodsAdapter extends SgkRecycleAdapter<GoodsOfShop> {
                         // The listener is cached in the button's tag so it is created once per
                         // holder. Its data and position are refreshed on each bind because the
                         // holder moves between items.
-                        SgkItemClickListener<GoodsOfShop> refreshListener = (SgkItemClickListener<GoodsOfShop>) ((GoodsViewHolder) viewHolder).tvSaleOff.getTag();
-                        if (refreshListener == null) {
-                            refreshListener = new SgkItemClickListener<GoodsOfShop>() {
+                        SgkItemClickListener<GoodsOfShop> saleOffListener = (SgkItemClickListener<GoodsOfShop>) ((GoodsViewHolder) viewHolder).tvSaleOff.getTag();
+                        if (saleOffListener == null) {
+                            saleOffListener = new SgkItemClickListener<GoodsOfShop>() {
                                 @Override
                                 public void clickView(View v, int type, int pos, GoodsOfShop gos) {
                                     ManageGoodsAdapter.this.onClickView(v, type, pos, gos);
                                 }
                             };
-                            ((GoodsViewHolder) viewHolder).tvSaleOff.setOnClickListener(refreshListener);
-                            ((GoodsViewHolder) viewHolder).tvSaleOff.setTag(refreshListener);
+                            ((GoodsViewHolder) viewHolder).tvSaleOff.setOnClickListener(saleOffListener);
+                            ((GoodsViewHolder) viewHolder).tvSaleOff.setTag(saleOffListener);
                         }
-                        refreshListener.setData(goodsOfShop);
-                        refreshListener.setPos(position);
+                        saleOffListener.setData(goodsOfShop);
+                        saleOffListener.setPos(position);
                         ((GoodsViewHolder) viewHolder).tvSaleOff.setVisibility(View.VISIBLE);
                         // Only the literal "sellable" counts as on sale. Any other value,
                         // including null, takes the sold-out branch.
@@ -252,7 +252,7 @@ public class ManageGoodsAdapter extends SgkRecycleAdapter<GoodsOfShop> {
                             ((GoodsViewHolder) viewHolder).tvSaleOff.setText(getContext().getString(R.string.common_btn_sold_out));
                             // 90 tells the click receiver this item is on sale and the button is
                             // the take-down action; 94 below is the put-back-on-sale action.
-                            refreshListener.setType(90);
+                            saleOffListener.setType(90);
                         } else {
                             String status = getContext().getString(R.string.buy_shop_goods_status_sold_out_fmt);
                             SpannableString spannableString = new SpannableString(status);
@@ -264,7 +264,7 @@ public class ManageGoodsAdapter extends SgkRecycleAdapter<GoodsOfShop> {
                             ((GoodsViewHolder) viewHolder).tvSaleOff.setText(getContext().getString(R.string.common_btn_on_sale));
                             // INVISIBLE, not GONE, so the price keeps its space and the status
                             // line does not jump between states.
-                            refreshListener.setType(94);
+                            saleOffListener.setType(94);
                         }
                     } else {
                         ((GoodsViewHolder) viewHolder).tvPrice.setText("");
