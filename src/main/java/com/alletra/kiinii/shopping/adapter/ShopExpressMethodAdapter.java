@@ -39,36 +39,34 @@ public class ShopExpressMethodAdapter extends SgkRecycleAdapter<ShopExpressTempl
             holder = new ExpressMethodHolder(relativeLayout);
             int defaultPadding = getContext().getResources().getDimensionPixelSize(R.dimen.common_margin_screen_edge);
             //续件价格
-            TextView moneyText = ViewFactory.createTextView(getContext(), R.color.common_gray_a9a9, 14, true);
-            // moneyText is stored as priceText and shows the follow-on price, 20dp from the right
-            // edge.
+            TextView followPriceText = ViewFactory.createTextView(getContext(), R.color.common_gray_a9a9, 14, true);
+            // The follow-on price sits 20dp from the right edge.
             LayoutParams moneyParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
             moneyParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT,RelativeLayout.TRUE);
             moneyParams.addRule(RelativeLayout.CENTER_VERTICAL,RelativeLayout.TRUE);
             moneyParams.setMargins(0,0, DensityUtil.dp2px(getContext(),20.0F),0);
-            moneyText.setLayoutParams(moneyParams);
-            relativeLayout.addView(moneyText);
-            holder.priceText = moneyText;
+            followPriceText.setLayoutParams(moneyParams);
+            relativeLayout.addView(followPriceText);
+            holder.followPriceText = followPriceText;
             //首件价格
-            TextView priceText = ViewFactory.createTextView(getContext(), R.color.common_gray_a9a9, 14, true);
-            // This view is stored as refreshText and shows the first-item price. It sits 85dp from
-            // the right, so it lands left of the follow-on price. Its initial text is replaced on
-            // bind whenever data is non-null.
-            priceText.setText(getContext().getString(R.string.common_btn_refresh));
+            TextView firstPriceText = ViewFactory.createTextView(getContext(), R.color.common_gray_a9a9, 14, true);
+            // It sits 85dp from the right, so it lands left of the follow-on price. Its initial
+            // text is replaced on bind whenever data is non-null.
+            firstPriceText.setText(getContext().getString(R.string.common_btn_refresh));
             LayoutParams priceParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
             priceParams.setMargins(0,0, DensityUtil.dp2px(getContext(),85.0F),0);
             priceParams.addRule(RelativeLayout.CENTER_VERTICAL,RelativeLayout.TRUE);
             priceParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT,RelativeLayout.TRUE);
-            priceText.setLayoutParams(priceParams);
-            relativeLayout.addView(priceText);
-            holder.refreshText =  priceText;
+            firstPriceText.setLayoutParams(priceParams);
+            relativeLayout.addView(firstPriceText);
+            holder.firstPriceText =  firstPriceText;
             //名字
             TextView contentText = ViewFactory.createTextView(getContext(), R.color.common_gray_a9a9, 14, true);
             // Names are capped at two lines.
             contentText.setMaxLines(2);
             LayoutParams contentParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
             contentParams.setMargins(defaultPadding,defaultPadding,defaultPadding,defaultPadding);
-            contentParams.addRule(RelativeLayout.LEFT_OF,priceText.getId());
+            contentParams.addRule(RelativeLayout.LEFT_OF,firstPriceText.getId());
             contentText.setLayoutParams(contentParams);
             relativeLayout.addView(contentText);
             holder.contentText = contentText;
@@ -100,9 +98,9 @@ public class ShopExpressMethodAdapter extends SgkRecycleAdapter<ShopExpressTempl
                 } else {
                     ((ExpressMethodHolder) holder).contentText.setText(data.getName());
                 }
-                ((ExpressMethodHolder) holder).refreshText.setText(String.format(getContext().getString(R.string.common_rmb_price_with_unit_str_fmt),
+                ((ExpressMethodHolder) holder).firstPriceText.setText(String.format(getContext().getString(R.string.common_rmb_price_with_unit_str_fmt),
                         data.getFirstN_price()));
-                ((ExpressMethodHolder) holder).priceText.setText(String.format(getContext().getString(R.string.common_rmb_price_with_unit_str_fmt),
+                ((ExpressMethodHolder) holder).followPriceText.setText(String.format(getContext().getString(R.string.common_rmb_price_with_unit_str_fmt),
                         data.getFollowN_price()));
             }
             // The first row hides its top divider so no line sits above the list. This runs even
@@ -121,8 +119,8 @@ public class ShopExpressMethodAdapter extends SgkRecycleAdapter<ShopExpressTempl
      */
     private static class ExpressMethodHolder extends SgkRecycleAdapter.SgkViewHolder {
         TextView contentText;
-        TextView refreshText;
-        TextView priceText;
+        TextView firstPriceText;
+        TextView followPriceText;
         View bottomDivider;
         public ExpressMethodHolder(View itemView) {
             super(itemView);
