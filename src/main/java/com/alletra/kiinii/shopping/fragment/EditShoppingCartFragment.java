@@ -229,8 +229,8 @@ public class EditShoppingCartFragment extends BaseFragment implements ShopView {
 
         switch (code) {
             case 14:
-                String sjdiId = (String) event.getValue("id");
-                cartController.increaseAmount(sjdiId, adapter.getDataList(), adapter);
+                String creationId = (String) event.getValue("id");
+                cartController.increaseAmount(creationId, adapter.getDataList(), adapter);
                 break;
             case 15:
                 String id = (String) event.getValue("id");
