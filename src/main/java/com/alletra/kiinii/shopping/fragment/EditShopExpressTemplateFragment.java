@@ -203,17 +203,17 @@ public class EditShopExpressTemplateFragment extends BaseFragment implements Vie
      * 设置标题栏
      */
     private void initToolBar() {
-        SgkToolBar toolBar2 = new SgkToolBar(getContext());
-        addToolBar2(toolBar2);
+        SgkToolBar toolBar = new SgkToolBar(getContext());
+        addToolBar2(toolBar);
 
-        toolBar2.setTitle(getString(R.string.common_express_template));
-        toolBar2.setExtraText(getString(R.string.buy_shop_setting_express_explain));
-        toolBar2.setExtraTextColor(R.color.red);
+        toolBar.setTitle(getString(R.string.common_express_template));
+        toolBar.setExtraText(getString(R.string.buy_shop_setting_express_explain));
+        toolBar.setExtraTextColor(R.color.red);
 
-        toolBar2.setRightText(getContext().getString(R.string.common_complete));
+        toolBar.setRightText(getContext().getString(R.string.common_complete));
         // The toolbar shares viewAdapter, so its back (101) and complete (81) clicks run through
         // the same branches as the template view.
-        toolBar2.setOnClickEvent(viewAdapter);
+        toolBar.setOnClickEvent(viewAdapter);
     }
 
     /**

@@ -154,12 +154,12 @@ public class EditShoppingCartFragment extends BaseFragment implements ShopView {
      * 设置标题栏
      */
     private void initToolBar() {
-        SgkToolBar toolBar2 = new SgkToolBar(getContext());
-        addToolBar2(toolBar2);
+        SgkToolBar toolBar = new SgkToolBar(getContext());
+        addToolBar2(toolBar);
 
-        toolBar2.setTitle(getString(R.string.buy_shopping_cart_title));
-        toolBar2.setRightText(getString(R.string.common_complete));
-        toolBar2.setOnClickEvent(new SgkItemClickListener() {
+        toolBar.setTitle(getString(R.string.buy_shopping_cart_title));
+        toolBar.setRightText(getString(R.string.common_complete));
+        toolBar.setOnClickEvent(new SgkItemClickListener() {
             @Override
             public void clickView(View view, int id, int position, Object object) {
                 // Complete acts like back; this toolbar commits nothing itself.

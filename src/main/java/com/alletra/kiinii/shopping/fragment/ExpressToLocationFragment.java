@@ -224,12 +224,12 @@ public class ExpressToLocationFragment extends BaseFragment implements ViewDataH
     }
 
     private void initToolBar() {
-        SgkToolBar toolBar2 = new SgkToolBar(getContext());
-        addToolBar2(toolBar2);
+        SgkToolBar toolBar = new SgkToolBar(getContext());
+        addToolBar2(toolBar);
 
-        toolBar2.setTitle(getString(R.string.buy_shopping_express_to_location_title));
-        toolBar2.setRightText(getContext().getString(R.string.common_next_step));
-        toolBar2.setOnClickEvent(viewAdapter);
+        toolBar.setTitle(getString(R.string.buy_shopping_express_to_location_title));
+        toolBar.setRightText(getContext().getString(R.string.common_next_step));
+        toolBar.setOnClickEvent(viewAdapter);
     }
 
     public void hideLoading() {
