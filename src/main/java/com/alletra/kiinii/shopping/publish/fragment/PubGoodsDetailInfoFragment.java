@@ -58,7 +58,7 @@ public class PubGoodsDetailInfoFragment extends BaseFragment implements View.OnC
      */
     private boolean awaitingMainTypes = false, awaitingSubTypes = false; // 分别是否正在等待主分类、子分类数据
 
-    private SgkToolBar toolBar3;
+    private SgkToolBar toolBar;
     // 物流设置
     private SettingItemView logisticsItem;
     // 售后服务
@@ -467,11 +467,11 @@ public class PubGoodsDetailInfoFragment extends BaseFragment implements View.OnC
 
     // 初始化ToolBar
     private void initToolBar() {
-        toolBar3 = new SgkToolBar(getContext());
-        addToolBar2(toolBar3);
-        toolBar3.setTitle(getString(R.string.title_publish_goods));
-        toolBar3.setRightText(getString(R.string.common_publish));
-        toolBar3.setOnClickEvent(new SgkItemClickListener() {
+        toolBar = new SgkToolBar(getContext());
+        addToolBar2(toolBar);
+        toolBar.setTitle(getString(R.string.title_publish_goods));
+        toolBar.setRightText(getString(R.string.common_publish));
+        toolBar.setOnClickEvent(new SgkItemClickListener() {
             @Override
             public void clickView(View v, int id, int subId, Object obj) {
                 if (id == 101) { // 返回
@@ -479,7 +479,7 @@ public class PubGoodsDetailInfoFragment extends BaseFragment implements View.OnC
                 } else if (id == 81) { // 发布
                     // Disabled so repeated taps cannot start a second upload; the failure prompt
                     // in onPrompt enables it again.
-                    toolBar3.setRightIconClickAble(false);
+                    toolBar.setRightIconClickAble(false);
                     submitPublish();
                 }
             }
@@ -491,7 +491,7 @@ public class PubGoodsDetailInfoFragment extends BaseFragment implements View.OnC
         if (validateAndFill()) {
             presenter.uploadGoodsPhotosAndSave(goods, tagNames);
         } else {
-            toolBar3.setRightIconClickAble(true);
+            toolBar.setRightIconClickAble(true);
         }
     }
 
@@ -714,7 +714,7 @@ public class PubGoodsDetailInfoFragment extends BaseFragment implements View.OnC
                 ToastUtils.show(getString(R.string.common_publish_failed));
                 showLoading2(false);
                 // Lets the user retry after a failed publish.
-                toolBar3.setRightIconClickAble(true);
+                toolBar.setRightIconClickAble(true);
                 break;
             case 2: // 显示加载中
                 showLoading2(true);
