@@ -178,10 +178,10 @@ public class EditShopAddressFragment extends BaseFragment implements ViewDataHan
                         if (viewId == 26) {
                             editDialog.setVisibility(View.INVISIBLE);
                         } else {
-                            String address1 = editDialog.getInputText();
-                            if (!TextUtils.isEmpty(address1)) {
-                                streetView.setText(address1);
-                                address.setAddress(address1);
+                            String street = editDialog.getInputText();
+                            if (!TextUtils.isEmpty(street)) {
+                                streetView.setText(street);
+                                address.setAddress(street);
                                 editDialog.setVisibility(View.INVISIBLE);
                             } else {
                                 onPrompt(100079);
