@@ -122,8 +122,8 @@ public class OrderComplainFragment extends BaseFragment implements View.OnClickL
                 // px gives 1.67 and shows the title. Going from 1000 to 600 px gives 0.6 and hides
                 // it. Going from 1000 to 800 px gives 0.8, which is above 0.7, so the title is
                 // still shown.
-                boolean softKeyboardOpened = ((double)curentWindowHeight / lastWindowHeight) > 0.7;
-                if (softKeyboardOpened) {
+                boolean softKeyboardHidden = ((double)curentWindowHeight / lastWindowHeight) > 0.7;
+                if (softKeyboardHidden) {
                     titleText.setVisibility(View.VISIBLE);
                 } else {
                     titleText.setVisibility(View.GONE);
