@@ -159,30 +159,30 @@ public class OrderListFragment extends BaseFragment implements SwipeRefreshLayou
     }
 
     /**
-     * loadMode is the page to load: 1 on refresh and presenter.getPage() on load more. When
+     * page is the page to load: 1 on refresh and presenter.getPage() on load more. When
      * getData2 is null nothing loads and currentType keeps its value. Tab 0 passes -1, tabs 1 to 3
      * pass their index minus one, tab 4 uses loadOrderList, and any other index loads nothing.
      */
-    private void loadData(int loadMode) {
+    private void loadData(int page) {
         if (getData2() != null) {
             currentType = (int) getData2();
             Log.i(TAG, "loadData: type" + currentType);
             // 标签页序号对应订单状态筛选
             switch (currentType) {
                 case 0:
-                    presenter.loadOrders(-1, loadMode);
+                    presenter.loadOrders(-1, page);
                     break;
                 case 1:
-                    presenter.loadOrders(0, loadMode);
+                    presenter.loadOrders(0, page);
                     break;
                 case 2:
-                    presenter.loadOrders(1, loadMode);
+                    presenter.loadOrders(1, page);
                     break;
                 case 3:
-                    presenter.loadOrders(2, loadMode);
+                    presenter.loadOrders(2, page);
                     break;
                 case 4:
-                    presenter.loadOrderList(loadMode);
+                    presenter.loadOrderList(page);
                     break;
             }
         }
