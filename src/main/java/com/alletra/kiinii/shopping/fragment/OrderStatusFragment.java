@@ -147,9 +147,9 @@ public class OrderStatusFragment extends BaseFragment implements View.OnClickLis
         btnRightButton.setOnClickListener(this);
         sellerChatButton.setOnClickListener(this);
 
-        // One listener instance serves both the express view and the refund status view. It is
-        // also stored in the inherited viewAdapter.
-        SgkItemClickListener viewAdapter = this.viewAdapter = new SgkItemClickListener() {
+        // One listener instance, the inherited viewAdapter, serves both the express view and the
+        // refund status view.
+        viewAdapter = new SgkItemClickListener() {
             @Override
             public void clickView(View view, int viewType, int position, Object data) {
                 if (viewType == 59) {

@@ -228,10 +228,10 @@ public class ShopOrderStatusFragment extends BaseFragment implements View.OnClic
     private void bindClickListeners() {
         leftButton.setOnClickListener(this);
         rightButton.setOnClickListener(this);
-        // The same instance is also stored in the inherited viewAdapter, so expressView and statusView
-        // share one listener. Id 59 opens tracking for the current order and does nothing while
-        // order is null. Id 60 opens the shopping orders list.
-        SgkItemClickListener listener = viewAdapter = new SgkItemClickListener() {
+        // expressView and statusView share one listener, the inherited viewAdapter. Id 59 opens
+        // tracking for the current order and does nothing while order is null. Id 60 opens the
+        // shopping orders list.
+        viewAdapter = new SgkItemClickListener() {
 
             @Override
             public void clickView(View v, int id, int position, Object data) {
@@ -243,7 +243,7 @@ public class ShopOrderStatusFragment extends BaseFragment implements View.OnClic
             }
 
         };
-        expressView.setOnClickEvent(listener);
+        expressView.setOnClickEvent(viewAdapter);
         statusView.setOnClickEvent(viewAdapter);
     }
 
