@@ -53,7 +53,7 @@ public class PickAddressFragment extends BaseFragment implements ShopView {
         pageManager = PageManager.fromActivity(getBaseActivity());
         // The adapter starts with no data. The list is filled from arguments or from response 58.
         adapter = new AddressAdapter(getContext(), null);
-        addressListView.setAdapter((AddressAdapter) adapter);
+        addressListView.setAdapter(adapter);
         bindListeners();
         initToolbar();
     }
