@@ -34,36 +34,36 @@ public class CustomerServiceFragment extends BaseFragment implements View.OnClic
      * without bounds.
      */
     private void selectReturnType(int selectViewId) {
-        Drawable drawable1 = getResources().getDrawable(R.mipmap.ic_checkbox_check_goods);
-        drawable1.setBounds(0, 0, drawable1.getMinimumWidth(), drawable1.getMinimumHeight());
-        Drawable drawable2 = getResources().getDrawable(R.mipmap.ic_checkbox_uncheck_goods);
-        drawable2.setBounds(0, 0, drawable2.getMinimumWidth(), drawable2.getMinimumHeight());
+        Drawable checkedDrawable = getResources().getDrawable(R.mipmap.ic_checkbox_check_goods);
+        checkedDrawable.setBounds(0, 0, checkedDrawable.getMinimumWidth(), checkedDrawable.getMinimumHeight());
+        Drawable uncheckedDrawable = getResources().getDrawable(R.mipmap.ic_checkbox_uncheck_goods);
+        uncheckedDrawable.setBounds(0, 0, uncheckedDrawable.getMinimumWidth(), uncheckedDrawable.getMinimumHeight());
 
         if (selectViewId == itemCantReturn.getId()) {
-            itemCantReturn.setCompoundDrawables(null, null, drawable1, null);
-            itemSevenDayReturn.setCompoundDrawables(null, null, drawable2, null);
-            itemQualityReturn.setCompoundDrawables(null, null, drawable2, null);
-            itemBrokenReturn.setCompoundDrawables(null, null, drawable2, null);
+            itemCantReturn.setCompoundDrawables(null, null, checkedDrawable, null);
+            itemSevenDayReturn.setCompoundDrawables(null, null, uncheckedDrawable, null);
+            itemQualityReturn.setCompoundDrawables(null, null, uncheckedDrawable, null);
+            itemBrokenReturn.setCompoundDrawables(null, null, uncheckedDrawable, null);
             // The mapping is: cannot return = 0, seven-day = 1, quality = 2, broken = 3. The
             // switch in prepare uses the same numbers, so change both together.
             goodsOfShop.getProduct().setSupport_withdraw(0);
         } else if (selectViewId == itemSevenDayReturn.getId()) {
-            itemCantReturn.setCompoundDrawables(null, null, drawable2, null);
-            itemSevenDayReturn.setCompoundDrawables(null, null, drawable1, null);
-            itemQualityReturn.setCompoundDrawables(null, null, drawable2, null);
-            itemBrokenReturn.setCompoundDrawables(null, null, drawable2, null);
+            itemCantReturn.setCompoundDrawables(null, null, uncheckedDrawable, null);
+            itemSevenDayReturn.setCompoundDrawables(null, null, checkedDrawable, null);
+            itemQualityReturn.setCompoundDrawables(null, null, uncheckedDrawable, null);
+            itemBrokenReturn.setCompoundDrawables(null, null, uncheckedDrawable, null);
             goodsOfShop.getProduct().setSupport_withdraw(1);
         } else if (selectViewId == itemQualityReturn.getId()) {
-            itemCantReturn.setCompoundDrawables(null, null, drawable2, null);
-            itemSevenDayReturn.setCompoundDrawables(null, null, drawable2, null);
-            itemQualityReturn.setCompoundDrawables(null, null, drawable1, null);
-            itemBrokenReturn.setCompoundDrawables(null, null, drawable2, null);
+            itemCantReturn.setCompoundDrawables(null, null, uncheckedDrawable, null);
+            itemSevenDayReturn.setCompoundDrawables(null, null, uncheckedDrawable, null);
+            itemQualityReturn.setCompoundDrawables(null, null, checkedDrawable, null);
+            itemBrokenReturn.setCompoundDrawables(null, null, uncheckedDrawable, null);
             goodsOfShop.getProduct().setSupport_withdraw(2);
         } else if (selectViewId == itemBrokenReturn.getId()) {
-            itemCantReturn.setCompoundDrawables(null, null, drawable2, null);
-            itemSevenDayReturn.setCompoundDrawables(null, null, drawable2, null);
-            itemQualityReturn.setCompoundDrawables(null, null, drawable2, null);
-            itemBrokenReturn.setCompoundDrawables(null, null, drawable1, null);
+            itemCantReturn.setCompoundDrawables(null, null, uncheckedDrawable, null);
+            itemSevenDayReturn.setCompoundDrawables(null, null, uncheckedDrawable, null);
+            itemQualityReturn.setCompoundDrawables(null, null, uncheckedDrawable, null);
+            itemBrokenReturn.setCompoundDrawables(null, null, checkedDrawable, null);
             goodsOfShop.getProduct().setSupport_withdraw(3);
         }
     }
