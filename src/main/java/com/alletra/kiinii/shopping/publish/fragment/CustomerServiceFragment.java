@@ -98,8 +98,7 @@ public class CustomerServiceFragment extends BaseFragment implements View.OnClic
 
     @Override
     public View createView(LayoutInflater inflater, ViewGroup container, Bundle extraData) {
-        View view = inflater.inflate(R.layout.fragment_customer_service, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_customer_service, container, false);
     }
 
     @Override
