@@ -50,14 +50,14 @@ public class EditFormatFragment extends BaseFragment {
                 }
             }
             List<String> category = property.getSpecs().get(0).getCategory();
-            for (String str : category) {
-                if (!data.containsKey(str)) {
+            for (String name : category) {
+                if (!data.containsKey(name)) {
                     // New entries start with empty price and inventory. Existing entries keep
                     // their values.
                     Product.PriceInfo priceInfo = new Product.PriceInfo();
                     priceInfo.price = "";
                     priceInfo.inventory = "";
-                    data.put(str, priceInfo);
+                    data.put(name, priceInfo);
                 }
             }
             Iterator<Map.Entry<String, Product.PriceInfo>> its = property.getData().entrySet().iterator();
@@ -78,9 +78,9 @@ public class EditFormatFragment extends BaseFragment {
             }
             List<String> category1 = property.getSpecs().get(0).getCategory();
             List<String> category2 = property.getSpecs().get(1).getCategory();
-            for (String str1 : category1) {
-                for (String str2 : category2) {
-                    String key = str1 + "," + str2;
+            for (String first : category1) {
+                for (String second : category2) {
+                    String key = first + "," + second;
                     if (!data.containsKey(key)) {
                         Product.PriceInfo priceInfo = new Product.PriceInfo();
                         priceInfo.price = "";
@@ -105,9 +105,9 @@ public class EditFormatFragment extends BaseFragment {
                     its.remove();
                     continue;
                 }
-                String k1 = split[0];
-                String k2 = split[1];
-                if (!category1.contains(k1) || !category2.contains(k2)) {
+                String first = split[0];
+                String second = split[1];
+                if (!category1.contains(first) || !category2.contains(second)) {
                     its.remove();
                     continue;
                 }
