@@ -193,7 +193,7 @@ public class PubGoodsBaseInfoFragment extends BaseFragment {
                         break;
                     case 23:
                         try {
-                            pickPhoto4(9, photos);
+                            pickPhoto(9, photos);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -275,7 +275,7 @@ public class PubGoodsBaseInfoFragment extends BaseFragment {
     /**
      * A null list only logs and returns.
      */
-    public void pickPhoto4(int max, ArrayList<String> mPhotos) {
+    public void pickPhoto(int max, ArrayList<String> mPhotos) {
         if(mPhotos == null) {
             LogUtils.error("PubGoodsBaseInfoFragment", "pickPhoto()# List object is null");
             return;
