@@ -115,15 +115,15 @@ public class PubGoodsBaseInfoFragment extends BaseFragment {
                 goods.setTitle(title);
                 goods.setDescription(story);
 
-                float prices;
+                float priceValue;
                 try {
-                    prices = Float.parseFloat(price);
+                    priceValue = Float.parseFloat(price);
                 } catch (NumberFormatException e) {
-                    prices = 0;
+                    priceValue = 0;
                 }
                 // Only a positive price is accepted. For example, "0" or "-2" shows the
                 // missing-price toast and returns null.
-                if(prices > 0) {
+                if(priceValue > 0) {
                     // The trimmed input string is stored, not the parsed float, so "9.90" keeps
                     // its two decimals.
                     goods.getProduct().setPrice(price);
@@ -133,11 +133,11 @@ public class PubGoodsBaseInfoFragment extends BaseFragment {
                 }
 
                 try {
-                    int iamout = Integer.parseInt(amount);
+                    int amountValue = Integer.parseInt(amount);
                     // The amount must be a positive integer. For example, "0" shows the
                     // missing-amount toast and returns null.
-                    if(iamout > 0) {
-                        goods.getProduct().setAmount(iamout);
+                    if(amountValue > 0) {
+                        goods.getProduct().setAmount(amountValue);
                     } else {
                         ToastUtils.show(R.string.toast_common_err_failed_no_amount);
                         return null;
