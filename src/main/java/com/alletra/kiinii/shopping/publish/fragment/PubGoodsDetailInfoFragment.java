@@ -86,7 +86,7 @@ public class PubGoodsDetailInfoFragment extends BaseFragment implements View.OnC
     private int salesType = -1, mainTypeId = -1, subTypeId = -1; // 销售类型、主分类编号、子分类编号
     private boolean sellTypeChosen = false, mainTypeChosen = false, subTypeChosen = false; // 销售类型、主分类、子分类是否已经选择
     private boolean firstLoad = true; //是否第一次加载
-    private ArrayList<String> tagNames;
+    private ArrayList<String> photoPaths;
 
     // 销售类型
     private LinkedHashMap<String, String> salesTypeMap;
@@ -489,7 +489,7 @@ public class PubGoodsDetailInfoFragment extends BaseFragment implements View.OnC
     // 提交发布
     private void submitPublish() {
         if (validateAndFill()) {
-            presenter.uploadGoodsPhotosAndSave(goods, tagNames);
+            presenter.uploadGoodsPhotosAndSave(goods, photoPaths);
         } else {
             toolBar.setRightIconClickAble(true);
         }
@@ -808,7 +808,7 @@ public class PubGoodsDetailInfoFragment extends BaseFragment implements View.OnC
                 }
             }
             if(savedInstance.containsKey(PublishGooddActivity.KEY_GOODS_INPUT_PHOTOS)){
-                tagNames=savedInstance.getStringArrayList(PublishGooddActivity.KEY_GOODS_INPUT_PHOTOS);
+                photoPaths=savedInstance.getStringArrayList(PublishGooddActivity.KEY_GOODS_INPUT_PHOTOS);
             }
         }
 
