@@ -351,16 +351,16 @@ public class PubGoodsDetailInfoFragment extends BaseFragment implements View.OnC
             product.setRecipient(recipient); // 收件人
 
             // 标签处理,逗号拼接
-            StringBuilder t = new StringBuilder();
-            for (String t1 : tags) {
+            StringBuilder tagNames = new StringBuilder();
+            for (String tag : tags) {
                 // isEmpty on the builder skips the separator before the first tag, e.g. ["a", "b",
                 // "c"] becomes "a,b,c".
-                if (!TextUtils.isEmpty(t)) {
-                    t.append(",");
+                if (!TextUtils.isEmpty(tagNames)) {
+                    tagNames.append(",");
                 }
-                t.append(t1);
+                tagNames.append(tag);
             }
-            product.setTag_names(t.toString());
+            product.setTag_names(tagNames.toString());
             product.setSales_type(salesType);
             product.setPublish(1); // 立即上架
             product.setSupport_invoice(0); // 不支持发票
