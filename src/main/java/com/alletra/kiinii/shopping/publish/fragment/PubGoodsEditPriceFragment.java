@@ -81,10 +81,10 @@ public class PubGoodsEditPriceFragment extends BaseFragment {
     private List<SpecRow> buildRows() {
         List<SpecRow> rows = new ArrayList<>();
 
-        Map<String, Product.PriceInfo> property = this.property.getData();
+        Map<String, Product.PriceInfo> priceData = this.property.getData();
         // Existing data is parsed back from its keys. Without data, a blank table is built from
         // the specs. Both paths need at least one spec.
-        if (property.size() > 0) {
+        if (priceData.size() > 0) {
             Product.PropertySpec spec;
             SpecRow row = null;
 
@@ -94,7 +94,7 @@ public class PubGoodsEditPriceFragment extends BaseFragment {
 
                 // Every first-spec category scans all entries. A key like "Red,S" splits into main
                 // "Red" and sub "S". A key that splits into fewer than two parts is skipped.
-                for (Map.Entry<String, Product.PriceInfo> entry : property.entrySet()) {
+                for (Map.Entry<String, Product.PriceInfo> entry : priceData.entrySet()) {
                     String categories = entry.getKey();
                     if (TextUtils.isEmpty(categories)) continue;
 
