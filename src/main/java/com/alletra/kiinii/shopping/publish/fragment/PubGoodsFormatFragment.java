@@ -108,9 +108,9 @@ public class PubGoodsFormatFragment extends BaseFragment implements View.OnClick
     private void addSpec(String newSpec) {
         if (!TextUtils.isEmpty(newSpec)) {
             tagInput.setText("");
-            Product.PropertySpec newSpec2 = new Product.PropertySpec();
-            newSpec2.setName(newSpec);
-            property.getSpecs().add(newSpec2);
+            Product.PropertySpec spec = new Product.PropertySpec();
+            spec.setName(newSpec);
+            property.getSpecs().add(spec);
             refreshCreationTags();
         }
     }
@@ -280,9 +280,9 @@ public class PubGoodsFormatFragment extends BaseFragment implements View.OnClick
 
             //获取firstLayout的宽度（creationTagsFirstLayout）
             firstRowLayout.measure(0, 0);
-            int w = this.firstRowLayout.getMeasuredWidth();
+            int firstRowWidth = this.firstRowLayout.getMeasuredWidth();
             //从第一行开始添加Tag标签
-            int resWidth = screenMetrics.widthPixels - getResources().getDimensionPixelSize(R.dimen.common_margin_screen_edge) * 2 - w;
+            int resWidth = screenMetrics.widthPixels - getResources().getDimensionPixelSize(R.dimen.common_margin_screen_edge) * 2 - firstRowWidth;
             creationTagView.measure(0, 0);
             // Every tag re-checks the first row, so a short tag after a long one can still land in
             // the first row even when the second row is already in use.
