@@ -65,7 +65,7 @@ public class EditShopAmountAccountFragment extends BaseFragment implements ViewD
                             // unchanged. Input is stored even when empty, because there is no
                             // emptiness check here.
                             if (viewId == 25) {
-                                accountView.setUserNmae(editDialog.getInputText());
+                                accountView.setUserName(editDialog.getInputText());
                             }
                             editDialog.setVisibility(View.GONE);
                         }

@@ -285,7 +285,7 @@ public class EditAmountAccountView extends BLinearLayout implements OnClickListe
      * 设置用户名称
      * @param userName
      */
-    public void setUserNmae(String userName) {
+    public void setUserName(String userName) {
         userNameItem.setItemInfo(userName);
     }
 
