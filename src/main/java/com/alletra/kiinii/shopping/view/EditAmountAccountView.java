@@ -82,11 +82,11 @@ public class EditAmountAccountView extends BLinearLayout implements OnClickListe
         });
         // The item listener above reads payMethodDialog only when a row is clicked, which happens
         // after this assignment.
-        MaterialDialog builder = new MaterialDialog(getContext());
-        builder.setTitle(getContext().getString(R.string.common_please_pick_pay_for_method));
-        builder.setContentView(methodListView);
-        payMethodDialog = builder;
-        builder.setPositiveButton(getContext().getString(R.string.common_btn_cancel), new OnClickListener() {
+        MaterialDialog dialog = new MaterialDialog(getContext());
+        dialog.setTitle(getContext().getString(R.string.common_please_pick_pay_for_method));
+        dialog.setContentView(methodListView);
+        payMethodDialog = dialog;
+        dialog.setPositiveButton(getContext().getString(R.string.common_btn_cancel), new OnClickListener() {
             @Override
             public void onClick(View v) {
                 payMethodDialog.dismiss();
