@@ -119,11 +119,11 @@ public class ShopOrderListFragment extends BaseFragment implements SwipeRefreshL
         // the pay, detail and prompt code 64 paths read it instead of the item.
         adapter.setOnItemListener(new SgkItemClickListener<Order>() {
             @Override
-            public void clickView(View v, int what, int position, Order regroup) {
-                if (regroup != null) {
-                    selectedOrder = regroup;
+            public void clickView(View v, int what, int position, Order order) {
+                if (order != null) {
+                    selectedOrder = order;
 
-                    handleOrderAction(what, position, regroup);
+                    handleOrderAction(what, position, order);
                 }
             }
         });
@@ -180,10 +180,10 @@ public class ShopOrderListFragment extends BaseFragment implements SwipeRefreshL
         }
     }
 
-    private void handleOrderAction(int action, int position, Order regroup) {
+    private void handleOrderAction(int action, int position, Order order) {
         switch (action) {
             case 6: //联系店主
-                Order.Shop shop = regroup.getShop();
+                Order.Shop shop = order.getShop();
                 if (shop != null && shop.getOwner() != null) {
                     ChatDialogMsg dialogMsg = new ChatDialogMsg();
                     dialogMsg.setWith_user_id(shop.getOwner().getId());
@@ -204,8 +204,8 @@ public class ShopOrderListFragment extends BaseFragment implements SwipeRefreshL
                         new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                if (regroup != null) {
-                                    presenter.updateShopStatus(regroup.getSuid());
+                                if (order != null) {
+                                    presenter.updateShopStatus(order.getSuid());
                                 }
 
                                 materialDialog.dismiss();
@@ -262,8 +262,8 @@ public class ShopOrderListFragment extends BaseFragment implements SwipeRefreshL
                             public void onClick(View v) {
                                 Bundle bundle = new Bundle();
                                 bundle.putInt("from_page", 61);
-                                bundle.putDouble("data", regroup.getTotal_fee());
-                                bundle.putString("id", regroup.getSuid());
+                                bundle.putDouble("data", order.getTotal_fee());
+                                bundle.putString("id", order.getSuid());
                                 bundle.putBoolean("shipment", false);
 
                                 openPage(62, bundle);
@@ -313,8 +313,8 @@ public class ShopOrderListFragment extends BaseFragment implements SwipeRefreshL
                             public void onClick(View v) {
                                 Bundle bundle = new Bundle();
                                 bundle.putInt("from_page", 61);
-                                bundle.putDouble("data", regroup.getTotal_fee());
-                                bundle.putString("id", regroup.getSuid());
+                                bundle.putDouble("data", order.getTotal_fee());
+                                bundle.putString("id", order.getSuid());
                                 bundle.putBoolean("shipment", true);
 
                                 openPage(62, bundle);
@@ -334,7 +334,7 @@ public class ShopOrderListFragment extends BaseFragment implements SwipeRefreshL
             case 57: //查看订单
                 Bundle bundle1 = new Bundle();
                 bundle1.putInt("from_page", 61);
-                bundle1.putSerializable("data", regroup);
+                bundle1.putSerializable("data", order);
                 openPage(65, bundle1);
                 break;
             case 58: //取消退款
@@ -359,7 +359,7 @@ public class ShopOrderListFragment extends BaseFragment implements SwipeRefreshL
                 materialDialog.show();
                 break;
             case 59: // 查看物流
-                Order.ExpressExtra extra = regroup.getExpress_extras();
+                Order.ExpressExtra extra = order.getExpress_extras();
                 if (extra != null) {
                     ActivityRouter.openShoppingExpress(getContext(), extra.getExpress_company(), extra.getExpress_suid());
                 }
@@ -374,8 +374,8 @@ public class ShopOrderListFragment extends BaseFragment implements SwipeRefreshL
                         new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                if (regroup != null) {
-                                    presenter.updateShopStatus(regroup.getSuid());
+                                if (order != null) {
+                                    presenter.updateShopStatus(order.getSuid());
                                 }
 
                                 materialDialog.dismiss();
@@ -394,13 +394,13 @@ public class ShopOrderListFragment extends BaseFragment implements SwipeRefreshL
                 // Same target and bundle as case 57.
                 bundle1 = new Bundle();
                 bundle1.putInt("from_page", 61);
-                bundle1.putSerializable("data", regroup);
+                bundle1.putSerializable("data", order);
                 openPage(65, bundle1);
                 break;
             case 98: //修改价格
-                if (regroup != null) {
+                if (order != null) {
                     editPriceDialogView.setVisibility(View.VISIBLE);
-                    editPriceDialogView.setPrice((float) regroup.getTotal_fee());
+                    editPriceDialogView.setPrice((float) order.getTotal_fee());
                     // The listener is replaced on every open, so it always submits for the order
                     // that opened the dialog. Any event hides the view, and only event 25 sends
                     // the new price.
@@ -408,7 +408,7 @@ public class ShopOrderListFragment extends BaseFragment implements SwipeRefreshL
                         @Override
                         public void clickView(View v, int what, int position, Object data) {
                             if (what == 25) {
-                                presenter.applyWithdraw(regroup.getSuid(), editPriceDialogView.getNewPrice());
+                                presenter.applyWithdraw(order.getSuid(), editPriceDialogView.getNewPrice());
                             }
 
                             editPriceDialogView.setVisibility(View.GONE);
@@ -419,7 +419,7 @@ public class ShopOrderListFragment extends BaseFragment implements SwipeRefreshL
             case 100: //发货
                 bundle1 = new Bundle();
                 bundle1.putInt("from_page", 61);
-                bundle1.putSerializable("data", regroup);
+                bundle1.putSerializable("data", order);
                 openPage(66, bundle1);
                 break;
             default:
