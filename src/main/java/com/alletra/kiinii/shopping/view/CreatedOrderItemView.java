@@ -426,12 +426,12 @@ public class CreatedOrderItemView extends BLinearLayout implements OnClickListen
      * 设置卖家信息
      * 
      * @param shopName 卖家名称
-     * @param avatarSuid 卖家头像SUID
-     * @param placeholderRes 占位背景Res
+     * @param userId 卖家用户ID
+     * @param avatarVersion 卖家头像版本
      */
-    public void setShopInfo(String shopName, String avatarSuid, int placeholderRes) {
+    public void setShopInfo(String shopName, String userId, int avatarVersion) {
         goodsView.setUserName(shopName);
-        goodsView.loadSellerAvatar(avatarSuid, placeholderRes);
+        goodsView.loadSellerAvatar(userId, avatarVersion);
     }
 
     /**

@@ -354,9 +354,9 @@ public class ManageOrderItemView extends BLinearLayout implements View.OnClickLi
 	}
 
 
-	public void setUserInfo(String userName, String avatar, int avatarFrameType) {
+	public void setUserInfo(String userName, String userId, int avatarVersion) {
 		goodsView.setUserName(userName);
-		goodsView.loadSellerAvatar(avatar, avatarFrameType);
+		goodsView.loadSellerAvatar(userId, avatarVersion);
 	}
 
 	public void setBuyerAddress(String address) {

@@ -58,10 +58,10 @@ public class OrderGoods extends BLinearLayout implements View.OnClickListener {
     /**
      * 加载卖家头像
      */
-    public void loadSellerAvatar(String url, int sizePx) {
-        // The image URL is sized for sizePx before it is handed to Glide.
-        String suid = ImageApi.getAvatarUrl(url, sizePx);
-        GlideUtils.loadCrossFade(getContext(), suid, sellerAvatar);
+    public void loadSellerAvatar(String userId, int avatarVersion) {
+        // The avatar URL is built from the user id and the avatar version.
+        String avatarUrl = ImageApi.getAvatarUrl(userId, avatarVersion);
+        GlideUtils.loadCrossFade(getContext(), avatarUrl, sellerAvatar);
     }
 
     @Override

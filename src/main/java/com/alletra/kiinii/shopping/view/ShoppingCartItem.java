@@ -116,8 +116,8 @@ public class ShoppingCartItem extends BLinearLayout implements View.OnClickListe
 		}
 	}
 
-	public void loadAvatar(String avatarUrl, int size) {
-		GlideUtils.loadCrossFade(getContext(), ImageApi.getAvatarUrl(avatarUrl, size), avatar);
+	public void loadAvatar(String userId, int avatarVersion) {
+		GlideUtils.loadCrossFade(getContext(), ImageApi.getAvatarUrl(userId, avatarVersion), avatar);
 	}
 
 	public void setCheckedAllBoxVisible(int visibility) {
