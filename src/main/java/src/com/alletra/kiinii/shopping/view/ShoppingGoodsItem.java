@@ -195,16 +195,16 @@ public class ShoppingGoodsItem extends BLinearLayout implements
                 if (clickTag == 23) {
                     if (countView.getCount() < 99) {
                         countView.setCount(countView.getCount() + 1);
-                        ParamMap eventBus = new IndexedView(14);
-                        eventBus.put("id", goodsId);
-                        EventBusUtils.post(eventBus);
+                        ParamMap event = new IndexedView(14);
+                        event.put("id", goodsId);
+                        EventBusUtils.post(event);
                     }
                 } else if (clickTag == 45){
                     if (countView.getCount() > 1) {
                         countView.setCount(countView.getCount() - 1);
-                        ParamMap eventBus = new IndexedView(15);
-                        eventBus.put("id", goodsId);
-                        EventBusUtils.post(eventBus);
+                        ParamMap event = new IndexedView(15);
+                        event.put("id", goodsId);
+                        EventBusUtils.post(event);
                     }
                 }
             }
