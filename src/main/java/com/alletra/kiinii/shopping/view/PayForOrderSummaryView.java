@@ -91,11 +91,10 @@ public class PayForOrderSummaryView extends BRelativeLayout {
     }
 
     /**
-     * Every price uses the same float format string. This parameter is the express fee alone, not
-     * a total.
+     * Every price uses the same float format string.
      */
-    public void setExpressPrice(double total) {
-        expressPriceView.setText(String.format(getResources().getString(R.string.common_rmb_price_with_unit_float_fmt), total));
+    public void setExpressPrice(double expressFee) {
+        expressPriceView.setText(String.format(getResources().getString(R.string.common_rmb_price_with_unit_float_fmt), expressFee));
     }
 
     public void setGoodsCount(int count) {
