@@ -663,13 +663,13 @@ public class CreatedOrderItemView extends BLinearLayout implements OnClickListen
      * 
      * @param totalPrice 总价
      * @param expressFee 邮费
-     * @param check 是不是需要传递邮费
+     * @param expressPaymentMethod 是不是需要传递邮费
      */
-    public void setTotalPrice(double totalPrice, double expressFee, int check) {
-        // A check of 0 shows both the total and the express fee; any other value shows the total
+    public void setTotalPrice(double totalPrice, double expressFee, int expressPaymentMethod) {
+        // Payment method 0 shows the total and the express fee; any other value shows the total
         // only. Amounts go through String.valueOf(double), so 12.5 and 10 appear as "12.5" and
         // "10.0" and are not rounded to two decimals.
-        if (check == 0) {
+        if (expressPaymentMethod == 0) {
             totalPriceText.setText(String.format(getContext()
                     .getString(R.string.buy_order_goods_total_price_and_express_fee_format),
                     String.valueOf(totalPrice), String.valueOf(expressFee)));

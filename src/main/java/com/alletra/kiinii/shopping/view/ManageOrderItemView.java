@@ -622,11 +622,11 @@ public class ManageOrderItemView extends BLinearLayout implements View.OnClickLi
 	}
 
 
-	public void setTotalPrice(double goodTotalPrice, double expressFee, int ex) {
-		// ex == 0 shows the goods total plus the express fee; any other value shows the goods
+	public void setTotalPrice(double goodTotalPrice, double expressFee, int expressPaymentMethod) {
+		// Payment method 0 shows the goods total plus the express fee; any other value shows the goods
 		// total only. Both go through String.valueOf(double), so 12.5 shows as "12.5", 10 as
 		// "10.0", and 0.1 + 0.2 as "0.30000000000000004".
-		if (ex == 0) {
+		if (expressPaymentMethod == 0) {
 			totalPriceView.setText(String.format(getContext().getString(R.string.buy_order_goods_total_price_and_express_fee_format),
 					String.valueOf(goodTotalPrice), String.valueOf(expressFee)));
 		} else {
