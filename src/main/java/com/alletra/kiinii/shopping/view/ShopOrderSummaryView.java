@@ -153,14 +153,14 @@ public class ShopOrderSummaryView extends BLinearLayout {
   }
 
   /**
-   * Argument order matters. count1 to count4 fill the pending-payment, pending-shipment,
+   * Argument order matters. The counts fill the pending-payment, pending-shipment,
    * pending-funding and pending-receipt columns, left to right. Each count is shown as a plain
    * decimal integer.
    */
-  public void setCounts(int count1, int count2, int count3, int count4) {
-    waitingPayView.setText(String.valueOf(count1));
-    waitingSendView.setText(String.valueOf(count2));
-    waitingFundingView.setText(String.valueOf(count3));
-    waitingReceiveView.setText(String.valueOf(count4));
+  public void setCounts(int waitingPayCount, int waitingSendCount, int waitingFundingCount, int waitingReceiveCount) {
+    waitingPayView.setText(String.valueOf(waitingPayCount));
+    waitingSendView.setText(String.valueOf(waitingSendCount));
+    waitingFundingView.setText(String.valueOf(waitingFundingCount));
+    waitingReceiveView.setText(String.valueOf(waitingReceiveCount));
   }
 }
