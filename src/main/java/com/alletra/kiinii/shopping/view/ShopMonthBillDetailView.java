@@ -281,40 +281,40 @@ public class ShopMonthBillDetailView extends BLinearLayout {
    * 7 significant digits: 123456789.12f is stored as 123456792, so cents are lost on large
    * amounts.
    */
-  public void setDealFee(float f) {
-    String cost = String.format(getContext().getString(R.string.common_rmb_price), f);
+  public void setDealFee(float amount) {
+    String cost = String.format(getContext().getString(R.string.common_rmb_price), amount);
     dealFeeView.setText(cost);
   }
 
   /**
    * Fills the third balance column. Formatting and float precision are the same as setDealFee.
    */
-  public void setEndFeeBalance(float f) {
-    String cost = String.format(getContext().getString(R.string.common_rmb_price), f);
+  public void setEndFeeBalance(float amount) {
+    String cost = String.format(getContext().getString(R.string.common_rmb_price), amount);
     endFeeBalanceView.setText(cost);
   }
 
   /**
    * Fills the closing row at the bottom of the card, formatted the same way as setDealFee.
    */
-  public void setFinalBalance(float f) {
-    String cost = String.format(getContext().getString(R.string.common_rmb_price), f);
+  public void setFinalBalance(float amount) {
+    String cost = String.format(getContext().getString(R.string.common_rmb_price), amount);
     finalBalanceView.setText(cost);
   }
 
   /**
    * Fills the first balance column, formatted the same way as setDealFee.
    */
-  public void setInitBalance(float f) {
-    String cost = String.format(getContext().getString(R.string.common_rmb_price), f);
+  public void setInitBalance(float amount) {
+    String cost = String.format(getContext().getString(R.string.common_rmb_price), amount);
     initBalanceView.setText(cost);
   }
 
   /**
    * Fills the last fee row, formatted the same way as setDealFee.
    */
-  public void setOtherFee(float f) {
-    String cost = String.format(getContext().getString(R.string.common_rmb_price), f);
+  public void setOtherFee(float amount) {
+    String cost = String.format(getContext().getString(R.string.common_rmb_price), amount);
     otherFeeView.setText(cost);
   }
 
@@ -335,32 +335,32 @@ public class ShopMonthBillDetailView extends BLinearLayout {
   /**
    * Fills the first row of the breakdown, formatted the same way as setDealFee.
    */
-  public void setTotal(float f) {
-    String cost = String.format(getContext().getString(R.string.common_rmb_price), f);
+  public void setTotal(float amount) {
+    String cost = String.format(getContext().getString(R.string.common_rmb_price), amount);
     totalView.setText(cost);
   }
 
   /**
    * Fills the second row of the breakdown, formatted the same way as setDealFee.
    */
-  public void setTotalDealBalance(float f) {
-    String cost = String.format(getContext().getString(R.string.common_rmb_price), f);
+  public void setTotalDealBalance(float amount) {
+    String cost = String.format(getContext().getString(R.string.common_rmb_price), amount);
     totalDealBalanceView.setText(cost);
   }
 
   /**
    * Fills the middle balance column, formatted the same way as setDealFee.
    */
-  public void setTotalFeeBalance(float f) {
-    String cost = String.format(getContext().getString(R.string.common_rmb_price), f);
+  public void setTotalFeeBalance(float amount) {
+    String cost = String.format(getContext().getString(R.string.common_rmb_price), amount);
     totalFeeBalanceView.setText(cost);
   }
 
   /**
    * Fills the transfer fee row, formatted the same way as setDealFee.
    */
-  public void setTransferFee(float f) {
-    String cost = String.format(getContext().getString(R.string.common_rmb_price), f);
+  public void setTransferFee(float amount) {
+    String cost = String.format(getContext().getString(R.string.common_rmb_price), amount);
     transferFeeView.setText(cost);
   }
 }
