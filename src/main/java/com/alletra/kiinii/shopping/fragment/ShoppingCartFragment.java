@@ -180,8 +180,7 @@ public class ShoppingCartFragment extends BaseFragment implements ShopView, Swip
 
     @Override
     public void onLoadMore2() {
-        int nextPage = presenter.getPage();
-        loadPage(nextPage);
+        loadPage(presenter.getPage());
     }
 
     @Override
