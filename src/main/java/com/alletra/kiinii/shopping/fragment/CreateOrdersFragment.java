@@ -169,8 +169,7 @@ public class CreateOrdersFragment extends BaseFragment implements View.OnClickLi
                 }
             }
         } else if (ofType == 65) {
-            PayResult payResult = (PayResult) data;
-            handlePayResult(payResult);
+            handlePayResult((PayResult) data);
         }
     }
 

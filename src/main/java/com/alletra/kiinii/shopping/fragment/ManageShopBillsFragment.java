@@ -79,8 +79,7 @@ public class ManageShopBillsFragment extends BaseFragment implements ViewDataHan
             case 51:
                 // Type 51 carries the bill. A null bill leaves the views unchanged, because
                 // showBill returns early.
-                ShopCurrentBill bill = (ShopCurrentBill) data;
-                showBill(bill);
+                showBill((ShopCurrentBill) data);
                 break;
         }
     }

@@ -486,8 +486,7 @@ public class ShopOrderListFragment extends BaseFragment implements SwipeRefreshL
 
             statsPresenter.loadExpressInfos(adapter.getDataList(), adapter);
         } else if (type == 65) {
-            PayResult result = (PayResult) data;
-            handlePayResult(result);
+            handlePayResult((PayResult) data);
         }
     }
 
