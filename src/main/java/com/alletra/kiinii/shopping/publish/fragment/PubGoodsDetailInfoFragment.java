@@ -473,7 +473,7 @@ public class PubGoodsDetailInfoFragment extends BaseFragment implements View.OnC
         toolBar.setRightText(getString(R.string.common_publish));
         toolBar.setOnClickEvent(new SgkItemClickListener() {
             @Override
-            public void clickView(View v, int id, int subId, Object obj) {
+            public void clickView(View v, int id, int position, Object obj) {
                 if (id == 101) { // 返回
                     goBack2();
                 } else if (id == 81) { // 发布
@@ -532,7 +532,7 @@ public class PubGoodsDetailInfoFragment extends BaseFragment implements View.OnC
             view.setTagName(tag);
             SgkItemClickListener<String> listener = new SgkItemClickListener<String>() {
                 @Override
-                public void clickView(View v, int id, int subId, String obj) {
+                public void clickView(View v, int id, int position, String obj) {
                     // Removes the first entry equal to this tag's text, so with duplicate names
                     // one copy goes and the rest are redrawn.
                     tags.remove(obj);
