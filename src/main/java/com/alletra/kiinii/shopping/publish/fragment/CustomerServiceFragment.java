@@ -74,10 +74,10 @@ public class CustomerServiceFragment extends BaseFragment implements View.OnClic
         toolBar.setTitle(getString(R.string.item_customer_service));
         toolBar.setOnClickEvent(new SgkItemClickListener() {
             @Override
-            public void clickView(View view, int tag, int index, Object o) {
-                // Only tag 101 leaves the page. This path does not call goBackWithBundle, so the
+            public void clickView(View view, int type, int position, Object o) {
+                // Only type 101 leaves the page. This path does not call goBackWithBundle, so the
                 // choice reaches the caller only through a row click.
-                if (tag == 101) {
+                if (type == 101) {
                     goBack2();
                 }
             }
