@@ -171,10 +171,10 @@ public class ShopAddressListFragment extends BaseFragment implements ViewDataHan
 
     /**
      * 56 opens the create page with request code 1. 59 opens the edit page with data and request
-     * code 2. Other statuses do nothing.
+     * code 2. Other pages do nothing.
      */
-    public void navigate(int currentStatus, Bundle data) {
-        switch (currentStatus) {
+    public void navigate(int page, Bundle data) {
+        switch (page) {
             case 56:
                 pageManager.navigateTo(CreateShopAddressFragment.class, null, 1);
                 break;
