@@ -64,8 +64,8 @@ public class AppraiseOrderView extends BLinearLayout implements RequestCallback,
      * Maps a choice to a score on the order: 0 gives 15, 1 gives 0, 2 gives -15. Any other value
      * unchecks all three icons and leaves the score as it was.
      */
-    private void setAppraiseLevel(int i) {
-        switch (i) {
+    private void setAppraiseLevel(int level) {
+        switch (level) {
             case 0:
                 // Without an order only the icons change. The choice is not kept, so an order set
                 // later does not pick it up.
