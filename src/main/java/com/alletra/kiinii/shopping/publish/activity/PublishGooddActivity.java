@@ -33,9 +33,9 @@ public class PublishGooddActivity extends BaseActivity {
         // below the status bar.
         int statusBarHeight = ScreenUtils.getStatusBarHeight(this.getApplicationContext());
         // These params replace the ones from the layout file, including any margins set there.
-        RelativeLayout.LayoutParams paramss = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-        paramss.setMargins(0, statusBarHeight, 0, 0);
-        frameLayout.setLayoutParams(paramss);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+        params.setMargins(0, statusBarHeight, 0, 0);
+        frameLayout.setLayoutParams(params);
     }
 
     /**
