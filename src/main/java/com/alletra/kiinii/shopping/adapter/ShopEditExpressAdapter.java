@@ -107,8 +107,8 @@ public class ShopEditExpressAdapter extends SgkRecycleAdapter<ShopExpressTemplat
             LinearLayout.LayoutParams addParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
             addParams.setMargins(0,defaultMargin,0,defaultMargin);
             addButton.setLayoutParams(addParams);
-            int dp2px = DensityUtil.dp2px(getContext(), 6.0F);
-            addButton.setPadding(dp2px,dp2px,dp2px,dp2px);
+            int addPadding = DensityUtil.dp2px(getContext(), 6.0F);
+            addButton.setPadding(addPadding,addPadding,addPadding,addPadding);
             linearLayout.addView(addButton);
             holder.addButton = addButton;
             //顶分割线
