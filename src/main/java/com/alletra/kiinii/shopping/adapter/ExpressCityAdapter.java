@@ -28,7 +28,7 @@ public class ExpressCityAdapter extends SgkRecycleAdapter<ExpressToLocation.City
     @Override
     public RecyclerView.ViewHolder getViewHolder(ViewGroup parent, int viewType) {
         CityViewHolder cityViewHolder = null;
-        if(viewType == 100){
+        if(viewType == TYPE_ITEM){
             int paddingSize = getContext().getResources().getDimensionPixelSize(R.dimen.common_margin_screen_edge);
             RelativeLayout rl = new RelativeLayout(getContext());
             RecyclerView.LayoutParams layoutParams = new RecyclerView.LayoutParams(
@@ -41,8 +41,7 @@ public class ExpressCityAdapter extends SgkRecycleAdapter<ExpressToLocation.City
             RelativeLayout.LayoutParams textLayoutParam =  new RelativeLayout.LayoutParams(
                     ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT
             );
-            // -1 is RelativeLayout.TRUE for boolean rules.
-            textLayoutParam.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+            textLayoutParam.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
             // The left margin is doubled. For example, with 16 px padding the margins are 32 px
             // left and 16 px on the other sides.
             textLayoutParam.setMargins(2 * paddingSize,paddingSize,paddingSize,paddingSize);
@@ -56,8 +55,8 @@ public class ExpressCityAdapter extends SgkRecycleAdapter<ExpressToLocation.City
                     getContext().getResources().getDimensionPixelSize(R.dimen.common_small_ic_width_and_height),
                     getContext().getResources().getDimensionPixelSize(R.dimen.common_small_ic_width_and_height)
             );
-            imgLayoutParam.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
-            imgLayoutParam.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+            imgLayoutParam.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+            imgLayoutParam.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
             imgLayoutParam.setMargins(0,0,paddingSize,0);
             checkImage.setLayoutParams(imgLayoutParam);
             checkImage.setImageResource(R.mipmap.ic_checkbox_uncheck_goods);
@@ -70,7 +69,7 @@ public class ExpressCityAdapter extends SgkRecycleAdapter<ExpressToLocation.City
             // added without the top rule or margins.
             RelativeLayout.LayoutParams lineLayoutParam = (RelativeLayout.LayoutParams)line.getLayoutParams();
             if(lineLayoutParam != null){
-                lineLayoutParam.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
+                lineLayoutParam.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
                 lineLayoutParam.setMargins(paddingSize,0,paddingSize,0);
             }
 
@@ -83,7 +82,7 @@ public class ExpressCityAdapter extends SgkRecycleAdapter<ExpressToLocation.City
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        if(getItemViewType(position) == 100){
+        if(getItemViewType(position) == TYPE_ITEM){
             ExpressToLocation.City city = getData(position);
             // A null city returns before the listener update, so the row keeps its previous text,
             // icon, position and data.
@@ -115,8 +114,8 @@ public class ExpressCityAdapter extends SgkRecycleAdapter<ExpressToLocation.City
             if(listener == null){
                 listener = new SgkItemClickListener<ExpressToLocation.City>(){
                     @Override
-                    public void clickView(View content, int pos, int type, ExpressToLocation.City data) {
-                        onClickView(content,pos,type,data);
+                    public void clickView(View content, int type, int pos, ExpressToLocation.City data) {
+                        onClickView(content,type,pos,data);
                     }
                 };
                 holder.itemView.setTag(listener);

@@ -63,7 +63,7 @@ public class ManageGoodsAdapter extends SgkRecycleAdapter<GoodsOfShop> {
         // null, so binding must never touch them for type 101.
         GoodsViewHolder viewHolder;
         switch (itemViewType) {
-            case 100: {
+            case TYPE_ITEM: {
                 RelativeLayout rl = new RelativeLayout(getContext());
                 rl.setBackgroundResource(R.color.common_white);
                 rl.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT));
@@ -110,9 +110,7 @@ public class ManageGoodsAdapter extends SgkRecycleAdapter<GoodsOfShop> {
                 TextView tvRefresh = ViewFactory.createTextView(getContext(), R.color.common_dark_blue_6b95, 14, true);
                 tvRefresh.setText(getContext().getString(R.string.common_btn_refresh));
                 RelativeLayout.LayoutParams rlLp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-                // -1 is RelativeLayout.TRUE, which switches on boolean rules such as
-                // ALIGN_PARENT_RIGHT.
-                rlLp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+                rlLp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
                 rlLp.setMargins(0, DensityUtil.dp2px(getContext(), 25.0F), paddingMargin, 0);
                 tvRefresh.setLayoutParams(rlLp);
                 rl.addView(tvRefresh);
@@ -121,7 +119,7 @@ public class ManageGoodsAdapter extends SgkRecycleAdapter<GoodsOfShop> {
                 TextView tvSaleOff = ViewFactory.createTextView(getContext(), R.color.common_dark_blue_6b95, 14, true);
                 tvSaleOff.setText(getContext().getString(R.string.common_btn_sold_out));
                 RelativeLayout.LayoutParams rlLp2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-                rlLp2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+                rlLp2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
                 rlLp2.addRule(RelativeLayout.BELOW, tvRefresh.getId());
                 rlLp2.setMargins(0, DensityUtil.dp2px(getContext(), 25.0F), paddingMargin, 0);
                 tvSaleOff.setLayoutParams(rlLp2);
@@ -137,7 +135,7 @@ public class ManageGoodsAdapter extends SgkRecycleAdapter<GoodsOfShop> {
                 rlLpLeftAndName.addRule(RelativeLayout.RIGHT_OF, llCheckboxAndCover.getId());
                 rlLpLeftAndName.addRule(RelativeLayout.ALIGN_TOP, llCheckboxAndCover.getId());
                 rlLpLeftAndName.addRule(RelativeLayout.LEFT_OF, tvRefresh.getId());
-                rlLpLeftAndName.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+                rlLpLeftAndName.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
                 rlLeftAndName.setLayoutParams(rlLpLeftAndName);
                 rl.addView(rlLeftAndName);
 
@@ -162,14 +160,14 @@ public class ManageGoodsAdapter extends SgkRecycleAdapter<GoodsOfShop> {
                 tvStatus.setTextColor(getContext().getResources().getColor(R.color.common_gray_a9a9));
                 RelativeLayout.LayoutParams lp_tvStatus = new RelativeLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 lp_tvStatus.setMargins(0, paddingMargin / 2, 0, 0);
-                lp_tvStatus.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+                lp_tvStatus.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
                 tvStatus.setLayoutParams(lp_tvStatus);
                 rlLeftAndName.addView(tvStatus);
                 viewHolder.tvStatus = tvStatus;
 
                 break;
             }
-            case 101: {
+            case TYPE_FOOTER: {
                 viewHolder = new GoodsViewHolder(getFooterView());
                 break;
             }
@@ -199,7 +197,7 @@ public class ManageGoodsAdapter extends SgkRecycleAdapter<GoodsOfShop> {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         switch (getItemViewType(position)) {
-            case 100: {
+            case TYPE_ITEM: {
                 // Holders are recycled, so the margin is set on every bind. Only position 0 gets
                 // the divider-height top gap, and any other position must reset it to zero or it
                 // would keep a gap it got when it sat at the top.
@@ -223,19 +221,19 @@ public class ManageGoodsAdapter extends SgkRecycleAdapter<GoodsOfShop> {
                         // The listener is cached in the button's tag so it is created once per
                         // holder. Its data and position are refreshed on each bind because the
                         // holder moves between items.
-                        SgkItemClickListener<GoodsOfShop> refreshListener = (SgkItemClickListener<GoodsOfShop>) ((GoodsViewHolder) viewHolder).tvSaleOff.getTag();
-                        if (refreshListener == null) {
-                            refreshListener = new SgkItemClickListener<GoodsOfShop>() {
+                        SgkItemClickListener<GoodsOfShop> saleOffListener = (SgkItemClickListener<GoodsOfShop>) ((GoodsViewHolder) viewHolder).tvSaleOff.getTag();
+                        if (saleOffListener == null) {
+                            saleOffListener = new SgkItemClickListener<GoodsOfShop>() {
                                 @Override
-                                public void clickView(View v, int pos, int vt, GoodsOfShop gos) {
-                                    ManageGoodsAdapter.this.onClickView(v, pos, vt, gos);
+                                public void clickView(View v, int type, int pos, GoodsOfShop gos) {
+                                    ManageGoodsAdapter.this.onClickView(v, type, pos, gos);
                                 }
                             };
-                            ((GoodsViewHolder) viewHolder).tvSaleOff.setOnClickListener(refreshListener);
-                            ((GoodsViewHolder) viewHolder).tvSaleOff.setTag(refreshListener);
+                            ((GoodsViewHolder) viewHolder).tvSaleOff.setOnClickListener(saleOffListener);
+                            ((GoodsViewHolder) viewHolder).tvSaleOff.setTag(saleOffListener);
                         }
-                        refreshListener.setData(goodsOfShop);
-                        refreshListener.setPos(position);
+                        saleOffListener.setData(goodsOfShop);
+                        saleOffListener.setPos(position);
                         ((GoodsViewHolder) viewHolder).tvSaleOff.setVisibility(View.VISIBLE);
                         // Only the literal "sellable" counts as on sale. Any other value,
                         // including null, takes the sold-out branch.
@@ -254,7 +252,7 @@ public class ManageGoodsAdapter extends SgkRecycleAdapter<GoodsOfShop> {
                             ((GoodsViewHolder) viewHolder).tvSaleOff.setText(getContext().getString(R.string.common_btn_sold_out));
                             // 90 tells the click receiver this item is on sale and the button is
                             // the take-down action; 94 below is the put-back-on-sale action.
-                            refreshListener.setType(90);
+                            saleOffListener.setType(90);
                         } else {
                             String status = getContext().getString(R.string.buy_shop_goods_status_sold_out_fmt);
                             SpannableString spannableString = new SpannableString(status);
@@ -266,7 +264,7 @@ public class ManageGoodsAdapter extends SgkRecycleAdapter<GoodsOfShop> {
                             ((GoodsViewHolder) viewHolder).tvSaleOff.setText(getContext().getString(R.string.common_btn_on_sale));
                             // INVISIBLE, not GONE, so the price keeps its space and the status
                             // line does not jump between states.
-                            refreshListener.setType(94);
+                            saleOffListener.setType(94);
                         }
                     } else {
                         ((GoodsViewHolder) viewHolder).tvPrice.setText("");
@@ -303,8 +301,8 @@ public class ManageGoodsAdapter extends SgkRecycleAdapter<GoodsOfShop> {
                 if (refreshListener == null) {
                     refreshListener = new SgkItemClickListener<GoodsOfShop>() {
                         @Override
-                        public void clickView(View v, int pos, int vt, GoodsOfShop gos) {
-                            ManageGoodsAdapter.this.onClickView(v, pos, vt, gos);
+                        public void clickView(View v, int type, int pos, GoodsOfShop gos) {
+                            ManageGoodsAdapter.this.onClickView(v, type, pos, gos);
                         }
                     };
                     ((GoodsViewHolder) viewHolder).tvRefresh.setOnClickListener(refreshListener);
@@ -320,8 +318,8 @@ public class ManageGoodsAdapter extends SgkRecycleAdapter<GoodsOfShop> {
                 if (checkboxClickListener == null) {
                     checkboxClickListener = new SgkItemClickListener<GoodsOfShop>() {
                         @Override
-                        public void clickView(View v, int pos, int vt, GoodsOfShop gos) {
-                            ManageGoodsAdapter.this.onClickView(v, pos, vt, gos);
+                        public void clickView(View v, int type, int pos, GoodsOfShop gos) {
+                            ManageGoodsAdapter.this.onClickView(v, type, pos, gos);
                         }
                     };
                     viewHolder.itemView.setOnClickListener(checkboxClickListener);

@@ -127,9 +127,9 @@ public class EditShoppingCartFragment extends BaseFragment implements ShopView {
         adapter.setFooterView(new LoadFooterView(getContext()));
         adapter.setOnItemListener(new SgkItemClickListener<ShoppingCart>() {
             @Override
-            public void clickView(View view, int card, int position, ShoppingCart object) {
+            public void clickView(View view, int type, int position, ShoppingCart object) {
                 // 6: contact the seller of this cart item
-                if (card == 6) {
+                if (type == 6) {
                     // A null row item or a missing seller opens no chat.
                     Seller seller = (object != null) ? object.getSeller() : null;
 
@@ -154,12 +154,12 @@ public class EditShoppingCartFragment extends BaseFragment implements ShopView {
      * 设置标题栏
      */
     private void initToolBar() {
-        SgkToolBar toolBar2 = new SgkToolBar(getContext());
-        addToolBar2(toolBar2);
+        SgkToolBar toolBar = new SgkToolBar(getContext());
+        addToolBar2(toolBar);
 
-        toolBar2.setTitle(getString(R.string.buy_shopping_cart_title));
-        toolBar2.setRightText(getString(R.string.common_complete));
-        toolBar2.setOnClickEvent(new SgkItemClickListener() {
+        toolBar.setTitle(getString(R.string.buy_shopping_cart_title));
+        toolBar.setRightText(getString(R.string.common_complete));
+        toolBar.setOnClickEvent(new SgkItemClickListener() {
             @Override
             public void clickView(View view, int id, int position, Object object) {
                 // Complete acts like back; this toolbar commits nothing itself.
@@ -229,8 +229,8 @@ public class EditShoppingCartFragment extends BaseFragment implements ShopView {
 
         switch (code) {
             case 14:
-                String sjdiId = (String) event.getValue("id");
-                cartController.increaseAmount(sjdiId, adapter.getDataList(), adapter);
+                String creationId = (String) event.getValue("id");
+                cartController.increaseAmount(creationId, adapter.getDataList(), adapter);
                 break;
             case 15:
                 String id = (String) event.getValue("id");

@@ -45,7 +45,7 @@ import java.util.List;
 
 // 设置店铺
 public class SettingShopFragment extends BaseFragment implements View.OnClickListener, ViewDataHandler {
-    private static final String TAG56 = SettingShopFragment.class.getSimpleName();
+    private static final String TAG = SettingShopFragment.class.getSimpleName();
 
     RecyclerView photoRecyclerView; // recycle_publish_broadcast_photo
 
@@ -170,8 +170,7 @@ public class SettingShopFragment extends BaseFragment implements View.OnClickLis
         int iconSize = DensityUtil.dp2px(getContext(), 18.0F);
         ImageView icon = new ImageView(getContext());
         RelativeLayout.LayoutParams iconParams = new RelativeLayout.LayoutParams(iconSize, iconSize);
-        // -1 is RelativeLayout.TRUE for rules that take no anchor.
-        iconParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        iconParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         icon.setImageResource(R.mipmap.ic_add_gray_trans_bg);
         icon.setLayoutParams(iconParams);
         addPhotoFooter.addView(icon);
@@ -182,8 +181,8 @@ public class SettingShopFragment extends BaseFragment implements View.OnClickLis
         // Bottom margin is a quarter of the icon size. At density 2 the 18dp icon is 36px, so the
         // margin is 9px.
         textParams.setMargins(0, 0, 0, iconSize / 4);
-        textParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
-        textParams.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+        textParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
+        textParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
         photoCountText.setTextColor(getResources().getColor(R.color.common_text_gray));
         photoCountText.setLayoutParams(textParams);
         photoCountText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10.0F);
@@ -301,7 +300,7 @@ public class SettingShopFragment extends BaseFragment implements View.OnClickLis
 
     @Override
     public void onPrompt(int currentStatus) {
-        String message = RespStatusHandler.getMessage(getContext(), currentStatus, TAG56);
+        String message = RespStatusHandler.getMessage(getContext(), currentStatus, TAG);
         // Status 2 shows loading. Status 70 also leaves the page after the toast. Every other
         // status toasts and stops loading.
         switch (currentStatus) {

@@ -40,7 +40,7 @@ public class ShopOrderStatusFragment extends BaseFragment implements View.OnClic
     /**
      * Used as the tag when resolving status messages in onPrompt.
      */
-    private static final String TAG61 = ShopOrderStatusFragment.class.getSimpleName();
+    private static final String TAG = ShopOrderStatusFragment.class.getSimpleName();
 
     private ShopRefundedStatusView statusView;
     private LinearLayout rejectReasonLayout;// 拒绝原因
@@ -198,7 +198,7 @@ public class ShopOrderStatusFragment extends BaseFragment implements View.OnClic
         // The message is resolved before the switch so every branch can show it. Status 2 shows
         // the loading indicator and keeps it. Statuses 64 and 70 toast, hide it and leave the
         // page. Every other status toasts and hides it.
-        String msg = RespStatusHandler.getMessage(getContext(), status, TAG61);
+        String msg = RespStatusHandler.getMessage(getContext(), status, TAG);
         switch (status) {
             case 2:
                 showLoading2(true);
@@ -228,10 +228,10 @@ public class ShopOrderStatusFragment extends BaseFragment implements View.OnClic
     private void bindClickListeners() {
         leftButton.setOnClickListener(this);
         rightButton.setOnClickListener(this);
-        // The same instance is also stored in the inherited viewAdapter, so expressView and statusView
-        // share one listener. Id 59 opens tracking for the current order and does nothing while
-        // order is null. Id 60 opens the shopping orders list.
-        SgkItemClickListener listener = viewAdapter = new SgkItemClickListener() {
+        // expressView and statusView share one listener, the inherited viewAdapter. Id 59 opens
+        // tracking for the current order and does nothing while order is null. Id 60 opens the
+        // shopping orders list.
+        viewAdapter = new SgkItemClickListener() {
 
             @Override
             public void clickView(View v, int id, int position, Object data) {
@@ -243,7 +243,7 @@ public class ShopOrderStatusFragment extends BaseFragment implements View.OnClic
             }
 
         };
-        expressView.setOnClickEvent(listener);
+        expressView.setOnClickEvent(viewAdapter);
         statusView.setOnClickEvent(viewAdapter);
     }
 

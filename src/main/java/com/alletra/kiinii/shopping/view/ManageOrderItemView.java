@@ -112,7 +112,7 @@ public class ManageOrderItemView extends BLinearLayout implements View.OnClickLi
 		LinearLayout.LayoutParams goodsParams = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		goodsView.setLayoutParams(goodsParams);
-		goodsView.setExtraInfo(0);
+		goodsView.setExtraInfo(VISIBLE);
 		addView(goodsView);
 		//底部分隔线
 		View goodsDivider = ViewFactory.createDividerLineWithMargin(context, dividerHeight, 0, 0);
@@ -128,17 +128,15 @@ public class ManageOrderItemView extends BLinearLayout implements View.OnClickLi
 		goodsCountView = ViewFactory.createTextView(context, R.color.common_gray_4a4a, 14, false);
 		RelativeLayout.LayoutParams goodsCountParams = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-		// -1 is RelativeLayout.TRUE; a verb such as CENTER_VERTICAL only applies with that value,
-		// and 0 would leave it unset.
-		goodsCountParams.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+		goodsCountParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 		goodsCountView.setLayoutParams(goodsCountParams);
 		countAndPriceLayout.addView(goodsCountView);
 		//总价
 		totalPriceView = ViewFactory.createTextView(context, R.color.common_gray_4a4a, 14, false);
 		RelativeLayout.LayoutParams totalPriceParams = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-		totalPriceParams.addRule(RelativeLayout.CENTER_VERTICAL, -1);
-		totalPriceParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+		totalPriceParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
+		totalPriceParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 		totalPriceView.setLayoutParams(totalPriceParams);
 		countAndPriceLayout.addView(totalPriceView);
 		//快递信息
@@ -149,7 +147,7 @@ public class ManageOrderItemView extends BLinearLayout implements View.OnClickLi
 		expressView.setLayoutParams(expressParams);
 		expressView.setOnClickEvent(new SgkItemClickListener() {
 			@Override
-			public void clickView(View item, int position, int type, Object data) {
+			public void clickView(View item, int type, int position, Object data) {
 				// Taps on the express block are reported as event 59 whatever the order status.
 				onItemClick2(item, 59);
 			}
@@ -244,10 +242,9 @@ public class ManageOrderItemView extends BLinearLayout implements View.OnClickLi
 	private void setupListeners() {
 		goodsView.setOnClickEvent(new SgkItemClickListener() {
 			@Override
-			public void clickView(View item, int position, int type, Object data) {
-				// Goods clicks pass the item's position straight through as the event type, in the
-				// same onItemClick2 parameter that carries the fixed codes used elsewhere.
-				onItemClick2(item, position);
+			public void clickView(View item, int type, int position, Object data) {
+				// Goods clicks pass their own event type straight through to onItemClick2.
+				onItemClick2(item, type);
 			}
 		});
 		leftButton.setOnClickListener(this);
@@ -357,9 +354,9 @@ public class ManageOrderItemView extends BLinearLayout implements View.OnClickLi
 	}
 
 
-	public void setUserInfo(String userName, String avatar, int avatarFrameType) {
+	public void setUserInfo(String userName, String userId, int avatarVersion) {
 		goodsView.setUserName(userName);
-		goodsView.loadSellerAvatar(avatar, avatarFrameType);
+		goodsView.loadSellerAvatar(userId, avatarVersion);
 	}
 
 	public void setBuyerAddress(String address) {
@@ -625,11 +622,11 @@ public class ManageOrderItemView extends BLinearLayout implements View.OnClickLi
 	}
 
 
-	public void setTotalPrice(double goodTotalPrice, double expressFee, int ex) {
-		// ex == 0 shows the goods total plus the express fee; any other value shows the goods
+	public void setTotalPrice(double goodTotalPrice, double expressFee, int expressPaymentMethod) {
+		// Payment method 0 shows the goods total plus the express fee; any other value shows the goods
 		// total only. Both go through String.valueOf(double), so 12.5 shows as "12.5", 10 as
 		// "10.0", and 0.1 + 0.2 as "0.30000000000000004".
-		if (ex == 0) {
+		if (expressPaymentMethod == 0) {
 			totalPriceView.setText(String.format(getContext().getString(R.string.buy_order_goods_total_price_and_express_fee_format),
 					String.valueOf(goodTotalPrice), String.valueOf(expressFee)));
 		} else {

@@ -32,11 +32,10 @@ public class PublishGooddActivity extends BaseActivity {
         // The page container is pushed down by the status bar height, so fragment content starts
         // below the status bar.
         int statusBarHeight = ScreenUtils.getStatusBarHeight(this.getApplicationContext());
-        // -1 is MATCH_PARENT for both sizes. These params replace the ones from the layout file,
-        // including any margins set there.
-        RelativeLayout.LayoutParams paramss = new RelativeLayout.LayoutParams(-1, -1);
-        paramss.setMargins(0, statusBarHeight, 0, 0);
-        frameLayout.setLayoutParams(paramss);
+        // These params replace the ones from the layout file, including any margins set there.
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+        params.setMargins(0, statusBarHeight, 0, 0);
+        frameLayout.setLayoutParams(params);
     }
 
     /**

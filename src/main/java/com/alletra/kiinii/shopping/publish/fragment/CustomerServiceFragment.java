@@ -34,36 +34,36 @@ public class CustomerServiceFragment extends BaseFragment implements View.OnClic
      * without bounds.
      */
     private void selectReturnType(int selectViewId) {
-        Drawable drawable1 = getResources().getDrawable(R.mipmap.ic_checkbox_check_goods);
-        drawable1.setBounds(0, 0, drawable1.getMinimumWidth(), drawable1.getMinimumHeight());
-        Drawable drawable2 = getResources().getDrawable(R.mipmap.ic_checkbox_uncheck_goods);
-        drawable2.setBounds(0, 0, drawable2.getMinimumWidth(), drawable2.getMinimumHeight());
+        Drawable checkedDrawable = getResources().getDrawable(R.mipmap.ic_checkbox_check_goods);
+        checkedDrawable.setBounds(0, 0, checkedDrawable.getMinimumWidth(), checkedDrawable.getMinimumHeight());
+        Drawable uncheckedDrawable = getResources().getDrawable(R.mipmap.ic_checkbox_uncheck_goods);
+        uncheckedDrawable.setBounds(0, 0, uncheckedDrawable.getMinimumWidth(), uncheckedDrawable.getMinimumHeight());
 
         if (selectViewId == itemCantReturn.getId()) {
-            itemCantReturn.setCompoundDrawables(null, null, drawable1, null);
-            itemSevenDayReturn.setCompoundDrawables(null, null, drawable2, null);
-            itemQualityReturn.setCompoundDrawables(null, null, drawable2, null);
-            itemBrokenReturn.setCompoundDrawables(null, null, drawable2, null);
+            itemCantReturn.setCompoundDrawables(null, null, checkedDrawable, null);
+            itemSevenDayReturn.setCompoundDrawables(null, null, uncheckedDrawable, null);
+            itemQualityReturn.setCompoundDrawables(null, null, uncheckedDrawable, null);
+            itemBrokenReturn.setCompoundDrawables(null, null, uncheckedDrawable, null);
             // The mapping is: cannot return = 0, seven-day = 1, quality = 2, broken = 3. The
             // switch in prepare uses the same numbers, so change both together.
             goodsOfShop.getProduct().setSupport_withdraw(0);
         } else if (selectViewId == itemSevenDayReturn.getId()) {
-            itemCantReturn.setCompoundDrawables(null, null, drawable2, null);
-            itemSevenDayReturn.setCompoundDrawables(null, null, drawable1, null);
-            itemQualityReturn.setCompoundDrawables(null, null, drawable2, null);
-            itemBrokenReturn.setCompoundDrawables(null, null, drawable2, null);
+            itemCantReturn.setCompoundDrawables(null, null, uncheckedDrawable, null);
+            itemSevenDayReturn.setCompoundDrawables(null, null, checkedDrawable, null);
+            itemQualityReturn.setCompoundDrawables(null, null, uncheckedDrawable, null);
+            itemBrokenReturn.setCompoundDrawables(null, null, uncheckedDrawable, null);
             goodsOfShop.getProduct().setSupport_withdraw(1);
         } else if (selectViewId == itemQualityReturn.getId()) {
-            itemCantReturn.setCompoundDrawables(null, null, drawable2, null);
-            itemSevenDayReturn.setCompoundDrawables(null, null, drawable2, null);
-            itemQualityReturn.setCompoundDrawables(null, null, drawable1, null);
-            itemBrokenReturn.setCompoundDrawables(null, null, drawable2, null);
+            itemCantReturn.setCompoundDrawables(null, null, uncheckedDrawable, null);
+            itemSevenDayReturn.setCompoundDrawables(null, null, uncheckedDrawable, null);
+            itemQualityReturn.setCompoundDrawables(null, null, checkedDrawable, null);
+            itemBrokenReturn.setCompoundDrawables(null, null, uncheckedDrawable, null);
             goodsOfShop.getProduct().setSupport_withdraw(2);
         } else if (selectViewId == itemBrokenReturn.getId()) {
-            itemCantReturn.setCompoundDrawables(null, null, drawable2, null);
-            itemSevenDayReturn.setCompoundDrawables(null, null, drawable2, null);
-            itemQualityReturn.setCompoundDrawables(null, null, drawable2, null);
-            itemBrokenReturn.setCompoundDrawables(null, null, drawable1, null);
+            itemCantReturn.setCompoundDrawables(null, null, uncheckedDrawable, null);
+            itemSevenDayReturn.setCompoundDrawables(null, null, uncheckedDrawable, null);
+            itemQualityReturn.setCompoundDrawables(null, null, uncheckedDrawable, null);
+            itemBrokenReturn.setCompoundDrawables(null, null, checkedDrawable, null);
             goodsOfShop.getProduct().setSupport_withdraw(3);
         }
     }
@@ -74,10 +74,10 @@ public class CustomerServiceFragment extends BaseFragment implements View.OnClic
         toolBar.setTitle(getString(R.string.item_customer_service));
         toolBar.setOnClickEvent(new SgkItemClickListener() {
             @Override
-            public void clickView(View view, int tag, int index, Object o) {
-                // Only tag 101 leaves the page. This path does not call goBackWithBundle, so the
+            public void clickView(View view, int type, int position, Object o) {
+                // Only type 101 leaves the page. This path does not call goBackWithBundle, so the
                 // choice reaches the caller only through a row click.
-                if (tag == 101) {
+                if (type == 101) {
                     goBack2();
                 }
             }
@@ -98,8 +98,7 @@ public class CustomerServiceFragment extends BaseFragment implements View.OnClic
 
     @Override
     public View createView(LayoutInflater inflater, ViewGroup container, Bundle extraData) {
-        View view = inflater.inflate(R.layout.fragment_customer_service, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_customer_service, container, false);
     }
 
     @Override

@@ -115,15 +115,15 @@ public class PubGoodsBaseInfoFragment extends BaseFragment {
                 goods.setTitle(title);
                 goods.setDescription(story);
 
-                float prices;
+                float priceValue;
                 try {
-                    prices = Float.parseFloat(price);
+                    priceValue = Float.parseFloat(price);
                 } catch (NumberFormatException e) {
-                    prices = 0;
+                    priceValue = 0;
                 }
                 // Only a positive price is accepted. For example, "0" or "-2" shows the
                 // missing-price toast and returns null.
-                if(prices > 0) {
+                if(priceValue > 0) {
                     // The trimmed input string is stored, not the parsed float, so "9.90" keeps
                     // its two decimals.
                     goods.getProduct().setPrice(price);
@@ -133,11 +133,11 @@ public class PubGoodsBaseInfoFragment extends BaseFragment {
                 }
 
                 try {
-                    int iamout = Integer.parseInt(amount);
+                    int amountValue = Integer.parseInt(amount);
                     // The amount must be a positive integer. For example, "0" shows the
                     // missing-amount toast and returns null.
-                    if(iamout > 0) {
-                        goods.getProduct().setAmount(iamout);
+                    if(amountValue > 0) {
+                        goods.getProduct().setAmount(amountValue);
                     } else {
                         ToastUtils.show(R.string.toast_common_err_failed_no_amount);
                         return null;
@@ -193,7 +193,7 @@ public class PubGoodsBaseInfoFragment extends BaseFragment {
                         break;
                     case 23:
                         try {
-                            pickPhoto4(9, photos);
+                            pickPhoto(9, photos);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -227,7 +227,7 @@ public class PubGoodsBaseInfoFragment extends BaseFragment {
             @Override
             public void onItemLongClick(RecyclerView.ViewHolder vh) {
                 // 只有该类型的项参与拖动交换
-                if (photoAdapter.getItemViewType(vh.getLayoutPosition()) == 100) {
+                if (photoAdapter.getItemViewType(vh.getLayoutPosition()) == SgkRecycleAdapter.TYPE_ITEM) {
                     itemTouchHelper.startDrag(vh);
                     // 长按时给予震动提示
                     vibrator.vibrate(70); // 震动70ms
@@ -275,7 +275,7 @@ public class PubGoodsBaseInfoFragment extends BaseFragment {
     /**
      * A null list only logs and returns.
      */
-    public void pickPhoto4(int max, ArrayList<String> mPhotos) {
+    public void pickPhoto(int max, ArrayList<String> mPhotos) {
         if(mPhotos == null) {
             LogUtils.error("PubGoodsBaseInfoFragment", "pickPhoto()# List object is null");
             return;

@@ -58,7 +58,7 @@ public class PubGoodsDetailInfoFragment extends BaseFragment implements View.OnC
      */
     private boolean awaitingMainTypes = false, awaitingSubTypes = false; // 分别是否正在等待主分类、子分类数据
 
-    private SgkToolBar toolBar3;
+    private SgkToolBar toolBar;
     // 物流设置
     private SettingItemView logisticsItem;
     // 售后服务
@@ -86,7 +86,7 @@ public class PubGoodsDetailInfoFragment extends BaseFragment implements View.OnC
     private int salesType = -1, mainTypeId = -1, subTypeId = -1; // 销售类型、主分类编号、子分类编号
     private boolean sellTypeChosen = false, mainTypeChosen = false, subTypeChosen = false; // 销售类型、主分类、子分类是否已经选择
     private boolean firstLoad = true; //是否第一次加载
-    private ArrayList<String> tagNames;
+    private ArrayList<String> photoPaths;
 
     // 销售类型
     private LinkedHashMap<String, String> salesTypeMap;
@@ -351,16 +351,16 @@ public class PubGoodsDetailInfoFragment extends BaseFragment implements View.OnC
             product.setRecipient(recipient); // 收件人
 
             // 标签处理,逗号拼接
-            StringBuilder t = new StringBuilder();
-            for (String t1 : tags) {
+            StringBuilder tagNames = new StringBuilder();
+            for (String tag : tags) {
                 // isEmpty on the builder skips the separator before the first tag, e.g. ["a", "b",
                 // "c"] becomes "a,b,c".
-                if (!TextUtils.isEmpty(t)) {
-                    t.append(",");
+                if (!TextUtils.isEmpty(tagNames)) {
+                    tagNames.append(",");
                 }
-                t.append(t1);
+                tagNames.append(tag);
             }
-            product.setTag_names(t.toString());
+            product.setTag_names(tagNames.toString());
             product.setSales_type(salesType);
             product.setPublish(1); // 立即上架
             product.setSupport_invoice(0); // 不支持发票
@@ -467,19 +467,19 @@ public class PubGoodsDetailInfoFragment extends BaseFragment implements View.OnC
 
     // 初始化ToolBar
     private void initToolBar() {
-        toolBar3 = new SgkToolBar(getContext());
-        addToolBar2(toolBar3);
-        toolBar3.setTitle(getString(R.string.title_publish_goods));
-        toolBar3.setRightText(getString(R.string.common_publish));
-        toolBar3.setOnClickEvent(new SgkItemClickListener() {
+        toolBar = new SgkToolBar(getContext());
+        addToolBar2(toolBar);
+        toolBar.setTitle(getString(R.string.title_publish_goods));
+        toolBar.setRightText(getString(R.string.common_publish));
+        toolBar.setOnClickEvent(new SgkItemClickListener() {
             @Override
-            public void clickView(View v, int id, int subId, Object obj) {
+            public void clickView(View v, int id, int position, Object obj) {
                 if (id == 101) { // 返回
                     goBack2();
                 } else if (id == 81) { // 发布
                     // Disabled so repeated taps cannot start a second upload; the failure prompt
                     // in onPrompt enables it again.
-                    toolBar3.setRightIconClickAble(false);
+                    toolBar.setRightIconClickAble(false);
                     submitPublish();
                 }
             }
@@ -489,9 +489,9 @@ public class PubGoodsDetailInfoFragment extends BaseFragment implements View.OnC
     // 提交发布
     private void submitPublish() {
         if (validateAndFill()) {
-            presenter.uploadGoodsPhotosAndSave(goods, tagNames);
+            presenter.uploadGoodsPhotosAndSave(goods, photoPaths);
         } else {
-            toolBar3.setRightIconClickAble(true);
+            toolBar.setRightIconClickAble(true);
         }
     }
 
@@ -532,7 +532,7 @@ public class PubGoodsDetailInfoFragment extends BaseFragment implements View.OnC
             view.setTagName(tag);
             SgkItemClickListener<String> listener = new SgkItemClickListener<String>() {
                 @Override
-                public void clickView(View v, int id, int subId, String obj) {
+                public void clickView(View v, int id, int position, String obj) {
                     // Removes the first entry equal to this tag's text, so with duplicate names
                     // one copy goes and the rest are redrawn.
                     tags.remove(obj);
@@ -714,7 +714,7 @@ public class PubGoodsDetailInfoFragment extends BaseFragment implements View.OnC
                 ToastUtils.show(getString(R.string.common_publish_failed));
                 showLoading2(false);
                 // Lets the user retry after a failed publish.
-                toolBar3.setRightIconClickAble(true);
+                toolBar.setRightIconClickAble(true);
                 break;
             case 2: // 显示加载中
                 showLoading2(true);
@@ -808,7 +808,7 @@ public class PubGoodsDetailInfoFragment extends BaseFragment implements View.OnC
                 }
             }
             if(savedInstance.containsKey(PublishGooddActivity.KEY_GOODS_INPUT_PHOTOS)){
-                tagNames=savedInstance.getStringArrayList(PublishGooddActivity.KEY_GOODS_INPUT_PHOTOS);
+                photoPaths=savedInstance.getStringArrayList(PublishGooddActivity.KEY_GOODS_INPUT_PHOTOS);
             }
         }
 
