@@ -43,7 +43,7 @@ public class HorizontalImageAdapter extends SgkRecycleAdapter<String> {
 
         switch (viewType) {
             // content item
-            case 100:
+            case TYPE_ITEM:
                 // Width and height are read only when a holder is created. The setters must run
                 // before items are laid out, and existing holders keep their old size. Both
                 // default to 0.
@@ -56,7 +56,7 @@ public class HorizontalImageAdapter extends SgkRecycleAdapter<String> {
                 break;
 
             // footer
-            case 101:
+            case TYPE_FOOTER:
                 holder = new ImageViewHolder(getFooterView());
                 break;
 
@@ -74,7 +74,7 @@ public class HorizontalImageAdapter extends SgkRecycleAdapter<String> {
         int viewType = getItemViewType(position);
         // Only type 100 is bound. Header and footer views are shown as they were given.
         switch (viewType) {
-            case 100:
+            case TYPE_ITEM:
                 final ImageView img = (ImageView) holder.itemView;
                 final String photoUrl = getData(position);
                 // The URL is combined with the current session token on every bind before Glide

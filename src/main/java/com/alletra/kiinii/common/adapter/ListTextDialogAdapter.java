@@ -34,7 +34,7 @@ public class ListTextDialogAdapter extends SgkRecycleAdapter<String> {
         // Only view type 100 builds a holder. Any other type returns null.
         switch (viewType) {
             // content item
-            case 100:
+            case TYPE_ITEM:
                 LinearLayout itemLL = new LinearLayout(getContext());
                 itemLL.setOrientation(LinearLayout.VERTICAL);
                 RecyclerView.LayoutParams itemLP = new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
@@ -69,7 +69,7 @@ public class ListTextDialogAdapter extends SgkRecycleAdapter<String> {
 
         int viewType = getItemViewType(position);
         switch (viewType) {
-            case 100:
+            case TYPE_ITEM:
                 String name = getData(position);
                 TextViewHolder textViewHolder = (TextViewHolder) holder;
                 // A null entry is shown as empty text.

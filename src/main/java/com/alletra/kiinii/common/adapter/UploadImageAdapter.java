@@ -54,7 +54,7 @@ public class UploadImageAdapter extends SgkRecycleAdapter<String> implements Ite
 
         switch (viewType) {
             // content item
-            case 100:
+            case TYPE_ITEM:
                 //图片
                 RelativeLayout relativeLayout = new RelativeLayout(getContext());
                 // Each view gets its own new LayoutParams instance, because one params object is
@@ -107,7 +107,7 @@ public class UploadImageAdapter extends SgkRecycleAdapter<String> implements Ite
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         int viewType = getItemViewType(position);
         switch (viewType) {
-            case 100:
+            case TYPE_ITEM:
                 String imagePath = getData(position);
                 // A value containing "/" is loaded as is, as a local path or full URL. Otherwise
                 // it is treated as an image key and turned into a URL by ImageApi.getPhotoUrl.
@@ -139,7 +139,7 @@ public class UploadImageAdapter extends SgkRecycleAdapter<String> implements Ite
                 break;
 
             // footer
-            case 101:
+            case TYPE_FOOTER:
                 // A footer tap reports type 23 with null data. The position is never set here.
                 SgkItemClickListener footerTag = (SgkItemClickListener) holder.itemView.getTag();
                 if (footerTag == null) {
@@ -164,7 +164,7 @@ public class UploadImageAdapter extends SgkRecycleAdapter<String> implements Ite
     public void onMove(int fromPosition, int toPosition) {
 
         // Only content items move. A drag from or onto the footer or header is ignored.
-        if (getItemViewType(fromPosition) != 100 || getItemViewType(toPosition) != 100) {
+        if (getItemViewType(fromPosition) != TYPE_ITEM || getItemViewType(toPosition) != TYPE_ITEM) {
             return;
         }
         // Adjacent swaps shift every item in between. For example, moving 0 to 3 in [a,b,c,d]

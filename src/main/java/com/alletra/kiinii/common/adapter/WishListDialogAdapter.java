@@ -30,7 +30,7 @@ public class WishListDialogAdapter extends SgkRecycleAdapter<Publish> {
 
         switch (viewType) {
             // content item
-            case 100:
+            case TYPE_ITEM:
                 WishListItem view = new WishListItem(getContext());
                 holder = new SgkViewHolder(view);
                 break;
@@ -48,7 +48,7 @@ public class WishListDialogAdapter extends SgkRecycleAdapter<Publish> {
 
         int viewType = getItemViewType(position);
         switch (viewType) {
-            case 100:
+            case TYPE_ITEM:
                 // The cover URL is combined with the current session token on every bind.
                 Publish publish = getData(position);
                 ((WishListItem) holder.itemView).setCover(ImageApi.getPhotoUrlForKey(publish.getCover_photo(),
