@@ -32,7 +32,7 @@ public class CommentFavouriteUserAdapter extends SgkRecycleAdapter<CommentUser>
 	{
 		// Only view type 100 inflates a user row. Any other type wraps the shared empty view in a
 		// UserViewHolder.
-		if (viewType == 100)
+		if (viewType == TYPE_ITEM)
 		{
 			View itemView = LayoutInflater.from(getContext()).inflate(R.layout.item_user, parent, false);
 			return new UserViewHolder(itemView);
@@ -43,7 +43,7 @@ public class CommentFavouriteUserAdapter extends SgkRecycleAdapter<CommentUser>
 	@Override
 	public void onBindViewHolder(RecyclerView.ViewHolder holder, int position)
 	{
-		if (getItemViewType(position) == 100)
+		if (getItemViewType(position) == TYPE_ITEM)
 		{
 			CommentUser user = getItem(position);
 			ImageLoader.load(getContext(), ImageUrls.build(user.getId(), user.getAvatar(), AccountUtil.getToken()), ((UserViewHolder) holder).avatarView);

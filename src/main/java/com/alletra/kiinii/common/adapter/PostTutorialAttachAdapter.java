@@ -36,7 +36,7 @@ public class PostTutorialAttachAdapter extends SgkRecycleAdapter<Attachment>
 	public RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType)
 	{
 		AttachViewHolder holder = null;
-		if (viewType == 100)
+		if (viewType == TYPE_ITEM)
 		{
 			int dimensionSmall = getContext().getResources().getDimensionPixelSize(R.dimen.common_dimension_small);
 			AbsListView.LayoutParams params = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT);
@@ -88,7 +88,7 @@ public class PostTutorialAttachAdapter extends SgkRecycleAdapter<Attachment>
 	@Override
 	public void onBindViewHolder(RecyclerView.ViewHolder holder, int position)
 	{
-		if (getItemViewType(position) == 100)
+		if (getItemViewType(position) == TYPE_ITEM)
 		{
 			Attachment attachment = getItem(position);
 			((AttachViewHolder) holder).nameText.setText(attachment.getName());

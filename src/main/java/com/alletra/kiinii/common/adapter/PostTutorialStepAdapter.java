@@ -35,7 +35,7 @@ public class PostTutorialStepAdapter extends SgkRecycleAdapter<Step>
 	public RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType)
 	{
 		StepViewHolder holder = null;
-		if (viewType == 100)
+		if (viewType == TYPE_ITEM)
 		{
 			int dimensionSmall = getContext().getResources().getDimensionPixelSize(R.dimen.common_dimension_small);
 			AbsListView.LayoutParams params = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT);
@@ -84,7 +84,7 @@ public class PostTutorialStepAdapter extends SgkRecycleAdapter<Step>
 	@Override
 	public void onBindViewHolder(RecyclerView.ViewHolder holder, int position)
 	{
-		if (getItemViewType(position) == 100)
+		if (getItemViewType(position) == TYPE_ITEM)
 		{
 			// The number shown is position + 1, so the first row reads "1". Numbers follow list
 			// order, not a field of the step.

@@ -31,7 +31,7 @@ public class PostTutorialToolAdapter extends SgkRecycleAdapter<Tool>
 	{
 		ToolViewHolder holder = null;
 		// Only view type 100 builds a row.
-		if (viewType == 100)
+		if (viewType == TYPE_ITEM)
 		{
 			int dimensionSmall = getContext().getResources().getDimensionPixelSize(R.dimen.common_dimension_small);
 			AbsListView.LayoutParams params = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT);
@@ -66,7 +66,7 @@ public class PostTutorialToolAdapter extends SgkRecycleAdapter<Tool>
 	@Override
 	public void onBindViewHolder(RecyclerView.ViewHolder holder, int position)
 	{
-		if (getItemViewType(position) == 100)
+		if (getItemViewType(position) == TYPE_ITEM)
 		{
 			// Name and amount are joined by a space. A null value shows as the text "null" through
 			// string concatenation.
