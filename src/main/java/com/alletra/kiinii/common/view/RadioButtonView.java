@@ -29,15 +29,14 @@ public class RadioButtonView extends BRelativeLayout{
         iconView = (ImageView) findView(R.id.img_image);
         titleView = (TextView) findView(R.id.tv_btn_name);
 
-        // The numeric indices must match the positions in R.styleable.RadioButtonView. Missing
-        // colors and resource ids read as 0.
+        // Missing colors and resource ids read as 0.
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.RadioButtonView);
-        String title = typedArray.getString(1);
-        int textSize = typedArray.getInt(4, 0);
-        unselectedTextColor = typedArray.getColor(3, 0);
-        selectedTextColor = typedArray.getColor(2, 0);
-        selectedIconRes = typedArray.getResourceId(0, 0);
-        unselectedIconRes = typedArray.getResourceId(5, 0);
+        String title = typedArray.getString(R.styleable.RadioButtonView_rbv_b_title);
+        int textSize = typedArray.getInt(R.styleable.RadioButtonView_rbv_e_textSize, 0);
+        unselectedTextColor = typedArray.getColor(R.styleable.RadioButtonView_rbv_d_unselectedTextColor, 0);
+        selectedTextColor = typedArray.getColor(R.styleable.RadioButtonView_rbv_c_selectedTextColor, 0);
+        selectedIconRes = typedArray.getResourceId(R.styleable.RadioButtonView_rbv_a_selectedIcon, 0);
+        unselectedIconRes = typedArray.getResourceId(R.styleable.RadioButtonView_rbv_f_unselectedIcon, 0);
         typedArray.recycle();
         // A missing or non-positive size falls back to 14. setTextSize(float) treats the value as
         // sp.
