@@ -53,7 +53,7 @@ public class EditDialogView extends BRelativeLayout implements View.OnClickListe
     @Override
     protected void initAttrs(Context context, AttributeSet attrs, int defStyleAttr) {
         // The view references below must come from this layout, or findView will not find them.
-        inflateLayout(2130968740);
+        inflateLayout(R.layout.view_common_edit_dialog);
         titleView = (TextView) findView(R.id.tv_dialog_title);
         editText = (EditText) findView(R.id.et_dialog);
         negativeButton = (TextView) findView(R.id.btn_dialog_no);
