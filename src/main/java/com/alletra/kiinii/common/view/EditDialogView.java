@@ -72,9 +72,9 @@ public class EditDialogView extends BRelativeLayout implements View.OnClickListe
         titleView.setText(title);
     }
 
-    public void setTitleStyle(int exitButtonColorAndSizeStyle) {
+    public void setTitleStyle(int gravity) {
         // The value is applied as gravity flags, for example Gravity.CENTER.
-        titleView.setGravity(exitButtonColorAndSizeStyle);
+        titleView.setGravity(gravity);
     }
 
     /**
