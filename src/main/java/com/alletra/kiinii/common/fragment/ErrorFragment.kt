@@ -11,6 +11,7 @@ import android.widget.TextView
 import com.alletra.kiinii.R
 import com.alletra.kiinii.base.adapter.SgkItemClickListener
 import com.alletra.kiinii.base.fragment.BaseFragment
+import com.alletra.kiinii.common.activity.ErrorActivity
 import com.alletra.kiinii.event.DefaultController
 import com.alletra.kiinii.common.util.PageManager
 import com.alletra.kiinii.common.view.toolbar.SgkToolBar
@@ -32,7 +33,7 @@ class ErrorFragment : BaseFragment() {
         // it for any other type would throw, so the removal uses the same check. Removing the
         // pending tick keeps it from firing after destroy.
         val type = arguments?.getInt("type")
-        if (type != null && type == 0) {
+        if (type != null && type == ErrorActivity.TYPE_404) {
             countdownHandler.removeMessages(0)
         }
         super.onDestroy()
@@ -43,11 +44,11 @@ class ErrorFragment : BaseFragment() {
         // Bundle.getInt returns 0 when the key is missing, so arguments without "type" show the
         // 404 page. Null arguments show neither message.
         val type = arguments?.getInt("type")
-        if (type != null && type == 0) {
+        if (type != null && type == ErrorActivity.TYPE_404) {
             (getCachedView(R.id.errorCodeTv) as TextView).text = getString(R.string.code_404)
             (getCachedView(R.id.errorWordingTv) as TextView).text = String.format(getString(R.string.wording_404), countdown)
             startCountdown()
-        } else if (type != null && type == 1) {
+        } else if (type != null && type == ErrorActivity.TYPE_500) {
             (getCachedView(R.id.errorCodeTv) as TextView).text = getString(R.string.code_500)
             (getCachedView(R.id.errorWordingTv) as TextView).text = getString(R.string.wording_500)
         }
