@@ -23,8 +23,7 @@ class ErrorFragment : BaseFragment() {
     private var viewCache: HashMap<Int, View?>? = null
 
     override fun createView(layoutInflater: LayoutInflater, viewGroup: ViewGroup?, savedInstanceState: Bundle?): View {
-        val view = layoutInflater.inflate(R.layout.fragment_error, viewGroup, false)
-        return view
+        return layoutInflater.inflate(R.layout.fragment_error, viewGroup, false)
     }
 
     override fun onDestroy() {
