@@ -80,9 +80,7 @@ public class SplashActivity extends Activity implements SplashADListener, PostDi
     }
 
     private void initData() {
-        final PostDisplayContract postDisplayContract = this;
-
-        this.personalController = new PersonalController(this, postDisplayContract);
+        this.personalController = new PersonalController(this, this);
         this.personalController.onResume();
 
         // The cached version code is rewritten only when it differs from the installed one.
@@ -122,19 +120,18 @@ public class SplashActivity extends Activity implements SplashADListener, PostDi
     public void finishRefresh() {
     }
 
-    private void showDownloadConfirmDialog(Activity activity, String url, DownloadConfirmCallBack callBack) {
-        final DownloadConfirmCallBack downloadConfirmCallBack = callBack;
+    private void showDownloadConfirmDialog(Activity activity, String url, final DownloadConfirmCallBack callBack) {
         ApkDownloadConfirmDialog confirmDialog = new ApkDownloadConfirmDialog(activity, url,
                 new Function0<Unit>() {
                     @Override
                     public Unit invoke() {
-                        downloadConfirmCallBack.onConfirm();
+                        callBack.onConfirm();
                         return null;
                     }
                 }, new Function0<Unit>() {
             @Override
             public Unit invoke() {
-                downloadConfirmCallBack.onCancel();
+                callBack.onCancel();
                 return null;
             }
         });
