@@ -163,13 +163,13 @@ public class SplashActivity extends Activity implements SplashADListener, PostDi
     }
 
     @Override
-    public void onADLoaded(long l) {//拉取广告成功
+    public void onADLoaded(long expireTimestamp) {//拉取广告成功
         // The ad's download confirmation is shown in the app's own dialog; the user's choice is
         // passed back to the SDK callback.
         mSplashAD.setDownloadConfirmListener(new DownloadConfirmListener() {
             @Override
-            public void onDownloadConfirm(Activity activity, int i, String s, DownloadConfirmCallBack downloadConfirmCallBack) {
-                showDownloadConfirmDialog(activity, s, downloadConfirmCallBack);
+            public void onDownloadConfirm(Activity activity, int scenes, String infoUrl, DownloadConfirmCallBack downloadConfirmCallBack) {
+                showDownloadConfirmDialog(activity, infoUrl, downloadConfirmCallBack);
             }
         });
     }
@@ -185,8 +185,8 @@ public class SplashActivity extends Activity implements SplashADListener, PostDi
     }
 
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
         initData();
     }
