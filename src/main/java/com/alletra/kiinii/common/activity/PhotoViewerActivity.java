@@ -142,10 +142,10 @@ public class PhotoViewerActivity extends BaseActivity {
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
+        public boolean isViewFromObject(View view, Object object) {
             // instantiateItem returns the page view itself as the key, so identity comparison is
             // enough and destroyItem can cast it back to View.
-            return arg0 == arg1;
+            return view == object;
         }
 
         @Override
