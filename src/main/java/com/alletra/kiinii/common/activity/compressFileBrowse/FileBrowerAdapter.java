@@ -29,8 +29,7 @@ public class FileBrowerAdapter extends SgkRecycleAdapter<File> {
         // Inflated with a null root, so the layout_ attributes on the item's root element are not
         // applied.
         View itemView = LayoutInflater.from(getContext()).inflate(R.layout.item_file_browser, null);
-        ViewHolder holder = new ViewHolder(itemView);
-        return holder;
+        return new ViewHolder(itemView);
     }
 
     @Override
@@ -49,15 +48,14 @@ public class FileBrowerAdapter extends SgkRecycleAdapter<File> {
             fileNameTv = (TextView) itemView.findViewById(R.id.file_browser_filename);
         }
 
-        void setInfo(File info, final int position){
+        void setInfo(final File info, final int position){
             fileNameTv.setText(info.getName());
-            final File tempFile = info;
             // The listener is replaced on every bind, so a tap reports this bind's position and
             // file rather than those of a recycled row.
             fileNameTv.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    onClickView(v, getItemViewType(), position, tempFile);
+                    onClickView(v, getItemViewType(), position, info);
                 }
             });
         }
