@@ -44,8 +44,7 @@ public class TextIndicatorAdapter extends SgkRecycleAdapter<String> {
         if (textSize > 0) {
             indicatorView.setTextSize(textSize);
         }
-        IndicatorViewHolder holder = new IndicatorViewHolder(indicatorView);
-        return holder;
+        return new IndicatorViewHolder(indicatorView);
     }
 
     /**
