@@ -89,8 +89,8 @@ public class WebViewFragment extends BaseFragment {
 	private void initClickEvent() {
 		viewAdapter = new SgkItemClickListener() {
 			@Override
-			public void clickView(View v, int requestCode, int resultCode, Object data) {
-				switch (requestCode) {
+			public void clickView(View v, int type, int pos, Object data) {
+				switch (type) {
 					case 101:
 						goBack2();
 						break;
