@@ -55,8 +55,8 @@ public class OfficeViewerActivity extends BaseActivity {
         // show() uses this view, so it must exist before initData runs.
         mTbsReaderView = new TbsReaderView(this, new TbsReaderView.ReaderCallback() {
             @Override
-            public void onCallBackAction(Integer integer, Object o, Object o1) {
-                LogUtils.debug("onCallBackAction", "onCallBackAction:" + integer);
+            public void onCallBackAction(Integer actionType, Object o, Object o1) {
+                LogUtils.debug("onCallBackAction", "onCallBackAction:" + actionType);
             }
         });
         layout.addView(mTbsReaderView, new LinearLayout.LayoutParams(
