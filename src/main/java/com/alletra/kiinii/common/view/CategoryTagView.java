@@ -109,7 +109,7 @@ public class CategoryTagView extends FrameLayout implements View.OnClickListener
             // then rebuilds all chips.
             SgkItemClickListener<String> removeListener = new SgkItemClickListener<String>(){
                 @Override
-                public void clickView(View view, int i, int position, String data) {
+                public void clickView(View view, int type, int position, String data) {
                     propertySpec.getCategory().remove(data);
                     refreshTags(propertySpec.getCategory());
                 }
