@@ -126,9 +126,9 @@ public class FriendAdapter extends SgkBaseAdapter<Friend> {
         if (clickListener == null) {
             clickListener = new SgkItemClickListener<Friend>() {
                 @Override
-                public void clickView(View view, int i, int sub, Friend friend) {
+                public void clickView(View view, int type, int pos, Friend friend) {
                     if (itemClickListener != null) {
-                        itemClickListener.clickView(view, i, sub, friend);
+                        itemClickListener.clickView(view, type, pos, friend);
                     }
                 }
             };
