@@ -40,7 +40,7 @@ public class FriendAdapter extends SgkBaseAdapter<Friend> {
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View view, ViewGroup viewGroup) {
         ViewHolder holder = null;
         // New views are built only when there is nothing to recycle. A recycled row gets its
         // holder back from the view tag.
@@ -104,7 +104,7 @@ public class FriendAdapter extends SgkBaseAdapter<Friend> {
             holder = (ViewHolder) view.getTag();
         }
 
-        Friend friend = getItemAt(i);
+        Friend friend = getItemAt(position);
         holder.name.setText(StringUtils.nullToEmpty(friend.getUsername()));
 
 
@@ -135,7 +135,7 @@ public class FriendAdapter extends SgkBaseAdapter<Friend> {
             holder.checkBox.setOnClickListener(clickListener);
             holder.checkBox.setTag(clickListener);
         }
-        clickListener.setPos(i);
+        clickListener.setPos(position);
         clickListener.setData(friend);
 
 
@@ -145,11 +145,11 @@ public class FriendAdapter extends SgkBaseAdapter<Friend> {
         // A header shows on the first row and wherever the letter differs from the row before. A
         // list sorted by getPy() therefore gets one header per letter, e.g. "an", "bo", "bi" gives
         // A, B and no header.
-        if (i == 0) {
+        if (position == 0) {
             holder.header.setVisibility(View.VISIBLE);
             holder.header.setText(header);
         } else {
-            Friend pre_friend = getItemAt(i - 1);
+            Friend pre_friend = getItemAt(position - 1);
             if (pre_friend != null) {
                 String pre_header = pre_friend.getPy().substring(0, 1).toUpperCase();
                 if (header.equals(pre_header)) {
