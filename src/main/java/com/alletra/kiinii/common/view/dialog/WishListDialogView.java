@@ -93,8 +93,8 @@ public class WishListDialogView extends BRelativeLayout implements
         adapter.setFooterView(new LoadFooterView(getContext()));
         adapter.setOnItemListener(new SgkItemClickListener<Publish>() {
             @Override
-            public void clickView(View v, int index, int itemId, Publish data) {
-                LogUtils.info("WishListDialogView", "add object to " + itemId + " WishList");
+            public void clickView(View v, int index, int pos, Publish data) {
+                LogUtils.info("WishListDialogView", "add object to " + pos + " WishList");
                 // Adds the current item, set through setWishInfo as type and rawId, to the tapped
                 // wish list, identified by that list's raw id.
                 presenter.addItemToWishList3(SessionManager.getUserToken(getContext()), type, rawId, data.getRaw_id());
