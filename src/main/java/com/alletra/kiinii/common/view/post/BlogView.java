@@ -303,16 +303,16 @@ public class BlogView extends BLinearLayout implements View.OnClickListener, Dat
                 ToastUtils.show(getContext(), getContext().getString(R.string.favour_ok));
                 break;
             case 100080:
-                ToastUtils.show(getContext(), getContext().getString(2131099771));
+                ToastUtils.show(getContext(), getContext().getString(R.string.common_err_reprint_failed));
                 break;
             case 100081:
-                ToastUtils.show(getContext(), getContext().getString(2131099772));
+                ToastUtils.show(getContext(), getContext().getString(R.string.common_err_reprint_self));
                 break;
             case 100082:
-                ToastUtils.show(getContext(), getContext().getString(2131099747));
+                ToastUtils.show(getContext(), getContext().getString(R.string.common_err_favourite_failed));
                 break;
             case 100083:
-                ToastUtils.show(getContext(), getContext().getString(2131099748));
+                ToastUtils.show(getContext(), getContext().getString(R.string.common_err_favourite_self));
                 break;
             default:
                 break;

@@ -278,19 +278,19 @@ public class BrocastTextView extends BLinearLayout implements View.OnClickListen
 			break;
 			
 		case 100080:
-			ToastUtils.show(this.getContext(), this.getContext().getString(2131099771));
+			ToastUtils.show(this.getContext(), this.getContext().getString(R.string.common_err_reprint_failed));
 			break;
 			
 		case 100081:
-			ToastUtils.show(this.getContext(), this.getContext().getString(2131099772));
+			ToastUtils.show(this.getContext(), this.getContext().getString(R.string.common_err_reprint_self));
 			break;
 			
 		case 100082:
-			ToastUtils.show(this.getContext(), this.getContext().getString(2131099747));
+			ToastUtils.show(this.getContext(), this.getContext().getString(R.string.common_err_favourite_failed));
 			break;
 			
 		case 100083:
-			ToastUtils.show(this.getContext(), this.getContext().getString(2131099748));
+			ToastUtils.show(this.getContext(), this.getContext().getString(R.string.common_err_favourite_self));
 			break;
 			
 		default:

@@ -309,16 +309,16 @@ public class LinkView extends BLinearLayout implements View.OnClickListener, Dat
                 ToastUtil.show(getContext(), getContext().getString(2131099830));
                 break;
             case 100080:
-                ToastUtil.show(getContext(), getContext().getString(2131099771));
+                ToastUtil.show(getContext(), getContext().getString(R.string.common_err_reprint_failed));
                 break;
             case 100081:
-                ToastUtil.show(getContext(), getContext().getString(2131099772));
+                ToastUtil.show(getContext(), getContext().getString(R.string.common_err_reprint_self));
                 break;
             case 100082:
-                ToastUtil.show(getContext(), getContext().getString(2131099747));
+                ToastUtil.show(getContext(), getContext().getString(R.string.common_err_favourite_failed));
                 break;
             case 100083:
-                ToastUtil.show(getContext(), getContext().getString(2131099748));
+                ToastUtil.show(getContext(), getContext().getString(R.string.common_err_favourite_self));
                 break;
             default:
                 break;
