@@ -236,13 +236,13 @@ public class WishListDialogView extends BRelativeLayout implements View.OnClickL
                 dismissDialog();
                 break;
             case 100077:
-                ToastUtils.show(getContext(), getContext().getString(2131099733));
+                ToastUtils.show(getContext(), getContext().getString(R.string.common_err_add_failed));
                 resetRefreshState();
                 break;
             // Status 100078 only shows a message; the refresh and loading state are left as they
             // are.
             case 100078:
-                ToastUtils.show(getContext(), getContext().getString(2131099779));
+                ToastUtils.show(getContext(), getContext().getString(R.string.common_err_title_is_empty));
                 break;
             default:
                 resetRefreshState();
