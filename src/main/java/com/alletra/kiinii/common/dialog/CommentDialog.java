@@ -32,10 +32,10 @@ public class CommentDialog extends BaseDialog {
      * same view call as showComment.
      */
     public void bindPublish(Publish data) {
-        commentView.setData2(data.getTitle(), data.getFavoured_by_number(), data.getType(), data.getRaw_id());
+        commentView.setData(data.getTitle(), data.getFavoured_by_number(), data.getType(), data.getRaw_id());
     }
 
     public void showComment(String title, int count, String objectType, String objectId) {
-        commentView.setData2(title, count, objectType, objectId);
+        commentView.setData(title, count, objectType, objectId);
     }
 }
