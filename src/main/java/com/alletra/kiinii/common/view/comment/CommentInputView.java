@@ -41,10 +41,9 @@ public class CommentInputView extends BRelativeLayout{
     @Override
     protected void initView(Context context, AttributeSet attrs, int defStyleAttr) {
         inflateLayout(R.layout.view_comment_input);
-        // Index 0 is the first attribute of the CommentInputView styleable, read here as the hint.
         // The TypedArray is recycled right after.
         TypedArray t = getContext().obtainStyledAttributes(attrs,R.styleable.CommentInputView);
-        String hintString = t.getString(0);
+        String hintString = t.getString(R.styleable.CommentInputView_civ_a_hint);
         t.recycle();
         iconView = findView(R.id.comment_input_icon);
         editText = findView(R.id.comment_input);
