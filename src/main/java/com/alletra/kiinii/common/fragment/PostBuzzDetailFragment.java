@@ -252,26 +252,26 @@ public class PostBuzzDetailFragment extends BaseFragment implements ActivityCall
      * single-quoted src attribute.
      */
     private String buildContentHtml(PostDetail.Post data) {
-        StringBuilder video = new StringBuilder();
+        StringBuilder html = new StringBuilder();
 
         if (StringUtils.isNotEmpty(data.getText())) {
-            video.append(HtmlUtil.formatText(data.getText()));
+            html.append(HtmlUtil.formatText(data.getText()));
         }
 
         String videoUrl = data.getLink_url();
         if (StringUtils.isNotEmpty(videoUrl)) {
-            video.append("<video src='" + TextUtils.htmlEncode(videoUrl) + "' style=\"margin-top:15px\" width='100%' height='auto' style=\"margin-top:15px\"/>");
+            html.append("<video src='" + TextUtils.htmlEncode(videoUrl) + "' style=\"margin-top:15px\" width='100%' height='auto' style=\"margin-top:15px\"/>");
         }
 
         if (ListUtils.isNotEmpty(data.getPhotos())) {
             for (Photo photo : data.getPhotos()) {
                 // Each photo URL is built from the photo's suid and the current account token.
                 String photoUrl = ImageUrls.getPhotoUrl(photo.getSuid(), AccountUtil.getToken());
-                video.append("<img src='" + TextUtils.htmlEncode(photoUrl) + "' width='100%' height='auto' style=\"margin-top:15px\"/>");
+                html.append("<img src='" + TextUtils.htmlEncode(photoUrl) + "' width='100%' height='auto' style=\"margin-top:15px\"/>");
             }
         }
 
-        return video.toString();
+        return html.toString();
     }
 
     private void bindSogoker(Sogoker data) {
