@@ -80,9 +80,7 @@ public class SplashActivity extends Activity implements SplashADListener, PostDi
     }
 
     private void initData() {
-        final PostDisplayContract postDisplayContract = this;
-
-        this.personalController = new PersonalController(this, postDisplayContract);
+        this.personalController = new PersonalController(this, this);
         this.personalController.onResume();
 
         // The cached version code is rewritten only when it differs from the installed one.
@@ -122,19 +120,18 @@ public class SplashActivity extends Activity implements SplashADListener, PostDi
     public void finishRefresh() {
     }
 
-    private void showDownloadConfirmDialog(Activity activity, String url, DownloadConfirmCallBack callBack) {
-        final DownloadConfirmCallBack downloadConfirmCallBack = callBack;
+    private void showDownloadConfirmDialog(Activity activity, String url, final DownloadConfirmCallBack callBack) {
         ApkDownloadConfirmDialog confirmDialog = new ApkDownloadConfirmDialog(activity, url,
                 new Function0<Unit>() {
                     @Override
                     public Unit invoke() {
-                        downloadConfirmCallBack.onConfirm();
+                        callBack.onConfirm();
                         return null;
                     }
                 }, new Function0<Unit>() {
             @Override
             public Unit invoke() {
-                downloadConfirmCallBack.onCancel();
+                callBack.onCancel();
                 return null;
             }
         });
@@ -166,13 +163,13 @@ public class SplashActivity extends Activity implements SplashADListener, PostDi
     }
 
     @Override
-    public void onADLoaded(long l) {//拉取广告成功
+    public void onADLoaded(long expireTimestamp) {//拉取广告成功
         // The ad's download confirmation is shown in the app's own dialog; the user's choice is
         // passed back to the SDK callback.
         mSplashAD.setDownloadConfirmListener(new DownloadConfirmListener() {
             @Override
-            public void onDownloadConfirm(Activity activity, int i, String s, DownloadConfirmCallBack downloadConfirmCallBack) {
-                showDownloadConfirmDialog(activity, s, downloadConfirmCallBack);
+            public void onDownloadConfirm(Activity activity, int scenes, String infoUrl, DownloadConfirmCallBack downloadConfirmCallBack) {
+                showDownloadConfirmDialog(activity, infoUrl, downloadConfirmCallBack);
             }
         });
     }
@@ -188,8 +185,8 @@ public class SplashActivity extends Activity implements SplashADListener, PostDi
     }
 
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
         initData();
     }
