@@ -242,13 +242,13 @@ public class CommentMsgFragment extends BaseFragment implements
     }
 
     @Override
-    public void onItemSelected(int useGrid) {
+    public void onKeyboardShown(int keyboardHeight) {
         expressFrame.setVisibility(View.GONE);
         placeHolder.setVisibility(View.GONE);
     }
 
     @Override
-    public void onItemRemoved(int expressHeight) {
+    public void onEmojiPanelShown(int expressHeight) {
         // The keyboard is closed first. The placeholder is sized to the panel height, so the input
         // sits above the emoji panel.
         if (inputView.isKeyboardShown())
@@ -283,7 +283,7 @@ public class CommentMsgFragment extends BaseFragment implements
     }
 
     @Override
-    public void onRefresh2() {
+    public void onEmojiPanelHidden() {
         // The placeholder is kept while the keyboard is up, so the input does not jump.
         if (!inputView.isKeyboardShown())
             placeHolder.setVisibility(View.GONE);
@@ -291,7 +291,7 @@ public class CommentMsgFragment extends BaseFragment implements
     }
 
     @Override
-    public void onLoadMore() {
+    public void onKeyboardHidden() {
         expressFrame.setVisibility(View.GONE);
         placeHolder.setVisibility(View.GONE);
     }

@@ -239,14 +239,14 @@ public class MsgChatWithFragment extends BaseFragment implements ChatView, PostD
     }
 
     @Override
-    public void onItemSelected(int height) {
+    public void onKeyboardShown(int keyboardHeight) {
         expressFrame.setVisibility(View.GONE);
 
         placeHolder.setVisibility(View.GONE);
     }
 
     @Override
-    public void onItemRemoved(int keyboardHeight) {
+    public void onEmojiPanelShown(int keyboardHeight) {
         if (inputView.isKeyboardShown()) {
             KeyboardUtil.hideKeyboard(getContext(), getRootView());
         }
@@ -261,7 +261,7 @@ public class MsgChatWithFragment extends BaseFragment implements ChatView, PostD
     }
 
     @Override
-    public void onRefresh2() {
+    public void onEmojiPanelHidden() {
         // The placeholder is kept while the keyboard is up so the layout does not jump.
         if (!inputView.isKeyboardShown()) {
             placeHolder.setVisibility(View.GONE);
@@ -271,7 +271,7 @@ public class MsgChatWithFragment extends BaseFragment implements ChatView, PostD
     }
 
     @Override
-    public void onLoadMore() {
+    public void onKeyboardHidden() {
         expressFrame.setVisibility(View.GONE);
 
         placeHolder.setVisibility(View.GONE);

@@ -188,7 +188,7 @@ public class ChatMsgInputView extends BRelativeLayout implements View.OnClickLis
                 if (keyboardClosed) {
                     //键盘被收起
                     if (keyboardListener != null && !emojiShow) {
-                        keyboardListener.onLoadMore();
+                        keyboardListener.onKeyboardHidden();
                         keyboardShown = false;
                     }
                 } else {
@@ -205,7 +205,7 @@ public class ChatMsgInputView extends BRelativeLayout implements View.OnClickLis
                         PrefsUtils.putInt2(getContext(), "soft_keyboard_height", keyboardHeight);
                     }
                     if (keyboardListener != null) {
-                        keyboardListener.onItemSelected(keyboardHeight);
+                        keyboardListener.onKeyboardShown(keyboardHeight);
                         keyboardShown = true;
                         emojiShow = false;
                     }
@@ -236,7 +236,7 @@ public class ChatMsgInputView extends BRelativeLayout implements View.OnClickLis
         } else if (viewId == inputEditText.getId()) {
             keyboardShown = true;
             if (keyboardListener != null) {
-                keyboardListener.onRefresh2();
+                keyboardListener.onEmojiPanelHidden();
             }
             emojiShow = false;
         } else if (viewId == expressionButton.getId()) {
@@ -245,13 +245,13 @@ public class ChatMsgInputView extends BRelativeLayout implements View.OnClickLis
                 if (keyboardListener != null) {
                     // Passes the stored keyboard height, which is still 0 if the keyboard has
                     // never been measured.
-                    keyboardListener.onItemRemoved(keyboardHeight);
+                    keyboardListener.onEmojiPanelShown(keyboardHeight);
                 }
                 keyboardShown = false;
             } else {
                 if (keyboardListener != null) {
                     // Closing the emoji panel reports the same event as tapping the input field.
-                    keyboardListener.onRefresh2();
+                    keyboardListener.onEmojiPanelHidden();
                 }
             }
         }

@@ -176,7 +176,7 @@ public class CommentInputView extends BRelativeLayout implements View.OnClickLis
                 boolean keyboardClosed = (double) currentHeight / (double) lastWindowHeight > 0.7D;
                 if (keyboardClosed) {
                     if (keyboardListener != null && !emojiShowing) {
-                        keyboardListener.onLoadMore();
+                        keyboardListener.onKeyboardHidden();
                         // 表示软键盘没有显示
                         keyboardShown = false;
                     }
@@ -196,7 +196,7 @@ public class CommentInputView extends BRelativeLayout implements View.OnClickLis
                     }
 
                     if (keyboardListener != null) {
-                        keyboardListener.onItemSelected(keyboardHeight);
+                        keyboardListener.onKeyboardShown(keyboardHeight);
                         keyboardShown = true;
                         emojiShowing = false;
                     }
@@ -224,7 +224,7 @@ public class CommentInputView extends BRelativeLayout implements View.OnClickLis
         } else if (clickId == inputEdit.getId()) {
             keyboardShown = true;
             if (keyboardListener != null) {
-                keyboardListener.onRefresh2();
+                keyboardListener.onEmojiPanelHidden();
             }
             emojiShowing = false;
         } else if (clickId == expressionButton.getId()) {
@@ -232,12 +232,12 @@ public class CommentInputView extends BRelativeLayout implements View.OnClickLis
             emojiShowing = isShowEmoji;
             if (isShowEmoji) {
                 if (keyboardListener != null) {
-                    keyboardListener.onItemRemoved(keyboardHeight);
+                    keyboardListener.onEmojiPanelShown(keyboardHeight);
                 }
                 keyboardShown = false;
             } else {
                 if (keyboardListener != null) {
-                    keyboardListener.onRefresh2();
+                    keyboardListener.onEmojiPanelHidden();
                 }
             }
         }

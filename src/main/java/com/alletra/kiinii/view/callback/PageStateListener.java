@@ -4,11 +4,11 @@ package com.alletra.kiinii.view.callback;
  * Not a ComponentListener, so it cannot be added to an EventDispatcher.
  */
 public interface PageStateListener {
-    void onItemSelected(int pos);
+    void onKeyboardShown(int keyboardHeight);
 
-    void onItemRemoved(int pos);
+    void onEmojiPanelShown(int panelHeight);
 
-    void onRefresh2();
+    void onEmojiPanelHidden();
 
-    void onLoadMore();
+    void onKeyboardHidden();
 }
