@@ -1,8 +1,8 @@
 package com.alletra.kiinii.complain.view;
 
 /**
- * Single-method contract for a view that can show its loading state.
+ * Single-method contract for a chat message row's delete action.
  */
 public interface LoadingView {
-    void showLoading5();
+    void onDelete();
 }

@@ -43,7 +43,7 @@ public class ChatMsgAdapter extends SgkBaseAdapter<ChatMsg> {
 			}
 			((ChatWithNormalMsg) convertView).setOnDeleteListener(new LoadingView() {
 				@Override
-				public void showLoading5() {
+				public void onDelete() {
 					removeItemAt(position);
 					notifyDataSetChanged();
 					ToastUtils.show(R.string.common_delete_succeed);

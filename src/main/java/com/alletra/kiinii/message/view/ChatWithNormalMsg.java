@@ -61,7 +61,7 @@ public class ChatWithNormalMsg extends BRelativeLayout implements DataView<ChatM
                 if (TextUtils.equals(items[which], tipOffLabel)) {
                     ToastUtils.show(R.string.label_tip_off_success);
                 } else if (TextUtils.equals(items[which], deleteLabel) && deleteListener != null) {
-                    deleteListener.showLoading5();
+                    deleteListener.onDelete();
                 }
                 dialog.dismiss();
             }
