@@ -131,7 +131,7 @@ public class ChatController extends Controller {
      * The failure prompt depends on followAction: "follow" uses 100068, anything else 100069, both
      * for an unhandled network error and for a non-1 status.
      */
-    public void toggleFollow(final String fromUid, final String followAction, int toUid, final LoginView loginView) {
+    public void toggleFollow(final String fromUid, final String followAction, int toUid, final LoginView noticeView) {
         if (!NetworkUtil.isNetworkAvailable(getContext())) {
             view.onPrompt(100086);
             return;
@@ -164,11 +164,11 @@ public class ChatController extends Controller {
                         int status = value.getInt("status");
                         if (status == 1) {
                             if ("follow".equals(followAction)) {
-                                loginView.setLoading(true);
+                                noticeView.setFollowed(true);
                                 view.onPrompt(9);
                                 value.putInt("status", 9);
                             } else {
-                                loginView.setLoading(false);
+                                noticeView.setFollowed(false);
                                 view.onPrompt(10);
                                 value.putInt("status", 10);
                             }

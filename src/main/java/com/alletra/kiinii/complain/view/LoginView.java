@@ -3,14 +3,14 @@ package com.alletra.kiinii.complain.view;
 import com.alletra.kiinii.view.callback.DataView;
 
 /**
- * Login screen contract adding loading state, messages and a background color resource.
+ * Notice row contract adding the time divider, the follow state and a background color resource.
  */
 public interface LoginView<T> extends DataView<T> {
-    void hideLoading();
+    void hideTimeDivider();
 
-    void showMessage(String message);
+    void showTimeDivider(String time);
 
-    void setLoading(boolean isLoading);
+    void setFollowed(boolean followed);
 
     void setBackgroundBG(int colorRes);
 }

@@ -134,12 +134,12 @@ public class NoticeMsgAdapter extends SgkBaseAdapter<NoticeMsg> {
         if (beforeMsg != null) {
             if (!msg.getBefore_time().equals(StringUtils
                     .nullToEmpty(beforeMsg.getBefore_time()))) {
-                ((LoginView) theView).showMessage(msg.getBefore_time());
+                ((LoginView) theView).showTimeDivider(msg.getBefore_time());
             } else {
-                ((LoginView) theView).hideLoading();
+                ((LoginView) theView).hideTimeDivider();
             }
         } else {
-            ((LoginView) theView).showMessage(msg.getBefore_time());
+            ((LoginView) theView).showTimeDivider(msg.getBefore_time());
         }
         // Checked notices get a white background; the rest get the notice background colour.
         if (msg.is_checked()) {

@@ -51,16 +51,16 @@ public class NoticeMsgCommentView extends BRelativeLayout implements LoginView<N
     }
 
     @Override
-    public void hideLoading() {
+    public void hideTimeDivider() {
         timeDividerText.setVisibility(GONE);
     }
 
     @Override
-    public void setLoading(boolean show) {
+    public void setFollowed(boolean followed) {
     }
 
     @Override
-    public void showMessage(String message) {
+    public void showTimeDivider(String message) {
         if (StringUtils.isNotBlank(message)) {
             timeDividerText.setText(message);
             timeDividerText.setVisibility(VISIBLE);

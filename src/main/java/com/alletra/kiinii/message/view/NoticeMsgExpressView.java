@@ -44,12 +44,12 @@ public class NoticeMsgExpressView extends BRelativeLayout implements LoginView<N
     }
 
     @Override
-    public void hideLoading() {
+    public void hideTimeDivider() {
         timeDivider.setVisibility(GONE);
     }
 
     @Override
-    public void showMessage(String msg) {
+    public void showTimeDivider(String msg) {
         if (StringUtils.isNotBlank(msg)) {
             timeDivider.setText(msg);
             timeDivider.setVisibility(VISIBLE);
@@ -72,7 +72,7 @@ public class NoticeMsgExpressView extends BRelativeLayout implements LoginView<N
         timeDivider = (TextView) findView(R.id.tvTimeDivider);
         contentLayout = (RelativeLayout) findView(R.id.rl_notice_msg_content);
 
-        // Starts hidden, so a divider appears only after showMessage gives it a non-blank label.
+        // Starts hidden, so a divider appears only after showTimeDivider gives it a non-blank label.
         timeDivider.setVisibility(GONE);
 
         initListeners();
@@ -89,7 +89,7 @@ public class NoticeMsgExpressView extends BRelativeLayout implements LoginView<N
     }
 
     @Override
-    public void setLoading(boolean loading) {
+    public void setFollowed(boolean followed) {
 
     }
 

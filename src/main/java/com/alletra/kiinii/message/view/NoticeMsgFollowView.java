@@ -69,15 +69,15 @@ public class NoticeMsgFollowView extends BRelativeLayout implements LoginView<No
     }
 
     @Override
-    public void hideLoading() {
+    public void hideTimeDivider() {
         timeDivider.setVisibility(GONE);
     }
 
     @Override
-    public void setLoading(boolean loading) {
-        // Requires setData to have stored a message first. While loading, can_follow is false, so
-        // the button shows the grey "followed" state. Afterwards the flag is set back to true.
-        if (loading) {
+    public void setFollowed(boolean followed) {
+        // Requires setData to have stored a message first. Once followed, can_follow is false, so
+        // the button shows the grey "followed" state. Unfollowing sets the flag back to true.
+        if (followed) {
             noticeMsg.setCan_follow(false);
         } else {
             noticeMsg.setCan_follow(true);
@@ -86,7 +86,7 @@ public class NoticeMsgFollowView extends BRelativeLayout implements LoginView<No
     }
 
     @Override
-    public void showMessage(String msg) {
+    public void showTimeDivider(String msg) {
         if (StringUtils.isNotBlank(msg)) {
             timeDivider.setText(msg);
             timeDivider.setVisibility(VISIBLE);

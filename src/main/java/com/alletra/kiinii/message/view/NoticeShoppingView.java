@@ -65,13 +65,13 @@ public class NoticeShoppingView extends BRelativeLayout implements LoginView<Not
 
 
     @Override
-    public void hideLoading() {
+    public void hideTimeDivider() {
         timeDivider.setVisibility(GONE);
     }
 
     @Override
-    public void setLoading(boolean loading) {
-        if (loading) {
+    public void setFollowed(boolean followed) {
+        if (followed) {
             noticeMsg.setCan_follow(false);
         } else {
             noticeMsg.setCan_follow(true);
@@ -80,7 +80,7 @@ public class NoticeShoppingView extends BRelativeLayout implements LoginView<Not
     }
 
     @Override
-    public void showMessage(String msg) {
+    public void showTimeDivider(String msg) {
         if (StringUtils.isNotBlank(msg)) {
             timeDivider.setText(msg);
             timeDivider.setVisibility(VISIBLE);
