@@ -275,7 +275,7 @@ public class WorkshopApi extends BaseApi {
      * Fetches one blog with its author and comments. blog_pk is final because the anonymous Func1
      * reads it in the error log.
      */
-    public Observable<Bundle> getBlogDetail2(Context context, String token, final String blog_pk) {
+    public Observable<Bundle> getBlogDetail(Context context, String token, final String blog_pk) {
         return service.getBlog(blog_pk, "aPhone", "com.alletra.kiinii", ScreenUtils.getVersionCode(context),
                 ScreenUtils.getVersionName(context), "zh_CN", "ofw", token)
                 .map(new Func1<Response<ResponseBody>, Bundle>() {
@@ -332,10 +332,10 @@ public class WorkshopApi extends BaseApi {
     }
 
     /**
-     * Fetches one buzz. Same flow and Bundle contract as getBlogDetail2, with the post read from
+     * Fetches one buzz. Same flow and Bundle contract as getBlogDetail, with the post read from
      * "buzz".
      */
-    public Observable<Bundle> getBuzzDetail2(Context context, String token, final String buzz_pk) {
+    public Observable<Bundle> getBuzzDetail(Context context, String token, final String buzz_pk) {
         return service.getBuzz(buzz_pk, "aPhone", "com.alletra.kiinii", ScreenUtils.getVersionCode(context),
                 ScreenUtils.getVersionName(context), "zh_CN", "ofw", token)
                 .map(new Func1<Response<ResponseBody>, Bundle>() {
@@ -378,10 +378,10 @@ public class WorkshopApi extends BaseApi {
     }
 
     /**
-     * Fetches one link. Same flow and Bundle contract as getBlogDetail2, with the post read from
+     * Fetches one link. Same flow and Bundle contract as getBlogDetail, with the post read from
      * "link".
      */
-    public Observable<Bundle> getLinkDetail2(Context context, String token, final String link_pk) {
+    public Observable<Bundle> getLinkDetail(Context context, String token, final String link_pk) {
         return service.getLink(link_pk, "aPhone", "com.alletra.kiinii", ScreenUtils.getVersionCode(context),
                 ScreenUtils.getVersionName(context), "zh_CN", "ofw", token)
                 .map(new Func1<Response<ResponseBody>, Bundle>() {
@@ -424,10 +424,10 @@ public class WorkshopApi extends BaseApi {
     }
 
     /**
-     * Fetches one topic. Same flow and Bundle contract as getBlogDetail2, with the post read from
+     * Fetches one topic. Same flow and Bundle contract as getBlogDetail, with the post read from
      * "topic".
      */
-    public Observable<Bundle> getTopicDetail2(Context context, String token, final String topic_pk) {
+    public Observable<Bundle> getTopicDetail(Context context, String token, final String topic_pk) {
         return service.getTopic(topic_pk, "aPhone", "com.alletra.kiinii", ScreenUtils.getVersionCode(context),
                 ScreenUtils.getVersionName(context), "zh_CN", "ofw", token)
                 .map(new Func1<Response<ResponseBody>, Bundle>() {
@@ -470,10 +470,10 @@ public class WorkshopApi extends BaseApi {
     }
 
     /**
-     * Fetches one tutorial. Same flow and Bundle contract as getBlogDetail2, with the post read
+     * Fetches one tutorial. Same flow and Bundle contract as getBlogDetail, with the post read
      * from "tutorial".
      */
-    public Observable<Bundle> getTutorialDetail2(Context context, String token, final String tutorial_pk) {
+    public Observable<Bundle> getTutorialDetail(Context context, String token, final String tutorial_pk) {
         return service.getTutorial(tutorial_pk, "aPhone", "com.alletra.kiinii", ScreenUtils.getVersionCode(context),
                 ScreenUtils.getVersionName(context), "zh_CN", "ofw", token)
                 .map(new Func1<Response<ResponseBody>, Bundle>() {
@@ -564,9 +564,9 @@ public class WorkshopApi extends BaseApi {
 
     /**
      * Fetches one wishlist with one page of its items, ordered by sort. Same flow and Bundle
-     * contract as getBlogDetail2, with the post read from "wishlist".
+     * contract as getBlogDetail, with the post read from "wishlist".
      */
-    public Observable<Bundle> getWishListDetail2(Context context, String token, final String wishlist_pk,
+    public Observable<Bundle> getWishListDetail(Context context, String token, final String wishlist_pk,
                                                  int currentPage, int perPage, String sort) {
         // The service takes count before page, so perPage is passed ahead of currentPage here.
         // Both are int, so swapping them would still compile and silently request the wrong page
@@ -618,7 +618,7 @@ public class WorkshopApi extends BaseApi {
      * Follows or unfollows a wishlist. action_type fills the {follow_type} placeholder of the
      * path, so its value chooses the action. Both strings are final for use in the error log.
      */
-    public Observable<Bundle> followWishList2(Context context, String token,
+    public Observable<Bundle> followWishList(Context context, String token,
                                               final String wishlist_pk, final String action_type) {
         Map<String, Object> urlParams = new HashMap<>();
         urlParams.put("pf", "aPhone");

@@ -260,7 +260,7 @@ public class PostManager extends BasicController {
             useCase.onPrompt(100086);
             return;
         }
-        addSubscription(postService.getBlogDetail2(getContext(), SessionManager.getUserToken(getContext()),blogId)
+        addSubscription(postService.getBlogDetail(getContext(), SessionManager.getUserToken(getContext()),blogId)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<Bundle>() {
@@ -311,7 +311,7 @@ public class PostManager extends BasicController {
             useCase.onPrompt(100086);
             return;
         }
-        addSubscription(postService.getBuzzDetail2(getContext(), SessionManager.getUserToken(getContext()),buzzId)
+        addSubscription(postService.getBuzzDetail(getContext(), SessionManager.getUserToken(getContext()),buzzId)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<Bundle>() {
@@ -455,7 +455,7 @@ public class PostManager extends BasicController {
             useCase.onPrompt(100086);
             return;
         }
-        addSubscription( postService.getTopicDetail2(getContext(), SessionManager.getUserToken(getContext()),topicId)
+        addSubscription( postService.getTopicDetail(getContext(), SessionManager.getUserToken(getContext()),topicId)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<Bundle>() {
@@ -505,7 +505,7 @@ public class PostManager extends BasicController {
             useCase.onPrompt(100086);
             return;
         }
-        addSubscription(postService.getTutorialDetail2(getContext(), SessionManager.getUserToken(getContext()),tutorial_id)
+        addSubscription(postService.getTutorialDetail(getContext(), SessionManager.getUserToken(getContext()),tutorial_id)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<Bundle>() {

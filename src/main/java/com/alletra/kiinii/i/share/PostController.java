@@ -202,7 +202,7 @@ public class PostController extends Controller {
 
         // The request runs on a new thread and the callbacks run on the main thread, because they
         // update the view.
-        Subscription subscription = shareManager.getWishListDetail2(getContext(), user_uuid, role_uuid,page, page_size,sort)
+        Subscription subscription = shareManager.getWishListDetail(getContext(), user_uuid, role_uuid,page, page_size,sort)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<Bundle>() {
@@ -497,7 +497,7 @@ public class PostController extends Controller {
         }
         view.onPrompt(2);
 
-        Subscription subscription = shareManager.followWishList2(getContext(), user_uuid, role_uuid, action)
+        Subscription subscription = shareManager.followWishList(getContext(), user_uuid, role_uuid, action)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<Bundle>() {
@@ -594,7 +594,7 @@ public class PostController extends Controller {
         }
         view.onPrompt(2);
 
-        Subscription subscription = shareManager.getLinkDetail2(getContext(), user_uuid, role_uuid)
+        Subscription subscription = shareManager.getLinkDetail(getContext(), user_uuid, role_uuid)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<Bundle>() {
