@@ -113,7 +113,7 @@ public class ImageApi extends BaseApi {
      * url and outPath are final so the anonymous mapper can use them. Status 1 with "photo" set
      * means the file was written. The two other codes separate a failed write from an empty body.
      */
-    public Observable<Bundle> downloadImage2(final String url, final String outPath) {
+    public Observable<Bundle> downloadImage(final String url, final String outPath) {
         return service.downloadFile(url).map(new Func1<ResponseBody, Bundle>() {
             @Override
             public Bundle call(ResponseBody responseBody) {
@@ -174,7 +174,7 @@ public class ImageApi extends BaseApi {
                         //解析出现异常
                         bundle.putInt("status", 1000032);
                         // Unlike the other API calls, a parse failure here still sets a status. It
-                        // is 1000032, the same code downloadImage2 uses for an empty body.
+                        // is 1000032, the same code downloadImage uses for an empty body.
                         reportError("uploadAvatar API", e);
                     }
                 } else {

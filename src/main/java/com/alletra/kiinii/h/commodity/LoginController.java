@@ -348,7 +348,7 @@ public class LoginController extends Controller {
         String path = FileUtils.newImagePath(getContext());
 
         // This subscription is not added to subscriptions, so pause() does not cancel it.
-        accountApi.downloadImage2(url, path)
+        accountApi.downloadImage(url, path)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<Bundle>() {
