@@ -52,13 +52,13 @@ import rx.schedulers.Schedulers;
  */
 public class LoginController extends Controller {
     /**
-     * thirdPartyApi holds the AccountApi used for codes, login and profile updates.
+     * Used for codes, login and profile updates.
      */
-    private AccountApi thirdPartyApi = new AccountApi();
+    private AccountApi accountApi = new AccountApi();
     /**
-     * accountApi holds the ImageApi used for avatar download and upload.
+     * Used for avatar download and upload.
      */
-    private ImageApi accountApi = new ImageApi();
+    private ImageApi imageApi = new ImageApi();
     /**
      * Set by loginByQQ2, loginByWeChat2 or loginByWeibo before authorizing, and read later by
      * loginServer and the auth listener. It names the last platform started, and stays null if
@@ -212,7 +212,7 @@ public class LoginController extends Controller {
 
         view.onPrompt(2);
 
-        Subscription subscription = thirdPartyApi.checkEmailVcode(getContext(), newUsername, vcode)
+        Subscription subscription = accountApi.checkEmailVcode(getContext(), newUsername, vcode)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<Bundle>() {
@@ -274,7 +274,7 @@ public class LoginController extends Controller {
 
         view.onPrompt(2);
 
-        Subscription subscription = thirdPartyApi.checkPhoneVcode(getContext(), newUsername, vcode)
+        Subscription subscription = accountApi.checkPhoneVcode(getContext(), newUsername, vcode)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<Bundle>() {
@@ -348,7 +348,7 @@ public class LoginController extends Controller {
         String path = FileUtils.newImagePath(getContext());
 
         // This subscription is not added to subscriptions, so pause() does not cancel it.
-        accountApi.downloadImage(url, path)
+        imageApi.downloadImage(url, path)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<Bundle>() {
@@ -410,7 +410,7 @@ public class LoginController extends Controller {
         }
         
         if (type == 1) {
-            Subscription subscription = thirdPartyApi.getPhoneVcode(getContext(), phoneNumber, actionType)
+            Subscription subscription = accountApi.getPhoneVcode(getContext(), phoneNumber, actionType)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribeOn(Schedulers.newThread())
                     .subscribe(new Subscriber<Bundle>() {
@@ -450,7 +450,7 @@ public class LoginController extends Controller {
                     });
             subscriptions.add(subscription);
         } else if (type == 2) {
-            Subscription subscription = thirdPartyApi.sendEmailVcode(getContext(), phoneNumber, actionType)
+            Subscription subscription = accountApi.sendEmailVcode(getContext(), phoneNumber, actionType)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribeOn(Schedulers.newThread())
                     .subscribe(new Subscriber<Bundle>() {
@@ -586,7 +586,7 @@ public class LoginController extends Controller {
 
         view.onPrompt(2);
 
-        Subscription subscription = thirdPartyApi.loginWithType(getContext(),
+        Subscription subscription = accountApi.loginWithType(getContext(),
                 loginType, type, token, expireDays, loginType)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.newThread())
@@ -800,7 +800,7 @@ public class LoginController extends Controller {
             gender = "female";
         }
 
-        Subscription subscription = thirdPartyApi.updateProfile(getContext(),
+        Subscription subscription = accountApi.updateProfile(getContext(),
                 id, name, email, gender, age,
                 year, month, days, province, city, intro)
                 .subscribeOn(Schedulers.newThread())
@@ -877,7 +877,7 @@ public class LoginController extends Controller {
         // progress only decides whether prompt 2 is sent.
         if (progress) { view.onPrompt(2); }
 
-        Subscription subscription = accountApi.uploadAvatar(activity, filePath, tag)
+        Subscription subscription = imageApi.uploadAvatar(activity, filePath, tag)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<Bundle>() {
