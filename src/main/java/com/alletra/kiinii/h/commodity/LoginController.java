@@ -60,7 +60,7 @@ public class LoginController extends Controller {
      */
     private ImageApi imageApi = new ImageApi();
     /**
-     * Set by loginByQQ2, loginByWeChat2 or loginByWeibo before authorizing, and read later by
+     * Set by loginByQQ, loginByWeChat or loginByWeibo before authorizing, and read later by
      * loginServer and the auth listener. It names the last platform started, and stays null if
      * loginServer runs before any of them.
      */
@@ -335,7 +335,7 @@ public class LoginController extends Controller {
      * 下载头像
      * @param url 头像的图片url
      */
-    public void downloadAvatar2(String url) {
+    public void downloadAvatar(String url) {
         // A blank url is only logged; the view gets no prompt.
         if (StringUtils.isBlank(url)) {
             LogUtils.error("LoginController", "downloadAvatar()# url is empty");
@@ -516,7 +516,7 @@ public class LoginController extends Controller {
         });
     }
 
-    public void loginByQQ2(Activity activity) {
+    public void loginByQQ(Activity activity) {
         LogUtils.debug("LoginController", "loginByQQ()");
         if (!NetworkUtil.isNetworkAvailable(getContext())) {
             view.onPrompt(100086); return;
@@ -535,7 +535,7 @@ public class LoginController extends Controller {
         authorizePlatform(ShareSDK.getPlatform(QQ.NAME), authListener);
     }
 
-    public void loginByWeChat2() {
+    public void loginByWeChat() {
         if (!NetworkUtil.isNetworkAvailable(getContext())) {
             view.onPrompt(100086); return;
         }
@@ -701,7 +701,7 @@ public class LoginController extends Controller {
      * pause subscription
      */
     public void pause() {
-        // Cancels pending requests in subscriptions and pauses both presenters; downloadAvatar2 is
+        // Cancels pending requests in subscriptions and pauses both presenters; downloadAvatar is
         // not covered.
         RxUtils.unsubscribeQuietly(subscriptions);
         userPresenter.release();
@@ -754,7 +754,7 @@ public class LoginController extends Controller {
     /**
      * Delegates with checkFlag false, so no prompt 2 is sent.
      */
-    public void setUserInfo2(String id, String name,
+    public void setUserInfo(String id, String name,
                             String email, String gender, int age,
                             int year, int month, int days, String province, String city, String intro, boolean disableCheck) {
         setUserInfoWithFlags(id, name, email, gender, age, year, month, days, province, city, intro, disableCheck, false);
@@ -861,7 +861,7 @@ public class LoginController extends Controller {
      * @param filePath 要上传的图片地址
      * @param tag 文件标志
      */
-    public void uploadAvatar2(@NonNull Context activity, @NonNull String filePath, @NonNull String tag, boolean progress) {
+    public void uploadAvatar(@NonNull Context activity, @NonNull String filePath, @NonNull String tag, boolean progress) {
         // The network check uses the controller context, while the upload uses the activity
         // argument.
         if (!NetworkUtil.isNetworkAvailable(getContext())) {

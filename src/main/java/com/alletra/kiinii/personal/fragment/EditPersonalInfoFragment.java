@@ -490,7 +490,7 @@ public class EditPersonalInfoFragment extends BaseFragment implements PostDispla
                     introText.getText().toString().trim(), true, true);
         } else {
             //上传头像
-            profilePresenter.uploadAvatar2(getContext(), SessionManager.getUserToken(getContext()),
+            profilePresenter.uploadAvatar(getContext(), SessionManager.getUserToken(getContext()),
                     avatarPath, true);
         }
     }
@@ -558,7 +558,7 @@ public class EditPersonalInfoFragment extends BaseFragment implements PostDispla
             case 15:
                 //使用返回的头像值保存用户信息
                 int hasAvatar = data.getInt("avatar");
-                profilePresenter.setUserInfo2(SessionManager.getUserToken(getContext()),
+                profilePresenter.setUserInfo(SessionManager.getUserToken(getContext()),
                         nickText.getText().toString().trim(), "", genderText.getText().toString().trim(),
                         hasAvatar, birthYear, birthMonth, birthDay, selectedProvince, selectedCity,
                         introText.getText().toString().trim(), true);

@@ -219,10 +219,10 @@ public class EnterUserInfoFragment extends BaseFragment implements PostDisplayCo
                 // the chosen birth date.
                 int avatarState = bundle.getInt("avatar");
                 if (flowType == 1) {
-                    presenter.setUserInfo2(SessionManager.getUserToken(getContext()), "", "", "", avatarState,
+                    presenter.setUserInfo(SessionManager.getUserToken(getContext()), "", "", "", avatarState,
                             0, 0, 0, "", "", "", true);
                 } else {
-                    presenter.setUserInfo2(SessionManager.getUserToken(getContext()), userInfoView.getInputNick(), userInfoView.getInputEmail(),
+                    presenter.setUserInfo(SessionManager.getUserToken(getContext()), userInfoView.getInputNick(), userInfoView.getInputEmail(),
                             photoUrl, avatarState, birthYear, birthMonth,
                             birthDay, "", "", "", false);
                 }
@@ -305,7 +305,7 @@ public class EnterUserInfoFragment extends BaseFragment implements PostDisplayCo
         @Override
         public void onClick(View v) {
             KeyboardUtil.hideKeyboard(f.getContext(), f.userInfoView.getEditNick());
-            f.presenter.uploadAvatar2(f.getContext(), SessionManager.getUserToken(f.getContext()), f.avatarUrl, true);
+            f.presenter.uploadAvatar(f.getContext(), SessionManager.getUserToken(f.getContext()), f.avatarUrl, true);
         }
     }
 

@@ -103,7 +103,7 @@ public class LoginFragment extends BaseFragment implements PostDisplayContract, 
                         break;
                     case 15://微信授权
                         KeyboardUtil.hideKeyboard(getContext(), getRootView());
-                        loginPresenter.loginByWeChat2();
+                        loginPresenter.loginByWeChat();
                         break;
                     case 16://微博授权
                         KeyboardUtil.hideKeyboard(getContext(), getRootView());
@@ -111,7 +111,7 @@ public class LoginFragment extends BaseFragment implements PostDisplayContract, 
                         break;
                     case 61://QQ授权
                         KeyboardUtil.hideKeyboard(getContext(), getRootView());
-                        loginPresenter.loginByQQ2(getBaseActivity());
+                        loginPresenter.loginByQQ(getBaseActivity());
                         break;
                     case 24://忘记密码
                         navigate(13, null);
@@ -238,7 +238,7 @@ public class LoginFragment extends BaseFragment implements PostDisplayContract, 
                 loginPresenter.loginByWeibo();
                 break;
             case 5:    // -- 授权微信
-                loginPresenter.loginByWeChat2();
+                loginPresenter.loginByWeChat();
                 break;
         }
     }

@@ -192,10 +192,10 @@ public class RegHomeFragment extends BaseFragment implements PostDisplayContract
                     }
                 } else if (viewId == 61) {
                     KeyboardUtil.hideKeyboard(getContext(), getRootView());
-                    presenter.loginByQQ2(getBaseActivity());
+                    presenter.loginByQQ(getBaseActivity());
                 } else if (viewId == 15) {
                     KeyboardUtil.hideKeyboard(getContext(), getRootView());
-                    presenter.loginByWeChat2();
+                    presenter.loginByWeChat();
                 } else if (viewId == 16) {
                     KeyboardUtil.hideKeyboard(getContext(), getRootView());
                     presenter.loginByWeibo();
@@ -476,10 +476,10 @@ public class RegHomeFragment extends BaseFragment implements PostDisplayContract
             pageManager.navigateTo(TypeUserInfoFragment.class, bundle, 3);
         } else if (type == 4) {
             KeyboardUtil.hideKeyboard(getContext(), regInputView.getEditInputName());
-            presenter.loginByWeChat2();
+            presenter.loginByWeChat();
         } else if (type == 5) {
             KeyboardUtil.hideKeyboard(getContext(), regInputView.getEditInputName());
-            presenter.loginByQQ2(getBaseActivity());
+            presenter.loginByQQ(getBaseActivity());
         } else if (type == 38) {
             /**
              * 切换到注册

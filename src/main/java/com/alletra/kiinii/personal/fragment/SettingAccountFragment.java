@@ -367,13 +367,13 @@ public class SettingAccountFragment extends BaseFragment implements PostDisplayC
         // goes through the avatar-upload call. Province and city are the last confirmed address
         // selection, or the stored ones.
         if (StringUtils.isEmpty(pendingAvatar)) {
-            userInfoPresenter.setUserInfo2(user.getToken(), nameText.getText().toString().trim(),
+            userInfoPresenter.setUserInfo(user.getToken(), nameText.getText().toString().trim(),
                     user.getEmail(), gender, user.getAvatar(),
                     birthYear, birthMonth, birthDay,
                     pendingProvince, pendingCity,
                     introText.getText().toString().trim(), true);
         } else {
-            userInfoPresenter.uploadAvatar2(getContext(), user.getToken(), pendingAvatar, true);
+            userInfoPresenter.uploadAvatar(getContext(), user.getToken(), pendingAvatar, true);
         }
     }
 

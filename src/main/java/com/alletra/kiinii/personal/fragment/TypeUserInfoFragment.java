@@ -98,9 +98,9 @@ public class TypeUserInfoFragment extends BaseFragment implements PostDisplayCon
         // Only the avatar is uploaded here. The nickname, gender and birth date are sent from
         // onSucceed, status 15, after the upload returns a photo id.
         if (StringUtils.containsUrl(avatarPath)) {
-            presenter.downloadAvatar2(avatarPath);
+            presenter.downloadAvatar(avatarPath);
         } else {
-            presenter.uploadAvatar2(getContext(), SessionManager.getUserToken(getContext()), avatarPath, true);
+            presenter.uploadAvatar(getContext(), SessionManager.getUserToken(getContext()), avatarPath, true);
         }
     }
 
@@ -253,9 +253,9 @@ public class TypeUserInfoFragment extends BaseFragment implements PostDisplayCon
                 // status 45 then uploads the local copy. A local path is uploaded directly.
                 if (StringUtils.isNotBlank(avatarPath)) {
                     if (StringUtils.containsUrl(avatarPath)) {
-                        presenter.downloadAvatar2(avatarPath);
+                        presenter.downloadAvatar(avatarPath);
                     } else {
-                        presenter.uploadAvatar2(getContext(), SessionManager.getUserToken(getContext()), avatarPath, true);
+                        presenter.uploadAvatar(getContext(), SessionManager.getUserToken(getContext()), avatarPath, true);
                     }
                 } else {
                     onPrompt(100061);
@@ -268,14 +268,14 @@ public class TypeUserInfoFragment extends BaseFragment implements PostDisplayCon
             case 15:
                 int photoId = bundle.getInt("avatar");
                 if (sourceType == 1) {
-                    presenter.setUserInfo2(SessionManager.getUserToken(getContext()), "", "", "", photoId, 0, 0, 0, detailInfo, detailInfo, detailInfo, true);
+                    presenter.setUserInfo(SessionManager.getUserToken(getContext()), "", "", "", photoId, 0, 0, 0, detailInfo, detailInfo, detailInfo, true);
                 } else {
-                    presenter.setUserInfo2(SessionManager.getUserToken(getContext()), userInfoView.getInputNick(), detailInfo, gender, photoId, birthYear, birthMonth, birthDay, detailInfo, detailInfo, detailInfo, false);
+                    presenter.setUserInfo(SessionManager.getUserToken(getContext()), userInfoView.getInputNick(), detailInfo, gender, photoId, birthYear, birthMonth, birthDay, detailInfo, detailInfo, detailInfo, false);
                 }
                 break;
             case 45:
                 String avatarLocalPath = bundle.getString("photo");
-                presenter.uploadAvatar2(getContext(), SessionManager.getUserToken(getContext()), avatarLocalPath, true);
+                presenter.uploadAvatar(getContext(), SessionManager.getUserToken(getContext()), avatarLocalPath, true);
                 break;
         }
     }
