@@ -754,14 +754,14 @@ public class LoginController extends Controller {
     /**
      * Delegates with checkFlag false, so no prompt 2 is sent.
      */
-    public void setUserInfo(String id, String name,
-                            String email, String gender, int age,
+    public void setUserInfo(String token, String name,
+                            String email, String gender, int avatar,
                             int year, int month, int days, String province, String city, String intro, boolean disableCheck) {
-        setUserInfoWithFlags(id, name, email, gender, age, year, month, days, province, city, intro, disableCheck, false);
+        setUserInfoWithFlags(token, name, email, gender, avatar, year, month, days, province, city, intro, disableCheck, false);
     }
 
-    public void setUserInfoWithFlags(String id, String name,
-                            String email, String gender, int age,
+    public void setUserInfoWithFlags(String token, String name,
+                            String email, String gender, int avatar,
                             int year, int month, int days, String province, String city, String intro, boolean disableCheck, boolean checkFlag) {
         if (!NetworkUtil.isNetworkAvailable(getContext())) {
             view.onPrompt(100086); return;
@@ -801,7 +801,7 @@ public class LoginController extends Controller {
         }
 
         Subscription subscription = accountApi.updateProfile(getContext(),
-                id, name, email, gender, age,
+                token, name, email, gender, avatar,
                 year, month, days, province, city, intro)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -858,17 +858,17 @@ public class LoginController extends Controller {
     /**
      * 上传头像
      * @param activity 页面环境
-     * @param filePath 要上传的图片地址
-     * @param tag 文件标志
+     * @param token 用户登录令牌
+     * @param avatarPath 要上传的图片地址
      */
-    public void uploadAvatar(@NonNull Context activity, @NonNull String filePath, @NonNull String tag, boolean progress) {
+    public void uploadAvatar(@NonNull Context activity, @NonNull String token, @NonNull String avatarPath, boolean progress) {
         // The network check uses the controller context, while the upload uses the activity
         // argument.
         if (!NetworkUtil.isNetworkAvailable(getContext())) {
             view.onPrompt(100086); return;
         }
-        if (StringUtils.isBlank(filePath)
-                || StringUtils.isBlank(tag)) {
+        if (StringUtils.isBlank(token)
+                || StringUtils.isBlank(avatarPath)) {
             LogUtils.error("LoginController", "uploadAvatar()#parameter is null or empty");
             view.onPrompt(100047);
             return;
@@ -877,7 +877,7 @@ public class LoginController extends Controller {
         // progress only decides whether prompt 2 is sent.
         if (progress) { view.onPrompt(2); }
 
-        Subscription subscription = imageApi.uploadAvatar(activity, filePath, tag)
+        Subscription subscription = imageApi.uploadAvatar(activity, token, avatarPath)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<Bundle>() {
