@@ -205,7 +205,7 @@ public class PersonalController extends Controller {
     /**
      * 修改推送消息设置
      */
-    public void modifyPushMessage2(final String token, final int status) {
+    public void modifyPushMessage(final String token, final int status) {
         // The network is checked before the token, so an offline user sees the network prompt even
         // when logged out.
         if (!NetworkUtil.isNetworkAvailable(getContext())) {
@@ -569,7 +569,7 @@ public class PersonalController extends Controller {
     /**
      * 添加item到愿望单
      */
-    public void addItemToWishList3(String token, String wishListFid, String pos, String remark) {
+    public void addItemToWishList(String token, String wishListFid, String pos, String remark) {
         if (!NetworkUtil.isNetworkAvailable(getContext())) {
             view.onPrompt(100086);
             return;
@@ -733,7 +733,7 @@ public class PersonalController extends Controller {
     /**
      * 创建愿望单
      */
-    public void createWishList2(String token, final String title, final String imageUrl, final String description, String flag) {
+    public void createWishList(String token, final String title, final String imageUrl, final String description, String flag) {
         if (!NetworkUtil.isNetworkAvailable(getContext())) {
             view.onPrompt(100086);
             return;
@@ -790,7 +790,7 @@ public class PersonalController extends Controller {
     /**
      * 创建愿望单，并添加到愿望单
      */
-    public void createWishListAndAddItem2(final String token,final String wishListFid, final String title, final String pos,  final String remark,  final String imageUrl) {
+    public void createWishListAndAddItem(final String token,final String wishListFid, final String title, final String pos,  final String remark,  final String imageUrl) {
 
 
         if (!NetworkUtil.isNetworkAvailable(getContext())) {
@@ -840,7 +840,7 @@ public class PersonalController extends Controller {
                             publish.setDescription(remark);
                             publish.setCover_photo(imageUrl);
 
-                            // This uses the same status 31 and Publish payload as createWishList2,
+                            // This uses the same status 31 and Publish payload as createWishList,
                             // so the view handles both the same way.
                             respData.putInt("status", 31);
                             respData.putSerializable("data", publish);
@@ -848,7 +848,7 @@ public class PersonalController extends Controller {
 
                             // The follow-up request starts only after the create has succeeded and
                             // the view has had the new item.
-                            addItemToWishList3(token, pos, wishListFid, String.valueOf(pid));
+                            addItemToWishList(token, pos, wishListFid, String.valueOf(pid));
 
                         } else if (!handleResponseStatus(status, view, false)) {
                             view.onPrompt(100087);
@@ -859,7 +859,7 @@ public class PersonalController extends Controller {
     /**
      * 删除地址
      */
-    public void deleteAddress2(Context context, String token, int aid) {
+    public void deleteAddress(Context context, String token, int aid) {
         if (!NetworkUtil.isNetworkAvailable(getContext())) {
             view.onPrompt(100086);
             return;

@@ -75,7 +75,7 @@ public class AddToWishListFragment extends BaseFragment implements SwipeRefreshL
                 // request is sent.
                 if (which == 62) {
                     KeyboardUtil.hideKeyboard(getContext(), getRootView());
-                    presenter.createWishListAndAddItem2(SessionManager.getUserToken(getContext()),
+                    presenter.createWishListAndAddItem(SessionManager.getUserToken(getContext()),
                             wishListId,
                             ViewUtils.getTrimmedText(titleEdit), dataType, wishListDesc, coverPhoto);
                     return;
@@ -87,7 +87,7 @@ public class AddToWishListFragment extends BaseFragment implements SwipeRefreshL
                     // 添加已存在的物品到解锁心愿单
                     Log.i(TAG, "clickView: add object to " + position + " WishList");
                     Publish object = (Publish) data;
-                    presenter.addItemToWishList3(SessionManager.getUserToken(getContext()), dataType, wishListId, object.getRaw_id());
+                    presenter.addItemToWishList(SessionManager.getUserToken(getContext()), dataType, wishListId, object.getRaw_id());
                 }
             }
         };
@@ -218,7 +218,7 @@ public class AddToWishListFragment extends BaseFragment implements SwipeRefreshL
         }
         // Unlike action 62, this path does not hide the keyboard before sending the trimmed title.
         if (v.getId() == createWishListButton.getId()) {
-            presenter.createWishListAndAddItem2(SessionManager.getUserToken(getContext()),
+            presenter.createWishListAndAddItem(SessionManager.getUserToken(getContext()),
                     wishListId, titleEdit.getText().toString().trim(),
                     dataType, wishListDesc, coverPhoto);
         }

@@ -77,7 +77,7 @@ public class CreateWishListFragment extends BaseFragment implements PostDisplayC
 
             showLoading2(true);
             // The two other arguments are always sent as empty strings.
-            presenter.createWishList2(SessionManager.getUserToken(getContext()), wishListTitle, "", wishListDesc, "");
+            presenter.createWishList(SessionManager.getUserToken(getContext()), wishListTitle, "", wishListDesc, "");
 
         } else {
 

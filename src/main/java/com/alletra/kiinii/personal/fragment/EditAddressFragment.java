@@ -305,7 +305,7 @@ public class EditAddressFragment extends BaseFragment implements PostDisplayCont
                         public void onClick(DialogInterface dialog, int whichButton) {
                             // The result comes back through onSucceed with status 7.
                             if (address != null) {
-                                presenter.deleteAddress2(getContext(), SessionManager.getUserToken(getContext()), address
+                                presenter.deleteAddress(getContext(), SessionManager.getUserToken(getContext()), address
                                         .getId());
                             }
                             dialog.dismiss();

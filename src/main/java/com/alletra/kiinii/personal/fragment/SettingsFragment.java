@@ -90,9 +90,9 @@ public class SettingsFragment extends BaseFragment implements PostDisplayContrac
                     if (SessionManager.getCurrentUser()!=null){
                         if (messageItem.isToggleChecked()) {
                            // The push setting is sent as 1 for on and 0 for off.
-                           settingsPresenter.modifyPushMessage2(SessionManager.getUserToken(getContext()), 1);
+                           settingsPresenter.modifyPushMessage(SessionManager.getUserToken(getContext()), 1);
                         } else if (!messageItem.isToggleChecked()) {
-                            settingsPresenter.modifyPushMessage2(SessionManager.getUserToken(getContext()), 0);
+                            settingsPresenter.modifyPushMessage(SessionManager.getUserToken(getContext()), 0);
                         } else goBack2();
                     } else {
                         goBack2();

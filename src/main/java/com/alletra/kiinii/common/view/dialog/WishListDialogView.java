@@ -97,7 +97,7 @@ public class WishListDialogView extends BRelativeLayout implements
                 LogUtils.info("WishListDialogView", "add object to " + pos + " WishList");
                 // Adds the current item, set through setWishInfo as type and rawId, to the tapped
                 // wish list, identified by that list's raw id.
-                presenter.addItemToWishList3(SessionManager.getUserToken(getContext()), type, rawId, data.getRaw_id());
+                presenter.addItemToWishList(SessionManager.getUserToken(getContext()), type, rawId, data.getRaw_id());
             }
         });
         recyclerView.setAdapter(adapter);
@@ -150,7 +150,7 @@ public class WishListDialogView extends BRelativeLayout implements
             // Hides the keyboard first. Then it sends the trimmed title, creating a wish list and
             // adding the current item in one request.
             KeyboardUtil.hideKeyboard(getContext(), getRootView());
-            presenter.createWishListAndAddItem2(SessionManager.getUserToken(getContext()), rawId, titleEdit.getText().toString().trim(), type, description, coverPhoto);
+            presenter.createWishListAndAddItem(SessionManager.getUserToken(getContext()), rawId, titleEdit.getText().toString().trim(), type, description, coverPhoto);
         }
     }
 
