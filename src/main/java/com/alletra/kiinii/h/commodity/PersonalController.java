@@ -569,21 +569,21 @@ public class PersonalController extends Controller {
     /**
      * 添加item到愿望单
      */
-    public void addItemToWishList(String token, String wishListFid, String pos, String remark) {
+    public void addItemToWishList(String token, String itemModel, String itemPk, String wishListPk) {
         if (!NetworkUtil.isNetworkAvailable(getContext())) {
             view.onPrompt(100086);
             return;
         }
 
-        // An empty wish list id reuses the failure prompt 100077 rather than a separate validation
+        // An empty item model reuses the failure prompt 100077 rather than a separate validation
         // prompt.
-        if (TextUtils.isEmpty(wishListFid)) {
+        if (TextUtils.isEmpty(itemModel)) {
             view.onPrompt(100077);
             return;
         }
 
         view.onPrompt(2);
-        Subscription subscription = personalService.addItemToWishList(getContext(), token, wishListFid, pos, remark)
+        Subscription subscription = personalService.addItemToWishList(getContext(), token, itemModel, itemPk, wishListPk)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.newThread())
                 .subscribe(new Subscriber<Bundle>() {
@@ -790,7 +790,7 @@ public class PersonalController extends Controller {
     /**
      * 创建愿望单，并添加到愿望单
      */
-    public void createWishListAndAddItem(final String token,final String wishListFid, final String title, final String pos,  final String remark,  final String imageUrl) {
+    public void createWishListAndAddItem(final String token,final String itemPk, final String title, final String itemModel,  final String remark,  final String imageUrl) {
 
 
         if (!NetworkUtil.isNetworkAvailable(getContext())) {
@@ -848,7 +848,7 @@ public class PersonalController extends Controller {
 
                             // The follow-up request starts only after the create has succeeded and
                             // the view has had the new item.
-                            addItemToWishList(token, pos, wishListFid, String.valueOf(pid));
+                            addItemToWishList(token, itemModel, itemPk, String.valueOf(pid));
 
                         } else if (!handleResponseStatus(status, view, false)) {
                             view.onPrompt(100087);
