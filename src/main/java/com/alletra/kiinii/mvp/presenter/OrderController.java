@@ -594,7 +594,7 @@ public class OrderController extends Controller {
      * @param activity Activity对象
      * @param order_id 订单ID
      */
-    public void beginPayForOrder2(final Activity activity, String order_id, final int position1) {
+    public void beginPayForOrder(final Activity activity, String order_id, final int position1) {
         if (null == activity) {
             LogUtils.error(TAG, "beginPayForOrder()# Activity object is null");
             return;
@@ -890,7 +890,7 @@ public class OrderController extends Controller {
             return;
         }
 
-        // position1 must be at least 1. It is then passed through to beginPayForOrder2 together
+        // position1 must be at least 1. It is then passed through to beginPayForOrder together
         // with the order id.
         if (position1 <= 0) {
             view.onPrompt(100159);
@@ -919,7 +919,7 @@ public class OrderController extends Controller {
                         // Status 4 carries the new order id, which goes straight into the payment
                         // flow, so creating an order always leads on to payment.
                         if (status == 4) {
-                            beginPayForOrder2(activity, o, position1);
+                            beginPayForOrder(activity, o, position1);
                         }
                     }
                 });

@@ -305,7 +305,7 @@ public class OrderListFragment extends BaseFragment implements SwipeRefreshLayou
                                 if (!payDialogView.hasPayMethodChecked()) {
                                     onPrompt(100159);
                                 } else {
-                                    presenter.beginPayForOrder2(getActivity(), selectedOrder.getSuid(), payDialogView.getPayType());
+                                    presenter.beginPayForOrder(getActivity(), selectedOrder.getSuid(), payDialogView.getPayType());
                                 }
                             }
                         }
