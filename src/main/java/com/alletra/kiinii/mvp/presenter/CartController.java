@@ -379,7 +379,7 @@ public class CartController extends Controller {
     /**
      * 将被选中的商品重新组装
      */
-    public List<ShoppingCart> filterPickedCart2(List<ShoppingCart> carts) {
+    public List<ShoppingCart> filterPickedCart(List<ShoppingCart> carts) {
         if (CollectionUtils.isEmptyList(carts)) {
             Log.e(TAG, "filterPickedCart()# List is empty or null");
             return null;

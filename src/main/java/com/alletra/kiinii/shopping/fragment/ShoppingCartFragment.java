@@ -72,7 +72,7 @@ public class ShoppingCartFragment extends BaseFragment implements ShopView, Swip
                     bottomMenu.setGoodsCount(0);
                 } else if (viewType == 25) {
                     Bundle bundle = new Bundle();
-                    List<ShoppingCart> carts = selectionPresenter.filterPickedCart2(adapter.getDataList());
+                    List<ShoppingCart> carts = selectionPresenter.filterPickedCart(adapter.getDataList());
                     if (CollectionUtils.isEmptyList(carts)) {
                         onPrompt(100143);
                         return;
