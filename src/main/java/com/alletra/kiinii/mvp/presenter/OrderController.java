@@ -594,7 +594,7 @@ public class OrderController extends Controller {
      * @param activity Activity对象
      * @param order_id 订单ID
      */
-    public void beginPayForOrder(final Activity activity, String order_id, final int position1) {
+    public void beginPayForOrder(final Activity activity, String order_id, final int payType) {
         if (null == activity) {
             LogUtils.error(TAG, "beginPayForOrder()# Activity object is null");
             return;
@@ -876,23 +876,23 @@ public class OrderController extends Controller {
      * 创建订单
      *
      * @param activity Activity对象
-     * @param count    购买产品数量
+     * @param addressId 收货地址ID
      * @param item     ShoppingCart对象
      */
-    public void createOrder(final Activity activity, int count, ShoppingCart item, final int position1) {
+    public void createOrder(final Activity activity, int addressId, ShoppingCart item, final int payType) {
         if (null == item) {
             Log.e(TAG, "createOrder: ShoppingCart is null");
             return;
         }
 
-        if (count <= 0) {
+        if (addressId <= 0) {
             view.onPrompt(100140);
             return;
         }
 
-        // position1 must be at least 1. It is then passed through to beginPayForOrder together
+        // payType must be at least 1. It is then passed through to beginPayForOrder together
         // with the order id.
-        if (position1 <= 0) {
+        if (payType <= 0) {
             view.onPrompt(100159);
             return;
         }
@@ -911,7 +911,7 @@ public class OrderController extends Controller {
 
         view.onPrompt(2);
         String ids = OrderUtil.joinCartItemIds(item);
-        orderModel.createOrder(getContext(), SessionManager.getUserToken(getContext()), count, item.getSuid(), ids,
+        orderModel.createOrder(getContext(), SessionManager.getUserToken(getContext()), addressId, item.getSuid(), ids,
                 item.getTotal_price(), item.getMessage(), item.getExpress_payment_method(),
                 item.getExpress_method(), new BasicController.ResultCallback<String>() {
                     @Override
@@ -919,7 +919,7 @@ public class OrderController extends Controller {
                         // Status 4 carries the new order id, which goes straight into the payment
                         // flow, so creating an order always leads on to payment.
                         if (status == 4) {
-                            beginPayForOrder(activity, o, position1);
+                            beginPayForOrder(activity, o, payType);
                         }
                     }
                 });
