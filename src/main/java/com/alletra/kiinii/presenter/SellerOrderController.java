@@ -601,15 +601,15 @@ public class SellerOrderController extends BasicController {
     /**
      *   创建订单
      * @param token 用户token
-     * @param order 订单id
+     * @param cartSuid 购物车id
      * @param callback 调用者回调接口
      */
-    public void createOrder(Context context, String token, int type, String order, String addressId, double amount, String couponId, int relevanceId, int payment, final ResultCallback<String> callback) {
+    public void createOrder(Context context, String token, int addressId, String cartSuid, String cartItemIds, double price, String comment, int expressPaymentMethod, int expressMethod, final ResultCallback<String> callback) {
         if (!NetworkUtil.isNetworkAvailable(getContext())) {
             useCase.onPrompt(100086);
             return;
         }
-        addSubscription(orderService.createOrder(context, token, type, order, addressId, amount, couponId, relevanceId, payment).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<Bundle>() {
+        addSubscription(orderService.createOrder(context, token, addressId, cartSuid, cartItemIds, price, comment, expressPaymentMethod, expressMethod).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<Bundle>() {
             @Override
             public void onCompleted() {
 
