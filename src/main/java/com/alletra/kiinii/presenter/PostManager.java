@@ -43,7 +43,7 @@ public class PostManager extends BasicController {
      * Publishes a buzz with the session token. The callback gets 999 on status 1 and -1 otherwise,
      * always with null data.
      */
-    public void createBuzz(String content, String images, String topic, String site,String site3, String site4, long expiredAt, final ResultCallback callback) {
+    public void createBuzz(String text, String photos, String linkUrl, String linkTitle,String linkPhoto, String linkDigest, long videosVid, final ResultCallback callback) {
         // The check runs before anything is subscribed, so no request starts without a network.
         // When offline, only useCase hears about it and the callback is never called.
         if (!NetworkUtil.isNetworkAvailable(getContext())) {
@@ -52,7 +52,7 @@ public class PostManager extends BasicController {
         }
         // The request runs on a new thread and results are observed on the Android main thread, so
         // the callback and useCase are invoked there.
-        addSubscription(postService.createBuzz(getContext(),SessionManager.getUserToken(getContext()), content, images, topic,site,site3,site4,expiredAt)
+        addSubscription(postService.createBuzz(getContext(),SessionManager.getUserToken(getContext()), text, photos, linkUrl,linkTitle,linkPhoto,linkDigest,videosVid)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<Bundle>() {
@@ -104,18 +104,18 @@ public class PostManager extends BasicController {
      * Creates a tutorial. The callback is typed List<Publish>, but it only ever receives null
      * data.
      */
-    public void createTutorial(String guide, int type, String icon, String title, String description,
-                               String tearcher, String image1, String image2, String image3, String image4, String image5, String image6,
-                               int level, int category, int period, int price, String places, String phone, long expiredAt,
+    public void createTutorial(String title, int courseType, String description, String cover, String classification,
+                               String subClassification, String tagNames, String attachmentsSuid, String materials, String tools, String steps, String tip,
+                               int produceDifficulty, int produceSpent, int produceFee, int produceType, String produceOriginUrl, String ideaFromUrl, long video,
                                final ResultCallback<List<Publish>> callback) {
         if (!NetworkUtil.isNetworkAvailable(getContext())) {
             useCase.onPrompt(100086);
             return;
         }
-        // The literal 1 sits in the slot that modifyTutorial fills from its dealFlag argument, so
+        // The literal 1 sits in the slot that modifyTutorial fills from its produceLicense argument, so
         // new tutorials always send 1 there.
-        addSubscription(tutorialService.createTutorial(getContext(), SessionManager.getUserToken(getContext()), guide, type, icon, title, description, tearcher,
-                image1, image2, image3, image4, image5, image6, level, category, period, price, 1, places, phone, expiredAt)
+        addSubscription(tutorialService.createTutorial(getContext(), SessionManager.getUserToken(getContext()), title, courseType, description, cover, classification, subClassification,
+                tagNames, attachmentsSuid, materials, tools, steps, tip, produceDifficulty, produceSpent, produceFee, produceType, 1, produceOriginUrl, ideaFromUrl, video)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<Bundle>() {
@@ -352,14 +352,14 @@ public class PostManager extends BasicController {
      * This sends the same request as getCreationDetail. The difference is in the result handling:
      * this one reports -1 on a failing status and passes null data through with 999.
      */
-    public void getCommodityDetail(String buzz_id, final ResultCallback<PostDetail> callback) {
+    public void getCommodityDetail(String creationId, final ResultCallback<PostDetail> callback) {
         if (!NetworkUtil.isNetworkAvailable(getContext())) {
             useCase.onPrompt(100086);
             return;
         }
         // The argument order is context, id, token, whereas the other detail calls pass the token
         // before the id.
-        addSubscription( postService.getCreationDetail(getContext(), buzz_id,SessionManager.getUserToken(getContext()))
+        addSubscription( postService.getCreationDetail(getContext(), creationId,SessionManager.getUserToken(getContext()))
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<Bundle>() {
@@ -402,12 +402,12 @@ public class PostManager extends BasicController {
      * Null data on status 1 becomes -1. A failing status reaches only the status handler, and the
      * callback is not called.
      */
-    public void getCreationDetail(String buzz_id, final ResultCallback<PostDetail> callback){
+    public void getCreationDetail(String creationId, final ResultCallback<PostDetail> callback){
         if (!NetworkUtil.isNetworkAvailable(getContext())) {
             useCase.onPrompt(100086);
             return;
         }
-        addSubscription(postService.getCreationDetail(getContext(), buzz_id,SessionManager.getUserToken(getContext()))
+        addSubscription(postService.getCreationDetail(getContext(), creationId,SessionManager.getUserToken(getContext()))
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<Bundle>() {
@@ -545,18 +545,18 @@ public class PostManager extends BasicController {
     }
 
     /**
-     * Sends the edited buzz with the session token. The int status parameter is a request field
+     * Sends the edited blog with the session token. The int type parameter is a request field
      * and has nothing to do with the response status read below.
      */
-    public void modifyBuzz(String id, String content, String images, String topicId, String name,String site3,
-                           String site4, int status, String reason, String notes,  String type,String creator,
-                           String remark, String tag, String extra, final ResultCallback callback){
+    public void modifyBuzz(String id, String title, String html, String cover, String categoryName,String classification,
+                           String subClassification, int type, String tagNames, String forUserId,  String forUserUsername,String forOccupation,
+                           String forUserUrl, String originUrl, String videosVid, final ResultCallback callback){
         if (!NetworkUtil.isNetworkAvailable(getContext())) {
             useCase.onPrompt(100086);
             return;
         }
-        addSubscription(postService.modifyBlog(getContext(),SessionManager.getUserToken(getContext()),id,content,images,topicId,name,site3,
-                site4,status,reason,notes,type,creator,remark,tag,extra)
+        addSubscription(postService.modifyBlog(getContext(),SessionManager.getUserToken(getContext()),id,title,html,cover,categoryName,classification,
+                subClassification,type,tagNames,forUserId,forUserUsername,forOccupation,forUserUrl,originUrl,videosVid)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<Bundle>() {
@@ -577,8 +577,7 @@ public class PostManager extends BasicController {
                     @Override
                     public void onNext(Bundle bundle) {
                         if (isReleased()) return;
-                        // This local shadows the status parameter of modifyBuzz inside the
-                        // callback. A missing key reads as 0, which means failure.
+                        // A missing key reads as 0, which means failure.
                         int status = bundle.getInt("status");
                         if (status == 1){
                             if(callback != null) {
@@ -602,12 +601,12 @@ public class PostManager extends BasicController {
     /**
      * Sends through postService.modifyCreation, and the 999/-1 reporting matches modifyBuzz.
      */
-    public void modifyTopic(String id, String text, String nature, String topicId, String name, String mood,String type,ResultCallback callback){
+    public void modifyTopic(String id, String title, String description, String tagNames, String classification, String subClassification,String photosSuid,ResultCallback callback){
         if (!NetworkUtil.isNetworkAvailable(getContext())) {
             useCase.onPrompt(100086);
             return;
         }
-        addSubscription(postService.modifyCreation(getContext(),SessionManager.getUserToken(getContext()), id,text,nature,topicId,name,mood,type)
+        addSubscription(postService.modifyCreation(getContext(),SessionManager.getUserToken(getContext()), id,title,description,tagNames,classification,subClassification,photosSuid)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<Bundle>() {
@@ -649,14 +648,14 @@ public class PostManager extends BasicController {
     /**
      * Sends through postService.modifyTopic, and results are reported like modifyBuzz.
      */
-    public void modifyCommodity(String id, String content, String images, String topicId, String name, String site3,
-                                String site4, String type, final ResultCallback callback) {
+    public void modifyCommodity(String id, String title, String html, String cover, String classification, String subClassification,
+                                String tagNames, String videosVid, final ResultCallback callback) {
         if (!NetworkUtil.isNetworkAvailable(getContext())) {
             useCase.onPrompt(100086);
             return;
         }
-        addSubscription(postService.modifyTopic(getContext(), SessionManager.getUserToken(getContext()), id, content, images, topicId,name, site3,
-                site4, type)
+        addSubscription(postService.modifyTopic(getContext(), SessionManager.getUserToken(getContext()), id, title, html, cover,classification, subClassification,
+                tagNames, videosVid)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<Bundle>() {
@@ -694,20 +693,20 @@ public class PostManager extends BasicController {
     }
 
     /**
-     * Unlike createTutorial, dealFlag is passed through as given.
+     * Unlike createTutorial, produceLicense is passed through as given.
      */
-    public void modifyTutorial(String id, String guide, int type, String icon, String title, String description,
-                               String tearcher, String image1, String image2, String image3, String image4, String image5, String image6,
-                               int level, int category, int period, int price, int dealFlag, String places, String phone, long expiredAt,
+    public void modifyTutorial(String id, String title, int courseType, String description, String cover, String classification,
+                               String subClassification, String tagNames, String attachmentsSuid, String materials, String tools, String steps, String tip,
+                               int produceDifficulty, int produceSpent, int produceFee, int produceType, int produceLicense, String produceOriginUrl, String ideaFromUrl, long video,
                                final ResultCallback callback) {
         if (!NetworkUtil.isNetworkAvailable(getContext())) {
             useCase.onPrompt(100086);
             return;
         }
-        // The argument order must match createTutorial, with id after the token and dealFlag
-        // between price and places.
-        addSubscription(tutorialService.modifyTutorial(getContext(), SessionManager.getUserToken(getContext()), id, guide, type, icon, title, description, tearcher,
-                image1, image2, image3, image4, image5, image6, level, category, period, price, dealFlag, places, phone ,expiredAt)
+        // The argument order must match createTutorial, with id after the token and produceLicense
+        // between produceType and produceOriginUrl.
+        addSubscription(tutorialService.modifyTutorial(getContext(), SessionManager.getUserToken(getContext()), id, title, courseType, description, cover, classification, subClassification,
+                tagNames, attachmentsSuid, materials, tools, steps, tip, produceDifficulty, produceSpent, produceFee, produceType, produceLicense, produceOriginUrl, ideaFromUrl ,video)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<Bundle>() {
