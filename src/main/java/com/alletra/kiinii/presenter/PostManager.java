@@ -548,7 +548,7 @@ public class PostManager extends BasicController {
      * Sends the edited blog with the session token. The int type parameter is a request field
      * and has nothing to do with the response status read below.
      */
-    public void modifyBuzz(String id, String title, String html, String cover, String categoryName,String classification,
+    public void modifyBlog(String id, String title, String html, String cover, String categoryName,String classification,
                            String subClassification, int type, String tagNames, String forUserId,  String forUserUsername,String forOccupation,
                            String forUserUrl, String originUrl, String videosVid, final ResultCallback callback){
         if (!NetworkUtil.isNetworkAvailable(getContext())) {
@@ -599,9 +599,9 @@ public class PostManager extends BasicController {
     }
 
     /**
-     * Sends through postService.modifyCreation, and the 999/-1 reporting matches modifyBuzz.
+     * Sends through postService.modifyCreation, and the 999/-1 reporting matches modifyBlog.
      */
-    public void modifyTopic(String id, String title, String description, String tagNames, String classification, String subClassification,String photosSuid,ResultCallback callback){
+    public void modifyCreation(String id, String title, String description, String tagNames, String classification, String subClassification,String photosSuid,ResultCallback callback){
         if (!NetworkUtil.isNetworkAvailable(getContext())) {
             useCase.onPrompt(100086);
             return;
@@ -619,7 +619,7 @@ public class PostManager extends BasicController {
                     public void onError(Throwable e) {
                         if (isReleased()) return;
                         handleError(TAG, e);
-                        // As in modifyBuzz, all errors end in prompt 100089.
+                        // As in modifyBlog, all errors end in prompt 100089.
                         useCase.onPrompt(100089);
                     }
 
@@ -646,9 +646,9 @@ public class PostManager extends BasicController {
     }
 
     /**
-     * Sends through postService.modifyTopic, and results are reported like modifyBuzz.
+     * Sends through postService.modifyTopic, and results are reported like modifyBlog.
      */
-    public void modifyCommodity(String id, String title, String html, String cover, String classification, String subClassification,
+    public void modifyTopic(String id, String title, String html, String cover, String classification, String subClassification,
                                 String tagNames, String videosVid, final ResultCallback callback) {
         if (!NetworkUtil.isNetworkAvailable(getContext())) {
             useCase.onPrompt(100086);

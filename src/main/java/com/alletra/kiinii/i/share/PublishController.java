@@ -177,7 +177,7 @@ public class PublishController extends Controller {
 		// value containing "/" is uploaded first, and the value that upload returns becomes the
 		// cover.
 		if (!cover.contains("/")) {
-			publishApi.modifyBuzz(artworkId, selectedCategoryId, content,
+			publishApi.modifyBlog(artworkId, selectedCategoryId, content,
 				StringUtils.getLastPathSegment(cover), category, source, source1, typeCode, stringBuilder2.toString(),
 				extra1, extra3, publishType, extra2, coverId, videoIds, new BasicController.ResultCallback() {
 					@Override
@@ -198,7 +198,7 @@ public class PublishController extends Controller {
 				// If the cover upload returns anything but 999, nothing is published and no prompt
 				// is shown.
 				if (code == 999) {
-					publishApi.modifyBuzz(artworkId, selectedCategoryId, content, data,
+					publishApi.modifyBlog(artworkId, selectedCategoryId, content, data,
 						category, source, source1, typeCode, stringBuilder2.toString(),
 						extra1, extra3, publishType, extra2, coverId, videoIds, new BasicController.ResultCallback() {
 							@Override
@@ -263,7 +263,7 @@ public class PublishController extends Controller {
 
 	private void publishPost(String artworkId, String selectedCategoryId, String selectCategoryChildId,
 							 String content, String title, String tags, String s) {
-		publishApi.modifyTopic(artworkId,
+		publishApi.modifyCreation(artworkId,
 			selectedCategoryId, title, tags, selectCategoryChildId, content, s,
 			new BasicController.ResultCallback() {
 				@Override
@@ -353,7 +353,7 @@ public class PublishController extends Controller {
 							   String source,
 							   String tags,
 							   String videoIds) {
-		publishApi.modifyCommodity(selectedSubjectId, title, content, selectedCategoryId, selectedCategoryChildId,
+		publishApi.modifyTopic(selectedSubjectId, title, content, selectedCategoryId, selectedCategoryChildId,
 			source, tags, videoIds, new BasicController.ResultCallback() {
 				@Override
 				public void onResult(int code, Object data) {
