@@ -184,7 +184,7 @@ public class GT3GeetestUtils {
 
         void onResult(String result);
 
-        void onCancel2();
+        void onCancel();
 
         Map<String, String> getExtraParams();
 
@@ -222,7 +222,7 @@ public class GT3GeetestUtils {
 
                 @Override
                 public void onCancel(DialogInterface dialog) {
-                    listener.onCancel2();
+                    listener.onCancel();
                 }
             });
 

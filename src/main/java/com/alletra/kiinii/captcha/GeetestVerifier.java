@@ -140,7 +140,7 @@ public class GeetestVerifier {
             }
 
             @Override
-            public void onCancel2() {
+            public void onCancel() {
                 // Cancel, close and a tap on the dialog all report failure. When callback is null, nothing is reported.
                 if (callback != null) {
                     callback.onFailure();
