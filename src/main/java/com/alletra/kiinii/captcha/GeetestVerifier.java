@@ -55,9 +55,9 @@ public class GeetestVerifier {
 
         String base = System.getProperty("kiinii.api.base", protocol + "://" + hosts);
         String url = base + "/api/accounts/geetest/";
-        String url1 = base + "/api/accounts/phone_vcode/send/";
+        String vcodeUrl = base + "/api/accounts/phone_vcode/send/";
         new h().c(url);
-        new h().d(url1);
+        new h().d(vcodeUrl);
 
         LogUtils.debug("GeeTest", "host:" + protocol + "://" + hosts);
     }
