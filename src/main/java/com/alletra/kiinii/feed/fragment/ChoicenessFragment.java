@@ -49,7 +49,7 @@ public class ChoicenessFragment extends BaseFragment implements CommonContract, 
     /**
      * Tag passed to RespStatusHandler.getMessage when a response code is turned into a message.
      */
-    private static final String TAG9 = ChoicenessFragment.class.getSimpleName();
+    private static final String TAG = ChoicenessFragment.class.getSimpleName();
 
     private DispatchListView listView;
     private SwipeRefreshLayout refreshLayout;
@@ -269,7 +269,7 @@ public class ChoicenessFragment extends BaseFragment implements CommonContract, 
     @Override
     public void onPrompt(int code) {
         // The message is resolved before the switch so every branch can show it.
-        String message = RespStatusHandler.getMessage(getContext(), code, TAG9);
+        String message = RespStatusHandler.getMessage(getContext(), code, TAG);
         switch (code) {
             // Code 2 only starts the spinner and shows no toast.
             case 2:
