@@ -3,7 +3,7 @@ package com.alletra.kiinii.view.callback;
 import com.alletra.kiinii.b.callback.ComponentListener;
 
 /**
- * Extends ViewCallback. Each of the four methods takes a single boolean flag.
+ * Extends ComponentListener. Each of the four methods takes a single boolean flag.
  */
 public interface NavigationView extends ComponentListener {
     /**
