@@ -106,20 +106,20 @@ public class CommentPresenter extends BasicController {
     /**
      * 私密对话详情
      */
-    public void loadChatMessages(String token, String mid, String owner_id, String pid, int offset, int limit,
+    public void loadChatMessages(String token, String to, String qtype, String time, int count, int page,
                                  final ResultCallback<List<ChatMsg>> callback) {
         if (!NetworkUtil.isNetworkAvailable(getContext())) {
             useCase.onPrompt(100086);
             return;
         }
 
-        // The limit is clamped to at least 1, so 0 or -5 becomes 1. offset is passed through
+        // The page is clamped to at least 1, so 0 or -5 becomes 1. count is passed through
         // unchanged.
-        if (limit <= 0) {
-            limit = 1;
+        if (page <= 0) {
+            page = 1;
         }
 
-        addSubscription(service.getChatMessages(getContext(), token, mid, owner_id, pid, offset, limit)
+        addSubscription(service.getChatMessages(getContext(), token, to, qtype, time, count, page)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<Bundle>() {
@@ -162,14 +162,14 @@ public class CommentPresenter extends BasicController {
     /**
      * 加载评论列表
      */
-    public void loadComments(String kind, String item_id, String token, final int offset,
+    public void loadComments(String token, String itemModel, String itemPk, final int page,
             final ResultCallback<List<Comment>> callback) {
         if (!NetworkUtil.isNetworkAvailable(getContext())) {
             useCase.onPrompt(100086);
             return;
         }
 
-        addSubscription(service.getCommentList(getContext(), kind, item_id, token, offset)
+        addSubscription(service.getCommentList(getContext(), token, itemModel, itemPk, page)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<Bundle>() {
@@ -216,9 +216,9 @@ public class CommentPresenter extends BasicController {
     /**
      * 最新@好友列表
      */
-    public void loadFavouriteUsers(String kw, String item_id, String token, final int limit, final ResultCallback<List<CommentUser>> callback) {
+    public void loadFavouriteUsers(String token, String itemModel, String itemPk, final int page, final ResultCallback<List<CommentUser>> callback) {
         // There is no network check and no release check before this request starts.
-        addSubscription(service.getFavouriteUsers(getContext(), kw, item_id, token, limit)
+        addSubscription(service.getFavouriteUsers(getContext(), token, itemModel, itemPk, page)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<Bundle>() {
@@ -267,7 +267,7 @@ public class CommentPresenter extends BasicController {
     /**
      * 发表私信
      */
-    public void sendChatMessage(String mid, String ad_id, String is_public, final ChatMsg.Info info, final ResultCallback<ChatMsg> callback) {
+    public void sendChatMessage(String to, String text, String photos, final ChatMsg.Info info, final ResultCallback<ChatMsg> callback) {
         if (!NetworkUtil.isNetworkAvailable(getContext())) {
             useCase.onPrompt(100086);
             return;
@@ -275,7 +275,7 @@ public class CommentPresenter extends BasicController {
 
         // The token comes from the session with no blank check, unlike removeComment. An empty
         // string is sent as a fixed argument.
-        addSubscription(service.sendMessage(getContext(), SessionManager.getUserToken(getContext()), mid, "", ad_id, is_public, info)
+        addSubscription(service.sendMessage(getContext(), SessionManager.getUserToken(getContext()), to, "", text, photos, info)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<Bundle>() {
