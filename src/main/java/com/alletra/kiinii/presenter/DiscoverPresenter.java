@@ -38,7 +38,7 @@ public class DiscoverPresenter extends BasicController {
     /**
      * 手绘精选
      */
-    public void getChoiceness(int offset, int limit, final ResultCallback<List<Publish>> callback) {
+    public void getChoiceness(int page, int count, final ResultCallback<List<Publish>> callback) {
         // No request is started once the presenter is released, so nothing new is subscribed after
         // teardown.
         if (isReleased()) {
@@ -56,7 +56,7 @@ public class DiscoverPresenter extends BasicController {
         // argument. The request runs on a new thread for each call, and results come back on the
         // main thread so the view can be updated directly.
         addSubscription(service.getHandPickedDiscover(getContext(), SessionManager.getUserToken(getContext()),
-                "", offset, limit)
+                "", page, count)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<Bundle>() {
@@ -108,7 +108,7 @@ public class DiscoverPresenter extends BasicController {
     /**
      * 发现->列表
      */
-    public void getExplore(String part_id, String filt_id, int offset, int limit, final ResultCallback<List<Publish>> callback) {
+    public void getExplore(String token, String q, int page, int count, final ResultCallback<List<Publish>> callback) {
         if (isReleased()) {
             return;
         }
@@ -118,7 +118,7 @@ public class DiscoverPresenter extends BasicController {
             return;
         }
 
-        addSubscription(service.getDiscoveryOfExplore(getContext(), part_id, filt_id, offset, limit)
+        addSubscription(service.getDiscoveryOfExplore(getContext(), token, q, page, count)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<Bundle>() {
@@ -168,7 +168,7 @@ public class DiscoverPresenter extends BasicController {
     /**
      * 带过滤值发现->列表
      */
-    public void getExploreWithFilter(String part_id, String filt_id, int offset, int limit, final ResultCallback<List<Publish>> callback) {
+    public void getExploreWithFilter(String token, String q, int page, int count, final ResultCallback<List<Publish>> callback) {
         // Response handling is the same as in getExplore, but the request goes through
         // service.getExplore instead of getDiscoveryOfExplore.
         if (isReleased()) {
@@ -180,7 +180,7 @@ public class DiscoverPresenter extends BasicController {
             return;
         }
 
-        addSubscription(service.getExplore(getContext(), part_id, filt_id, offset, limit)
+        addSubscription(service.getExplore(getContext(), token, q, page, count)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<Bundle>() {
@@ -227,7 +227,7 @@ public class DiscoverPresenter extends BasicController {
     /**
      * 发现->热门排行
      */
-    public void getHotArtists(String partId, String period, final int offset, int limit, final ResultCallback<List<Artist>> callback) {
+    public void getHotArtists(String token, String q, final int page, int count, final ResultCallback<List<Artist>> callback) {
         // Unlike the other methods here, there is no release check before the request starts. Only
         // the response handlers check isReleased.
         if (!NetworkUtil.isNetworkAvailable(getContext())) {
@@ -235,9 +235,9 @@ public class DiscoverPresenter extends BasicController {
             return;
         }
 
-        // The argument order differs from this method's signature: period comes after offset and
-        // limit, followed by an empty string.
-        addSubscription(service.getHotArtists(getContext(), partId, offset, limit, period, "")
+        // The argument order differs from this method's signature: q comes after page and
+        // count, followed by an empty string.
+        addSubscription(service.getHotArtists(getContext(), token, page, count, q, "")
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<Bundle>() {
@@ -280,7 +280,7 @@ public class DiscoverPresenter extends BasicController {
     /**
      * 发现->访谈
      */
-    public void getInterviews(String userId, final String filt_id, final int offset, int limit, final ResultCallback<List<Publish>> callback) {
+    public void getInterviews(String token, final String deepOrLatest, final int page, int count, final ResultCallback<List<Publish>> callback) {
         if (isReleased()) {
             return;
         }
@@ -290,7 +290,7 @@ public class DiscoverPresenter extends BasicController {
             return;
         }
 
-        addSubscription(service.getInterviews(getContext(), userId, filt_id, offset, limit)
+        addSubscription(service.getInterviews(getContext(), token, deepOrLatest, page, count)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<Bundle>() {
