@@ -30,7 +30,7 @@ public class MarketPresenter extends BasicController {
      * Loads one page of market items. The callback gets 999 with a non-empty list, 7 with null
      * when the list is empty, and -1 with null on failure.
      */
-    public void loadMarkets(String cid, String tag, String kw, String start_dt, String end_dt, String order, int offset, int limit, final ResultCallback<List<Publish>> callback){
+    public void loadMarkets(String token, String q, String category, String areaOrder, String tagType, String tagName, int page, int count, final ResultCallback<List<Publish>> callback){
         if(isReleased()){
             return;
         }
@@ -40,7 +40,7 @@ public class MarketPresenter extends BasicController {
             return;
         }
 
-        addSubscription(service.getMarket(getContext(), cid, tag, kw, start_dt, end_dt, order, offset, limit)
+        addSubscription(service.getMarket(getContext(), token, q, category, areaOrder, tagType, tagName, page, count)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<Bundle>() {
