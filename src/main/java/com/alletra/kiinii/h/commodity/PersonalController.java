@@ -437,7 +437,7 @@ public class PersonalController extends Controller {
     /**
      * 转载
      */
-    public void reprintPost(String token, final String reType, String pid, String cid) {
+    public void reprintPost(String token, final String reType, String itemModel, String itemPk) {
         if (!NetworkUtil.isNetworkAvailable(getContext())) {
             view.onPrompt(100086);
             return;
@@ -445,7 +445,7 @@ public class PersonalController extends Controller {
 
         // In RxJava 1, placing subscribeOn after observeOn does not change the result. The request
         // still runs on a new thread and the callbacks still arrive on the main thread.
-        Subscription subscription = personalService.reprint(getContext(), token, reType, pid, cid)
+        Subscription subscription = personalService.reprint(getContext(), token, reType, itemModel, itemPk)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.newThread())
                 .subscribe(new Subscriber<Bundle>() {
@@ -618,24 +618,24 @@ public class PersonalController extends Controller {
     /**
      * 提交申请
      */
-    public void submitApply(String token, String realName, String mobilePhone, String email, String address, String postCode,
-                            String province, String city, String district, String shopName, String description, String require) {
+    public void submitApply(String token, String name, String brand, String productSource, String occupation, String productCategory,
+                            String province, String city, String email, String qq, String phone, String introduction) {
         if (StringUtils.isBlank(token)) {
             view.onPrompt(100022);
             return;
         }
-        // Email and require are optional and every other field must be non-blank. The token is
-        // checked first so a missing login is reported apart from missing fields.
-        if (StringUtils.isBlank(realName) || StringUtils.isBlank(mobilePhone) ||
-                StringUtils.isBlank(province) || StringUtils.isBlank(city) || StringUtils.isBlank(district) ||
-                StringUtils.isBlank(shopName) || StringUtils.isBlank(description) || StringUtils.isBlank(address) || StringUtils.isBlank(postCode)) {
+        // productSource and introduction are optional and every other field must be non-blank. The
+        // token is checked first so a missing login is reported apart from missing fields.
+        if (StringUtils.isBlank(name) || StringUtils.isBlank(brand) ||
+                StringUtils.isBlank(province) || StringUtils.isBlank(city) || StringUtils.isBlank(email) ||
+                StringUtils.isBlank(qq) || StringUtils.isBlank(phone) || StringUtils.isBlank(occupation) || StringUtils.isBlank(productCategory)) {
             view.onPrompt(100099);
             return;
         }
 
         view.onPrompt(2);
-        Subscription subscription = personalService.submitApply(getContext(), token, realName, mobilePhone, email, address,
-                postCode, province, city, district, shopName, description, require)
+        Subscription subscription = personalService.submitApply(getContext(), token, name, brand, productSource, occupation,
+                productCategory, province, city, email, qq, phone, introduction)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.newThread())
                 .subscribe(new Subscriber<Bundle>() {
@@ -690,8 +690,8 @@ public class PersonalController extends Controller {
     /**
      * 新建或修改地址
      */
-    public void saveAddress(String token, int aid, String zh_name, String mobile, String province, String city,
-                            String country, String address, boolean is_default) {
+    public void saveAddress(String token, int aid, String receiver, String province, String city, String address,
+                            String postcode, String phone, boolean is_default) {
         if (!NetworkUtil.isNetworkAvailable(getContext())) {
             view.onPrompt(100086);
             return;
@@ -700,7 +700,7 @@ public class PersonalController extends Controller {
         view.onPrompt(2);
         // aid is passed to one endpoint for both creating and updating. On status 1 the raw
         // response Bundle goes to the view unchanged.
-        personalService.createOrUpdateAddress(getContext(), token, aid, zh_name, mobile, province, city, country, address, is_default)
+        personalService.createOrUpdateAddress(getContext(), token, aid, receiver, province, city, address, postcode, phone, is_default)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.newThread())
                 .subscribe(new Subscriber<Bundle>() {
@@ -949,13 +949,13 @@ public class PersonalController extends Controller {
     /**
      * 收藏、取消收藏
      */
-    public void favourite(String token, final String action, String pid, String pos) {
+    public void favourite(String token, final String action, String itemModel, String itemPk) {
         if (!NetworkUtil.isNetworkAvailable(getContext())) {
             view.onPrompt(100086);
             return;
         }
 
-        Subscription subscription = personalService.favourite(getContext(), token, action, pid, pos)
+        Subscription subscription = personalService.favourite(getContext(), token, action, itemModel, itemPk)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.newThread())
                 .subscribe(new Subscriber<Bundle>() {
