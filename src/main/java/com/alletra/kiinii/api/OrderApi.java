@@ -821,7 +821,7 @@ public class OrderApi extends BaseApi {
      * out as "express_company", data2 as "other_express_company" and data3 as "express_suid".
      */
     public Observable<Bundle> commitExpressInfo(final Context context,String token,  String suid,
-                                          String data1, String data2, String data3){
+                                          String expressCompany, String otherExpressCompany, String expressSuid){
 
         String packageName = "com.alletra.kiinii";
         String language = "zh_CN";
@@ -838,9 +838,9 @@ public class OrderApi extends BaseApi {
         data.put("chn", channel);
         data.put("token", token);
         data.put("action", "withdrawed");
-        data.put("express_company", data1);
-        data.put("other_express_company", data2);
-        data.put("express_suid", data3);
+        data.put("express_company", expressCompany);
+        data.put("other_express_company", otherExpressCompany);
+        data.put("express_suid", expressSuid);
 
         return service.modifyOrder(suid,data).map(new Func1<Response<ResponseBody>, Bundle>() {
                                                     @Override
