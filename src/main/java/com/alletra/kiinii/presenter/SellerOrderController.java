@@ -48,18 +48,18 @@ public class SellerOrderController extends BasicController {
     /**
      * 修改购物车订单数目和规格
      * @param token 用户token
-     * @param suid 商品suid
-     * @param cartItemId 订单的id
-     * @param count 数目
+     * @param cartAction 购物车操作
+     * @param cartSuid 购物车suid
+     * @param amount 数目
      */
-    public void handleShoppingCart(String token, String suid, String cartItemId, int count, String product_suid, String specification, final ResultCallback<String> callback) {
+    public void handleShoppingCart(String token, String cartAction, String cartSuid, int amount, String product_suid, String specification, final ResultCallback<String> callback) {
         if (!NetworkUtil.isNetworkAvailable(getContext())) {
             useCase.onPrompt(100086);
             return;
         }
-        // The request carries the new count together with product_suid and specification for the
+        // The request carries the new amount together with product_suid and specification for the
         // cart item.
-        addSubscription(orderService.handleShoppingCartSpecification(getContext(), token, suid, cartItemId, count, product_suid,specification).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<Bundle>() {
+        addSubscription(orderService.handleShoppingCartSpecification(getContext(), token, cartAction, cartSuid, amount, product_suid,specification).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<Bundle>() {
             @Override
             public void onCompleted() {
 
@@ -110,18 +110,18 @@ public class SellerOrderController extends BasicController {
     /**
      * 修改订单数目
      * @param token 用户token
-     * @param suid 商品suid
-     * @param cartItemId 订单的id
+     * @param cartSuid 购物车suid
+     * @param productSuid 商品suid
      * @param amount 数目
      */
-    public void setGoodsCount(Context context, String token, String suid, String cartItemId, int amount, final ResultCallback<Object> callback) {
+    public void setGoodsCount(Context context, String token, String cartSuid, String productSuid, int amount, final ResultCallback<Object> callback) {
         if (!NetworkUtil.isNetworkAvailable(getContext())) {
             useCase.onPrompt(100086);
             return;
         }
         // The network check uses the controller's context, while the request itself uses the
         // passed context. The "sync" action sends the new amount for the cart item.
-        addSubscription(orderService.handleShoppingCart(context, token, "sync", suid, amount, cartItemId).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<Bundle>() {
+        addSubscription(orderService.handleShoppingCart(context, token, "sync", cartSuid, amount, productSuid).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<Bundle>() {
             @Override
             public void onCompleted() {
 
@@ -414,16 +414,16 @@ public class SellerOrderController extends BasicController {
      * 发货
      * @param token 用户token
      * @param orderId 订单id
-     * @param expressId 快递公司id
-     * @param expressCompany 物流公司
-     * @param logisticsNo 物流公司的订单号
+     * @param expressCompany 快递公司id
+     * @param otherExpressCompany 其他物流公司
+     * @param expressSuid 物流公司的订单号
      * @param callback 调用者回调接口
      */
-    public void commitExpressInfo(Context context, String token, String orderId, String expressId, String expressCompany, String logisticsNo, final ResultCallback callback) {
+    public void commitExpressInfo(Context context, String token, String orderId, String expressCompany, String otherExpressCompany, String expressSuid, final ResultCallback callback) {
         // Prompt 2 is shown before the request starts. No network check is made here, so an
         // offline failure arrives through onError.
         useCase.onPrompt(2);
-        addSubscription(orderService.commitExpressInfo(context, token, orderId, expressId, expressCompany, logisticsNo).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<Bundle>() {
+        addSubscription(orderService.commitExpressInfo(context, token, orderId, expressCompany, otherExpressCompany, expressSuid).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<Bundle>() {
             @Override
             public void onCompleted() {
 
@@ -465,12 +465,12 @@ public class SellerOrderController extends BasicController {
      * @param orderId 订单id
      * @param callback 调用者回调接口
      */
-    public void refundOrder(Context context, String token, String orderId, String expressId, String expressCompany, String logisticsNo, double expressFee, String address, String content, final ResultCallback callback) {
+    public void refundOrder(Context context, String token, String orderId, String action, String goodsStatus, String needGoods, double totalFee, String reason, String memo, final ResultCallback callback) {
         if (!NetworkUtil.isNetworkAvailable(getContext())) {
             useCase.onPrompt(100086);
             return;
         }
-        addSubscription(orderService.refundOrder(context, token, orderId, expressId, expressCompany, logisticsNo, expressFee, address, content).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<Bundle>() {
+        addSubscription(orderService.refundOrder(context, token, orderId, action, goodsStatus, needGoods, totalFee, reason, memo).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<Bundle>() {
             @Override
             public void onCompleted() {
 
@@ -511,12 +511,12 @@ public class SellerOrderController extends BasicController {
      * @param orderId 订单id
      * @param callback 调用者回调接口
      */
-    public void modifyOrder(Context context, String token, String orderId, String price, final ResultCallback callback) {
+    public void modifyOrder(Context context, String token, String orderId, String action, final ResultCallback callback) {
         if (!NetworkUtil.isNetworkAvailable(getContext())) {
             useCase.onPrompt(100086);
             return;
         }
-        addSubscription(orderService.modifyOrder(context, token, orderId, price).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<Bundle>() {
+        addSubscription(orderService.modifyOrder(context, token, orderId, action).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<Bundle>() {
             @Override
             public void onCompleted() {
 
@@ -717,12 +717,12 @@ public class SellerOrderController extends BasicController {
      * @param pageSize 页大小
      * @param callback 调用者回调接口
      */
-    public void getOrderAppraises(Context context, String token, String orderId, int page, int pageSize, final ResultCallback<List<OrderAppraise>> callback) {
+    public void getOrderAppraises(Context context, String token, String rating, int page, int pageSize, final ResultCallback<List<OrderAppraise>> callback) {
         if (!NetworkUtil.isNetworkAvailable(getContext())) {
             useCase.onPrompt(100086);
             return;
         }
-        addSubscription(orderService.getOrderAppraises(context, token, orderId, page, pageSize).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<Bundle>() {
+        addSubscription(orderService.getOrderAppraises(context, token, rating, page, pageSize).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<Bundle>() {
             @Override
             public void onCompleted() {
 
@@ -906,12 +906,12 @@ public class SellerOrderController extends BasicController {
      * @param shopId 店id
      * @param callback 调用者回调接口
      */
-    public void getExpressFee(Context context, String token, String orderId, String addressId, int shopId, final ResultCallback<List<SellerExpressFee>> callback) {
+    public void getExpressFee(Context context, String token, String cartSuid, String cartItemIds, int addressId, final ResultCallback<List<SellerExpressFee>> callback) {
         if (!NetworkUtil.isNetworkAvailable(getContext())) {
             useCase.onPrompt(100086);
             return;
         }
-        addSubscription(orderService.getExpressFee(context, token, orderId, addressId, shopId).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<Bundle>() {
+        addSubscription(orderService.getExpressFee(context, token, cartSuid, cartItemIds, addressId).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<Bundle>() {
             @Override
             public void onCompleted() {
             }
