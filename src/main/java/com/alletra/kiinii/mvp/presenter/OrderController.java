@@ -140,12 +140,12 @@ public class OrderController extends Controller {
     /**
      * 加载评价信息
      */
-    public void loadAppraises(int pageNum, int pageSize, String orderSuid) {
+    public void loadAppraises(int pageNum, int pageSize, String rating) {
         // Stored so that refreshList can decide between replacing and appending.
         this.page = pageNum;
 
         view.onPrompt(2);
-        orderModel.getOrderAppraises(getContext(), SessionManager.getUserToken(getContext()), orderSuid, pageNum, pageSize,
+        orderModel.getOrderAppraises(getContext(), SessionManager.getUserToken(getContext()), rating, pageNum, pageSize,
                 new BasicController.ResultCallback<List<OrderAppraise>>() {
                     @Override
                     public void onResult(int status, List<OrderAppraise> o) {
@@ -233,9 +233,9 @@ public class OrderController extends Controller {
      * 加载快递费
      *
      * @param cart         ShoppingCart对象
-     * @param express_type 配送方式
+     * @param addressId    收货地址ID
      */
-    public void loadSellerExpressFee(ShoppingCart cart, int express_type) {
+    public void loadSellerExpressFee(ShoppingCart cart, int addressId) {
         if (null == cart) {
             Log.e(TAG, "getSellerExpressFee(): ShoppingCart object is null");
             return;
@@ -244,7 +244,7 @@ public class OrderController extends Controller {
         String ids = OrderUtil.joinCartItemIds(cart);
         // No loading prompt is shown for the fee request, and results reach the view only on
         // status 999.
-        orderModel.getExpressFee(getContext(), SessionManager.getUserToken(getContext()), cart.getSuid(), ids, express_type, new BasicController.ResultCallback<List<SellerExpressFee>>() {
+        orderModel.getExpressFee(getContext(), SessionManager.getUserToken(getContext()), cart.getSuid(), ids, addressId, new BasicController.ResultCallback<List<SellerExpressFee>>() {
             @Override
             public void onResult(int status, List<SellerExpressFee> fees) {
                 if (status == 999) {
@@ -341,18 +341,18 @@ public class OrderController extends Controller {
     /**
      * 提交评价
      */
-    public void commitOrder(String flags, int value, String consumptionCode, List<String> list) {
-        if (StringUtils.isBlank(flags)) {
+    public void commitOrder(String orderSuid, int rank, String content, List<String> list) {
+        if (StringUtils.isBlank(orderSuid)) {
             LogUtils.warn(TAG, "order's suid is empty");
             return;
         }
 
-        if (value == -1) {
+        if (rank == -1) {
             view.onPrompt(100148);
             return;
         }
 
-        if (StringUtils.isBlank(consumptionCode)) {
+        if (StringUtils.isBlank(content)) {
             view.onPrompt(100079);
             return;
         }
@@ -361,7 +361,7 @@ public class OrderController extends Controller {
         // without a request or a prompt.
         if (CollectionUtils.isEmptyList(list)) {
             view.onPrompt(2);
-            orderModel.createAppraise(getContext(), SessionManager.getUserToken(getContext()), flags, consumptionCode, value, new BasicController.ResultCallback() {
+            orderModel.createAppraise(getContext(), SessionManager.getUserToken(getContext()), orderSuid, content, rank, new BasicController.ResultCallback() {
                 @Override
                 public void onResult(int status, Object o) {
                     if (status == 8) {
@@ -457,14 +457,14 @@ public class OrderController extends Controller {
     /**
      * 申请退款
      */
-    public void applyRefund(String suid, String title, double money, String describe, boolean isOrder) {
+    public void applyRefund(String suid, String reason, double totalFee, String memo, boolean isOrder) {
         // Only an amount exactly equal to 0 is refused here.
-        if (Double.compare(0, money) == 0) {
+        if (Double.compare(0, totalFee) == 0) {
             view.onPrompt(100151);
             return;
         }
 
-        if (StringUtils.isBlank(title)) {
+        if (StringUtils.isBlank(reason)) {
             view.onPrompt(100153);
             return;
         }
@@ -472,7 +472,7 @@ public class OrderController extends Controller {
         String msg = isOrder ? "退货" : "无需退货";
         view.onPrompt(2);
         orderModel.refundOrder(getContext(), SessionManager.getUserToken(getContext()), suid, "withdraw_request", "未收到货",
-                msg, money, title, describe, new BasicController.ResultCallback() {
+                msg, totalFee, reason, memo, new BasicController.ResultCallback() {
                     @Override
                     public void onResult(int status, Object o) {
                         if (status == 5) {
