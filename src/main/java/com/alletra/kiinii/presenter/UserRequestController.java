@@ -56,14 +56,14 @@ public class UserRequestController extends BasicController {
     /**
      * 获取用户主页信息
      *
-     * @param userId 用户id
+     * @param token 用户token
      * @param owner  访问主页的人
      * @param page   页码
      * @param size   页面大小
      * @param type   分类
      * @param cb     结果回调
      */
-    public void loadUserHome(final String userId, final String owner, int page, int size, String type, final ResultCallback<UserMainData> cb) {
+    public void loadUserHome(final String token, final String owner, int page, int size, String type, final ResultCallback<UserMainData> cb) {
         // When offline, the request stops here with prompt 100086 and the callback is never
         // invoked. Every method in this class starts the same way, so callers cannot count on
         // getting a reply.
@@ -84,7 +84,7 @@ public class UserRequestController extends BasicController {
         // "time". In RxJava 1, subscribeOn acts on the source wherever it sits in the chain, so
         // putting it after observeOn still runs the request on a new thread and delivers results
         // on the main thread.
-        final Subscription sub = userApi.getUserHomeInfo(getContext(), userId, owner, page, size, "time", type)
+        final Subscription sub = userApi.getUserHomeInfo(getContext(), token, owner, page, size, "time", type)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.newThread())
                 .subscribe(new Subscriber<Bundle>() {
@@ -143,12 +143,12 @@ public class UserRequestController extends BasicController {
     /**
      * 获取朋友数据
      *
-     * @param userId   用户id
+     * @param type   列表类型
      * @param page     页码
      * @param size     页面大小
      * @param callback 结果回调
      */
-    public void loadFriends(String userId, int page, int size, final ResultCallback<List<Friend>> callback) {
+    public void loadFriends(String type, int page, int size, final ResultCallback<List<Friend>> callback) {
         if (!NetworkUtil.isNetworkAvailable(getContext())) {
             useCase.onPrompt(100086);
             return;
@@ -160,7 +160,7 @@ public class UserRequestController extends BasicController {
         if (size <= 0) {
             size = 10;
         }
-        Subscription sub = userApi.getMyFriends(userId, getContext(), SessionManager.getUserToken(getContext()), page, size)
+        Subscription sub = userApi.getMyFriends(type, getContext(), SessionManager.getUserToken(getContext()), page, size)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.newThread()).subscribe(new Subscriber<Bundle>() {
                     @Override
@@ -260,20 +260,20 @@ public class UserRequestController extends BasicController {
     /**
      * 获取一般发布
      *
-     * @param userId   用户id
+     * @param token   用户token
      * @param page     页码
      * @param size     页面大小
      * @param type     分类
      * @param callback 结果回调
      */
-    public void loadPublishes(String userId, int page, int size, String type, final ResultCallback<List<Publish>> callback) {
+    public void loadPublishes(String token, int page, int size, String type, final ResultCallback<List<Publish>> callback) {
         if (!NetworkUtil.isNetworkAvailable(getContext())) {
             useCase.onPrompt(100086);
             return;
         }
         // Unlike loadUserHome, page and size are sent exactly as given, with no fallback for zero
         // or negative values.
-        Subscription subscription = userApi.getMyPublish(getContext(), userId, page, size, "time", type)
+        Subscription subscription = userApi.getMyPublish(getContext(), token, page, size, "time", type)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.newThread()).subscribe(new Subscriber<Bundle>() {
                     @Override
@@ -320,10 +320,10 @@ public class UserRequestController extends BasicController {
     /**
      * 获取地址信息
      *
-     * @param userId   用户id
+     * @param token   用户token
      * @param callback 结果回调
      */
-    public void loadUserAddresses(String userId, final ResultCallback<List<Address>> callback) {
+    public void loadUserAddresses(String token, final ResultCallback<List<Address>> callback) {
         if (!NetworkUtil.isNetworkAvailable(getContext())) {
             useCase.onPrompt(100086);
             return;
@@ -331,7 +331,7 @@ public class UserRequestController extends BasicController {
         // This method uses its own callback codes: 58 with the list when it has entries, and
         // 100140 with null when it is null or empty. A caller that checks only for 999 will match
         // neither.
-        Subscription subscription = userApi.getAllAddresses(getContext(), userId)
+        Subscription subscription = userApi.getAllAddresses(getContext(), token)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<Bundle>() {
@@ -380,12 +380,12 @@ public class UserRequestController extends BasicController {
     /**
      * 获取用户动态列表
      *
-     * @param userId   用户id
+     * @param token   用户token
      * @param page     页码
      * @param size     页面大小
      * @param callback 结果回调
      */
-    public void loadUserFeed(String userId, int page, int size, final ResultCallback<List<Publish>> callback) {
+    public void loadUserFeed(String token, int page, int size, final ResultCallback<List<Publish>> callback) {
         // If the controller is already released, no request is made, and this check runs before
         // the network check.
         if (isReleased()) return;
@@ -394,7 +394,7 @@ public class UserRequestController extends BasicController {
             return;
         }
         // page and size are sent unchanged here, with no defaults applied.
-        Subscription subscription = userApi.getUserFeed(getContext(), userId, page, size)
+        Subscription subscription = userApi.getUserFeed(getContext(), token, page, size)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<Bundle>() {
@@ -445,14 +445,14 @@ public class UserRequestController extends BasicController {
     /**
      * 获取他人主页信息
      *
-     * @param userId   用户id
+     * @param token   用户token
      * @param clientId 客户端id
      * @param page     页码
      * @param size     页面大小
      * @param type     分类
      * @param callback 结果回调
      */
-    public void loadUserHomeInfo(String userId, String clientId, int page, int size, String type,
+    public void loadUserHomeInfo(String token, String clientId, int page, int size, String type,
                                  final ResultCallback<List<Publish>> callback) {
         if (!NetworkUtil.isNetworkAvailable(getContext())) {
             useCase.onPrompt(100086);
@@ -466,7 +466,7 @@ public class UserRequestController extends BasicController {
         }
         // This sends the same request as loadUserHome, with clientId in the owner position. Only
         // the items list from the reply reaches the callback.
-        final Subscription subscription = userApi.getUserHomeInfo(getContext(), userId, clientId, page, size, "time", type)
+        final Subscription subscription = userApi.getUserHomeInfo(getContext(), token, clientId, page, size, "time", type)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.newThread())
                 .subscribe(new Subscriber<Bundle>() {
@@ -512,15 +512,15 @@ public class UserRequestController extends BasicController {
     /**
      * 获取用户信息
      *
-     * @param userId   用户id
+     * @param token   用户token
      * @param callback 结果回调
      */
-    public void loadUserInfo(String userId, final ResultCallback<User> callback) {
+    public void loadUserInfo(String token, final ResultCallback<User> callback) {
         if (!NetworkUtil.isNetworkAvailable(getContext())) {
             useCase.onPrompt(100086);
             return;
         }
-        Subscription subscription = accountApi.getProfile(getContext(), userId)
+        Subscription subscription = accountApi.getProfile(getContext(), token)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<Bundle>() {
@@ -736,22 +736,22 @@ public class UserRequestController extends BasicController {
     /**
      * 更新/修改 心愿单记录
      *
-     * @param userId     用户id
-     * @param wishListId 心愿单id
-     * @param itemId     条目id
-     * @param itemType   类型
-     * @param itemName   名称
-     * @param price      价格
+     * @param token      用户token
+     * @param wishListPk 心愿单id
+     * @param title      标题
+     * @param cover      封面
+     * @param desc       描述
+     * @param tags       标签
      * @param callback   回调
      */
-    public void modifyWishListItem(String userId, String wishListId, String itemId, String itemType, String itemName, String price,
+    public void modifyWishListItem(String token, String wishListPk, String title, String cover, String desc, String tags,
                                    final ResultCallback callback) {
         if (!NetworkUtil.isNetworkAvailable(getContext())) {
             useCase.onPrompt(100086);
             return;
         }
-        // All wish-list fields, including price, are sent as strings exactly as given.
-        Subscription subscription = userApi.updateWishList(getContext(), userId, wishListId, itemId, itemType, itemName, price)
+        // All wish-list fields, including tags, are sent as strings exactly as given.
+        Subscription subscription = userApi.updateWishList(getContext(), token, wishListPk, title, cover, desc, tags)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.newThread())
                 .subscribe(new Subscriber<Bundle>() {
@@ -797,19 +797,19 @@ public class UserRequestController extends BasicController {
     /**
      * 移除心愿单记录
      *
-     * @param userId     用户id
-     * @param wishListId 心愿单id
-     * @param itemId     条目id
-     * @param itemType   类型
+     * @param token      用户token
+     * @param itemModel  类型
+     * @param itemPk     条目id
+     * @param wishListPk 心愿单id
      * @param callback   回调
      */
-    public void removeWishListItem(String userId, String wishListId, String itemId, String itemType, final ResultCallback callback) {
+    public void removeWishListItem(String token, String itemModel, String itemPk, String wishListPk, final ResultCallback callback) {
         if (!NetworkUtil.isNetworkAvailable(getContext())) {
             useCase.onPrompt(100086);
             return;
         }
         // Mirrors modifyWishListItem, but its fallback prompt on failure is 100138.
-        Subscription subscription = userApi.removeWishListItem(getContext(), userId, wishListId, itemId, itemType)
+        Subscription subscription = userApi.removeWishListItem(getContext(), token, itemModel, itemPk, wishListPk)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.newThread())
                 .subscribe(new Subscriber<Bundle>() {
