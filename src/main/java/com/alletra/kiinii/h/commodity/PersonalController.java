@@ -271,12 +271,12 @@ public class PersonalController extends Controller {
     /**
      * 修改帖子的标题、描述等信息
      */
-    public void addComment(String pid, String title, String description, String shareUrl, String privacy, BasicController.ResultCallback callback){
-        // An empty pid returns before any request, so the callback is never called.
-        if(TextUtils.isEmpty(pid))
+    public void modifyWishList(String wishListPk, String title, String cover, String desc, String tags, BasicController.ResultCallback callback){
+        // An empty wishListPk returns before any request, so the callback is never called.
+        if(TextUtils.isEmpty(wishListPk))
             return;
 
-        postService.modifyWishListItem(SessionManager.getUserToken(getContext()), pid, title, description, shareUrl, privacy, callback);
+        postService.modifyWishListItem(SessionManager.getUserToken(getContext()), wishListPk, title, cover, desc, tags, callback);
     }
     /**
      * update post's title
@@ -294,9 +294,9 @@ public class PersonalController extends Controller {
         final PostDetail.Post p = post.getPost();
         if(p != null) {
             view.onPrompt(2);
-            // Description, share URL and privacy are passed as empty strings, so only the title is
+            // Cover, description and tags are passed as empty strings, so only the title is
             // sent as new content.
-            addComment(p.getId(), title, "", "", "", new BasicController.ResultCallback() {
+            modifyWishList(p.getId(), title, "", "", "", new BasicController.ResultCallback() {
                 @Override
                 public void onResult(int status, Object o) {
                     if (status == 999) {
@@ -1224,11 +1224,11 @@ public class PersonalController extends Controller {
     /**
      * 获取关注的用户
      */
-    public void loadFriends(String uid, int page, int perPage) {
+    public void loadFriends(String type, int page, int perPage) {
         // Unlike the page-based loaders, this does not change the controller's page field.
         view.onPrompt(2);
 
-        postService.loadFriends(uid, page, perPage, new BasicController.ResultCallback<List<Friend>>() {
+        postService.loadFriends(type, page, perPage, new BasicController.ResultCallback<List<Friend>>() {
             @Override
             public void onResult(int status, List<Friend> data) {
                 if(status == 999) {
