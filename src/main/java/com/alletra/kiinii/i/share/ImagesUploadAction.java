@@ -18,54 +18,54 @@ import rx.functions.Action1;
  * the collected keys against paths.size() to know when the last one finished.
  */
 class ImagesUploadAction implements Action1<String> {
-    final String tags;
-    final int format;
-    final String location;
+    final String attachmentsSuid;
+    final int produceDifficulty;
+    final String tools;
     final PublishController publishController;
-    final String subject;
-    final String videoUrl;
-    final String extra;
-    final String note;
-    final int width;
-    final long durationMillis;
-    final int bitrate;
-    final int height;
-    final String category;
-    final String content;
-    final String author;
-    final List paths;
-    final String summary;
-    final String thumbnail;
     final String title;
+    final String ideaFromUrl;
+    final String steps;
+    final String tip;
+    final int produceSpent;
+    final long video;
+    final int produceType;
+    final int produceFee;
+    final String tutorialId;
+    final String description;
+    final String classification;
+    final List paths;
+    final String subClassification;
+    final String produceOriginUrl;
     final String cover;
-    final String source;
-    final int fps;
-    final int level;
+    final String tagNames;
+    final String materials;
+    final int produceLicense;
+    final int courseType;
 
-    ImagesUploadAction(PublishController publishController, List paths, String content, String category, String subject, int level, String title, String author, String summary, String cover, String tags, String source, String location, String extra, String note, int format, int width, int height, int bitrate, int fps, String thumbnail, String videoUrl, long durationMillis) {
+    ImagesUploadAction(PublishController publishController, List paths, String description, String tutorialId, String title, int courseType, String cover, String classification, String subClassification, String tagNames, String attachmentsSuid, String materials, String tools, String steps, String tip, int produceDifficulty, int produceSpent, int produceFee, int produceType, int produceLicense, String produceOriginUrl, String ideaFromUrl, long video) {
         this.publishController = publishController;
         this.paths = paths;
-        this.content = content;
-        this.category = category;
-        this.subject = subject;
-        this.level = level;
+        this.description = description;
+        this.tutorialId = tutorialId;
         this.title = title;
-        this.author = author;
-        this.summary = summary;
+        this.courseType = courseType;
         this.cover = cover;
-        this.tags = tags;
-        this.source = source;
-        this.location = location;
-        this.extra = extra;
-        this.note = note;
-        this.format = format;
-        this.width = width;
-        this.height = height;
-        this.bitrate = bitrate;
-        this.fps = fps;
-        this.thumbnail = thumbnail;
-        this.videoUrl = videoUrl;
-        this.durationMillis = durationMillis;
+        this.classification = classification;
+        this.subClassification = subClassification;
+        this.tagNames = tagNames;
+        this.attachmentsSuid = attachmentsSuid;
+        this.materials = materials;
+        this.tools = tools;
+        this.steps = steps;
+        this.tip = tip;
+        this.produceDifficulty = produceDifficulty;
+        this.produceSpent = produceSpent;
+        this.produceFee = produceFee;
+        this.produceType = produceType;
+        this.produceLicense = produceLicense;
+        this.produceOriginUrl = produceOriginUrl;
+        this.ideaFromUrl = ideaFromUrl;
+        this.video = video;
     }
 
     @Override

@@ -22,8 +22,8 @@ class ImagesUploadCallback implements UpCompleteListener {
             if (action.publishController.uploadedUrls.size() == action.paths.size()) {
                 // Local paths in content are mapped to the collected keys before the text is
                 // unwrapped and sent with the video fields.
-                final String content = HtmlUtils.toHtml(StringUtils.replaceWithMappings(action.content, action.paths, action.publishController.uploadedUrls));
-                action.publishController.publishVideoDirect(action.category, action.subject, action.level, content, action.title, action.author, action.summary, action.cover, action.tags, action.source, action.location, action.extra, action.note, action.format, action.width, action.height, action.bitrate, action.fps, action.thumbnail, action.videoUrl, action.durationMillis);
+                final String content = HtmlUtils.toHtml(StringUtils.replaceWithMappings(action.description, action.paths, action.publishController.uploadedUrls));
+                action.publishController.publishVideoDirect(action.tutorialId, action.title, action.courseType, content, action.cover, action.classification, action.subClassification, action.tagNames, action.attachmentsSuid, action.materials, action.tools, action.steps, action.tip, action.produceDifficulty, action.produceSpent, action.produceFee, action.produceType, action.produceLicense, action.produceOriginUrl, action.ideaFromUrl, action.video);
             }
         } else {
             action.publishController.view.onPrompt(100128);

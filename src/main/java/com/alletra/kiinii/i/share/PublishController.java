@@ -83,17 +83,17 @@ public class PublishController extends Controller {
 	}
 
 
-	private void publishTextAfterImages(String selectedSubjectId, int selectedCategoryIndex, String content,
-										String cover, String title, String source, String source1, String code,
-										String source2, String categoryId, String subjectId, String url,
-										int flag1, int flag2, int flag3, int flag4, String type, String type1,
-										long num) {
+	private void publishTextAfterImages(String title, int courseType, String description,
+										String cover, String classification, String subClassification, String tagNames, String attachmentsSuid,
+										String materials, String tools, String steps, String tip,
+										int produceDifficulty, int produceSpent, int produceFee, int produceType, String produceOriginUrl, String ideaFromUrl,
+										long video) {
 		// paths is filled inside map, not here. UserIdUploadAction gets this same list object but
 		// sees the extracted URLs only once the chain runs, so it must not read the list when it
 		// is constructed.
 		List<String> paths = new ArrayList<>();
 		uploadedUrls.clear();
-		Observable.just(content)
+		Observable.just(description)
 			.map(new Func1<String, List<String>>() {
 				@Override
 				public List<String> call(String s) {
@@ -108,9 +108,9 @@ public class PublishController extends Controller {
 				}
 			})
 			.compose(RxHelper.<String>applySchedulers())
-			.subscribe(new UserIdUploadAction(this, paths, content, selectedSubjectId, selectedCategoryIndex, cover,
-				title, source, source1, code, source2, categoryId, subjectId, url, flag1, flag2, flag3, flag4,
-				type, type1, num));
+			.subscribe(new UserIdUploadAction(this, paths, description, title, courseType, cover,
+				classification, subClassification, tagNames, attachmentsSuid, materials, tools, steps, tip, produceDifficulty, produceSpent, produceFee, produceType,
+				produceOriginUrl, ideaFromUrl, video));
 
 	}
 
@@ -398,39 +398,39 @@ public class PublishController extends Controller {
 	}
 
 
-	private void publishVideoWithCover(String selectedSubjectId, String selectedCategoryId, int selectedCategoryIndex,
-									   String content, String cover, String title, String source, String source1,
-									   String code, String source2, String categoryId, String subjectId, String url,
-									   int flag1, int flag2, int flag3, int flag4, int flag5, String type,
-									   String type1, long num) {
+	private void publishVideoWithCover(String tutorialId, String title, int courseType,
+									   String description, String cover, String classification, String subClassification, String tagNames,
+									   String attachmentsSuid, String materials, String tools, String steps, String tip,
+									   int produceDifficulty, int produceSpent, int produceFee, int produceType, int produceLicense, String produceOriginUrl,
+									   String ideaFromUrl, long video) {
 		// Embedded video elements are handled first. Their covers are uploaded and the mappings
-		// rewrite content before publishVideo sees it.
-		final List<PostElement> postElements = HtmlUtils.parsePostElements(content);
+		// rewrite description before publishVideo sees it.
+		final List<PostElement> postElements = HtmlUtils.parsePostElements(description);
 		if (!CollectionUtils.isEmptyList(postElements)) {
 			uploadElementImages(SessionManager.getCurrentUser().getId(), postElements, new UploadCallback() {
 				@Override
 				public void onUploaded(String content2, List<String> list, List<String> sourceList) {
-					String content1 = HtmlUtils.toHtml(StringUtils.replaceWithMappings(content, list, sourceList));
-					publishVideo(selectedSubjectId, selectedCategoryId, selectedCategoryIndex, content1, cover,
-						title, source, source1, code, source2, categoryId, subjectId, url, flag1, flag2, flag3,
-						flag4, flag5, type, type1, num);
+					String newDescription = HtmlUtils.toHtml(StringUtils.replaceWithMappings(description, list, sourceList));
+					publishVideo(tutorialId, title, courseType, newDescription, cover,
+						classification, subClassification, tagNames, attachmentsSuid, materials, tools, steps, tip, produceDifficulty, produceSpent, produceFee,
+						produceType, produceLicense, produceOriginUrl, ideaFromUrl, video);
 				}
 			});
 		} else {
-			publishVideo(selectedSubjectId, selectedCategoryId, selectedCategoryIndex, content, cover,
-				title, source, source1, code, source2, categoryId, subjectId, url, flag1, flag2, flag3,
-				flag4, flag5, type, type1, num);
+			publishVideo(tutorialId, title, courseType, description, cover,
+				classification, subClassification, tagNames, attachmentsSuid, materials, tools, steps, tip, produceDifficulty, produceSpent, produceFee,
+				produceType, produceLicense, produceOriginUrl, ideaFromUrl, video);
 		}
 	}
 
 
-	private void publishVideo(final String selectedSubjectId, final String selectedCategoryId, final int selectedCategoryIndex,
-							  final String content, final String cover, final String title, final String source,
-							  final String source1, final String code, final String source2, final String categoryId,
-							  final String subjectId, final String url, final int flag1, final int flag2,
-							  final int flag3, final int flag4, final int flag5, final String type,
-							  final String type1, final long num) {
-		Observable.just(content).map(new Func1<String, List<String>>() {
+	private void publishVideo(final String tutorialId, final String title, final int courseType,
+							  final String description, final String cover, final String classification, final String subClassification,
+							  final String tagNames, final String attachmentsSuid, final String materials, final String tools,
+							  final String steps, final String tip, final int produceDifficulty, final int produceSpent,
+							  final int produceFee, final int produceType, final int produceLicense, final String produceOriginUrl,
+							  final String ideaFromUrl, final long video) {
+		Observable.just(description).map(new Func1<String, List<String>>() {
 			@Override
 			public List<String> call(String s) {
 				return HtmlUtils.extractImageUrls(s);
@@ -450,31 +450,31 @@ public class PublishController extends Controller {
 
 			@Override
 			public void onNext(List<String> paths) {
-				// No image URLs in content means the tutorial is sent at once. Otherwise the
+				// No image URLs in description means the tutorial is sent at once. Otherwise the
 				// images go through the upload chain first.
 				if (CollectionUtils.isEmptyList(paths)) {
-					publishVideoDirect(selectedSubjectId, selectedCategoryId, selectedCategoryIndex, content, cover, title,
-						source, source1, code, source2, categoryId, subjectId, url, flag1, flag2, flag3, flag4, flag5,
-						type, type1, num);
+					publishVideoDirect(tutorialId, title, courseType, description, cover, classification,
+						subClassification, tagNames, attachmentsSuid, materials, tools, steps, tip, produceDifficulty, produceSpent, produceFee, produceType, produceLicense,
+						produceOriginUrl, ideaFromUrl, video);
 				} else {
-					publishVideoWithAttachments(selectedSubjectId, selectedCategoryId, selectedCategoryIndex, content, cover,
-						title, source, source1, code, source2, categoryId, subjectId, url, flag1, flag2, flag3, flag4,
-						flag5, type, type1, num);
+					publishVideoWithAttachments(tutorialId, title, courseType, description, cover,
+						classification, subClassification, tagNames, attachmentsSuid, materials, tools, steps, tip, produceDifficulty, produceSpent, produceFee, produceType,
+						produceLicense, produceOriginUrl, ideaFromUrl, video);
 				}
 			}
 		});
 	}
 
 
-	private void publishVideoWithAttachments(String selectedSubjectId, String selectedCategoryId, int selectedCategoryIndex,
-											 String content, String cover, String title, String source, String source1,
-											 String code, String source2, String categoryId, String subjectId,
-											 String url, int flag1, int flag2, int flag3, int flag4, int flag5,
-											 String type, String type1, long num) {
+	private void publishVideoWithAttachments(String tutorialId, String title, int courseType,
+											 String description, String cover, String classification, String subClassification, String tagNames,
+											 String attachmentsSuid, String materials, String tools, String steps,
+											 String tip, int produceDifficulty, int produceSpent, int produceFee, int produceType, int produceLicense,
+											 String produceOriginUrl, String ideaFromUrl, long video) {
 		// paths is filled inside map when the chain runs. ImagesUploadAction holds the same list
 		// and finds it empty until then.
 		final List<String> paths = new ArrayList<>();
-		Observable.just(content)
+		Observable.just(description)
 			.map(new Func1<String, List<String>>() {
 				@Override
 				public List<String> call(String s) {
@@ -489,20 +489,20 @@ public class PublishController extends Controller {
 				}
 			})
 			.compose(RxHelper.<String>applySchedulers())
-			.subscribe(new ImagesUploadAction(this, paths, content, selectedSubjectId, selectedCategoryId,
-				selectedCategoryIndex, cover, title, source, source1, code, source2, categoryId, subjectId,
-				url, flag1, flag2, flag3, flag4, flag5, type, type1, num));
+			.subscribe(new ImagesUploadAction(this, paths, description, tutorialId, title,
+				courseType, cover, classification, subClassification, tagNames, attachmentsSuid, materials, tools, steps,
+				tip, produceDifficulty, produceSpent, produceFee, produceType, produceLicense, produceOriginUrl, ideaFromUrl, video));
 	}
 
 
-	final void publishVideoDirect(String selectedSubjectId, String selectedCategoryId, int selectedCategoryIndex,
-								  String content, String cover, String title, String source, String source1,
-								  String code, String source2, String categoryId, String subjectId, String url,
-								  int flag1, int flag2, int flag3, int flag4, int flag5, String type,
-								  String type1, long num) {
-		publishApi.modifyTutorial(selectedSubjectId, selectedCategoryId, selectedCategoryIndex, content, cover, title,
-			source, source1, code, source2, categoryId, subjectId, url, flag1, flag2, flag3, flag4, flag5, type,
-			type1, num, new BasicController.ResultCallback() {
+	final void publishVideoDirect(String tutorialId, String title, int courseType,
+								  String description, String cover, String classification, String subClassification, String tagNames,
+								  String attachmentsSuid, String materials, String tools, String steps, String tip,
+								  int produceDifficulty, int produceSpent, int produceFee, int produceType, int produceLicense, String produceOriginUrl,
+								  String ideaFromUrl, long video) {
+		publishApi.modifyTutorial(tutorialId, title, courseType, description, cover, classification,
+			subClassification, tagNames, attachmentsSuid, materials, tools, steps, tip, produceDifficulty, produceSpent, produceFee, produceType, produceLicense, produceOriginUrl,
+			ideaFromUrl, video, new BasicController.ResultCallback() {
 				@Override
 				public void onResult(int code, Object data) {
 					if (code == 999) {
@@ -783,14 +783,14 @@ public class PublishController extends Controller {
 	}
 
 
-	final void publishVideoWithTokenFetch(String selectedSubjectId, int selectedCategoryIndex, String content,
-										  String cover, String title, String source, String source1, String code,
-										  String source2, String categoryId, String subjectId, String url,
-										  int flag1, int flag2, int flag3, int flag4, String type, String type1,
-										  long num) {
-		publishApi.createTutorial(selectedSubjectId, selectedCategoryIndex, content, cover, title,
-			source, source1, code, source2, categoryId, subjectId, url, flag1, flag2, flag3, flag4, type, type1,
-			num, new BasicController.ResultCallback<List<Publish>>() {
+	final void publishVideoWithTokenFetch(String title, int courseType, String description,
+										  String cover, String classification, String subClassification, String tagNames, String attachmentsSuid,
+										  String materials, String tools, String steps, String tip,
+										  int produceDifficulty, int produceSpent, int produceFee, int produceType, String produceOriginUrl, String ideaFromUrl,
+										  long video) {
+		publishApi.createTutorial(title, courseType, description, cover, classification,
+			subClassification, tagNames, attachmentsSuid, materials, tools, steps, tip, produceDifficulty, produceSpent, produceFee, produceType, produceOriginUrl, ideaFromUrl,
+			video, new BasicController.ResultCallback<List<Publish>>() {
 				@Override
 				public void onResult(int code, List<Publish> data) {
 					if (code == 999) {
@@ -801,13 +801,13 @@ public class PublishController extends Controller {
 			});
 	}
 
-	final void publishVideoWithTokens(final String selectedSubjectId, final int selectedCategoryIndex,
-									  final String content, final String cover, final String title,
-									  final String source, final String source1, final String code,
-									  final String source2, final String categoryId, final String subjectId,
-									  final String url, final int flag1, final int flag2, final int flag3,
-									  final int flag4, final String type, final String type1, final long num) {
-		Observable.just(content)
+	final void publishVideoWithTokens(final String title, final int courseType,
+									  final String description, final String cover, final String classification,
+									  final String subClassification, final String tagNames, final String attachmentsSuid,
+									  final String materials, final String tools, final String steps,
+									  final String tip, final int produceDifficulty, final int produceSpent, final int produceFee,
+									  final int produceType, final String produceOriginUrl, final String ideaFromUrl, final long video) {
+		Observable.just(description)
 			.map(new Func1<String, List<String>>() {
 				@Override
 				public List<String> call(String s) {
@@ -834,13 +834,13 @@ public class PublishController extends Controller {
 					// Content without image URLs goes straight to createTutorial. Otherwise it goes
 					// through publishTextAfterImages.
 					if (CollectionUtils.isEmptyList(paths)) {
-						publishVideoWithTokenFetch(selectedSubjectId, selectedCategoryIndex, content, cover, title,
-							source, source1, code, source2, categoryId, subjectId, url, flag1, flag2, flag3, flag4,
-							type, type1, num);
+						publishVideoWithTokenFetch(title, courseType, description, cover, classification,
+							subClassification, tagNames, attachmentsSuid, materials, tools, steps, tip, produceDifficulty, produceSpent, produceFee, produceType,
+							produceOriginUrl, ideaFromUrl, video);
 					} else {
-						publishTextAfterImages(selectedSubjectId, selectedCategoryIndex, content, cover, title,
-							source, source1, code, source2, categoryId, subjectId, url, flag1, flag2, flag3, flag4,
-							type, type1, num);
+						publishTextAfterImages(title, courseType, description, cover, classification,
+							subClassification, tagNames, attachmentsSuid, materials, tools, steps, tip, produceDifficulty, produceSpent, produceFee, produceType,
+							produceOriginUrl, ideaFromUrl, video);
 					}
 				}
 			});
@@ -1242,34 +1242,34 @@ public class PublishController extends Controller {
 			selectedCategoryChildId, source, s2, content1);
 	}
 
-	public void publishVideoEntry(final String selectedSubjectId, final String selectedCategoryId,
-								  final int selectedCategoryIndex, final String content, String cover,
-								  final String title, final String source, final String source1,
-								  final String code, final String source2, final String categoryId,
-								  final String subjectId, final String url, final int flag1, final int flag2,
-								  final int flag3, final int flag4, final String type, final String type1,
-								  final long num) {
+	public void publishVideoEntry(final String tutorialId, final String title,
+								  final int courseType, final String description, String cover,
+								  final String classification, final String subClassification, final String tagNames,
+								  final String attachmentsSuid, final String materials, final String tools,
+								  final String steps, final String tip, final int produceDifficulty, final int produceSpent,
+								  final int produceFee, final int produceType, final String produceOriginUrl, final String ideaFromUrl,
+								  final long video) {
 		view.onPrompt(2);
 
-		// Only a cover containing "/" is uploaded first. flag5 is always 1 on both paths. If the
-		// upload returns anything but 999, nothing is published.
+		// Only a cover containing "/" is uploaded first. produceLicense is always 1 on both paths. If
+		// the upload returns anything but 999, nothing is published.
 		if (cover.contains("/")) {
 			uploadApi.uploadImage(cover, new BasicController.ResultCallback<String>() {
 				@Override
 				public void onResult(int resultCode, String data) {
 					if (resultCode == 999) {
-						publishVideoWithCover(selectedSubjectId, selectedCategoryId,
-							selectedCategoryIndex, content, data, title, source, source1, code, source2, categoryId,
-							subjectId, url, flag1, flag2, flag3, flag4, 1, type, type1, num);
+						publishVideoWithCover(tutorialId, title,
+							courseType, description, data, classification, subClassification, tagNames, attachmentsSuid, materials, tools,
+							steps, tip, produceDifficulty, produceSpent, produceFee, produceType, 1, produceOriginUrl, ideaFromUrl, video);
 					}
 				}
 			});
 			return;
 		}
 
-		publishVideoWithCover(selectedSubjectId, selectedCategoryId,
-			selectedCategoryIndex, content, cover, title, source, source1, code, source2, categoryId,
-			subjectId, url, flag1, flag2, flag3, flag4, 1, type, type1, num);
+		publishVideoWithCover(tutorialId, title,
+			courseType, description, cover, classification, subClassification, tagNames, attachmentsSuid, materials, tools,
+			steps, tip, produceDifficulty, produceSpent, produceFee, produceType, 1, produceOriginUrl, ideaFromUrl, video);
 	}
 
 	public void onResume() {
@@ -1733,17 +1733,17 @@ public class PublishController extends Controller {
 	/**
 	 * Uploads the cover image first, then publishes with the uploaded cover.
 	 */
-	public void uploadCoverAndPublishVideo(String selectedSubjectId, int selectedCategoryIndex, String content,
-										   String cover, String title, String source, String source1,
-										   String code, String source2, String categoryId, String subjectId,
-										   String url, int flag1, int flag2, int flag3, int flag4, String type,
-										   String type1, long num) {
+	public void uploadCoverAndPublishVideo(String title, int courseType, String description,
+										   String cover, String classification, String subClassification, String tagNames,
+										   String attachmentsSuid, String materials, String tools, String steps,
+										   String tip, int produceDifficulty, int produceSpent, int produceFee, int produceType, String produceOriginUrl,
+										   String ideaFromUrl, long video) {
 		// Unlike publishVideoEntry, the cover is uploaded whether or not it contains "/".
 		// CoverUploadCallback carries the rest of the form.
 		view.onPrompt(2);
-		uploadApi.uploadImage(cover, new CoverUploadCallback(this, content, selectedSubjectId, selectedCategoryIndex,
-			title, source, source1, code, source2, categoryId, subjectId, url, flag1, flag2, flag3, flag4,
-			type, type1, num));
+		uploadApi.uploadImage(cover, new CoverUploadCallback(this, description, title, courseType,
+			classification, subClassification, tagNames, attachmentsSuid, materials, tools, steps, tip, produceDifficulty, produceSpent, produceFee, produceType,
+			produceOriginUrl, ideaFromUrl, video));
 	}
 
 
@@ -1787,38 +1787,38 @@ public class PublishController extends Controller {
 	private static class UserIdUploadAction implements Action1<String> {
 		final PublishController publishController;
 		final List<String> paths;
-		final String content, selectedSubjectId, cover, title, source, source1, code, source2, categoryId,
-			subjectId, url, type, type1;
-		final int selectedCategoryIndex, flag1, flag2, flag3, flag4;
-		final long num;
+		final String description, title, cover, classification, subClassification, tagNames, attachmentsSuid, materials, tools,
+			steps, tip, produceOriginUrl, ideaFromUrl;
+		final int courseType, produceDifficulty, produceSpent, produceFee, produceType;
+		final long video;
 		private int next;
 
-		UserIdUploadAction(PublishController publishController, List<String> paths, String content,
-						   String selectedSubjectId, int selectedCategoryIndex, String cover, String title,
-						   String source, String source1, String code, String source2, String categoryId,
-						   String subjectId, String url, int flag1, int flag2, int flag3, int flag4,
-						   String type, String type1, long num) {
+		UserIdUploadAction(PublishController publishController, List<String> paths, String description,
+						   String title, int courseType, String cover, String classification,
+						   String subClassification, String tagNames, String attachmentsSuid, String materials, String tools,
+						   String steps, String tip, int produceDifficulty, int produceSpent, int produceFee, int produceType,
+						   String produceOriginUrl, String ideaFromUrl, long video) {
 			this.publishController = publishController;
 			this.paths = paths;
-			this.content = content;
-			this.selectedSubjectId = selectedSubjectId;
-			this.selectedCategoryIndex = selectedCategoryIndex;
-			this.cover = cover;
+			this.description = description;
 			this.title = title;
-			this.source = source;
-			this.source1 = source1;
-			this.code = code;
-			this.source2 = source2;
-			this.categoryId = categoryId;
-			this.subjectId = subjectId;
-			this.url = url;
-			this.flag1 = flag1;
-			this.flag2 = flag2;
-			this.flag3 = flag3;
-			this.flag4 = flag4;
-			this.type = type;
-			this.type1 = type1;
-			this.num = num;
+			this.courseType = courseType;
+			this.cover = cover;
+			this.classification = classification;
+			this.subClassification = subClassification;
+			this.tagNames = tagNames;
+			this.attachmentsSuid = attachmentsSuid;
+			this.materials = materials;
+			this.tools = tools;
+			this.steps = steps;
+			this.tip = tip;
+			this.produceDifficulty = produceDifficulty;
+			this.produceSpent = produceSpent;
+			this.produceFee = produceFee;
+			this.produceType = produceType;
+			this.produceOriginUrl = produceOriginUrl;
+			this.ideaFromUrl = ideaFromUrl;
+			this.video = video;
 		}
 
 		@Override
@@ -1833,10 +1833,10 @@ public class PublishController extends Controller {
 					}
 					c.uploadedUrls.set(index, key);
 					if (c.uploadedUrls.size() == paths.size() && !c.uploadedUrls.contains(null)) {
-						String newContent = HtmlUtils.toHtml(StringUtils.replaceWithMappings(content, paths, c.uploadedUrls));
-						c.publishVideoWithTokenFetch(selectedSubjectId, selectedCategoryIndex, newContent, cover, title,
-							source, source1, code, source2, categoryId, subjectId, url, flag1, flag2, flag3, flag4,
-							type, type1, num);
+						String newContent = HtmlUtils.toHtml(StringUtils.replaceWithMappings(description, paths, c.uploadedUrls));
+						c.publishVideoWithTokenFetch(title, courseType, newContent, cover, classification,
+							subClassification, tagNames, attachmentsSuid, materials, tools, steps, tip, produceDifficulty, produceSpent, produceFee, produceType,
+							produceOriginUrl, ideaFromUrl, video);
 					}
 				}
 			});
@@ -1968,42 +1968,42 @@ public class PublishController extends Controller {
 	 */
 	private static class CoverUploadCallback implements BasicController.ResultCallback<String> {
 		final PublishController publishController;
-		final String content, selectedSubjectId, title, source, source1, code, source2, categoryId,
-			subjectId, url, type, type1;
-		final int selectedCategoryIndex, flag1, flag2, flag3, flag4;
-		final long num;
+		final String description, title, classification, subClassification, tagNames, attachmentsSuid, materials, tools,
+			steps, tip, produceOriginUrl, ideaFromUrl;
+		final int courseType, produceDifficulty, produceSpent, produceFee, produceType;
+		final long video;
 
-		CoverUploadCallback(PublishController publishController, String content, String selectedSubjectId,
-							int selectedCategoryIndex, String title, String source, String source1, String code,
-							String source2, String categoryId, String subjectId, String url, int flag1, int flag2,
-							int flag3, int flag4, String type, String type1, long num) {
+		CoverUploadCallback(PublishController publishController, String description, String title,
+							int courseType, String classification, String subClassification, String tagNames, String attachmentsSuid,
+							String materials, String tools, String steps, String tip, int produceDifficulty, int produceSpent,
+							int produceFee, int produceType, String produceOriginUrl, String ideaFromUrl, long video) {
 			this.publishController = publishController;
-			this.content = content;
-			this.selectedSubjectId = selectedSubjectId;
-			this.selectedCategoryIndex = selectedCategoryIndex;
+			this.description = description;
 			this.title = title;
-			this.source = source;
-			this.source1 = source1;
-			this.code = code;
-			this.source2 = source2;
-			this.categoryId = categoryId;
-			this.subjectId = subjectId;
-			this.url = url;
-			this.flag1 = flag1;
-			this.flag2 = flag2;
-			this.flag3 = flag3;
-			this.flag4 = flag4;
-			this.type = type;
-			this.type1 = type1;
-			this.num = num;
+			this.courseType = courseType;
+			this.classification = classification;
+			this.subClassification = subClassification;
+			this.tagNames = tagNames;
+			this.attachmentsSuid = attachmentsSuid;
+			this.materials = materials;
+			this.tools = tools;
+			this.steps = steps;
+			this.tip = tip;
+			this.produceDifficulty = produceDifficulty;
+			this.produceSpent = produceSpent;
+			this.produceFee = produceFee;
+			this.produceType = produceType;
+			this.produceOriginUrl = produceOriginUrl;
+			this.ideaFromUrl = ideaFromUrl;
+			this.video = video;
 		}
 
 		@Override
 		public void onResult(int code, String coverKey) {
 			if (code == 999) {
-				publishController.publishVideoWithTokens(selectedSubjectId, selectedCategoryIndex, content, coverKey,
-					title, source, source1, this.code, source2, categoryId, subjectId, url, flag1, flag2, flag3,
-					flag4, type, type1, num);
+				publishController.publishVideoWithTokens(title, courseType, description, coverKey,
+					classification, subClassification, tagNames, attachmentsSuid, materials, tools, steps, tip,
+					produceDifficulty, produceSpent, produceFee, produceType, produceOriginUrl, ideaFromUrl, video);
 			}
 		}
 	}
