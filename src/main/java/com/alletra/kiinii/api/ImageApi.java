@@ -144,16 +144,16 @@ public class ImageApi extends BaseApi {
         RequestBody appName = RequestBody.create(MediaType.parse("text/plain"), ScreenUtils.getVersionName(context));
         RequestBody languageCode = RequestBody.create(MediaType.parse("text/plain"), "zh_CN");
         RequestBody channelCode = RequestBody.create(MediaType.parse("text/plain"), "ofw");
-        RequestBody ztoken = RequestBody.create(MediaType.parse("text/plain"), token);
-        RequestBody zAvatarPath = RequestBody.create(MediaType.parse("image/*"), new File(avatarPath));
+        RequestBody tokenBody = RequestBody.create(MediaType.parse("text/plain"), token);
+        RequestBody avatarFile = RequestBody.create(MediaType.parse("image/*"), new File(avatarPath));
         return service.postAvatar(clientName,
                 packageName,
                 appCode,
                 appName,
                 languageCode,
                 channelCode,
-                ztoken,
-                zAvatarPath
+                tokenBody,
+                avatarFile
         ).map(new Func1<Response<ResponseBody>, Bundle>() {
             @Override
             public Bundle call(Response<ResponseBody> response) {
