@@ -1708,15 +1708,15 @@ public class ShopPresenter extends BasicController
     /**
      * 修改收货地址
      * @param id
-     * @param contact
-     * @param phoneNum
-     * @param region
+     * @param receiver
      * @param province
+     * @param city
      * @param address
+     * @param phone
      * @param callback
      */
-    public void modifyShopAddress(String id, String contact, String phoneNum, String region, String province,
-            String address, final ResultCallback callback)
+    public void modifyShopAddress(String id, String receiver, String province, String city, String address,
+            String phone, final ResultCallback callback)
     {
         if (!NetworkUtil.isNetworkAvailable(getContext()))
         {
@@ -1726,7 +1726,7 @@ public class ShopPresenter extends BasicController
         // The address update is sent through shopApi.modifyOrderAddress with the shop's session
         // token and address id.
         addSubscription(shopApi.modifyOrderAddress(getContext(), SessionManager.getUserToken(getContext()), id,
-                contact, phoneNum, region, province, address).subscribeOn(Schedulers.newThread())
+                receiver, province, city, address, phone).subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<Bundle>()
                 {
                     
@@ -1781,16 +1781,16 @@ public class ShopPresenter extends BasicController
     
     /**
      * 商家设置支付宝信息
-     * @param id
-     * @param alipayName
-     * @param amountAccountType
-     * @param account
-     * @param reAccount
-     * @param alipayDefault
+     * @param accountId
+     * @param name
+     * @param type
+     * @param alipayAccount
+     * @param bank
+     * @param bankAccount
      * @param callback
      */
-    public void modifyAlipayAmountAccount(String id, String alipayName, int amountAccountType,
-            String account, String reAccount, String alipayDefault,
+    public void modifyAlipayAmountAccount(String accountId, String name, int type,
+            String alipayAccount, String bank, String bankAccount,
             final ResultCallback callback)
     {
         if (!NetworkUtil.isNetworkAvailable(getContext()))
@@ -1798,10 +1798,10 @@ public class ShopPresenter extends BasicController
             useCase.onPrompt(100086);
             return;
         }
-        // amountAccountType is passed as an int, and both account and reAccount are forwarded as
+        // type is passed as an int, and both alipayAccount and bank are forwarded as
         // given, with no comparison done here.
-        addSubscription(shopApi.modifyPaymentAccount(getContext(), SessionManager.getUserToken(getContext()), id,
-                alipayName, amountAccountType, account, reAccount, alipayDefault)
+        addSubscription(shopApi.modifyPaymentAccount(getContext(), SessionManager.getUserToken(getContext()), accountId,
+                name, type, alipayAccount, bank, bankAccount)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<Bundle>()
                 {
@@ -1857,13 +1857,13 @@ public class ShopPresenter extends BasicController
     
     /**
      * 商家更新基本信息
-     * @param id
-     * @param wxName
-     * @param shopName
+     * @param name
      * @param description
+     * @param logo
+     * @param photos
      * @param callback
      */
-    public void modifyShopInfo(String id, String wxName, String shopName, String description,
+    public void modifyShopInfo(String name, String description, String logo, String photos,
             final ResultCallback callback)
     {
         if (!NetworkUtil.isNetworkAvailable(getContext()))
@@ -1871,8 +1871,8 @@ public class ShopPresenter extends BasicController
             useCase.onPrompt(100086);
             return;
         }
-        addSubscription(shopApi.modifyShopInfo(getContext(), SessionManager.getUserToken(getContext()), id,
-                wxName, shopName, description).subscribeOn(Schedulers.newThread())
+        addSubscription(shopApi.modifyShopInfo(getContext(), SessionManager.getUserToken(getContext()), name,
+                description, logo, photos).subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<Bundle>()
                 {
                     
