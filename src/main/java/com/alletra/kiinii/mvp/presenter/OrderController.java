@@ -783,7 +783,7 @@ public class OrderController extends Controller {
     /**
      * 提交快递信息
      */
-    public void submitExpressInfo(String flags, String express, String costomExpress, String expressNumber) {
+    public void submitExpressInfo(String orderSuid, String express, String costomExpress, String expressNumber) {
         if (StringUtils.isBlank(express)) {
             view.onPrompt(100155);
             return;
@@ -803,7 +803,7 @@ public class OrderController extends Controller {
 
         view.onPrompt(2);
         if (SogokeApp.getInstance().getString(R.string.express_other).equals(express)) {
-            orderModel.commitExpressInfo(getContext(), SessionManager.getUserToken(getContext()), flags, "",
+            orderModel.commitExpressInfo(getContext(), SessionManager.getUserToken(getContext()), orderSuid, "",
                     costomExpress, expressNumber, new BasicController.ResultCallback() {
                         @Override
                         public void onResult(int status, Object data) {
@@ -813,7 +813,7 @@ public class OrderController extends Controller {
                         }
                     });
         } else {
-            orderModel.commitExpressInfo(getContext(), SessionManager.getUserToken(getContext()), flags, express,
+            orderModel.commitExpressInfo(getContext(), SessionManager.getUserToken(getContext()), orderSuid, express,
                     "", expressNumber, new BasicController.ResultCallback() {
                         @Override
                         public void onResult(int status, Object data) {
@@ -828,7 +828,7 @@ public class OrderController extends Controller {
     /**
      * 提交快递信息
      */
-    public void submitExpressInfoViaCart(String flags, String express, String costomExpress, String expressNumber) {
+    public void submitExpressInfoViaCart(String orderSuid, String express, String costomExpress, String expressNumber) {
         if (StringUtils.isBlank(express)) {
             view.onPrompt(100155);
             return;
@@ -848,7 +848,7 @@ public class OrderController extends Controller {
         if (SogokeApp.getInstance().getString(R.string.express_other).equals(express)) {
             // commitShopExpressInfo takes the express number before the custom name, which is the
             // reverse of commitExpressInfo above.
-            cartModel.commitShopExpressInfo(flags, "", expressNumber,
+            cartModel.commitShopExpressInfo(orderSuid, "", expressNumber,
                     costomExpress, new BasicController.ResultCallback() {
                         @Override
                         public void onResult(int status, Object data) {
@@ -859,7 +859,7 @@ public class OrderController extends Controller {
                         }
                     });
         } else {
-            cartModel.commitShopExpressInfo(flags, express, expressNumber,
+            cartModel.commitShopExpressInfo(orderSuid, express, expressNumber,
                     "", new BasicController.ResultCallback() {
                         @Override
                         public void onResult(int status, Object data) {
