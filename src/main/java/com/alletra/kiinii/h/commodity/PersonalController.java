@@ -69,7 +69,7 @@ public class PersonalController extends Controller {
 
     private PostManager articleService;
 
-    private UserRequestController postService;
+    private UserRequestController userRequests;
     private CompositeSubscription subscriptions2;
     private VipController vipService;
     /**
@@ -83,7 +83,7 @@ public class PersonalController extends Controller {
         super(context);
         this.view = view;
         articleService = new PostManager(context, view);
-        postService = new UserRequestController(context, view);
+        userRequests = new UserRequestController(context, view);
         vipService = new VipController(context, view);
     }
 
@@ -276,7 +276,7 @@ public class PersonalController extends Controller {
         if(TextUtils.isEmpty(wishListPk))
             return;
 
-        postService.modifyWishListItem(SessionManager.getUserToken(getContext()), wishListPk, title, cover, desc, tags, callback);
+        userRequests.modifyWishListItem(SessionManager.getUserToken(getContext()), wishListPk, title, cover, desc, tags, callback);
     }
     /**
      * update post's title
@@ -319,7 +319,7 @@ public class PersonalController extends Controller {
     public void onResume() {
         // The wrapped controllers must renew their subscriptions before new requests are made
         // through them after a pause.
-        postService.renewSubscriptions();
+        userRequests.renewSubscriptions();
         articleService.renewSubscriptions();
         vipService.renewSubscriptions();
         // subscriptions2 is assigned only here, so methods that add to it expect onResume to have
@@ -333,7 +333,7 @@ public class PersonalController extends Controller {
     public void onPause() {
         // This pairs with onResume. Requests tracked by the wrapped controllers and by
         // subscriptions2 are unsubscribed, so their callbacks stop reaching the view.
-        postService.release();
+        userRequests.release();
         articleService.release();
         vipService.release();
         RxUtils.unsubscribeQuietly(subscriptions2);
@@ -422,7 +422,7 @@ public class PersonalController extends Controller {
     public void deletePublish(final SgkBaseAdapter<Publish> adapter, final String pid, final String pos, String type) {
         // The item is dropped from the adapter only after status 999. Then IndexedView(8) is
         // posted on the EventBus so other screens listening for it can refresh.
-        postService.removeWishListItem(SessionManager.getUserToken(getContext()), pid, pos, type, new BasicController.ResultCallback() {
+        userRequests.removeWishListItem(SessionManager.getUserToken(getContext()), pid, pos, type, new BasicController.ResultCallback() {
             @Override
             public void onResult(int status, Object o) {
                 if (status == 999) {
@@ -1108,7 +1108,7 @@ public class PersonalController extends Controller {
         // page is set before the request so a later fillXxx call can tell a first page from later
         // pages.
         this.page = page;
-        postService.loadUserHome(SessionManager.getUserToken(getContext()), flag, page, perPage, hashId, new BasicController.ResultCallback<UserMainData>() {
+        userRequests.loadUserHome(SessionManager.getUserToken(getContext()), flag, page, perPage, hashId, new BasicController.ResultCallback<UserMainData>() {
             @Override
             public void onResult(int status, UserMainData data) {
                 if(status == 999) {
@@ -1228,7 +1228,7 @@ public class PersonalController extends Controller {
         // Unlike the page-based loaders, this does not change the controller's page field.
         view.onPrompt(2);
 
-        postService.loadFriends(type, page, perPage, new BasicController.ResultCallback<List<Friend>>() {
+        userRequests.loadFriends(type, page, perPage, new BasicController.ResultCallback<List<Friend>>() {
             @Override
             public void onResult(int status, List<Friend> data) {
                 if(status == 999) {
@@ -1248,7 +1248,7 @@ public class PersonalController extends Controller {
 
         // page is stored as passed, with no check for a positive value.
         this.page = page;
-        postService.loadPublishList(page, perPage, new BasicController.ResultCallback<List<Publish>>() {
+        userRequests.loadPublishList(page, perPage, new BasicController.ResultCallback<List<Publish>>() {
             @Override
             public void onResult(int status, List<Publish> data) {
                 if(status == 999) {
@@ -1337,7 +1337,7 @@ public class PersonalController extends Controller {
         page = page > 0 ? page : 1;
         perPage = perPage > 0 ? perPage : 10;
         this.page = page;
-        postService.loadPublishes(SessionManager.getUserToken(getContext()), page, perPage, hashid, new BasicController.ResultCallback<List<Publish>>() {
+        userRequests.loadPublishes(SessionManager.getUserToken(getContext()), page, perPage, hashid, new BasicController.ResultCallback<List<Publish>>() {
             @Override
             public void onResult(int status, List<Publish> data) {
                 if(999 == status) {
@@ -1410,7 +1410,7 @@ public class PersonalController extends Controller {
         view.onPrompt(2);
 
         this.page = page;
-        postService.loadUserHomeInfo(keyword, type, page, perPage, order, new BasicController.ResultCallback<List<Publish>>() {
+        userRequests.loadUserHomeInfo(keyword, type, page, perPage, order, new BasicController.ResultCallback<List<Publish>>() {
             @Override
             public void onResult(int status, List<Publish> data) {
                 if (status == 999) {
