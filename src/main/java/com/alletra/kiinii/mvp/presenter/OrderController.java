@@ -65,7 +65,7 @@ public class OrderController extends Controller {
 
     private ShopView view;
     private SellerOrderController orderModel;
-    private ShopPresenter cartModel;
+    private ShopPresenter shopModel;
     private UserRequestController addressModel;
     private ChargeTokenController paymentModel;
     private static final String TAG = "c";
@@ -80,7 +80,7 @@ public class OrderController extends Controller {
 
         this.view = view;
         orderModel = new SellerOrderController(context, view);
-        cartModel = new ShopPresenter(context, view);
+        shopModel = new ShopPresenter(context, view);
         addressModel = new UserRequestController(context, view);
         paymentModel = new ChargeTokenController(context, view);
     }
@@ -315,7 +315,7 @@ public class OrderController extends Controller {
      */
     public void subscribeAll() {
         orderModel.renewSubscriptions();
-        cartModel.renewSubscriptions();
+        shopModel.renewSubscriptions();
         addressModel.renewSubscriptions();
         paymentModel.renewSubscriptions();
 
@@ -329,7 +329,7 @@ public class OrderController extends Controller {
      */
     public void unsubscribeAll2() {
         orderModel.release();
-        cartModel.release();
+        shopModel.release();
         addressModel.release();
         paymentModel.release();
 
@@ -848,7 +848,7 @@ public class OrderController extends Controller {
         if (SogokeApp.getInstance().getString(R.string.express_other).equals(express)) {
             // commitShopExpressInfo takes the express number before the custom name, which is the
             // reverse of commitExpressInfo above.
-            cartModel.commitShopExpressInfo(orderSuid, "", expressNumber,
+            shopModel.commitShopExpressInfo(orderSuid, "", expressNumber,
                     costomExpress, new BasicController.ResultCallback() {
                         @Override
                         public void onResult(int status, Object data) {
@@ -859,7 +859,7 @@ public class OrderController extends Controller {
                         }
                     });
         } else {
-            cartModel.commitShopExpressInfo(orderSuid, express, expressNumber,
+            shopModel.commitShopExpressInfo(orderSuid, express, expressNumber,
                     "", new BasicController.ResultCallback() {
                         @Override
                         public void onResult(int status, Object data) {
