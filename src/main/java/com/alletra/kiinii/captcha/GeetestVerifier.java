@@ -55,9 +55,9 @@ public class GeetestVerifier {
 
         String base = System.getProperty("kiinii.api.base", protocol + "://" + hosts);
         String url = base + "/api/accounts/geetest/";
-        String url1 = base + "/api/accounts/phone_vcode/send/";
+        String vcodeUrl = base + "/api/accounts/phone_vcode/send/";
         new h().c(url);
-        new h().d(url1);
+        new h().d(vcodeUrl);
 
         LogUtils.debug("GeeTest", "host:" + protocol + "://" + hosts);
     }
@@ -140,7 +140,7 @@ public class GeetestVerifier {
             }
 
             @Override
-            public void onCancel2() {
+            public void onCancel() {
                 // Cancel, close and a tap on the dialog all report failure. When callback is null, nothing is reported.
                 if (callback != null) {
                     callback.onFailure();

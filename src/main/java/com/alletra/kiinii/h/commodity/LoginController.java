@@ -52,15 +52,15 @@ import rx.schedulers.Schedulers;
  */
 public class LoginController extends Controller {
     /**
-     * thirdPartyApi holds the AccountApi used for codes, login and profile updates.
+     * Used for codes, login and profile updates.
      */
-    private AccountApi thirdPartyApi = new AccountApi();
+    private AccountApi accountApi = new AccountApi();
     /**
-     * accountApi holds the ImageApi used for avatar download and upload.
+     * Used for avatar download and upload.
      */
-    private ImageApi accountApi = new ImageApi();
+    private ImageApi imageApi = new ImageApi();
     /**
-     * Set by loginByQQ2, loginByWeChat2 or loginByWeibo before authorizing, and read later by
+     * Set by loginByQQ, loginByWeChat or loginByWeibo before authorizing, and read later by
      * loginServer and the auth listener. It names the last platform started, and stays null if
      * loginServer runs before any of them.
      */
@@ -212,7 +212,7 @@ public class LoginController extends Controller {
 
         view.onPrompt(2);
 
-        Subscription subscription = thirdPartyApi.checkEmailVcode(getContext(), newUsername, vcode)
+        Subscription subscription = accountApi.checkEmailVcode(getContext(), newUsername, vcode)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<Bundle>() {
@@ -274,7 +274,7 @@ public class LoginController extends Controller {
 
         view.onPrompt(2);
 
-        Subscription subscription = thirdPartyApi.checkPhoneVcode(getContext(), newUsername, vcode)
+        Subscription subscription = accountApi.checkPhoneVcode(getContext(), newUsername, vcode)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<Bundle>() {
@@ -335,7 +335,7 @@ public class LoginController extends Controller {
      * 下载头像
      * @param url 头像的图片url
      */
-    public void downloadAvatar2(String url) {
+    public void downloadAvatar(String url) {
         // A blank url is only logged; the view gets no prompt.
         if (StringUtils.isBlank(url)) {
             LogUtils.error("LoginController", "downloadAvatar()# url is empty");
@@ -348,7 +348,7 @@ public class LoginController extends Controller {
         String path = FileUtils.newImagePath(getContext());
 
         // This subscription is not added to subscriptions, so pause() does not cancel it.
-        accountApi.downloadImage2(url, path)
+        imageApi.downloadImage(url, path)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<Bundle>() {
@@ -410,7 +410,7 @@ public class LoginController extends Controller {
         }
         
         if (type == 1) {
-            Subscription subscription = thirdPartyApi.getPhoneVcode(getContext(), phoneNumber, actionType)
+            Subscription subscription = accountApi.getPhoneVcode(getContext(), phoneNumber, actionType)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribeOn(Schedulers.newThread())
                     .subscribe(new Subscriber<Bundle>() {
@@ -450,7 +450,7 @@ public class LoginController extends Controller {
                     });
             subscriptions.add(subscription);
         } else if (type == 2) {
-            Subscription subscription = thirdPartyApi.sendEmailVcode(getContext(), phoneNumber, actionType)
+            Subscription subscription = accountApi.sendEmailVcode(getContext(), phoneNumber, actionType)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribeOn(Schedulers.newThread())
                     .subscribe(new Subscriber<Bundle>() {
@@ -516,7 +516,7 @@ public class LoginController extends Controller {
         });
     }
 
-    public void loginByQQ2(Activity activity) {
+    public void loginByQQ(Activity activity) {
         LogUtils.debug("LoginController", "loginByQQ()");
         if (!NetworkUtil.isNetworkAvailable(getContext())) {
             view.onPrompt(100086); return;
@@ -535,7 +535,7 @@ public class LoginController extends Controller {
         authorizePlatform(ShareSDK.getPlatform(QQ.NAME), authListener);
     }
 
-    public void loginByWeChat2() {
+    public void loginByWeChat() {
         if (!NetworkUtil.isNetworkAvailable(getContext())) {
             view.onPrompt(100086); return;
         }
@@ -586,7 +586,7 @@ public class LoginController extends Controller {
 
         view.onPrompt(2);
 
-        Subscription subscription = thirdPartyApi.loginWithType(getContext(),
+        Subscription subscription = accountApi.loginWithType(getContext(),
                 loginType, type, token, expireDays, loginType)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.newThread())
@@ -701,7 +701,7 @@ public class LoginController extends Controller {
      * pause subscription
      */
     public void pause() {
-        // Cancels pending requests in subscriptions and pauses both presenters; downloadAvatar2 is
+        // Cancels pending requests in subscriptions and pauses both presenters; downloadAvatar is
         // not covered.
         RxUtils.unsubscribeQuietly(subscriptions);
         userPresenter.release();
@@ -754,14 +754,14 @@ public class LoginController extends Controller {
     /**
      * Delegates with checkFlag false, so no prompt 2 is sent.
      */
-    public void setUserInfo2(String id, String name,
-                            String email, String gender, int age,
+    public void setUserInfo(String token, String name,
+                            String email, String gender, int avatar,
                             int year, int month, int days, String province, String city, String intro, boolean disableCheck) {
-        setUserInfoWithFlags(id, name, email, gender, age, year, month, days, province, city, intro, disableCheck, false);
+        setUserInfoWithFlags(token, name, email, gender, avatar, year, month, days, province, city, intro, disableCheck, false);
     }
 
-    public void setUserInfoWithFlags(String id, String name,
-                            String email, String gender, int age,
+    public void setUserInfoWithFlags(String token, String name,
+                            String email, String gender, int avatar,
                             int year, int month, int days, String province, String city, String intro, boolean disableCheck, boolean checkFlag) {
         if (!NetworkUtil.isNetworkAvailable(getContext())) {
             view.onPrompt(100086); return;
@@ -800,8 +800,8 @@ public class LoginController extends Controller {
             gender = "female";
         }
 
-        Subscription subscription = thirdPartyApi.updateProfile(getContext(),
-                id, name, email, gender, age,
+        Subscription subscription = accountApi.updateProfile(getContext(),
+                token, name, email, gender, avatar,
                 year, month, days, province, city, intro)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -858,17 +858,17 @@ public class LoginController extends Controller {
     /**
      * 上传头像
      * @param activity 页面环境
-     * @param filePath 要上传的图片地址
-     * @param tag 文件标志
+     * @param token 用户登录令牌
+     * @param avatarPath 要上传的图片地址
      */
-    public void uploadAvatar2(@NonNull Context activity, @NonNull String filePath, @NonNull String tag, boolean progress) {
+    public void uploadAvatar(@NonNull Context activity, @NonNull String token, @NonNull String avatarPath, boolean progress) {
         // The network check uses the controller context, while the upload uses the activity
         // argument.
         if (!NetworkUtil.isNetworkAvailable(getContext())) {
             view.onPrompt(100086); return;
         }
-        if (StringUtils.isBlank(filePath)
-                || StringUtils.isBlank(tag)) {
+        if (StringUtils.isBlank(token)
+                || StringUtils.isBlank(avatarPath)) {
             LogUtils.error("LoginController", "uploadAvatar()#parameter is null or empty");
             view.onPrompt(100047);
             return;
@@ -877,7 +877,7 @@ public class LoginController extends Controller {
         // progress only decides whether prompt 2 is sent.
         if (progress) { view.onPrompt(2); }
 
-        Subscription subscription = accountApi.uploadAvatar(activity, filePath, tag)
+        Subscription subscription = imageApi.uploadAvatar(activity, token, avatarPath)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<Bundle>() {

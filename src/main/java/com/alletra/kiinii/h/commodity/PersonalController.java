@@ -69,7 +69,7 @@ public class PersonalController extends Controller {
 
     private PostManager articleService;
 
-    private UserRequestController postService;
+    private UserRequestController userRequests;
     private CompositeSubscription subscriptions2;
     private VipController vipService;
     /**
@@ -83,7 +83,7 @@ public class PersonalController extends Controller {
         super(context);
         this.view = view;
         articleService = new PostManager(context, view);
-        postService = new UserRequestController(context, view);
+        userRequests = new UserRequestController(context, view);
         vipService = new VipController(context, view);
     }
 
@@ -205,7 +205,7 @@ public class PersonalController extends Controller {
     /**
      * 修改推送消息设置
      */
-    public void modifyPushMessage2(final String token, final int status) {
+    public void modifyPushMessage(final String token, final int status) {
         // The network is checked before the token, so an offline user sees the network prompt even
         // when logged out.
         if (!NetworkUtil.isNetworkAvailable(getContext())) {
@@ -271,12 +271,12 @@ public class PersonalController extends Controller {
     /**
      * 修改帖子的标题、描述等信息
      */
-    public void addComment(String pid, String title, String description, String shareUrl, String privacy, BasicController.ResultCallback callback){
-        // An empty pid returns before any request, so the callback is never called.
-        if(TextUtils.isEmpty(pid))
+    public void modifyWishList(String wishListPk, String title, String cover, String desc, String tags, BasicController.ResultCallback callback){
+        // An empty wishListPk returns before any request, so the callback is never called.
+        if(TextUtils.isEmpty(wishListPk))
             return;
 
-        postService.modifyWishListItem(SessionManager.getUserToken(getContext()), pid, title, description, shareUrl, privacy, callback);
+        userRequests.modifyWishListItem(SessionManager.getUserToken(getContext()), wishListPk, title, cover, desc, tags, callback);
     }
     /**
      * update post's title
@@ -294,9 +294,9 @@ public class PersonalController extends Controller {
         final PostDetail.Post p = post.getPost();
         if(p != null) {
             view.onPrompt(2);
-            // Description, share URL and privacy are passed as empty strings, so only the title is
+            // Cover, description and tags are passed as empty strings, so only the title is
             // sent as new content.
-            addComment(p.getId(), title, "", "", "", new BasicController.ResultCallback() {
+            modifyWishList(p.getId(), title, "", "", "", new BasicController.ResultCallback() {
                 @Override
                 public void onResult(int status, Object o) {
                     if (status == 999) {
@@ -319,7 +319,7 @@ public class PersonalController extends Controller {
     public void onResume() {
         // The wrapped controllers must renew their subscriptions before new requests are made
         // through them after a pause.
-        postService.renewSubscriptions();
+        userRequests.renewSubscriptions();
         articleService.renewSubscriptions();
         vipService.renewSubscriptions();
         // subscriptions2 is assigned only here, so methods that add to it expect onResume to have
@@ -333,7 +333,7 @@ public class PersonalController extends Controller {
     public void onPause() {
         // This pairs with onResume. Requests tracked by the wrapped controllers and by
         // subscriptions2 are unsubscribed, so their callbacks stop reaching the view.
-        postService.release();
+        userRequests.release();
         articleService.release();
         vipService.release();
         RxUtils.unsubscribeQuietly(subscriptions2);
@@ -422,7 +422,7 @@ public class PersonalController extends Controller {
     public void deletePublish(final SgkBaseAdapter<Publish> adapter, final String pid, final String pos, String type) {
         // The item is dropped from the adapter only after status 999. Then IndexedView(8) is
         // posted on the EventBus so other screens listening for it can refresh.
-        postService.removeWishListItem(SessionManager.getUserToken(getContext()), pid, pos, type, new BasicController.ResultCallback() {
+        userRequests.removeWishListItem(SessionManager.getUserToken(getContext()), pid, pos, type, new BasicController.ResultCallback() {
             @Override
             public void onResult(int status, Object o) {
                 if (status == 999) {
@@ -437,7 +437,7 @@ public class PersonalController extends Controller {
     /**
      * 转载
      */
-    public void reprintPost(String token, final String reType, String pid, String cid) {
+    public void reprintPost(String token, final String reType, String itemModel, String itemPk) {
         if (!NetworkUtil.isNetworkAvailable(getContext())) {
             view.onPrompt(100086);
             return;
@@ -445,7 +445,7 @@ public class PersonalController extends Controller {
 
         // In RxJava 1, placing subscribeOn after observeOn does not change the result. The request
         // still runs on a new thread and the callbacks still arrive on the main thread.
-        Subscription subscription = personalService.reprint(getContext(), token, reType, pid, cid)
+        Subscription subscription = personalService.reprint(getContext(), token, reType, itemModel, itemPk)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.newThread())
                 .subscribe(new Subscriber<Bundle>() {
@@ -569,21 +569,21 @@ public class PersonalController extends Controller {
     /**
      * 添加item到愿望单
      */
-    public void addItemToWishList3(String token, String wishListFid, String pos, String remark) {
+    public void addItemToWishList(String token, String itemModel, String itemPk, String wishListPk) {
         if (!NetworkUtil.isNetworkAvailable(getContext())) {
             view.onPrompt(100086);
             return;
         }
 
-        // An empty wish list id reuses the failure prompt 100077 rather than a separate validation
+        // An empty item model reuses the failure prompt 100077 rather than a separate validation
         // prompt.
-        if (TextUtils.isEmpty(wishListFid)) {
+        if (TextUtils.isEmpty(itemModel)) {
             view.onPrompt(100077);
             return;
         }
 
         view.onPrompt(2);
-        Subscription subscription = personalService.addItemToWishList(getContext(), token, wishListFid, pos, remark)
+        Subscription subscription = personalService.addItemToWishList(getContext(), token, itemModel, itemPk, wishListPk)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.newThread())
                 .subscribe(new Subscriber<Bundle>() {
@@ -618,24 +618,24 @@ public class PersonalController extends Controller {
     /**
      * 提交申请
      */
-    public void submitApply(String token, String realName, String mobilePhone, String email, String address, String postCode,
-                            String province, String city, String district, String shopName, String description, String require) {
+    public void submitApply(String token, String name, String brand, String productSource, String occupation, String productCategory,
+                            String province, String city, String email, String qq, String phone, String introduction) {
         if (StringUtils.isBlank(token)) {
             view.onPrompt(100022);
             return;
         }
-        // Email and require are optional and every other field must be non-blank. The token is
-        // checked first so a missing login is reported apart from missing fields.
-        if (StringUtils.isBlank(realName) || StringUtils.isBlank(mobilePhone) ||
-                StringUtils.isBlank(province) || StringUtils.isBlank(city) || StringUtils.isBlank(district) ||
-                StringUtils.isBlank(shopName) || StringUtils.isBlank(description) || StringUtils.isBlank(address) || StringUtils.isBlank(postCode)) {
+        // productSource and introduction are optional and every other field must be non-blank. The
+        // token is checked first so a missing login is reported apart from missing fields.
+        if (StringUtils.isBlank(name) || StringUtils.isBlank(brand) ||
+                StringUtils.isBlank(province) || StringUtils.isBlank(city) || StringUtils.isBlank(email) ||
+                StringUtils.isBlank(qq) || StringUtils.isBlank(phone) || StringUtils.isBlank(occupation) || StringUtils.isBlank(productCategory)) {
             view.onPrompt(100099);
             return;
         }
 
         view.onPrompt(2);
-        Subscription subscription = personalService.submitApply(getContext(), token, realName, mobilePhone, email, address,
-                postCode, province, city, district, shopName, description, require)
+        Subscription subscription = personalService.submitApply(getContext(), token, name, brand, productSource, occupation,
+                productCategory, province, city, email, qq, phone, introduction)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.newThread())
                 .subscribe(new Subscriber<Bundle>() {
@@ -690,8 +690,8 @@ public class PersonalController extends Controller {
     /**
      * 新建或修改地址
      */
-    public void saveAddress(String token, int aid, String zh_name, String mobile, String province, String city,
-                            String country, String address, boolean is_default) {
+    public void saveAddress(String token, int aid, String receiver, String province, String city, String address,
+                            String postcode, String phone, boolean is_default) {
         if (!NetworkUtil.isNetworkAvailable(getContext())) {
             view.onPrompt(100086);
             return;
@@ -700,7 +700,7 @@ public class PersonalController extends Controller {
         view.onPrompt(2);
         // aid is passed to one endpoint for both creating and updating. On status 1 the raw
         // response Bundle goes to the view unchanged.
-        personalService.createOrUpdateAddress(getContext(), token, aid, zh_name, mobile, province, city, country, address, is_default)
+        personalService.createOrUpdateAddress(getContext(), token, aid, receiver, province, city, address, postcode, phone, is_default)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.newThread())
                 .subscribe(new Subscriber<Bundle>() {
@@ -733,7 +733,7 @@ public class PersonalController extends Controller {
     /**
      * 创建愿望单
      */
-    public void createWishList2(String token, final String title, final String imageUrl, final String description, String flag) {
+    public void createWishList(String token, final String title, final String imageUrl, final String description, String flag) {
         if (!NetworkUtil.isNetworkAvailable(getContext())) {
             view.onPrompt(100086);
             return;
@@ -790,7 +790,7 @@ public class PersonalController extends Controller {
     /**
      * 创建愿望单，并添加到愿望单
      */
-    public void createWishListAndAddItem2(final String token,final String wishListFid, final String title, final String pos,  final String remark,  final String imageUrl) {
+    public void createWishListAndAddItem(final String token,final String itemPk, final String title, final String itemModel,  final String remark,  final String imageUrl) {
 
 
         if (!NetworkUtil.isNetworkAvailable(getContext())) {
@@ -840,7 +840,7 @@ public class PersonalController extends Controller {
                             publish.setDescription(remark);
                             publish.setCover_photo(imageUrl);
 
-                            // This uses the same status 31 and Publish payload as createWishList2,
+                            // This uses the same status 31 and Publish payload as createWishList,
                             // so the view handles both the same way.
                             respData.putInt("status", 31);
                             respData.putSerializable("data", publish);
@@ -848,7 +848,7 @@ public class PersonalController extends Controller {
 
                             // The follow-up request starts only after the create has succeeded and
                             // the view has had the new item.
-                            addItemToWishList3(token, pos, wishListFid, String.valueOf(pid));
+                            addItemToWishList(token, itemModel, itemPk, String.valueOf(pid));
 
                         } else if (!handleResponseStatus(status, view, false)) {
                             view.onPrompt(100087);
@@ -859,7 +859,7 @@ public class PersonalController extends Controller {
     /**
      * 删除地址
      */
-    public void deleteAddress2(Context context, String token, int aid) {
+    public void deleteAddress(Context context, String token, int aid) {
         if (!NetworkUtil.isNetworkAvailable(getContext())) {
             view.onPrompt(100086);
             return;
@@ -949,13 +949,13 @@ public class PersonalController extends Controller {
     /**
      * 收藏、取消收藏
      */
-    public void favourite(String token, final String action, String pid, String pos) {
+    public void favourite(String token, final String action, String itemModel, String itemPk) {
         if (!NetworkUtil.isNetworkAvailable(getContext())) {
             view.onPrompt(100086);
             return;
         }
 
-        Subscription subscription = personalService.favourite(getContext(), token, action, pid, pos)
+        Subscription subscription = personalService.favourite(getContext(), token, action, itemModel, itemPk)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.newThread())
                 .subscribe(new Subscriber<Bundle>() {
@@ -1108,7 +1108,7 @@ public class PersonalController extends Controller {
         // page is set before the request so a later fillXxx call can tell a first page from later
         // pages.
         this.page = page;
-        postService.loadUserHome(SessionManager.getUserToken(getContext()), flag, page, perPage, hashId, new BasicController.ResultCallback<UserMainData>() {
+        userRequests.loadUserHome(SessionManager.getUserToken(getContext()), flag, page, perPage, hashId, new BasicController.ResultCallback<UserMainData>() {
             @Override
             public void onResult(int status, UserMainData data) {
                 if(status == 999) {
@@ -1224,11 +1224,11 @@ public class PersonalController extends Controller {
     /**
      * 获取关注的用户
      */
-    public void loadFriends(String uid, int page, int perPage) {
+    public void loadFriends(String type, int page, int perPage) {
         // Unlike the page-based loaders, this does not change the controller's page field.
         view.onPrompt(2);
 
-        postService.loadFriends(uid, page, perPage, new BasicController.ResultCallback<List<Friend>>() {
+        userRequests.loadFriends(type, page, perPage, new BasicController.ResultCallback<List<Friend>>() {
             @Override
             public void onResult(int status, List<Friend> data) {
                 if(status == 999) {
@@ -1248,7 +1248,7 @@ public class PersonalController extends Controller {
 
         // page is stored as passed, with no check for a positive value.
         this.page = page;
-        postService.loadPublishList(page, perPage, new BasicController.ResultCallback<List<Publish>>() {
+        userRequests.loadPublishList(page, perPage, new BasicController.ResultCallback<List<Publish>>() {
             @Override
             public void onResult(int status, List<Publish> data) {
                 if(status == 999) {
@@ -1337,7 +1337,7 @@ public class PersonalController extends Controller {
         page = page > 0 ? page : 1;
         perPage = perPage > 0 ? perPage : 10;
         this.page = page;
-        postService.loadPublishes(SessionManager.getUserToken(getContext()), page, perPage, hashid, new BasicController.ResultCallback<List<Publish>>() {
+        userRequests.loadPublishes(SessionManager.getUserToken(getContext()), page, perPage, hashid, new BasicController.ResultCallback<List<Publish>>() {
             @Override
             public void onResult(int status, List<Publish> data) {
                 if(999 == status) {
@@ -1410,7 +1410,7 @@ public class PersonalController extends Controller {
         view.onPrompt(2);
 
         this.page = page;
-        postService.loadUserHomeInfo(keyword, type, page, perPage, order, new BasicController.ResultCallback<List<Publish>>() {
+        userRequests.loadUserHomeInfo(keyword, type, page, perPage, order, new BasicController.ResultCallback<List<Publish>>() {
             @Override
             public void onResult(int status, List<Publish> data) {
                 if (status == 999) {

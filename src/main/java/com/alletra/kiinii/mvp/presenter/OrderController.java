@@ -65,7 +65,7 @@ public class OrderController extends Controller {
 
     private ShopView view;
     private SellerOrderController orderModel;
-    private ShopPresenter cartModel;
+    private ShopPresenter shopModel;
     private UserRequestController addressModel;
     private ChargeTokenController paymentModel;
     private static final String TAG = "c";
@@ -80,7 +80,7 @@ public class OrderController extends Controller {
 
         this.view = view;
         orderModel = new SellerOrderController(context, view);
-        cartModel = new ShopPresenter(context, view);
+        shopModel = new ShopPresenter(context, view);
         addressModel = new UserRequestController(context, view);
         paymentModel = new ChargeTokenController(context, view);
     }
@@ -140,12 +140,12 @@ public class OrderController extends Controller {
     /**
      * 加载评价信息
      */
-    public void loadAppraises(int pageNum, int pageSize, String orderSuid) {
+    public void loadAppraises(int pageNum, int pageSize, String rating) {
         // Stored so that refreshList can decide between replacing and appending.
         this.page = pageNum;
 
         view.onPrompt(2);
-        orderModel.getOrderAppraises(getContext(), SessionManager.getUserToken(getContext()), orderSuid, pageNum, pageSize,
+        orderModel.getOrderAppraises(getContext(), SessionManager.getUserToken(getContext()), rating, pageNum, pageSize,
                 new BasicController.ResultCallback<List<OrderAppraise>>() {
                     @Override
                     public void onResult(int status, List<OrderAppraise> o) {
@@ -233,9 +233,9 @@ public class OrderController extends Controller {
      * 加载快递费
      *
      * @param cart         ShoppingCart对象
-     * @param express_type 配送方式
+     * @param addressId    收货地址ID
      */
-    public void loadSellerExpressFee(ShoppingCart cart, int express_type) {
+    public void loadSellerExpressFee(ShoppingCart cart, int addressId) {
         if (null == cart) {
             Log.e(TAG, "getSellerExpressFee(): ShoppingCart object is null");
             return;
@@ -244,7 +244,7 @@ public class OrderController extends Controller {
         String ids = OrderUtil.joinCartItemIds(cart);
         // No loading prompt is shown for the fee request, and results reach the view only on
         // status 999.
-        orderModel.getExpressFee(getContext(), SessionManager.getUserToken(getContext()), cart.getSuid(), ids, express_type, new BasicController.ResultCallback<List<SellerExpressFee>>() {
+        orderModel.getExpressFee(getContext(), SessionManager.getUserToken(getContext()), cart.getSuid(), ids, addressId, new BasicController.ResultCallback<List<SellerExpressFee>>() {
             @Override
             public void onResult(int status, List<SellerExpressFee> fees) {
                 if (status == 999) {
@@ -315,7 +315,7 @@ public class OrderController extends Controller {
      */
     public void subscribeAll() {
         orderModel.renewSubscriptions();
-        cartModel.renewSubscriptions();
+        shopModel.renewSubscriptions();
         addressModel.renewSubscriptions();
         paymentModel.renewSubscriptions();
 
@@ -329,7 +329,7 @@ public class OrderController extends Controller {
      */
     public void unsubscribeAll2() {
         orderModel.release();
-        cartModel.release();
+        shopModel.release();
         addressModel.release();
         paymentModel.release();
 
@@ -341,18 +341,18 @@ public class OrderController extends Controller {
     /**
      * 提交评价
      */
-    public void commitOrder(String flags, int value, String consumptionCode, List<String> list) {
-        if (StringUtils.isBlank(flags)) {
+    public void commitOrder(String orderSuid, int rank, String content, List<String> list) {
+        if (StringUtils.isBlank(orderSuid)) {
             LogUtils.warn(TAG, "order's suid is empty");
             return;
         }
 
-        if (value == -1) {
+        if (rank == -1) {
             view.onPrompt(100148);
             return;
         }
 
-        if (StringUtils.isBlank(consumptionCode)) {
+        if (StringUtils.isBlank(content)) {
             view.onPrompt(100079);
             return;
         }
@@ -361,7 +361,7 @@ public class OrderController extends Controller {
         // without a request or a prompt.
         if (CollectionUtils.isEmptyList(list)) {
             view.onPrompt(2);
-            orderModel.createAppraise(getContext(), SessionManager.getUserToken(getContext()), flags, consumptionCode, value, new BasicController.ResultCallback() {
+            orderModel.createAppraise(getContext(), SessionManager.getUserToken(getContext()), orderSuid, content, rank, new BasicController.ResultCallback() {
                 @Override
                 public void onResult(int status, Object o) {
                     if (status == 8) {
@@ -457,14 +457,14 @@ public class OrderController extends Controller {
     /**
      * 申请退款
      */
-    public void applyRefund(String suid, String title, double money, String describe, boolean isOrder) {
+    public void applyRefund(String suid, String reason, double totalFee, String memo, boolean isOrder) {
         // Only an amount exactly equal to 0 is refused here.
-        if (Double.compare(0, money) == 0) {
+        if (Double.compare(0, totalFee) == 0) {
             view.onPrompt(100151);
             return;
         }
 
-        if (StringUtils.isBlank(title)) {
+        if (StringUtils.isBlank(reason)) {
             view.onPrompt(100153);
             return;
         }
@@ -472,7 +472,7 @@ public class OrderController extends Controller {
         String msg = isOrder ? "退货" : "无需退货";
         view.onPrompt(2);
         orderModel.refundOrder(getContext(), SessionManager.getUserToken(getContext()), suid, "withdraw_request", "未收到货",
-                msg, money, title, describe, new BasicController.ResultCallback() {
+                msg, totalFee, reason, memo, new BasicController.ResultCallback() {
                     @Override
                     public void onResult(int status, Object o) {
                         if (status == 5) {
@@ -594,7 +594,7 @@ public class OrderController extends Controller {
      * @param activity Activity对象
      * @param order_id 订单ID
      */
-    public void beginPayForOrder2(final Activity activity, String order_id, final int position1) {
+    public void beginPayForOrder(final Activity activity, String order_id, final int payType) {
         if (null == activity) {
             LogUtils.error(TAG, "beginPayForOrder()# Activity object is null");
             return;
@@ -783,7 +783,7 @@ public class OrderController extends Controller {
     /**
      * 提交快递信息
      */
-    public void submitExpressInfo(String flags, String express, String costomExpress, String expressNumber) {
+    public void submitExpressInfo(String orderSuid, String express, String costomExpress, String expressNumber) {
         if (StringUtils.isBlank(express)) {
             view.onPrompt(100155);
             return;
@@ -803,7 +803,7 @@ public class OrderController extends Controller {
 
         view.onPrompt(2);
         if (SogokeApp.getInstance().getString(R.string.express_other).equals(express)) {
-            orderModel.commitExpressInfo(getContext(), SessionManager.getUserToken(getContext()), flags, "",
+            orderModel.commitExpressInfo(getContext(), SessionManager.getUserToken(getContext()), orderSuid, "",
                     costomExpress, expressNumber, new BasicController.ResultCallback() {
                         @Override
                         public void onResult(int status, Object data) {
@@ -813,7 +813,7 @@ public class OrderController extends Controller {
                         }
                     });
         } else {
-            orderModel.commitExpressInfo(getContext(), SessionManager.getUserToken(getContext()), flags, express,
+            orderModel.commitExpressInfo(getContext(), SessionManager.getUserToken(getContext()), orderSuid, express,
                     "", expressNumber, new BasicController.ResultCallback() {
                         @Override
                         public void onResult(int status, Object data) {
@@ -828,7 +828,7 @@ public class OrderController extends Controller {
     /**
      * 提交快递信息
      */
-    public void submitExpressInfoViaCart(String flags, String express, String costomExpress, String expressNumber) {
+    public void submitExpressInfoViaCart(String orderSuid, String express, String costomExpress, String expressNumber) {
         if (StringUtils.isBlank(express)) {
             view.onPrompt(100155);
             return;
@@ -848,7 +848,7 @@ public class OrderController extends Controller {
         if (SogokeApp.getInstance().getString(R.string.express_other).equals(express)) {
             // commitShopExpressInfo takes the express number before the custom name, which is the
             // reverse of commitExpressInfo above.
-            cartModel.commitShopExpressInfo(flags, "", expressNumber,
+            shopModel.commitShopExpressInfo(orderSuid, "", expressNumber,
                     costomExpress, new BasicController.ResultCallback() {
                         @Override
                         public void onResult(int status, Object data) {
@@ -859,7 +859,7 @@ public class OrderController extends Controller {
                         }
                     });
         } else {
-            cartModel.commitShopExpressInfo(flags, express, expressNumber,
+            shopModel.commitShopExpressInfo(orderSuid, express, expressNumber,
                     "", new BasicController.ResultCallback() {
                         @Override
                         public void onResult(int status, Object data) {
@@ -876,23 +876,23 @@ public class OrderController extends Controller {
      * 创建订单
      *
      * @param activity Activity对象
-     * @param count    购买产品数量
+     * @param addressId 收货地址ID
      * @param item     ShoppingCart对象
      */
-    public void createOrder(final Activity activity, int count, ShoppingCart item, final int position1) {
+    public void createOrder(final Activity activity, int addressId, ShoppingCart item, final int payType) {
         if (null == item) {
             Log.e(TAG, "createOrder: ShoppingCart is null");
             return;
         }
 
-        if (count <= 0) {
+        if (addressId <= 0) {
             view.onPrompt(100140);
             return;
         }
 
-        // position1 must be at least 1. It is then passed through to beginPayForOrder2 together
+        // payType must be at least 1. It is then passed through to beginPayForOrder together
         // with the order id.
-        if (position1 <= 0) {
+        if (payType <= 0) {
             view.onPrompt(100159);
             return;
         }
@@ -911,7 +911,7 @@ public class OrderController extends Controller {
 
         view.onPrompt(2);
         String ids = OrderUtil.joinCartItemIds(item);
-        orderModel.createOrder(getContext(), SessionManager.getUserToken(getContext()), count, item.getSuid(), ids,
+        orderModel.createOrder(getContext(), SessionManager.getUserToken(getContext()), addressId, item.getSuid(), ids,
                 item.getTotal_price(), item.getMessage(), item.getExpress_payment_method(),
                 item.getExpress_method(), new BasicController.ResultCallback<String>() {
                     @Override
@@ -919,7 +919,7 @@ public class OrderController extends Controller {
                         // Status 4 carries the new order id, which goes straight into the payment
                         // flow, so creating an order always leads on to payment.
                         if (status == 4) {
-                            beginPayForOrder2(activity, o, position1);
+                            beginPayForOrder(activity, o, payType);
                         }
                     }
                 });
