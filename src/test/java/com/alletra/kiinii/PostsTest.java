@@ -287,7 +287,7 @@ public class PostsTest extends AppTest {
     @Test
     public void friendsSearchFindsAFriendAgainAfterATypo() {
         login("alice");
-        ActivityRouter.openPersonalPageRecent(Robolectric.setupActivity(Activity.class));
+        ActivityRouter.openFriends(Robolectric.setupActivity(Activity.class));
         PersonalPageActivity page = Robolectric.buildActivity(PersonalPageActivity.class, nextStarted()).setup().get();
         waitFor("the list", () -> friendNames(page).contains("bob"));
         TextView search = page.findViewById(R.id.pb_search_edit);
@@ -303,7 +303,7 @@ public class PostsTest extends AppTest {
         Activity from = Robolectric.setupActivity(Activity.class);
         ActivityRouter.openFollowingList(from);
         ActivityRouter.openFollowerList(from);
-        ActivityRouter.openPersonalPageRecent(from);
+        ActivityRouter.openFriends(from);
         for (int i = 0; i < 3; i++) {
             PersonalPageActivity page = Robolectric.buildActivity(PersonalPageActivity.class, nextStarted()).setup().get();
             waitFor("the list", () -> friendNames(page).contains("bob"));
@@ -332,7 +332,7 @@ public class PostsTest extends AppTest {
     public void myPostsSharesAndFavourites() throws IOException {
         login("alice");
         apiPost("/api/workshop/actions/share/creation/112/", "");
-        ActivityRouter.openPersonalPageTabF(Robolectric.setupActivity(Activity.class));
+        ActivityRouter.openMyPublishes(Robolectric.setupActivity(Activity.class));
         PersonalPageActivity page = Robolectric.buildActivity(PersonalPageActivity.class, nextStarted()).setup().get();
         DrawerLayout drawer = page.findViewById(R.id.drawer_publish);
         page.findViewById(R.id.rl_toolbar_right_ic).performClick();

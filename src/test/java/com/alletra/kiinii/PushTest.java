@@ -75,7 +75,7 @@ public class PushTest extends AppTest {
 
     /** Switches the push subscription on the settings page and saves it. */
     private static void subscribe(Activity from, boolean on) {
-        ActivityRouter.openPersonalPageTabG(from);
+        ActivityRouter.openSettings(from);
         Activity settings = MainScreenTest.start(PersonalPageActivity.class, MainScreenTest.nextStarted());
         ShadowLooper.idleMainLooper();
         ((ToggleButton) settings.findViewById(R.id.view_setting_message).findViewById(R.id.togbtn_setting_check)).setChecked(on);

@@ -65,7 +65,7 @@ public class ProfileTest extends AppTest {
     @Test
     public void addsEditsAndDeletesDeliveryAddresses() throws Exception {
         Accounts.logIn(Accounts.newAccount("secret1"), "secret1", AppTest::waitFor);
-        ActivityRouter.openPersonalPageTabA(Robolectric.setupActivity(Activity.class));
+        ActivityRouter.openEditPersonalInfo(Robolectric.setupActivity(Activity.class));
         Activity page = Accounts.startNext();
         page.findViewById(R.id.rl_setting_address).performClick();
         waitFor("the new address page", () -> page.findViewById(R.id.rl_setting_consignee) != null);

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 public class SettingsTest extends AppTest {
 
     private static Activity openSettings() {
-        ActivityRouter.openPersonalPageTabG(Robolectric.setupActivity(Activity.class));
+        ActivityRouter.openSettings(Robolectric.setupActivity(Activity.class));
         return Accounts.startNext();
     }
 
@@ -62,7 +62,7 @@ public class SettingsTest extends AppTest {
     @Test
     public void feedbackIsSent() throws Exception {
         Accounts.logIn(Accounts.newAccount("secret1"), "secret1", AppTest::waitFor);
-        ActivityRouter.openPersonalPageTabB(Robolectric.setupActivity(Activity.class));
+        ActivityRouter.openCommitAdvice(Robolectric.setupActivity(Activity.class));
         Activity advice = Accounts.startNext();
         ((EditText) advice.findViewById(R.id.edit_setting_advice)).setText("Please add a dark theme");
         advice.findViewById(R.id.tv_toolbar_right_text).performClick();

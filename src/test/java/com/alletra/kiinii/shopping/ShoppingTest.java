@@ -373,7 +373,7 @@ public class ShoppingTest extends AppTest {
         assertNotNull(find(done.getChildAt(0), shop.getString(R.string.buy_order_has_been_appraise)));
 
         // My reviews list it.
-        ActivityRouter.openPersonalPageTabC(appraise);
+        ActivityRouter.openMyAppraises(appraise);
         PersonalPageActivity mine = Robolectric.buildActivity(PersonalPageActivity.class, next()).setup().get();
         waitFor("my reviews", () -> hasReview(mine.getWindow().getDecorView(), words));
     }

@@ -376,11 +376,11 @@ public class ActivityRouter {
         context.startActivity(intent);
     }
 
-    public static void openPersonalPageMain(Context context) {
+    public static void openSellerMain(Context context) {
         openPersonalPageByType(context, 82);
     }
 
-    public static void openPersonalPageTabA(@NonNull Context context) {
+    public static void openEditPersonalInfo(@NonNull Context context) {
         openPersonalPageByType(context, 27);
     }
 
@@ -409,18 +409,18 @@ public class ActivityRouter {
         context.startActivity(intent);
     }
 
-    public static void openPersonalPageTabB(@NonNull Context context) {
+    public static void openCommitAdvice(@NonNull Context context) {
         openPersonalPageByType(context, 30);
     }
 
-    public static void openPersonalPageProfile(Context context) {
+    public static void openUnregister(Context context) {
         Intent intent = new Intent(context, PersonalPageActivity.class);
         intent.putExtra("type", 116);
         context.startActivity(intent);
     }
 
     public static void openPersonalPageSettings(Context context) {
-        // Sends code 36, the same as openPersonalPageTabC, so both open the same screen.
+        // Sends code 36, the same as openMyAppraises, so both open the same screen.
         openPersonalPageByType(context, 36);
     }
 
@@ -440,7 +440,7 @@ public class ActivityRouter {
         context.startActivity(intent);
     }
 
-    public static void openPersonalPageTabC(Context context) {
+    public static void openMyAppraises(Context context) {
         openPersonalPageByType(context, 36);
     }
 
@@ -453,31 +453,31 @@ public class ActivityRouter {
         openPersonalPageByFriendType(context, 33, "followers");
     }
 
-    public static void openPersonalPageRecent(Context context) {
-        openPersonalPageRecentAlt(context);
+    public static void openFriends(Context context) {
+        openRelations(context);
     }
 
-    public static void openPersonalPageTabD(Context context) {
+    public static void openWishLists(Context context) {
         openPersonalPageByType(context, 32);
     }
 
-    public static void openPersonalPageTabE(Context context) {
+    public static void openMyOrders(Context context) {
         openPersonalPageByType(context, 35);
     }
 
-    public static void openPersonalPageTabF(Context context) {
+    public static void openMyPublishes(Context context) {
         openPersonalPageByType(context, 31);
     }
 
-    public static void openPersonalPageTabG(Context context) {
+    public static void openSettings(Context context) {
         openPersonalPageByType(context, 29);
     }
 
-    public static void openPersonalPageTabH(Context context) {
+    public static void openMyShoppingCart(Context context) {
         openPersonalPageByType(context, 52);
     }
 
-    public static void openPersonalPageRecentAlt(Context context) {
+    public static void openRelations(Context context) {
         Intent intent = new Intent(context, PersonalPageActivity.class);
         intent.putExtra("type", 115);
         context.startActivity(intent);
@@ -490,7 +490,7 @@ public class ActivityRouter {
         context.startActivity(intent);
     }
 
-    public static void openPersonalPageAlt(Context context) {
+    public static void openAboutKiinii(Context context) {
         Intent intent = new Intent(context, PersonalPageActivity.class);
         intent.putExtra("type", 43);
         context.startActivity(intent);
@@ -909,7 +909,7 @@ public class ActivityRouter {
 
     public static void openShoppingCart(final Context context) {
         Intent intent1 = new Intent(context, ShoppingActivity.class);
-        // Here 35 is a ShoppingActivity code. The same number in openPersonalPageTabE selects a
+        // Here 35 is a ShoppingActivity code. The same number in openMyOrders selects a
         // PersonalPageActivity screen.
         intent1.putExtra("type", 35);
         context.startActivity(intent1);

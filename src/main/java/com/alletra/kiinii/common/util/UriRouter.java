@@ -97,10 +97,10 @@ public class UriRouter {
 
                     } else if ("/friends".equals(uri.getPath())) {
                         // 好友页面
-                        ActivityRouter.openPersonalPageRecent(context);
+                        ActivityRouter.openFriends(context);
                     } else if ("/collections".equals(uri.getPath())) {
                         // 收藏页面
-                        ActivityRouter.openPersonalPageTabD(context);
+                        ActivityRouter.openWishLists(context);
                     }
                     break;
                 case "search":
@@ -178,7 +178,7 @@ public class UriRouter {
                 case "accounts":
                     // Any path other than /settings opens login, even for a logged-in user.
                     if ("/settings".equals(uri.getPath())) {
-                        ActivityRouter.openPersonalPageTabG(context);
+                        ActivityRouter.openSettings(context);
                     } else {
                         // 跳转到登录
                         ActivityRouter.openLoginByLoginType(context, true);

@@ -121,7 +121,7 @@ public class MarketToolBar extends BaseToolBar implements View.OnClickListener {
                 ActivityRouter.openLoginByLoginType(getContext(), true);
                 return;
             }
-            ActivityRouter.openPersonalPageTabH(getContext());
+            ActivityRouter.openMyShoppingCart(getContext());
         } else if (id == clearInput.getId()) {
             // Clearing the text hides the clear button through the watcher before 200 is reported.
             searchInput.setText("");

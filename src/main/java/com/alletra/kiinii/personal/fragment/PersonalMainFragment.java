@@ -124,7 +124,7 @@ public class PersonalMainFragment extends BaseFragment implements PostDisplayCon
 
 
                 } else if (actionType == 12) {
-                    ActivityRouter.openPersonalPageTabA(getContext());
+                    ActivityRouter.openEditPersonalInfo(getContext());
                 } else if (actionType == 108) {
                     ActivityRouter.openFollowingList(getContext());
                 } else if (actionType == 107) {
@@ -165,7 +165,7 @@ public class PersonalMainFragment extends BaseFragment implements PostDisplayCon
                 ActivityRouter.openLoginByLoginType(getContext(), true);
                 return;
             }
-            ActivityRouter.openPersonalPageTabF(getContext());
+            ActivityRouter.openMyPublishes(getContext());
             return;
         }
         if (vId == listItem.getId()) {
@@ -173,7 +173,7 @@ public class PersonalMainFragment extends BaseFragment implements PostDisplayCon
                 ActivityRouter.openLoginByLoginType(getContext(), true);
                 return;
             }
-            ActivityRouter.openPersonalPageTabD(getContext());
+            ActivityRouter.openWishLists(getContext());
             return;
         }
         if (vId == friendItem.getId()) {
@@ -181,7 +181,7 @@ public class PersonalMainFragment extends BaseFragment implements PostDisplayCon
                 ActivityRouter.openLoginByLoginType(getContext(), true);
                 return;
             }
-            ActivityRouter.openPersonalPageRecent(getContext());
+            ActivityRouter.openFriends(getContext());
             return;
         }
         if (vId == shoppingItem.getId()) {
@@ -189,7 +189,7 @@ public class PersonalMainFragment extends BaseFragment implements PostDisplayCon
                 ActivityRouter.openLoginByLoginType(getContext(), true);
                 return;
             }
-            ActivityRouter.openPersonalPageTabH(getContext());
+            ActivityRouter.openMyShoppingCart(getContext());
             return;
         }
         if (vId == orderItem.getId()) {
@@ -197,7 +197,7 @@ public class PersonalMainFragment extends BaseFragment implements PostDisplayCon
                 ActivityRouter.openLoginByLoginType(getContext(), true);
                 return;
             }
-            ActivityRouter.openPersonalPageTabE(getContext());
+            ActivityRouter.openMyOrders(getContext());
             return;
         }
         if (vId == commentItem.getId()) {
@@ -206,7 +206,7 @@ public class PersonalMainFragment extends BaseFragment implements PostDisplayCon
                 ActivityRouter.openLoginByLoginType(getContext(), true);
                 return;
             }
-            ActivityRouter.openPersonalPageTabC(getContext());
+            ActivityRouter.openMyAppraises(getContext());
             return;
         }
         if (vId == downloadItem.getId()) {
@@ -222,7 +222,7 @@ public class PersonalMainFragment extends BaseFragment implements PostDisplayCon
                 ActivityRouter.openLoginByLoginType(getContext(), true);
                 return;
             }
-            ActivityRouter.openPersonalPageTabG(getContext());
+            ActivityRouter.openSettings(getContext());
             return;
         }
         if (vId == applyJoinItem.getId()) {
@@ -241,7 +241,7 @@ public class PersonalMainFragment extends BaseFragment implements PostDisplayCon
                 ActivityRouter.openLoginByLoginType(getContext(), true);
                 return;
             }
-            ActivityRouter.openPersonalPageMain(getContext());
+            ActivityRouter.openSellerMain(getContext());
         }
     }
 

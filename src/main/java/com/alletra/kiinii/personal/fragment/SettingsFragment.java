@@ -157,7 +157,7 @@ public class SettingsFragment extends BaseFragment implements PostDisplayContrac
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.view_setting_about:
-                ActivityRouter.openPersonalPageAlt(getContext()); // 关于
+                ActivityRouter.openAboutKiinii(getContext()); // 关于
                 break;
             case R.id.tv_setting_logout: // 登出
                 // dialog4 is shared by the logout and clear-cache dialogs. Each button dismisses
@@ -187,7 +187,7 @@ public class SettingsFragment extends BaseFragment implements PostDisplayContrac
                 dialog4.show();
                 break;
             case R.id.view_setting_advice: // 意见反馈
-                ActivityRouter.openPersonalPageTabB(getContext());
+                ActivityRouter.openCommitAdvice(getContext());
                 break;
             case R.id.view_setting_password:
                 setVerifyViewVisible(true); // 修改密码 验证框
@@ -216,7 +216,7 @@ public class SettingsFragment extends BaseFragment implements PostDisplayContrac
                 dialog4.show();
                 break;
             case R.id.view_unregister:  // 注销
-                ActivityRouter.openPersonalPageProfile(getContext());
+                ActivityRouter.openUnregister(getContext());
                 break;
             default:
                 break;
