@@ -815,7 +815,7 @@ public class ActivityRouter {
      *
      * @param context
      */
-    public static void openShoppingHome(Context context) {
+    public static void openManageShop(Context context) {
         Intent intent = new Intent(context, ShoppingActivity.class);
         intent.putExtra("type", 89);
         context.startActivity(intent);
@@ -846,7 +846,7 @@ public class ActivityRouter {
         openShoppingByType(context, fromPage);
     }
 
-    public static void openShoppingListAlt(Context context) {
+    public static void openManageShopAmount(Context context) {
         Intent intent = new Intent(context, ShoppingActivity.class);
         intent.putExtra("type", 85);
         context.startActivity(intent);
@@ -872,13 +872,13 @@ public class ActivityRouter {
         context.startActivity(intent);
     }
 
-    public static void openShoppingOrdersAlt(Context context) {
+    public static void openManageShopAppraise(Context context) {
         Intent intent = new Intent(context, ShoppingActivity.class);
         intent.putExtra("type", 88);
         context.startActivity(intent);
     }
 
-    public static void openOrderDetail(@NonNull Context context, Order order) {
+    public static void openAppraiseOrder(@NonNull Context context, Order order) {
         Bundle bundle = new Bundle();
         // Passed through openShoppingWithExtras, so all three keys land at the top level.
         // putSerializable requires Order to be serializable.
@@ -888,13 +888,13 @@ public class ActivityRouter {
         openShoppingWithExtras(context, bundle);
     }
 
-    public static void openShoppingAlt(Context context) {
+    public static void openManageShopGoods(Context context) {
         Intent intent = new Intent(context, ShoppingActivity.class);
         intent.putExtra("type", 83);
         context.startActivity(intent);
     }
 
-    public static void openShoppingAltTwo(Context context) {
+    public static void openManageShopOrders(Context context) {
         Intent intent = new Intent(context, ShoppingActivity.class);
         intent.putExtra("type", 84);
         context.startActivity(intent);
@@ -915,7 +915,7 @@ public class ActivityRouter {
         context.startActivity(intent1);
     }
 
-    public static void openShoppingAltThree(Context context) {
+    public static void openManageShopExpress(Context context) {
         Intent intent = new Intent(context, ShoppingActivity.class);
         intent.putExtra("type", 86);
         context.startActivity(intent);

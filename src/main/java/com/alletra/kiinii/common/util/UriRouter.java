@@ -119,15 +119,15 @@ public class UriRouter {
                     }
 
                     // Cart and checkout paths open type 52 and stop. Every other path ends at
-                    // openShoppingAltTwo.
+                    // openManageShopOrders.
                     if ("/carts".equals(uri.getPath()) || "/carts/checkout".equals(uri.getPath())) {
                         ActivityRouter.openShoppingWithType(context, 52);
                         break;
                     } else if ("/orders".equals(uri.getPath())) {
-                        ActivityRouter.openShoppingAltTwo(context);
+                        ActivityRouter.openManageShopOrders(context);
                         break;
                     }
-                    ActivityRouter.openShoppingAltTwo(context);
+                    ActivityRouter.openManageShopOrders(context);
                     break;
                 case "r":
                     // This host reads "id", while the content hosts below read "raw_id".

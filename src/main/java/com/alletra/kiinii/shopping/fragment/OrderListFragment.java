@@ -261,7 +261,7 @@ public class OrderListFragment extends BaseFragment implements SwipeRefreshLayou
                 confirmDialog.show();
                 break;
             case 53:
-                ActivityRouter.openOrderDetail(getContext(), selectedOrder);
+                ActivityRouter.openAppraiseOrder(getContext(), selectedOrder);
                 break;
             case 56: //退货退款
                 confirmDialog = DialogUtils.createTwoButtonDialog(getContext(), getString(R.string.buy_inquiry_confirm_to_refund), "",

@@ -74,17 +74,17 @@ public class SellerMainFragment extends BaseFragment implements View.OnClickList
         // Compares against each item's runtime id, so every view used here must come from bindView
         // first. An unmatched id does nothing.
         if (v.getId() == manageGoodsItem.getId()) { // view_menu_manage_goods
-            ActivityRouter.openShoppingAlt(getContext());
+            ActivityRouter.openManageShopGoods(getContext());
         } else if (v.getId() == manageOrderItem.getId()) { //view_menu_manage_order
-            ActivityRouter.openShoppingAltTwo(getContext());
+            ActivityRouter.openManageShopOrders(getContext());
         } else if (v.getId() == manageAmountItem.getId()) { // view_menu_manage_amount
-            ActivityRouter.openShoppingListAlt(getContext());
+            ActivityRouter.openManageShopAmount(getContext());
         } else if (v.getId() == manageExpressItem.getId()) { // view_menu_manage_express
-            ActivityRouter.openShoppingAltThree(getContext());
+            ActivityRouter.openManageShopExpress(getContext());
         } else if (v.getId() == manageShopItem.getId()) { // view_menu_manage_shop
-            ActivityRouter.openShoppingHome(getContext());
+            ActivityRouter.openManageShop(getContext());
         } else if (v.getId() == manageAppraiseItem.getId()) { // view_menu_manage_appraise
-            ActivityRouter.openShoppingOrdersAlt(getContext());
+            ActivityRouter.openManageShopAppraise(getContext());
         } else if (v.getId() == publishGoodButton.getId()) { // btn_publish_good
             ActivityRouter.openPublishGoods(getContext(), null);
         }

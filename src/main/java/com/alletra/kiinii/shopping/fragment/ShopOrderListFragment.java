@@ -247,7 +247,7 @@ public class ShopOrderListFragment extends BaseFragment implements SwipeRefreshL
                 payDialog.show();
                 break;
             case 53: //订单详情
-                ActivityRouter.openOrderDetail(getContext(), selectedOrder);
+                ActivityRouter.openAppraiseOrder(getContext(), selectedOrder);
                 break;
             case 54: //申请退款
                 // Differs from case 56 only in the "shipment" flag, which is false here. Both open
