@@ -246,7 +246,7 @@ public class PostsTest extends AppTest {
     public void publishABuzzWithAFriendAndAPhoto() throws IOException {
         login("alice");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        ActivityRouter.openPublishPageC(Robolectric.setupActivity(Activity.class));
+        ActivityRouter.openPublishBroadcast(Robolectric.setupActivity(Activity.class));
         PublishActivity publish = Robolectric.buildActivity(PublishActivity.class, nextStarted()).setup().get();
         String text = "New scarf pattern " + System.nanoTime();
         ((TextView) publish.findViewById(R.id.edit_publish_broadcast_input)).setText(text);

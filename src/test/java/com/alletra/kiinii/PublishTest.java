@@ -93,7 +93,7 @@ public class PublishTest extends AppTest {
         ShadowBitmapFactory.setAllowInvalidImageData(false);
         login("alice");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        ActivityRouter.openPublishPageB(Robolectric.setupActivity(Activity.class));
+        ActivityRouter.openPublishBlog(Robolectric.setupActivity(Activity.class));
         PublishActivity publish = Robolectric.buildActivity(PublishActivity.class, nextStarted()).setup().get();
         publish.findViewById(R.id.rl_pick_video).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(publish).getNextStartedActivityForResult();
@@ -145,10 +145,10 @@ public class PublishTest extends AppTest {
     static PublishActivity openPublish(int type) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Activity from = Robolectric.setupActivity(Activity.class);
-        if (type == 46) ActivityRouter.openPublishPageD(from);
-        if (type == 47) ActivityRouter.openPublishPageB(from);
-        if (type == 49) ActivityRouter.openPublishPageA(from);
-        if (type == 72) ActivityRouter.openPublishPageE(from);
+        if (type == 46) ActivityRouter.openPublishCreation(from);
+        if (type == 47) ActivityRouter.openPublishBlog(from);
+        if (type == 49) ActivityRouter.openPublishTopic(from);
+        if (type == 72) ActivityRouter.openPublishTutorial(from);
         return Robolectric.buildActivity(PublishActivity.class, nextStarted()).setup().get();
     }
 

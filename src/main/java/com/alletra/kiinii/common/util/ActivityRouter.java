@@ -670,7 +670,8 @@ public class ActivityRouter {
         Intent intent = new Intent(context, EditPublishActivity.class);
         intent.putExtra("type", type);
         // "modify" set to true marks an edit of existing content. The type codes match the publish
-        // launchers: 47, 46 and 49 are used by openPublishPageB, D and A.
+        // launchers: 47, 46 and 49 are used by openPublishBlog, openPublishCreation and
+        // openPublishTopic.
         intent.putExtra("modify", true);
         intent.putExtra("data", publish);
         context.startActivity(intent);
@@ -682,7 +683,7 @@ public class ActivityRouter {
      * @param context
      * @param publish
      */
-    public static void startEditPublishB(Context context, Publish publish) {
+    public static void startEditBlog(Context context, Publish publish) {
         Intent intent = new Intent(context, EditPublishActivity.class);
         intent.putExtra("type", 47);
         intent.putExtra("modify", true);
@@ -690,7 +691,7 @@ public class ActivityRouter {
         context.startActivity(intent);
     }
 
-    public static void startEditPublishC(Context context, Publish publish) {
+    public static void startEditCreation(Context context, Publish publish) {
         Intent intent = new Intent(context, EditPublishActivity.class);
         intent.putExtra("type", 46);
         intent.putExtra("modify", true);
@@ -698,7 +699,7 @@ public class ActivityRouter {
         context.startActivity(intent);
     }
 
-    public static void startEditPublishD(Context context, Publish publish) {
+    public static void startEditTopic(Context context, Publish publish) {
         Intent intent = new Intent(context, EditPublishActivity.class);
         intent.putExtra("type", 49);
         intent.putExtra("modify", true);
@@ -727,7 +728,7 @@ public class ActivityRouter {
      * @param context
      * @param p
      */
-    public static void startEditPostA(Context context, PostDetail.Post p) {
+    public static void startEditBlogPost(Context context, PostDetail.Post p) {
         Intent intent = new Intent(context, EditPublishActivity.class);
         intent.putExtra("type", 47);
 
@@ -753,7 +754,7 @@ public class ActivityRouter {
      * @param context
      * @param p
      */
-    public static void startEditPostB(Context context, PostDetail.Post p) {
+    public static void startEditCreationPost(Context context, PostDetail.Post p) {
         Intent intent = new Intent(context, EditPublishActivity.class);
         intent.putExtra("type", 46);
         intent.putExtra("modify", true);
@@ -766,21 +767,21 @@ public class ActivityRouter {
      *
      * @param context
      */
-    public static void openPublishPageA(Context context) {
+    public static void openPublishTopic(Context context) {
         Intent intent = new Intent(context, PublishActivity.class);
         intent.putExtra("type", 49);
         context.startActivity(intent);
     }
 
 
-    public static void openPublishPageB(Context context) {
+    public static void openPublishBlog(Context context) {
         Intent intent = new Intent(context, PublishActivity.class);
         intent.putExtra("type", 47);
         context.startActivity(intent);
     }
 
 
-    public static void openPublishPageC(Context context) {
+    public static void openPublishBroadcast(Context context) {
         Intent intent = new Intent(context, PublishActivity.class);
         intent.putExtra("type", 39);
         context.startActivity(intent);
@@ -791,7 +792,7 @@ public class ActivityRouter {
      *
      * @param context
      */
-    public static void openPublishPageD(Context context) {
+    public static void openPublishCreation(Context context) {
         Intent intent = new Intent(context, PublishActivity.class);
         intent.putExtra("type", 46);
         context.startActivity(intent);
@@ -803,7 +804,7 @@ public class ActivityRouter {
      *
      * @param mContext
      */
-    public static void openPublishPageE(Context mContext) {
+    public static void openPublishTutorial(Context mContext) {
         Intent intent = new Intent(mContext, PublishActivity.class);
         intent.putExtra("type", 72);
         mContext.startActivity(intent);

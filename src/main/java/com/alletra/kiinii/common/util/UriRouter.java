@@ -74,7 +74,7 @@ public class UriRouter {
 
                     if ("/buzz".equals(uri.getPath())) {
                         // 跳转到发布圈子
-                        ActivityRouter.openPublishPageC(context);
+                        ActivityRouter.openPublishBroadcast(context);
                     }
                     break;
                 // Every home path requires login. Unlisted paths do nothing after the check.

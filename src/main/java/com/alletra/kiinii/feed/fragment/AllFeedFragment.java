@@ -351,22 +351,22 @@ public class AllFeedFragment extends BaseFragment
             if (resId != 84) {
               switch (resId) {
                 case 38:
-                  ActivityRouter.openPublishPageA(getContext());
+                  ActivityRouter.openPublishTopic(getContext());
                   break;
                 case 39:
-                  ActivityRouter.openPublishPageB(getContext());
+                  ActivityRouter.openPublishBlog(getContext());
                   break;
                 case 40:
-                  ActivityRouter.openPublishPageC(getContext());
+                  ActivityRouter.openPublishBroadcast(getContext());
                   break;
                 case 41:
-                  ActivityRouter.openPublishPageD(getContext());
+                  ActivityRouter.openPublishCreation(getContext());
                   break;
                 default:
                   break;
               }
             } else {
-              ActivityRouter.openPublishPageE(getContext());
+              ActivityRouter.openPublishTutorial(getContext());
             }
           }
         });

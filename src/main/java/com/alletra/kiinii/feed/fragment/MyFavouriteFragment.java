@@ -264,19 +264,19 @@ public class MyFavouriteFragment extends BaseFragment
                         // Ids not listed here are ignored.
                         switch (id) {
                             case 38:
-                                ActivityRouter.openPublishPageA(getContext());
+                                ActivityRouter.openPublishTopic(getContext());
                                 break;
                             case 39:
-                                ActivityRouter.openPublishPageB(getContext());
+                                ActivityRouter.openPublishBlog(getContext());
                                 break;
                             case 40:
-                                ActivityRouter.openPublishPageC(getContext());
+                                ActivityRouter.openPublishBroadcast(getContext());
                                 break;
                             case 41:
-                                ActivityRouter.openPublishPageD(getContext());
+                                ActivityRouter.openPublishCreation(getContext());
                                 break;
                             case 84:
-                                ActivityRouter.openPublishPageE(getContext());
+                                ActivityRouter.openPublishTutorial(getContext());
                                 break;
                             default:
                                 break;

@@ -378,7 +378,7 @@ public class PostBlogDetailFragment extends BaseFragment implements ViewDataCall
 
                 @Override
                 public void onEdit() {
-                    ActivityRouter.startEditPostA(getContext(), postDetail.getPost());
+                    ActivityRouter.startEditBlogPost(getContext(), postDetail.getPost());
                 }
             });
         }

@@ -270,7 +270,7 @@ public class PostCreationDetailFragment extends BaseFragment implements ViewData
                     bottomMenu.setMoreMenuClickListener(new DialogUtils.EditDeleteListener() {
                         @Override
                         public void onEdit() {
-                            ActivityRouter.startEditPostB(getContext(), postDetail.getPost());
+                            ActivityRouter.startEditCreationPost(getContext(), postDetail.getPost());
                         }
 
                         @Override

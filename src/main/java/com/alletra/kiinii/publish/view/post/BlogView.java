@@ -206,7 +206,7 @@ public class BlogView extends BasePost implements View.OnClickListener, DataView
 
                     @Override
                     public void onEdit() {
-                        ActivityRouter.startEditPublishB(getContext(), post);
+                        ActivityRouter.startEditBlog(getContext(), post);
                     }
                 })
                 .show();

@@ -171,7 +171,7 @@ public class CreationView extends BasePost implements View.OnClickListener, Data
 
             @Override
             public void onEdit() {
-                ActivityRouter.startEditPublishC(getContext(), publish);
+                ActivityRouter.startEditCreation(getContext(), publish);
             }
         }).show();
     }

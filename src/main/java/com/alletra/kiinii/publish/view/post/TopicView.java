@@ -366,7 +366,7 @@ public class TopicView extends BLinearLayout implements View.OnClickListener, Da
 
                     @Override
                     public void onEdit() {
-                        ActivityRouter.startEditPublishD(getContext(), topic);
+                        ActivityRouter.startEditTopic(getContext(), topic);
                     }
                 }).show();
     }
