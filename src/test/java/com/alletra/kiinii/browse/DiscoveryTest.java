@@ -63,7 +63,7 @@ public class DiscoveryTest extends BrowseTest {
         }
 
         // Interviews: open one.
-        ActivityRouter.openDiscoveryAlt(main);
+        ActivityRouter.openDesignerInterviews(main);
         DiscoveryActivity interviews = next(DiscoveryActivity.class);
         RecyclerView interviewList = interviews.findViewById(R.id.recycle_general);
         waitFor("interviews", () -> ((InterviewsAdapter) interviewList.getAdapter()).getDataCount() > 0

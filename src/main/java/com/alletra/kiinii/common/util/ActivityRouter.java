@@ -228,7 +228,7 @@ public class ActivityRouter {
         context.startActivity(intent);
     }
 
-    public static void openDiscoveryAlt(final Context context) {
+    public static void openDesignerInterviews(final Context context) {
         Intent intent = new Intent(context, DiscoveryActivity.class);
         intent.putExtra("type", 11);
         context.startActivity(intent);
@@ -343,26 +343,26 @@ public class ActivityRouter {
     }
 
 
-    public static void openTutorialGuide(Context context) {
+    public static void openMaterials(Context context) {
         Intent intent = new Intent(context, TutorialActivity.class);
         intent.putExtra("type", 113);
         context.startActivity(intent);
     }
 
 
-    public static void openTutorialAlt(Context context) {
+    public static void openPlainTutorials(Context context) {
         Intent intent = new Intent(context, TutorialActivity.class);
         intent.putExtra("type", 110);
         context.startActivity(intent);
     }
 
-    public static void openTutorialPageB(Context context) {
+    public static void openQuestions(Context context) {
         Intent intent = new Intent(context, TutorialActivity.class);
         intent.putExtra("type", 112);
         context.startActivity(intent);
     }
 
-    public static void openTutorialHome(Context context) {
+    public static void openVideoTutorials(Context context) {
         Intent intent = new Intent(context, TutorialActivity.class);
         intent.putExtra("type", 111);
         context.startActivity(intent);

@@ -29,7 +29,7 @@ public class UriRouter {
             switch (uri.getHost()) {
                 case "discover":
                     if ("/interviews".equals(uri.getPath())) {
-                        ActivityRouter.openDiscoveryAlt(context);
+                        ActivityRouter.openDesignerInterviews(context);
                     } else {
                         // 发现主页，切换到对应页面
                         if (context instanceof SgkMainActivity) {

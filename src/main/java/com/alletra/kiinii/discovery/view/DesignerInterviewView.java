@@ -28,7 +28,7 @@ public class DesignerInterviewView extends BRelativeLayout implements DataView, 
 
     /**
      * Card for a designer interview post. Tapping the card or its cover opens the post, and
-     * tapping the tag row calls openDiscoveryAlt.
+     * tapping the tag row calls openDesignerInterviews.
      */
     TextView titleText;
     TextView nameText;
@@ -64,7 +64,7 @@ public class DesignerInterviewView extends BRelativeLayout implements DataView, 
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.rl_designer_previous_tag:
-                ActivityRouter.openDiscoveryAlt(getContext());
+                ActivityRouter.openDesignerInterviews(getContext());
                 break;
             default:
                 if (publish != null)

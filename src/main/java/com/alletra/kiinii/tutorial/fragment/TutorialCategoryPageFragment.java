@@ -38,7 +38,7 @@ public class TutorialCategoryPageFragment extends BaseFragment {
                 ECommunity community=adapter.getItemAt(position);
                 // Taps on positions with no item do nothing.
                 if (community!=null){
-                    ActivityRouter.openTutorialAlt(getContext());
+                    ActivityRouter.openPlainTutorials(getContext());
                 }
             }
         });

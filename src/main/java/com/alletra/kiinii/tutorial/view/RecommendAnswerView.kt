@@ -43,7 +43,7 @@ class RecommendAnswerView(context: Context): FrameLayout(context) {
 
         moreBtn.setOnClickListener( object : OnClickListener {
             override fun onClick(v: View?) {
-                ActivityRouter.openTutorialPageB(context)
+                ActivityRouter.openQuestions(context)
             }
         })
 

@@ -39,7 +39,7 @@ class RecommendMaterialView(context: Context): FrameLayout(context) {
 
         moreBtn.setOnClickListener( object : OnClickListener {
             override fun onClick(v: View?) {
-                ActivityRouter.openTutorialGuide(context)
+                ActivityRouter.openMaterials(context)
             }
         })
     }

@@ -37,25 +37,25 @@ class TutorialHeaderView(context: Context) : BRelativeLayout(context) {
 
         imgTextTutorialItem.setOnClickListener (object : OnClickListener {
             override fun onClick(v: View?) {
-                ActivityRouter.openTutorialAlt(this@TutorialHeaderView.context)
+                ActivityRouter.openPlainTutorials(this@TutorialHeaderView.context)
             }
         })
 
         videoTutorialItem.setOnClickListener (object : OnClickListener {
             override fun onClick(v: View?) {
-                ActivityRouter.openTutorialHome(this@TutorialHeaderView.context)
+                ActivityRouter.openVideoTutorials(this@TutorialHeaderView.context)
             }
         })
 
         answerItem.setOnClickListener (object : OnClickListener {
             override fun onClick(v: View?) {
-                ActivityRouter.openTutorialPageB(this@TutorialHeaderView.context)
+                ActivityRouter.openQuestions(this@TutorialHeaderView.context)
             }
         })
 
         toolsItem.setOnClickListener (object : OnClickListener {
             override fun onClick(v: View?) {
-                ActivityRouter.openTutorialGuide(this@TutorialHeaderView.context)
+                ActivityRouter.openMaterials(this@TutorialHeaderView.context)
             }
         })
     }
