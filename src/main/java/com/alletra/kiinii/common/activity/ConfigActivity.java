@@ -116,7 +116,7 @@ public class ConfigActivity extends BaseActivity implements View.OnClickListener
                 ActivityRouter.openErrorPage(this);
                 break;
             case R.id.test_500:
-                ActivityRouter.openErrorPageAlt(this);
+                ActivityRouter.openServerErrorPage(this);
                 break;
         }
     }

@@ -204,7 +204,7 @@ public class ActivityRouter {
      */
     public static void openErrorPage(Context context) {
         // The error kind sits in a nested Bundle stored under "data", not in a top-level "type"
-        // extra. It is 0 here and 1 in openErrorPageAlt.
+        // extra. It is 0 here and 1 in openServerErrorPage.
         Intent intent = new Intent(context, ErrorActivity.class);
         Bundle bundle = new Bundle();
         bundle.putInt("type", 0);
@@ -651,7 +651,7 @@ public class ActivityRouter {
      *
      * @param context
      */
-    public static void openErrorPageAlt(Context context) {
+    public static void openServerErrorPage(Context context) {
         Intent intent = new Intent(context, ErrorActivity.class);
         Bundle bundle = new Bundle();
         bundle.putInt("type", 1);

@@ -324,7 +324,7 @@ public class RespStatusHandler {
             // This code opens the alternate error page as a side effect before looking up the
             // text. handleRespStatus2 routes the listed 4xx and 5xx statuses here.
             case 100105:
-                ActivityRouter.openErrorPageAlt(context);
+                ActivityRouter.openServerErrorPage(context);
                 msg = context.getString(R.string.common_err_server);
                 break;
             case 100106:
