@@ -207,7 +207,7 @@ public class ActivityRouter {
         // extra. It is 0 here and 1 in openServerErrorPage.
         Intent intent = new Intent(context, ErrorActivity.class);
         Bundle bundle = new Bundle();
-        bundle.putInt("type", 0);
+        bundle.putInt("type", ErrorActivity.TYPE_404);
         intent.putExtra("data", bundle);
         context.startActivity(intent);
     }
@@ -654,7 +654,7 @@ public class ActivityRouter {
     public static void openServerErrorPage(Context context) {
         Intent intent = new Intent(context, ErrorActivity.class);
         Bundle bundle = new Bundle();
-        bundle.putInt("type", 1);
+        bundle.putInt("type", ErrorActivity.TYPE_500);
         intent.putExtra("data", bundle);
         context.startActivity(intent);
     }
