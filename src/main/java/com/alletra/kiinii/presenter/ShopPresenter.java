@@ -120,9 +120,9 @@ public class ShopPresenter extends BasicController
                                 callback.onResult(-1, null);
                             
                             String msg = bundle.getString("msg");
-                            // The generic prompt 100089 is shown only when handleRespStatus2
+                            // The generic prompt 100089 is shown only when handleRespStatus
                             // reports it did not handle this status itself.
-                            if (!RespStatusHandler.handleRespStatus2(status, useCase, msg, false))
+                            if (!RespStatusHandler.handleRespStatus(status, useCase, msg, false))
                                 useCase.onPrompt(100089);
                         }
                     }
@@ -188,7 +188,7 @@ public class ShopPresenter extends BasicController
                                 callback.onResult(-1, null);
                             
                             String msg = bundle.getString("msg");
-                            if (!RespStatusHandler.handleRespStatus2(status, useCase, msg, false))
+                            if (!RespStatusHandler.handleRespStatus(status, useCase, msg, false))
                                 useCase.onPrompt(100089);
                         }
                     }
@@ -263,9 +263,9 @@ public class ShopPresenter extends BasicController
                                 callback.onResult(-1, null);
                             }
                             String msg = bundle.getString("msg");
-                            // Falls back to prompt 100154 when handleRespStatus2 leaves the status
+                            // Falls back to prompt 100154 when handleRespStatus leaves the status
                             // unhandled.
-                            if (!RespStatusHandler.handleRespStatus2(status, useCase, msg, false))
+                            if (!RespStatusHandler.handleRespStatus(status, useCase, msg, false))
                                 useCase.onPrompt(100154);
                         }
                     }
@@ -319,7 +319,7 @@ public class ShopPresenter extends BasicController
                         }
                         // No default is given here, so a missing "status" reads as 0 from the
                         // Bundle. That still takes the failure branch, and 0 is the value handed
-                        // to handleRespStatus2.
+                        // to handleRespStatus.
                         int status = bundle.getInt("status");
                         if (1 == status)
                         {
@@ -333,7 +333,7 @@ public class ShopPresenter extends BasicController
                                 callback.onResult(-1, null);
                             
                             String msg = bundle.getString("msg");
-                            if (!RespStatusHandler.handleRespStatus2(status, useCase, msg, false))
+                            if (!RespStatusHandler.handleRespStatus(status, useCase, msg, false))
                                 useCase.onPrompt(1000168);
                         }
                     }
@@ -398,7 +398,7 @@ public class ShopPresenter extends BasicController
                                 callback.onResult(-1, null);
                             
                             String msg = bundle.getString("msg");
-                            if (!RespStatusHandler.handleRespStatus2(status, useCase, msg, false))
+                            if (!RespStatusHandler.handleRespStatus(status, useCase, msg, false))
                                 useCase.onPrompt(100138);
                         }
                     }
@@ -616,7 +616,7 @@ public class ShopPresenter extends BasicController
                             String msg = bundle.getString("msg");
                             // The return value is ignored, so an unhandled status shows no
                             // fallback prompt.
-                            RespStatusHandler.handleRespStatus2(status, useCase, msg, false);
+                            RespStatusHandler.handleRespStatus(status, useCase, msg, false);
                         }
                     }
                 }));
@@ -686,7 +686,7 @@ public class ShopPresenter extends BasicController
                                 callback.onResult(-1, null);
                             
                             String msg = bundle.getString("msg");
-                            RespStatusHandler.handleRespStatus2(status, useCase, msg, false);
+                            RespStatusHandler.handleRespStatus(status, useCase, msg, false);
                         }
                     }
                 }));
@@ -753,7 +753,7 @@ public class ShopPresenter extends BasicController
                                 callback.onResult(-1, null);
                             
                             String msg = bundle.getString("msg");
-                            RespStatusHandler.handleRespStatus2(status, useCase, msg, false);
+                            RespStatusHandler.handleRespStatus(status, useCase, msg, false);
                         }
                     }
                 }));
@@ -1179,9 +1179,9 @@ public class ShopPresenter extends BasicController
                             }
                             
                             String msg = bundle.getString("msg");
-                            // Unlike the other loaders, failures go through handleRespStatus2 with
+                            // Unlike the other loaders, failures go through handleRespStatus with
                             // the server message and true, and there is no fallback prompt.
-                            RespStatusHandler.handleRespStatus2(status, useCase, msg, true);
+                            RespStatusHandler.handleRespStatus(status, useCase, msg, true);
                             
                             return;
                         }
@@ -1264,8 +1264,8 @@ public class ShopPresenter extends BasicController
                                 onResultCallback.onResult(-1, null);
                             
                             String msg = bundle.getString("msg");
-                            // Prompt 100141 is shown only when handleRespStatus2 returns false.
-                            if (!RespStatusHandler.handleRespStatus2(status, useCase, msg, false))
+                            // Prompt 100141 is shown only when handleRespStatus returns false.
+                            if (!RespStatusHandler.handleRespStatus(status, useCase, msg, false))
                                 useCase.onPrompt(100141);
                         }
                     }
@@ -1407,7 +1407,7 @@ public class ShopPresenter extends BasicController
                                 callback.onResult(-1, null);
                             
                             String msg = bundle.getString("msg");
-                            if (!RespStatusHandler.handleRespStatus2(status, useCase, msg, false))
+                            if (!RespStatusHandler.handleRespStatus(status, useCase, msg, false))
                                 useCase.onPrompt(100141);
                         }
                     }
@@ -1477,9 +1477,9 @@ public class ShopPresenter extends BasicController
                                 callback.onResult(-1, null);
                             
                             String msg = bundle.getString("msg");
-                            // Prompt 100141 follows only when handleRespStatus2 leaves the status
+                            // Prompt 100141 follows only when handleRespStatus leaves the status
                             // unhandled.
-                            if (!RespStatusHandler.handleRespStatus2(status, useCase, msg, false))
+                            if (!RespStatusHandler.handleRespStatus(status, useCase, msg, false))
                                 useCase.onPrompt(100141);
                         }
                     }
@@ -1546,7 +1546,7 @@ public class ShopPresenter extends BasicController
                                 callback.onResult(-1, null);
                             
                             String msg = bundle.getString("msg");
-                            if (!RespStatusHandler.handleRespStatus2(status, useCase, msg, false))
+                            if (!RespStatusHandler.handleRespStatus(status, useCase, msg, false))
                                 useCase.onPrompt(100089);
                         }
                     }
@@ -1696,7 +1696,7 @@ public class ShopPresenter extends BasicController
                                 useCase.onResult(-1, null);
                             
                             String msg = bundle.getString("msg");
-                            if (!RespStatusHandler.handleRespStatus2(status, ShopPresenter.this.useCase, msg,
+                            if (!RespStatusHandler.handleRespStatus(status, ShopPresenter.this.useCase, msg,
                                     false))
                                 ShopPresenter.this.useCase.onPrompt(100089);
                             
@@ -1917,7 +1917,7 @@ public class ShopPresenter extends BasicController
                                 callback.onResult(-1, null);
                             
                             String msg = bundle.getString("msg");
-                            if (!RespStatusHandler.handleRespStatus2(status, useCase, msg, false))
+                            if (!RespStatusHandler.handleRespStatus(status, useCase, msg, false))
                                 useCase.onPrompt(100089);
                         }
                     }
@@ -1985,7 +1985,7 @@ public class ShopPresenter extends BasicController
                             String msg = bundle.getString("msg");
                             // The return value is ignored, so an unhandled status shows no extra
                             // prompt.
-                            RespStatusHandler.handleRespStatus2(status, useCase, msg, false);
+                            RespStatusHandler.handleRespStatus(status, useCase, msg, false);
                         }
                     }
                 }));
@@ -2049,8 +2049,8 @@ public class ShopPresenter extends BasicController
                                 callback.onResult(-1, null);
                             
                             String msg = bundle.getString("msg");
-                            // Prompt 100089 follows only when handleRespStatus2 returns false.
-                            if (!RespStatusHandler.handleRespStatus2(status, useCase, msg, false))
+                            // Prompt 100089 follows only when handleRespStatus returns false.
+                            if (!RespStatusHandler.handleRespStatus(status, useCase, msg, false))
                                 useCase.onPrompt(100089);
                         }
                     }
@@ -2118,9 +2118,9 @@ public class ShopPresenter extends BasicController
                                 callback.onResult(-1, null);
                             
                             String msg = bundle.getString("msg");
-                            // The generic prompt is shown only if handleRespStatus2 did not handle
+                            // The generic prompt is shown only if handleRespStatus did not handle
                             // the status.
-                            if (!RespStatusHandler.handleRespStatus2(status, useCase, msg, false))
+                            if (!RespStatusHandler.handleRespStatus(status, useCase, msg, false))
                                 useCase.onPrompt(100089);
                             return;
                         }

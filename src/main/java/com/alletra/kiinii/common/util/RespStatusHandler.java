@@ -54,7 +54,7 @@ public class RespStatusHandler {
             case 100140:
                 msg = "";
                 break;
-            // These four codes share the token-expired text. handleRespStatus2 sends statuses 401,
+            // These four codes share the token-expired text. handleRespStatus sends statuses 401,
             // 600 and 601 here as 100022, and 403 as 100108.
             case 100021:
             case 100022:
@@ -299,7 +299,7 @@ public class RespStatusHandler {
             case 100097:
                 // Besides returning the text, this code opens the error page as a side effect. A
                 // caller that only wants the string still triggers that navigation.
-                // handleRespStatus2 reaches this code for HTTP 404.
+                // handleRespStatus reaches this code for HTTP 404.
                 msg = context.getString(R.string.common_err_data_not_found);
                 ActivityRouter.openErrorPage(context);
                 break;
@@ -322,7 +322,7 @@ public class RespStatusHandler {
                 msg = context.getString(R.string.common_err_database);
                 break;
             // This code opens the alternate error page as a side effect before looking up the
-            // text. handleRespStatus2 routes the listed 4xx and 5xx statuses here.
+            // text. handleRespStatus routes the listed 4xx and 5xx statuses here.
             case 100105:
                 ActivityRouter.openServerErrorPage(context);
                 msg = context.getString(R.string.common_err_server);
@@ -579,7 +579,7 @@ public class RespStatusHandler {
      * Most mapped statuses return true. 20002, 100033 and 1000032 prompt but return false, and
      * statuses not listed return hasDefaultMsg.
      */
-    public static boolean handleRespStatus2(int responseCode, ViewDataHandler userCase,
+    public static boolean handleRespStatus(int responseCode, ViewDataHandler userCase,
                                             String errMsg, boolean hasDefaultMsg) {
         if (userCase == null) {
             Log.e(TAG, "handleRespStatus()# IUserCase is null");
@@ -699,7 +699,7 @@ public class RespStatusHandler {
      */
     public static boolean handleRespStatusDefault(int responseCode, ViewDataHandler userCase,
                                                   boolean hasDefaultMsg) {
-        return handleRespStatus2(responseCode, userCase, "", hasDefaultMsg);
+        return handleRespStatus(responseCode, userCase, "", hasDefaultMsg);
     }
 
     /**
