@@ -177,7 +177,7 @@ public class PlayerActivity extends AppCompatActivity {
                     // title.
                     String shareLink = String.format(getString(R.string.common_share_template_link), title);
                     helper
-                            .share2(PlayerActivity.this,
+                            .share(PlayerActivity.this,
                                     target,
                                     title,
                                     shareLink,

@@ -32,7 +32,7 @@ public class ShareHelper {
     static final String TAG = "f0";
 
     /**
-     * Stays null until loginPinterest runs. createBoard2 and createPin2 log and return while it is
+     * Stays null until loginPinterest runs. createBoard and createPin log and return while it is
      * null.
      */
     com.pinterest.android.pdk.PDKClient pdkClient;
@@ -85,7 +85,7 @@ public class ShareHelper {
     /**
      * Creates the board, then pins into it when creation succeeds. A failure posts message 2.
      */
-    final void createBoard2(String text, String imageUrl, String link) {
+    final void createBoard(String text, String imageUrl, String link) {
         if (pdkClient == null) {
             LogUtils.error(TAG, "createBoard()#PDKClient object is null");
             return;
@@ -109,7 +109,7 @@ public class ShareHelper {
 
                 // 获取创建成功的板块，创建一个图钉。
                 com.pinterest.android.pdk.PDKBoard boardResult = result.getBoard();
-                createPin2(boardResult, text, imageUrl, link);
+                createPin(boardResult, text, imageUrl, link);
             }
         });
     }
@@ -117,7 +117,7 @@ public class ShareHelper {
     /**
      * Pins onto the given board. Success posts message 0 and failure posts message 2.
      */
-    final void createPin2(com.pinterest.android.pdk.PDKBoard boardResult, String text, String imageUrl, String link) {
+    final void createPin(com.pinterest.android.pdk.PDKBoard boardResult, String text, String imageUrl, String link) {
         // 创建一个图钉
         if (pdkClient == null) {
             LogUtils.error(TAG, "createPin()#PDKClient object is null");
@@ -219,7 +219,7 @@ public class ShareHelper {
                 if (CollectionUtils.isEmptyList(boards)) {
 
                     // 板块不存在，则创建
-                    authCallback.shareHelper.createBoard2(authCallback.text, authCallback.imageUrl, authCallback.link);
+                    authCallback.shareHelper.createBoard(authCallback.text, authCallback.imageUrl, authCallback.link);
                 } else {
                     // 否则，查看是否存在目标板块
                     com.pinterest.android.pdk.PDKBoard kiiniiBoard = null;
@@ -234,10 +234,10 @@ public class ShareHelper {
                     }
 
                     if (kiiniiBoard != null) {
-                        authCallback.shareHelper.createPin2(kiiniiBoard, authCallback.text, authCallback.imageUrl, authCallback.link);
+                        authCallback.shareHelper.createPin(kiiniiBoard, authCallback.text, authCallback.imageUrl, authCallback.link);
                     } else {
                         // 板块不存在，则创建
-                        authCallback.shareHelper.createBoard2(authCallback.text, authCallback.imageUrl, authCallback.link);
+                        authCallback.shareHelper.createBoard(authCallback.text, authCallback.imageUrl, authCallback.link);
                     }
                 }
             }
@@ -326,7 +326,7 @@ public class ShareHelper {
      * index selects the platform: 1, 2, 3, 6, 7 or 8. Any exception along the way ends in a single
      * failure toast.
      */
-    public void share2(Context context,
+    public void share(Context context,
                        int index, String title, String text,
                        String shareActionId, String shareType,
                        String imageUrl) {

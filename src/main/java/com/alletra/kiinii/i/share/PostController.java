@@ -309,7 +309,7 @@ public class PostController extends Controller {
         }
         String content = String.format(getContext().getString(R.string.common_share_template_blog),
                 title);
-        shareHelper.share2(context, shareTo, title, content, post.getId(),
+        shareHelper.share(context, shareTo, title, content, post.getId(),
                 "blog", coverUrl);
     }
 
@@ -332,7 +332,7 @@ public class PostController extends Controller {
         String title = "";
         // The image comes from the first type-2 element in list, not from the post's photos.
         String imagePath = getFirstLinkUrl(list);
-        shareHelper.share2(context, shareTo, title, content, post.getId(),
+        shareHelper.share(context, shareTo, title, content, post.getId(),
                 "buzz", imagePath);
     }
 
@@ -355,7 +355,7 @@ public class PostController extends Controller {
         String content = String.format(getContext().getString(R.string.common_share_template_creation),
                 title);
         String imagePath = getFirstPhotoUrl(photoList);
-        shareHelper.share2(context, shareTo, title, content, post.getId(),
+        shareHelper.share(context, shareTo, title, content, post.getId(),
                 "creation", imagePath);
     }
 
@@ -382,7 +382,7 @@ public class PostController extends Controller {
             imagePath = ImageApi.getPhotoUrl(post.getPhotos().get(0).getSuid());
         }
         String title = "";
-        shareHelper.share2(context, shareTo, title, content, post.getId(),
+        shareHelper.share(context, shareTo, title, content, post.getId(),
                 "link", imagePath);
     }
 
@@ -404,7 +404,7 @@ public class PostController extends Controller {
         String content = String.format(getContext().getString(R.string.common_share_template_tutorial),
                 title);
         // coverUrl goes through getPhotoUrl here but is passed unchanged in shareBlog.
-        shareHelper.share2(context, shareTo, title,   content, post.getId(),
+        shareHelper.share(context, shareTo, title,   content, post.getId(),
                 "tutorial", ImageApi.getPhotoUrl( coverUrl));
     }
 

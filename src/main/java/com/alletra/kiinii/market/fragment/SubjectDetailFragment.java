@@ -295,7 +295,7 @@ public class SubjectDetailFragment extends NewBaseFragment {
 					// The share link is the common_share_link format filled with the subject
 					// title. The cover and id come from the last bindDetail.
 					String shareUrl = String.format(getContext().getString(R.string.common_share_link), subjectTitle);
-					shareHelper.share2(getContext(), shareType, subjectTitle, shareUrl, subjectId + "",
+					shareHelper.share(getContext(), shareType, subjectTitle, shareUrl, subjectId + "",
 						"market/subject", coverUrl);
 				}
 			});

@@ -294,7 +294,7 @@ public class PostTutorialDetailWithVideoFragment extends NewBaseFragment {
                     // Both the message and the title come from the tutorial title. The image is
                     // the tutorial cover photo, not the video cover.
                     String message = String.format(getContext().getString(R.string.common_share_template_tutorial), tutorialEntity.getTitle());
-                    shareHelper.share2(getActivity(), platform, tutorialEntity.getTitle(), message, tutorialEntity.getId(), "tutorial", ImageApi.getPhotoUrl(tutorialEntity.getCover_photo()));
+                    shareHelper.share(getActivity(), platform, tutorialEntity.getTitle(), message, tutorialEntity.getId(), "tutorial", ImageApi.getPhotoUrl(tutorialEntity.getCover_photo()));
                 }
             }
         });

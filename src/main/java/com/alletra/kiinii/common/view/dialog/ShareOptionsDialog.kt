@@ -30,7 +30,7 @@ class ShareOptionsDialog : ShareDialog {
                 val template: String = context.getString(R.string.common_share_template_tutorial)
                 val content: String = String.format(template, postTitle)
                 // A null or empty image is sent as an empty string instead of a photo URL.
-                shareHelper.share2(context, channel, postTitle, content, postId, postType,
+                shareHelper.share(context, channel, postTitle, content, postId, postType,
                         if (TextUtils.isEmpty(postImage)) "" else ImageApi.getPhotoUrl(postImage))
             }
         }
