@@ -119,7 +119,7 @@ public class ImageApi extends BaseApi {
             public Bundle call(ResponseBody responseBody) {
                 Bundle data = new Bundle();
                 if (RetrofitHelper.hasBody(responseBody)) {
-                    if (RetrofitHelper.writeBodyToDisk2(responseBody, outPath)) {
+                    if (RetrofitHelper.writeBodyToDisk(responseBody, outPath)) {
                         data.putString("photo", outPath);
                         data.putInt("status", 1);
                     } else {

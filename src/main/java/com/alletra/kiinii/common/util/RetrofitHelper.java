@@ -136,7 +136,7 @@ public class RetrofitHelper {
      * @param outPath 期望的输出文件的路径
      * @return true表示成功，false表示失败。
      */
-    public static boolean writeBodyToDisk2(ResponseBody body, String outPath) {
+    public static boolean writeBodyToDisk(ResponseBody body, String outPath) {
         // 如果body无效
         if (body == null || StringUtils.isBlank(outPath)) {
             return false;
