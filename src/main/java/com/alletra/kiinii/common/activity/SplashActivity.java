@@ -89,7 +89,7 @@ public class SplashActivity extends Activity implements SplashADListener, PostDi
         int versionCodeCache = PrefsUtils.getInt(getApplicationContext(), "version_code", 0);
         int versionCodeNew = ScreenUtils.getVersionCode(getApplicationContext());
         if (versionCodeNew != versionCodeCache) {
-            PrefsUtils.putInt2(getApplicationContext(), "version_code", versionCodeNew);
+            PrefsUtils.putInt(getApplicationContext(), "version_code", versionCodeNew);
         }
 
         SessionManager.restoreSession(this);

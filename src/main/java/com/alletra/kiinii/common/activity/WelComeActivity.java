@@ -69,7 +69,7 @@ public class WelComeActivity extends BaseActivity implements PostDisplayContract
         int versionCodeCache = PrefsUtils.getInt(getApplicationContext(), "version_code", 0);
         int versionCodeNew = ScreenUtils.getVersionCode(getApplicationContext());
         if (versionCodeNew != versionCodeCache) {
-            PrefsUtils.putInt2(getApplicationContext(), "version_code", versionCodeNew);
+            PrefsUtils.putInt(getApplicationContext(), "version_code", versionCodeNew);
         }
 
         SessionManager.restoreSession(this);

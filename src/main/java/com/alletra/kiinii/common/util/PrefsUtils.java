@@ -59,7 +59,7 @@ public class PrefsUtils {
         return prefs.getString(key, defaultVal);
     }
 
-    public static void clear2(Context context) {
+    public static void clear(Context context) {
         if (prefs == null) {
             prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         }
@@ -67,7 +67,7 @@ public class PrefsUtils {
         prefs.edit().clear().commit();
     }
 
-    public static void putInt2(Context context, String key, int val) {
+    public static void putInt(Context context, String key, int val) {
         if (prefs == null) {
             prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         }

@@ -73,7 +73,7 @@ public class SessionManager {
     public static void logout(Context context) {
         currentUser = null;
         vipStatus = null;
-        PrefsUtils.clear2(context);
+        PrefsUtils.clear(context);
 
         // 清除缓存
         clearCaches();

@@ -322,7 +322,7 @@ public class MarketCommodityFragment extends BaseFragment implements RequestCall
             // For code 23 the data must be an Integer; the count is both stored under
             // "shopping_cart_count" and shown on the bottom menu.
             int count = (int) data;
-            PrefsUtils.putInt2(getContext(), "shopping_cart_count", count);
+            PrefsUtils.putInt(getContext(), "shopping_cart_count", count);
             bottomMenu.setShoppingCartCount(count);
             return;
         }

@@ -198,11 +198,11 @@ public class ChatMsgInputView extends BRelativeLayout implements View.OnClickLis
                     // so the persisted value follows the latest keyboard.
                     if (keyboardHeight <= 0) {
                         keyboardHeight = height;
-                        PrefsUtils.putInt2(getContext(), "soft_keyboard_height", keyboardHeight);
+                        PrefsUtils.putInt(getContext(), "soft_keyboard_height", keyboardHeight);
                     }
                     if (keyboardHeight > 0 && (keyboardHeight != height)) {
                         keyboardHeight = height;
-                        PrefsUtils.putInt2(getContext(), "soft_keyboard_height", keyboardHeight);
+                        PrefsUtils.putInt(getContext(), "soft_keyboard_height", keyboardHeight);
                     }
                     if (keyboardListener != null) {
                         keyboardListener.onItemSelected(keyboardHeight);

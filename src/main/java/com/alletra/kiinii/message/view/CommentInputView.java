@@ -185,13 +185,13 @@ public class CommentInputView extends BRelativeLayout implements View.OnClickLis
                     if (keyboardHeight <= 0) {
                         // 表示从来没有保存过 soft-keyboard 的预估高度,需要存储软键盘的高度
                         keyboardHeight = retHeight;
-                        PrefsUtils.putInt2(getContext(), "soft_keyboard_height", keyboardHeight);
+                        PrefsUtils.putInt(getContext(), "soft_keyboard_height", keyboardHeight);
                         LogUtils.debug(TAG, "update soft-keyboard in file is" + keyboardHeight);
                     }
                     if (keyboardHeight > 0 && keyboardHeight != retHeight) {
                         // 键盘高度有改变，需要更新这个高度
                         keyboardHeight = retHeight;
-                        PrefsUtils.putInt2(getContext(), "soft_keyboard_height", keyboardHeight);
+                        PrefsUtils.putInt(getContext(), "soft_keyboard_height", keyboardHeight);
                         LogUtils.debug(TAG, "update soft-keyboard in file is" + keyboardHeight);
                     }
 

@@ -490,9 +490,9 @@ public class OrderController extends Controller {
         if (!CollectionUtils.isEmptyList(list)) {
             // Stores the number of cart entries, not item quantities, and 0 for a null or empty
             // list.
-            PrefsUtils.putInt2(getContext(), "shopping_cart_count", list.size());
+            PrefsUtils.putInt(getContext(), "shopping_cart_count", list.size());
         } else {
-            PrefsUtils.putInt2(getContext(), "shopping_cart_count", 0);
+            PrefsUtils.putInt(getContext(), "shopping_cart_count", 0);
         }
     }
 

@@ -275,10 +275,10 @@ public class LoginFragment extends BaseFragment implements PostDisplayContract, 
                     // The stored value is rewritten whenever it is unset or differs, so it holds
                     // the most recently measured keyboard height.
                     if (keyboardHeight <= 0) {
-                        PrefsUtils.putInt2(getContext(), "soft_keyboard_height", softKeyboardHeight);
+                        PrefsUtils.putInt(getContext(), "soft_keyboard_height", softKeyboardHeight);
                     } else {
                         if (keyboardHeight != softKeyboardHeight) {
-                            PrefsUtils.putInt2(getContext(), "soft_keyboard_height", softKeyboardHeight);
+                            PrefsUtils.putInt(getContext(), "soft_keyboard_height", softKeyboardHeight);
                         }
                     }
                 }
