@@ -42,7 +42,7 @@ public abstract class ActivitySubscriber<T> extends ApiSubscriber<T> {
         }
     }
 
-    private void showLoading3() {
+    private void showLoading() {
         if (activity.get() != null) {
             activity.get().showLoading(true);
         }
@@ -70,6 +70,6 @@ public abstract class ActivitySubscriber<T> extends ApiSubscriber<T> {
     @Override
     public void onStart() {
         // Loading is shown as soon as the subscription starts.
-        showLoading3();
+        showLoading();
     }
 }
