@@ -257,11 +257,11 @@ public class ShareHelper {
             @Override
             public void onComplete(Platform platform, int action, HashMap<String, Object> stringObjectHashMap) {
                 // 授权完成后分享
-                if (action == 8 || action == 1) {
+                if (action == Platform.ACTION_USER_INFOR || action == Platform.ACTION_AUTHORIZING) {
                     platform.share(params);
                 }
 
-                if (action == 9) {
+                if (action == Platform.ACTION_SHARE) {
                     handler.sendEmptyMessageDelayed(0, 50);
                 }
             }
