@@ -245,15 +245,15 @@ public class ShareHelper {
     }
 
     // 设置授权回调，并授权或分享
-    private void authorizeAndShare(final Platform wechat, final Platform.ShareParams params) {
+    private void authorizeAndShare(final Platform sharePlatform, final Platform.ShareParams params) {
         // Index 7 and unmatched indexes arrive here with a null platform. They are logged and end
         // here.
-        if (wechat == null) {
+        if (sharePlatform == null) {
             LogUtils.error(TAG, "Platform is null");
             return;
         }
 
-        wechat.setPlatformActionListener(new PlatformActionListener() {
+        sharePlatform.setPlatformActionListener(new PlatformActionListener() {
             @Override
             public void onComplete(Platform platform, int action, HashMap<String, Object> stringObjectHashMap) {
                 // 授权完成后分享
@@ -283,10 +283,10 @@ public class ShareHelper {
         });
 
         // 授权有效时重新授权（完成后在回调中分享），否则直接分享
-        if (wechat.isAuthValid()) {
-            wechat.authorize();
+        if (sharePlatform.isAuthValid()) {
+            sharePlatform.authorize();
         } else {
-            wechat.share(params);
+            sharePlatform.share(params);
         }
     }
 
