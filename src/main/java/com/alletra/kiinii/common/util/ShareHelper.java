@@ -16,7 +16,11 @@ import cn.sharesdk.wechat.moments.WechatMoments;
 
 import com.alletra.kiinii.R;
 import com.alletra.kiinii.b.callback.RequestCallback;
+import com.pinterest.android.pdk.PDKBoard;
+import com.pinterest.android.pdk.PDKCallback;
+import com.pinterest.android.pdk.PDKClient;
 import com.pinterest.android.pdk.PDKException;
+import com.pinterest.android.pdk.PDKResponse;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -35,7 +39,7 @@ public class ShareHelper {
      * Stays null until loginPinterest runs. createBoard and createPin log and return while it is
      * null.
      */
-    com.pinterest.android.pdk.PDKClient pdkClient;
+    PDKClient pdkClient;
 
     private RequestCallback listener;
 
@@ -92,7 +96,7 @@ public class ShareHelper {
         }
 
         // 如果不存在，则创建。
-        pdkClient.createBoard("kiinii", "from craftshare", new com.pinterest.android.pdk.PDKCallback() {
+        pdkClient.createBoard("kiinii", "from craftshare", new PDKCallback() {
             @Override
             public void onFailure(PDKException exception) {
                 super.onFailure(exception);
@@ -103,12 +107,12 @@ public class ShareHelper {
             }
 
             @Override
-            public void onSuccess(com.pinterest.android.pdk.PDKResponse result) {
+            public void onSuccess(PDKResponse result) {
                 super.onSuccess(result);
 
 
                 // 获取创建成功的板块，创建一个图钉。
-                com.pinterest.android.pdk.PDKBoard boardResult = result.getBoard();
+                PDKBoard boardResult = result.getBoard();
                 createPin(boardResult, text, imageUrl, link);
             }
         });
@@ -117,7 +121,7 @@ public class ShareHelper {
     /**
      * Pins onto the given board. Success posts message 0 and failure posts message 2.
      */
-    final void createPin(com.pinterest.android.pdk.PDKBoard boardResult, String text, String imageUrl, String link) {
+    final void createPin(PDKBoard boardResult, String text, String imageUrl, String link) {
         // 创建一个图钉
         if (pdkClient == null) {
             LogUtils.error(TAG, "createPin()#PDKClient object is null");
@@ -129,7 +133,7 @@ public class ShareHelper {
             return;
         }
 
-        pdkClient.createPin(text, boardResult.getUid(), imageUrl, link, new com.pinterest.android.pdk.PDKCallback() {
+        pdkClient.createPin(text, boardResult.getUid(), imageUrl, link, new PDKCallback() {
             @Override
             public void onFailure(PDKException exception) {
                 super.onFailure(exception);
@@ -166,7 +170,7 @@ public class ShareHelper {
      * Authorization success starts a chain: fetch boards, then pin to a matching board or create
      * one. The share content is held here until the chain ends.
      */
-    static class PinterestAuthCallback extends com.pinterest.android.pdk.PDKCallback {
+    static class PinterestAuthCallback extends PDKCallback {
 
         final ShareHelper shareHelper;
         final String text;
@@ -181,7 +185,7 @@ public class ShareHelper {
         }
 
         @Override
-        public void onSuccess(com.pinterest.android.pdk.PDKResponse result) {
+        public void onSuccess(PDKResponse result) {
             super.onSuccess(result);
 
             // 获取用户的板块列表
@@ -192,7 +196,7 @@ public class ShareHelper {
          * Static nested callbacks reach ShareHelper only through the explicit authCallback
          * reference.
          */
-        static class PinterestLoginCallback extends com.pinterest.android.pdk.PDKCallback {
+        static class PinterestLoginCallback extends PDKCallback {
             final PinterestAuthCallback authCallback;
 
             PinterestLoginCallback(PinterestAuthCallback authCallback) {
@@ -211,22 +215,22 @@ public class ShareHelper {
             }
 
             @Override
-            public void onSuccess(com.pinterest.android.pdk.PDKResponse result) {
+            public void onSuccess(PDKResponse result) {
                 super.onSuccess(result);
 
                 // A null or empty board list leads straight to board creation.
-                List<com.pinterest.android.pdk.PDKBoard> boards = result.getBoardList();
+                List<PDKBoard> boards = result.getBoardList();
                 if (CollectionUtils.isEmptyList(boards)) {
 
                     // 板块不存在，则创建
                     authCallback.shareHelper.createBoard(authCallback.text, authCallback.imageUrl, authCallback.link);
                 } else {
                     // 否则，查看是否存在目标板块
-                    com.pinterest.android.pdk.PDKBoard kiiniiBoard = null;
+                    PDKBoard kiiniiBoard = null;
                     // The first board whose a() equals "kiinii" wins. Later boards with the same
                     // value are ignored.
                     for (int i = 0; i < boards.size(); i++) {
-                        com.pinterest.android.pdk.PDKBoard board = boards.get(i);
+                        PDKBoard board = boards.get(i);
                         if ("kiinii".equals(board.getName())) {
                             kiiniiBoard = board;
                             break;
@@ -302,7 +306,7 @@ public class ShareHelper {
             return;
         }
 
-        pdkClient = com.pinterest.android.pdk.PDKClient.configureInstance(context, "YOUR_PINTEREST_APP_ID");
+        pdkClient = PDKClient.configureInstance(context, "YOUR_PINTEREST_APP_ID");
         // All four public and private read and write scopes are requested.
         pdkClient.onConnect(context);
         List<String> scopes = new ArrayList<>();
