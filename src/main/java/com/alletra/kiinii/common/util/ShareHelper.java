@@ -227,7 +227,7 @@ public class ShareHelper {
                 } else {
                     // 否则，查看是否存在目标板块
                     PDKBoard kiiniiBoard = null;
-                    // The first board whose a() equals "kiinii" wins. Later boards with the same
+                    // The first board whose getName() equals "kiinii" wins. Later boards with the same
                     // value are ignored.
                     for (int i = 0; i < boards.size(); i++) {
                         PDKBoard board = boards.get(i);
