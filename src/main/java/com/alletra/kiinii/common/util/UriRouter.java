@@ -140,9 +140,9 @@ public class UriRouter {
                     // Each content host passes raw_id with its own type code: creation 24, blog
                     // 21, buzz 23, tutorial 18, wishlist 25, topic 22, goods 20, videoclass 98,
                     // link 51. An empty raw_id does nothing.
-                    String cookbookId = uri.getQueryParameter("raw_id");
-                    if (!TextUtils.isEmpty(cookbookId)) {
-                        ActivityRouter.openPostPage(context, 24, cookbookId);
+                    String creationId = uri.getQueryParameter("raw_id");
+                    if (!TextUtils.isEmpty(creationId)) {
+                        ActivityRouter.openPostPage(context, 24, creationId);
                     }
                     break;
                 case "blog":
