@@ -16,11 +16,11 @@ public class EventBusUtils {
         bus.postSticky(event);
     }
 
-    public static void register(Object nobody) {
-        // Registration happens only when bus.isRegistered(nobody) is false. Unregister below runs only when
+    public static void register(Object subscriber) {
+        // Registration happens only when bus.isRegistered(subscriber) is false. Unregister below runs only when
         // it is true.
-        if (!bus.isRegistered(nobody)) {
-            bus.register(nobody);
+        if (!bus.isRegistered(subscriber)) {
+            bus.register(subscriber);
         }
     }
 
@@ -28,9 +28,9 @@ public class EventBusUtils {
         EventBus.clearCaches();
     }
 
-    public static void unregister(Object nobody) {
-        if (bus.isRegistered(nobody)) {
-            bus.unregister(nobody);
+    public static void unregister(Object subscriber) {
+        if (bus.isRegistered(subscriber)) {
+            bus.unregister(subscriber);
         }
     }
 }
