@@ -128,7 +128,7 @@ public class FileUtils {
             // The count is read once and passed to the listener as the total.
             int count = archive.getFileHeaders().size();
             for (int i = 0; i < archive.getFileHeaders().size(); i++) {
-                FileHeader fileHeader = (FileHeader) archive.getFileHeaders().get(i);
+                FileHeader fileHeader = archive.getFileHeaders().get(i);
                 final String fileName = fileHeader.isUnicode() ? fileHeader.getFileNameW().trim() : fileHeader.getFileNameString().trim();
                 // Backslash separators in entry names become '/', so nested names create real
                 // subdirectories.
