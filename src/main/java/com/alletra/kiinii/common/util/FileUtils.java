@@ -132,8 +132,8 @@ public class FileUtils {
                 final String fileName = fileHeader.isUnicode() ? fileHeader.getFileNameW().trim() : fileHeader.getFileNameString().trim();
                 // Backslash separators in entry names become '/', so nested names create real
                 // subdirectories.
-                final String fileName2 = fileName.replaceAll("\\\\", "/");
-                File file = new File(dstPath + fileName2);
+                final String entryPath = fileName.replaceAll("\\\\", "/");
+                File file = new File(dstPath + entryPath);
 
                 Log.d("FileUtils", "unrar entry file :" + file.getPath());
                 // Entries whose resolved path leaves dstPath, for example through "..", are
