@@ -909,11 +909,11 @@ public class ActivityRouter {
     }
 
     public static void openShoppingCart(final Context context) {
-        Intent intent1 = new Intent(context, ShoppingActivity.class);
+        Intent intent = new Intent(context, ShoppingActivity.class);
         // Here 35 is a ShoppingActivity code. The same number in openMyOrders selects a
         // PersonalPageActivity screen.
-        intent1.putExtra("type", 35);
-        context.startActivity(intent1);
+        intent.putExtra("type", 35);
+        context.startActivity(intent);
     }
 
     public static void openManageShopExpress(Context context) {
