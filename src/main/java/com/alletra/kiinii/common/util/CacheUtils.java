@@ -86,7 +86,7 @@ public class CacheUtils {
      */
     public static String formatSize(double fileS) {
         // Each step divides by 1024. For example, 1536 bytes gives "1.50KB", and 512 bytes gives
-        // "512.0Byte". Rounding mode 4 is ROUND_HALF_UP.
+        // "512.0Byte".
         double kb = fileS / 1024f;
         if (kb < 1) {
             return fileS + "Byte";
@@ -94,22 +94,22 @@ public class CacheUtils {
         double mb = kb / 1024f;
         if (mb < 1) {
             BigDecimal bd = new BigDecimal(Double.toString(kb));
-            return bd.setScale(2, 4).toPlainString() + "KB";
+            return bd.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString() + "KB";
         }
         double gb = mb / 1024f;
         if (gb < 1) {
             BigDecimal bd = new BigDecimal(Double.toString(mb));
-            return bd.setScale(2, 4).toPlainString() + "MB";
+            return bd.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString() + "MB";
         }
 
         double tb = gb / 1024f;
         if (tb < 1) {
             BigDecimal bd = new BigDecimal(Double.toString(gb));
-            return bd.setScale(2, 4).toPlainString() + "GB";
+            return bd.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString() + "GB";
         }
 
         BigDecimal bd = new BigDecimal(tb);
-        return bd.setScale(2, 4).toPlainString() + "TB";
+        return bd.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString() + "TB";
 
     }
 
