@@ -89,11 +89,11 @@ public class ViewFactory {
     }
 
     /**
-     * A width of -1 is MATCH_PARENT, so the underline spans the parent's width.
+     * The width is MATCH_PARENT, so the underline spans the parent's width.
      */
     public static View createIndicatorUnderline(Context context) {
         View underline = new View(context);
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, context.getResources().getDimensionPixelSize(R.dimen.common_top_indicator_underline_height));
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, context.getResources().getDimensionPixelSize(R.dimen.common_top_indicator_underline_height));
         underline.setLayoutParams(params);
         underline.setBackgroundResource(R.color.common_green_d46e);
         return underline;
@@ -119,8 +119,8 @@ public class ViewFactory {
 
     public static EditText createInputField(Context context, int height, int paddingLeft, int paddingRight) {
         EditText editText = new EditText(context);
-        // A width of -1 is MATCH_PARENT; height is in pixels.
-        editText.setLayoutParams(new LinearLayout.LayoutParams(-1, height));
+        // The height is in pixels.
+        editText.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, height));
         editText.setBackgroundResource(R.color.common_transparent);
         editText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14.0f);
         editText.setHintTextColor(context.getResources().getColor(R.color.common_gray_a9a9));
