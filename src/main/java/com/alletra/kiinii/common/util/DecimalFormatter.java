@@ -13,7 +13,6 @@ public class DecimalFormatter {
     public static String formatTwoDecimals(double d) {
         // Locale.ENGLISH keeps a dot as the decimal separator whatever the device locale; 3.14159
         // becomes "3.14".
-        String result = String.format(Locale.ENGLISH, "%.2f", d);
-        return result;
+        return String.format(Locale.ENGLISH, "%.2f", d);
     }
 }
