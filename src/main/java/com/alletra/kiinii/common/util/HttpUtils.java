@@ -21,14 +21,13 @@ public class HttpUtils {
     });
 
     public static OkHttpClient createHttpClient() {
-        OkHttpClient.Builder httpClientBuilder = (new OkHttpClient.Builder());
+        OkHttpClient.Builder httpClientBuilder = new OkHttpClient.Builder();
         httpClientBuilder.connectTimeout(20L, TimeUnit.SECONDS);
         httpClientBuilder.readTimeout(60L, TimeUnit.SECONDS);
         // Full request and response bodies are logged only in test mode.
         if (TestModePrefs.isTestMode(SogokeApp.getInstance())) {
-            HttpLoggingInterceptor clientInterceptor = loggingInterceptor;
-            clientInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
-            httpClientBuilder.addInterceptor(clientInterceptor);
+            loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+            httpClientBuilder.addInterceptor(loggingInterceptor);
         }
         return httpClientBuilder.build();
     }
