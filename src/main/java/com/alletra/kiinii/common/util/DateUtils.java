@@ -53,8 +53,7 @@ public class DateUtils {
             format = "yyy-MM-dd HH:mm";
         }
         // Keep this per call; a shared SimpleDateFormat is not thread-safe.
-        SimpleDateFormat mm_dd = new SimpleDateFormat(format);
-        return mm_dd.format(new Date(updateTime));
+        return new SimpleDateFormat(format).format(new Date(updateTime));
     }
 
     /**
@@ -88,8 +87,7 @@ public class DateUtils {
         } else {
             format = "yyy-MM-dd HH:mm";
         }
-        SimpleDateFormat mm_dd = new SimpleDateFormat(format);
-        return mm_dd.format(new Date(updateTime));
+        return new SimpleDateFormat(format).format(new Date(updateTime));
     }
 
     public static String formatSecondsDate(final Long seconds) {
@@ -108,8 +106,7 @@ public class DateUtils {
         } else {
             format = "yyy-MM-dd";
         }
-        SimpleDateFormat mm_dd = new SimpleDateFormat(format);
-        return mm_dd.format(new Date(updateTime));
+        return new SimpleDateFormat(format).format(new Date(updateTime));
     }
 
     /**
