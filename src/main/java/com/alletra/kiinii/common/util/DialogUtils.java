@@ -174,10 +174,9 @@ public class DialogUtils {
         adapter.setOnItemListener(listener);
         recyclerView.setAdapter(adapter);
 
-        AlertDialog dialog = new AlertDialog.Builder(context)
+        return new AlertDialog.Builder(context)
                 .setView(view)
                 .create();
-        return dialog;
     }
 
     /**
@@ -237,10 +236,9 @@ public class DialogUtils {
         btnOk.setOnClickListener(okListener);
         btnOk.setBackgroundResource(R.color.common_transparent);
         buttonLayout.addView(btnOk);
-        AlertDialog dialog = new AlertDialog.Builder(context)
+        return new AlertDialog.Builder(context)
                 .setView(layout)
                 .create();
-        return dialog;
     }
 
     /**
@@ -297,8 +295,7 @@ public class DialogUtils {
                 dialog.dismiss();
             }
         });
-        AlertDialog alertDialog = builder.create();
-        return alertDialog;
+        return builder.create();
     }
 
     public static Dialog createShareDialog(final Context context) {
