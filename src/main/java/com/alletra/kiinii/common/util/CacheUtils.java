@@ -53,9 +53,7 @@ public class CacheUtils {
 
         try {
             // Sums the same two directories that clearCache removes. Any exception yields "".
-            long s = getFileSize(getImageCacheDir(context)) + getFileSize(new File(getUploadImagesPath(context)));
-
-            return formatSize(s);
+            return formatSize(getFileSize(getImageCacheDir(context)) + getFileSize(new File(getUploadImagesPath(context))));
         } catch (Exception e) {
             e.printStackTrace();
             return "";
@@ -117,8 +115,7 @@ public class CacheUtils {
      * This path must stay identical to getImageCachePath.
      */
     public static File getImageCacheDir(Context context) {
-        String file = context.getCacheDir().getAbsolutePath() + "/image_manager_disk_cache";
-        return new File(file);
+        return new File(context.getCacheDir().getAbsolutePath() + "/image_manager_disk_cache");
     }
 
     public static String getImageCachePath(Context context) {
