@@ -281,8 +281,7 @@ public class ImageUtils {
      * @return String
      */
     public static String createImageFileName() {
-        String randomNumberString = RandomUtils.randomNumberString();
-        return randomNumberString + ".jpg";
+        return RandomUtils.randomNumberString() + ".jpg";
     }
 
     public static class ImageSize {
