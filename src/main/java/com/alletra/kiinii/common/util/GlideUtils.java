@@ -60,8 +60,7 @@ public class GlideUtils {
      */
     public static void loadCenterCrop(@NonNull Context context, @NonNull Object model, @NonNull ImageView imageView) {
 
-        Context appContext = context.getApplicationContext();
-        Glide.with(appContext).load(model).centerCrop().crossFade().into(imageView);
+        Glide.with(context.getApplicationContext()).load(model).centerCrop().crossFade().into(imageView);
     }
 
     /**
@@ -115,8 +114,7 @@ public class GlideUtils {
      */
     public static void loadCenterCropBitmap(@NonNull Context context, @NonNull Object model, @NonNull ImageView imageView) {
 
-        Context appContext = context.getApplicationContext();
-        Glide.with(appContext).load(model).asBitmap().centerCrop().into(imageView);
+        Glide.with(context.getApplicationContext()).load(model).asBitmap().centerCrop().into(imageView);
     }
 
 
