@@ -30,11 +30,9 @@ public class RandomUtils {
     public static String randomDigits(int byteCount) {
         Random random = new Random(System.nanoTime());
         StringBuilder sb = new StringBuilder();
-        int nextInt;
         // Digits are independent, so a leading 0 is possible. A byteCount of 0 or less gives "".
         for (int i = 0; i < byteCount; i++) {
-            nextInt = random.nextInt(10);
-            sb.append(nextInt);
+            sb.append(random.nextInt(10));
         }
         return sb.toString();
     }
