@@ -25,13 +25,13 @@ public class GsonUtils {
         // Fields whose names start with "_" are skipped by the main instance in both directions.
         ExclusionStrategy exclusionStrategy = new ExclusionStrategy() {
             @Override
-            public boolean shouldSkipClass(Class<?> f) {
+            public boolean shouldSkipClass(Class<?> clazz) {
                 return false;
             }
 
             @Override
-            public boolean shouldSkipField(FieldAttributes c) {
-                String name = c.getName();
+            public boolean shouldSkipField(FieldAttributes field) {
+                String name = field.getName();
                 return name.startsWith("_");
             }
         };
