@@ -58,9 +58,9 @@ public class MarketController extends Controller {
   /**
    * 加入购物车
    */
-  public void loadItems(String supplier,  String id, int quantity, String message, String attributeId) {
+  public void handleShoppingCart(String action,  String cartItemId, int amount, String productSuid, String specification) {
     itemRepository.handleShoppingCart(
-        SessionManager.getUserToken(getContext()), supplier,id, quantity, message,attributeId,
+        SessionManager.getUserToken(getContext()), action,cartItemId, amount, productSuid,specification,
         new ResultCallback<String>() {
           @Override public void onResult(int code, String data) {
             // Any code other than 999 ends silently, with no prompt to the view.

@@ -192,7 +192,7 @@ public class MarketCommodityFragment extends BaseFragment implements RequestCall
                             if (post != null && post.getProduct() != null ) {
                                 Product product = post.getProduct();
                                 String shopId = product.getSuid();
-                                cartPresenter.loadItems("add", "", 1,
+                                cartPresenter.handleShoppingCart("add", "", 1,
                                  shopId, "");
                             }
                         } else {
@@ -210,7 +210,7 @@ public class MarketCommodityFragment extends BaseFragment implements RequestCall
                                     }
                                 });
                             } else {
-                                cartPresenter.loadItems("add", "", 1,
+                                cartPresenter.handleShoppingCart("add", "", 1,
                                  product.getSuid(), "");
                             }
 
