@@ -160,7 +160,7 @@ public class RetrofitHelper {
                     out.flush();
                     // 如果写入正常，则返回true
                     return true;
-                } catch (java.io.IOException e) {
+                } catch (IOException e) {
                     e.printStackTrace();
                     BuglyLog.e(TAG, "writeBodyToDisk()#outPath:" + outPath);
                     CrashReport.postCatchedException(e);
