@@ -33,7 +33,7 @@ public class RetrofitHelper {
      */
     public static Retrofit getDefaultRetrofit() {
         // A new object is built on every call from a new builder, with the shared
-        // HttpClient.okHttpClient. Nothing is cached here.
+        // HttpClient.client. Nothing is cached here.
         return new Retrofit.Builder()
                 .baseUrl(getBaseUrl())
                 .client(HttpClient.client)
