@@ -60,7 +60,7 @@ public class UserApi {
          */
         @FormUrlEncoded
         @POST("/api/accounts/bind/{type}/")
-        Observable<ApiResponse<User>> bindAccount(@Path("type") String sinaweibo,
+        Observable<ApiResponse<User>> bindAccount(@Path("type") String type,
                                                   @FieldMap Map<String, Object> params);
 
         @FormUrlEncoded
