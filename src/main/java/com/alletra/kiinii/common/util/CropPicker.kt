@@ -32,10 +32,10 @@ object CropPicker {
         // cancelled pick or crop and results meant for other requests.
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == 101) {
-                val path: List<String> = Matisse.obtainPathResult(data)
+                val paths: List<String> = Matisse.obtainPathResult(data)
                 // Only the first picked path is cropped.
-                if (path.size > 0) {
-                    var filePath = path[0]
+                if (paths.size > 0) {
+                    var filePath = paths[0]
                     if (!TextUtils.isEmpty(filePath)) {
                         val file = File(filePath)
                         val sourceUri = Uri.fromFile(file)
