@@ -74,12 +74,12 @@ public class PostElement implements Serializable{
 
     }
 
-    public PostElement(int mytype) {
-        this.type = mytype;
+    public PostElement(int type) {
+        this.type = type;
     }
 
-    public PostElement(int mytype, String myele) {
-        this.type = mytype;
-        this.element = myele;
+    public PostElement(int type, String element) {
+        this.type = type;
+        this.element = element;
     }
 }
