@@ -38,7 +38,7 @@ public class SettingsApi {
         Observable<ApiResponse<Map<String, Integer>>> uploadSettings(@Part("pf") RequestBody photoType,
            @Part("pn") RequestBody packageName, @Part("appvc") RequestBody versionCode, @Part("appvn") RequestBody versionName,
            @Part("lc") RequestBody language, @Part("chn") RequestBody channel, @Part("token") RequestBody token,
-           @Part("file\"; filename=\"avatar.png") RequestBody filePath);
+           @Part("file\"; filename=\"avatar.png") RequestBody file);
     }
 
     public static SettingsService getService() {
