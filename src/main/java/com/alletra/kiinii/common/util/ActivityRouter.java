@@ -204,10 +204,10 @@ public class ActivityRouter {
      */
     public static void openErrorPage(Context context) {
         // The error kind sits in a nested Bundle stored under "data", not in a top-level "type"
-        // extra. It is 0 here and 1 in openErrorPageAlt.
+        // extra. It is 0 here and 1 in openServerErrorPage.
         Intent intent = new Intent(context, ErrorActivity.class);
         Bundle bundle = new Bundle();
-        bundle.putInt("type", 0);
+        bundle.putInt("type", ErrorActivity.TYPE_404);
         intent.putExtra("data", bundle);
         context.startActivity(intent);
     }
@@ -228,7 +228,7 @@ public class ActivityRouter {
         context.startActivity(intent);
     }
 
-    public static void openDiscoveryAlt(final Context context) {
+    public static void openDesignerInterviews(final Context context) {
         Intent intent = new Intent(context, DiscoveryActivity.class);
         intent.putExtra("type", 11);
         context.startActivity(intent);
@@ -343,26 +343,26 @@ public class ActivityRouter {
     }
 
 
-    public static void openTutorialGuide(Context context) {
+    public static void openMaterials(Context context) {
         Intent intent = new Intent(context, TutorialActivity.class);
         intent.putExtra("type", 113);
         context.startActivity(intent);
     }
 
 
-    public static void openTutorialAlt(Context context) {
+    public static void openPlainTutorials(Context context) {
         Intent intent = new Intent(context, TutorialActivity.class);
         intent.putExtra("type", 110);
         context.startActivity(intent);
     }
 
-    public static void openTutorialPageB(Context context) {
+    public static void openQuestions(Context context) {
         Intent intent = new Intent(context, TutorialActivity.class);
         intent.putExtra("type", 112);
         context.startActivity(intent);
     }
 
-    public static void openTutorialHome(Context context) {
+    public static void openVideoTutorials(Context context) {
         Intent intent = new Intent(context, TutorialActivity.class);
         intent.putExtra("type", 111);
         context.startActivity(intent);
@@ -376,11 +376,11 @@ public class ActivityRouter {
         context.startActivity(intent);
     }
 
-    public static void openPersonalPageMain(Context context) {
+    public static void openSellerMain(Context context) {
         openPersonalPageByType(context, 82);
     }
 
-    public static void openPersonalPageTabA(@NonNull Context context) {
+    public static void openEditPersonalInfo(@NonNull Context context) {
         openPersonalPageByType(context, 27);
     }
 
@@ -409,18 +409,18 @@ public class ActivityRouter {
         context.startActivity(intent);
     }
 
-    public static void openPersonalPageTabB(@NonNull Context context) {
+    public static void openCommitAdvice(@NonNull Context context) {
         openPersonalPageByType(context, 30);
     }
 
-    public static void openPersonalPageProfile(Context context) {
+    public static void openUnregister(Context context) {
         Intent intent = new Intent(context, PersonalPageActivity.class);
         intent.putExtra("type", 116);
         context.startActivity(intent);
     }
 
     public static void openPersonalPageSettings(Context context) {
-        // Sends code 36, the same as openPersonalPageTabC, so both open the same screen.
+        // Sends code 36, the same as openMyAppraises, so both open the same screen.
         openPersonalPageByType(context, 36);
     }
 
@@ -440,7 +440,7 @@ public class ActivityRouter {
         context.startActivity(intent);
     }
 
-    public static void openPersonalPageTabC(Context context) {
+    public static void openMyAppraises(Context context) {
         openPersonalPageByType(context, 36);
     }
 
@@ -453,31 +453,31 @@ public class ActivityRouter {
         openPersonalPageByFriendType(context, 33, "followers");
     }
 
-    public static void openPersonalPageRecent(Context context) {
-        openPersonalPageRecentAlt(context);
+    public static void openFriends(Context context) {
+        openRelations(context);
     }
 
-    public static void openPersonalPageTabD(Context context) {
+    public static void openWishLists(Context context) {
         openPersonalPageByType(context, 32);
     }
 
-    public static void openPersonalPageTabE(Context context) {
+    public static void openMyOrders(Context context) {
         openPersonalPageByType(context, 35);
     }
 
-    public static void openPersonalPageTabF(Context context) {
+    public static void openMyPublishes(Context context) {
         openPersonalPageByType(context, 31);
     }
 
-    public static void openPersonalPageTabG(Context context) {
+    public static void openSettings(Context context) {
         openPersonalPageByType(context, 29);
     }
 
-    public static void openPersonalPageTabH(Context context) {
+    public static void openMyShoppingCart(Context context) {
         openPersonalPageByType(context, 52);
     }
 
-    public static void openPersonalPageRecentAlt(Context context) {
+    public static void openRelations(Context context) {
         Intent intent = new Intent(context, PersonalPageActivity.class);
         intent.putExtra("type", 115);
         context.startActivity(intent);
@@ -490,7 +490,7 @@ public class ActivityRouter {
         context.startActivity(intent);
     }
 
-    public static void openPersonalPageAlt(Context context) {
+    public static void openAboutKiinii(Context context) {
         Intent intent = new Intent(context, PersonalPageActivity.class);
         intent.putExtra("type", 43);
         context.startActivity(intent);
@@ -651,10 +651,10 @@ public class ActivityRouter {
      *
      * @param context
      */
-    public static void openErrorPageAlt(Context context) {
+    public static void openServerErrorPage(Context context) {
         Intent intent = new Intent(context, ErrorActivity.class);
         Bundle bundle = new Bundle();
-        bundle.putInt("type", 1);
+        bundle.putInt("type", ErrorActivity.TYPE_500);
         intent.putExtra("data", bundle);
         context.startActivity(intent);
     }
@@ -670,7 +670,8 @@ public class ActivityRouter {
         Intent intent = new Intent(context, EditPublishActivity.class);
         intent.putExtra("type", type);
         // "modify" set to true marks an edit of existing content. The type codes match the publish
-        // launchers: 47, 46 and 49 are used by openPublishPageB, D and A.
+        // launchers: 47, 46 and 49 are used by openPublishBlog, openPublishCreation and
+        // openPublishTopic.
         intent.putExtra("modify", true);
         intent.putExtra("data", publish);
         context.startActivity(intent);
@@ -682,7 +683,7 @@ public class ActivityRouter {
      * @param context
      * @param publish
      */
-    public static void startEditPublishB(Context context, Publish publish) {
+    public static void startEditBlog(Context context, Publish publish) {
         Intent intent = new Intent(context, EditPublishActivity.class);
         intent.putExtra("type", 47);
         intent.putExtra("modify", true);
@@ -690,7 +691,7 @@ public class ActivityRouter {
         context.startActivity(intent);
     }
 
-    public static void startEditPublishC(Context context, Publish publish) {
+    public static void startEditCreation(Context context, Publish publish) {
         Intent intent = new Intent(context, EditPublishActivity.class);
         intent.putExtra("type", 46);
         intent.putExtra("modify", true);
@@ -698,7 +699,7 @@ public class ActivityRouter {
         context.startActivity(intent);
     }
 
-    public static void startEditPublishD(Context context, Publish publish) {
+    public static void startEditTopic(Context context, Publish publish) {
         Intent intent = new Intent(context, EditPublishActivity.class);
         intent.putExtra("type", 49);
         intent.putExtra("modify", true);
@@ -727,7 +728,7 @@ public class ActivityRouter {
      * @param context
      * @param p
      */
-    public static void startEditPostA(Context context, PostDetail.Post p) {
+    public static void startEditBlogPost(Context context, PostDetail.Post p) {
         Intent intent = new Intent(context, EditPublishActivity.class);
         intent.putExtra("type", 47);
 
@@ -753,7 +754,7 @@ public class ActivityRouter {
      * @param context
      * @param p
      */
-    public static void startEditPostB(Context context, PostDetail.Post p) {
+    public static void startEditCreationPost(Context context, PostDetail.Post p) {
         Intent intent = new Intent(context, EditPublishActivity.class);
         intent.putExtra("type", 46);
         intent.putExtra("modify", true);
@@ -766,21 +767,21 @@ public class ActivityRouter {
      *
      * @param context
      */
-    public static void openPublishPageA(Context context) {
+    public static void openPublishTopic(Context context) {
         Intent intent = new Intent(context, PublishActivity.class);
         intent.putExtra("type", 49);
         context.startActivity(intent);
     }
 
 
-    public static void openPublishPageB(Context context) {
+    public static void openPublishBlog(Context context) {
         Intent intent = new Intent(context, PublishActivity.class);
         intent.putExtra("type", 47);
         context.startActivity(intent);
     }
 
 
-    public static void openPublishPageC(Context context) {
+    public static void openPublishBroadcast(Context context) {
         Intent intent = new Intent(context, PublishActivity.class);
         intent.putExtra("type", 39);
         context.startActivity(intent);
@@ -791,7 +792,7 @@ public class ActivityRouter {
      *
      * @param context
      */
-    public static void openPublishPageD(Context context) {
+    public static void openPublishCreation(Context context) {
         Intent intent = new Intent(context, PublishActivity.class);
         intent.putExtra("type", 46);
         context.startActivity(intent);
@@ -803,7 +804,7 @@ public class ActivityRouter {
      *
      * @param mContext
      */
-    public static void openPublishPageE(Context mContext) {
+    public static void openPublishTutorial(Context mContext) {
         Intent intent = new Intent(mContext, PublishActivity.class);
         intent.putExtra("type", 72);
         mContext.startActivity(intent);
@@ -815,7 +816,7 @@ public class ActivityRouter {
      *
      * @param context
      */
-    public static void openShoppingHome(Context context) {
+    public static void openManageShop(Context context) {
         Intent intent = new Intent(context, ShoppingActivity.class);
         intent.putExtra("type", 89);
         context.startActivity(intent);
@@ -846,7 +847,7 @@ public class ActivityRouter {
         openShoppingByType(context, fromPage);
     }
 
-    public static void openShoppingListAlt(Context context) {
+    public static void openManageShopAmount(Context context) {
         Intent intent = new Intent(context, ShoppingActivity.class);
         intent.putExtra("type", 85);
         context.startActivity(intent);
@@ -872,13 +873,13 @@ public class ActivityRouter {
         context.startActivity(intent);
     }
 
-    public static void openShoppingOrdersAlt(Context context) {
+    public static void openManageShopAppraise(Context context) {
         Intent intent = new Intent(context, ShoppingActivity.class);
         intent.putExtra("type", 88);
         context.startActivity(intent);
     }
 
-    public static void openOrderDetail(@NonNull Context context, Order order) {
+    public static void openAppraiseOrder(@NonNull Context context, Order order) {
         Bundle bundle = new Bundle();
         // Passed through openShoppingWithExtras, so all three keys land at the top level.
         // putSerializable requires Order to be serializable.
@@ -888,13 +889,13 @@ public class ActivityRouter {
         openShoppingWithExtras(context, bundle);
     }
 
-    public static void openShoppingAlt(Context context) {
+    public static void openManageShopGoods(Context context) {
         Intent intent = new Intent(context, ShoppingActivity.class);
         intent.putExtra("type", 83);
         context.startActivity(intent);
     }
 
-    public static void openShoppingAltTwo(Context context) {
+    public static void openManageShopOrders(Context context) {
         Intent intent = new Intent(context, ShoppingActivity.class);
         intent.putExtra("type", 84);
         context.startActivity(intent);
@@ -908,14 +909,14 @@ public class ActivityRouter {
     }
 
     public static void openShoppingCart(final Context context) {
-        Intent intent1 = new Intent(context, ShoppingActivity.class);
-        // Here 35 is a ShoppingActivity code. The same number in openPersonalPageTabE selects a
+        Intent intent = new Intent(context, ShoppingActivity.class);
+        // Here 35 is a ShoppingActivity code. The same number in openMyOrders selects a
         // PersonalPageActivity screen.
-        intent1.putExtra("type", 35);
-        context.startActivity(intent1);
+        intent.putExtra("type", 35);
+        context.startActivity(intent);
     }
 
-    public static void openShoppingAltThree(Context context) {
+    public static void openManageShopExpress(Context context) {
         Intent intent = new Intent(context, ShoppingActivity.class);
         intent.putExtra("type", 86);
         context.startActivity(intent);

@@ -53,9 +53,7 @@ public class CacheUtils {
 
         try {
             // Sums the same two directories that clearCache removes. Any exception yields "".
-            long s = getFileSize(getImageCacheDir(context)) + getFileSize(new File(getUploadImagesPath(context)));
-
-            return formatSize(s);
+            return formatSize(getFileSize(getImageCacheDir(context)) + getFileSize(new File(getUploadImagesPath(context))));
         } catch (Exception e) {
             e.printStackTrace();
             return "";
@@ -86,7 +84,7 @@ public class CacheUtils {
      */
     public static String formatSize(double fileS) {
         // Each step divides by 1024. For example, 1536 bytes gives "1.50KB", and 512 bytes gives
-        // "512.0Byte". Rounding mode 4 is ROUND_HALF_UP.
+        // "512.0Byte".
         double kb = fileS / 1024f;
         if (kb < 1) {
             return fileS + "Byte";
@@ -94,22 +92,22 @@ public class CacheUtils {
         double mb = kb / 1024f;
         if (mb < 1) {
             BigDecimal bd = new BigDecimal(Double.toString(kb));
-            return bd.setScale(2, 4).toPlainString() + "KB";
+            return bd.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString() + "KB";
         }
         double gb = mb / 1024f;
         if (gb < 1) {
             BigDecimal bd = new BigDecimal(Double.toString(mb));
-            return bd.setScale(2, 4).toPlainString() + "MB";
+            return bd.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString() + "MB";
         }
 
         double tb = gb / 1024f;
         if (tb < 1) {
             BigDecimal bd = new BigDecimal(Double.toString(gb));
-            return bd.setScale(2, 4).toPlainString() + "GB";
+            return bd.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString() + "GB";
         }
 
         BigDecimal bd = new BigDecimal(tb);
-        return bd.setScale(2, 4).toPlainString() + "TB";
+        return bd.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString() + "TB";
 
     }
 
@@ -117,8 +115,7 @@ public class CacheUtils {
      * This path must stay identical to getImageCachePath.
      */
     public static File getImageCacheDir(Context context) {
-        String file = context.getCacheDir().getAbsolutePath() + "/image_manager_disk_cache";
-        return new File(file);
+        return new File(context.getCacheDir().getAbsolutePath() + "/image_manager_disk_cache");
     }
 
     public static String getImageCachePath(Context context) {

@@ -128,12 +128,12 @@ public class FileUtils {
             // The count is read once and passed to the listener as the total.
             int count = archive.getFileHeaders().size();
             for (int i = 0; i < archive.getFileHeaders().size(); i++) {
-                FileHeader fileHeader = (FileHeader) archive.getFileHeaders().get(i);
+                FileHeader fileHeader = archive.getFileHeaders().get(i);
                 final String fileName = fileHeader.isUnicode() ? fileHeader.getFileNameW().trim() : fileHeader.getFileNameString().trim();
                 // Backslash separators in entry names become '/', so nested names create real
                 // subdirectories.
-                final String fileName2 = fileName.replaceAll("\\\\", "/");
-                File file = new File(dstPath + fileName2);
+                final String entryPath = fileName.replaceAll("\\\\", "/");
+                File file = new File(dstPath + entryPath);
 
                 Log.d("FileUtils", "unrar entry file :" + file.getPath());
                 // Entries whose resolved path leaves dstPath, for example through "..", are

@@ -33,7 +33,7 @@ public class RetrofitHelper {
      */
     public static Retrofit getDefaultRetrofit() {
         // A new object is built on every call from a new builder, with the shared
-        // HttpClient.okHttpClient. Nothing is cached here.
+        // HttpClient.client. Nothing is cached here.
         return new Retrofit.Builder()
                 .baseUrl(getBaseUrl())
                 .client(HttpClient.client)
@@ -136,7 +136,7 @@ public class RetrofitHelper {
      * @param outPath 期望的输出文件的路径
      * @return true表示成功，false表示失败。
      */
-    public static boolean writeBodyToDisk2(ResponseBody body, String outPath) {
+    public static boolean writeBodyToDisk(ResponseBody body, String outPath) {
         // 如果body无效
         if (body == null || StringUtils.isBlank(outPath)) {
             return false;
@@ -160,7 +160,7 @@ public class RetrofitHelper {
                     out.flush();
                     // 如果写入正常，则返回true
                     return true;
-                } catch (java.io.IOException e) {
+                } catch (IOException e) {
                     e.printStackTrace();
                     BuglyLog.e(TAG, "writeBodyToDisk()#outPath:" + outPath);
                     CrashReport.postCatchedException(e);

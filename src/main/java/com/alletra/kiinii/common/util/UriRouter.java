@@ -29,7 +29,7 @@ public class UriRouter {
             switch (uri.getHost()) {
                 case "discover":
                     if ("/interviews".equals(uri.getPath())) {
-                        ActivityRouter.openDiscoveryAlt(context);
+                        ActivityRouter.openDesignerInterviews(context);
                     } else {
                         // 发现主页，切换到对应页面
                         if (context instanceof SgkMainActivity) {
@@ -74,7 +74,7 @@ public class UriRouter {
 
                     if ("/buzz".equals(uri.getPath())) {
                         // 跳转到发布圈子
-                        ActivityRouter.openPublishPageC(context);
+                        ActivityRouter.openPublishBroadcast(context);
                     }
                     break;
                 // Every home path requires login. Unlisted paths do nothing after the check.
@@ -97,10 +97,10 @@ public class UriRouter {
 
                     } else if ("/friends".equals(uri.getPath())) {
                         // 好友页面
-                        ActivityRouter.openPersonalPageRecent(context);
+                        ActivityRouter.openFriends(context);
                     } else if ("/collections".equals(uri.getPath())) {
                         // 收藏页面
-                        ActivityRouter.openPersonalPageTabD(context);
+                        ActivityRouter.openWishLists(context);
                     }
                     break;
                 case "search":
@@ -119,15 +119,15 @@ public class UriRouter {
                     }
 
                     // Cart and checkout paths open type 52 and stop. Every other path ends at
-                    // openShoppingAltTwo.
+                    // openManageShopOrders.
                     if ("/carts".equals(uri.getPath()) || "/carts/checkout".equals(uri.getPath())) {
                         ActivityRouter.openShoppingWithType(context, 52);
                         break;
                     } else if ("/orders".equals(uri.getPath())) {
-                        ActivityRouter.openShoppingAltTwo(context);
+                        ActivityRouter.openManageShopOrders(context);
                         break;
                     }
-                    ActivityRouter.openShoppingAltTwo(context);
+                    ActivityRouter.openManageShopOrders(context);
                     break;
                 case "r":
                     // This host reads "id", while the content hosts below read "raw_id".
@@ -140,9 +140,9 @@ public class UriRouter {
                     // Each content host passes raw_id with its own type code: creation 24, blog
                     // 21, buzz 23, tutorial 18, wishlist 25, topic 22, goods 20, videoclass 98,
                     // link 51. An empty raw_id does nothing.
-                    String cookbookId = uri.getQueryParameter("raw_id");
-                    if (!TextUtils.isEmpty(cookbookId)) {
-                        ActivityRouter.openPostPage(context, 24, cookbookId);
+                    String creationId = uri.getQueryParameter("raw_id");
+                    if (!TextUtils.isEmpty(creationId)) {
+                        ActivityRouter.openPostPage(context, 24, creationId);
                     }
                     break;
                 case "blog":
@@ -178,7 +178,7 @@ public class UriRouter {
                 case "accounts":
                     // Any path other than /settings opens login, even for a logged-in user.
                     if ("/settings".equals(uri.getPath())) {
-                        ActivityRouter.openPersonalPageTabG(context);
+                        ActivityRouter.openSettings(context);
                     } else {
                         // 跳转到登录
                         ActivityRouter.openLoginByLoginType(context, true);
