@@ -72,7 +72,7 @@ public abstract class BaseFragment extends Fragment implements ViewProvider {
 	private Object data;
 	protected PageManager pageManager;
 
-	protected void goBack2() {
+	protected void goBack() {
 		goBackWithBundle(null);
 	}
 

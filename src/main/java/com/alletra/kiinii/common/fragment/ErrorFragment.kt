@@ -78,7 +78,7 @@ class ErrorFragment : BaseFragment() {
             override fun clickView(v: View, which: Int, index: Int, bean: Any?) {
                 when (which) {
                     // toolbar back action
-                    101 -> goBack2()
+                    101 -> goBack()
                 }
             }
         })

@@ -92,7 +92,7 @@ public class WebViewFragment extends BaseFragment {
 			public void clickView(View v, int type, int pos, Object data) {
 				switch (type) {
 					case 101:
-						goBack2();
+						goBack();
 						break;
 				}
 			}

@@ -124,7 +124,7 @@ public class DesignerInterviewListFragment extends BaseFragment implements Commo
             public void clickView(View touch, int itemState, int position, Object data) {
                 // Only itemState 101 leads back; other toolbar events are ignored.
                 if (itemState == 101) {
-                    goBack2();
+                    goBack();
                 }
             }
         });

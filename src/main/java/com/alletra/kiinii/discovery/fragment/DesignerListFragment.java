@@ -170,7 +170,7 @@ public class DesignerListFragment extends BaseFragment implements CommonContract
             @Override
             public void clickView(View touch, int itemState, int position, Object data) {
                 if (itemState == 101) {
-                    goBack2();
+                    goBack();
                 }
             }
         });

@@ -79,7 +79,7 @@ public class ECommunityDetailFragment extends BaseFragment implements CommonCont
             public void clickView(View view, int clickType, int position, Object o) {
                 // 101: back button, 81: follow button
                 if (clickType == 101) {
-                    goBack2();
+                    goBack();
                 } else if (clickType == 81) {
                     // While can_follow is true the button sends "follow", otherwise "unfollow".
                     // Status 9 or 10 in onPrompt then flips the flag.

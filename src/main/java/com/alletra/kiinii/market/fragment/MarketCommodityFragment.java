@@ -110,7 +110,7 @@ public class MarketCommodityFragment extends BaseFragment implements RequestCall
             @Override
             public void clickView(View v, int id, int layoutPosition, Object obj) {
                 if (id == 7) {
-                    goBack2();
+                    goBack();
                 } else if (id == 8) {
                     // Same show logic as the toolbar share button: a tap always ends with the
                     // dialog visible.

@@ -85,7 +85,7 @@ public class MarketTypeDetailFragment extends BaseFragment implements RequestCal
             public void clickView(View view, int pid, int position, Object item) {
                 // back button
                 if(pid == 101){
-                    goBack2();
+                    goBack();
                 }
             }
         });

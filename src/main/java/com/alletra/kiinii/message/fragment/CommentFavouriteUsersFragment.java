@@ -111,7 +111,7 @@ public class CommentFavouriteUsersFragment extends BaseFragment implements Swipe
         if (id == rootContainer.getId() || id == closeButton.getId()) {
             bindPageManager();
         } else if (id == countText.getId()) {
-            goBack2();
+            goBack();
         }
     }
 

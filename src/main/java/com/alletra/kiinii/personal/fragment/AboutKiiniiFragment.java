@@ -34,7 +34,7 @@ public class AboutKiiniiFragment extends BaseFragment implements KeyListener, Vi
             @Override
             public void clickView(View v, int which, int position, Object data) {
                 if (which == 101) {
-                    goBack2();
+                    goBack();
                 }
             }
         });
@@ -45,7 +45,7 @@ public class AboutKiiniiFragment extends BaseFragment implements KeyListener, Vi
         // Key code 7 is consumed here, so it goes no further. Every other key returns false and is
         // left to other handlers.
         if (keyCode == 7) {
-            goBack2();
+            goBack();
             return true;
         }
         return false;

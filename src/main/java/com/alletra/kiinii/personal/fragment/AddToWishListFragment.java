@@ -67,7 +67,7 @@ public class AddToWishListFragment extends BaseFragment implements SwipeRefreshL
             @Override
             public void clickView(View v, int which, int position, Object data) {
                 if (which == 101) {
-                    goBack2();
+                    goBack();
                     return;
                 }
 

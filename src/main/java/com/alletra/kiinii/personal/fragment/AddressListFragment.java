@@ -55,7 +55,7 @@ public class AddressListFragment extends BaseFragment implements PostDisplayCont
             @Override
             public void clickView(View v, int which, int position, Object data) {
                 if (which == 101) {
-                    goBack2();
+                    goBack();
                 }
             }
         });

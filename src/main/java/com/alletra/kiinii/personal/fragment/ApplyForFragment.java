@@ -61,7 +61,7 @@ public class ApplyForFragment extends BaseFragment implements View.OnClickListen
         }
 
         if (v.getId() == exitLayout.getId()) {
-            goBack2();
+            goBack();
             return;
         }
     }

@@ -36,7 +36,7 @@ public class CommitAdviceFragment extends BaseFragment implements PostDisplayCon
             @Override
             public void clickView(View v, int which, int position, Object data) {
                 if (which == 101) {
-                    goBack2();
+                    goBack();
                     return;
                 }
                 // The trimmed text is sent even when empty, together with the app name.
@@ -90,7 +90,7 @@ public class CommitAdviceFragment extends BaseFragment implements PostDisplayCon
                 break;
             // Code 3 goes back first, then hides loading and shows the message.
             case 3:{
-                goBack2();
+                goBack();
                 showLoading2(false);
                 showToast(info);
             }break;

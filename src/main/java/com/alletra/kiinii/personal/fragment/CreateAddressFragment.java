@@ -242,7 +242,7 @@ public class CreateAddressFragment extends BaseFragment implements PostDisplayCo
             @Override
             public void clickView(View v, int viewId, int position, Object result) {
                 if (viewId == 101) {
-                    goBack2();
+                    goBack();
                 } else if (viewId == 81) {
                     submitAddress();
                 }

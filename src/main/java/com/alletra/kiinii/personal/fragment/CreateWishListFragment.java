@@ -55,7 +55,7 @@ public class CreateWishListFragment extends BaseFragment implements PostDisplayC
             @Override
             public void clickView(View v, int viewId, int position, Object result) {
                 if (viewId == 101) {
-                    goBack2();
+                    goBack();
                 } else if (viewId == 81) {
                     submitWishList();
                 }

@@ -183,7 +183,7 @@ public class DocumentFragment extends BaseFragment {
             public void clickView(View view, int itemId, int childId, Object object) {
                 // 101: back button, 81: right text
                 if (itemId == 101) {
-                    goBack2();
+                    goBack();
                 } else if (itemId == 81) {
                     // The right text toggles between normal and multi-select mode.
                     if (selectMode == 1) {

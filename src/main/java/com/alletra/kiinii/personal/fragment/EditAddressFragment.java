@@ -186,7 +186,7 @@ public class EditAddressFragment extends BaseFragment implements PostDisplayCont
             public void clickView(View v, int action, int index, Object extra) {
                 // 101: left (back) item, 81: right (complete) item
                 if (action == 101) {
-                    goBack2();
+                    goBack();
                 } else if (action == 81) {
                     submitAddress();
                 }

@@ -281,7 +281,7 @@ public class EditPersonalInfoFragment extends BaseFragment implements PostDispla
                 if (what == 81) { //保存用户信息
                     saveUserInfo();
                 } else if (what == 101) {
-                    goBack2();
+                    goBack();
                 }
             }
         });

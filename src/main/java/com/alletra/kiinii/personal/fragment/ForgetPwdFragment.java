@@ -121,7 +121,7 @@ public class ForgetPwdFragment extends BaseFragment implements PostDisplayContra
             public void clickView(View view, int kind, int position, Object model) {
                 switch (kind) {
                     case 101://返回
-                        goBack2();
+                        goBack();
                         break;
                 }
             }

@@ -141,7 +141,7 @@ public class FriendsFragment extends BaseFragment implements PostDisplayContract
             public void clickView(View view, int kind, int position, Object model) {
                 switch (kind) {
                     case 101://返回
-                        goBack2();
+                        goBack();
                         break;
                 }
             }

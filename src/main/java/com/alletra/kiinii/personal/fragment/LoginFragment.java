@@ -63,7 +63,7 @@ public class LoginFragment extends BaseFragment implements PostDisplayContract, 
             public void clickView(View view, int kind, int position, Object model) {
                 switch (kind) {
                     case 300://返回上一页
-                        goBack2();
+                        goBack();
                         break;
                     case 100:
                         navigate(38, null);

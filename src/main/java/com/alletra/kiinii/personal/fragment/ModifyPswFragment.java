@@ -79,7 +79,7 @@ public class ModifyPswFragment extends BaseFragment implements PostDisplayContra
             case 70:
                 hideLoading();
                 showToast(getString(R.string.total_set_psw_success));
-                goBack2();
+                goBack();
                 break;
             case 2:
                 showLoading2(true);
@@ -144,7 +144,7 @@ public class ModifyPswFragment extends BaseFragment implements PostDisplayContra
             @Override
             public void clickView(View itemView, int actionType, int index, Object object) {
                 if (actionType == 101) {
-                    goBack2();
+                    goBack();
                 }
             }
         });

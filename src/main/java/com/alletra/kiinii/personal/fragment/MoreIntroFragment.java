@@ -50,7 +50,7 @@ public class MoreIntroFragment extends BaseFragment {
             @Override
             public void clickView(View itemView, int actionType, int index, Object object) {
                 if (actionType == 101) {
-                    goBack2();
+                    goBack();
                 } else {
                     String moreIntroText = adviceInput.getText().toString().trim();
                     // Blank input is rejected with a toast, and the page stays open.

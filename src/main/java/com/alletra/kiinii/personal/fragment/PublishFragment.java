@@ -110,7 +110,7 @@ public class PublishFragment extends BaseFragment {
             @Override
             public void clickView(View view, int id, int requestCode, Object hint) {
                 if (id == 101) {
-                    goBack2();
+                    goBack();
                 } else if (id == 80) {
                     if (drawerLayout.isDrawerOpen(Gravity.END)) {
                         drawerLayout.closeDrawer(Gravity.END);

@@ -78,7 +78,7 @@ public class RegHomeFragment extends BaseFragment implements PostDisplayContract
             @Override
             public void clickView(View v, int viewId, int requestCode, Object hint) {
                 if (viewId == 300) {
-                    goBack2();
+                    goBack();
                 } else if (viewId == 100) {
                     /** 注册 */
                     switchPage(38, null);

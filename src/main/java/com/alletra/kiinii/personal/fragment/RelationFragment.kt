@@ -57,7 +57,7 @@ class RelationFragment : BaseFragment() {
         toolBar.setOnClickEvent(object : SgkItemClickListener<Any>() {
             override fun clickView(v: View?, viewID: Int, pos: Int, data: Any?) {
                 if (viewID == 101)
-                    goBack2()
+                    goBack()
             }
         })
 

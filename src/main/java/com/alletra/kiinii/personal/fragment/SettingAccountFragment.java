@@ -429,7 +429,7 @@ public class SettingAccountFragment extends BaseFragment implements PostDisplayC
             if (what == 81) {
                 f.submitUserInfo();
             } else if (what == 101) {
-                f.goBack2();
+                f.goBack();
             }
         }
     }

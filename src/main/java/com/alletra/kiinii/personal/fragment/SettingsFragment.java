@@ -84,7 +84,7 @@ public class SettingsFragment extends BaseFragment implements PostDisplayContrac
             @Override
             public void clickView(final View v, int type, int id, Object o) {
                 if (type == 101) { // 返回
-                    goBack2();
+                    goBack();
                 } else if (type == 81) { // 完成：保存推送设置
                     // With no logged-in user there is nothing to save, so the page just goes back.
                     if (SessionManager.getCurrentUser()!=null){
@@ -93,9 +93,9 @@ public class SettingsFragment extends BaseFragment implements PostDisplayContrac
                            settingsPresenter.modifyPushMessage(SessionManager.getUserToken(getContext()), 1);
                         } else if (!messageItem.isToggleChecked()) {
                             settingsPresenter.modifyPushMessage(SessionManager.getUserToken(getContext()), 0);
-                        } else goBack2();
+                        } else goBack();
                     } else {
-                        goBack2();
+                        goBack();
                     }
                 }
             }
@@ -263,7 +263,7 @@ public class SettingsFragment extends BaseFragment implements PostDisplayContrac
                 showLoading2(false);
                 setVerifyViewVisible(false);
                 showToast(text);
-                goBack2();
+                goBack();
                 break;
             default:
                 // Any other state, including a failed verification, closes the verify view, clears

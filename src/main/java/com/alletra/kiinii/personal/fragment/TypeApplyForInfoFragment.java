@@ -291,7 +291,7 @@ public class TypeApplyForInfoFragment extends BaseFragment implements PostDispla
             public void clickView(View view, int code, int id, Object activity) {
                 // 101: left toolbar button, anything else submits the form
                 if (code == 101) {
-                    goBack2();
+                    goBack();
                 } else {
                     applyPresenter.submitApply(SessionManager.getUserToken(getContext()),
                             name,

@@ -38,7 +38,7 @@ class UnregisterFragment : BaseFragment(), View.OnClickListener, PostDisplayCont
         toolBar.setOnClickEvent(object : SgkItemClickListener<Any>() {
             override fun clickView(v: View?, viewID: Int, pos: Int, data: Any?) {
                 if (viewID == 101)
-                    goBack2()
+                    goBack()
             }
         })
 

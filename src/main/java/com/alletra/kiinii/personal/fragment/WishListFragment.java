@@ -116,10 +116,10 @@ public class WishListFragment extends BaseFragment implements PostDisplayContrac
         sgkToolBar.setOnClickEvent(new SgkItemClickListener() {
             @Override
             public void clickView(View v, int code, int postion, Object data) {
-                // Only code 101 is handled; it leaves the page through goBack2.
+                // Only code 101 is handled; it leaves the page through goBack.
                 switch (code) {
                     case 101:
-                        goBack2();
+                        goBack();
                         break;
                 }
             }

@@ -182,7 +182,7 @@ public class PostCreationDetailFragment extends BaseFragment implements ViewData
                 // Toolbar: id 101 is the back button and id 80 is the share button.
                 if (id == 101) {
                     // 点击返回按钮
-                    goBack2();
+                    goBack();
                 } else if (id == 80) {
                     // 点击分享按钮
                     if (!shareDialog.isShowing()) {

@@ -64,7 +64,7 @@ public class PostWishListDetailFragment extends BaseFragment implements ViewData
             @Override
             public void clickView(View view, int id, int index, Object data) {
                 if (id == 7) {
-                    goBack2();
+                    goBack();
                 } else if (id == 81) {
                     // Follow state comes from the loaded detail, so taps before the first load are
                     // ignored.

@@ -280,7 +280,7 @@ public class PubBlogCompleteFragment extends BaseFragment implements View.OnClic
             public void clickView(View view, int type, int index, Object data) {
                 switch (type) {
                     case 101:
-                        goBack2();
+                        goBack();
                         break;
                     case 81:
                         // Publishing needs non-empty arguments and a logged-in user. Otherwise the

@@ -262,7 +262,7 @@ public class PubBlogTextFragment extends BaseFragment implements View.OnClickLis
             @Override
             public void clickView(View v, int clickItemId, int action, Object data) {
                 if (clickItemId == 101) {
-                    goBack2();
+                    goBack();
                 } else if (clickItemId == 81) {
                     if (checkInput()) {
                         Bundle args = new Bundle();

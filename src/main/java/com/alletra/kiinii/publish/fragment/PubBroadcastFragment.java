@@ -324,7 +324,7 @@ public class PubBroadcastFragment extends BaseFragment implements View.OnClickLi
                 if(viewType == 101)
                 {
                     KeyboardUtil.hideKeyboard(getContext(), getRootView());
-                    goBack2();
+                    goBack();
                 }
                 else if(viewType == 81)
                 {

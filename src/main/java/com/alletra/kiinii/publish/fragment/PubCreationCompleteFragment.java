@@ -161,7 +161,7 @@ public class PubCreationCompleteFragment extends BaseFragment implements ItemDat
                 // subcategoryId are sent as they stand, which is null when nothing was picked or
                 // matched.
                 if (action == 101) {
-                    goBack2();
+                    goBack();
                 } else if (action == 81) {
                     Bundle args = getArguments();
                     if (BundleUtils.isNotEmpty(args)) {

@@ -222,7 +222,7 @@ public class PubCreationTextFragment extends BaseFragment implements ViewDataCal
             @Override
             public void clickView(View v, int action, int position, Object data) {
                 if (action == 101) {
-                    goBack2();
+                    goBack();
                 } else if (action == 81) {
                     // The keys written here are the ones PubCreationCompleteFragment reads. "data"
                     // is added only after the fetched post has arrived.

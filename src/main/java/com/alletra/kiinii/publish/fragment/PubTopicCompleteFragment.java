@@ -135,7 +135,7 @@ public class PubTopicCompleteFragment extends BaseFragment implements View.OnCli
             public void clickView(View view, int action, int pos, Object data) {
                 // 101: back, 81: publish
                 if (action == 101) {
-                    goBack2();
+                    goBack();
                 } else if (action == 81) {
                     // Title and body come from the arguments the text page stored under "title"
                     // and "text". With no arguments, nothing is published.

@@ -134,7 +134,7 @@ public class PubTopicTextFragment extends BaseFragment implements ItemDataHandle
             public void clickView(View view, int action, int pos, Object data) {
                 // 101: back, 81: next step
                 if (action == 101) {
-                    goBack2();
+                    goBack();
                 } else if (action == 81) {
                     if (validateInput()) {
                         // These keys must match what PubTopicCompleteFragment reads: "title",

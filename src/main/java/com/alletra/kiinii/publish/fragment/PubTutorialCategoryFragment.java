@@ -230,7 +230,7 @@ public class PubTutorialCategoryFragment extends BaseFragment implements ItemDat
                 // Position 101 goes back and 81 is the next-step action. The argument bundle is
                 // changed in place and passed on. With no arguments, pressing next does nothing.
                 if (position == 101) {
-                    goBack2();
+                    goBack();
                 } else if (position == 81) {
                     if (validateInput()) {
                         Bundle bundle = getArguments();

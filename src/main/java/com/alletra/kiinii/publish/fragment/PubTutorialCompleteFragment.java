@@ -290,7 +290,7 @@ public class PubTutorialCompleteFragment extends BaseFragment implements View.On
             public void clickView(View parent, int type, int position, Object data) {
                 // Event 101 goes back and 81 sends the form. Any other event code does nothing.
                 if (type == 101) {
-                    goBack2();
+                    goBack();
                 }
                 if (type == 81) {
                     // Stays 0 when the tutorial has no video cover.

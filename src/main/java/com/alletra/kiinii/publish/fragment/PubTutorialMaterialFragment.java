@@ -112,7 +112,7 @@ public class PubTutorialMaterialFragment extends BaseFragment implements ItemDat
             @Override
             public void clickView(View parent, int type, int position, Object data) {
                 if (type == 101) {
-                    goBack2();
+                    goBack();
                 }
                 // Keys must match the ones PubTutorialCompleteFragment.prepare reads. No
                 // "from_page" is put, so getInt there gives 0 and its full load branch runs.

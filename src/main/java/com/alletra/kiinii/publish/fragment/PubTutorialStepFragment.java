@@ -108,7 +108,7 @@ public class PubTutorialStepFragment extends BaseFragment implements ItemDataHan
             @Override
             public void clickView(View v, int viewId, int position, Object data) {
                 if (viewId == 101){
-                    goBack2();
+                    goBack();
                 }else if (viewId == 81){
                     Bundle bundle = new Bundle();
                     bundle.putString("title", title);

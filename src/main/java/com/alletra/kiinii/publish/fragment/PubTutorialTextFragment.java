@@ -231,7 +231,7 @@ public class PubTutorialTextFragment extends BaseFragment implements View.OnClic
             @Override
             public void clickView(View v, int viewId, int position, Object data) {
                 if (viewId == 101){
-                    goBack2();
+                    goBack();
                 }else if (viewId == 81){
                     if (validateInput()){
                         Bundle bundle = new Bundle();

@@ -177,7 +177,7 @@ public class PubTutorialTypeNewMaterialFragment extends BaseFragment implements 
 			@Override
 			public void clickView(View v, int clickFlag, int position, Object object) {
 				if (clickFlag == 101) {
-					goBack2();
+					goBack();
 				}
 				else if (clickFlag == 81) {
 					if (validateInput()) {

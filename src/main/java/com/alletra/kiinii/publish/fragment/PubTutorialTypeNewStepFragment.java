@@ -317,7 +317,7 @@ public class PubTutorialTypeNewStepFragment extends BaseFragment implements View
 			@Override
 			public void clickView(View v, int clickFlag, int position, Object object) {
 				if (clickFlag == 101) {
-					goBack2();
+					goBack();
 				}
 				else if (clickFlag == 81) {
 					if (validateInput()) {

@@ -54,7 +54,7 @@ public class PubTutorialTypeTipFragment extends BaseFragment implements RequestC
 			@Override
 			public void clickView(View v, int clickFlag, int position, Object object) {
 				if (clickFlag == 101) {
-					goBack2();
+					goBack();
 				}
 				else if (clickFlag == 81) {
 					String data = ViewUtils.getTrimmedText(inputView);

@@ -163,7 +163,7 @@ public class SearchMainFragment extends BaseFragment implements View.OnClickList
                 // 74 goes back and 73 runs the search. Blank input only shows a toast and does not
                 // navigate.
                 if (type == 74) {
-                    goBack2();
+                    goBack();
                 } else if (type == 73) {
                     String key = ((SearchToolBar) getToolBar2()).getSearchInput();
                     if (StringUtils.isNotBlank(key)) {

@@ -68,7 +68,7 @@ public class SearchResultType extends BaseFragment implements ViewPager.OnPageCh
                 // Id 74 goes back and 73 submits the search. Any other id treats block as a
                 // category index into the pager.
                 if (id == 74) {
-                    goBack2();
+                    goBack();
                 } else if (id == 73) {
                     if (getToolBar2() != null && getToolBar2() instanceof SearchToolBar) {
                         String input = ((SearchToolBar) getToolBar2()).getSearchInput();

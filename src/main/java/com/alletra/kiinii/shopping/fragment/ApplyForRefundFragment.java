@@ -204,7 +204,7 @@ public class ApplyForRefundFragment extends BaseFragment implements View.OnClick
                 showLoading2(true);
                 break;
             case 65:
-                goBack2();
+                goBack();
                 // falls through to show the message
             default:
                 showToast(msg);

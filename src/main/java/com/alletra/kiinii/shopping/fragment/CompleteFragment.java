@@ -55,7 +55,7 @@ public class CompleteFragment extends BaseFragment implements View.OnClickListen
             @Override
             public void clickView(View v, int type, int position, Object data) {
                 if (type == 101) {
-                    goBack2();
+                    goBack();
                 }
             }
         });
@@ -84,9 +84,9 @@ public class CompleteFragment extends BaseFragment implements View.OnClickListen
             if (pageType == 55) {
                 navigateByCode(61, null);
             } else if (pageType == 61) {
-                goBack2();
+                goBack();
             } else if (pageType == 36) {
-                goBack2();
+                goBack();
             }
         } else if (viewId == rightButton.getId()) {
             if (pageType == 55) {

@@ -254,15 +254,15 @@ public class CreateOrdersFragment extends BaseFragment implements View.OnClickLi
         switch (payResult.getResult()) {
             case FAIL:
                 onPrompt(100160);
-                goBack2();
+                goBack();
                 break;
             case INVALID:
                 onPrompt(100055);
-                goBack2();
+                goBack();
                 break;
             case CANCEL:
                 onPrompt(68);
-                goBack2();
+                goBack();
                 break;
             case SUCCESS:
                 showPaySuccess();

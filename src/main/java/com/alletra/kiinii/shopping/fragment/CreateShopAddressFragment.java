@@ -88,7 +88,7 @@ public class CreateShopAddressFragment extends BaseFragment implements ViewDataH
             case 72:
                 showLoading2(false);
                 showToast(message);
-                goBack2();
+                goBack();
                 break;
             default:
                 showLoading2(false);
@@ -272,7 +272,7 @@ public class CreateShopAddressFragment extends BaseFragment implements ViewDataH
             public void clickView(View view, int dataType, int position, Object data) {
                 // 101 leaves without saving; 81 submits the address.
                 if (dataType == 101) {
-                    goBack2();
+                    goBack();
                 } else if (dataType == 81) {
                     saveAddress();
                 }

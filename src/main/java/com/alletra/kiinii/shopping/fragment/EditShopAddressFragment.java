@@ -202,7 +202,7 @@ public class EditShopAddressFragment extends BaseFragment implements ViewDataHan
             @Override
             public void clickView(View v, int viewId, int position, Object obj) {
                 if (viewId == 101) {
-                    goBack2();
+                    goBack();
                 } else if (viewId == 81) {
                     submitAddress();
                 }
@@ -379,7 +379,7 @@ public class EditShopAddressFragment extends BaseFragment implements ViewDataHan
             case 70:
                 showLoading2(false);
                 showToast(message);
-                goBack2();
+                goBack();
                 break;
             default:
                 showLoading2(false);

@@ -97,7 +97,7 @@ public class EditShopAmountAccountFragment extends BaseFragment implements ViewD
                         }
                     });
                 } else {
-                    goBack2();
+                    goBack();
                 }
             }
         };
@@ -147,7 +147,7 @@ public class EditShopAmountAccountFragment extends BaseFragment implements ViewD
             case 70:
                 showLoading2(false);
                 showToast(message);
-                goBack2();
+                goBack();
                 break;
             default:
                 showLoading2(false);

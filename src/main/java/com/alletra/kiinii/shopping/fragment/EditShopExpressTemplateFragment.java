@@ -154,7 +154,7 @@ public class EditShopExpressTemplateFragment extends BaseFragment implements Vie
                                 templateView.getTemplateName(), address, templateView.getExpressMethodList());
                     }
                 } else if (id == 101) {
-                    goBack2();
+                    goBack();
                 } else if (id == 105) {
                     showPrompt();
                 } else if (id == 91) {
@@ -264,7 +264,7 @@ public class EditShopExpressTemplateFragment extends BaseFragment implements Vie
             case 72:
                 showToast(msg);
                 hideLoading();
-                goBack2();
+                goBack();
                 break;
 
             case 2:

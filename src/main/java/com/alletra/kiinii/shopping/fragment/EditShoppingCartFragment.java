@@ -164,9 +164,9 @@ public class EditShoppingCartFragment extends BaseFragment implements ShopView {
             public void clickView(View view, int id, int position, Object object) {
                 // Complete acts like back; this toolbar commits nothing itself.
                 if (id == 101) {
-                    goBack2();
+                    goBack();
                 } else if (id == 81) {
-                    goBack2();
+                    goBack();
                 }
             }
         });

@@ -74,7 +74,7 @@ public class ExpressToLocationFragment extends BaseFragment implements ViewDataH
             @Override
             public void clickView(View view, int id, int position, Object object) {
                 if (id == 101) {
-                    goBack2();
+                    goBack();
                 } else if (id == 81) {
                     Bundle args = new Bundle();
                     List<ExpressToLocation.City> cities = shopController.collectCheckedCities(adapter.getDataList());

@@ -68,7 +68,7 @@ public class ManageShopAmountMainFragment extends BaseFragment {
                                 getString(R.string.common_amount_info));
                         break;
                     default:
-                        goBack2();
+                        goBack();
                         break;
                 }
             }

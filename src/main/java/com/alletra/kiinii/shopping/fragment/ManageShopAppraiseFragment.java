@@ -69,7 +69,7 @@ public class ManageShopAppraiseFragment extends BaseFragment implements ViewPage
                         viewPager.setCurrentItem(3, false);
                         break;
                     case 101:
-                        goBack2();
+                        goBack();
                         break;
                 }
             }

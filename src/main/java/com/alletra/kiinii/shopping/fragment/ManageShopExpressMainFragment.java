@@ -64,7 +64,7 @@ public class ManageShopExpressMainFragment extends BaseFragment {
                         viewPager.setCurrentItem(1, false);
                         break;
                     default:
-                        goBack2();
+                        goBack();
                         break;
                 }
             }

@@ -98,7 +98,7 @@ public class ManageShopGoodsFragment extends BaseFragment implements ViewDataHan
         } else if (action == 63) {
           presenter.toggleGoodsChoice(position, adapter);
         } else if (action == 101) {
-          goBack2();
+          goBack();
         } else if (action == 81) { //管理
           ((ManageGoodsAdapter) adapter).setEditMode(!((ManageGoodsAdapter) adapter).isEditMode());
           ((ManageGoodsAdapter) adapter).clearChoices();

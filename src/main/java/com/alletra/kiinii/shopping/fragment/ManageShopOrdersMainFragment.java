@@ -64,7 +64,7 @@ public class ManageShopOrdersMainFragment extends BaseFragment implements EventD
       @Override
       public void clickView(View v, int action, int position, Object data) {
         if(action == 101){
-          goBack2();
+          goBack();
         }
       }
     });

@@ -51,7 +51,7 @@ public class MyAppraiseMainFragment extends BaseFragment implements ViewPager.On
     toolbar.setOnClickEvent(new SgkItemClickListener() {
       public void clickView(View v, final int action, int position, final Object data) {
         if(action == 101) {
-          goBack2();
+          goBack();
         }
       }
     });

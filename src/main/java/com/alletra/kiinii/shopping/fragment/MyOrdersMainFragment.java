@@ -65,7 +65,7 @@ public class MyOrdersMainFragment extends BaseFragment implements EventDispatche
             @Override
             public void clickView(View v, int action, int position, Object data) {
                 if (action == 101) {
-                    goBack2();
+                    goBack();
                 }
             }
         });

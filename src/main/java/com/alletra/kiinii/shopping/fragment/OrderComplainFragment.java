@@ -248,7 +248,7 @@ public class OrderComplainFragment extends BaseFragment implements View.OnClickL
             @Override
             public void clickView(View view, int action, int position, Object data) {
                 if (action == 101) {
-                    goBack2();
+                    goBack();
                 }
             }
         });

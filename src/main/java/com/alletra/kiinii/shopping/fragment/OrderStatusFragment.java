@@ -609,7 +609,7 @@ public class OrderStatusFragment extends BaseFragment implements View.OnClickLis
                 presenter.bindAddressView((Address) data, tvReceivingAddress);
                 break;
             case 25:
-                goBack2();
+                goBack();
                 break;
 
         }

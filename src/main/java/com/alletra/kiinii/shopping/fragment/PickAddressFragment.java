@@ -125,7 +125,7 @@ public class PickAddressFragment extends BaseFragment implements ShopView {
             @Override
             public void clickView(View v, int viewType, int position, Object data) {
                 if (viewType == 101) {
-                    goBack2();
+                    goBack();
                 }
             }
         });

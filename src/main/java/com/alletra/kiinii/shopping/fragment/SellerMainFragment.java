@@ -54,7 +54,7 @@ public class SellerMainFragment extends BaseFragment implements View.OnClickList
             @Override
             public void clickView(View view, int type, int position, Object data) {
                 if (7 == type) {
-                    goBack2();
+                    goBack();
                 } else if (6 == type) {
                     // 打开消息中心
                     ActivityRouter.openNoticeMessages(getContext());

@@ -147,7 +147,7 @@ public class SettingShopFragment extends BaseFragment implements View.OnClickLis
             @Override
             public void clickView(View view, int type, int position, Object data) {
                 if (type == 101) {
-                    goBack2();
+                    goBack();
                 } else if (type == 81) {
                     presenter.submitProductPhotos(shopNameItem.getItemInfo(), ViewUtils.getTrimmedText(aboutShopEdit), logoUrl, photoAdapter.getDataList());
                 }
@@ -310,7 +310,7 @@ public class SettingShopFragment extends BaseFragment implements View.OnClickLis
             case 70:
                 showToast(message);
                 hideLoading();
-                goBack2();
+                goBack();
                 break;
             default:
                 showToast(message);

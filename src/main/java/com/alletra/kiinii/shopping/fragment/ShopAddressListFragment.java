@@ -132,7 +132,7 @@ public class ShopAddressListFragment extends BaseFragment implements ViewDataHan
             case 70:
                 showToast(message);
                 resetLoadingState();
-                goBack2();
+                goBack();
                 break;
             default:
                 showToast(message);

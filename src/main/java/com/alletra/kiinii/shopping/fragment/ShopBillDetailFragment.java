@@ -61,7 +61,7 @@ public class ShopBillDetailFragment extends BaseFragment implements ViewDataHand
                     case 0:
                         break;
                     default:
-                        goBack2();
+                        goBack();
                         break;
                 }
             }

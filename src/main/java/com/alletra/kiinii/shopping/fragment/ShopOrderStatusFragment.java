@@ -189,7 +189,7 @@ public class ShopOrderStatusFragment extends BaseFragment implements View.OnClic
         } else if (type == 33) {// 收货地址
             address = (Address) data;
         } else if (type == 25) {
-            goBack2();
+            goBack();
         }
     }
 
@@ -207,7 +207,7 @@ public class ShopOrderStatusFragment extends BaseFragment implements View.OnClic
             case 70:
                 showToast(msg);
                 hideLoading();
-                goBack2();
+                goBack();
                 return;
         }
         showToast(msg);

@@ -133,7 +133,7 @@ public class ShopReturnAddressFragment extends BaseFragment implements ViewDataH
             case 70:
                 showToast(msg);
                 finishLoading();
-                goBack2();
+                goBack();
                 return;
         }
         showToast(msg);

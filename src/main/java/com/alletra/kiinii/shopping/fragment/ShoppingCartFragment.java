@@ -141,7 +141,7 @@ public class ShoppingCartFragment extends BaseFragment implements ShopView, Swip
             @Override
             public void clickView(View view, int viewType, int position, Object addition) {
                 if (viewType == 101) {
-                    goBack2();
+                    goBack();
                 } else if (viewType == 81) {
                     //点击编辑（Edit），进入编辑界面
                     //全选取消

@@ -30,7 +30,7 @@ public class TypeRefundReasonFragment extends BaseFragment implements RequestCal
             @Override
             public void clickView(View view, int viewType, int position, Object addition) {
                 if (viewType == 101) {
-                    goBack2();
+                    goBack();
                 } else if (viewType == 81) {
                     //处理完成事件
                     String content = ViewUtils.getTrimmedText(reasonInput);

@@ -89,7 +89,7 @@ class MaterialListFragment : BaseFragment(), CommonContract, PageCallback{
         toolBar.setOnClickEvent(object : SgkItemClickListener<Any>() {
             override fun clickView(view: View?, viewCode: Int, position: Int, data: Any?) {
                 when(viewCode){
-                    101 -> goBack2()
+                    101 -> goBack()
                 }
             }
         })

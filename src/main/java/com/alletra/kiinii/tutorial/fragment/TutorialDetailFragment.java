@@ -165,7 +165,7 @@ public class TutorialDetailFragment extends BaseFragment implements CommonContra
             @Override
             public void clickView(View view, int id, int position, Object parts) {
                 if(id == 101) {
-                    goBack2();
+                    goBack();
                 } else if(id == 80) {
                     // toggles the filter drawer
                     if(slideOpened) {

@@ -109,7 +109,7 @@ public abstract  class TutorialListFragment extends BaseFragment implements Comm
             @Override
             public void clickView(View view, int id, int position, Object object) {
                 if (id == 101) {
-                    goBack2();
+                    goBack();
                 } else if (id == 80) {
                     ActivityRouter.openSearchByType(getContext(), getListType());
                 }

@@ -78,7 +78,7 @@ public class CustomerServiceFragment extends BaseFragment implements View.OnClic
                 // Only type 101 leaves the page. This path does not call goBackWithBundle, so the
                 // choice reaches the caller only through a row click.
                 if (type == 101) {
-                    goBack2();
+                    goBack();
                 }
             }
         });

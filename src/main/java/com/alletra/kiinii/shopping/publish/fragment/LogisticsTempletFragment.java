@@ -87,7 +87,7 @@ public class LogisticsTempletFragment extends BaseFragment
             @Override
             public void clickView(View view, int type, int position, Object data) {
                 if (type == 101)
-                    LogisticsTempletFragment.this.goBack2();
+                    LogisticsTempletFragment.this.goBack();
             }
         });
     }

@@ -62,7 +62,7 @@ public class OtherItemFragment extends BaseFragment implements View.OnClickListe
             @Override
             public void clickView(View view, int type, int position, Object obj) {
                 if (type == 101) {
-                    OtherItemFragment.this.goBack2();
+                    OtherItemFragment.this.goBack();
                 } else if (type == 81) {
                     Bundle bundle = new Bundle();
                     bundle.putString(PublishGooddActivity.KEY_GOODS_INPUT_DATA, GsonUtils.toJson(goods));

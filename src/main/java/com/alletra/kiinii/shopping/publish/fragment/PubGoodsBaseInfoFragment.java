@@ -247,7 +247,7 @@ public class PubGoodsBaseInfoFragment extends BaseFragment {
                 switch (type) {
                     // 101 goes back. 81 moves on, but only when validation returned a bundle.
                     case 101:
-                        PubGoodsBaseInfoFragment.this.goBack2();
+                        PubGoodsBaseInfoFragment.this.goBack();
                         break;
                     case 81: {
                         Bundle bundle = buildResultBundle();

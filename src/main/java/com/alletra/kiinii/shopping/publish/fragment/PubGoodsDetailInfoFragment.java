@@ -475,7 +475,7 @@ public class PubGoodsDetailInfoFragment extends BaseFragment implements View.OnC
             @Override
             public void clickView(View v, int id, int position, Object obj) {
                 if (id == 101) { // 返回
-                    goBack2();
+                    goBack();
                 } else if (id == 81) { // 发布
                     // Disabled so repeated taps cannot start a second upload; the failure prompt
                     // in onPrompt enables it again.

@@ -322,7 +322,7 @@ public class PubGoodsFormatFragment extends BaseFragment implements View.OnClick
             @Override
             public void clickView(View view, int viewId, int position, Object itemData) {
                 if (viewId == 101) {
-                    goBack2();
+                    goBack();
                 } else if (viewId == 81) {
                     // At least one spec is required before moving on. The property is passed on as
                     // a Serializable under "EXT_KEY_FORMATL_DATA".

@@ -159,7 +159,7 @@ public class PubGoodsLogisticsFragment extends BaseFragment implements View.OnCl
             @Override
             public void clickView(View view, int viewId, int position, Object itemData) {
                 if (viewId == 101) {
-                    goBack2();
+                    goBack();
                 } else if (viewId == 81) {
                     // A negative payment method means none was chosen. With customer-paid freight,
                     // a negative express id means no template was picked. The goods come in as a
