@@ -336,7 +336,7 @@ public abstract class BaseFragment extends Fragment implements ViewProvider {
 	 *
 	 * @param toolBar
 	 */
-	public void addToolBar2(@NonNull BaseToolBar toolBar) {
+	public void addToolBar(@NonNull BaseToolBar toolBar) {
 		// Call only after onCreateView. Without a root view the toolbar is not even stored.
 		if (rootView == null) {
 			LogUtils.error(TAG, "addToolBar()# root view is null");
@@ -367,7 +367,7 @@ public abstract class BaseFragment extends Fragment implements ViewProvider {
 	 *
 	 * @return toolbar
 	 */
-	public BaseToolBar getToolBar2() {
+	public BaseToolBar getToolBar() {
 		// Falls back to the host's toolbar, which requires the host to be a BaseActivity.
 		if (toolBar != null) {
 			return toolBar;

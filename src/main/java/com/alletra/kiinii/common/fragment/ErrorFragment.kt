@@ -72,7 +72,7 @@ class ErrorFragment : BaseFragment() {
 
     private fun initToolbar() {
         val toolbar = SgkToolBar(context)
-        addToolBar2(toolbar)
+        addToolBar(toolbar)
         toolbar.setTitle(getString(R.string.title_error))
         toolbar.setOnClickEvent(object : SgkItemClickListener<Any>() {
             override fun clickView(v: View, which: Int, index: Int, bean: Any?) {

@@ -71,7 +71,7 @@ public class HandPickedDiscoveryFragment extends BaseFragment implements CommonC
         SgkToolBar toolBar = new SgkToolBar(getContext());
         toolBar.setLeftImageVisible(View.GONE);
         toolBar.setTitle(getString(R.string.common_main_discovery));
-        addToolBar2(toolBar);
+        addToolBar(toolBar);
     }
 
     private void loadData() {

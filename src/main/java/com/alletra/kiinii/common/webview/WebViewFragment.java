@@ -104,7 +104,7 @@ public class WebViewFragment extends BaseFragment {
 		toolbar.setRightTextVisible(View.GONE);
 		toolbar.setTitle(getString(R.string.webview_title_loading));
 		toolbar.setOnClickEvent(viewAdapter);
-		addToolBar2(toolbar);
+		addToolBar(toolbar);
 	}
 
 	private class PageWebViewClient extends WebViewClient {

@@ -118,7 +118,7 @@ public class DesignerInterviewListFragment extends BaseFragment implements Commo
 
     private void setupToolBar() {
         SgkToolBar bar = new SgkToolBar(getContext());
-        addToolBar2(bar);
+        addToolBar(bar);
         bar.setOnClickEvent(new SgkItemClickListener() {
             @Override
             public void clickView(View touch, int itemState, int position, Object data) {

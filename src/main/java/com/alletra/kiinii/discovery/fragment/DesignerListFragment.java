@@ -174,7 +174,7 @@ public class DesignerListFragment extends BaseFragment implements CommonContract
                 }
             }
         });
-        addToolBar2(bar);
+        addToolBar(bar);
         bar.setTitle(getString(R.string.discovery_designer_list_title));
         // The toolbar's right-hand text is hidden on this screen.
         bar.setRightTextVisible(View.GONE);

@@ -88,7 +88,7 @@ public class DiscoverMainFragment extends BaseFragment implements NavigationView
                 selectTab(position);
             }
         });
-        addToolBar2(toolBar);
+        addToolBar(toolBar);
     }
 
     private void initListView() {
@@ -265,11 +265,11 @@ public class DiscoverMainFragment extends BaseFragment implements NavigationView
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onReceiverNewMsg(NavEvent event) {
-        if (getToolBar2() instanceof DiscoveryToolBar) {
+        if (getToolBar() instanceof DiscoveryToolBar) {
             if (1 == event.getType()) {
-                ((DiscoveryToolBar) getToolBar2()).setNewMsgFlag(true);
+                ((DiscoveryToolBar) getToolBar()).setNewMsgFlag(true);
             } else if (2 == event.getType()) {
-                ((DiscoveryToolBar) getToolBar2()).setNewMsgFlag(false);
+                ((DiscoveryToolBar) getToolBar()).setNewMsgFlag(false);
             }
         }
     }

@@ -73,7 +73,7 @@ public class ECommunityDetailFragment extends BaseFragment implements CommonCont
 
     private void initToolBar() {
         BaseToolBar mToolBar = new SgkToolBar(getContext());
-        addToolBar2(mToolBar);
+        addToolBar(mToolBar);
         mToolBar.setOnClickEvent(new SgkItemClickListener() {
             @Override
             public void clickView(View view, int clickType, int position, Object o) {
@@ -127,13 +127,13 @@ public class ECommunityDetailFragment extends BaseFragment implements CommonCont
     private void updateToolBar(ECommunity community) {
         // Only the SgkToolBar added in initToolBar is updated. The instanceof check is also false
         // when there is no toolbar.
-        if (getToolBar2() != null && getToolBar2() instanceof SgkToolBar) {
-            ((SgkToolBar) getToolBar2()).setTitle(community.getName());
+        if (getToolBar() != null && getToolBar() instanceof SgkToolBar) {
+            ((SgkToolBar) getToolBar()).setTitle(community.getName());
             // The label names the action the next click takes, not the current state.
             if (community.isCan_follow()) {
-                ((SgkToolBar) getToolBar2()).setRightText(getString(R.string.common_follow));
+                ((SgkToolBar) getToolBar()).setRightText(getString(R.string.common_follow));
             } else {
-                ((SgkToolBar) getToolBar2()).setRightText(getString(R.string.common_cancel_follow));
+                ((SgkToolBar) getToolBar()).setRightText(getString(R.string.common_cancel_follow));
             }
         }
     }

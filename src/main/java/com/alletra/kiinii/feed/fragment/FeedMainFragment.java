@@ -52,8 +52,8 @@ public class FeedMainFragment extends BaseFragment implements NavigationView, Vi
         // notifyDataSetChanged makes the pager pick up the new fragment.
         if (SessionManager.isLoggedIn() && pagerAdapter.getItem(0) instanceof ChoicenessFragment) {
             pagerAdapter.removeFragment(0);
-            if (getToolBar2() != null && getToolBar2() instanceof FeedToolBar) {
-                ((FeedToolBar) getToolBar2()).setBadgeText(0, getString(R.string.feed_toolbar_dynamic_title));
+            if (getToolBar() != null && getToolBar() instanceof FeedToolBar) {
+                ((FeedToolBar) getToolBar()).setBadgeText(0, getString(R.string.feed_toolbar_dynamic_title));
             }
             viewPager.setNoSlide(false);
             pagerAdapter.addFragment(0, new AllFeedFragment(this));
@@ -81,7 +81,7 @@ public class FeedMainFragment extends BaseFragment implements NavigationView, Vi
             }
         });
 
-        addToolBar2(toolBar);
+        addToolBar(toolBar);
     }
 
     /**
@@ -93,14 +93,14 @@ public class FeedMainFragment extends BaseFragment implements NavigationView, Vi
         List<BaseFragment> list = new ArrayList<>();
         if (SessionManager.isLoggedIn()) {
             list.add(new AllFeedFragment(this));
-            if (getToolBar2() != null && getToolBar2() instanceof FeedToolBar) {
-                ((FeedToolBar) getToolBar2()).setBadgeText(0, getString(R.string.feed_toolbar_dynamic_title));
+            if (getToolBar() != null && getToolBar() instanceof FeedToolBar) {
+                ((FeedToolBar) getToolBar()).setBadgeText(0, getString(R.string.feed_toolbar_dynamic_title));
             }
             viewPager.setNoSlide(false);
         } else {
             list.add(new ChoicenessFragment(this));
-            if (getToolBar2() != null && getToolBar2() instanceof FeedToolBar) {
-                ((FeedToolBar) getToolBar2()).setBadgeText(0, getString(R.string.feed_toolbar_choiceness_title));
+            if (getToolBar() != null && getToolBar() instanceof FeedToolBar) {
+                ((FeedToolBar) getToolBar()).setBadgeText(0, getString(R.string.feed_toolbar_choiceness_title));
             }
             viewPager.setNoSlide(true);
         }
@@ -142,13 +142,13 @@ public class FeedMainFragment extends BaseFragment implements NavigationView, Vi
         }
         if (menuIndex == 1) {
             viewPager.setCurrentItem(0);
-            ((FeedToolBar) getToolBar2()).selectTab(1);
+            ((FeedToolBar) getToolBar()).selectTab(1);
         } else if (menuIndex == 2) {
             viewPager.setCurrentItem(1);
-            ((FeedToolBar) getToolBar2()).selectTab(2);
+            ((FeedToolBar) getToolBar()).selectTab(2);
         } else if (menuIndex == 4) {
             viewPager.setCurrentItem(2);
-            ((FeedToolBar) getToolBar2()).selectTab(4);
+            ((FeedToolBar) getToolBar()).selectTab(4);
         }
 
         // Every page is notified, including the one just selected.
@@ -256,12 +256,12 @@ public class FeedMainFragment extends BaseFragment implements NavigationView, Vi
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onReceiverNewMsg(NavEvent event) {
         if (1 == event.getType()) {
-            if (getToolBar2() != null) {
-                ((FeedToolBar) getToolBar2()).setNewMsgVisible(true);
+            if (getToolBar() != null) {
+                ((FeedToolBar) getToolBar()).setNewMsgVisible(true);
             }
         } else if (2 == event.getType()) {
-            if (getToolBar2() != null) {
-                ((FeedToolBar) getToolBar2()).setNewMsgVisible(false);
+            if (getToolBar() != null) {
+                ((FeedToolBar) getToolBar()).setNewMsgVisible(false);
             }
         }
     }

@@ -91,7 +91,7 @@ public class MarketMainFragment extends BaseFragment implements KeyListener {
 
     private void initToolBar() {
         BaseToolBar marketToolBar = new MarketToolBar(getContext());
-        addToolBar2(marketToolBar);
+        addToolBar(marketToolBar);
         marketToolBar.setOnClickEvent(viewAdapter);
     }
 
@@ -172,7 +172,7 @@ public class MarketMainFragment extends BaseFragment implements KeyListener {
                 } else if (pid == 300) {
                     // The search uses whatever is typed in the toolbar and keeps the current sort.
                     // Pid 200 below instead clears the search.
-                    reloadWithFilter(sortOrder, ((MarketToolBar) getToolBar2()).getSearchInput());
+                    reloadWithFilter(sortOrder, ((MarketToolBar) getToolBar()).getSearchInput());
                     KeyboardUtil.hideKeyboard(getContext(), getRootView());
                 } else if (pid == 200) {
                     KeyboardUtil.hideKeyboard(getContext(), getRootView());
@@ -339,7 +339,7 @@ public class MarketMainFragment extends BaseFragment implements KeyListener {
         // toolbar text. Otherwise false lets the back press through.
         if (keyCode == KeyEvent.KEYCODE_BACK && keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
             if (!StringUtils.isBlank(searchKeyword)) {
-                BaseToolBar toolBar = getToolBar2();
+                BaseToolBar toolBar = getToolBar();
                 searchKeyword = "";
                 if (toolBar != null && toolBar instanceof MarketToolBar) {
                     ((MarketToolBar) toolBar).setSearchKeyWord("");

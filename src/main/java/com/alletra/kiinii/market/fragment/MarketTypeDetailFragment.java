@@ -79,7 +79,7 @@ public class MarketTypeDetailFragment extends BaseFragment implements RequestCal
 
     private void initToolBar() {
         SgkToolBar toolBar = new SgkToolBar(getContext());
-        addToolBar2(toolBar);
+        addToolBar(toolBar);
         toolBar.setOnClickEvent(new SgkItemClickListener() {
             @Override
             public void clickView(View view, int pid, int position, Object item) {
@@ -226,9 +226,9 @@ public class MarketTypeDetailFragment extends BaseFragment implements RequestCal
             if (!StringUtils.isNotBlank(menu.getName())) {
                 return;
             }
-            if (getToolBar2() != null && getToolBar2() instanceof SgkToolBar) {
-                ((SgkToolBar) getToolBar2()).setTitle(menu.getName());
-                ((SgkToolBar) getToolBar2()).setRightImage(R.mipmap.ic_shopping_package);
+            if (getToolBar() != null && getToolBar() instanceof SgkToolBar) {
+                ((SgkToolBar) getToolBar()).setTitle(menu.getName());
+                ((SgkToolBar) getToolBar()).setRightImage(R.mipmap.ic_shopping_package);
             }
             sortOrder = "newest";
             loadPublishes(1, menu.getResId(), sortOrder);

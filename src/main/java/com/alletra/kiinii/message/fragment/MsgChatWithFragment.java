@@ -173,7 +173,7 @@ public class MsgChatWithFragment extends BaseFragment implements ChatView, PostD
 
     private void initToolBar() {
         BaseToolBar toolBar = new SgkToolBar(getContext());
-        addToolBar2(toolBar);
+        addToolBar(toolBar);
 
         toolBar.setOnClickEvent(new SgkItemClickListener() {
             @Override
@@ -213,11 +213,11 @@ public class MsgChatWithFragment extends BaseFragment implements ChatView, PostD
 
     private void refreshTitle() {
         if (chatDialog != null) {
-            ((SgkToolBar) getToolBar2()).setTitle(String.format(getString(R.string.message_chat_with_title), chatDialog.getWith_user_username()));
+            ((SgkToolBar) getToolBar()).setTitle(String.format(getString(R.string.message_chat_with_title), chatDialog.getWith_user_username()));
             if (chatDialog.isCan_follow()) {
-                ((SgkToolBar) getToolBar2()).setRightImage(R.mipmap.ic_follow_user);
+                ((SgkToolBar) getToolBar()).setRightImage(R.mipmap.ic_follow_user);
             } else {
-                ((SgkToolBar) getToolBar2()).setRightImage(R.mipmap.ic_message_followed);
+                ((SgkToolBar) getToolBar()).setRightImage(R.mipmap.ic_message_followed);
             }
         }
     }

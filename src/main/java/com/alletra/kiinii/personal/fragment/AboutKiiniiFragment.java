@@ -27,7 +27,7 @@ public class AboutKiiniiFragment extends BaseFragment implements KeyListener, Vi
 
     private void setupToolbar() {
         SgkToolBar toolBar = new SgkToolBar(getContext());
-        addToolBar2(toolBar);
+        addToolBar(toolBar);
         toolBar.setTitle(getString(R.string.personal_setting_about));
         toolBar.setRightTextColor(getResources().getColor(R.color.common_green_d46e));
         toolBar.setOnClickEvent(new SgkItemClickListener() {

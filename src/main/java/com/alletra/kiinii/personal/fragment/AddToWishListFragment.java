@@ -114,7 +114,7 @@ public class AddToWishListFragment extends BaseFragment implements SwipeRefreshL
 
     private void initToolbar() {
         SgkToolBar toolBar = new SgkToolBar(getContext());
-        addToolBar2(toolBar);
+        addToolBar(toolBar);
         toolBar.setTitle(getString(R.string.common_add_to_wishlist));
         toolBar.setOnClickEvent(viewAdapter);
     }

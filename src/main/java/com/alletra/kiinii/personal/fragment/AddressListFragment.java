@@ -59,7 +59,7 @@ public class AddressListFragment extends BaseFragment implements PostDisplayCont
                 }
             }
         });
-        addToolBar2(toolBar);
+        addToolBar(toolBar);
         toolBar.setTitle(getString(R.string.personal_setting_my_all_address));
     }
 

@@ -29,7 +29,7 @@ public class CommitAdviceFragment extends BaseFragment implements PostDisplayCon
      */
     private void setupToolbar() {
         SgkToolBar toolBar = new SgkToolBar(getContext());
-        addToolBar2(toolBar);
+        addToolBar(toolBar);
         toolBar.setTitle(getString(R.string.personal_menu_item_advice));
         toolBar.setRightText(getString(R.string.common_send));
         toolBar.setOnClickEvent(new SgkItemClickListener() {

@@ -250,7 +250,7 @@ public class CreateAddressFragment extends BaseFragment implements PostDisplayCo
             }
         });
 
-        addToolBar2(toolBar);
+        addToolBar(toolBar);
         toolBar.setTitle(getString(R.string.personal_setting_create_new_address));
         toolBar.setRightText(getString(R.string.common_complete));
 

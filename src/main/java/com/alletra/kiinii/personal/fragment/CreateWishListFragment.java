@@ -46,7 +46,7 @@ public class CreateWishListFragment extends BaseFragment implements PostDisplayC
 
     private void initToolBar() {
         SgkToolBar toolBar = new SgkToolBar(getContext());
-        addToolBar2(toolBar);
+        addToolBar(toolBar);
         toolBar.setRightText(getString(R.string.common_complete));
         toolBar.setTitle(getString(R.string.personal_create_wishlist));
         toolBar.setRightTextVisible(View.VISIBLE);

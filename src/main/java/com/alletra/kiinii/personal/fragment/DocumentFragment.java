@@ -198,7 +198,7 @@ public class DocumentFragment extends BaseFragment {
         // does not exist yet at this point.
         selectMode = 1;
         toolbar.setRightText(getContext().getString(R.string.toolbar_label_select));
-        addToolBar2(toolbar);
+        addToolBar(toolbar);
         toolbar.setTitle(getString(R.string.label_document));
     }
 

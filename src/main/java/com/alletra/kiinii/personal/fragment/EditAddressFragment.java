@@ -193,7 +193,7 @@ public class EditAddressFragment extends BaseFragment implements PostDisplayCont
             }
         });
 
-        addToolBar2(toolBar);
+        addToolBar(toolBar);
         toolBar.setTitle(getString(R.string.personal_setting_update_address));
         toolBar.setRightText(getString(R.string.common_complete));
     }

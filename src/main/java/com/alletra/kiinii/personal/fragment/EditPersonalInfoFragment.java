@@ -285,7 +285,7 @@ public class EditPersonalInfoFragment extends BaseFragment implements PostDispla
                 }
             }
         });
-        addToolBar2(toolBar);
+        addToolBar(toolBar);
         toolBar.setRightText(getString(R.string.common_complete));
         toolBar.setRightTextVisible(View.VISIBLE);
         toolBar.setTitle(getString(R.string.personal_edit_user_info));

@@ -114,7 +114,7 @@ public class ForgetPwdFragment extends BaseFragment implements PostDisplayContra
 
     private void initToolbar() {
         SgkToolBar sgkToolBar = new SgkToolBar(getContext());
-        addToolBar2(sgkToolBar);
+        addToolBar(sgkToolBar);
         sgkToolBar.setTitle(getString(R.string.common_forget_psw));
         sgkToolBar.setOnClickEvent(new SgkItemClickListener() {
             @Override

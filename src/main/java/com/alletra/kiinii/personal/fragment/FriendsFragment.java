@@ -133,7 +133,7 @@ public class FriendsFragment extends BaseFragment implements PostDisplayContract
 
     private void initToolbar(String title) {
         SgkToolBar sgkToolBar = new SgkToolBar(getContext());
-        addToolBar2(sgkToolBar);
+        addToolBar(sgkToolBar);
         sgkToolBar.setTitle(title);
         sgkToolBar.setRightTextVisible(View.GONE);
         sgkToolBar.setOnClickEvent(new SgkItemClickListener() {

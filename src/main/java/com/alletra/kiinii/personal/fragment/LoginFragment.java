@@ -57,7 +57,7 @@ public class LoginFragment extends BaseFragment implements PostDisplayContract, 
     private void initToolbar() {
         PersonalToolBar sgkToolBar = new PersonalToolBar(getContext());
         sgkToolBar.selectTab(200);
-        addToolBar2(sgkToolBar);
+        addToolBar(sgkToolBar);
         sgkToolBar.setOnClickEvent(new SgkItemClickListener() {
             @Override
             public void clickView(View view, int kind, int position, Object model) {
@@ -86,7 +86,7 @@ public class LoginFragment extends BaseFragment implements PostDisplayContract, 
 
         // The tab is reselected on each prepare so the toolbar shows login again after returning
         // from registration. The cast assumes the PersonalToolBar added in initToolbar.
-        BaseToolBar toolBar = getToolBar2();
+        BaseToolBar toolBar = getToolBar();
         if (toolBar != null) {
             ((PersonalToolBar) toolBar).selectTab(200);
         }
@@ -213,7 +213,7 @@ public class LoginFragment extends BaseFragment implements PostDisplayContract, 
         // The keyboard is hidden for every target, including the cases that start authorisation
         // directly.
         KeyboardUtil.hideKeyboard(getContext(), getRootView());
-        BaseToolBar toolBar = getToolBar2();
+        BaseToolBar toolBar = getToolBar();
         switch (target) {
             case 37:
                 // Opens the login page with mode 3 and marks the login tab.

@@ -138,7 +138,7 @@ public class ModifyPswFragment extends BaseFragment implements PostDisplayContra
 
     private void initToolBar() {
         SgkToolBar toolBar = new SgkToolBar(getContext());
-        addToolBar2(toolBar);
+        addToolBar(toolBar);
         toolBar.setTitle(getString(R.string.personal_modify_psw_title));
         toolBar.setOnClickEvent(new SgkItemClickListener() {
             @Override

@@ -42,7 +42,7 @@ public class MoreIntroFragment extends BaseFragment {
 
     private void initToolBar() {
         SgkToolBar toolBar = new SgkToolBar(getContext());
-        addToolBar2(toolBar);
+        addToolBar(toolBar);
         toolBar.setTitle(getString(R.string.common_please_type_more_introduce));
         toolBar.setRightText(getString(R.string.common_complete));
         toolBar.setRightTextColor(getResources().getColor(R.color.common_green_d46e));

@@ -108,7 +108,7 @@ public class PickedRecommendUserFragment extends BaseFragment implements Request
         SgkToolBar toolBar = new SgkToolBar(getContext());
         toolBar.setLeftImageVisible(View.GONE);
         toolBar.setTitle(getString(R.string.discovery_designer_divider_tag));
-        addToolBar2(toolBar);
+        addToolBar(toolBar);
     }
 
     @Override

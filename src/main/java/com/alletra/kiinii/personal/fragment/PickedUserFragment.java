@@ -93,7 +93,7 @@ public class PickedUserFragment extends BaseFragment implements View.OnClickList
         SgkToolBar toolBar = new SgkToolBar(getContext());
         toolBar.setLeftImageVisible(View.GONE);
         toolBar.setTitle(getString(2131099852));
-        addToolBar2(toolBar);
+        addToolBar(toolBar);
     }
 
     @Override

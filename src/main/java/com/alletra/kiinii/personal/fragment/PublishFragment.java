@@ -120,7 +120,7 @@ public class PublishFragment extends BaseFragment {
                 }
             }
         });
-        addToolBar2(toolBar);
+        addToolBar(toolBar);
         toolBar.setTitle(getString(R.string.personal_menu_item_publish));
         toolBar.setRightImage(R.mipmap.my_publish_toolbar_right_icon);
         toolBar.setRightTextVisible(View.GONE);

@@ -72,7 +72,7 @@ public class RegHomeFragment extends BaseFragment implements PostDisplayContract
     private void initToolBar() {
         PersonalToolBar toolBar = new PersonalToolBar(getContext());
         toolBar.selectTab(100);
-        addToolBar2(toolBar);
+        addToolBar(toolBar);
         toolBar.setOnClickEvent(new SgkItemClickListener() {
 
             @Override
@@ -466,7 +466,7 @@ public class RegHomeFragment extends BaseFragment implements PostDisplayContract
      */
     public void switchPage(int type, Bundle bundle) {
         KeyboardUtil.hideKeyboard(getContext(), getRootView());
-        BaseToolBar toolBar = getToolBar2();
+        BaseToolBar toolBar = getToolBar();
         if (type == 10) {
             /** 编辑用户信息--第三方 */
             pageManager.navigateTo(BindUserInfoThirdFragment.class, bundle, 2);
@@ -570,7 +570,7 @@ public class RegHomeFragment extends BaseFragment implements PostDisplayContract
         if (BundleUtils.isNotEmpty(savedInstanceState)) {
             loginType = savedInstanceState.getBoolean("login_type");
         }
-        BaseToolBar toolBar = getToolBar2();
+        BaseToolBar toolBar = getToolBar();
         if (toolBar != null && toolBar instanceof PersonalToolBar) {
             ((PersonalToolBar) toolBar).selectTab(100);
         }

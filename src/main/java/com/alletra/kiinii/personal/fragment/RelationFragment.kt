@@ -61,7 +61,7 @@ class RelationFragment : BaseFragment() {
             }
         })
 
-        addToolBar2(toolBar)
+        addToolBar(toolBar)
         toolBar.setTitle(getString(R.string.personal_page_title_relation))
     }
 

@@ -145,7 +145,7 @@ public class SettingAccountFragment extends BaseFragment implements PostDisplayC
         //toolbar
         SgkToolBar sgkToolBar = new SgkToolBar(getContext());
         sgkToolBar.setOnClickEvent(new SettingToolBarListener(this));
-        addToolBar2(sgkToolBar);
+        addToolBar(sgkToolBar);
         sgkToolBar.setRightText(getString(2131099721));
         sgkToolBar.setRightTextVisible(View.VISIBLE);
         sgkToolBar.setTitle(getString(2131099933));

@@ -119,7 +119,7 @@ public class SettingsFragment extends BaseFragment implements PostDisplayContrac
     private void initToolbar() {
         SgkToolBar toolBar = new SgkToolBar(getContext());
         toolBar.setOnClickEvent(viewAdapter);
-        addToolBar2(toolBar);
+        addToolBar(toolBar);
         toolBar.setTitle(getString(R.string.personal_menu_item_setting));
         toolBar.setRightText(getString(R.string.common_complete));
         toolBar.setRightTextVisible(View.VISIBLE);

@@ -282,7 +282,7 @@ public class TypeApplyForInfoFragment extends BaseFragment implements PostDispla
 
     private void initToolbar() {
         SgkToolBar toolBar = new SgkToolBar(getContext());
-        addToolBar2(toolBar);
+        addToolBar(toolBar);
         toolBar.setTitle(getString(R.string.personal_setting_type_apply_for_title));
         toolBar.setRightText(getString(R.string.common_commit));
         toolBar.setRightTextColor(getResources().getColor(R.color.common_green_d46e));

@@ -42,7 +42,7 @@ class UnregisterFragment : BaseFragment(), View.OnClickListener, PostDisplayCont
             }
         })
 
-        addToolBar2(toolBar)
+        addToolBar(toolBar)
 
         toolBar.setTitle(getString(R.string.personal_setting_unregister))
     }

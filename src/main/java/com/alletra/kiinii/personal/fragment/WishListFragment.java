@@ -110,7 +110,7 @@ public class WishListFragment extends BaseFragment implements PostDisplayContrac
      */
     private void initToolbar() {
         SgkToolBar sgkToolBar = new SgkToolBar(getContext());
-        addToolBar2(sgkToolBar);
+        addToolBar(sgkToolBar);
         sgkToolBar.setTitle(getString(R.string.personal_menu_item_list));
         sgkToolBar.setRightTextVisible(View.GONE);
         sgkToolBar.setOnClickEvent(new SgkItemClickListener() {

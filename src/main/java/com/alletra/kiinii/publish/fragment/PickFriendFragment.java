@@ -148,7 +148,7 @@ public class PickFriendFragment extends BaseFragment implements PostDisplayContr
      */
     private void initSearchBar() {
         SearchKeyWordToolBar searchToolBar = new SearchKeyWordToolBar(getContext());
-        addToolBar2(searchToolBar);
+        addToolBar(searchToolBar);
         searchToolBar.setOnClickEvent(new SgkItemClickListener() {
             @Override
             public void clickView(View view, int type, int pos, Object info) {

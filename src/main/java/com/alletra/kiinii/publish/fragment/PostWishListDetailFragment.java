@@ -106,7 +106,7 @@ public class PostWishListDetailFragment extends BaseFragment implements ViewData
                 } else if (id == 82) {
                     // The new title is read from the toolbar; the result comes back through
                     // onHandleData.
-                    String name = getToolBar2().getTitle();
+                    String name = getToolBar().getTitle();
                     postPresenter.updatePostTitle(postDetail, name);
                 }
             }
@@ -126,7 +126,7 @@ public class PostWishListDetailFragment extends BaseFragment implements ViewData
         hideToolBar();
         WishListToolBar toolBar = new WishListToolBar(getContext());
         toolBar.setRightText(this.getString(R.string.common_follow));
-        addToolBar2(toolBar);
+        addToolBar(toolBar);
         toolBar.setOnClickEvent(viewAdapter);
     }
 
@@ -217,14 +217,14 @@ public class PostWishListDetailFragment extends BaseFragment implements ViewData
 
     private void updateToolBar(PostDetail.Post post) {
         if (post != null) {
-            BaseToolBar toolBar = getToolBar2();
+            BaseToolBar toolBar = getToolBar();
             if (toolBar != null) {
                 toolBar.setTitle(post.getTitle());
             }
             if (post.isCan_follow()) {
-                getToolBar2().setRightText(this.getString(R.string.common_follow));
+                getToolBar().setRightText(this.getString(R.string.common_follow));
             } else {
-                getToolBar2().setRightText(this.getString(R.string.common_cancel_follow));
+                getToolBar().setRightText(this.getString(R.string.common_cancel_follow));
             }
         }
     }
@@ -281,9 +281,9 @@ public class PostWishListDetailFragment extends BaseFragment implements ViewData
     @Override
     public void onHandleData(int action, Object data) {
         if (action == 36) {
-            getToolBar2().setTitle((String) data);
-            if (getToolBar2() != null && getToolBar2() instanceof WishListToolBar) {
-                ((WishListToolBar) getToolBar2()).setEditMode(false);
+            getToolBar().setTitle((String) data);
+            if (getToolBar() != null && getToolBar() instanceof WishListToolBar) {
+                ((WishListToolBar) getToolBar()).setEditMode(false);
             }
             // Other screens learn of the rename through the event bus.
             EventBusUtils.post(new IndexedView(8));
@@ -327,8 +327,8 @@ public class PostWishListDetailFragment extends BaseFragment implements ViewData
                 // Leaves title edit mode unless the visible area shrank sharply (soft keyboard opening)
                 boolean layoutChanged = (((double) visibleHeight) / ((double) lastHeight)) > 0.7;
                 if (layoutChanged) {
-                    if (getToolBar2() != null && getToolBar2() instanceof WishListToolBar) {
-                        ((WishListToolBar) getToolBar2()).setEditMode(false);
+                    if (getToolBar() != null && getToolBar() instanceof WishListToolBar) {
+                        ((WishListToolBar) getToolBar()).setEditMode(false);
                     }
                 }
                 // The baseline moves to every new height, so each change is compared with the one

@@ -272,7 +272,7 @@ public class PubBlogCompleteFragment extends BaseFragment implements View.OnClic
 
     private void initToolbar() {
         SgkToolBar toolBar = new SgkToolBar(getContext());
-        addToolBar2(toolBar);
+        addToolBar(toolBar);
         toolBar.setTitle(getString(R.string.common_publish_blog));
         toolBar.setRightText(getString(R.string.common_publish));
         toolBar.setOnClickEvent(new SgkItemClickListener() {

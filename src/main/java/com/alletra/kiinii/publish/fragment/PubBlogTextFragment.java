@@ -255,7 +255,7 @@ public class PubBlogTextFragment extends BaseFragment implements View.OnClickLis
      */
     private void initToolbar() {
         SgkToolBar toolBar = new SgkToolBar(getContext());
-        addToolBar2(toolBar);
+        addToolBar(toolBar);
         toolBar.setTitle(getString(R.string.common_publish_blog));
         toolBar.setRightText(getString(R.string.common_next_step));
         toolBar.setOnClickEvent(new SgkItemClickListener() {

@@ -312,7 +312,7 @@ public class PubBroadcastFragment extends BaseFragment implements View.OnClickLi
     private void initToolbar()
     {
         SgkToolBar publishToolbar = new SgkToolBar(getContext());
-        addToolBar2(publishToolbar);
+        addToolBar(publishToolbar);
         publishToolbar.setLeftImage(R.mipmap.ic_to_left_arrow_white);
         publishToolbar.setRightText(getString(R.string.common_publish));
         publishToolbar.setTitle(getString(R.string.common_publish_broadcast));

@@ -150,7 +150,7 @@ public class PubCreationCompleteFragment extends BaseFragment implements ItemDat
 
     private void initToolbar() {
         SgkToolBar creationToolBar = new SgkToolBar(getContext());
-        addToolBar2(creationToolBar);
+        addToolBar(creationToolBar);
         creationToolBar.setTitle(getString(R.string.common_publish_creation));
         creationToolBar.setRightText(getString(R.string.common_publish));
         creationToolBar.setOnClickEvent(new SgkItemClickListener() {

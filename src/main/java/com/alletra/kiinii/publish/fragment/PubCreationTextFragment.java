@@ -215,7 +215,7 @@ public class PubCreationTextFragment extends BaseFragment implements ViewDataCal
 
     private void initToolbar() {
         SgkToolBar creationToolBar = new SgkToolBar(getContext());
-        addToolBar2(creationToolBar);
+        addToolBar(creationToolBar);
         creationToolBar.setTitle(getString(R.string.common_publish_creation));
         creationToolBar.setRightText(getString(R.string.common_next_step));
         creationToolBar.setOnClickEvent(new SgkItemClickListener() {

@@ -127,7 +127,7 @@ public class PubTopicCompleteFragment extends BaseFragment implements View.OnCli
 
     private void initToolbar() {
         SgkToolBar toolBar = new SgkToolBar(getContext());
-        addToolBar2(toolBar);
+        addToolBar(toolBar);
         toolBar.setTitle(getString(R.string.common_publish_topic));
         toolBar.setRightText(getString(R.string.common_publish));
         toolBar.setOnClickEvent(new SgkItemClickListener() {

@@ -126,7 +126,7 @@ public class PubTopicTextFragment extends BaseFragment implements ItemDataHandle
 
     private void initToolbar() {
         SgkToolBar toolBar = new SgkToolBar(getContext());
-        addToolBar2(toolBar);
+        addToolBar(toolBar);
         toolBar.setTitle(getString(R.string.common_publish_topic));
         toolBar.setRightText(getString(R.string.common_next_step));
         toolBar.setOnClickEvent(new SgkItemClickListener() {

@@ -282,7 +282,7 @@ public class PubTutorialCompleteFragment extends BaseFragment implements View.On
      */
     private void initToolBar() {
         SgkToolBar bar = new SgkToolBar(getContext());
-        addToolBar2(bar);
+        addToolBar(bar);
         bar.setTitle(getString(R.string.common_publish_tutorial));
         bar.setRightText(getString(R.string.common_publish));
         bar.setOnClickEvent(new SgkItemClickListener() {

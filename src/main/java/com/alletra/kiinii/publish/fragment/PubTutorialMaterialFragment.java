@@ -105,7 +105,7 @@ public class PubTutorialMaterialFragment extends BaseFragment implements ItemDat
      */
     private void initToolBar() {
         SgkToolBar bar = new SgkToolBar(getContext());
-        addToolBar2(bar);
+        addToolBar(bar);
         bar.setTitle(getString(R.string.common_publish_tutorial));
         bar.setRightText(getString(R.string.common_next_step));
         bar.setOnClickEvent(new SgkItemClickListener() {

@@ -101,7 +101,7 @@ public class PubTutorialStepFragment extends BaseFragment implements ItemDataHan
 
     private void setupToolbar(){
         SgkToolBar toolBar = new SgkToolBar(getContext());
-        addToolBar2(toolBar);
+        addToolBar(toolBar);
         toolBar.setTitle(this.getString(R.string.common_publish_tutorial));
         toolBar.setRightText(getString(R.string.common_next_step));
         toolBar.setOnClickEvent(new SgkItemClickListener() {

@@ -224,7 +224,7 @@ public class PubTutorialTextFragment extends BaseFragment implements View.OnClic
 
     private void  setupToolbar(){
         SgkToolBar toolBar = new SgkToolBar(getContext());
-        addToolBar2(toolBar);
+        addToolBar(toolBar);
         toolBar.setTitle(this.getString(R.string.common_publish_tutorial));
         toolBar.setRightText(getString(R.string.common_next_step));
         toolBar.setOnClickEvent(new SgkItemClickListener() {

@@ -88,20 +88,20 @@ public class PubTutorialTypeNewMaterialFragment extends BaseFragment implements 
 			materialType = bundle.getInt("type");
 			switch (materialType) {
 			case 77:
-				getToolBar2().setTitle(getContext().getString(R.string.publish_add_new_material));
+				getToolBar().setTitle(getContext().getString(R.string.publish_add_new_material));
 				titleInput.setHint(getContext().getString(R.string.publish_material_name_hint));
 				countInput.setHint(getContext().getString(R.string.publish_pub_count_hint));
 				commentInput.setVisibility(View.VISIBLE);
 				break;
 			case 78:
-				getToolBar2().setTitle(getContext().getString(R.string.publish_add_new_tools));
+				getToolBar().setTitle(getContext().getString(R.string.publish_add_new_tools));
 				titleInput.setHint(getContext().getString(R.string.publish_tools_name_hint));
 				countInput.setHint(getContext().getString(R.string.publish_pub_count_hint));
 				commentInput.setVisibility(View.VISIBLE);
 				break;
 			// The attachment form reuses the count field for a link and hides the comment field.
 			case 79:
-				getToolBar2().setTitle(getContext().getString(R.string.publish_add_new_attachment));
+				getToolBar().setTitle(getContext().getString(R.string.publish_add_new_attachment));
 				titleInput.setHint(getContext().getString(R.string.publish_attachment_name_hint));
 				countInput.setHint(getContext().getString(R.string.publish_pub_attachment_link_hint));
 				commentInput.setVisibility(View.GONE);
@@ -168,7 +168,7 @@ public class PubTutorialTypeNewMaterialFragment extends BaseFragment implements 
 	
 	private void initToolbar() {
 		SgkToolBar sgkToolBar = new SgkToolBar(getContext());
-		addToolBar2(sgkToolBar);
+		addToolBar(sgkToolBar);
 		sgkToolBar.setTitle(getString(R.string.publish_add_new_step));
 		sgkToolBar.setRightText(getString(R.string.common_complete));
 		

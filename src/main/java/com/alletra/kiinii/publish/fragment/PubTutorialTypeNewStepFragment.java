@@ -308,7 +308,7 @@ public class PubTutorialTypeNewStepFragment extends BaseFragment implements View
 	
 	private void initToolbar() {
 		SgkToolBar sgkToolBar = new SgkToolBar(getContext());
-		addToolBar2(sgkToolBar);
+		addToolBar(sgkToolBar);
 		sgkToolBar.setTitle(getString(R.string.publish_add_new_step));
 		sgkToolBar.setRightText(getString(R.string.common_complete));
 		

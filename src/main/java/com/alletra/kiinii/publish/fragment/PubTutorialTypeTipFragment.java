@@ -76,7 +76,7 @@ public class PubTutorialTypeTipFragment extends BaseFragment implements RequestC
 	
 	private void initToolbar() {
 		SgkToolBar sgkToolBar = new SgkToolBar(getContext());
-		addToolBar2(sgkToolBar);
+		addToolBar(sgkToolBar);
 		sgkToolBar.setTitle(getString(R.string.publish_tip));
 		sgkToolBar.setRightText(getString(R.string.common_complete));
 		

@@ -101,12 +101,12 @@ public class SearchMainFragment extends BaseFragment implements View.OnClickList
         public void onTextChanged(CharSequence s, int start, int before, int count) {
 
             if (!StringUtils.isEmpty(s)) {
-                if (getToolBar2() != null && getToolBar2() instanceof SearchToolBar) {
-                    ((SearchToolBar) getToolBar2()).setClearIconVisible(true);
+                if (getToolBar() != null && getToolBar() instanceof SearchToolBar) {
+                    ((SearchToolBar) getToolBar()).setClearIconVisible(true);
                 }
             } else {
-                if (getToolBar2() != null && getToolBar2() instanceof SearchToolBar) {
-                    ((SearchToolBar) getToolBar2()).setClearIconVisible(false);
+                if (getToolBar() != null && getToolBar() instanceof SearchToolBar) {
+                    ((SearchToolBar) getToolBar()).setClearIconVisible(false);
                 }
             }
         }
@@ -122,16 +122,16 @@ public class SearchMainFragment extends BaseFragment implements View.OnClickList
         super.onPause();
         // The watcher is attached only between onResume and onPause, so it is never added twice to
         // the same toolbar.
-        if (getToolBar2() != null && getToolBar2() instanceof SearchToolBar) {
-            ((SearchToolBar) getToolBar2()).removeTextWatcher(searchWatcher);
+        if (getToolBar() != null && getToolBar() instanceof SearchToolBar) {
+            ((SearchToolBar) getToolBar()).removeTextWatcher(searchWatcher);
         }
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        if (getToolBar2() != null && getToolBar2() instanceof SearchToolBar) {
-            ((SearchToolBar) getToolBar2()).addTextWatcher(searchWatcher);
+        if (getToolBar() != null && getToolBar() instanceof SearchToolBar) {
+            ((SearchToolBar) getToolBar()).addTextWatcher(searchWatcher);
         }
     }
 
@@ -165,7 +165,7 @@ public class SearchMainFragment extends BaseFragment implements View.OnClickList
                 if (type == 74) {
                     goBack();
                 } else if (type == 73) {
-                    String key = ((SearchToolBar) getToolBar2()).getSearchInput();
+                    String key = ((SearchToolBar) getToolBar()).getSearchInput();
                     if (StringUtils.isNotBlank(key)) {
                         search(key);
                     } else {
@@ -191,7 +191,7 @@ public class SearchMainFragment extends BaseFragment implements View.OnClickList
 
     private void initToolBar() {
         BaseToolBar baseToolBar = new SearchToolBar(getContext());
-        addToolBar2(baseToolBar);
+        addToolBar(baseToolBar);
         baseToolBar.setOnClickEvent(viewAdapter);
     }
 

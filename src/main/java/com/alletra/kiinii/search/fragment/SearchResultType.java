@@ -70,8 +70,8 @@ public class SearchResultType extends BaseFragment implements ViewPager.OnPageCh
                 if (id == 74) {
                     goBack();
                 } else if (id == 73) {
-                    if (getToolBar2() != null && getToolBar2() instanceof SearchToolBar) {
-                        String input = ((SearchToolBar) getToolBar2()).getSearchInput();
+                    if (getToolBar() != null && getToolBar() instanceof SearchToolBar) {
+                        String input = ((SearchToolBar) getToolBar()).getSearchInput();
                         // Blank input only shows a toast. It neither searches nor touches the
                         // history.
                         if (StringUtils.isNotBlank(input)) {
@@ -106,12 +106,12 @@ public class SearchResultType extends BaseFragment implements ViewPager.OnPageCh
         public void onTextChanged(CharSequence s, int start, int before, int count) {
             // The clear icon is shown only while the field holds text.
             if (!StringUtils.isEmpty(s)) {
-                if (getToolBar2() != null && getToolBar2() instanceof SearchToolBar) {
-                    ((SearchToolBar) getToolBar2()).setClearIconVisible(true);
+                if (getToolBar() != null && getToolBar() instanceof SearchToolBar) {
+                    ((SearchToolBar) getToolBar()).setClearIconVisible(true);
                 }
             } else {
-                if (getToolBar2() != null && getToolBar2() instanceof SearchToolBar) {
-                    ((SearchToolBar) getToolBar2()).setClearIconVisible(false);
+                if (getToolBar() != null && getToolBar() instanceof SearchToolBar) {
+                    ((SearchToolBar) getToolBar()).setClearIconVisible(false);
                 }
             }
         }
@@ -124,7 +124,7 @@ public class SearchResultType extends BaseFragment implements ViewPager.OnPageCh
 
     private void initToolBar() {
         BaseToolBar toolBar = new SearchToolBar(getContext());
-        addToolBar2(toolBar);
+        addToolBar(toolBar);
         toolBar.setOnClickEvent(viewAdapter);
     }
 
@@ -302,9 +302,9 @@ public class SearchResultType extends BaseFragment implements ViewPager.OnPageCh
             String searchWord = savedInstanceState.getString("searchWord");
             int pos = savedInstanceState.getInt("pos");
             if (StringUtils.isNotBlank(searchWord)) {
-                if (getToolBar2() != null && getToolBar2() instanceof SearchToolBar) {
-                    ((SearchToolBar) getToolBar2()).setClearIconVisible(true);
-                    ((SearchToolBar) getToolBar2()).setSearchKeyWord(searchWord);
+                if (getToolBar() != null && getToolBar() instanceof SearchToolBar) {
+                    ((SearchToolBar) getToolBar()).setClearIconVisible(true);
+                    ((SearchToolBar) getToolBar()).setSearchKeyWord(searchWord);
                 }
 
                 notifyFragmentsSearch(searchWord);
@@ -336,16 +336,16 @@ public class SearchResultType extends BaseFragment implements ViewPager.OnPageCh
         super.onPause();
         // The watcher is added in onResume and removed here, so repeated resumes never attach it
         // twice.
-        if (getToolBar2() != null && getToolBar2() instanceof SearchToolBar) {
-            ((SearchToolBar) getToolBar2()).removeTextWatcher(searchTextWatcher);
+        if (getToolBar() != null && getToolBar() instanceof SearchToolBar) {
+            ((SearchToolBar) getToolBar()).removeTextWatcher(searchTextWatcher);
         }
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        if (getToolBar2() != null && getToolBar2() instanceof SearchToolBar) {
-            ((SearchToolBar) getToolBar2()).addTextWatcher(searchTextWatcher);
+        if (getToolBar() != null && getToolBar() instanceof SearchToolBar) {
+            ((SearchToolBar) getToolBar()).addTextWatcher(searchTextWatcher);
         }
     }
 }

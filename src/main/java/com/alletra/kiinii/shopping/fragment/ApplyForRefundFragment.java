@@ -108,7 +108,7 @@ public class ApplyForRefundFragment extends BaseFragment implements View.OnClick
 
     private void initToolBar() {
         SgkToolBar toolBar = new SgkToolBar(getContext());
-        addToolBar2(toolBar);
+        addToolBar(toolBar);
         toolBar.setTitle(getString(R.string.buy_order_refund_title));
         toolBar.setOnClickEvent(viewAdapter);
     }

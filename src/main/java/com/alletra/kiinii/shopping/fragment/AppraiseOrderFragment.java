@@ -50,7 +50,7 @@ public class AppraiseOrderFragment extends BaseFragment implements View.OnClickL
 
     private void initToolBar() {
         SgkToolBar toolBar = new SgkToolBar(getContext());
-        addToolBar2(toolBar);
+        addToolBar(toolBar);
         toolBar.setTitle(getString(R.string.buy_order_appraise_title));
         toolBar.setOnClickEvent(new SgkItemClickListener() {
             @Override

@@ -41,7 +41,7 @@ public class CheckExpressFragment extends BaseFragment implements ShopView {
 
     private void initToolBar() {
         SgkToolBar toolBar = new SgkToolBar(getContext());
-        addToolBar2(toolBar);
+        addToolBar(toolBar);
         toolBar.setTitle(getString(R.string.buy_order_express_info_title));
         toolBar.setOnClickEvent(new SgkItemClickListener() {
             @Override

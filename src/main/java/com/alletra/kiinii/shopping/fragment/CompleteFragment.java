@@ -48,7 +48,7 @@ public class CompleteFragment extends BaseFragment implements View.OnClickListen
 
     private void initToolBar() {
         SgkToolBar toolBar = new SgkToolBar(getContext());
-        addToolBar2(toolBar);
+        addToolBar(toolBar);
         toolBar.setTitle(getString(R.string.buy_shopping_orders_complete));
 
         toolBar.setOnClickEvent(new SgkItemClickListener() {
@@ -128,7 +128,7 @@ public class CompleteFragment extends BaseFragment implements View.OnClickListen
             pageType = savedInstanceState.getInt("type");
             // May be null or a different BaseToolBar, so each branch checks before setting the
             // title.
-            BaseToolBar toolBar = getToolBar2();
+            BaseToolBar toolBar = getToolBar();
             if (pageType == 55) {
                 titleView.setText(getString(R.string.buy_orders_complete_prompt));
                 subTitleView.setVisibility(View.VISIBLE);

@@ -359,7 +359,7 @@ public class CreateOrdersFragment extends BaseFragment implements View.OnClickLi
      */
     private void setupToolbar() {
         SgkToolBar sgkToolBar = new SgkToolBar(getContext());
-        addToolBar2(sgkToolBar);
+        addToolBar(sgkToolBar);
         sgkToolBar.setTitle(getString(R.string.buy_shopping_orders_title));
         sgkToolBar.setOnClickEvent(new SgkItemClickListener() {
             @Override

@@ -278,7 +278,7 @@ public class CreateShopAddressFragment extends BaseFragment implements ViewDataH
                 }
             }
         });
-        addToolBar2(sgkToolBar);
+        addToolBar(sgkToolBar);
         sgkToolBar.setTitle(getString(R.string.buy_create_new_shop_address));
         sgkToolBar.setRightText(getString(R.string.common_complete));
     }

@@ -208,7 +208,7 @@ public class EditShopAddressFragment extends BaseFragment implements ViewDataHan
                 }
             }
         });
-        addToolBar2(editAddressHeader);
+        addToolBar(editAddressHeader);
         editAddressHeader.setTitle(getString(R.string.personal_setting_update_address));
         editAddressHeader.setRightText(getString(R.string.common_complete));
     }

@@ -111,7 +111,7 @@ public class EditShopAmountAccountFragment extends BaseFragment implements ViewD
     private void initToolBar() {
         SgkToolBar createAmountHeader = new SgkToolBar(getContext());
         createAmountHeader.setOnClickEvent(viewAdapter);
-        addToolBar2(createAmountHeader);
+        addToolBar(createAmountHeader);
         createAmountHeader.setTitle(getString(R.string.common_edit_amount_account));
     }
 

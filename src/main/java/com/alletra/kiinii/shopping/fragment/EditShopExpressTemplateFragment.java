@@ -88,16 +88,16 @@ public class EditShopExpressTemplateFragment extends BaseFragment implements Vie
 
                 shopController.fillTemplateCities(position, cities, templateView);
             } else if (page == 86) {
-                if (getToolBar2() != null)
-                    getToolBar2().setTitle(getString(R.string.common_add_new_express_template));
+                if (getToolBar() != null)
+                    getToolBar().setTitle(getString(R.string.common_add_new_express_template));
 
                 // Marking the template as new makes the complete button call
                 // saveTemplateForAddress instead of publishExpressTemplate.
                 template = templateView.createDefaultTemplate();
                 isNewTemplate = true;
             } else if (page == 95) {
-                if (getToolBar2() != null)
-                    getToolBar2().setTitle(getString(R.string.common_edit_express_template));
+                if (getToolBar() != null)
+                    getToolBar().setTitle(getString(R.string.common_edit_express_template));
 
                 // The view is filled only when a template arrived; the fields keep their earlier
                 // values otherwise.
@@ -204,7 +204,7 @@ public class EditShopExpressTemplateFragment extends BaseFragment implements Vie
      */
     private void initToolBar() {
         SgkToolBar toolBar = new SgkToolBar(getContext());
-        addToolBar2(toolBar);
+        addToolBar(toolBar);
 
         toolBar.setTitle(getString(R.string.common_express_template));
         toolBar.setExtraText(getString(R.string.buy_shop_setting_express_explain));

@@ -155,7 +155,7 @@ public class EditShoppingCartFragment extends BaseFragment implements ShopView {
      */
     private void initToolBar() {
         SgkToolBar toolBar = new SgkToolBar(getContext());
-        addToolBar2(toolBar);
+        addToolBar(toolBar);
 
         toolBar.setTitle(getString(R.string.buy_shopping_cart_title));
         toolBar.setRightText(getString(R.string.common_complete));

@@ -225,7 +225,7 @@ public class ExpressToLocationFragment extends BaseFragment implements ViewDataH
 
     private void initToolBar() {
         SgkToolBar toolBar = new SgkToolBar(getContext());
-        addToolBar2(toolBar);
+        addToolBar(toolBar);
 
         toolBar.setTitle(getString(R.string.buy_shopping_express_to_location_title));
         toolBar.setRightText(getContext().getString(R.string.common_next_step));

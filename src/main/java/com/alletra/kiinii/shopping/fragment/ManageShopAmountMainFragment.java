@@ -60,11 +60,11 @@ public class ManageShopAmountMainFragment extends BaseFragment {
                     case 85:
                         // false switches the page without the scroll animation.
                         viewPager.setCurrentItem(0, false);
-                        getToolBar2().setTitle(getContext().getString(R.string.common_manage_amount));
+                        getToolBar().setTitle(getContext().getString(R.string.common_manage_amount));
                         break;
                     case 86:
                         viewPager.setCurrentItem(1, false);
-                        getToolBar2().setTitle(getContext().
+                        getToolBar().setTitle(getContext().
                                 getString(R.string.common_amount_info));
                         break;
                     default:
@@ -78,7 +78,7 @@ public class ManageShopAmountMainFragment extends BaseFragment {
 
     private void initToolBar() {
         SgkToolBar toolBar = new SgkToolBar(getContext());
-        addToolBar2(toolBar);
+        addToolBar(toolBar);
         toolBar.setTitle(getContext().getString(R.string.buy_menu_item_manage_amount));
         toolBar.setRightTextVisible(View.GONE);
         toolBar.setOnClickEvent(viewAdapter);

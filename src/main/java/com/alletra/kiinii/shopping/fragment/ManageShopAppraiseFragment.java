@@ -79,7 +79,7 @@ public class ManageShopAppraiseFragment extends BaseFragment implements ViewPage
 
     private void initToolBar() {
         SgkToolBar toolBar = new SgkToolBar(getContext());
-        addToolBar2(toolBar);
+        addToolBar(toolBar);
         toolBar.setTitle(getString(R.string.buy_menu_item_manage_appraise));
         toolBar.setRightTextVisible(View.GONE);
         toolBar.setOnClickEvent(viewAdapter);

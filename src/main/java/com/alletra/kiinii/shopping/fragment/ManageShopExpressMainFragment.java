@@ -74,7 +74,7 @@ public class ManageShopExpressMainFragment extends BaseFragment {
 
     private void initToolBar() {
         SgkToolBar toolBar = new SgkToolBar(getContext());
-        addToolBar2(toolBar);
+        addToolBar(toolBar);
         toolBar.setTitle(getString(R.string.common_setting_express));
         toolBar.setRightTextVisible(View.GONE);
         toolBar.setOnClickEvent(viewAdapter);

@@ -153,7 +153,7 @@ public class ManageShopGoodsFragment extends BaseFragment implements ViewDataHan
 
   private void initToolbar() {
     SgkToolBar toolbar = new SgkToolBar(getContext());
-    addToolBar2(toolbar);
+    addToolBar(toolbar);
     toolbar.setTitle(getString(R.string.buy_menu_item_manage_goods));
     toolbar.setRightTextVisible(View.GONE);
     toolbar.setOnClickEvent(viewAdapter);

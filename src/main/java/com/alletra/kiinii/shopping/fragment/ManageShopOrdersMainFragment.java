@@ -58,7 +58,7 @@ public class ManageShopOrdersMainFragment extends BaseFragment implements EventD
 
   private void initToolbar() {
     SgkToolBar toolbar = new SgkToolBar(getContext());
-    addToolBar2(toolbar);
+    addToolBar(toolbar);
     toolbar.setTitle(getString(R.string.personal_menu_item_order));
     toolbar.setOnClickEvent(new SgkItemClickListener() {
       @Override

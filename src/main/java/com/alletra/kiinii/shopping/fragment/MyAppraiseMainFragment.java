@@ -45,7 +45,7 @@ public class MyAppraiseMainFragment extends BaseFragment implements ViewPager.On
 
   private void initToolbar() {
     SgkToolBar toolbar = new SgkToolBar(getContext());
-    addToolBar2(toolbar);
+    addToolBar(toolbar);
     toolbar.setTitle(getString(R.string.personal_menu_item_appraise));
     toolbar.setRightTextVisible(View.GONE);
     toolbar.setOnClickEvent(new SgkItemClickListener() {

@@ -59,7 +59,7 @@ public class MyOrdersMainFragment extends BaseFragment implements EventDispatche
 
     private void initToolbar() {
         SgkToolBar toolbar = new SgkToolBar(getContext());
-        addToolBar2(toolbar);
+        addToolBar(toolbar);
         toolbar.setTitle(getString(R.string.common_my_orders));
         toolbar.setOnClickEvent(new SgkItemClickListener() {
             @Override

@@ -242,7 +242,7 @@ public class OrderComplainFragment extends BaseFragment implements View.OnClickL
 
     private void initToolbar() {
         SgkToolBar toolBar = new SgkToolBar(getContext());
-        addToolBar2(toolBar);
+        addToolBar(toolBar);
         toolBar.setTitle(getString(R.string.common_complain));
         toolBar.setOnClickEvent(new SgkItemClickListener() {
             @Override

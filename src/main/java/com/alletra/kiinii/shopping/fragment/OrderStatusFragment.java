@@ -247,7 +247,7 @@ public class OrderStatusFragment extends BaseFragment implements View.OnClickLis
 
     private void initToolbar() {
         SgkToolBar sgkToolBar = new SgkToolBar(getContext());
-        addToolBar2(sgkToolBar);
+        addToolBar(sgkToolBar);
         sgkToolBar.setTitle(getString(R.string.buy_order_order_status_title));
         sgkToolBar.setOnClickEvent(new SgkItemClickListener() {
             @Override

@@ -129,7 +129,7 @@ public class PickAddressFragment extends BaseFragment implements ShopView {
                 }
             }
         });
-        addToolBar2(toolBar);
+        addToolBar(toolBar);
         toolBar.setTitle(getString(R.string.personal_setting_my_all_address));
         // Clears any right-side text on the toolbar.
         toolBar.setRightText("");

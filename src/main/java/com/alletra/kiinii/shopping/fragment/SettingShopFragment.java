@@ -233,7 +233,7 @@ public class SettingShopFragment extends BaseFragment implements View.OnClickLis
 
     private void initToolbar() {
         final SgkToolBar sgkToolBar = new SgkToolBar(getContext());
-        addToolBar2(sgkToolBar);
+        addToolBar(sgkToolBar);
         sgkToolBar.setTitle(getString(R.string.buy_menu_item_manage_shop));
         sgkToolBar.setRightText(getContext().getString(R.string.common_complete));
         sgkToolBar.setOnClickEvent(viewAdapter);

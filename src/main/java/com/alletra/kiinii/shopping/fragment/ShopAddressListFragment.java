@@ -111,7 +111,7 @@ public class ShopAddressListFragment extends BaseFragment implements ViewDataHan
 
     private void initToolbar() {
         final SgkToolBar sgkToolBar = new SgkToolBar(getContext());
-        addToolBar2(sgkToolBar);
+        addToolBar(sgkToolBar);
         sgkToolBar.setTitle(getString(R.string.common_shop_address));
         sgkToolBar.setRightTextVisible(View.GONE);
         sgkToolBar.setOnClickEvent(viewAdapter);

@@ -71,7 +71,7 @@ public class ShopBillDetailFragment extends BaseFragment implements ViewDataHand
     private void initToolbar() {
         SgkToolBar rightTextBar = new SgkToolBar(getContext());
 
-        addToolBar2(rightTextBar);
+        addToolBar(rightTextBar);
         rightTextBar.setTitle(getContext().getString(R.string.common_bill_detail));
         rightTextBar.setRightTextVisible(View.GONE);
         rightTextBar.setOnClickEvent(viewAdapter);

@@ -141,7 +141,7 @@ public class ShopOrderStatusFragment extends BaseFragment implements View.OnClic
 
     private void initToolbar() {
         SgkToolBar toolbar = new SgkToolBar(getContext());
-        addToolBar2(toolbar);
+        addToolBar(toolbar);
         toolbar.setTitle(getString(R.string.buy_order_order_status_title));
         toolbar.setOnClickEvent(new SgkItemClickListener() {
             @Override

@@ -134,7 +134,7 @@ public class ShoppingCartFragment extends BaseFragment implements ShopView, Swip
 
     private void initToolBar() {
         SgkToolBar toolBar = new SgkToolBar(getContext());
-        addToolBar2(toolBar);
+        addToolBar(toolBar);
         toolBar.setTitle(getString(R.string.buy_shopping_cart_title));
         toolBar.setRightText(getString(R.string.common_edit));
         toolBar.setOnClickEvent(new SgkItemClickListener() {

@@ -103,7 +103,7 @@ public class TypeExpressFragment extends BaseFragment implements View.OnClickLis
 
     private void initToolBar() {
         SgkToolBar toolBar = new SgkToolBar(getContext());
-        addToolBar2(toolBar);
+        addToolBar(toolBar);
         toolBar.setTitle(getString(R.string.buy_order_order_status_title));
         toolBar.setOnClickEvent(new SgkItemClickListener() {
             @Override
@@ -219,13 +219,13 @@ public class TypeExpressFragment extends BaseFragment implements View.OnClickLis
             fromPage = paramsData.getInt("from_page");
             if (fromPage == 65) {
                 order = (Order) paramsData.getSerializable("data");
-                if (getToolBar2() != null) {
-                    getToolBar2().setTitle(getString(R.string.buy_order_order_status_title));
+                if (getToolBar() != null) {
+                    getToolBar().setTitle(getString(R.string.buy_order_order_status_title));
                 }
             } else if (fromPage == 61) {
                 order = (Order) paramsData.getSerializable("data");
-                if (getToolBar2() != null) {
-                    getToolBar2().setTitle(getString(R.string.buy_order_send_goods_title));
+                if (getToolBar() != null) {
+                    getToolBar().setTitle(getString(R.string.buy_order_send_goods_title));
                 }
             }
         }

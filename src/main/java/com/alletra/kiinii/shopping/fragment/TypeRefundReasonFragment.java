@@ -50,7 +50,7 @@ public class TypeRefundReasonFragment extends BaseFragment implements RequestCal
 
     private void initToolBar() {
         SgkToolBar toolBar = new SgkToolBar(getContext());
-        addToolBar2(toolBar);
+        addToolBar(toolBar);
         toolBar.setTitle(getString(R.string.buy_input_refund_reason_title));
         toolBar.setRightText(getString(R.string.common_complete));
         toolBar.setOnClickEvent(viewAdapter);

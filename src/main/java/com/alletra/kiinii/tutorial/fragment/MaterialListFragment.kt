@@ -83,7 +83,7 @@ class MaterialListFragment : BaseFragment(), CommonContract, PageCallback{
 
     private fun initToolbar(){
         val toolBar = SgkToolBar(context)
-        addToolBar2(toolBar)
+        addToolBar(toolBar)
         toolBar.title = getString(R.string.label_tutorial_tools)
         toolBar.setRightTextVisible(View.GONE)
         toolBar.setOnClickEvent(object : SgkItemClickListener<Any>() {

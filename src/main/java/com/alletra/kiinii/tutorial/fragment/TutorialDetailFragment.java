@@ -69,8 +69,8 @@ public class TutorialDetailFragment extends BaseFragment implements CommonContra
             community = (ECommunity)savedInstanceState.getSerializable("data");
 
             if(community != null) {
-                if(getToolBar2() != null && getToolBar2() instanceof SgkToolBar) {
-                    getToolBar2().setTitle(community.getName());
+                if(getToolBar() != null && getToolBar() instanceof SgkToolBar) {
+                    getToolBar().setTitle(community.getName());
                 }
                 requestList(community.getName(), "all", 1);   //加载list数据
             }
@@ -159,7 +159,7 @@ public class TutorialDetailFragment extends BaseFragment implements CommonContra
 
     private void setupToolBar() {
         SgkToolBar toolBar = new SgkToolBar(getContext());
-        addToolBar2(toolBar);
+        addToolBar(toolBar);
         toolBar.setRightTextVisible(View.GONE);
         toolBar.setOnClickEvent(new SgkItemClickListener() {
             @Override

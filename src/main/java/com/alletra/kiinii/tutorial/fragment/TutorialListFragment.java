@@ -101,7 +101,7 @@ public abstract  class TutorialListFragment extends BaseFragment implements Comm
 
     private void initToolBar() {
         SgkToolBar toolBar = new SgkToolBar(getContext());
-        addToolBar2(toolBar);
+        addToolBar(toolBar);
         toolBar.setTitle(getTitle());
         toolBar.setRightTextVisible(View.GONE);
         toolBar.setRightImage(R.mipmap.ic_search_normal);

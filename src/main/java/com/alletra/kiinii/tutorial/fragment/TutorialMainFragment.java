@@ -47,7 +47,7 @@ public class TutorialMainFragment extends BaseFragment implements NavigationView
                 }
             }
         });
-        addToolBar2(toolBar);
+        addToolBar(toolBar);
     }
 
     private void initViewPager() {
@@ -118,12 +118,12 @@ public class TutorialMainFragment extends BaseFragment implements NavigationView
         // new-message dot, type 2 hides it, and other types do nothing. The cast relies on
         // initToolBar having added a TutorialToolBar.
         if (1 == event.getCode()) {
-            if (null != getToolBar2()) {
-                ((TutorialToolBar) getToolBar2()).setNewMsgFlagVisible(true);
+            if (null != getToolBar()) {
+                ((TutorialToolBar) getToolBar()).setNewMsgFlagVisible(true);
             }
         } else if (2 == event.getCode()) {
-            if (null != getToolBar2()) {
-                ((TutorialToolBar) getToolBar2()).setNewMsgFlagVisible(false);
+            if (null != getToolBar()) {
+                ((TutorialToolBar) getToolBar()).setNewMsgFlagVisible(false);
             }
         }
     }

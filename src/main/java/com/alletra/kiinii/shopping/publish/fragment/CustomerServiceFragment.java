@@ -70,7 +70,7 @@ public class CustomerServiceFragment extends BaseFragment implements View.OnClic
 
     private void initToolBar() {
         SgkToolBar toolBar = new SgkToolBar(getContext());
-        addToolBar2(toolBar);
+        addToolBar(toolBar);
         toolBar.setTitle(getString(R.string.item_customer_service));
         toolBar.setOnClickEvent(new SgkItemClickListener() {
             @Override

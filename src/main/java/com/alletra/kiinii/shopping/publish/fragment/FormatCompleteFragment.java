@@ -73,7 +73,7 @@ public class FormatCompleteFragment extends BaseFragment implements View.OnClick
 
     private void initToolbar() {
         SgkToolBar toolBar = new SgkToolBar(getContext());
-        addToolBar2(toolBar);
+        addToolBar(toolBar);
         toolBar.setTitle(getString(R.string.item_goods_format));
         toolBar.setRightText(getString(R.string.common_complete));
         toolBar.setOnClickEvent(new SgkItemClickListener() {

@@ -81,7 +81,7 @@ public class LogisticsTempletFragment extends BaseFragment
 
     private void initToolbar() {
         SgkToolBar toolBar = new SgkToolBar(getContext());
-        addToolBar2(toolBar);
+        addToolBar(toolBar);
         toolBar.setTitle(getString(R.string.sellect_logistics_templet));
         toolBar.setOnClickEvent(new SgkItemClickListener() {
             @Override

@@ -55,7 +55,7 @@ public class OtherItemFragment extends BaseFragment implements View.OnClickListe
 
     private void initToolbar() {
         SgkToolBar toolBar = new SgkToolBar(getContext());
-        addToolBar2(toolBar);
+        addToolBar(toolBar);
         toolBar.setTitle(getString(R.string.item_other));
         toolBar.setRightText(getString(R.string.common_complete));
         toolBar.setOnClickEvent(new SgkItemClickListener() {

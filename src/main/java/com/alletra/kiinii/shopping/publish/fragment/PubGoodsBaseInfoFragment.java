@@ -238,7 +238,7 @@ public class PubGoodsBaseInfoFragment extends BaseFragment {
 
     private void initToolbar() {
         SgkToolBar toolbar = new SgkToolBar(getContext());
-        addToolBar2(toolbar);
+        addToolBar(toolbar);
         toolbar.setTitle(getString(R.string.title_publish_goods));
         toolbar.setRightText(getString(R.string.common_next_step));
         toolbar.setOnClickEvent(new SgkItemClickListener() {

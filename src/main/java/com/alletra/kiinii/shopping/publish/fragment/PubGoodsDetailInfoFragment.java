@@ -468,7 +468,7 @@ public class PubGoodsDetailInfoFragment extends BaseFragment implements View.OnC
     // 初始化ToolBar
     private void initToolBar() {
         toolBar = new SgkToolBar(getContext());
-        addToolBar2(toolBar);
+        addToolBar(toolBar);
         toolBar.setTitle(getString(R.string.title_publish_goods));
         toolBar.setRightText(getString(R.string.common_publish));
         toolBar.setOnClickEvent(new SgkItemClickListener() {

@@ -175,7 +175,7 @@ public class PubGoodsEditPriceFragment extends BaseFragment {
 
     private void initToolbar() {
         SgkToolBar toolbar = new SgkToolBar(getContext());
-        addToolBar2(toolbar);
+        addToolBar(toolbar);
         toolbar.setTitle(getString(R.string.edit_format));
         toolbar.setRightText(getString(R.string.common_next_step));
         toolbar.setOnClickEvent(new SgkItemClickListener() {

@@ -152,7 +152,7 @@ public class PubGoodsLogisticsFragment extends BaseFragment implements View.OnCl
 
     private void initToolbar() {
         SgkToolBar toolBar = new SgkToolBar(getContext());
-        addToolBar2(toolBar);
+        addToolBar(toolBar);
         toolBar.setTitle(getString(R.string.item_logistics));
         toolBar.setRightText(getString(R.string.common_complete));
         toolBar.setOnClickEvent(new SgkItemClickListener() {
