@@ -280,7 +280,7 @@ public abstract class BaseFragment extends Fragment implements ViewProvider {
 		return result;
 	}
 
-	public void showLoading2(boolean isShow) {
+	public void showLoading(boolean isShow) {
 		if(isActivityFinishing()) {
 			return;
 		}
@@ -433,7 +433,7 @@ public abstract class BaseFragment extends Fragment implements ViewProvider {
 		showEmptyView(isShow);
 	}
 
-	protected void showLoading2Empty(boolean isShow) {
+	protected void showLoadingEmpty(boolean isShow) {
 		showEmptyView(isShow);
 	}
 

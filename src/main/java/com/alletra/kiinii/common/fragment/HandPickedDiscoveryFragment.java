@@ -83,7 +83,7 @@ public class HandPickedDiscoveryFragment extends BaseFragment implements CommonC
     public void stopRefreshing() {
         refreshLayout.setRefreshing(false);
         refreshLayout.setLoading(false);
-        showLoading2(false);
+        showLoading(false);
     }
 
     @Override
@@ -132,13 +132,13 @@ public class HandPickedDiscoveryFragment extends BaseFragment implements CommonC
                 // list is still empty and refresh is allowed; otherwise nothing changes.
                 if (refreshLayout.canRefresh() && adapter.isEmpty()) {
                     refreshLayout.setRefreshing(false);
-                    showLoading2(true);
+                    showLoading(true);
                 }
                 break;
             default:
                 // Any other status ends every loading indicator and shows the looked-up message.
                 stopRefreshing();
-                showLoading2(false);
+                showLoading(false);
                 showToast(msg);
                 break;
         }

@@ -111,13 +111,13 @@ public class WebViewFragment extends BaseFragment {
 		@Override
 		public void onPageFinished(WebView view, String url) {
 			super.onPageFinished(view, url);
-			showLoading2(false);
+			showLoading(false);
 		}
 
 		@Override
 		public void onPageStarted(WebView view, String url, Bitmap favicon) {
 			super.onPageStarted(view, url, favicon);
-			showLoading2(true);
+			showLoading(true);
 		}
 
 

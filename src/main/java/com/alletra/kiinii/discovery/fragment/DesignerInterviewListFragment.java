@@ -165,7 +165,7 @@ public class DesignerInterviewListFragment extends BaseFragment implements Commo
             // stay visible during a reload.
             case 2:{
                 if (isListEmpty(refreshLayout, adapter)) {
-                    showLoading2(true);
+                    showLoading(true);
                 }
             }
             break;
@@ -185,7 +185,7 @@ public class DesignerInterviewListFragment extends BaseFragment implements Commo
     public void finishRefresh() {
         refreshLayout.setRefreshing(false);
         refreshLayout.setLoading(false);
-        showLoading2(false);
+        showLoading(false);
     }
 
     /**

@@ -218,7 +218,7 @@ public class DesignerListFragment extends BaseFragment implements CommonContract
                 // The full-screen loading view shows only when refresh is allowed and nothing is
                 // loaded yet.
                 if (refreshLayout.canRefresh() && adapter.isEmpty()) {
-                    showLoading2(true);
+                    showLoading(true);
                 }
             }
             break;
@@ -230,7 +230,7 @@ public class DesignerListFragment extends BaseFragment implements CommonContract
     }
 
     public void finishRefresh() {
-        showLoading2(false);
+        showLoading(false);
         refreshLayout.setRefreshing(false);
         refreshLayout.setLoading(false);
     }

@@ -189,7 +189,7 @@ public class DiscoverMainFragment extends BaseFragment implements NavigationView
     public void finishLoading() {
         refreshLayout.setRefreshing(false);
         refreshLayout.setLoading(false);
-        showLoading2(false);
+        showLoading(false);
     }
 
     @SuppressWarnings("unchecked")
@@ -227,7 +227,7 @@ public class DiscoverMainFragment extends BaseFragment implements NavigationView
             case 2:
                 if (refreshLayout.canRefresh() && adapter.isEmpty() && isUserVisible()) {
                     refreshLayout.setRefreshing(false);
-                    showLoading2(true);
+                    showLoading(true);
                 }
                 break;
             case 100073:

@@ -139,7 +139,7 @@ public class ECommunityDetailFragment extends BaseFragment implements CommonCont
     }
 
     public void hideLoading() {
-        showLoading2(false);
+        showLoading(false);
     }
 
     public void selectTab(int position, Bundle data) {
@@ -187,7 +187,7 @@ public class ECommunityDetailFragment extends BaseFragment implements CommonCont
                 hideLoading();
                 break;
             case 2:
-                showLoading2(true);
+                showLoading(true);
                 break;
             default:
                 hideLoading();

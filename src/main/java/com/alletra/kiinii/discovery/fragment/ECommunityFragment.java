@@ -166,7 +166,7 @@ public class ECommunityFragment extends BaseFragment implements CommonContract, 
     public void finishLoading() {
         refreshLayout.setRefreshing(false);
         refreshLayout.setLoading(false);
-        showLoading2(false);
+        showLoading(false);
     }
 
     @Override
@@ -194,7 +194,7 @@ public class ECommunityFragment extends BaseFragment implements CommonContract, 
                 // cleared first so only one indicator shows.
                 if (refreshLayout.canRefresh() && adapter.isEmpty() && isUserVisible()) {
                     refreshLayout.setRefreshing(false);
-                    showLoading2(true);
+                    showLoading(true);
                 }
                 break;
             // Status 100022 stops loading, toasts, logs out, rebinds the page manager, opens the

@@ -68,7 +68,7 @@ public class EComunityAllDetailFragment extends BaseFragment implements CommonCo
     public void finishLoading() {
         refreshLayout.setRefreshing(false);
         refreshLayout.setLoading(false);
-        showLoading2(false);
+        showLoading(false);
     }
 
     @Override
@@ -96,7 +96,7 @@ public class EComunityAllDetailFragment extends BaseFragment implements CommonCo
                 // empty.
                 if (refreshLayout.canRefresh() && adapter.isEmpty()) {
                     refreshLayout.setRefreshing(false);
-                    showLoading2(true);
+                    showLoading(true);
                 }
                 break;
             // Status 100073 ends loading without a toast.

@@ -72,7 +72,7 @@ public class EComunityCreationDetailFragment extends BaseFragment implements Com
     public void finishLoading() {
         refreshLayout.setRefreshing(false);
         refreshLayout.setLoading(false);
-        showLoading2(false);
+        showLoading(false);
     }
 
     @Override

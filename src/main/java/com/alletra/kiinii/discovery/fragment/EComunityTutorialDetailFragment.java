@@ -81,7 +81,7 @@ public class EComunityTutorialDetailFragment extends BaseFragment implements Com
     public void stopRefreshing() {
         refreshLayout.setRefreshing(false);
         refreshLayout.setLoading(false);
-        showLoading2(false);
+        showLoading(false);
     }
 
     @Override

@@ -331,7 +331,7 @@ public class AllFeedFragment extends BaseFragment
 
   public void stopRefreshing() {
     refreshLayout.setRefreshing(false);
-    showLoading2(false);
+    showLoading(false);
   }
 
   @Override public void onPageHide() {

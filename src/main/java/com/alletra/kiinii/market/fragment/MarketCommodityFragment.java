@@ -288,7 +288,7 @@ public class MarketCommodityFragment extends BaseFragment implements RequestCall
     }
 
     public void hideLoading() {
-        showLoading2(false);
+        showLoading(false);
     }
 
     @Override
@@ -370,7 +370,7 @@ public class MarketCommodityFragment extends BaseFragment implements RequestCall
             // Status 2 turns the loading indicator on; the other handled statuses either leave it
             // or hide it.
             case 2:
-                showLoading2(true);
+                showLoading(true);
                 break;
             case 1000178:
                 postDetail.getPost().setCan_favour(true);

@@ -305,7 +305,7 @@ public class MarketTypeDetailFragment extends BaseFragment implements RequestCal
             showToast(msg);
         } else {
             if (refreshLayout.canRefresh() && adapter.isEmpty()) {
-                showLoading2(true);
+                showLoading(true);
             }
         }
     }
@@ -316,7 +316,7 @@ public class MarketTypeDetailFragment extends BaseFragment implements RequestCal
     public void hideLoading() {
         refreshLayout.setRefreshing(false);
         refreshLayout.setLoading(false);
-        showLoading2(false);
+        showLoading(false);
     }
 
     private void initAdapterListener() {

@@ -73,7 +73,7 @@ public class CommentFavouriteUsersFragment extends BaseFragment implements Swipe
                 } else if (what == 2){
                     // The loading overlay stays up until onSucceed handles status 9 or 10, or
                     // onPrompt gets a status other than 2.
-                    showLoading2(true);
+                    showLoading(true);
                     if (data.isFollowed())
                         personalController.followUser("unfollow", Integer.parseInt(data.getId()), SessionManager.getUserToken(getContext()), position);
                     else
@@ -88,7 +88,7 @@ public class CommentFavouriteUsersFragment extends BaseFragment implements Swipe
     }
 
     public void resetLoadingState() {
-        showLoading2(false);
+        showLoading(false);
         refreshLayout.setRefreshing(false);
         refreshLayout.setLoading(false);
     }
@@ -156,7 +156,7 @@ public class CommentFavouriteUsersFragment extends BaseFragment implements Swipe
                 showToast(msg);
             }
         } else if (refreshLayout.canRefresh() && adapter.isEmpty()) {
-            showLoading2(true);
+            showLoading(true);
         }
     }
 
@@ -186,7 +186,7 @@ public class CommentFavouriteUsersFragment extends BaseFragment implements Swipe
                     user.setFollowed(true);
                     adapter.refreshNotify();
                 }
-                showLoading2(false);
+                showLoading(false);
                 break;
             }
             case 10: {
@@ -196,7 +196,7 @@ public class CommentFavouriteUsersFragment extends BaseFragment implements Swipe
                     user.setFollowed(false);
                     adapter.refreshNotify();
                 }
-                showLoading2(false);
+                showLoading(false);
                 break;
             }
         }

@@ -260,7 +260,7 @@ public class CommentMsgFragment extends BaseFragment implements
     }
 
     public void resetRefreshState() {
-        showLoading2(false);
+        showLoading(false);
         refreshLayout.setRefreshing(false);
         refreshLayout.setLoading(false);
     }
@@ -408,7 +408,7 @@ public class CommentMsgFragment extends BaseFragment implements
                 resetRefreshState();
             }
         } else if (refreshLayout.canRefresh()) {
-            showLoading2(true);
+            showLoading(true);
         }
     }
 

@@ -225,7 +225,7 @@ public class MsgChatWithFragment extends BaseFragment implements ChatView, PostD
     public void stopRefreshing() {
         refreshLayout.setRefreshing(false);
         refreshLayout.setLoading(false);
-        showLoading2(false);
+        showLoading(false);
     }
 
     @Override
@@ -411,7 +411,7 @@ public class MsgChatWithFragment extends BaseFragment implements ChatView, PostD
                 // The large loader appears only when no messages are shown yet. Returning here
                 // leaves refresh state and toasts untouched.
                 if (refreshLayout.canRefresh() && adapter.isEmpty()) {
-                    showLoading2(true);
+                    showLoading(true);
                 }
                 return;
 

@@ -227,7 +227,7 @@ public class MsgNoticeFragment extends BaseFragment implements ChatView {
         refreshLayout.setRefreshing(false);
         // Ends both the pull-down and load-more states and hides the loading overlay.
         refreshLayout.setLoading(false);
-        showLoading2(false);
+        showLoading(false);
     }
 
     @Override
@@ -258,7 +258,7 @@ public class MsgNoticeFragment extends BaseFragment implements ChatView {
         switch (code) {
             case 2:
                 if (refreshLayout.canRefresh() && isUserVisible()) {
-                    showLoading2(true);
+                    showLoading(true);
                 }
                 break;
             case 100112:

@@ -189,7 +189,7 @@ public class AddToWishListFragment extends BaseFragment implements SwipeRefreshL
     }
 
     public void finishRefresh() {
-        showLoading2(false);
+        showLoading(false);
         refreshLayout.setRefreshing(false);
         refreshLayout.setLoading(false);
     }
@@ -257,7 +257,7 @@ public class AddToWishListFragment extends BaseFragment implements SwipeRefreshL
         String status = RespStatusHandler.getMessage(getContext(), code, TAG);
         switch (code) {
             case 2:
-                if (refreshLayout.canRefresh()) showLoading2(true);
+                if (refreshLayout.canRefresh()) showLoading(true);
                 break;
             case 100073:
                 refreshLayout.setAllowLoadMore(false);

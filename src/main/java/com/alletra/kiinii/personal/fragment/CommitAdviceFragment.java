@@ -86,16 +86,16 @@ public class CommitAdviceFragment extends BaseFragment implements PostDisplayCon
         String info = RespStatusHandler.getMessage(getContext(),code,"CommitAdviceFragment");
         switch (code){
             case 2:
-                showLoading2(true);
+                showLoading(true);
                 break;
             // Code 3 goes back first, then hides loading and shows the message.
             case 3:{
                 goBack();
-                showLoading2(false);
+                showLoading(false);
                 showToast(info);
             }break;
             default:
-                showLoading2(false);
+                showLoading(false);
                 showToast(info);
                 break;
         }

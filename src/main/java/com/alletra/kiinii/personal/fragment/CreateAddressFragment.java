@@ -458,10 +458,10 @@ public class CreateAddressFragment extends BaseFragment implements PostDisplayCo
         String msg = RespStatusHandler.getMessage(getContext(), status, CreateAddressFragment.class.getSimpleName());
         switch (status) {
             case 2://启动加载效果
-                showLoading2(true);
+                showLoading(true);
                 break;
             default:
-                showLoading2(false);
+                showLoading(false);
                 showToast(msg);
                 break;
         }

@@ -75,7 +75,7 @@ public class CreateWishListFragment extends BaseFragment implements PostDisplayC
 
         if(!TextUtils.isEmpty(wishListTitle) && !TextUtils.isEmpty(wishListDesc)){
 
-            showLoading2(true);
+            showLoading(true);
             // The two other arguments are always sent as empty strings.
             presenter.createWishList(SessionManager.getUserToken(getContext()), wishListTitle, "", wishListDesc, "");
 
@@ -120,10 +120,10 @@ public class CreateWishListFragment extends BaseFragment implements PostDisplayC
         String msg = RespStatusHandler.getMessage(getContext(), status, CreateWishListFragment.class.getSimpleName());
         switch (status) {
             case 2://启动加载效果
-                showLoading2(true);
+                showLoading(true);
                 break;
             default:
-                showLoading2(false);
+                showLoading(false);
                 showToast(msg);
                 break;
         }

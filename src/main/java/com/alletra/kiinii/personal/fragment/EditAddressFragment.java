@@ -474,9 +474,9 @@ public class EditAddressFragment extends BaseFragment implements PostDisplayCont
 
         // code 2 means loading is in progress
         if (errorCode != 2)
-            showLoading2(false);
+            showLoading(false);
         if (errorCode == 2) {
-            showLoading2(true);
+            showLoading(true);
         } else {
             showToast(errorMessage);
         }

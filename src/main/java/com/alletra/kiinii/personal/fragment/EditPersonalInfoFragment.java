@@ -534,10 +534,10 @@ public class EditPersonalInfoFragment extends BaseFragment implements PostDispla
             // Code 2 turns the loading indicator on. Every other code turns it off before any
             // message is shown.
             case 2:
-                showLoading2(true);
+                showLoading(true);
                 break;
             default:
-                showLoading2(false);
+                showLoading(false);
                 // Code 11 means the profile was saved. The page closes right away and skips the
                 // generic message.
                 if (code == 11) {

@@ -240,15 +240,15 @@ public class EnterUserInfoFragment extends BaseFragment implements PostDisplayCo
             // Code 2 only shows progress. Code 11 hides it and moves on to PickedUserFragment
             // before the toast. All other codes hide progress and show the message.
             case 2:
-                showLoading2(true);
+                showLoading(true);
                 break;
             case 11:
-                showLoading2(false);
+                showLoading(false);
                 navigate(11, null);
                 showToast(text);
                 break;
             default:
-                showLoading2(false);
+                showLoading(false);
                 showToast(text);
                 break;
         }

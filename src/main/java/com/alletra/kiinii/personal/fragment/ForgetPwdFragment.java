@@ -204,7 +204,7 @@ public class ForgetPwdFragment extends BaseFragment implements PostDisplayContra
         switch (status) {
             // Status 2 shows the loading overlay; every other status hides it.
             case 2:
-                showLoading2(true);
+                showLoading(true);
                 break;
             case 1:
                 /**
@@ -212,7 +212,7 @@ public class ForgetPwdFragment extends BaseFragment implements PostDisplayContra
                  *  需要用户真实身份
                  *  (手机号/邮箱)
                  */
-                showLoading2(false);
+                showLoading(false);
                 stopCountdown(); //-- 停止后台找回密码的倒计时
 
                 // The next page receives the trimmed account under "data" and the trimmed code
@@ -224,13 +224,13 @@ public class ForgetPwdFragment extends BaseFragment implements PostDisplayContra
                 break;
             // Status 13 restarts the countdown and shows the matching server message.
             case 13:
-                showLoading2(false);
+                showLoading(false);
 
                 startCountdown();
                 showToast(RespStatusHandler.getMessage(getContext(), status, "ForgetPwdFragment"));
                 break;
             default:
-                showLoading2(false);
+                showLoading(false);
                 break;
         }
     }

@@ -167,7 +167,7 @@ public class FriendsFragment extends BaseFragment implements PostDisplayContract
     }
 
     public void hideLoading() {
-        showLoading2(false);
+        showLoading(false);
     }
 
     @Override
@@ -178,7 +178,7 @@ public class FriendsFragment extends BaseFragment implements PostDisplayContract
                 // The spinner appears only over an empty list, so fetching more pages does not
                 // cover rows already shown.
                 if (friendAdapter.isEmpty()) {
-                    showLoading2(true);
+                    showLoading(true);
                 }
                 break;
             default:
@@ -223,7 +223,7 @@ public class FriendsFragment extends BaseFragment implements PostDisplayContract
     @Override
     public void onSucceed(Bundle bundle) {
         //--- directly parse the result ---
-        showLoading2(false);
+        showLoading(false);
         int dataKind = bundle.getInt("status");
         switch (dataKind) {
             case 6:

@@ -125,14 +125,14 @@ public class LoginFragment extends BaseFragment implements PostDisplayContract, 
     }
 
     public void hideLoading() {
-        showLoading2(false);
+        showLoading(false);
     }
 
     @Override
     public void onPrompt(int status) {
         switch (status) {
             case 2:
-                showLoading2(true);
+                showLoading(true);
                 break;
             // Statuses 1 and 40 are both treated as a completed login.
             case 1:

@@ -82,7 +82,7 @@ public class ModifyPswFragment extends BaseFragment implements PostDisplayContra
                 goBack();
                 break;
             case 2:
-                showLoading2(true);
+                showLoading(true);
                 break;
             default:
                 hideLoading();
@@ -102,7 +102,7 @@ public class ModifyPswFragment extends BaseFragment implements PostDisplayContra
     }
 
     public void hideLoading() {
-        showLoading2(false);
+        showLoading(false);
     }
 
     @Override

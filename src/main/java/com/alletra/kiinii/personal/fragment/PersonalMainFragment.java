@@ -292,7 +292,7 @@ public class PersonalMainFragment extends BaseFragment implements PostDisplayCon
         String errMsg = RespStatusHandler.getMessage(getContext(), stateCode, TAG);
         switch (stateCode) {
             case 2:
-                showLoading2(true);
+                showLoading(true);
                 break;
             case 100117:
                 if (applying) {
@@ -350,7 +350,7 @@ public class PersonalMainFragment extends BaseFragment implements PostDisplayCon
                 break;
             // Only this branch hides the loading indicator.
             default:
-                showLoading2(false);
+                showLoading(false);
                 showToast(errMsg);
                 break;
         }

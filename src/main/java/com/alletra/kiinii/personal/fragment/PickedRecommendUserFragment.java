@@ -205,7 +205,7 @@ public class PickedRecommendUserFragment extends BaseFragment implements Request
                 // shown at once.
                 if (refreshLayout.canRefresh() && adapter.isEmpty()) {
                     refreshLayout.setRefreshing(false);
-                    showLoading2(true);
+                    showLoading(true);
                 }
                 break;
             default:
@@ -219,7 +219,7 @@ public class PickedRecommendUserFragment extends BaseFragment implements Request
     public void stopRefreshing() {
         refreshLayout.setRefreshing(false);
         refreshLayout.setLoading(false);
-        showLoading2(false);
+        showLoading(false);
     }
 
     @Override

@@ -101,16 +101,16 @@ public class PickedUserFragment extends BaseFragment implements View.OnClickList
         String text = RespStatusHandler.getMessage(getContext(), errorCode, "PickedUserFragment");
         switch (errorCode) {
             case 2:
-                showLoading2(true);
+                showLoading(true);
                 break;
             // These codes only hide the progress indicator, without a toast.
             case 11:
             case 15:
             case 100047:
-                showLoading2(false);
+                showLoading(false);
                 break;
             default:
-                showLoading2(false);
+                showLoading(false);
                 showToast(text);
                 break;
         }

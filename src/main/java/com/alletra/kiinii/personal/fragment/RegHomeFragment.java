@@ -146,14 +146,14 @@ public class RegHomeFragment extends BaseFragment implements PostDisplayContract
                     String fullPhone;
                     final String phoneOrEmail = regInputView.getInputName();
                     if (StringUtils.isEmail(phoneOrEmail)) {
-                        showLoading2(true);
+                        showLoading(true);
                         AccountApi.getApi().sendEmailVcode(phoneOrEmail, 0)
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .subscribeOn(Schedulers.newThread())
                                 .subscribe(new Action1<ApiResponse>() {
                                     @Override
                                     public void call(ApiResponse response) {
-                                        showLoading2(false);
+                                        showLoading(false);
                                         // Status 1 means the code was sent and the countdown
                                         // starts. Any other status shows the server message. On a
                                         // stream error only the loading indicator is cleared.
@@ -167,7 +167,7 @@ public class RegHomeFragment extends BaseFragment implements PostDisplayContract
                                 }, new Action1<Throwable>() {
                                     @Override
                                     public void call(Throwable throwable) {
-                                        showLoading2(false);
+                                        showLoading(false);
                                     }
                                 });
                     } else if (StringUtils.isLongNumericId(phoneOrEmail)) {
@@ -211,7 +211,7 @@ public class RegHomeFragment extends BaseFragment implements PostDisplayContract
     }
 
     private void loadCountryCodes() {
-        showLoading2(true);
+        showLoading(true);
         AccountApi.getApi()
                 .getMobileCodes()
                 .subscribeOn(Schedulers.io())
@@ -219,12 +219,12 @@ public class RegHomeFragment extends BaseFragment implements PostDisplayContract
                 .subscribe(new Subscriber<List<CountryCode>>() {
                     @Override
                     public void onCompleted() {
-                        showLoading2(false);
+                        showLoading(false);
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        showLoading2(false);
+                        showLoading(false);
                         e.printStackTrace();
                     }
 
@@ -381,7 +381,7 @@ public class RegHomeFragment extends BaseFragment implements PostDisplayContract
     }
 
     private void loadDefaultCountryCode() {
-        showLoading2(true);
+        showLoading(true);
         AccountApi.getApi()
                 .getIpMobileCode()
                 .subscribeOn(Schedulers.io())
@@ -389,12 +389,12 @@ public class RegHomeFragment extends BaseFragment implements PostDisplayContract
                 .subscribe(new Subscriber<Response<ResponseBody>>() {
                     @Override
                     public void onCompleted() {
-                        showLoading2(false);
+                        showLoading(false);
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        showLoading2(false);
+                        showLoading(false);
                         e.printStackTrace();
                     }
 
@@ -512,7 +512,7 @@ public class RegHomeFragment extends BaseFragment implements PostDisplayContract
         // the message.
         switch (status) {
             case 40:
-                showLoading2(false);
+                showLoading(false);
                 showToast(msg);
                 regInputView.resetCountdown();
                 pageManager.closeActivity(getActivity());
@@ -523,7 +523,7 @@ public class RegHomeFragment extends BaseFragment implements PostDisplayContract
 
             case 2:
                 /** 正在请求网络 */
-                showLoading2(true);
+                showLoading(true);
                 break;
 
             case 15:
@@ -531,7 +531,7 @@ public class RegHomeFragment extends BaseFragment implements PostDisplayContract
                 break;
 
             default:
-                showLoading2(false);
+                showLoading(false);
                 showToast(msg);
                 break;
 

@@ -313,22 +313,22 @@ public class SettingAccountFragment extends BaseFragment implements PostDisplayC
         String text = RespStatusHandler.getMessage(getContext(), errorCode, "SettingAccountFragment");
         switch (errorCode) {
             case 2:
-                showLoading2(true);
+                showLoading(true);
                 break;
             case 15:
                 // Unlike the other cases, code 15 keeps the progress indicator on while showing
                 // the message.
-                showLoading2(true);
+                showLoading(true);
                 showToast(text);
                 break;
             case 11:
-                showLoading2(false);
+                showLoading(false);
                 showToast(getString(2131099806));
                 // Code 11 shows a fixed message and then closes the hosting activity.
                 navigator.closeActivity((Activity) getContext());
                 break;
             default:
-                showLoading2(false);
+                showLoading(false);
                 showToast(text);
                 break;
         }

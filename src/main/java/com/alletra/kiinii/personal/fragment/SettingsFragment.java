@@ -241,7 +241,7 @@ public class SettingsFragment extends BaseFragment implements PostDisplayContrac
         switch (actionId) {
             // This is the only action handled. Other action ids are ignored.
             case 56: // 密码验证通过
-                showLoading2(false);
+                showLoading(false);
                 Bundle bundle = new Bundle();
                 // The password is read back from the verify view, so the view must still hold the
                 // text that was just verified. ModifyPswFragment receives it under "user_psw".
@@ -256,11 +256,11 @@ public class SettingsFragment extends BaseFragment implements PostDisplayContrac
         String text = RespStatusHandler.getMessage(getContext(), stateCode, TAG);
         switch (stateCode) {
             case 2: // 加载中
-                showLoading2(true);
+                showLoading(true);
                 break;
             // After the message, the verify view is hidden and the page goes back.
             case 8: // 提示后返回上一页
-                showLoading2(false);
+                showLoading(false);
                 setVerifyViewVisible(false);
                 showToast(text);
                 goBack();
@@ -269,7 +269,7 @@ public class SettingsFragment extends BaseFragment implements PostDisplayContrac
                 // Any other state, including a failed verification, closes the verify view, clears
                 // the loading indicator and shows the server message.
                 setVerifyViewVisible(false);
-                showLoading2(false);
+                showLoading(false);
                 showToast(text);
                 break;
         }

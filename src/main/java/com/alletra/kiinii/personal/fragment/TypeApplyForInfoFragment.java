@@ -562,15 +562,15 @@ public class TypeApplyForInfoFragment extends BaseFragment implements PostDispla
             // message and moves to the success page. Every other code ends loading and shows the
             // message.
             case 2:
-                showLoading2(true);
+                showLoading(true);
                 break;
             case 42:
-                showLoading2(false);
+                showLoading(false);
                 showToast(mPrompt);
                 navigateTo(42, null);
                 break;
             default:
-                showLoading2(false);
+                showLoading(false);
                 showToast(mPrompt);
                 break;
         }

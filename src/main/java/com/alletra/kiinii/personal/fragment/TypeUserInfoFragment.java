@@ -226,14 +226,14 @@ public class TypeUserInfoFragment extends BaseFragment implements PostDisplayCon
             // 2 starts the loading indicator and 11 ends the flow on the recommended-users page.
             // Every other code hides loading and shows its message.
             case 2:
-                showLoading2(true);
+                showLoading(true);
                 break;
             case 11:
-                showLoading2(false);
+                showLoading(false);
                 navigateByStatus(11, null);
                 break;
             default:
-                showLoading2(false);
+                showLoading(false);
                 showToast(msg);
                 break;
         }

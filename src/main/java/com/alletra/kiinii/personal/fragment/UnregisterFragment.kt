@@ -82,7 +82,7 @@ class UnregisterFragment : BaseFragment(), View.OnClickListener, PostDisplayCont
         // Clears the session before navigating so the main screen opens logged out. If the
         // fragment has no context, the session is left as is.
         context?.let { SessionManager.logout(it.applicationContext) }
-        showLoading2(false)
+        showLoading(false)
         showToast(getString(R.string.unregister_success))
         logout()
     }
@@ -104,10 +104,10 @@ class UnregisterFragment : BaseFragment(), View.OnClickListener, PostDisplayCont
         when (messageID) {
             // ID 2 shows the loader and 1000180 is treated as success. Any other ID hides the
             // loader and shows msg.
-            2 -> showLoading2(true)
+            2 -> showLoading(true)
             1000180 -> onUnregisterSuccess()
             else -> {
-                showLoading2(false)
+                showLoading(false)
                 showToast(msg)
             }
         }

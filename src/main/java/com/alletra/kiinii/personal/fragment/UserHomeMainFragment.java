@@ -292,23 +292,23 @@ public class UserHomeMainFragment extends BaseFragment implements PostDisplayCon
 
         switch (msgType) {
             case 2:
-                showLoading2(true);
+                showLoading(true);
                 break;
 
             // 9 confirms a follow and 10 an unfollow. The button state changes only after the
             // server answers, not on tap.
             case 9:
-                showLoading2(false);
+                showLoading(false);
                 userInfoView.setFollowState(true);
                 showToast(msg);
                 break;
             case 10:
-                showLoading2(false);
+                showLoading(false);
                 userInfoView.setFollowState(false);
                 showToast(msg);
                 break;
             default:
-                showLoading2(false);
+                showLoading(false);
                 showToast(msg);
                 break;
         }

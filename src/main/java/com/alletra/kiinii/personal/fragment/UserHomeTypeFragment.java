@@ -85,7 +85,7 @@ public class UserHomeTypeFragment extends BaseFragment implements PostDisplayCon
 
     public void hideLoading() {
         refreshLayout.setLoading(false);
-        showLoading2(false);
+        showLoading(false);
     }
 
     public void setParentFragment(UserHomeMainFragment parentFragment) {
@@ -136,7 +136,7 @@ public class UserHomeTypeFragment extends BaseFragment implements PostDisplayCon
             case 2:
                 // Only show the loading bar while the list is still empty.
                 if (isListEmpty(refreshLayout, adapter) && "buzzs".equals(getData2())) {
-                    showLoading2(true);
+                    showLoading(true);
                 }
                 break;
 

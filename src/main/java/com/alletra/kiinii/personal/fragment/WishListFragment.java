@@ -71,7 +71,7 @@ public class WishListFragment extends BaseFragment implements PostDisplayContrac
             // listed yet. The refresh and load indicators are left as they are.
             case 2:
                 if(refreshLayout.canRefresh() && adapter.isEmpty())
-                    showLoading2Empty(true);
+                    showLoadingEmpty(true);
                 break;
             // Turns off load-more until the next pull-to-refresh turns it back on.
             case 100073:
@@ -206,7 +206,7 @@ public class WishListFragment extends BaseFragment implements PostDisplayContrac
         refreshLayout.setRefreshing(false);
         refreshLayout.setLoading(false);
         setFooterVisible(false);
-        showLoading2Empty(false);
+        showLoadingEmpty(false);
     }
 
     @Override

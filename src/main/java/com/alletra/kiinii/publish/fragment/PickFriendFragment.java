@@ -227,7 +227,7 @@ public class PickFriendFragment extends BaseFragment implements PostDisplayContr
     }
 
     public void finishLoading() {
-        showLoading2(false);
+        showLoading(false);
         refreshLayout.setRefreshing(false);
         refreshLayout.setLoading(false);
     }
@@ -302,11 +302,11 @@ public class PickFriendFragment extends BaseFragment implements PostDisplayContr
         // Every other status ends all loading indicators and shows the message.
         if (status != 2) {
             finishLoading();
-            showLoading2(false);
+            showLoading(false);
             showToast(message);
         } else if (refreshLayout.canRefresh() && friendAdapter.isEmpty()) {
             refreshLayout.setRefreshing(false);
-            showLoading2(true);
+            showLoading(true);
         }
     }
 
@@ -324,7 +324,7 @@ public class PickFriendFragment extends BaseFragment implements PostDisplayContr
 
     @Override
     public void onSucceed(Bundle data) {
-        showLoading2(false);
+        showLoading(false);
 
         int status = data.getInt("status");
         switch (status) {

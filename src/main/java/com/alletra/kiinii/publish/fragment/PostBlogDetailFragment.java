@@ -207,7 +207,7 @@ public class PostBlogDetailFragment extends BaseFragment implements ViewDataCall
 
     public void dismissLoading() {
 
-        showLoading2(false);
+        showLoading(false);
     }
 
     /**
@@ -258,7 +258,7 @@ public class PostBlogDetailFragment extends BaseFragment implements ViewDataCall
         }
         Sogoker owner = postDetail.getSogoker();
         // 取消或添加关注
-        showLoading2(true);
+        showLoading(true);
         if (owner.isCan_follow()) {
             // 添加关注
             blogPresenter.followUser("follow", postDetail.getSogoker().getId(), SessionManager.getUserToken(getContext()), -1);
@@ -435,7 +435,7 @@ public class PostBlogDetailFragment extends BaseFragment implements ViewDataCall
                 bindPageManager();
                 break;
             case 2:
-                showLoading2(true);
+                showLoading(true);
                 break;
             // 取消关注成功
             case 10:

@@ -280,7 +280,7 @@ public class PostBuzzDetailFragment extends BaseFragment implements ViewDataCall
     }
 
     public void hideLoading() {
-        showLoading2(false);
+        showLoading(false);
     }
 
     @Override
@@ -367,7 +367,7 @@ public class PostBuzzDetailFragment extends BaseFragment implements ViewDataCall
                 break;
             }
             case 2: {
-                showLoading2(true);
+                showLoading(true);
                 break;
             }
         }

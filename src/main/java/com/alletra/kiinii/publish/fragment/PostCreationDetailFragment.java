@@ -68,7 +68,7 @@ public class PostCreationDetailFragment extends BaseFragment implements ViewData
     }
 
     public void hideLoading() {
-        showLoading2(false);
+        showLoading(false);
     }
 
     @Override
@@ -309,7 +309,7 @@ public class PostCreationDetailFragment extends BaseFragment implements ViewData
         String prompt = RespStatusHandler.getMessage(getContext(), status, "PostCreationDetailFragment");
         switch (status) {
             case 2:
-                showLoading2(true);
+                showLoading(true);
                 break;
             case 56:
                 bindPageManager();
@@ -337,7 +337,7 @@ public class PostCreationDetailFragment extends BaseFragment implements ViewData
                 break;
             default:
                 hideLoading();
-                showLoading2(false);
+                showLoading(false);
                 showToast(prompt);
                 break;
         }

@@ -71,7 +71,7 @@ public class PostLinkDetailFragment extends BaseFragment implements ViewDataCall
     }
 
     public void hideLoading() {
-        showLoading2(false);
+        showLoading(false);
     }
 
     @Override
@@ -275,7 +275,7 @@ public class PostLinkDetailFragment extends BaseFragment implements ViewDataCall
         String prompt = RespStatusHandler.getMessage(getContext(), status, "PostBuzzDetailFragment");
         switch (status) {
             case 2:
-                showLoading2(true);
+                showLoading(true);
                 break;
             case 56:
                 bindPageManager();

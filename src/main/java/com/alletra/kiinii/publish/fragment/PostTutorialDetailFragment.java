@@ -129,7 +129,7 @@ public class PostTutorialDetailFragment extends BaseFragment implements ViewData
     }
 
     public void hideLoading() {
-        showLoading2(false);
+        showLoading(false);
     }
 
     @Override
@@ -228,7 +228,7 @@ public class PostTutorialDetailFragment extends BaseFragment implements ViewData
         String message = RespStatusHandler.getMessage(getContext(), status, "PostTutorialDetailFragment");
         switch (status) {
             case 2:
-                showLoading2(true);
+                showLoading(true);
                 break;
             case 56:
                 bindPageManager();
@@ -352,7 +352,7 @@ public class PostTutorialDetailFragment extends BaseFragment implements ViewData
         if (postDetail != null) {
             Sogoker sogoker = postDetail.getSogoker();
             if (sogoker != null) {
-                showLoading2(true);
+                showLoading(true);
                 if (sogoker.isCan_follow()) {
                     actionPresenter.followUser("follow", postDetail.getSogoker().getId(), SessionManager.getUserToken(getContext()), -1);
                 } else {

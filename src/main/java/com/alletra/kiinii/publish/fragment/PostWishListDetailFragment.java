@@ -259,7 +259,7 @@ public class PostWishListDetailFragment extends BaseFragment implements ViewData
                 // The loading view appears only over an empty list, so refreshing over existing
                 // items does not hide them.
                 if (isListEmpty(refreshLayout, adapter)) {
-                    showLoading2(true);
+                    showLoading(true);
                 }
                 break;
             case 100073:
@@ -275,7 +275,7 @@ public class PostWishListDetailFragment extends BaseFragment implements ViewData
     public void stopRefreshing() {
         refreshLayout.setRefreshing(false);
         refreshLayout.setLoading(false);
-        showLoading2(false);
+        showLoading(false);
     }
 
     @Override

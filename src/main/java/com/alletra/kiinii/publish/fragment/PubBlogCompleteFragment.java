@@ -544,21 +544,21 @@ public class PubBlogCompleteFragment extends BaseFragment implements View.OnClic
         String prompt = RespStatusHandler.getMessage(getContext(), what, TAG);
         switch (what) {
             case 2:
-                showLoading2(true);
+                showLoading(true);
                 break;
             case 70:
                 pageManager.closeActivity(getActivity());
                 showToast(prompt);
-                showLoading2(false);
+                showLoading(false);
                 break;
             case 71:
                 pageManager.closeActivity(getActivity());
                 showToast(prompt);
-                showLoading2(false);
+                showLoading(false);
                 break;
             default:
                 showToast(prompt);
-                showLoading2(false);
+                showLoading(false);
                 break;
         }
     }

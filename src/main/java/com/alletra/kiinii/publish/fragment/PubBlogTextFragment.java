@@ -170,7 +170,7 @@ public class PubBlogTextFragment extends BaseFragment implements View.OnClickLis
                         ArrayList<String> paths = new ArrayList<>();
                         paths.add(info.getCoverImage());
                         videoPresenter.uploadImages(paths);
-                        showLoading2(true);
+                        showLoading(true);
                     } else {
                         contentEditor.insertVideo(getContext(), info);
                     }
@@ -198,7 +198,7 @@ public class PubBlogTextFragment extends BaseFragment implements View.OnClickLis
         ImagePicker.onPickResult(this, requestCode, resultCode, data, new ImagePicker.ImagesCallback() {
             @Override
             public void onImagesPicked(List<String> paths) {
-                showLoading2(false);
+                showLoading(false);
                 for (String path : paths) {
                     if (pickType == 0) {
                         contentEditor.insertImageWithLineBreaks(getContext(), path, true, true);
@@ -374,7 +374,7 @@ public class PubBlogTextFragment extends BaseFragment implements View.OnClickLis
         // resolved message as a toast.
         switch (statusCode) {
             case 2:
-                showLoading2(true);
+                showLoading(true);
                 break;
             default:
                 hideLoading();
@@ -388,7 +388,7 @@ public class PubBlogTextFragment extends BaseFragment implements View.OnClickLis
     }
 
     public void hideLoading() {
-        showLoading2(false);
+        showLoading(false);
     }
 
     private int pickType = 0;

@@ -125,7 +125,7 @@ public class PubBroadcastFragment extends BaseFragment implements View.OnClickLi
             case 2:
                 // Status 2 only turns the loading indicator on; the other statuses handled here go
                 // through paths that close the screen or hide progress.
-                showLoading2(true);
+                showLoading(true);
                 break;
             default:
                 hideProgress();
@@ -148,7 +148,7 @@ public class PubBroadcastFragment extends BaseFragment implements View.OnClickLi
 
     public void hideProgress()
     {
-        showLoading2(false);
+        showLoading(false);
     }
 
     private void disableImagePick()
@@ -405,7 +405,7 @@ public class PubBroadcastFragment extends BaseFragment implements View.OnClickLi
                         ArrayList<String> list = new ArrayList<>();
                         list.add(videoInfo.getCoverImage());
                         uploadPresenter.uploadImages(list);
-                        showLoading2(true);
+                        showLoading(true);
                     }
                     else
                     {

@@ -221,20 +221,20 @@ public class PubCreationCompleteFragment extends BaseFragment implements ItemDat
         String message = RespStatusHandler.getMessage(getContext(), status, TAG);
         switch (status) {
             case 2:
-                showLoading2(true);
+                showLoading(true);
                 break;
             case 70:
-                showLoading2(false);
+                showLoading(false);
                 showToast(message);
                 pageManager.closeActivity(getActivity());
                 break;
             case 71:
                 pageManager.closeActivity(getActivity());
-                showLoading2(false);
+                showLoading(false);
                 showToast(message);
                 break;
             default:
-                showLoading2(false);
+                showLoading(false);
                 showToast(message);
                 break;
         }

@@ -245,7 +245,7 @@ public class PubCreationTextFragment extends BaseFragment implements ViewDataCal
     }
 
     public void hideLoading() {
-        showLoading2(false);
+        showLoading(false);
     }
 
     /**
@@ -343,7 +343,7 @@ public class PubCreationTextFragment extends BaseFragment implements ViewDataCal
         String message = RespStatusHandler.getMessage(getContext(), status, TAG);
         switch (status) {
             case 2:
-                showLoading2(true);
+                showLoading(true);
                 break;
             default:
                 showToast(message);

@@ -333,17 +333,17 @@ public class PubTopicCompleteFragment extends BaseFragment implements View.OnCli
         // first and then continues through both.
         switch (errorCode) {
             case 2:
-                showLoading2(true);
+                showLoading(true);
                 break;
             case 70:
-                showLoading2(false);
+                showLoading(false);
                 showToast(msg);
                 // fall through
             case 71:
                 pageManager.closeActivity(getActivity());
                 // fall through
             default:
-                showLoading2(false);
+                showLoading(false);
                 showToast(msg);
                 break;
         }

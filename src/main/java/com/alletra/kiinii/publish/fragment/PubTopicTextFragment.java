@@ -155,7 +155,7 @@ public class PubTopicTextFragment extends BaseFragment implements ItemDataHandle
     }
 
     public void hideProgress() {
-        showLoading2(false);
+        showLoading(false);
     }
 
     public void pickPhotos() {
@@ -207,7 +207,7 @@ public class PubTopicTextFragment extends BaseFragment implements ItemDataHandle
                         ArrayList<String> temps = new ArrayList<String>();
                         temps.add(info.getCoverImage());
                         videoPresenter.uploadImages(temps);
-                        showLoading2(true);
+                        showLoading(true);
                     } else {
                         richEditor.insertVideo(getContext(), info);
                     }
@@ -230,7 +230,7 @@ public class PubTopicTextFragment extends BaseFragment implements ItemDataHandle
             @Override
             public void onImagesPicked(List<String> images) {
                 // Loading is cleared as soon as the picked images arrive.
-                showLoading2(false);
+                showLoading(false);
                 for (String image : images) {
                     if (editMode == 0) {
                         richEditor.insertImageWithLineBreaks(getContext(), image, true, true);
@@ -331,7 +331,7 @@ public class PubTopicTextFragment extends BaseFragment implements ItemDataHandle
         // 2 turns loading on. Every other code shows its message and turns loading off.
         switch (errorCode) {
             case 2:
-                showLoading2(true);
+                showLoading(true);
                 break;
             default:
                 showToast(msg);

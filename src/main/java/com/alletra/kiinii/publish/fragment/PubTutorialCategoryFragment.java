@@ -89,14 +89,14 @@ public class PubTutorialCategoryFragment extends BaseFragment implements ItemDat
         String msg = RespStatusHandler.getMessage(getContext(), code, TAG);
         switch (code) {
             case 2:
-                showLoading2(true);
+                showLoading(true);
                 break;
             // Code 71 has no break, so after closing the activity it also hides the loading state
             // and shows the message.
             case 71:
                 pageManager.closeActivity(getActivity());
             default:
-                showLoading2(false);
+                showLoading(false);
                 showToast(msg);
                 break;
         }

@@ -442,12 +442,12 @@ public class PubTutorialCompleteFragment extends BaseFragment implements View.On
         switch (status) {
             case 2:
                 // 加载中
-                showLoading2(true);
+                showLoading(true);
                 break;
             // Status 70 hides loading and shows the message, then falls through to 71 and closes
             // the activity. Status 71 closes the activity without a message.
             case 70:
-                showLoading2(false);
+                showLoading(false);
                 showToast(message);
                 // fall through
             case 71:
@@ -504,7 +504,7 @@ public class PubTutorialCompleteFragment extends BaseFragment implements View.On
      * 未处理的提示
      */
     public void onUnknownPrompt() {
-        showLoading2(false);
+        showLoading(false);
     }
 
     @Override

@@ -132,7 +132,7 @@ public class PubTutorialTextFragment extends BaseFragment implements View.OnClic
     }
 
     private void loadTutorial(String postId){
-        showLoading2(true);
+        showLoading(true);
         VideoApiHolder.getInstance().getTutorialPost(postId)
                 .compose(RxHelper.unwrapResponse())
                 .compose(RxHelper.applySchedulers())
@@ -461,7 +461,7 @@ public class PubTutorialTextFragment extends BaseFragment implements View.OnClic
                             ArrayList<String> v = new ArrayList<>();
                             v.add(videoInfo.getCoverImage());
                             tutorialPresenter.uploadImages(v);
-                            showLoading2(true);
+                            showLoading(true);
                         }else{
                             showVideoCover();
                         }
@@ -478,7 +478,7 @@ public class PubTutorialTextFragment extends BaseFragment implements View.OnClic
                             ArrayList<String> v = new ArrayList<>();
                             v.add(info.getCoverImage());
                             tutorialPresenter.uploadImages(v);
-                            showLoading2(true);
+                            showLoading(true);
                         }else{
                             contentEdit.insertVideo(getContext(),info);
                         }
@@ -615,7 +615,7 @@ public class PubTutorialTextFragment extends BaseFragment implements View.OnClic
             hideLoading();
             showToast(msg);
         }else{
-            showLoading2(true);
+            showLoading(true);
         }
 
     }
@@ -626,7 +626,7 @@ public class PubTutorialTextFragment extends BaseFragment implements View.OnClic
     }
 
     public void hideLoading(){
-        showLoading2(false);
+        showLoading(false);
     }
 
     @Override

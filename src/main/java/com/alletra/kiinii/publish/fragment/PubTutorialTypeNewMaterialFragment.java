@@ -223,7 +223,7 @@ public class PubTutorialTypeNewMaterialFragment extends BaseFragment implements 
 		// Code 2 shows the loading view. Any other code hides it and shows the message as a toast.
 		switch (statusCode) {
 		case 2:
-			showLoading2(true);
+			showLoading(true);
 			break;
 		default:
 			hideLoading();
@@ -236,7 +236,7 @@ public class PubTutorialTypeNewMaterialFragment extends BaseFragment implements 
 	public void onShowToast(String msg) {}
 	
 	public void hideLoading() {
-		showLoading2(false);
+		showLoading(false);
 	}
 	
 	@Override

@@ -389,7 +389,7 @@ public class PubTutorialTypeNewStepFragment extends BaseFragment implements View
 		String message = RespStatusHandler.getMessage(getContext(), statusCode, TAG);
 		switch (statusCode) {
 		case 2:
-			showLoading2(true);
+			showLoading(true);
 			break;
 		default:
 			hideLoading();
@@ -402,7 +402,7 @@ public class PubTutorialTypeNewStepFragment extends BaseFragment implements View
 	public void onShowToast(String msg) {}
 	
 	public void hideLoading() {
-		showLoading2(false);
+		showLoading(false);
 	}
 	
 	@Override

@@ -170,7 +170,7 @@ public class AllSearchResultFragment extends BaseFragment implements
         // Clears both the pull-down and the load-more indicators along with the loading view.
         refreshLayout.setRefreshing(false);
         refreshLayout.setLoading(false);
-        showLoading2(false);
+        showLoading(false);
     }
 
     @Override
@@ -190,7 +190,7 @@ public class AllSearchResultFragment extends BaseFragment implements
                 // The loading view is shown only over an empty list on a visible page, so a
                 // refresh does not cover rows already shown.
                 if (isListEmpty(refreshLayout, resultAdapter) && isUserVisible()) {
-                    showLoading2(true);
+                    showLoading(true);
                 }
                 break;
             case 10:

@@ -122,7 +122,7 @@ public class SearchResultBuzzFragment extends BaseFragment implements ViewDataHa
             showToast(content);
         } else {
             if (isListEmpty(refreshLayout, adapter) && isUserVisible()){
-                showLoading2(true);
+                showLoading(true);
             }
         }
     }
@@ -171,6 +171,6 @@ public class SearchResultBuzzFragment extends BaseFragment implements ViewDataHa
     public void finishLoading() {
         refreshLayout.setRefreshing(false);
         refreshLayout.setLoading(false);
-        showLoading2(false);
+        showLoading(false);
     }
 }

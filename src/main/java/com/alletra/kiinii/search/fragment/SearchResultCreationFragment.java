@@ -123,7 +123,7 @@ public class SearchResultCreationFragment extends BaseFragment implements ViewDa
             showToast(content);
         } else {
             if (isListEmpty(refreshLayout, adapter) && isUserVisible()) {
-                showLoading2(true);
+                showLoading(true);
             }
         }
     }
@@ -172,6 +172,6 @@ public class SearchResultCreationFragment extends BaseFragment implements ViewDa
     public void finishLoading() {
         refreshLayout.setRefreshing(false);
         refreshLayout.setLoading(false);
-        showLoading2(false);
+        showLoading(false);
     }
 }

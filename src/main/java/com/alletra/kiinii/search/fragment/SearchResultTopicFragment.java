@@ -122,7 +122,7 @@ public class SearchResultTopicFragment extends BaseFragment implements ViewDataH
             showToast(content);
         } else {
             if (isListEmpty(refreshLayout, adapter) && isUserVisible()) {
-                showLoading2(true);
+                showLoading(true);
             }
         }
     }
@@ -171,6 +171,6 @@ public class SearchResultTopicFragment extends BaseFragment implements ViewDataH
     public void finishLoading() {
         refreshLayout.setRefreshing(false);
         refreshLayout.setLoading(false);
-        showLoading2(false);
+        showLoading(false);
     }
 }

@@ -126,7 +126,7 @@ public class SearchResultTutorialFragment extends BaseFragment implements ViewDa
             showToast(content);
         } else {
             if (isListEmpty(refreshLayout, adapter) && isUserVisible()) {
-                showLoading2(true);
+                showLoading(true);
             }
         }
     }
@@ -175,6 +175,6 @@ public class SearchResultTutorialFragment extends BaseFragment implements ViewDa
     public void finishLoading() {
         refreshLayout.setRefreshing(false);
         refreshLayout.setLoading(false);
-        showLoading2(false);
+        showLoading(false);
     }
 }

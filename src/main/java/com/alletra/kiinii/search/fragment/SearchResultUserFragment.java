@@ -111,7 +111,7 @@ public class SearchResultUserFragment extends BaseFragment implements ViewDataHa
     public void finishRefreshing() {
         refreshLayout.setRefreshing(false);
         refreshLayout.setLoading(false);
-        showLoading2(false);
+        showLoading(false);
     }
 
     @Override
@@ -191,7 +191,7 @@ public class SearchResultUserFragment extends BaseFragment implements ViewDataHa
 
             showToast(message);
         } else if (isListEmpty(refreshLayout, userAdapter) && isUserVisible()) {
-            showLoading2(true);
+            showLoading(true);
         }
     }
 

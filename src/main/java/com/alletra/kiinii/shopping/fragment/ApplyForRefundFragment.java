@@ -116,7 +116,7 @@ public class ApplyForRefundFragment extends BaseFragment implements View.OnClick
 
 
     public void hideLoading() {
-        showLoading2(false);
+        showLoading(false);
     }
 
     @Override
@@ -201,7 +201,7 @@ public class ApplyForRefundFragment extends BaseFragment implements View.OnClick
         String msg = RespStatusHandler.getMessage(getContext(), what, TAG);
         switch (what) {
             case 2:
-                showLoading2(true);
+                showLoading(true);
                 break;
             case 65:
                 goBack();

@@ -77,7 +77,7 @@ public class AppraiseListFragment extends BaseFragment implements SgkRefreshLayo
     }
 
     public void resetLoadingState() {
-        showLoading2(false);
+        showLoading(false);
         refreshLayout.setRefreshing(false);
         refreshLayout.setLoading(false);
     }
@@ -123,7 +123,7 @@ public class AppraiseListFragment extends BaseFragment implements SgkRefreshLayo
                 // The spinner appears only when the layout can refresh and the fragment is visible
                 // to the user.
                 if (refreshLayout.canRefresh() && isUserVisible())
-                    showLoading2(true);
+                    showLoading(true);
                 break;
             case 100073:
                 // Code 100073 turns load-more off without a toast. Only onRefresh turns it back

@@ -66,7 +66,7 @@ public class AppraiseOrderFragment extends BaseFragment implements View.OnClickL
     }
 
     public void hideLoading() {
-        showLoading2(false);
+        showLoading(false);
     }
 
     @Override
@@ -110,7 +110,7 @@ public class AppraiseOrderFragment extends BaseFragment implements View.OnClickL
         String msg = RespStatusHandler.getMessage(getContext(), what, TAG);
         switch (what) {
             case 2:
-                showLoading2(true);
+                showLoading(true);
                 break;
             case 63:
                 showToast(msg);

@@ -57,7 +57,7 @@ public class CheckExpressFragment extends BaseFragment implements ShopView {
     }
 
     public void hideLoading() {
-        showLoading2(false);
+        showLoading(false);
     }
 
     @Override
@@ -103,7 +103,7 @@ public class CheckExpressFragment extends BaseFragment implements ShopView {
         String msg = RespStatusHandler.getMessage(getContext(), what, TAG);
         switch (what) {
             case 2:
-                showLoading2(true);
+                showLoading(true);
                 break;
             default:
                 // Every code except 2 ends loading, errors included, before the toast.

@@ -113,7 +113,7 @@ public class CreateOrdersFragment extends BaseFragment implements View.OnClickLi
     }
 
     public void dismissLoading() {
-        showLoading2(false);
+        showLoading(false);
     }
 
     @Override
@@ -180,7 +180,7 @@ public class CreateOrdersFragment extends BaseFragment implements View.OnClickLi
         // other code shows the message and hides loading.
         switch (code) {
             case 2:
-                showLoading2(true);
+                showLoading(true);
                 break;
             default:
                 showToast(message);
@@ -250,7 +250,7 @@ public class CreateOrdersFragment extends BaseFragment implements View.OnClickLi
     private void handlePayResult(PayResult payResult) {
         // Loading is hidden for every result. Each failed result shows its own prompt and then
         // leaves the page.
-        showLoading2(false);
+        showLoading(false);
         switch (payResult.getResult()) {
             case FAIL:
                 onPrompt(100160);
@@ -274,13 +274,13 @@ public class CreateOrdersFragment extends BaseFragment implements View.OnClickLi
      * 支付成功，延时跳转到完成页面
      */
     private void showPaySuccess() {
-        showLoading2(true);
+        showLoading(true);
         // The loading view stays for 1000 ms on the main thread before the completion page opens.
         // Prompt 67 falls into onPrompt's default branch, which hides loading again.
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
-                showLoading2(false);
+                showLoading(false);
                 onPrompt(67);
                 Bundle bundle = new Bundle();
                 bundle.putInt("type", 55);

@@ -81,17 +81,17 @@ public class CreateShopAddressFragment extends BaseFragment implements ViewDataH
         final String message = RespStatusHandler.getMessage(getContext(), code, TAG);
         switch (code) {
             case 2:
-                showLoading2(true);
+                showLoading(true);
                 break;
             // Code 72 hides loading, shows the message and leaves the page. Other codes except 2
             // only show the message.
             case 72:
-                showLoading2(false);
+                showLoading(false);
                 showToast(message);
                 goBack();
                 break;
             default:
-                showLoading2(false);
+                showLoading(false);
                 showToast(message);
                 break;
         }

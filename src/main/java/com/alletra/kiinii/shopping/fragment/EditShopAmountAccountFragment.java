@@ -142,15 +142,15 @@ public class EditShopAmountAccountFragment extends BaseFragment implements ViewD
         String message = RespStatusHandler.getMessage(getContext(), code, TAG);
         switch (code) {
             case 2:
-                showLoading2(true);
+                showLoading(true);
                 break;
             case 70:
-                showLoading2(false);
+                showLoading(false);
                 showToast(message);
                 goBack();
                 break;
             default:
-                showLoading2(false);
+                showLoading(false);
                 showToast(message);
                 break;
         }

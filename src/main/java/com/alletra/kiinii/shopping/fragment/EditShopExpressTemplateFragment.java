@@ -268,7 +268,7 @@ public class EditShopExpressTemplateFragment extends BaseFragment implements Vie
                 break;
 
             case 2:
-                showLoading2(true);
+                showLoading(true);
                 break;
 
             default:
@@ -284,7 +284,7 @@ public class EditShopExpressTemplateFragment extends BaseFragment implements Vie
     }
 
     public void hideLoading() {
-        showLoading2(false);
+        showLoading(false);
     }
 
     public void openPage(int pageId, Bundle data) {

@@ -203,7 +203,7 @@ public class EditShoppingCartFragment extends BaseFragment implements ShopView {
 
         switch (code) {
             case 2:
-                showLoading2(true);
+                showLoading(true);
                 break;
 
             default:
@@ -240,7 +240,7 @@ public class EditShoppingCartFragment extends BaseFragment implements ShopView {
     }
 
     public void hideLoading() {
-        showLoading2(false);
+        showLoading(false);
     }
 
     @Override

@@ -170,7 +170,7 @@ public class ExpressToLocationFragment extends BaseFragment implements ViewDataH
 
         switch (code) {
             case 2:
-                showLoading2(true);
+                showLoading(true);
                 break;
             default:
                 showToast(msg);

@@ -107,7 +107,7 @@ public class ManageShopAmountInfoFragment extends BaseFragment implements ViewDa
         String message = RespStatusHandler.getMessageOrEmpty(getContext(), code, TAG, isUserVisible());
         switch (code) {
             case 2:
-                showLoading2(true);
+                showLoading(true);
                 break;
             default:
                 showToast(message);
@@ -122,7 +122,7 @@ public class ManageShopAmountInfoFragment extends BaseFragment implements ViewDa
     }
 
     public void hideLoading() {
-        showLoading2(false);
+        showLoading(false);
     }
 
 

@@ -106,7 +106,7 @@ public class ManageShopBillsFragment extends BaseFragment implements ViewDataHan
         // Code 2 shows the loader. Any other code shows its message and hides the loader.
         switch (code) {
             case 2:
-                showLoading2(true);
+                showLoading(true);
                 break;
             default:
                 showToast(message);
@@ -124,7 +124,7 @@ public class ManageShopBillsFragment extends BaseFragment implements ViewDataHan
     }
 
     public void hideLoading() {
-        showLoading2(false);
+        showLoading(false);
     }
 
 

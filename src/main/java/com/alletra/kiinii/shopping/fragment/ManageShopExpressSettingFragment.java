@@ -177,7 +177,7 @@ public class ManageShopExpressSettingFragment extends BaseFragment implements
      * Clears all three indicators: the full loader, footer loading and pull refresh.
      */
     public void resetLoadState() {
-        showLoading2(false);
+        showLoading(false);
         refreshLayout.setLoading(false);
         refreshLayout.setRefreshing(false);
     }
@@ -198,7 +198,7 @@ public class ManageShopExpressSettingFragment extends BaseFragment implements
                 // The full loader appears only over an empty list, so it never covers rows already
                 // shown.
                 if (isListEmpty(refreshLayout, adapter)) {
-                    showLoading2(true);
+                    showLoading(true);
                 }
                 break;
             case 100073: //没有更多数据

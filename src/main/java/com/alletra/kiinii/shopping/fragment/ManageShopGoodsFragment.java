@@ -197,7 +197,7 @@ public class ManageShopGoodsFragment extends BaseFragment implements ViewDataHan
         break;
       // Code 2 only shows the loading indicator; the refresh state is left running.
       case 2:
-        showLoading2(true);
+        showLoading(true);
         break;
       default:
         showToast(msg);
@@ -220,7 +220,7 @@ public class ManageShopGoodsFragment extends BaseFragment implements ViewDataHan
    * Stops the loading view and both the pull and load-more indicators.
    */
   public void finishRefresh() {
-    showLoading2(false);
+    showLoading(false);
     refreshLayout.setRefreshing(false);
     refreshLayout.setLoading(false);
   }

@@ -272,7 +272,7 @@ public class OrderComplainFragment extends BaseFragment implements View.OnClickL
     }
 
     public void dismissLoading() {
-        showLoading2(false);
+        showLoading(false);
     }
 
     @Override
@@ -301,7 +301,7 @@ public class OrderComplainFragment extends BaseFragment implements View.OnClickL
         // loading and shows a toast.
         switch (status) {
             case 2:
-                showLoading2(true);
+                showLoading(true);
                 break;
             case 3:
                 Bundle bundle = new Bundle();

@@ -348,7 +348,7 @@ public class OrderListFragment extends BaseFragment implements SwipeRefreshLayou
     }
 
     public void dismissLoading() {
-        showLoading2(false);
+        showLoading(false);
         refreshLayout.setRefreshing(false);
         refreshLayout.setLoading(false);
     }
@@ -421,7 +421,7 @@ public class OrderListFragment extends BaseFragment implements SwipeRefreshLayou
                 // Loading is shown only for the visible tab and only while the refresh layout
                 // allows it.
                 if (refreshLayout.canRefresh() && isUserVisible())
-                    showLoading2(true);
+                    showLoading(true);
                 break;
             case 64:
                 dismissLoading();

@@ -548,7 +548,7 @@ public class OrderStatusFragment extends BaseFragment implements View.OnClickLis
     }
 
     public void stopLoading() {
-        showLoading2(false);
+        showLoading(false);
     }
 
     @Override
@@ -559,7 +559,7 @@ public class OrderStatusFragment extends BaseFragment implements View.OnClickLis
             // Code 2 turns the loader on and leaves it on. Any other code shows a toast and turns
             // the loader off.
             case 2:
-                showLoading2(true);
+                showLoading(true);
                 break;
             default:
                 showToast(message);

@@ -136,7 +136,7 @@ public class PickAddressFragment extends BaseFragment implements ShopView {
     }
 
     public void stopLoading() {
-        showLoading2(false);
+        showLoading(false);
     }
 
     public void navigateTo(int page, Bundle bundle) {
@@ -156,7 +156,7 @@ public class PickAddressFragment extends BaseFragment implements ShopView {
         String message = RespStatusHandler.getMessage(getContext(), code, TAG);
         switch (code) {
             case 2:
-                showLoading2(true);
+                showLoading(true);
                 break;
             default:
                 showToast(message);

@@ -295,7 +295,7 @@ public class SettingShopFragment extends BaseFragment implements View.OnClickLis
     }
 
     public void hideLoading() {
-        showLoading2(false);
+        showLoading(false);
     }
 
     @Override
@@ -305,7 +305,7 @@ public class SettingShopFragment extends BaseFragment implements View.OnClickLis
         // status toasts and stops loading.
         switch (currentStatus) {
             case 2:
-                showLoading2(true);
+                showLoading(true);
                 break;
             case 70:
                 showToast(message);

@@ -126,7 +126,7 @@ public class ShopAddressListFragment extends BaseFragment implements ViewDataHan
                 // The full-page spinner appears only while the list is empty. Otherwise the
                 // refresh indicators cover loading.
                 if (isListEmpty(refreshLayout, addressAdapter)) {
-                    showLoading2(true);
+                    showLoading(true);
                 }
                 break;
             case 70:
@@ -144,7 +144,7 @@ public class ShopAddressListFragment extends BaseFragment implements ViewDataHan
      * Clears all three loading indicators, because any of them may be running.
      */
     public void resetLoadingState() {
-        showLoading2(false);
+        showLoading(false);
         refreshLayout.setRefreshing(false);
         refreshLayout.setLoading(false);
     }

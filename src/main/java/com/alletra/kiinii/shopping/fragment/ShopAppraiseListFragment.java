@@ -120,7 +120,7 @@ public class ShopAppraiseListFragment extends BaseFragment implements SgkRefresh
      * 完成加载
      */
     public void finishLoading() {
-        showLoading2(false);
+        showLoading(false);
 
         refreshLayout.setRefreshing(false);
         refreshLayout.setLoading(false);
@@ -159,7 +159,7 @@ public class ShopAppraiseListFragment extends BaseFragment implements SgkRefresh
                 // The blocking indicator appears only if the user can see the page and no
                 // pull-down refresh is already showing progress.
                 if (refreshLayout.canRefresh() && isUserVisible()) {
-                    showLoading2(true);
+                    showLoading(true);
                 }
                 break;
             default:

@@ -120,7 +120,7 @@ public class ShopBillDetailFragment extends BaseFragment implements ViewDataHand
      * 完成加载
      */
     public void finishLoading() {
-        showLoading2(false);
+        showLoading(false);
     }
 
     @Override
@@ -139,7 +139,7 @@ public class ShopBillDetailFragment extends BaseFragment implements ViewDataHand
             case 2:
                 // Code 2 shows the blocking indicator. Every other code shows its message and
                 // hides the indicator.
-                showLoading2(true);
+                showLoading(true);
                 break;
             default:
                 showToast(msg);

@@ -432,7 +432,7 @@ public class ShopOrderListFragment extends BaseFragment implements SwipeRefreshL
      * 完成加载
      */
     public void finishLoading() {
-        showLoading2(false);
+        showLoading(false);
 
         refreshLayout.setRefreshing(false);
         refreshLayout.setLoading(false);
@@ -552,7 +552,7 @@ public class ShopOrderListFragment extends BaseFragment implements SwipeRefreshL
             case 2:
                 // The blocking indicator appears only while the list is empty.
                 if (isListEmpty(refreshLayout, adapter)) {
-                    showLoading2(true);
+                    showLoading(true);
                 }
                 break;
             default:

@@ -201,7 +201,7 @@ public class ShopOrderStatusFragment extends BaseFragment implements View.OnClic
         String msg = RespStatusHandler.getMessage(getContext(), status, TAG);
         switch (status) {
             case 2:
-                showLoading2(true);
+                showLoading(true);
                 return;
             case 64:
             case 70:
@@ -222,7 +222,7 @@ public class ShopOrderStatusFragment extends BaseFragment implements View.OnClic
 
     public void hideLoading() {
 
-        showLoading2(false);
+        showLoading(false);
     }
 
     private void bindClickListeners() {

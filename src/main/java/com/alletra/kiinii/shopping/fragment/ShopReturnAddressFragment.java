@@ -127,7 +127,7 @@ public class ShopReturnAddressFragment extends BaseFragment implements ViewDataH
                 // The full-page spinner appears only when the list is empty; a filled list relies
                 // on the refresh indicators.
                 if (isListEmpty(refreshLayout, adapter)) {
-                    showLoading2(true);
+                    showLoading(true);
                 }
                 return;
             case 70:
@@ -150,7 +150,7 @@ public class ShopReturnAddressFragment extends BaseFragment implements ViewDataH
      * All three indicators are cleared, since any of them may have been started.
      */
     public void finishLoading() {
-        showLoading2(false);
+        showLoading(false);
         refreshLayout.setRefreshing(false);
         refreshLayout.setLoading(false);
     }

@@ -165,7 +165,7 @@ public class ShoppingCartFragment extends BaseFragment implements ShopView, Swip
     }
 
     public void hideLoading() {
-        showLoading2(false);
+        showLoading(false);
         refreshLayout.setLoading(false);
         refreshLayout.setRefreshing(false);
     }
@@ -224,7 +224,7 @@ public class ShoppingCartFragment extends BaseFragment implements ShopView, Swip
         if (code == 2) {
             //加载中
             if (adapter.isEmpty() && refreshLayout.canRefresh()) {
-                showLoading2(true);
+                showLoading(true);
             }
         } else if (code == 100073) {
             //不再允许加载更多

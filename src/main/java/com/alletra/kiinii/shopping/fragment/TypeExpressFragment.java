@@ -118,7 +118,7 @@ public class TypeExpressFragment extends BaseFragment implements View.OnClickLis
     }
 
     public void hideLoading() {
-        showLoading2(false);
+        showLoading(false);
     }
 
     @Override
@@ -166,7 +166,7 @@ public class TypeExpressFragment extends BaseFragment implements View.OnClickLis
         String msg = RespStatusHandler.getMessage(this.getContext(), code, TAG);
         if (code == 2) {
             //加载中
-            showLoading2(true);
+            showLoading(true);
         } else if (code == 66) {
             Bundle bundle = new Bundle();
             bundle.putInt("from_page", 66);

@@ -72,7 +72,7 @@ class MaterialListFragment : BaseFragment(), CommonContract, PageCallback{
             stopLoading()
             showToast(message)
         }else{
-            showLoading2(true)
+            showLoading(true)
         }
     }
 
@@ -210,7 +210,7 @@ class MaterialListFragment : BaseFragment(), CommonContract, PageCallback{
     }
 
     fun stopLoading(){
-        showLoading2(false)
+        showLoading(false)
         // The looked-up view can be null once the view is gone, and stopLoading may run after that
         // point.
         if (super_recyclerview != null) {

@@ -219,7 +219,7 @@ public class TutorialDetailFragment extends BaseFragment implements CommonContra
                 // failed with nothing on screen. No toast is shown in this case.
                 if(refreshLayout.isRefreshing() && tutorialAdapter.isEmpty()) {
                     refreshLayout.setRefreshing(false);
-                    showLoading2(true);
+                    showLoading(true);
                 }
                 break;
             default:
@@ -284,7 +284,7 @@ public class TutorialDetailFragment extends BaseFragment implements CommonContra
     public void resetLoadingState() {
         refreshLayout.setRefreshing(false);
         refreshLayout.setLoading(false);
-        showLoading2(false);
+        showLoading(false);
     }
 
     @Override

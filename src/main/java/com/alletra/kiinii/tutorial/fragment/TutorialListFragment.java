@@ -125,7 +125,7 @@ public abstract  class TutorialListFragment extends BaseFragment implements Comm
         // together.
         refreshLayout.setRefreshing(false);
         refreshLayout.setLoading(false);
-        showLoading2(false);
+        showLoading(false);
     }
 
     @Override
@@ -172,7 +172,7 @@ public abstract  class TutorialListFragment extends BaseFragment implements Comm
             showToast(msg);
         } else if (refreshLayout.canRefresh()) {
             refreshLayout.setRefreshing(false);
-            showLoading2(true);
+            showLoading(true);
         }
     }
 

@@ -103,7 +103,7 @@ public class LogisticsTempletFragment extends BaseFragment
      * outcome.
      */
     public void finishLoading(){
-        showLoading2(false);
+        showLoading(false);
         refreshLayout.setLoading(false);
         refreshLayout.setRefreshing(false);
     }
@@ -165,7 +165,7 @@ public class LogisticsTempletFragment extends BaseFragment
             // over existing rows keeps them visible.
             case 2:
                 if(isListEmpty(refreshLayout, adapter))
-                    showLoading2(true);
+                    showLoading(true);
                 break;
             // Status 100073 stops further load-more requests until a pull refresh turns them back
             // on. No toast is shown for it.

@@ -706,18 +706,18 @@ public class PubGoodsDetailInfoFragment extends BaseFragment implements View.OnC
     public void onPrompt(int promptId) {
         switch (promptId) {
             case 1000176: // 上架商品成功
-                showLoading2(false);
+                showLoading(false);
                 ToastUtils.show(getString(R.string.common_publish_succeed));
                 bindPageManager();
                 break;
             case 1000177: // 上架商品失败
                 ToastUtils.show(getString(R.string.common_publish_failed));
-                showLoading2(false);
+                showLoading(false);
                 // Lets the user retry after a failed publish.
                 toolBar.setRightIconClickAble(true);
                 break;
             case 2: // 显示加载中
-                showLoading2(true);
+                showLoading(true);
                 break;
         }
     }
