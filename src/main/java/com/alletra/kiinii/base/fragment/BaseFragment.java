@@ -67,7 +67,7 @@ public abstract class BaseFragment extends Fragment implements ViewProvider {
 	/** toolbar**/
 	private BaseToolBar toolBar;
 	/**
-	 * Opaque payload, only read and written through getData2 and setData2.
+	 * Opaque payload, only read and written through getData and setData.
 	 */
 	private Object data;
 	protected PageManager pageManager;
@@ -212,11 +212,11 @@ public abstract class BaseFragment extends Fragment implements ViewProvider {
 		}
 	}
 
-	public Object getData2() {
+	public Object getData() {
 		return data;
 	}
 
-	public BaseFragment setData2(Object data) {
+	public BaseFragment setData(Object data) {
 		this.data = data;
 		return this;
 	}

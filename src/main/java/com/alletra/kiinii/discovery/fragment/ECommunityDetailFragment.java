@@ -43,13 +43,13 @@ public class ECommunityDetailFragment extends BaseFragment implements CommonCont
     private ECommunity community;
 
     /**
-     * Hands the community name to every page through setData2. The All and Creation pages read it
-     * back with getData2() in their prepare and only load if it is already a non-blank string
+     * Hands the community name to every page through setData. The All and Creation pages read it
+     * back with getData() in their prepare and only load if it is already a non-blank string
      * there.
      */
     private void setFragmentsTitle(String title) {
         for (BaseFragment fragment : pagerAdapter.getFragments()) {
-            fragment.setData2(title);
+            fragment.setData(title);
         }
     }
 

@@ -142,9 +142,9 @@ public class EComunityCreationDetailFragment extends BaseFragment implements Com
     public void prepare(Bundle savedInstanceState) {
         presenter = new DiscoveryController(getContext().getApplicationContext(), this);
         presenter.checkCache();
-        // categoryId is whatever the parent passed through setData2. When it is missing or blank,
+        // categoryId is whatever the parent passed through setData. When it is missing or blank,
         // nothing loads until a refresh.
-        if (getData2() instanceof String && StringUtils.isNotBlank(categoryId = (String) getData2())) {
+        if (getData() instanceof String && StringUtils.isNotBlank(categoryId = (String) getData())) {
             loadData(1, categoryId);
         }
     }

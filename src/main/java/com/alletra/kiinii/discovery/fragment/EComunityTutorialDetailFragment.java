@@ -150,7 +150,7 @@ public class EComunityTutorialDetailFragment extends BaseFragment implements Com
 
         // Only a String argument sets the keyword. A blank keyword loads nothing until the user
         // pulls to refresh, and that refresh sends the blank keyword.
-        Object obj = getData2();
+        Object obj = getData();
         if (obj instanceof String) {
             keyword = (String) obj;
             if (StringUtils.isNotBlank(keyword)) {

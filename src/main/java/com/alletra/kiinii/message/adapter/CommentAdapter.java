@@ -89,7 +89,7 @@ public class CommentAdapter extends SgkBaseAdapter<Comment> {
         }
 
 
-        Comment msg = getData2(position);
+        Comment msg = getData(position);
 
         GlideUtils.loadCenterCrop(getContext(), ImageApi.avatarUrl(String.valueOf(msg.getUser_id()), msg.getAvatar()), commentViewHolder.avatar);
         commentViewHolder.userName.setText(StringUtils.nullToEmpty(msg.getUsername()));

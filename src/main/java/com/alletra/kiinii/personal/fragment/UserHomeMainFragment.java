@@ -160,26 +160,26 @@ public class UserHomeMainFragment extends BaseFragment implements PostDisplayCon
         // arguments, so it reads the same user id from "data".
         List<BaseFragment> contentFragments = new ArrayList<>();
         UserHomeTypeFragment buzzsFragment = new UserHomeTypeFragment();
-        buzzsFragment.setData2("buzzs");
+        buzzsFragment.setData("buzzs");
         buzzsFragment.setArguments(getArguments());
         contentFragments.add(buzzsFragment);
         // Each page needs this link to switch header scrolling on or off from its list scroll.
         buzzsFragment.setParentFragment(this);
 
         UserHomeTypeFragment creationFragment = new UserHomeTypeFragment();
-        creationFragment.setData2("creation");
+        creationFragment.setData("creation");
         creationFragment.setArguments(getArguments());
         contentFragments.add(creationFragment);
         creationFragment.setParentFragment(this);
 
         UserHomeTypeFragment tutorialFragment = new UserHomeTypeFragment();
-        tutorialFragment.setData2("tutorial");
+        tutorialFragment.setData("tutorial");
         tutorialFragment.setArguments(getArguments());
         contentFragments.add(tutorialFragment);
         tutorialFragment.setParentFragment(this);
 
         UserHomeTypeFragment wishListFragment = new UserHomeTypeFragment();
-        wishListFragment.setData2("wishlist");
+        wishListFragment.setData("wishlist");
         wishListFragment.setArguments(getArguments());
         contentFragments.add(wishListFragment);
         wishListFragment.setParentFragment(this);

@@ -78,9 +78,9 @@ public class UserHomeTypeFragment extends BaseFragment implements PostDisplayCon
     }
 
     private void loadPage(String userId, int page) {
-        // getData2 holds the page type the parent set ("buzzs", "creation", "tutorial" or
+        // getData holds the page type the parent set ("buzzs", "creation", "tutorial" or
         // "wishlist"). Pages are 15 items each.
-        presenter.loadSearchPublishes("", userId, (String) getData2(), page, 15);
+        presenter.loadSearchPublishes("", userId, (String) getData(), page, 15);
     }
 
     public void hideLoading() {
@@ -135,7 +135,7 @@ public class UserHomeTypeFragment extends BaseFragment implements PostDisplayCon
         switch (msgType) {
             case 2:
                 // Only show the loading bar while the list is still empty.
-                if (isListEmpty(refreshLayout, adapter) && "buzzs".equals(getData2())) {
+                if (isListEmpty(refreshLayout, adapter) && "buzzs".equals(getData())) {
                     showLoading(true);
                 }
                 break;

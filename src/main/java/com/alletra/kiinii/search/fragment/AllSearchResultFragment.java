@@ -130,7 +130,7 @@ public class AllSearchResultFragment extends BaseFragment implements
      */
     private void loadSearchPage(int page) {
         failedView.setVisibility(View.GONE);
-        searchPresenter.search(SessionManager.getUserToken(getContext()), (String) getData2(), "all", page, 15);
+        searchPresenter.search(SessionManager.getUserToken(getContext()), (String) getData(), "all", page, 15);
     }
 
     @Override

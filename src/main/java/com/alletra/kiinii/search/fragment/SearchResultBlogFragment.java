@@ -151,7 +151,7 @@ public class SearchResultBlogFragment extends BaseFragment implements ViewDataHa
         // new result is empty.
         failedView.setVisibility(View.GONE);
 
-        presenter.search(SessionManager.getUserToken(getContext()), (String) getData2(), "blog", page, 15);
+        presenter.search(SessionManager.getUserToken(getContext()), (String) getData(), "blog", page, 15);
     }
 
     @Override

@@ -151,7 +151,7 @@ public class SearchResultBuzzFragment extends BaseFragment implements ViewDataHa
         // new result is empty.
         failedView.setVisibility(View.GONE);
 
-        presenter.search(SessionManager.getUserToken(getContext()), (String) getData2(), "buzz", page, 15);
+        presenter.search(SessionManager.getUserToken(getContext()), (String) getData(), "buzz", page, 15);
     }
 
     @Override

@@ -152,7 +152,7 @@ public class SearchResultCreationFragment extends BaseFragment implements ViewDa
         // new result is empty.
         failedView.setVisibility(View.GONE);
 
-        presenter.search(SessionManager.getUserToken(getContext()), (String) getData2(), "creations", page, 15);
+        presenter.search(SessionManager.getUserToken(getContext()), (String) getData(), "creations", page, 15);
     }
 
     @Override

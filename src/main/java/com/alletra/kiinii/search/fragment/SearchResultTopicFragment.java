@@ -151,7 +151,7 @@ public class SearchResultTopicFragment extends BaseFragment implements ViewDataH
         // new result is empty.
         failedView.setVisibility(View.GONE);
 
-        presenter.search(SessionManager.getUserToken(getContext()), (String) getData2(), "topic", page, 15);
+        presenter.search(SessionManager.getUserToken(getContext()), (String) getData(), "topic", page, 15);
     }
 
     @Override

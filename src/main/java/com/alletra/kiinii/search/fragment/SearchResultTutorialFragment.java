@@ -155,7 +155,7 @@ public class SearchResultTutorialFragment extends BaseFragment implements ViewDa
         // new result is empty.
         failedView.setVisibility(View.GONE);
 
-        presenter.search(SessionManager.getUserToken(getContext()), (String) getData2(), "tutorial", page, 15);
+        presenter.search(SessionManager.getUserToken(getContext()), (String) getData(), "tutorial", page, 15);
     }
 
     @Override

@@ -52,7 +52,7 @@ public class SearchResultType extends BaseFragment implements ViewPager.OnPageCh
         SgkFragmentStatePagerAdapter adapter = (SgkFragmentStatePagerAdapter) viewPager.getAdapter();
         List<BaseFragment> fragments = adapter.getFragments();
         for (BaseFragment fragment : fragments) {
-            fragment.setData2(keyword);
+            fragment.setData(keyword);
         }
 
         IndexedView indexedView = new IndexedView();

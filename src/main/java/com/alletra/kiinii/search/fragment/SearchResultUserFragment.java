@@ -102,7 +102,7 @@ public class SearchResultUserFragment extends BaseFragment implements ViewDataHa
         // Hidden before each request. The observer shows it again if the result leaves the list
         // empty.
         failedView.setVisibility(View.GONE);
-        userLoader.search(SessionManager.getUserToken(getContext()), (String) getData2(), "users", page, 15);
+        userLoader.search(SessionManager.getUserToken(getContext()), (String) getData(), "users", page, 15);
     }
 
     /**

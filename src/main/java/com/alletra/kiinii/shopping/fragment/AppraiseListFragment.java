@@ -24,7 +24,7 @@ import com.alletra.kiinii.shopping.adapter.AppraiseListAdapter;
 import java.util.List;
 
 /**
- * Paged list of appraisals, 15 per page, filtered by the int held in getData2. It supports both
+ * Paged list of appraisals, 15 per page, filtered by the int held in getData. It supports both
  * pull-to-refresh and load-more.
  */
 public class AppraiseListFragment extends BaseFragment implements SgkRefreshLayout.OnLoadListener, SwipeRefreshLayout.OnRefreshListener, ShopView {
@@ -54,10 +54,10 @@ public class AppraiseListFragment extends BaseFragment implements SgkRefreshLayo
     }
 
     private void loadPage(int pageType) {
-        // getData2 must hold an Integer for the cast. With no data, or a value outside 1 to 4, no
+        // getData must hold an Integer for the cast. With no data, or a value outside 1 to 4, no
         // request is made and the loading state is not reset.
-        if (getData2() != null) {
-            int type = (int) getData2();
+        if (getData() != null) {
+            int type = (int) getData();
             // appraise filter: 1 all, 2 good, 3 middle, 4 bad
             switch (type) {
                 case 1:

@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Four appraisal list pages, each built with its own setData2 value. The tab menu and the pager
+ * Four appraisal list pages, each built with its own setData value. The tab menu and the pager
  * are kept in step in both directions.
  */
 public class ManageShopAppraiseFragment extends BaseFragment implements ViewPager.OnPageChangeListener {
@@ -91,22 +91,22 @@ public class ManageShopAppraiseFragment extends BaseFragment implements ViewPage
         viewPager.addOnPageChangeListener(this);
         List<BaseFragment> fragments = new ArrayList<>();
 
-        // Page order must match the 69 to 72 mapping. Each setData2 value is the page index plus
+        // Page order must match the 69 to 72 mapping. Each setData value is the page index plus
         // one, so page 2 gets 3.
         ShopAppraiseListFragment all = new ShopAppraiseListFragment();
-        all.setData2(1);
+        all.setData(1);
         fragments.add(all);
 
         ShopAppraiseListFragment good = new ShopAppraiseListFragment();
-        good.setData2(2);
+        good.setData(2);
         fragments.add(good);
 
         ShopAppraiseListFragment normal = new ShopAppraiseListFragment();
-        normal.setData2(3);
+        normal.setData(3);
         fragments.add(normal);
 
         ShopAppraiseListFragment bad = new ShopAppraiseListFragment();
-        bad.setData2(4);
+        bad.setData(4);
         fragments.add(bad);
 
         SgkFragmentStatePagerAdapter pagerAdapter = new SgkFragmentStatePagerAdapter(getChildFragmentManager(), fragments);

@@ -75,19 +75,19 @@ public class ManageShopOrdersMainFragment extends BaseFragment implements EventD
     // Five pages with data 0 to 4; the page index equals the tab position. The title array must
     // have the same length, or selectTab will target a missing page.
     BaseFragment fragment1 = new ShopOrderListFragment(this);
-    fragment1.setData2(0);
+    fragment1.setData(0);
     fList.add(fragment1);
     BaseFragment fragment2 = new ShopOrderListFragment(this);
-    fragment2.setData2(1);
+    fragment2.setData(1);
     fList.add(fragment2);
     BaseFragment fragment3 = new ShopOrderListFragment(this);
-    fragment3.setData2(2);
+    fragment3.setData(2);
     fList.add(fragment3);
     BaseFragment fragment4 = new ShopOrderListFragment(this);
-    fragment4.setData2(3);
+    fragment4.setData(3);
     fList.add(fragment4);
     BaseFragment fragment5 = new ShopOrderListFragment(this);
-    fragment5.setData2(4);
+    fragment5.setData(4);
     fList.add(fragment5);
     pagerAdapter = new SgkFragmentPagerAdapter(getFragmentManager(), fList, null);
     viewPager.setAdapter(pagerAdapter);

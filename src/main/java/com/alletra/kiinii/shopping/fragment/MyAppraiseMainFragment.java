@@ -63,16 +63,16 @@ public class MyAppraiseMainFragment extends BaseFragment implements ViewPager.On
     List<BaseFragment> fList = new ArrayList<>();
     // Page data runs from 1 to 4 while pager indexes run from 0 to 3, so page data = index + 1.
     BaseFragment fragment1 = new AppraiseListFragment();
-    fragment1.setData2(1);
+    fragment1.setData(1);
     fList.add(fragment1);
     BaseFragment fragment2 = new AppraiseListFragment();
-    fragment2.setData2(2);
+    fragment2.setData(2);
     fList.add(fragment2);
     BaseFragment fragment3 = new AppraiseListFragment();
-    fragment3.setData2(3);
+    fragment3.setData(3);
     fList.add(fragment3);
     BaseFragment fragment4 = new AppraiseListFragment();
-    fragment4.setData2(4);
+    fragment4.setData(4);
     fList.add(fragment4);
     // State adapter over a fixed list of four fragments.
     SgkFragmentStatePagerAdapter pagerAdapter = new SgkFragmentStatePagerAdapter(getFragmentManager(), fList);

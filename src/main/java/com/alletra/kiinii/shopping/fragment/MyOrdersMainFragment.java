@@ -76,19 +76,19 @@ public class MyOrdersMainFragment extends BaseFragment implements EventDispatche
         // Five order pages with data 0 to 4, index equal to tab position. Each gets this fragment
         // as its event dispatcher. The page count must match the title array length.
         BaseFragment fragment1 = new OrderListFragment(this);
-        fragment1.setData2(0);
+        fragment1.setData(0);
         fList.add(fragment1);
         BaseFragment fragment2 = new OrderListFragment(this);
-        fragment2.setData2(1);
+        fragment2.setData(1);
         fList.add(fragment2);
         BaseFragment fragment3 = new OrderListFragment(this);
-        fragment3.setData2(2);
+        fragment3.setData(2);
         fList.add(fragment3);
         BaseFragment fragment4 = new OrderListFragment(this);
-        fragment4.setData2(3);
+        fragment4.setData(3);
         fList.add(fragment4);
         BaseFragment fragment5 = new OrderListFragment(this);
-        fragment5.setData2(4);
+        fragment5.setData(4);
         fList.add(fragment5);
         pagerAdapter = new SgkFragmentPagerAdapter(getFragmentManager(), fList, null);
         viewPager.setAdapter(pagerAdapter);

@@ -49,7 +49,7 @@ import me.drakeet.materialdialog.MaterialDialog;
 public class OrderListFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener, SgkRefreshLayout.OnLoadListener, ShopView, ComponentListener {
 
     /**
-     * One tab of the order list. The tab index read from getData2 picks the status filter. The
+     * One tab of the order list. The tab index read from getData picks the status filter. The
      * fragment handles item actions, pay results and IndexedView events from EventBus.
      */
     private static final String TAG = OrderListFragment.class.getSimpleName();
@@ -160,12 +160,12 @@ public class OrderListFragment extends BaseFragment implements SwipeRefreshLayou
 
     /**
      * page is the page to load: 1 on refresh and presenter.getPage() on load more. When
-     * getData2 is null nothing loads and currentType keeps its value. Tab 0 passes -1, tabs 1 to 3
+     * getData is null nothing loads and currentType keeps its value. Tab 0 passes -1, tabs 1 to 3
      * pass their index minus one, tab 4 uses loadOrderList, and any other index loads nothing.
      */
     private void loadData(int page) {
-        if (getData2() != null) {
-            currentType = (int) getData2();
+        if (getData() != null) {
+            currentType = (int) getData();
             Log.i(TAG, "loadData: type" + currentType);
             // 标签页序号对应订单状态筛选
             switch (currentType) {

@@ -88,11 +88,11 @@ public class ShopAppraiseListFragment extends BaseFragment implements SgkRefresh
      */
     private void loadAppraises(int page) {
         // With no filter argument nothing is requested and the list stays empty.
-        if (getData2() == null) {
+        if (getData() == null) {
             return;
         }
 
-        int type = (int) getData2();
+        int type = (int) getData();
 
         // Filter 1 to 4 selects all, good, soso or bad. Any other value requests nothing, so the
         // list stays empty with no error shown.

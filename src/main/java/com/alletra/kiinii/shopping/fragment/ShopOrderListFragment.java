@@ -151,8 +151,8 @@ public class ShopOrderListFragment extends BaseFragment implements SwipeRefreshL
     }
 
     private void loadOrders(int page) {
-        if (getData2() != null) {
-            int type = (int) getData2();
+        if (getData() != null) {
+            int type = (int) getData();
             orderType = type;
 
             // Tab 0 requests "all" and passes true as the third argument. Tabs 1 to 3 request

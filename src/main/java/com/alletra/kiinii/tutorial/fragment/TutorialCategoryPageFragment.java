@@ -47,10 +47,10 @@ public class TutorialCategoryPageFragment extends BaseFragment {
 
     @Override
     public void prepare(Bundle savedInstanceState) {
-        // The list comes from getData2 and is cast unchecked. Filling is skipped when no data was
+        // The list comes from getData and is cast unchecked. Filling is skipped when no data was
         // given or the adapter has not been created yet.
-        if (getData2()!=null&&adapter!=null){
-            adapter.refreshDataListNotify((List<ECommunity>)getData2());
+        if (getData()!=null&&adapter!=null){
+            adapter.refreshDataListNotify((List<ECommunity>)getData());
         }
     }
 }
