@@ -37,7 +37,7 @@ public abstract class BLinearLayout extends LinearLayout {
         rootView = inflate(getContext(), layoutId, BLinearLayout.this);
     }
 
-    protected void onItemClick2(View view, int position) {
+    protected void onItemClick(View view, int position) {
         // The extra arguments come from the pos and data stored on the listener itself.
         if (clickListener != null)
             clickListener.clickView(view, position, clickListener.getPos(), clickListener.getData());

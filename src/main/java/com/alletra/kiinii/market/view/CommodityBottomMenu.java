@@ -69,13 +69,13 @@ public class CommodityBottomMenu extends BLinearLayout implements View.OnClickLi
         // shopping. Changing a code means changing its handler too.
         int id = v.getId();
         if (id == addShoppingButton.getId()) {
-            onItemClick2(v, 9);
+            onItemClick(v, 9);
         } else if (id == chatButton.getId()) {
-            onItemClick2(v, 6);
+            onItemClick(v, 6);
         } else if (id == wishlistButton.getId()) {
-            onItemClick2(v, 10);
+            onItemClick(v, 10);
         } else if (id == shoppingButton.getId()) {
-            onItemClick2(v, 11);
+            onItemClick(v, 11);
         }
     }
 

@@ -134,7 +134,7 @@ public class CommodityInfo extends BLinearLayout implements DataView<PostDetail>
         favouriteIcon.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                onItemClick2(v, 115);
+                onItemClick(v, 115);
             }
         });
     }

@@ -173,7 +173,7 @@ public class PubTutorialAddMaterial extends BLinearLayout implements View.OnClic
         // listeners.
         if (view.getId() == addButton.getId()) {
             // 83: add action
-            onItemClick2(view, 83);
+            onItemClick(view, 83);
         }
     }
 

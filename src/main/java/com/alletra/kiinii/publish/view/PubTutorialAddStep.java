@@ -156,7 +156,7 @@ public class PubTutorialAddStep extends BLinearLayout implements View.OnClickLis
         // The click is matched by view id, so only the add button sends action 83.
         if (view.getId() == addButton.getId()) {
             // 83: add action
-            onItemClick2(view, 83);
+            onItemClick(view, 83);
         }
     }
 

@@ -334,16 +334,16 @@ public class AppraiseTopTabMenuView extends BLinearLayout implements View.OnClic
         int id = v.getId ();
         // report the click with the tab's UI id, then highlight the tab
         if (id == allTab.getId ()) {
-            onItemClick2(v, 69);
+            onItemClick(v, 69);
             selectTab (0);
         } else if (id == niceTab.getId ()) {
-            onItemClick2(v, 70);
+            onItemClick(v, 70);
             selectTab (1);
         } else if (id == normalTab.getId ()) {
-            onItemClick2(v, 71);
+            onItemClick(v, 71);
             selectTab (2);
         } else if (id == badTab.getId ()) {
-            onItemClick2(v, 72);
+            onItemClick(v, 72);
             selectTab (3);
         }
     }

@@ -76,28 +76,28 @@ public class CreatedOrderItemView extends BLinearLayout implements OnClickListen
      * @param status 订单状态
      */
     private void dispatchButtonClick(View v, int i, int status) {
-        // The tag sent to onItemClick2 depends on both the button and the status. Each pair must
+        // The tag sent to onItemClick depends on both the button and the status. Each pair must
         // stay in step with the label that updateButtons gives that button for the same status, or
         // a button would trigger an action that differs from its text. On the right button,
         // statuses with no case send nothing; on the left, they send the view-status tag.
         if (i == 0) {
             switch (status) {
                 case 0:
-                    onItemClick2(v, 51);
+                    onItemClick(v, 51);
                     break;
                 case 1:
-                    onItemClick2(v, 54);
+                    onItemClick(v, 54);
                     break;
                 case 2:
                 case 3:
-                    onItemClick2(v, 56);
+                    onItemClick(v, 56);
                     break;
                 case 100:
                 case 103:
-                    onItemClick2(v, 57);
+                    onItemClick(v, 57);
                     break;
                 default:
-                    onItemClick2(v, 57);
+                    onItemClick(v, 57);
                     break;
             }
         } else {
@@ -105,16 +105,16 @@ public class CreatedOrderItemView extends BLinearLayout implements OnClickListen
             // here.
             switch (status) {
                 case 0:
-                    onItemClick2(v, 52);
+                    onItemClick(v, 52);
                     break;
                 case 2:
-                    onItemClick2(v, 55);
+                    onItemClick(v, 55);
                     break;
                 case 3:
-                    onItemClick2(v, 53);
+                    onItemClick(v, 53);
                     break;
                 case 100:
-                    onItemClick2(v, 58);
+                    onItemClick(v, 58);
                     break;
                 default:
                     break;
@@ -131,7 +131,7 @@ public class CreatedOrderItemView extends BLinearLayout implements OnClickListen
         goodsView.setOnClickEvent(new SgkItemClickListener() {
             @Override
             public void clickView(View v, int tag, int position, Object data) {
-                onItemClick2(v, tag);
+                onItemClick(v, tag);
             }
         });
         leftButton.setOnClickListener(this);
@@ -304,7 +304,7 @@ public class CreatedOrderItemView extends BLinearLayout implements OnClickListen
         expressView.setOnClickEvent(new SgkItemClickListener() {
             @Override
             public void clickView(View v, int tag, int position, Object data) {
-                onItemClick2(v, 59);
+                onItemClick(v, 59);
             }
         });
         addView(expressView);

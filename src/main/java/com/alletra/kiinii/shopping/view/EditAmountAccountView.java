@@ -194,19 +194,19 @@ public class EditAmountAccountView extends BLinearLayout implements OnClickListe
     @Override
     public void onClick(View v) {
         // The method item opens the dialog inside this view. The other three items report tags 91,
-        // 92 and 93 to onItemClick2.
+        // 92 and 93 to onItemClick.
         int id = v.getId();
         if (id == payMethodItem.getId()) {
             payMethodDialog.show();
             
         } else if (id == userNameItem.getId()) {
-            onItemClick2(v, 91);
+            onItemClick(v, 91);
             
         } else if (id == bankAccountItem.getId()) {
-            onItemClick2(v, 92);
+            onItemClick(v, 92);
             
         } else if (id == openBankItem.getId()) {
-            onItemClick2(v, 93);
+            onItemClick(v, 93);
         }
     }
 

@@ -267,9 +267,9 @@ public class EditExpressTemplateView extends BLinearLayout implements View.OnCli
         // 102 marks an address row click and 91 a template name click. Other views are ignored.
         int id = v.getId();
         if (id == addressItem.getId()) {
-            onItemClick2(v, 102);
+            onItemClick(v, 102);
         } else if (id == templateNameItem.getId()) {
-            onItemClick2(v, 91);
+            onItemClick(v, 91);
         }
     }
 

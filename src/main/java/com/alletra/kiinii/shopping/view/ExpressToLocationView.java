@@ -24,7 +24,7 @@ import java.util.List;
 
 /**
  * Header row for one location (name plus check box) above a list of its cities. Ticking the header
- * ticks every city, and ticking cities updates the header. Events go out through onItemClick2: 43
+ * ticks every city, and ticking cities updates the header. Events go out through onItemClick: 43
  * when all are checked, 44 when not, and 104 after any change.
  */
 public class ExpressToLocationView extends BLinearLayout implements View.OnClickListener {
@@ -53,11 +53,11 @@ public class ExpressToLocationView extends BLinearLayout implements View.OnClick
         if (num == cityList.size()) {
             checked = true;
             checkBox.setImageResource(R.mipmap.ic_checkbox_check_goods);
-            onItemClick2(this, 43);
+            onItemClick(this, 43);
         } else {
             checked = false;
             checkBox.setImageResource(R.mipmap.ic_checkbox_uncheck_goods);
-            onItemClick2(this, 44);
+            onItemClick(this, 44);
         }
     }
 
@@ -71,7 +71,7 @@ public class ExpressToLocationView extends BLinearLayout implements View.OnClick
                     cityAdapter.refreshNotify();
                     // Recount the whole list so the header matches it after a single city toggles.
                     updateSelectAll(cityAdapter.getDataList());
-                    onItemClick2(view, 104);
+                    onItemClick(view, 104);
                 }
             }
         });
@@ -132,13 +132,13 @@ public class ExpressToLocationView extends BLinearLayout implements View.OnClick
             return;
         if (checked) {
             setIsChecked(false);
-            onItemClick2(this, 44);
+            onItemClick(this, 44);
         } else {
             setIsChecked(true);
-            onItemClick2(this, 43);
+            onItemClick(this, 43);
         }
         // 104 follows 43/44 and carries the tapped view rather than this view.
-        onItemClick2(v, 104);
+        onItemClick(v, 104);
     }
 
     public void setExpressLocation(ExpressToLocation expressLocation) {

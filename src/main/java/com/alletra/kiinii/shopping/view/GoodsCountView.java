@@ -126,9 +126,9 @@ public class GoodsCountView extends BLinearLayout implements View.OnClickListene
     public void onClick(View v) {
         int itemId = v.getId();
         if (itemId == minusButton.getId())
-            onItemClick2(this, 45);
+            onItemClick(this, 45);
         else if (itemId == addButton.getId())
-            onItemClick2(this, 23);
+            onItemClick(this, 23);
     }
 
     /**

@@ -149,7 +149,7 @@ public class ManageOrderItemView extends BLinearLayout implements View.OnClickLi
 			@Override
 			public void clickView(View item, int type, int position, Object data) {
 				// Taps on the express block are reported as event 59 whatever the order status.
-				onItemClick2(item, 59);
+				onItemClick(item, 59);
 			}
 		});
 		addView(expressView);
@@ -243,8 +243,8 @@ public class ManageOrderItemView extends BLinearLayout implements View.OnClickLi
 		goodsView.setOnClickEvent(new SgkItemClickListener() {
 			@Override
 			public void clickView(View item, int type, int position, Object data) {
-				// Goods clicks pass their own event type straight through to onItemClick2.
-				onItemClick2(item, type);
+				// Goods clicks pass their own event type straight through to onItemClick.
+				onItemClick(item, type);
 			}
 		});
 		leftButton.setOnClickListener(this);
@@ -277,21 +277,21 @@ public class ManageOrderItemView extends BLinearLayout implements View.OnClickLi
 	 */
 	private void handleButtonAction(View v, int side, int orderStatus, Order order) {
 		// side 0 is the left button and any other value is treated as the right one. Each status
-		// maps to the event code passed to onItemClick2, so a new status needs codes on both sides
+		// maps to the event code passed to onItemClick, so a new status needs codes on both sides
 		// and matching labels in updateButtons.
 		if (side == 0) {
 			switch (orderStatus) {
 				case 0:
-					onItemClick2(v, 51);
+					onItemClick(v, 51);
 					break;
 				case 1:
-					onItemClick2(v, 99);
+					onItemClick(v, 99);
 					break;
 				case 2:
-					onItemClick2(v, 56);
+					onItemClick(v, 56);
 					break;
 				case 3:
-					onItemClick2(v, 56);
+					onItemClick(v, 56);
 					break;
 				case 100:
 				case 103:
@@ -303,7 +303,7 @@ public class ManageOrderItemView extends BLinearLayout implements View.OnClickLi
 							// only for withdraw statuses 2 to 5; for 1 that button is hidden and
 							// nothing fires.
 							if (status == 2 || status == 3 || status == 4 || status == 5) {
-								onItemClick2(v, 57);
+								onItemClick(v, 57);
 							}
 						}
 					}
@@ -312,16 +312,16 @@ public class ManageOrderItemView extends BLinearLayout implements View.OnClickLi
 		} else {
 			switch (orderStatus) {
 				case 0:
-					onItemClick2(v, 98);
+					onItemClick(v, 98);
 					break;
 				case 1:
-					onItemClick2(v, 100);
+					onItemClick(v, 100);
 					break;
 				case 2:
-					onItemClick2(v, 55);
+					onItemClick(v, 55);
 					break;
 				case 3:
-					onItemClick2(v, 53);
+					onItemClick(v, 53);
 					break;
 				case 100:
 				case 103:
@@ -334,10 +334,10 @@ public class ManageOrderItemView extends BLinearLayout implements View.OnClickLi
 							// fires 95.
 							switch (status) {
 								case 3://拒绝
-									onItemClick2(v, 100);
+									onItemClick(v, 100);
 									break;
 								case 1:
-									onItemClick2(v, 95);
+									onItemClick(v, 95);
 									break;
 							}
 						}

@@ -69,7 +69,7 @@ public class OrderGoods extends BLinearLayout implements View.OnClickListener {
         int id = v.getId();
         if (id == chatIcon.getId()) {
             // Only the chat icon is handled, with code 6; other clicks are ignored.
-            onItemClick2(v, 6);
+            onItemClick(v, 6);
         }
     }
 

@@ -22,7 +22,7 @@ import com.alletra.kiinii.express.OrderUtil;
 
 /**
  * Dialog body for choosing how to pay an order. It shows a title, the price line, one row per pay
- * method with a check box, and cancel/confirm buttons. Button taps go out through onItemClick2,
+ * method with a check box, and cancel/confirm buttons. Button taps go out through onItemClick,
  * and the choice is read back through getPayType() and hasPayMethodChecked().
  */
 public class PayForOrderDialogView extends BLinearLayout implements View.OnClickListener {
@@ -248,9 +248,9 @@ public class PayForOrderDialogView extends BLinearLayout implements View.OnClick
             alipayCheckBox.setChecked(!alipayCheckBox.isChecked());
         } else if (viewId == cancelButton.getId()) {
             // Cancel and confirm reach the listener as codes 26 and 25.
-            onItemClick2(v, 26);
+            onItemClick(v, 26);
         } else if (viewId == confirmButton.getId()) {
-            onItemClick2(v, 25);
+            onItemClick(v, 25);
         }
     }
 

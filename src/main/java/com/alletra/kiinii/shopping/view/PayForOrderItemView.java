@@ -163,7 +163,7 @@ public class PayForOrderItemView extends BLinearLayout implements View.OnClickLi
             // The transport label is visible only after setExpressMode(1). So the row reports code
             // 50 only when the buyer is allowed to pick a transport method.
             if (transportLabelView.getVisibility() == VISIBLE) {
-                onItemClick2(this, 50);
+                onItemClick(this, 50);
             }
         }
     }

@@ -97,7 +97,7 @@ public class RefundedStatusView extends BLinearLayout implements View.OnClickLis
         // Clicks go on only while the last shown withdraw status is 1, where the subtitle is shown.
         if (view.getId() == subTitleView.getId()) {
             if (withdrawStatus == 1) {
-                onItemClick2(view, 60);
+                onItemClick(view, 60);
             }
         }
     }

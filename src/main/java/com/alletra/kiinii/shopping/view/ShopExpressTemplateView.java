@@ -193,10 +193,10 @@ public class ShopExpressTemplateView extends BLinearLayout implements View.OnCli
     public void onClick(View v) {
         final int id = v.getId();
         if (id == deleteButton.getId()) {
-            // The code 22 goes to onItemClick2 for delete, and 12 for edit.
-            onItemClick2(v, 22);
+            // The code 22 goes to onItemClick for delete, and 12 for edit.
+            onItemClick(v, 22);
         } else if (id == editButton.getId()) {
-            onItemClick2(v, 12);
+            onItemClick(v, 12);
         }
     }
 }

@@ -334,7 +334,7 @@ public class ShopRefundedStatusView extends BLinearLayout implements View.OnClic
         // shown. Every other status ignores the click.
         if (v.getId() == subTitleView.getId()) {
             if (refundStatus == 1) {
-                onItemClick2(v, 60);
+                onItemClick(v, 60);
             }
         }
     }

@@ -125,10 +125,10 @@ public class ShopTopTabView extends BLinearLayout implements View.OnClickListene
 		int id = v.getId();
 		if (id == leftTab.getId()) {
 			// The listener is told before the highlight moves to the clicked tab.
-			onItemClick2(v, 85);
+			onItemClick(v, 85);
 			selectTab(85);
 		} else if (id == rightTab.getId()) {
-			onItemClick2(v, 86);
+			onItemClick(v, 86);
 			selectTab(86);
 		}
 	}

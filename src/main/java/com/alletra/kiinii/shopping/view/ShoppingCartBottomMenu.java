@@ -139,13 +139,13 @@ public class ShoppingCartBottomMenu extends BLinearLayout implements View.OnClic
 			// The box is toggled first, then 43 is reported if it is now checked and 44 if not.
 			checkBox.setChecked(!checkBox.isChecked());
 			if (checkBox.isChecked()) {
-				onItemClick2(v, 43);
+				onItemClick(v, 43);
 			} else {
-				onItemClick2(v, 44);
+				onItemClick(v, 44);
 			}
 		} else if (id == settleButton.getId()) {
 			// Settlement is reported as 25.
-			onItemClick2(v, 25);
+			onItemClick(v, 25);
 		}
 	}
 

@@ -61,7 +61,7 @@ public class ShoppingCartItem extends BLinearLayout implements View.OnClickListe
 	public void onClick(View v) {
 		int id = v.getId();
 		if (id == chatLayout.getId()) {
-			onItemClick2(this, 6);
+			onItemClick(this, 6);
 		} else if (id == checkAllLayout.getId()) {
 			// The box is toggled and pushed to every goods item, then 47 is reported if it is now
 			// unchecked and 46 if checked.

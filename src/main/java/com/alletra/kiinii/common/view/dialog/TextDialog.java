@@ -85,7 +85,7 @@ public class TextDialog extends BLinearLayout implements View.OnClickListener {
      */
     @Override
     public void onClick(View v) {
-        onItemClick2(v, 0);
+        onItemClick(v, 0);
     }
 
     public void setContent(String content) {

@@ -378,7 +378,7 @@ public class BlogView extends BasePost implements View.OnClickListener, DataView
         } else if (id == removeFromWishListLayout.getId()) {//从许愿单中移除
             // Passed on to the listener set through setSgkOnClickListener rather than handled
             // here.
-            onItemClick2(view, 79);
+            onItemClick(view, 79);
 
         } else if (id == moreButtonView.getId()) {//更多
             showMoreMenu();

@@ -328,7 +328,7 @@ public class BroadcastPhotoView extends BasePost implements View.OnClickListener
                 break;
 
             case R.id.ll_remove_post_from_wishlist:
-                onItemClick2(view, 79);
+                onItemClick(view, 79);
                 break;
 
             case R.id.more_btn:

@@ -290,7 +290,7 @@ public class BroadcastTextView extends BasePost
 				ActivityRouter.openPersonalPageWithData(getContext(), String.valueOf(publish.getCreator_id()));
 				break;
 			case R.id.ll_remove_post_from_wishlist:
-				onItemClick2(v, 79);
+				onItemClick(v, 79);
 				break;
 			case R.id.more_btn:
 				showMoreMenu();

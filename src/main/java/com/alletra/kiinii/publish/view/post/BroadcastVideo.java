@@ -276,7 +276,7 @@ public class BroadcastVideo extends BLinearLayout
 				ActivityRouter.openPostPage(getContext(), 23, publish.getRaw_id());
 				break;
 			case R.id.ll_remove_post_from_wishlist:
-				onItemClick2(v, 79);
+				onItemClick(v, 79);
 				break;
 
 			// The item itself has no listener here, so unlisted ids do nothing.

@@ -319,7 +319,7 @@ public class CreationView extends BasePost implements View.OnClickListener, Data
             }
             case R.id.ll_remove_post_from_wishlist: {
                 // The click is handed to the base class with code 79 rather than handled here.
-                onItemClick2(v, 79);
+                onItemClick(v, 79);
                 break;
             }
             case R.id.more_btn: {

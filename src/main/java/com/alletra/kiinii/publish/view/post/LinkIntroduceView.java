@@ -98,7 +98,7 @@ public class LinkIntroduceView extends BLinearLayout implements View.OnClickList
     public void onClick(View v) {
         // Only the link line is handled; its click is passed to the base class with code 42.
         if (v.getId() == linkView.getId()) {
-            onItemClick2(v, 42);
+            onItemClick(v, 42);
         }
     }
 

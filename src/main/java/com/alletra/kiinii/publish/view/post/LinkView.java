@@ -254,7 +254,7 @@ public class LinkView extends BasePost implements DataView<Publish>, View.OnClic
             ActivityRouter.openPostPage(getContext(), 51, publish.getRaw_id());
 
         } else if (id == removeWishListLayout.getId()) {
-            onItemClick2(view, 79);
+            onItemClick(view, 79);
         } else if (id == R.id.more_btn) {
             showMoreMenu();
         }

@@ -164,7 +164,7 @@ public class PostAuthorInfoView extends BLinearLayout implements View.OnClickLis
                 ActivityRouter.openLoginByLoginType(getContext(), true);
                 return;
             }
-            onItemClick2(v, 2);
+            onItemClick(v, 2);
         }
     }
 

@@ -108,9 +108,9 @@ public class PostTutorialHeadView extends BLinearLayout implements View.OnClickL
                 ActivityRouter.openLoginByLoginType(getContext(), true);
                 return;
             }
-            // A logged-in user's follow tap is passed on through onItemClick2 with 2 as its
+            // A logged-in user's follow tap is passed on through onItemClick with 2 as its
             // argument.
-            onItemClick2(v, 2);
+            onItemClick(v, 2);
         }else if( id == avatarView.getId()
                 || id == userNameClickView.getId()){
             if(postDetail == null)

@@ -243,7 +243,7 @@ public class TopicView extends BLinearLayout implements View.OnClickListener, Da
                     if (topic != null)
                         ActivityRouter.openPostPage(getContext(), 22, topic.getRaw_id());
                 } else if (v.getId() == removeFromWishListLayout.getId()) {
-                    this.onItemClick2(v, 79);
+                    this.onItemClick(v, 79);
                 } else if (v.getId() == R.id.more_btn) {
                     showMoreMenu();
                 }

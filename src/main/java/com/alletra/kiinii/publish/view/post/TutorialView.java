@@ -242,7 +242,7 @@ public class TutorialView extends BasePost implements View.OnClickListener, Data
                 }
                 break;
             case R.id.ll_remove_post_from_wishlist:
-                onItemClick2(view, 79);
+                onItemClick(view, 79);
                 break;
             case R.id.tv_reprint:
             case R.id.img_reprint:

@@ -234,9 +234,9 @@ public class ShoppingGoodsItem extends BLinearLayout implements
             checkBox.setChecked(!checkBox.isChecked());
             if (clickListener != null) {
                 if (checkBox.isChecked()) {
-                    onItemClick2(this, 43);
+                    onItemClick(this, 43);
                 } else {
-                    onItemClick2(this, 44);
+                    onItemClick(this, 44);
                 }
             }
         }
