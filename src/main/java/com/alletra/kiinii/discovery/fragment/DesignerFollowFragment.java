@@ -193,7 +193,7 @@ public class DesignerFollowFragment extends BaseFragment implements CommonContra
         }
 
         @Override
-        public void onLoadMore2() {
+        public void onLoadMore() {
             // page already names the next page to request.
             fragment.loadPage(fragment.page);
         }

@@ -192,7 +192,7 @@ public class DesignerHottestFragment extends BaseFragment implements CommonContr
         }
 
         @Override
-        public void onLoadMore2() {
+        public void onLoadMore() {
             // page already names the next page to request.
             fragment.loadPage(fragment.page);
         }

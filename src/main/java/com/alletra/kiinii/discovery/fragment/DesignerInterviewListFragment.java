@@ -192,7 +192,7 @@ public class DesignerInterviewListFragment extends BaseFragment implements Commo
      * The next page number comes from the presenter, not from a counter kept here.
      */
     @Override
-    public void onLoadMore2() {
+    public void onLoadMore() {
         requestData(presenter.getInterviewPage());
     }
 }

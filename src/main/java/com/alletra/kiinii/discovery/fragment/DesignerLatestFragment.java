@@ -195,7 +195,7 @@ public class DesignerLatestFragment extends BaseFragment implements CommonContra
         }
 
         @Override
-        public void onLoadMore2() {
+        public void onLoadMore() {
             // page already names the next page to request.
             fragment.loadData(fragment.page);
         }

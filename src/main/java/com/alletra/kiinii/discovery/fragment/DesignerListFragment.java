@@ -137,7 +137,7 @@ public class DesignerListFragment extends BaseFragment implements CommonContract
         });
         refreshLayout.setOnLoadListener(new SgkRefreshLayout.OnLoadListener() {
             @Override
-            public void onLoadMore2() {
+            public void onLoadMore() {
                 // Load-more uses the counter, which already points past the last page received.
                 requestData(page);
             }

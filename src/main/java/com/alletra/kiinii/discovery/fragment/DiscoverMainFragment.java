@@ -104,7 +104,7 @@ public class DiscoverMainFragment extends BaseFragment implements NavigationView
         });
         refreshLayout.setOnLoadListener(new SgkRefreshLayout.OnLoadListener() {
             @Override
-            public void onLoadMore2() {
+            public void onLoadMore() {
                 // updateDiscoveryAdapter has already advanced the page past the last one received.
                 loadPage(presenter.getDiscoveryPage());
             }

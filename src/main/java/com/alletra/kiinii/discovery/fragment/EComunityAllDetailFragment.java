@@ -50,7 +50,7 @@ public class EComunityAllDetailFragment extends BaseFragment implements CommonCo
         });
         refreshLayout.setOnLoadListener(new SgkRefreshLayout.OnLoadListener() {
             @Override
-            public void onLoadMore2() {
+            public void onLoadMore() {
                 // pageIndex was already advanced by onSucceed. After page 1 succeeds it is 2, so
                 // load-more fetches page 2 and appends it.
                 loadData(pageIndex, categoryId, "all");

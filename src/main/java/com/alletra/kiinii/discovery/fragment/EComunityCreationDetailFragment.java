@@ -49,7 +49,7 @@ public class EComunityCreationDetailFragment extends BaseFragment implements Com
         });
         refreshLayout.setOnLoadListener(new SgkRefreshLayout.OnLoadListener() {
             @Override
-            public void onLoadMore2() {
+            public void onLoadMore() {
                 // Requests the page onSucceed already advanced to. After page 1 succeeds this asks
                 // for page 2 and appends it.
                 loadData(pageIndex, categoryId);

@@ -57,7 +57,7 @@ public class EComunityTutorialDetailFragment extends BaseFragment implements Com
 
         refreshLayout.setOnLoadListener(new SgkRefreshLayout.OnLoadListener() {
             @Override
-            public void onLoadMore2() {
+            public void onLoadMore() {
                 // By now onSucceed has already moved pageIndex past the last loaded page. For
                 // example, after page 1 succeeds it is 2, so load-more asks for page 2.
                 loadData(pageIndex, keyword);

@@ -122,7 +122,7 @@ public class MarketTypeDetailFragment extends BaseFragment implements RequestCal
         refreshLayout.setListView(recyclerView);
         refreshLayout.setOnLoadListener(new SgkRefreshLayout.OnLoadListener() {
             @Override
-            public void onLoadMore2() {
+            public void onLoadMore() {
                 if (menu == null) {
                     hideLoading();
                     return;

@@ -94,7 +94,7 @@ public class CommentFavouriteUsersFragment extends BaseFragment implements Swipe
     }
 
     @Override
-    public void onLoadMore2() {
+    public void onLoadMore() {
         // Load-more asks for the controller's current page index. onRefresh always restarts from
         // page 1.
         controller.loadCommentUsers(dataType, dataId, controller.getPageIndex());

@@ -278,7 +278,7 @@ public class CommentMsgFragment extends BaseFragment implements
     }
 
     @Override
-    public void onLoadMore2() {
+    public void onLoadMore() {
         commentController.loadComments(dataType, dataId, commentController.getPageIndex());
     }
 

@@ -166,7 +166,7 @@ public class MsgNoticeFragment extends BaseFragment implements ChatView {
         });
         refreshLayout.setOnLoadListener(new SgkRefreshLayout.OnLoadListener() {
             @Override
-            public void onLoadMore2() {
+            public void onLoadMore() {
                 // The footer is removed first, so it can't trigger a second checked load for the
                 // same page.
                 removeFooterView();

@@ -184,7 +184,7 @@ public class AddToWishListFragment extends BaseFragment implements SwipeRefreshL
     }
 
     @Override
-    public void onLoadMore2() {
+    public void onLoadMore() {
         requestData(presenter.getPage());
     }
 

@@ -103,7 +103,7 @@ abstract class BasePostManagerFragment : BaseFragment(), PostDisplayContract {
             }
         })
         refreshLayout.setOnLoadListener(object : SgkRefreshLayout.OnLoadListener {
-            override fun onLoadMore2() {
+            override fun onLoadMore() {
                 loadCurrentPage()
             }
         })

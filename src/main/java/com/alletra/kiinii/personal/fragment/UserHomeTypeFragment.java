@@ -39,7 +39,7 @@ public class UserHomeTypeFragment extends BaseFragment implements PostDisplayCon
         refreshLayout.setDistanceToTriggerSync(DensityUtil.dp2px(getContext(), 90.0F));
         refreshLayout.setProgressViewOffset(true, -getResources().getDimensionPixelOffset(R.dimen.common_loading_progress_none_toolbar_offset_begin),
                 getResources().getDimensionPixelOffset(R.dimen.common_loading_progress_none_toolbar_offset_end));
-        // The pull-down gesture is switched off. Only load-more through onLoadMore2 is used,
+        // The pull-down gesture is switched off. Only load-more through onLoadMore is used,
         // controlled by setAllowLoadMore.
         refreshLayout.bindScrollView(listView, false);
         refreshLayout.setEnabled(false);
@@ -93,7 +93,7 @@ public class UserHomeTypeFragment extends BaseFragment implements PostDisplayCon
     }
 
     @Override
-    public void onLoadMore2() {
+    public void onLoadMore() {
         // The presenter tracks which page comes next.
         loadPage(userId, presenter.getPage());
     }

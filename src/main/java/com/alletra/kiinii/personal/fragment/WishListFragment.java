@@ -181,7 +181,7 @@ public class WishListFragment extends BaseFragment implements PostDisplayContrac
     }
 
     @Override
-    public void onLoadMore2() {
+    public void onLoadMore() {
         loadPage(this.currentPage);
         setFooterVisible(true);
     }

@@ -186,7 +186,7 @@ public class PostWishListDetailFragment extends BaseFragment implements ViewData
                     adapter.addAllItemsNotify(post.getWishlist_items());
                 }
                 // page now names the next page to fetch, e.g. after page 1 returns items it
-                // becomes 2 and onLoadMore2 asks for page 2. An empty page leaves it unchanged.
+                // becomes 2 and onLoadMore asks for page 2. An empty page leaves it unchanged.
                 page++;
             } else if (1 == page) {
                 // An empty first page empties the list, so items from before do not stay.
@@ -348,7 +348,7 @@ public class PostWishListDetailFragment extends BaseFragment implements ViewData
     }
 
     @Override
-    public void onLoadMore2() {
+    public void onLoadMore() {
         // No increment here: page already holds the next page, advanced in onSucceed.
         requestWishList(wishListId, page);
     }

@@ -119,7 +119,7 @@ public class AllSearchResultFragment extends BaseFragment implements
     }
 
     @Override
-    public void onLoadMore2() {
+    public void onLoadMore() {
         // Load more requests whatever page the presenter currently reports.
         loadSearchPage(searchPresenter.getPage());
     }

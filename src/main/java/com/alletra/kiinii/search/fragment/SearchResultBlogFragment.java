@@ -93,7 +93,7 @@ public class SearchResultBlogFragment extends BaseFragment implements ViewDataHa
     }
 
     @Override
-    public void onLoadMore2() {
+    public void onLoadMore() {
         loadPage(presenter.getPage());
     }
 

@@ -94,7 +94,7 @@ public class SearchResultCreationFragment extends BaseFragment implements ViewDa
     }
 
     @Override
-    public void onLoadMore2() {
+    public void onLoadMore() {
         loadPage(presenter.getPage());
     }
 

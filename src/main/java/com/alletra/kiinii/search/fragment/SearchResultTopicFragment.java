@@ -93,7 +93,7 @@ public class SearchResultTopicFragment extends BaseFragment implements ViewDataH
     }
 
     @Override
-    public void onLoadMore2() {
+    public void onLoadMore() {
         loadPage(presenter.getPage());
     }
 

@@ -97,7 +97,7 @@ public class SearchResultTutorialFragment extends BaseFragment implements ViewDa
     }
 
     @Override
-    public void onLoadMore2() {
+    public void onLoadMore() {
         loadPage(presenter.getPage());
     }
 

@@ -236,7 +236,7 @@ public class SearchResultUserFragment extends BaseFragment implements ViewDataHa
     }
 
     @Override
-    public void onLoadMore2() {
+    public void onLoadMore() {
         // The next page number comes from the controller, not from this fragment.
         loadUsers(userLoader.getPage());
     }

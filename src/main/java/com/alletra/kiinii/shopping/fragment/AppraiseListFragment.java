@@ -83,7 +83,7 @@ public class AppraiseListFragment extends BaseFragment implements SgkRefreshLayo
     }
 
     @Override
-    public void onLoadMore2() {
+    public void onLoadMore() {
         loadPage(orderController.getPage());
     }
 
@@ -167,7 +167,7 @@ public class AppraiseListFragment extends BaseFragment implements SgkRefreshLayo
         orderController.subscribeAll();
 
         // Only page 1 is requested here, and only while the adapter holds no items. Later pages
-        // come from onLoadMore2.
+        // come from onLoadMore.
         if (appraiseAdapter.isEmpty())
             loadPage(1);
     }

@@ -53,7 +53,7 @@ public class ManageShopExpressSettingFragment extends BaseFragment implements
     private ShopManageController presenter;
 
     @Override
-    public void onLoadMore2() {
+    public void onLoadMore() {
         // Load more asks for the page the presenter tracks. Page 1 is requested only by the first
         // load, refresh and the type 23 event.
         presenter.loadExpressTemplates(presenter.getGoodsPage());

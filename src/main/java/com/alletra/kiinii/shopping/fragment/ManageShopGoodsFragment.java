@@ -262,7 +262,7 @@ public class ManageShopGoodsFragment extends BaseFragment implements ViewDataHan
   }
 
   @Override
-  public void onLoadMore2() {
+  public void onLoadMore() {
     // The page number is tracked by the presenter, not by this fragment.
     loadGoods(presenter.getGoodsPage(), false);
   }

@@ -354,7 +354,7 @@ public class OrderListFragment extends BaseFragment implements SwipeRefreshLayou
     }
 
     @Override
-    public void onLoadMore2() {
+    public void onLoadMore() {
         // Continues from the page the presenter holds.
         loadData(presenter.getPage());
     }

@@ -36,7 +36,7 @@ public class ShopAddressListFragment extends BaseFragment implements ViewDataHan
     private ShopManageController presenter;
 
     @Override
-    public void onLoadMore2() {
+    public void onLoadMore() {
         // Unlike refresh, this uses the presenter's current page and false.
         presenter.loadAddressList(presenter.getAddressPage(), false);
     }

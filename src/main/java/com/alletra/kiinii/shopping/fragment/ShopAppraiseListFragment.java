@@ -127,7 +127,7 @@ public class ShopAppraiseListFragment extends BaseFragment implements SgkRefresh
     }
 
     @Override
-    public void onLoadMore2() {
+    public void onLoadMore() {
         // Continues from the page number the presenter tracks, not from a counter kept here.
         loadAppraises(presenter.getGoodsPage());
     }
@@ -140,7 +140,7 @@ public class ShopAppraiseListFragment extends BaseFragment implements SgkRefresh
     @Override
     public void onHandleData(int type, Object data) {
         if (type == 16) {
-            // Appends the page and updates the presenter's page counter that onLoadMore2 reads.
+            // Appends the page and updates the presenter's page counter that onLoadMore reads.
             presenter.appendGoodsPage((List<OrderAppraise>) data, adapter);
         }
     }

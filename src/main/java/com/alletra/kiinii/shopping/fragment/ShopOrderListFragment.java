@@ -465,7 +465,7 @@ public class ShopOrderListFragment extends BaseFragment implements SwipeRefreshL
     }
 
     @Override
-    public void onLoadMore2() {
+    public void onLoadMore() {
         // Continues from the page number the presenter tracks.
         loadOrders(presenter.getGoodsPage());
     }

@@ -167,7 +167,7 @@ public class ShopReturnAddressFragment extends BaseFragment implements ViewDataH
     }
 
     @Override
-    public void onLoadMore2() {
+    public void onLoadMore() {
         // The presenter supplies the next page number; false is passed, unlike the page-1 loads.
         presenter.loadAddressList(presenter.getAddressPage(), false);
     }

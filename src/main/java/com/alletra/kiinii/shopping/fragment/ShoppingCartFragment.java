@@ -179,7 +179,7 @@ public class ShoppingCartFragment extends BaseFragment implements ShopView, Swip
     }
 
     @Override
-    public void onLoadMore2() {
+    public void onLoadMore() {
         loadPage(presenter.getPage());
     }
 

@@ -110,7 +110,7 @@ public class AnswerFragment extends BaseFragment implements CommonContract, View
 
         refreshLayout.setOnLoadListener(new SgkRefreshLayout.OnLoadListener() {
             @Override
-            public void onLoadMore2() {
+            public void onLoadMore() {
                 loadPage(currentPage);
             }
         });

@@ -204,7 +204,7 @@ public class TutorialDetailFragment extends BaseFragment implements CommonContra
         });
         refreshLayout.setOnLoadListener(new SgkRefreshLayout.OnLoadListener() {
             @Override
-            public void onLoadMore2() {
+            public void onLoadMore() {
                 requestList(community.getName(), currentFilter, page);
             }
         });

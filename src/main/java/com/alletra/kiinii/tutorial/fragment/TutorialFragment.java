@@ -204,7 +204,7 @@ public class TutorialFragment extends BaseFragment implements PageCallback, Comm
     }
 
     @Override
-    public void onLoadMore2() {
+    public void onLoadMore() {
         // The presenter tracks the page number, whereas a refresh always asks for page 1.
         loadPage(presenter.getType());
     }

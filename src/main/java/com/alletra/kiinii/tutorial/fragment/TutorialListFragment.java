@@ -90,7 +90,7 @@ public abstract  class TutorialListFragment extends BaseFragment implements Comm
         });
         refreshLayout.setOnLoadListener(new SgkRefreshLayout.OnLoadListener() {
             @Override
-            public void onLoadMore2() {
+            public void onLoadMore() {
                 // Load-more keeps the current pageIndex, which the last success has already moved
                 // forward.
                 setQueryParams(categoryId, subCategoryId, pageIndex, sortType);

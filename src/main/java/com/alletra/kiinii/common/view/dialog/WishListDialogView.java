@@ -116,7 +116,7 @@ public class WishListDialogView extends BRelativeLayout implements
      * nothing, the same page is asked for again.
      */
     @Override
-    public void onLoadMore2() {
+    public void onLoadMore() {
         loadPage(page);
     }
 

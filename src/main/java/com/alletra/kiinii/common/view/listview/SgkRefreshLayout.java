@@ -253,7 +253,7 @@ public class SgkRefreshLayout extends SwipeRefreshLayout {
             this.loading = true;
             // The listener is called before the footer appears. A direct setLoading(true) call
             // without a listener set throws here.
-            onLoadListener.onLoadMore2();
+            onLoadListener.onLoadMore();
             if (listView != null)
                 footView.setVisibility(VISIBLE);
             else if (recyclerView != null)
@@ -282,6 +282,6 @@ public class SgkRefreshLayout extends SwipeRefreshLayout {
     }
 
     public interface OnLoadListener {
-        void onLoadMore2();
+        void onLoadMore();
     }
 }

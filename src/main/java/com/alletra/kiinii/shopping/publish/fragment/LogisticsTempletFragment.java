@@ -110,7 +110,7 @@ public class LogisticsTempletFragment extends BaseFragment
 
     //上拉加载
     @Override
-    public void onLoadMore2() {
+    public void onLoadMore() {
         // Requests the page number the presenter tracks. Results are appended to the adapter in
         // onHandleData.
         presenter.loadExpressTemplates(presenter.getGoodsPage());
