@@ -137,38 +137,38 @@ public class PublishController extends Controller {
 	}
 
 	final void submitPost(
-		final String artworkId,
-		final String selectedCategoryId,
+		final String blogId,
+		final String title,
 		final String content,
 		final String cover,
-		final String category,
-		final String source,
-		final String source1,
-		final String type,
-		final String coverId,
-		final String extra1,
-		final String extra2,
-		final String extra3,
-		final String publishType,
+		final String categoryName,
+		final String classification,
+		final String subClassification,
+		final String blogType,
+		final String sourceUrl,
+		final String forUserId,
+		final String forUserUrl,
+		final String forUserUsername,
+		final String forUserOccupation,
 		final String videoIds) {
-		StringBuilder stringBuilder2 = new StringBuilder();
+		StringBuilder tagNames = new StringBuilder();
 		if (CollectionUtils.isNotEmptyList(selectedTags)) {
 			for (int i = 0; i < selectedTags.size(); i++) {
 				if (i != selectedTags.size() - 1) {
-					stringBuilder2.append(selectedTags.get(i) + ",");
+					tagNames.append(selectedTags.get(i) + ",");
 				} else {
-					stringBuilder2.append(selectedTags.get(i));
+					tagNames.append(selectedTags.get(i));
 				}
 			}
 		}
 		int typeCode;
-		// type is compared with the resource text for the current locale. Original maps to 1,
+		// blogType is compared with the resource text for the current locale. Original maps to 1,
 		// translation to 2, reprint to 3, and anything else, including null, to 0.
-		if (getContext().getString(R.string.publish_type_original).equals(type)) {
+		if (getContext().getString(R.string.publish_type_original).equals(blogType)) {
 			typeCode = 1;
-		} else if (getContext().getString(R.string.publish_type_translation).equals(type)) {
+		} else if (getContext().getString(R.string.publish_type_translation).equals(blogType)) {
 			typeCode = 2;
-		} else if (getContext().getString(R.string.publish_type_reprint).equals(type)) {
+		} else if (getContext().getString(R.string.publish_type_reprint).equals(blogType)) {
 			typeCode = 3;
 		} else {
 			typeCode = 0;
@@ -177,9 +177,9 @@ public class PublishController extends Controller {
 		// value containing "/" is uploaded first, and the value that upload returns becomes the
 		// cover.
 		if (!cover.contains("/")) {
-			publishApi.modifyBlog(artworkId, selectedCategoryId, content,
-				StringUtils.getLastPathSegment(cover), category, source, source1, typeCode, stringBuilder2.toString(),
-				extra1, extra3, publishType, extra2, coverId, videoIds, new BasicController.ResultCallback() {
+			publishApi.modifyBlog(blogId, title, content,
+				StringUtils.getLastPathSegment(cover), categoryName, classification, subClassification, typeCode, tagNames.toString(),
+				forUserId, forUserUsername, forUserOccupation, forUserUrl, sourceUrl, videoIds, new BasicController.ResultCallback() {
 					@Override
 					public void onResult(int code, Object data) {
 						if (code == 999) {
@@ -198,9 +198,9 @@ public class PublishController extends Controller {
 				// If the cover upload returns anything but 999, nothing is published and no prompt
 				// is shown.
 				if (code == 999) {
-					publishApi.modifyBlog(artworkId, selectedCategoryId, content, data,
-						category, source, source1, typeCode, stringBuilder2.toString(),
-						extra1, extra3, publishType, extra2, coverId, videoIds, new BasicController.ResultCallback() {
+					publishApi.modifyBlog(blogId, title, content, data,
+						categoryName, classification, subClassification, typeCode, tagNames.toString(),
+						forUserId, forUserUsername, forUserOccupation, forUserUrl, sourceUrl, videoIds, new BasicController.ResultCallback() {
 							@Override
 							public void onResult(int code, Object data) {
 								if (code == 999) {
@@ -217,19 +217,19 @@ public class PublishController extends Controller {
 	}
 
 	private void uploadImagesAndPublish(
-		String artworkId,
-		String selectedCategoryId,
+		String blogId,
+		String title,
 		String content,
 		String cover,
-		String category,
-		String source,
-		String source1,
-		String type,
-		String coverId,
-		String extra1,
-		String extra2,
-		String extra3,
-		String publishType,
+		String categoryName,
+		String classification,
+		String subClassification,
+		String sourceUrl,
+		String forUserId,
+		String forUserUrl,
+		String forUserUsername,
+		String forUserOccupation,
+		String blogType,
 		final List<String> paths, final String videoIds) {
 		// An empty list is reported with 100128 and nothing is uploaded.
 		if (CollectionUtils.isEmptyList(paths)) {
@@ -257,8 +257,8 @@ public class PublishController extends Controller {
 				}
 			})
 			.compose(RxHelper.<String>applySchedulers())
-			.subscribe(new UserPhotosUploadAction(this, currentUser, paths, content, artworkId, selectedCategoryId,
-				cover, category, source, source1, publishType, type, coverId, extra1, extra2, extra3, videoIds));
+			.subscribe(new UserPhotosUploadAction(this, currentUser, paths, content, blogId, title,
+				cover, categoryName, classification, subClassification, blogType, sourceUrl, forUserId, forUserUrl, forUserUsername, forUserOccupation, videoIds));
 	}
 
 	private void publishPost(String artworkId, String selectedCategoryId, String selectCategoryChildId,
@@ -409,8 +409,8 @@ public class PublishController extends Controller {
 		if (!CollectionUtils.isEmptyList(postElements)) {
 			uploadElementImages(SessionManager.getCurrentUser().getId(), postElements, new UploadCallback() {
 				@Override
-				public void onUploaded(String content2, List<String> list, List<String> sourceList) {
-					String newDescription = HtmlUtils.toHtml(StringUtils.replaceWithMappings(description, list, sourceList));
+				public void onUploaded(String videoIds, List<String> localPaths, List<String> remoteUrls) {
+					String newDescription = HtmlUtils.toHtml(StringUtils.replaceWithMappings(description, localPaths, remoteUrls));
 					publishVideo(tutorialId, title, courseType, newDescription, cover,
 						classification, subClassification, tagNames, attachmentsSuid, materials, tools, steps, tip, produceDifficulty, produceSpent, produceFee,
 						produceType, produceLicense, produceOriginUrl, ideaFromUrl, video);
@@ -567,30 +567,30 @@ public class PublishController extends Controller {
 		}
 	}
 
-	final void publishBuzzImage(final String artworkId, final String userId, final String selectedCategoryId,
-								final String content, final String cover, final String category,
-								final String source, final String source1, final String sourceUrl,
-								final String coverId, final String extra1, final String extra2,
-								final String extra3, final String publishType, final String videoIds) {
-		final StringBuilder stringBuilder2 = new StringBuilder();
+	final void publishBuzzImage(final String token, final String userId, final String title,
+								final String content, final String cover, final String categoryName,
+								final String classification, final String subClassification, final String sourceUrl,
+								final String forUserId, final String forUserUrl, final String forUserUsername,
+								final String forUserOccupation, final String blogType, final String videoIds) {
+		final StringBuilder tagNames = new StringBuilder();
 		if (CollectionUtils.isNotEmptyList(selectedTags)) {
 			for (int i = 0; i < selectedTags.size(); i++) {
 				if (i != selectedTags.size() - 1) {
-					stringBuilder2.append(selectedTags.get(i) + ",");
+					tagNames.append(selectedTags.get(i) + ",");
 				} else {
-					stringBuilder2.append(selectedTags.get(i));
+					tagNames.append(selectedTags.get(i));
 				}
 			}
 		}
 
-		// Same locale-text mapping as submitPost, but applied to publishType: original 1,
+		// Same locale-text mapping as submitPost, but applied to blogType: original 1,
 		// translation 2, reprint 3, otherwise 0.
 		int typeCode;
-		if (getContext().getString(R.string.publish_type_original).equals(publishType)) {
+		if (getContext().getString(R.string.publish_type_original).equals(blogType)) {
 			typeCode = 1;
-		} else if (getContext().getString(R.string.publish_type_translation).equals(publishType)) {
+		} else if (getContext().getString(R.string.publish_type_translation).equals(blogType)) {
 			typeCode = 2;
-		} else if (getContext().getString(R.string.publish_type_reprint).equals(publishType)) {
+		} else if (getContext().getString(R.string.publish_type_reprint).equals(blogType)) {
 			typeCode = 3;
 		} else {
 			typeCode = 0;
@@ -601,28 +601,28 @@ public class PublishController extends Controller {
 		Observable.defer(new Func0<Observable<String>>() {
 			@Override
 			public Observable<String> call() {
-				String source4 = ImageUtils.rotateImageFile(cover);
-				return Observable.just(source4);
+				String rotatedPath = ImageUtils.rotateImageFile(cover);
+				return Observable.just(rotatedPath);
 			}
 		})
 			.map(new Func1<String, String>() {
 				@Override
-				public String call(String images) {
-					return ImageApi.compressImage(getContext(), images);
+				public String call(String path) {
+					return ImageApi.compressImage(getContext(), path);
 				}
 			})
 			.compose(RxHelper.<String>applySchedulers())
-			.subscribe(new BundleUploadAction(this, userId, artworkId, selectedCategoryId, content,
-				category, source, source1, typeCode, stringBuilder2, coverId, extra2, extra3, extra1, sourceUrl,
+			.subscribe(new BundleUploadAction(this, userId, token, title, content,
+				categoryName, classification, subClassification, typeCode, tagNames, forUserId, forUserUsername, forUserOccupation, forUserUrl, sourceUrl,
 				videoIds));
 	}
 
 
-	private void uploadImagesThenPost(final String artworkId, final String userId, final String selectedCategoryId,
-									  final String content, final String cover, final String category,
-									  final String source, final String source1, final String sourceUrl,
-									  final String coverId, final String extra1, final String extra2,
-									  final String extra3, final String publishType,
+	private void uploadImagesThenPost(final String token, final String userId, final String title,
+									  final String content, final String cover, final String categoryName,
+									  final String classification, final String subClassification, final String sourceUrl,
+									  final String forUserId, final String forUserUrl, final String forUserUsername,
+									  final String forUserOccupation, final String blogType,
 									  final List<String> paths, final String videoIds) {
 		if (CollectionUtils.isNotEmptyList(paths)) {
 			uploadedUrls.clear();
@@ -640,8 +640,8 @@ public class PublishController extends Controller {
 					}
 				})
 				.compose(RxHelper.<String>applySchedulers())
-				.subscribe(new PhotoUploadAction(this, userId, paths, content, artworkId, selectedCategoryId,
-					cover, category, source, source1, sourceUrl, coverId, extra1, extra2, extra3, publishType,
+				.subscribe(new PhotoUploadAction(this, userId, paths, content, token, title,
+					cover, categoryName, classification, subClassification, sourceUrl, forUserId, forUserUrl, forUserUsername, forUserOccupation, blogType,
 					videoIds));
 
 		} else {
@@ -695,13 +695,13 @@ public class PublishController extends Controller {
 								  final String selectedCategoryChildId,
 								  final String videoIds,
 								  final List<String> remoteUrls) {
-		final StringBuilder stringBuilder2 = new StringBuilder();
+		final StringBuilder tagNames = new StringBuilder();
 		if (CollectionUtils.isNotEmptyList(selectedTags)) {
 			for (int i = 0; i < selectedTags.size(); i++) {
 				if (i != selectedTags.size() - 1) {
-					stringBuilder2.append(selectedTags.get(i) + ",");
+					tagNames.append(selectedTags.get(i) + ",");
 				} else {
-					stringBuilder2.append(selectedTags.get(i));
+					tagNames.append(selectedTags.get(i));
 				}
 			}
 		}
@@ -735,10 +735,10 @@ public class PublishController extends Controller {
 						source4 = remoteUrls.get(0);
 					}
 					postBuzz(artworkId, title, content, source4, selectedCategoryId, selectedCategoryChildId,
-						stringBuilder2.toString(), videoIds);
+						tagNames.toString(), videoIds);
 				} else {
 					uploadAndPublishOrigin(artworkId, userId, title, content, selectedCategoryId,
-						selectedCategoryChildId, stringBuilder2.toString(), paths, videoIds);
+						selectedCategoryChildId, tagNames.toString(), paths, videoIds);
 				}
 			}
 		});
@@ -960,17 +960,17 @@ public class PublishController extends Controller {
 	 * Tags are not escaped, so a comma inside a tag cannot be told apart from the separator.
 	 */
 	public String joinSelectedTags() {
-		StringBuilder stringBuilder2 = new StringBuilder();
+		StringBuilder tagNames = new StringBuilder();
 		if (CollectionUtils.isNotEmptyList(selectedTags)) {
 			for (int i = 0; i < selectedTags.size(); i++) {
 				if (i != selectedTags.size() - 1) {
-					stringBuilder2.append(selectedTags.get(i) + ",");
+					tagNames.append(selectedTags.get(i) + ",");
 				} else {
-					stringBuilder2.append(selectedTags.get(i));
+					tagNames.append(selectedTags.get(i));
 				}
 			}
 		}
-		return stringBuilder2.toString();
+		return tagNames.toString();
 	}
 
 
@@ -1016,10 +1016,10 @@ public class PublishController extends Controller {
 	}
 
 
-	public void publishArticle(final String artworkId, final String selectedCategoryId, final String content,
-							   final String cover, final String category, final String source,
-							   final String source1, final String publishType, final String sourceUrl,
-							   final String extra1, final String extra2, final String extra3) {
+	public void publishArticle(final String blogId, final String title, final String content,
+							   final String cover, final String categoryName, final String classification,
+							   final String subClassification, final String blogType, final String sourceUrl,
+							   final String forUserUrl, final String forUserUsername, final String forUserOccupation) {
 		if (!NetworkUtil.isNetworkAvailable(getContext())) {
 			view.onPrompt(100086);
 			return;
@@ -1030,26 +1030,26 @@ public class PublishController extends Controller {
 			view.onPrompt(100137);
 			return;
 		}
-		if (StringUtils.isBlank(category) || StringUtils.isBlank(category)) {
+		if (StringUtils.isBlank(categoryName) || StringUtils.isBlank(categoryName)) {
 			view.onPrompt(100130);
 			return;
 		}
 
-		if ("interview".equals(category) &&
-			(StringUtils.isBlank(extra1) || StringUtils.isBlank(extra2) || StringUtils.isBlank(extra3))) {
+		if ("interview".equals(categoryName) &&
+			(StringUtils.isBlank(forUserUrl) || StringUtils.isBlank(forUserUsername) || StringUtils.isBlank(forUserOccupation))) {
 			view.onPrompt(100071);
 			return;
 		}
 
-		if ("tutorial".equals(category) &&
-			(StringUtils.isBlank(source) || StringUtils.isBlank(source1))) {
+		if ("tutorial".equals(categoryName) &&
+			(StringUtils.isBlank(classification) || StringUtils.isBlank(subClassification))) {
 			view.onPrompt(100071);
 			return;
 		}
 
 		// Every type except original needs a non-blank sourceUrl that StringUtils.containsUrl
 		// accepts.
-		if (!getContext().getString(R.string.publish_type_original).equals(publishType)) {
+		if (!getContext().getString(R.string.publish_type_original).equals(blogType)) {
 			if (StringUtils.isBlank(sourceUrl)) {
 				view.onPrompt(100071);
 				return;
@@ -1061,15 +1061,15 @@ public class PublishController extends Controller {
 		}
 
 		// For non-original types, sourceUrl has already passed the blank and URL checks above.
-		// When it contains the host string, coverId is its last "/" segment: "a/b/c/" gives "c",
+		// When it contains the host string, forUserId is its last "/" segment: "a/b/c/" gives "c",
 		// because split drops trailing empty strings.
-		String coverId = "";
-		if (!getContext().getString(R.string.publish_type_original).equals(publishType) &&
+		String forUserId = "";
+		if (!getContext().getString(R.string.publish_type_original).equals(blogType) &&
 			sourceUrl.contains("https://www.photo-site.example".replace("http://", ""))
 			) {
 			String[] pieces = sourceUrl.split("/");
 			if (pieces.length > 0) {
-				coverId = pieces[pieces.length - 1];
+				forUserId = pieces[pieces.length - 1];
 			}
 		}
 
@@ -1078,37 +1078,37 @@ public class PublishController extends Controller {
 		// Content with embedded elements waits for their covers to upload. The rewritten HTML and
 		// the ids from the callback then replace content and the empty video id string.
 		if (postElements != null && postElements.size() > 0) {
-			String content2 = SessionManager.getCurrentUser().getId();
-			final String finalCoverId = coverId;
-			uploadElementImages(content2, postElements, new UploadCallback() {
+			String userId = SessionManager.getCurrentUser().getId();
+			final String finalForUserId = forUserId;
+			uploadElementImages(userId, postElements, new UploadCallback() {
 				@Override
-				public void onUploaded(String content2, List<String> list, List<String> sourceList) {
-					String content1 = HtmlUtils.toHtml(StringUtils.replaceWithMappings(content, list, sourceList));
-					publishArticleWithImages(artworkId, selectedCategoryId, content1, cover, category,
-						source, source1, publishType, sourceUrl, extra1, extra2, extra3, finalCoverId, content2);
+				public void onUploaded(String videoIds, List<String> localPaths, List<String> remoteUrls) {
+					String newContent = HtmlUtils.toHtml(StringUtils.replaceWithMappings(content, localPaths, remoteUrls));
+					publishArticleWithImages(blogId, title, newContent, cover, categoryName,
+						classification, subClassification, blogType, sourceUrl, forUserUrl, forUserUsername, forUserOccupation, finalForUserId, videoIds);
 				}
 			});
 			return;
 		}
 
-		publishArticleWithImages(artworkId, selectedCategoryId, content, cover, category,
-			source, source1, publishType, sourceUrl, extra1, extra2, extra3, coverId, "");
+		publishArticleWithImages(blogId, title, content, cover, categoryName,
+			classification, subClassification, blogType, sourceUrl, forUserUrl, forUserUsername, forUserOccupation, forUserId, "");
 	}
 
 	public void publishArticleWithImages(
-		final String artworkId,
-		final String selectedCategoryId,
+		final String blogId,
+		final String title,
 		final String content,
 		final String cover,
-		final String category,
-		final String source,
-		final String source1,
-		final String publishType,
+		final String categoryName,
+		final String classification,
+		final String subClassification,
+		final String blogType,
 		final String sourceUrl,
-		final String extra1,
-		final String extra2,
-		final String extra3,
-		final String coverId,
+		final String forUserUrl,
+		final String forUserUsername,
+		final String forUserOccupation,
+		final String forUserId,
 		final String videoIds) {
 		Observable.just(content).map(new Func1<String, List<String>>() {
 			@Override
@@ -1133,11 +1133,11 @@ public class PublishController extends Controller {
 				// No image URLs means submitPost runs directly. Otherwise the images are uploaded
 				// before publishing.
 				if (CollectionUtils.isEmptyList(paths)) {
-					submitPost(artworkId, selectedCategoryId, content, cover, category, source, source1,
-						publishType, sourceUrl, coverId, extra1, extra2, extra3, videoIds);
+					submitPost(blogId, title, content, cover, categoryName, classification, subClassification,
+						blogType, sourceUrl, forUserId, forUserUrl, forUserUsername, forUserOccupation, videoIds);
 				} else {
-					uploadImagesAndPublish(artworkId, selectedCategoryId, content, cover, category, source, source1,
-						sourceUrl, coverId, extra1, extra2, extra3, publishType, paths, videoIds);
+					uploadImagesAndPublish(blogId, title, content, cover, categoryName, classification, subClassification,
+						sourceUrl, forUserId, forUserUrl, forUserUsername, forUserOccupation, blogType, paths, videoIds);
 				}
 			}
 		});
@@ -1162,16 +1162,16 @@ public class PublishController extends Controller {
 		}
 		view.onPrompt(2);
 
-		final String s2 = PublishPhotoHelper.join(selectedTags);
+		final String tags = PublishPhotoHelper.join(selectedTags);
 		if (CollectionUtils.isEmptyList(paths)) {
-			publishPost(artworkId, selectedCategoryId, selectCategoryChildId, content, title, s2, "");
+			publishPost(artworkId, selectedCategoryId, selectCategoryChildId, content, title, tags, "");
 		} else {
 			if (CollectionUtils.isEmptyList(paths)) {
 				publishPost(artworkId, selectedCategoryId, selectCategoryChildId, content, title,
-					s2, PublishPhotoHelper.join(paths));
+					tags, PublishPhotoHelper.join(paths));
 			} else {
 				publishWithImages(artworkId, selectedCategoryId,
-					selectCategoryChildId, content, title, s2, paths);
+					selectCategoryChildId, content, title, tags, paths);
 			}
 		}
 
@@ -1209,37 +1209,37 @@ public class PublishController extends Controller {
 
 		view.onPrompt(2);
 
-		StringBuilder stringBuilder2 = new StringBuilder();
+		StringBuilder tagNames = new StringBuilder();
 		if (CollectionUtils.isNotEmptyList(selectedTags)) {
 			for (int i = 0; i < selectedTags.size(); i++) {
 				if (i != selectedTags.size() - 1) {
-					stringBuilder2.append(selectedTags.get(i) + ",");
+					tagNames.append(selectedTags.get(i) + ",");
 				} else {
-					stringBuilder2.append(selectedTags.get(i));
+					tagNames.append(selectedTags.get(i));
 				}
 			}
 		}
-		final String s2 = stringBuilder2.toString();
+		final String tags = tagNames.toString();
 
 		// In an interview the body is code. Its elements are uploaded first, and the rewritten
 		// HTML becomes the published content.
 		List<PostElement> postElements = HtmlUtils.parsePostElements(code);
 		if (postElements != null && postElements.size() > 0) {
-			String content1 = SessionManager.getCurrentUser().getId();
-			uploadElementImages(content1, postElements, new UploadCallback() {
+			String userId = SessionManager.getCurrentUser().getId();
+			uploadElementImages(userId, postElements, new UploadCallback() {
 				@Override
-				public void onUploaded(String content1, List<String> sourceList, List<String> list) {
-					String content = HtmlUtils.toHtml(StringUtils.replaceWithMappings(code, sourceList, list));
-					publishTextWithImages(selectedSubjectId, title, content, selectedCategoryId,
-						selectedCategoryChildId, source, s2, content1);
+				public void onUploaded(String videoIds, List<String> localPaths, List<String> remoteUrls) {
+					String newContent = HtmlUtils.toHtml(StringUtils.replaceWithMappings(code, localPaths, remoteUrls));
+					publishTextWithImages(selectedSubjectId, title, newContent, selectedCategoryId,
+						selectedCategoryChildId, source, tags, videoIds);
 				}
 			});
 			return;
 		}
 
-		String content1 = "";
+		String videoIds = "";
 		publishTextWithImages(selectedSubjectId, title, code, selectedCategoryId,
-			selectedCategoryChildId, source, s2, content1);
+			selectedCategoryChildId, source, tags, videoIds);
 	}
 
 	public void publishVideoEntry(final String tutorialId, final String title,
@@ -1420,11 +1420,11 @@ public class PublishController extends Controller {
 		}
 	}
 
-	public void publishWithSource(final String artworkId, final String userId, final String selectedCategoryId,
-								  final String content, final String cover, final String category,
-								  final String source, final String source1, final String publishType,
-								  final String sourceUrl, final String extra1, final String extra2,
-								  final String extra3) {
+	public void publishWithSource(final String token, final String userId, final String title,
+								  final String content, final String cover, final String categoryName,
+								  final String classification, final String subClassification, final String blogType,
+								  final String sourceUrl, final String forUserUrl, final String forUserUsername,
+								  final String forUserOccupation) {
 		if (!NetworkUtil.isNetworkAvailable(getContext())) {
 			view.onPrompt(100086);
 			return;
@@ -1435,24 +1435,24 @@ public class PublishController extends Controller {
 		}
 		// Same validation order as publishArticle: network, tags, category, interview extras,
 		// tutorial sources, source URL.
-		if (StringUtils.isBlank(category) || StringUtils.isBlank(category)) {
+		if (StringUtils.isBlank(categoryName) || StringUtils.isBlank(categoryName)) {
 			view.onPrompt(100130);
 			return;
 		}
 
-		if ("interview".equals(category)
-			&& (StringUtils.isBlank(extra1) || StringUtils.isBlank(extra2) || StringUtils.isBlank(extra3))) {
+		if ("interview".equals(categoryName)
+			&& (StringUtils.isBlank(forUserUrl) || StringUtils.isBlank(forUserUsername) || StringUtils.isBlank(forUserOccupation))) {
 			view.onPrompt(100071);
 			return;
 		}
 
-		if ("tutorial".equals(category)
-			&& (StringUtils.isBlank(source) || StringUtils.isBlank(source1))) {
+		if ("tutorial".equals(categoryName)
+			&& (StringUtils.isBlank(classification) || StringUtils.isBlank(subClassification))) {
 			view.onPrompt(100071);
 			return;
 		}
 
-		if (!getContext().getString(R.string.publish_type_original).equals(publishType)) {
+		if (!getContext().getString(R.string.publish_type_original).equals(blogType)) {
 			if (StringUtils.isBlank(sourceUrl)) {
 				view.onPrompt(100071);
 				return;
@@ -1468,40 +1468,40 @@ public class PublishController extends Controller {
 		if (postElements != null && postElements.size() > 0) {
 			uploadElementImages(userId, postElements, new UploadCallback() {
 				@Override
-				public void onUploaded(String content2, List<String> list, List<String> sourceList) {
-					String elementData = HtmlUtils.toHtml(StringUtils.replaceWithMappings(content, list, sourceList));
-					publishWithSourceAndCover(artworkId, userId, selectedCategoryId, elementData, cover, category,
-						source, source1, publishType, sourceUrl, extra1, extra2, extra3, content2);
+				public void onUploaded(String videoIds, List<String> localPaths, List<String> remoteUrls) {
+					String newContent = HtmlUtils.toHtml(StringUtils.replaceWithMappings(content, localPaths, remoteUrls));
+					publishWithSourceAndCover(token, userId, title, newContent, cover, categoryName,
+						classification, subClassification, blogType, sourceUrl, forUserUrl, forUserUsername, forUserOccupation, videoIds);
 				}
 			});
 			return;
 		}
 
-		publishWithSourceAndCover(artworkId, userId, selectedCategoryId, content, cover, category,
-			source, source1, publishType, sourceUrl, extra1, extra2, extra3, "");
+		publishWithSourceAndCover(token, userId, title, content, cover, categoryName,
+			classification, subClassification, blogType, sourceUrl, forUserUrl, forUserUsername, forUserOccupation, "");
 	}
 
-	public void publishWithSourceAndCover(final String artworkId, final String userId, final String selectedCategoryId,
-										  final String content, final String cover, final String category,
-										  final String source, final String source1, final String publishType,
-										  final String sourceUrl, final String extra1, final String extra2,
-										  final String extra3, final String videoIds) {
+	public void publishWithSourceAndCover(final String token, final String userId, final String title,
+										  final String content, final String cover, final String categoryName,
+										  final String classification, final String subClassification, final String blogType,
+										  final String sourceUrl, final String forUserUrl, final String forUserUsername,
+										  final String forUserOccupation, final String videoIds) {
 
-		// Unlike publishArticle, coverId stays null when nothing is derived. No blank check on
+		// Unlike publishArticle, forUserId stays null when nothing is derived. No blank check on
 		// sourceUrl runs here, so callers must pass a non-null value for non-original types.
-		String coverId = null;
-		if (!getContext().getString(R.string.publish_type_original).equals(publishType) &&
+		String forUserId = null;
+		if (!getContext().getString(R.string.publish_type_original).equals(blogType) &&
 			sourceUrl.contains("https://www.photo-site.example".replace("http://", "")) // 本站图片
 			) {
 			String[] pieces = sourceUrl.split("/");
 
 			if (pieces != null && pieces.length > 0) {
-				coverId = pieces[pieces.length - 1];
+				forUserId = pieces[pieces.length - 1];
 			}
 		}
 
-		// Effectively-final copy so the subscriber below can read coverId.
-		final String finalCoverId = coverId;
+		// Effectively-final copy so the subscriber below can read forUserId.
+		final String finalForUserId = forUserId;
 		Observable.just(content)
 			.map(new Func1<String, List<String>>() {
 				@Override
@@ -1529,11 +1529,11 @@ public class PublishController extends Controller {
 					// Without image URLs the cover alone is rotated, compressed and uploaded.
 					// Otherwise the content images are uploaded first.
 					if (CollectionUtils.isEmptyList(paths)) {
-						publishBuzzImage(artworkId, userId, selectedCategoryId, content, cover, category, source,
-							source1, sourceUrl, finalCoverId, extra1, extra2, extra3, publishType, videoIds);
+						publishBuzzImage(token, userId, title, content, cover, categoryName, classification,
+							subClassification, sourceUrl, finalForUserId, forUserUrl, forUserUsername, forUserOccupation, blogType, videoIds);
 					} else {
-						uploadImagesThenPost(artworkId, userId, selectedCategoryId, content, cover, category, source,
-							source1, sourceUrl, finalCoverId, extra1, extra2, extra3, publishType, paths, videoIds);
+						uploadImagesThenPost(token, userId, title, content, cover, categoryName, classification,
+							subClassification, sourceUrl, finalForUserId, forUserUrl, forUserUsername, forUserOccupation, blogType, paths, videoIds);
 					}
 				}
 			});
@@ -1616,13 +1616,13 @@ public class PublishController extends Controller {
 		}
 		view.onPrompt(2);
 
-		StringBuilder stringBuilder2 = new StringBuilder();
+		StringBuilder tagNames = new StringBuilder();
 		if (CollectionUtils.isNotEmptyList(selectedTags)) {
 			for (int i = 0; i < selectedTags.size(); i++) {
 				if (i != selectedTags.size() - 1) {
-					stringBuilder2.append(selectedTags.get(i) + ",");
+					tagNames.append(selectedTags.get(i) + ",");
 				} else {
-					stringBuilder2.append(selectedTags.get(i));
+					tagNames.append(selectedTags.get(i));
 				}
 			}
 		}
@@ -1643,7 +1643,7 @@ public class PublishController extends Controller {
 					}
 				})
 				.compose(RxHelper.<String>applySchedulers())
-				.subscribe(new ListUploadAction(this, paths, num, selectedCategoryId, stringBuilder2,
+				.subscribe(new ListUploadAction(this, paths, num, selectedCategoryId, tagNames,
 					title, content));
 		}
 	}
@@ -1684,12 +1684,12 @@ public class PublishController extends Controller {
 		if (postElements != null && postElements.size() > 0) {
 			uploadElementImages(userId, postElements, new UploadCallback() {
 				@Override
-				public void onUploaded(final String user_id, List<String> sourceList, final List<String> remoteList) {
-					String newContent = HtmlUtils.toHtml(StringUtils.replaceWithMappings(content, sourceList, remoteList));
+				public void onUploaded(final String videoIds, List<String> localPaths, final List<String> remoteUrls) {
+					String newContent = HtmlUtils.toHtml(StringUtils.replaceWithMappings(content, localPaths, remoteUrls));
 					uploadBuzzImages(
 						artworkId, userId, title, newContent,
 						selectedCategoryId, selectedCategoryChildId,
-						user_id, remoteList);
+						videoIds, remoteUrls);
 				}
 			});
 		} else {
@@ -1752,7 +1752,7 @@ public class PublishController extends Controller {
 	 * pass the two lists to StringUtils.replaceWithMappings.
 	 */
 	interface UploadCallback {
-		void onUploaded(String content, List<String> list, List<String> sourceList);
+		void onUploaded(String videoIds, List<String> localPaths, List<String> remoteUrls);
 	}
 
 	/**
