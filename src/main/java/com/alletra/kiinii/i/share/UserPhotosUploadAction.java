@@ -14,52 +14,52 @@ import java.util.Map;
 import rx.functions.Action1;
 
 /**
- * Per-path flow that ends in submitPost. It carries the price, language, version, license, cover
- * and remark fields through to UserPhotosUploadCallback.
+ * Per-path flow that ends in submitPost. It carries the blog type, source URL, for-user fields, cover
+ * and video ids through to UserPhotosUploadCallback.
  */
 class UserPhotosUploadAction implements Action1<String> {
-    final String tags;
-    final String location;
+    final String categoryName;
+    final String subClassification;
     final PublishController publishController;
-    final String extra;
-    final String category;
+    final String sourceUrl;
+    final String blogId;
     final String content;
-    final String author;
+    final String cover;
     final List paths;
     final String title;
-    final String source;
+    final String classification;
     final User user;
 
-    UserPhotosUploadAction(PublishController publishController, User user, List paths, String content, String category, String title, String author, String tags, String source, String location, String price, String extra, String language, String version, String license, String coverUrl, String remark) {
+    UserPhotosUploadAction(PublishController publishController, User user, List paths, String content, String blogId, String title, String cover, String categoryName, String classification, String subClassification, String blogType, String sourceUrl, String forUserId, String forUserUrl, String forUserUsername, String forUserOccupation, String videoIds) {
         this.publishController = publishController;
         this.user = user;
         this.paths = paths;
         this.content = content;
-        this.category = category;
+        this.blogId = blogId;
         this.title = title;
-        this.author = author;
-        this.tags = tags;
-        this.source = source;
-        this.location = location;
-        this.price = price;
-        this.extra = extra;
-        this.language = language;
-        this.version = version;
-        this.license = license;
-        this.coverUrl = coverUrl;
-        this.remark = remark;
+        this.cover = cover;
+        this.categoryName = categoryName;
+        this.classification = classification;
+        this.subClassification = subClassification;
+        this.blogType = blogType;
+        this.sourceUrl = sourceUrl;
+        this.forUserId = forUserId;
+        this.forUserUrl = forUserUrl;
+        this.forUserUsername = forUserUsername;
+        this.forUserOccupation = forUserOccupation;
+        this.videoIds = videoIds;
     }
 
     /**
      * These are declared after the constructor, but as finals they are still assigned exactly once
      * there. Declaration order does not matter for this.
      */
-    final String price;
-    final String language;
-    final String version;
-    final String license;
-    final String coverUrl;
-    final String remark;
+    final String blogType;
+    final String forUserId;
+    final String forUserUrl;
+    final String forUserUsername;
+    final String forUserOccupation;
+    final String videoIds;
     private int next;
 
     @Override

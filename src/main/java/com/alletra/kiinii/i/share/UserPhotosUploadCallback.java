@@ -27,7 +27,7 @@ class UserPhotosUploadCallback implements UpCompleteListener {
             if (action.publishController.uploadedUrls.size() == action.paths.size()
                     && !action.publishController.uploadedUrls.contains(null)) {
                 final String content = HtmlUtils.toHtml(StringUtils.replaceWithMappings(action.content, action.paths, action.publishController.uploadedUrls));
-                action.publishController.submitPost(action.category, action.title, content, action.author, action.tags, action.source, action.location, action.price, action.extra, action.language, action.version, action.license, action.coverUrl, action.remark);
+                action.publishController.submitPost(action.blogId, action.title, content, action.cover, action.categoryName, action.classification, action.subClassification, action.blogType, action.sourceUrl, action.forUserId, action.forUserUrl, action.forUserUsername, action.forUserOccupation, action.videoIds);
             }
         } else {
             // Failure only prompts; the key is not recorded.
