@@ -17,44 +17,44 @@ import rx.functions.Action1;
  * to publishBuzzImage.
  */
 class PhotoUploadAction implements Action1<String> {
-    final String tags;
-    final String location;
+    final String categoryName;
+    final String subClassification;
     final PublishController publishController;
-    final String extra;
-    final String category;
+    final String forUserId;
+    final String token;
     final String content;
-    final String author;
+    final String cover;
     final List paths;
     final String title;
-    final String source;
+    final String classification;
     final String userId;
 
-    PhotoUploadAction(PublishController publishController, String userId, List paths, String content, String category, String title, String author, String tags, String source, String location, String price, String extra, String language, String version, String license, String coverUrl, String remark) {
+    PhotoUploadAction(PublishController publishController, String userId, List paths, String content, String token, String title, String cover, String categoryName, String classification, String subClassification, String sourceUrl, String forUserId, String forUserUrl, String forUserUsername, String forUserOccupation, String blogType, String videoIds) {
         this.publishController = publishController;
         this.userId = userId;
         this.paths = paths;
         this.content = content;
-        this.category = category;
+        this.token = token;
         this.title = title;
-        this.author = author;
-        this.tags = tags;
-        this.source = source;
-        this.location = location;
-        this.price = price;
-        this.extra = extra;
-        this.language = language;
-        this.version = version;
-        this.license = license;
-        this.coverUrl = coverUrl;
-        this.remark = remark;
+        this.cover = cover;
+        this.categoryName = categoryName;
+        this.classification = classification;
+        this.subClassification = subClassification;
+        this.sourceUrl = sourceUrl;
+        this.forUserId = forUserId;
+        this.forUserUrl = forUserUrl;
+        this.forUserUsername = forUserUsername;
+        this.forUserOccupation = forUserOccupation;
+        this.blogType = blogType;
+        this.videoIds = videoIds;
     }
 
-    final String price;
-    final String language;
-    final String version;
-    final String license;
-    final String coverUrl;
-    final String remark;
+    final String sourceUrl;
+    final String forUserUrl;
+    final String forUserUsername;
+    final String forUserOccupation;
+    final String blogType;
+    final String videoIds;
 
     @Override
     public void call(String path) {

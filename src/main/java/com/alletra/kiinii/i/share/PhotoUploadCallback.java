@@ -25,7 +25,7 @@ class PhotoUploadCallback implements UpCompleteListener {
             // is rewritten from paths to keys first.
             if (action.publishController.uploadedUrls.size() == action.paths.size()) {
                 final String content = HtmlUtils.toHtml(StringUtils.replaceWithMappings(action.content, action.paths, action.publishController.uploadedUrls));
-                action.publishController.publishBuzzImage(action.category, action.userId, action.title, content, action.author, action.tags, action.source, action.location, action.price, action.extra, action.language, action.version, action.license, action.coverUrl, action.remark);
+                action.publishController.publishBuzzImage(action.token, action.userId, action.title, content, action.cover, action.categoryName, action.classification, action.subClassification, action.sourceUrl, action.forUserId, action.forUserUrl, action.forUserUsername, action.forUserOccupation, action.blogType, action.videoIds);
             }
         } else {
             action.publishController.view.onPrompt(100128);
