@@ -20,40 +20,40 @@ class BundleUploadAction implements Action1<String> {
      * Kept as a StringBuilder and turned into a String only when the blog is created, so appends
      * made before that point are included.
      */
-    final StringBuilder content;
-    final String subject;
-    final int level;
-    final String source;
-    final String tags;
-    final String language;
-    final String extra;
-    final String remark;
-    final String author;
-    final String category;
+    final StringBuilder tagNames;
+    final String title;
+    final int typeCode;
+    final String forUserId;
+    final String subClassification;
+    final String sourceUrl;
+    final String forUserUrl;
+    final String videoIds;
+    final String categoryName;
+    final String content;
     final String userId;
     final PublishController publishController;
-    final String location;
-    final String summary;
-    final String title;
-    final String price;
+    final String forUserUsername;
+    final String classification;
+    final String token;
+    final String forUserOccupation;
 
-    BundleUploadAction(PublishController publishController, String userId, String title, String subject, String category, String author, String summary, String tags, int level, StringBuilder content, String source, String location, String price, String extra, String language, String remark) {
+    BundleUploadAction(PublishController publishController, String userId, String token, String title, String content, String categoryName, String classification, String subClassification, int typeCode, StringBuilder tagNames, String forUserId, String forUserUsername, String forUserOccupation, String forUserUrl, String sourceUrl, String videoIds) {
         this.publishController = publishController;
         this.userId = userId;
+        this.token = token;
         this.title = title;
-        this.subject = subject;
-        this.category = category;
-        this.author = author;
-        this.summary = summary;
-        this.tags = tags;
-        this.level = level;
         this.content = content;
-        this.source = source;
-        this.location = location;
-        this.price = price;
-        this.extra = extra;
-        this.language = language;
-        this.remark = remark;
+        this.categoryName = categoryName;
+        this.classification = classification;
+        this.subClassification = subClassification;
+        this.typeCode = typeCode;
+        this.tagNames = tagNames;
+        this.forUserId = forUserId;
+        this.forUserUsername = forUserUsername;
+        this.forUserOccupation = forUserOccupation;
+        this.forUserUrl = forUserUrl;
+        this.sourceUrl = sourceUrl;
+        this.videoIds = videoIds;
     }
 
     @Override

@@ -23,8 +23,8 @@ class BundleUploadCallback implements UpCompleteListener {
             // The uploaded key is passed straight to createBlog as one field. The work runs on a
             // new thread and results arrive on the main thread, so BundleSubscriber can use the
             // view.
-            final Subscription subscription = action.publishController.dataService.createBlog(action.publishController.getContext(), action.title, action.subject, action.category,
-                    key, action.author, action.summary, action.tags, action.level, action.content.toString(), action.source, action.location, action.price, action.extra, action.language, "", action.remark)
+            final Subscription subscription = action.publishController.dataService.createBlog(action.publishController.getContext(), action.token, action.title, action.content,
+                    key, action.categoryName, action.classification, action.subClassification, action.typeCode, action.tagNames.toString(), action.forUserId, action.forUserUsername, action.forUserOccupation, action.forUserUrl, action.sourceUrl, "", action.videoIds)
                     .subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new BundleSubscriber(this));
             // Kept in the controller's subscriptions alongside its other requests.
             action.publishController.subscriptions.add(subscription);
