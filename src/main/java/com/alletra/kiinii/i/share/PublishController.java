@@ -1346,9 +1346,9 @@ public class PublishController extends Controller {
 		}
 	}
 
-	public void loadPostDetail(String publishId) {
+	public void uploadCoverImage(String coverPath) {
 		view.onPrompt(2);
-		uploadApi.uploadImage(publishId, new BasicController.ResultCallback<String>() {
+		uploadApi.uploadImage(coverPath, new BasicController.ResultCallback<String>() {
 			@Override
 			public void onResult(int code, String data) {
 				if (code == 999) {

@@ -324,7 +324,7 @@ public class PubTutorialTypeNewStepFragment extends BaseFragment implements View
 						if (!TextUtils.isEmpty(coverPath)) {
 							// The Step is returned later, in onHandleData, once action 20 delivers
 							// the cover address.
-							presenter.loadPostDetail(coverPath);
+							presenter.uploadCoverImage(coverPath);
 						}
 						else {
 							Step step = new Step();
