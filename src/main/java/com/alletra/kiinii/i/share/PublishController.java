@@ -993,7 +993,7 @@ public class PublishController extends Controller {
 	/**
 	 * 获取视频缩略图
 	 */
-	public void loadVideoTags(long id) {
+	public void loadVideoSnapshots(long id) {
 		view.onPrompt(2);
 		tokenApi.requestVideoSnapshot(id, new BasicController.ResultCallback<ArrayList<String>>() {
 			@Override

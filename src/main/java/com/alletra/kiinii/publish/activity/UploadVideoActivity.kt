@@ -159,7 +159,7 @@ class UploadVideoActivity : BaseActivity(), ItemDataHandler, View.OnClickListene
         val delayMills = if (0 == retryCount) 3000L else 1000L
         if (videoId > 0L) {
             retryCount++
-            handler.postDelayed({ presenter.loadVideoTags(videoId) }, delayMills)
+            handler.postDelayed({ presenter.loadVideoSnapshots(videoId) }, delayMills)
         }
     }
 
@@ -268,7 +268,7 @@ class UploadVideoActivity : BaseActivity(), ItemDataHandler, View.OnClickListene
 
     override fun onHandleData(what: Int, data: Any?) {
         when (what) {
-            // Snapshot URLs arrive here after loadVideoTags. Data that isn't a string list becomes
+            // Snapshot URLs arrive here after loadVideoSnapshots. Data that isn't a string list becomes
             // an empty list, which skips cover setup but still loads the video detail.
             80 -> {
                 Log.e("testUpload", "GET_VIDEO_SNAPSHOT:" + data)
