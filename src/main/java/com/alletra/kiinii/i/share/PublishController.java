@@ -860,7 +860,7 @@ public class PublishController extends Controller {
 		});
 	}
 
-	public void loadUserList(String code, String type) {
+	public void loadCategoryList(String code, String type) {
 		// The network check comes before the loading prompt, so an offline user sees only 100086.
 		if (!NetworkUtil.isNetworkAvailable(getContext())) {
 			view.onPrompt(100086);

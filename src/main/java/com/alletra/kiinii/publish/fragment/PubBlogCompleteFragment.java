@@ -166,7 +166,7 @@ public class PubBlogCompleteFragment extends BaseFragment implements View.OnClic
         if ("tutorial".equals(categoryName)) {
             // The tutorial category view is not shown here. It becomes visible only when status 54
             // arrives in onSucceed with the loaded data.
-            presenter.loadUserList("creation", "obj");
+            presenter.loadCategoryList("creation", "obj");
         } else {
             sgkCategoryView.clearSelection();
             sgkCategoryView.setVisibility(View.GONE);

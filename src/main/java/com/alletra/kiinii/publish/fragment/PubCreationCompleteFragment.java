@@ -301,7 +301,7 @@ public class PubCreationCompleteFragment extends BaseFragment implements ItemDat
     public void prepare(Bundle args) {
         presenter = new PublishController(getContext().getApplicationContext(), this);
         presenter.onResume();
-        presenter.loadUserList("creation", "obj");
+        presenter.loadCategoryList("creation", "obj");
         if (BundleUtils.isNotEmpty(args)) {
             modify = args.getBoolean("modify");
             if (modify) {

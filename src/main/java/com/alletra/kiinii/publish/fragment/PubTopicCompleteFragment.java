@@ -412,7 +412,7 @@ public class PubTopicCompleteFragment extends BaseFragment implements View.OnCli
                 }
             }
         }
-        presenter.loadUserList("creation", "obj");
+        presenter.loadCategoryList("creation", "obj");
 
     }
 }

@@ -144,7 +144,7 @@ public class PubTutorialCategoryFragment extends BaseFragment implements ItemDat
     public void prepare(Bundle savedInstanceState) {
         presenter = new PublishController(getContext().getApplicationContext(), this);
         presenter.onResume();
-        presenter.loadUserList("tutorial", "obj");
+        presenter.loadCategoryList("tutorial", "obj");
 
         // State is read only from a non-empty saved bundle. The post is restored only when modify
         // is true.
