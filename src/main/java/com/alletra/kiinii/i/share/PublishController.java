@@ -1597,7 +1597,7 @@ public class PublishController extends Controller {
 	}
 
 
-	public void publishTutorial(final String num, final String title, String content,
+	public void publishCreation(final String num, final String title, String content,
 								final String selectedCategoryId, final List<String> paths) {
 		if (!NetworkUtil.isNetworkAvailable(getContext())) {
 			view.onPrompt(100086);

@@ -175,7 +175,7 @@ public class PubCreationCompleteFragment extends BaseFragment implements ItemDat
                                 presenter.publishWithTags(post.getId(), title, categoryId, subcategoryId, text, photos);
                             }
                         } else {
-                            presenter.publishTutorial(title, categoryId, subcategoryId, text, photos);
+                            presenter.publishCreation(title, categoryId, subcategoryId, text, photos);
                         }
 
                     }
