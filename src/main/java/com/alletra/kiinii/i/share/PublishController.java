@@ -398,33 +398,33 @@ public class PublishController extends Controller {
 	}
 
 
-	private void publishVideoWithCover(String tutorialId, String title, int courseType,
+	private void publishTutorialWithCover(String tutorialId, String title, int courseType,
 									   String description, String cover, String classification, String subClassification, String tagNames,
 									   String attachmentsSuid, String materials, String tools, String steps, String tip,
 									   int produceDifficulty, int produceSpent, int produceFee, int produceType, int produceLicense, String produceOriginUrl,
 									   String ideaFromUrl, long video) {
 		// Embedded video elements are handled first. Their covers are uploaded and the mappings
-		// rewrite description before publishVideo sees it.
+		// rewrite description before publishTutorial sees it.
 		final List<PostElement> postElements = HtmlUtils.parsePostElements(description);
 		if (!CollectionUtils.isEmptyList(postElements)) {
 			uploadElementImages(SessionManager.getCurrentUser().getId(), postElements, new UploadCallback() {
 				@Override
 				public void onUploaded(String videoIds, List<String> localPaths, List<String> remoteUrls) {
 					String newDescription = HtmlUtils.toHtml(StringUtils.replaceWithMappings(description, localPaths, remoteUrls));
-					publishVideo(tutorialId, title, courseType, newDescription, cover,
+					publishTutorial(tutorialId, title, courseType, newDescription, cover,
 						classification, subClassification, tagNames, attachmentsSuid, materials, tools, steps, tip, produceDifficulty, produceSpent, produceFee,
 						produceType, produceLicense, produceOriginUrl, ideaFromUrl, video);
 				}
 			});
 		} else {
-			publishVideo(tutorialId, title, courseType, description, cover,
+			publishTutorial(tutorialId, title, courseType, description, cover,
 				classification, subClassification, tagNames, attachmentsSuid, materials, tools, steps, tip, produceDifficulty, produceSpent, produceFee,
 				produceType, produceLicense, produceOriginUrl, ideaFromUrl, video);
 		}
 	}
 
 
-	private void publishVideo(final String tutorialId, final String title, final int courseType,
+	private void publishTutorial(final String tutorialId, final String title, final int courseType,
 							  final String description, final String cover, final String classification, final String subClassification,
 							  final String tagNames, final String attachmentsSuid, final String materials, final String tools,
 							  final String steps, final String tip, final int produceDifficulty, final int produceSpent,
@@ -453,11 +453,11 @@ public class PublishController extends Controller {
 				// No image URLs in description means the tutorial is sent at once. Otherwise the
 				// images go through the upload chain first.
 				if (CollectionUtils.isEmptyList(paths)) {
-					publishVideoDirect(tutorialId, title, courseType, description, cover, classification,
+					publishTutorialDirect(tutorialId, title, courseType, description, cover, classification,
 						subClassification, tagNames, attachmentsSuid, materials, tools, steps, tip, produceDifficulty, produceSpent, produceFee, produceType, produceLicense,
 						produceOriginUrl, ideaFromUrl, video);
 				} else {
-					publishVideoWithAttachments(tutorialId, title, courseType, description, cover,
+					publishTutorialWithImages(tutorialId, title, courseType, description, cover,
 						classification, subClassification, tagNames, attachmentsSuid, materials, tools, steps, tip, produceDifficulty, produceSpent, produceFee, produceType,
 						produceLicense, produceOriginUrl, ideaFromUrl, video);
 				}
@@ -466,7 +466,7 @@ public class PublishController extends Controller {
 	}
 
 
-	private void publishVideoWithAttachments(String tutorialId, String title, int courseType,
+	private void publishTutorialWithImages(String tutorialId, String title, int courseType,
 											 String description, String cover, String classification, String subClassification, String tagNames,
 											 String attachmentsSuid, String materials, String tools, String steps,
 											 String tip, int produceDifficulty, int produceSpent, int produceFee, int produceType, int produceLicense,
@@ -495,7 +495,7 @@ public class PublishController extends Controller {
 	}
 
 
-	final void publishVideoDirect(String tutorialId, String title, int courseType,
+	final void publishTutorialDirect(String tutorialId, String title, int courseType,
 								  String description, String cover, String classification, String subClassification, String tagNames,
 								  String attachmentsSuid, String materials, String tools, String steps, String tip,
 								  int produceDifficulty, int produceSpent, int produceFee, int produceType, int produceLicense, String produceOriginUrl,
@@ -1242,7 +1242,7 @@ public class PublishController extends Controller {
 			selectedCategoryChildId, source, tags, videoIds);
 	}
 
-	public void publishVideoEntry(final String tutorialId, final String title,
+	public void publishTutorialEntry(final String tutorialId, final String title,
 								  final int courseType, final String description, String cover,
 								  final String classification, final String subClassification, final String tagNames,
 								  final String attachmentsSuid, final String materials, final String tools,
@@ -1258,7 +1258,7 @@ public class PublishController extends Controller {
 				@Override
 				public void onResult(int resultCode, String data) {
 					if (resultCode == 999) {
-						publishVideoWithCover(tutorialId, title,
+						publishTutorialWithCover(tutorialId, title,
 							courseType, description, data, classification, subClassification, tagNames, attachmentsSuid, materials, tools,
 							steps, tip, produceDifficulty, produceSpent, produceFee, produceType, 1, produceOriginUrl, ideaFromUrl, video);
 					}
@@ -1267,7 +1267,7 @@ public class PublishController extends Controller {
 			return;
 		}
 
-		publishVideoWithCover(tutorialId, title,
+		publishTutorialWithCover(tutorialId, title,
 			courseType, description, cover, classification, subClassification, tagNames, attachmentsSuid, materials, tools,
 			steps, tip, produceDifficulty, produceSpent, produceFee, produceType, 1, produceOriginUrl, ideaFromUrl, video);
 	}
@@ -1738,7 +1738,7 @@ public class PublishController extends Controller {
 										   String attachmentsSuid, String materials, String tools, String steps,
 										   String tip, int produceDifficulty, int produceSpent, int produceFee, int produceType, String produceOriginUrl,
 										   String ideaFromUrl, long video) {
-		// Unlike publishVideoEntry, the cover is uploaded whether or not it contains "/".
+		// Unlike publishTutorialEntry, the cover is uploaded whether or not it contains "/".
 		// CoverUploadCallback carries the rest of the form.
 		view.onPrompt(2);
 		uploadApi.uploadImage(cover, new CoverUploadCallback(this, description, title, courseType,

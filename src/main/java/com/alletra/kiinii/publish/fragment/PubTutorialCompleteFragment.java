@@ -302,7 +302,7 @@ public class PubTutorialCompleteFragment extends BaseFragment implements View.On
                     // change. Both calls take the same arguments in the same order, with an empty
                     // string in the eighth slot.
                     if (modifying) {
-                        presenter.publishVideoEntry(post.getId(), title,
+                        presenter.publishTutorialEntry(post.getId(), title,
                                 publishType, text, photoPath, category, subcategory, tags, "",
                                 GsonUtils.toJson(materials), GsonUtils.toJson(tools),
                                 GsonUtils.toJson(steps), tipContent, difficulty, consumeTimeCode,
