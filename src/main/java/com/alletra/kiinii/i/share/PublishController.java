@@ -783,7 +783,7 @@ public class PublishController extends Controller {
 	}
 
 
-	final void publishVideoWithTokenFetch(String title, int courseType, String description,
+	final void publishNewTutorialDirect(String title, int courseType, String description,
 										  String cover, String classification, String subClassification, String tagNames, String attachmentsSuid,
 										  String materials, String tools, String steps, String tip,
 										  int produceDifficulty, int produceSpent, int produceFee, int produceType, String produceOriginUrl, String ideaFromUrl,
@@ -801,7 +801,7 @@ public class PublishController extends Controller {
 			});
 	}
 
-	final void publishVideoWithTokens(final String title, final int courseType,
+	final void publishNewTutorial(final String title, final int courseType,
 									  final String description, final String cover, final String classification,
 									  final String subClassification, final String tagNames, final String attachmentsSuid,
 									  final String materials, final String tools, final String steps,
@@ -834,7 +834,7 @@ public class PublishController extends Controller {
 					// Content without image URLs goes straight to createTutorial. Otherwise it goes
 					// through publishTextAfterImages.
 					if (CollectionUtils.isEmptyList(paths)) {
-						publishVideoWithTokenFetch(title, courseType, description, cover, classification,
+						publishNewTutorialDirect(title, courseType, description, cover, classification,
 							subClassification, tagNames, attachmentsSuid, materials, tools, steps, tip, produceDifficulty, produceSpent, produceFee, produceType,
 							produceOriginUrl, ideaFromUrl, video);
 					} else {
@@ -1733,7 +1733,7 @@ public class PublishController extends Controller {
 	/**
 	 * Uploads the cover image first, then publishes with the uploaded cover.
 	 */
-	public void uploadCoverAndPublishVideo(String title, int courseType, String description,
+	public void uploadCoverAndPublishNewTutorial(String title, int courseType, String description,
 										   String cover, String classification, String subClassification, String tagNames,
 										   String attachmentsSuid, String materials, String tools, String steps,
 										   String tip, int produceDifficulty, int produceSpent, int produceFee, int produceType, String produceOriginUrl,
@@ -1834,7 +1834,7 @@ public class PublishController extends Controller {
 					c.uploadedUrls.set(index, key);
 					if (c.uploadedUrls.size() == paths.size() && !c.uploadedUrls.contains(null)) {
 						String newContent = HtmlUtils.toHtml(StringUtils.replaceWithMappings(description, paths, c.uploadedUrls));
-						c.publishVideoWithTokenFetch(title, courseType, newContent, cover, classification,
+						c.publishNewTutorialDirect(title, courseType, newContent, cover, classification,
 							subClassification, tagNames, attachmentsSuid, materials, tools, steps, tip, produceDifficulty, produceSpent, produceFee, produceType,
 							produceOriginUrl, ideaFromUrl, video);
 					}
@@ -2001,7 +2001,7 @@ public class PublishController extends Controller {
 		@Override
 		public void onResult(int code, String coverKey) {
 			if (code == 999) {
-				publishController.publishVideoWithTokens(title, courseType, description, coverKey,
+				publishController.publishNewTutorial(title, courseType, description, coverKey,
 					classification, subClassification, tagNames, attachmentsSuid, materials, tools, steps, tip,
 					produceDifficulty, produceSpent, produceFee, produceType, produceOriginUrl, ideaFromUrl, video);
 			}

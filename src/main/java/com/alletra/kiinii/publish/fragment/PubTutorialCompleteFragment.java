@@ -311,7 +311,7 @@ public class PubTutorialCompleteFragment extends BaseFragment implements View.On
                                 ViewUtils.getTrimmedText(inspiredUrlEdit), videoId);
 
                     } else {
-                        presenter.uploadCoverAndPublishVideo( title,
+                        presenter.uploadCoverAndPublishNewTutorial( title,
                                 publishType, text, photoPath, category, subcategory, tags, "",
                                 GsonUtils.toJson(materials), GsonUtils.toJson(tools),
                                 GsonUtils.toJson(steps), tipContent, difficulty, consumeTimeCode,
