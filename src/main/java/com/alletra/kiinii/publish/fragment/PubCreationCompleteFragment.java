@@ -175,7 +175,7 @@ public class PubCreationCompleteFragment extends BaseFragment implements ItemDat
                                 presenter.publishWithTags(post.getId(), title, categoryId, subcategoryId, text, photos);
                             }
                         } else {
-                            presenter.publishTutorial(title, categoryId, subcategoryId, text, photos);
+                            presenter.publishCreation(title, categoryId, subcategoryId, text, photos);
                         }
 
                     }
@@ -301,7 +301,7 @@ public class PubCreationCompleteFragment extends BaseFragment implements ItemDat
     public void prepare(Bundle args) {
         presenter = new PublishController(getContext().getApplicationContext(), this);
         presenter.onResume();
-        presenter.loadUserList("creation", "obj");
+        presenter.loadCategoryList("creation", "obj");
         if (BundleUtils.isNotEmpty(args)) {
             modify = args.getBoolean("modify");
             if (modify) {
