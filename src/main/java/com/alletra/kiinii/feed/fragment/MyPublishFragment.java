@@ -52,7 +52,7 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class MyPublishFragment extends BaseFragment
         implements PostDisplayContract, View.OnClickListener, View.OnTouchListener, SwipeRefreshLayout.OnRefreshListener, FeedPageListener {
-    private static final String TAG10 = MyPublishFragment.class.getSimpleName();
+    private static final String TAG = MyPublishFragment.class.getSimpleName();
 
     private ImageView createButton;
 
@@ -368,7 +368,7 @@ public class MyPublishFragment extends BaseFragment
     public void onPrompt(int what) {
         String prompt = RespStatusHandler.getMessageOrEmpty(
                 getContext(), what
-                , TAG10, isUserVisible());
+                , TAG, isUserVisible());
 
         switch (what) {
             case 100022:// session no longer valid: log out and return to the main screen
@@ -396,7 +396,7 @@ public class MyPublishFragment extends BaseFragment
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReceiverEvent(IndexedView indexedView) {
-        LogUtils.debug(TAG10, "onReceiverEvent()#type:" + indexedView.getType());
+        LogUtils.debug(TAG, "onReceiverEvent()#type:" + indexedView.getType());
         switch (indexedView.getType()) {
             case 8:
                 // Event 8 reloads the whole list from page 1.
