@@ -36,8 +36,8 @@ import com.alletra.kiinii.h.feedback.PostDisplayContract;
 import java.util.List;
 
 /**
- * Adds one of the user's published items to the wish list named by the router extras, or creates a
- * new list from a typed title. Items load in pages of 15 with pull to refresh and load more.
+ * Adds the item named by the router extras to one of the listed wish lists, or creates a new list
+ * from a typed title. Items load in pages of 15 with pull to refresh and load more.
  */
 public class AddToWishListFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener,
         SgkRefreshLayout.OnLoadListener, PostDisplayContract, View.OnClickListener {
@@ -58,7 +58,7 @@ public class AddToWishListFragment extends BaseFragment implements SwipeRefreshL
     private int lastWindowHeight;
     //router extra data
     private String dataType;
-    private String wishListId;
+    private String itemId;
     private String wishListDesc;
     private String coverPhoto;
 
@@ -76,7 +76,7 @@ public class AddToWishListFragment extends BaseFragment implements SwipeRefreshL
                 if (which == 62) {
                     KeyboardUtil.hideKeyboard(getContext(), getRootView());
                     presenter.createWishListAndAddItem(SessionManager.getUserToken(getContext()),
-                            wishListId,
+                            itemId,
                             ViewUtils.getTrimmedText(titleEdit), dataType, wishListDesc, coverPhoto);
                     return;
                 }
@@ -87,7 +87,7 @@ public class AddToWishListFragment extends BaseFragment implements SwipeRefreshL
                     // 添加已存在的物品到解锁心愿单
                     Log.i(TAG, "clickView: add object to " + position + " WishList");
                     Publish object = (Publish) data;
-                    presenter.addItemToWishList(SessionManager.getUserToken(getContext()), dataType, wishListId, object.getRaw_id());
+                    presenter.addItemToWishList(SessionManager.getUserToken(getContext()), dataType, itemId, object.getRaw_id());
                 }
             }
         };
@@ -195,11 +195,11 @@ public class AddToWishListFragment extends BaseFragment implements SwipeRefreshL
     }
 
     /**
-     * Stores the target list, then loads page 1 at once.
+     * Stores the item to add, then loads page 1 at once.
      */
-    public void setWishListArgs(String dataType, String listId, String wishListDesc, String coverPhoto) {
+    public void setWishListArgs(String dataType, String itemId, String wishListDesc, String coverPhoto) {
         this.dataType = dataType;
-        this.wishListId = listId;
+        this.itemId = itemId;
         this.coverPhoto = coverPhoto;
         this.wishListDesc = wishListDesc;
         requestData(1);
@@ -219,7 +219,7 @@ public class AddToWishListFragment extends BaseFragment implements SwipeRefreshL
         // Unlike action 62, this path does not hide the keyboard before sending the trimmed title.
         if (v.getId() == createWishListButton.getId()) {
             presenter.createWishListAndAddItem(SessionManager.getUserToken(getContext()),
-                    wishListId, titleEdit.getText().toString().trim(),
+                    itemId, titleEdit.getText().toString().trim(),
                     dataType, wishListDesc, coverPhoto);
         }
     }
