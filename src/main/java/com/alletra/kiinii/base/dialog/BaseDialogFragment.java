@@ -26,7 +26,7 @@ public abstract class BaseDialogFragment<T> extends DialogFragment implements Vi
 
     private final static String TAG = BaseDialogFragment.class.getSimpleName();
 
-    protected SgkItemClickListener viewAdapter;
+    protected SgkItemClickListener itemClickListener;
 
     private Context context;
     /**宿主activity*/

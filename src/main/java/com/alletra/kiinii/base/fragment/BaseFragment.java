@@ -76,7 +76,7 @@ public abstract class BaseFragment extends Fragment implements ViewProvider {
 		goBackWithBundle(null);
 	}
 
-	protected SgkItemClickListener viewAdapter;
+	protected SgkItemClickListener itemClickListener;
 
 	/**
 	 * Does nothing without a pageManager. When goBack reports nothing left to pop, the manager is

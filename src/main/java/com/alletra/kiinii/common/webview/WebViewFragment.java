@@ -87,7 +87,7 @@ public class WebViewFragment extends BaseFragment {
 	}
 
 	private void initClickEvent() {
-		viewAdapter = new SgkItemClickListener() {
+		itemClickListener = new SgkItemClickListener() {
 			@Override
 			public void clickView(View v, int type, int pos, Object data) {
 				switch (type) {
@@ -103,7 +103,7 @@ public class WebViewFragment extends BaseFragment {
 		toolbar = new SgkToolBar(getContext());
 		toolbar.setRightTextVisible(View.GONE);
 		toolbar.setTitle(getString(R.string.webview_title_loading));
-		toolbar.setOnClickEvent(viewAdapter);
+		toolbar.setOnClickEvent(itemClickListener);
 		addToolBar(toolbar);
 	}
 

@@ -92,12 +92,12 @@ public class MarketMainFragment extends BaseFragment implements KeyListener {
     private void initToolBar() {
         BaseToolBar marketToolBar = new MarketToolBar(getContext());
         addToolBar(marketToolBar);
-        marketToolBar.setOnClickEvent(viewAdapter);
+        marketToolBar.setOnClickEvent(itemClickListener);
     }
 
     private void initHeadViews() {
         headMenu = new MarketHeadMenu(getContext());
-        headMenu.setOnClickEvent(viewAdapter);
+        headMenu.setOnClickEvent(itemClickListener);
         subjectMain = new SubjectMain(getContext());
         subjectMain.setSubjectMainClickListener(new SubjectMain.SubjectMainListener() {
             @Override
@@ -161,7 +161,7 @@ public class MarketMainFragment extends BaseFragment implements KeyListener {
     }
 
     private void initClickListener() {
-        viewAdapter = new SgkItemClickListener() {
+        itemClickListener = new SgkItemClickListener() {
 
             @Override
             public void clickView(View view, int pid, int position, Object item) {
@@ -318,7 +318,7 @@ public class MarketMainFragment extends BaseFragment implements KeyListener {
     @Override
     public void bindView(View view, Bundle savedInstanceState) {
         // Order matters here. The click listener must exist before the toolbar and header views
-        // take viewAdapter. The header views must exist before initRecyclerView starts
+        // take itemClickListener. The header views must exist before initRecyclerView starts
         // refreshData, which attaches them.
         recyclerView = (EMRecyclerView) findViewById(R.id.recyclerView);
         pageManager = PageManager.fromActivity(getBaseActivity());

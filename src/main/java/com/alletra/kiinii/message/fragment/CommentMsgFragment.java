@@ -112,7 +112,7 @@ public class CommentMsgFragment extends BaseFragment implements
 
     private void bindListeners() {
         // One listener serves both userList and inputView, told apart by the what code.
-        viewAdapter = new SgkItemClickListener() {
+        itemClickListener = new SgkItemClickListener() {
             @Override
             public void clickView(View v, int what, int pos, Object extra) {
                 // 62: send comment, 63: choose picture, 64: show favourite users
@@ -143,8 +143,8 @@ public class CommentMsgFragment extends BaseFragment implements
                 }
             }
         };
-        userList.setOnClickEvent(viewAdapter);
-        inputView.setOnClickEvent(viewAdapter);
+        userList.setOnClickEvent(itemClickListener);
+        inputView.setOnClickEvent(itemClickListener);
         inputView.setKeyboardListener(this);
         rootContainer.setOnClickListener(this);
         closeButton.setOnClickListener(this);

@@ -63,7 +63,7 @@ public class AddToWishListFragment extends BaseFragment implements SwipeRefreshL
     private String coverPhoto;
 
     private void initListeners() {
-        viewAdapter = new SgkItemClickListener() {
+        itemClickListener = new SgkItemClickListener() {
             @Override
             public void clickView(View v, int which, int position, Object data) {
                 if (which == 101) {
@@ -107,7 +107,7 @@ public class AddToWishListFragment extends BaseFragment implements SwipeRefreshL
         // The adapter starts with no data; rows arrive through onHandleData with code 46.
         adapter = new WishListDialogAdapter(getContext(), recycleView, null);
         adapter.setFooterView(new LoadFooterView(getContext()));
-        adapter.setOnItemListener(viewAdapter);
+        adapter.setOnItemListener(itemClickListener);
         recycleView.setLayoutManager(new LinearLayoutManager(getContext()));
         recycleView.setAdapter(adapter);
     }
@@ -116,7 +116,7 @@ public class AddToWishListFragment extends BaseFragment implements SwipeRefreshL
         SgkToolBar toolBar = new SgkToolBar(getContext());
         addToolBar(toolBar);
         toolBar.setTitle(getString(R.string.common_add_to_wishlist));
-        toolBar.setOnClickEvent(viewAdapter);
+        toolBar.setOnClickEvent(itemClickListener);
     }
 
     private void requestData(int page) {
@@ -311,7 +311,7 @@ public class AddToWishListFragment extends BaseFragment implements SwipeRefreshL
         inputRootLayout = findViewById(R.id.ll_input_root);
         pageManager = PageManager.fromActivity(getBaseActivity());
         // initListeners must run before the toolbar and the refresh view are set up, since both
-        // take viewAdapter.
+        // take itemClickListener.
         initListeners();
         initToolbar();
         initRefreshView();

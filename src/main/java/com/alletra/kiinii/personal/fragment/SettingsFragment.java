@@ -77,10 +77,10 @@ public class SettingsFragment extends BaseFragment implements PostDisplayContrac
         adviceItem.setOnClickListener(this);
         logoutText.setOnClickListener(this);
         unregisterItem.setOnClickListener(this);
-        // viewAdapter must be assigned here before initToolbar runs, because the toolbar takes it
+        // itemClickListener must be assigned here before initToolbar runs, because the toolbar takes it
         // as its click handler. In bindView, initListeners is called before initToolbar for this
         // reason.
-        viewAdapter = new SgkItemClickListener() {
+        itemClickListener = new SgkItemClickListener() {
             @Override
             public void clickView(final View v, int type, int id, Object o) {
                 if (type == 101) { // 返回
@@ -118,7 +118,7 @@ public class SettingsFragment extends BaseFragment implements PostDisplayContrac
 
     private void initToolbar() {
         SgkToolBar toolBar = new SgkToolBar(getContext());
-        toolBar.setOnClickEvent(viewAdapter);
+        toolBar.setOnClickEvent(itemClickListener);
         addToolBar(toolBar);
         toolBar.setTitle(getString(R.string.personal_menu_item_setting));
         toolBar.setRightText(getString(R.string.common_complete));

@@ -174,8 +174,8 @@ public class PostBlogDetailFragment extends BaseFragment implements ViewDataCall
                 }
             }
         };
-        // Kept in the inherited viewAdapter field as well as handed to the views below.
-        viewAdapter = listener;
+        // Kept in the inherited itemClickListener field as well as handed to the views below.
+        itemClickListener = listener;
 
         // shareDialog must already exist; bindView creates it before calling this method.
         shareDialog.setClickListener(listener);

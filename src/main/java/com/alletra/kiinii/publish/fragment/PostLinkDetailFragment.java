@@ -82,7 +82,7 @@ public class PostLinkDetailFragment extends BaseFragment implements ViewDataCall
     /**
      * One listener serves the intro view, author view and bottom menu, so their item ids must not
      * collide: 42 opens the URL, 2 toggles follow, 7 closes the activity and 8 shows the share
-     * dialog. It is also stored in the inherited clickListener field.
+     * dialog. It is also stored in the inherited itemClickListener field.
      */
     private void initListeners() {
         SgkItemClickListener listener = new SgkItemClickListener() {
@@ -120,7 +120,7 @@ public class PostLinkDetailFragment extends BaseFragment implements ViewDataCall
                 }
             }
         };
-        viewAdapter = listener;
+        itemClickListener = listener;
         introduceView.setOnClickEvent(listener);
         authorView.setOnClickEvent(listener);
         bottomMenu.setOnClickEvent(listener);

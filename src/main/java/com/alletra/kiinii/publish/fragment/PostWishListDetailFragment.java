@@ -60,7 +60,7 @@ public class PostWishListDetailFragment extends BaseFragment implements ViewData
     }
 
     private void initClickListener() {
-        viewAdapter = new SgkItemClickListener() {
+        itemClickListener = new SgkItemClickListener() {
             @Override
             public void clickView(View view, int id, int index, Object data) {
                 if (id == 7) {
@@ -118,7 +118,7 @@ public class PostWishListDetailFragment extends BaseFragment implements ViewData
         refreshLayout.setOnRefreshListener(this);
         refreshLayout.setOnLoadListener(this);
         adapter = new PublishAdapter(getContext(), null, false, true);
-        adapter.setItemClickListener(viewAdapter);
+        adapter.setItemClickListener(itemClickListener);
         listView.setAdapter(adapter);
     }
 
@@ -127,7 +127,7 @@ public class PostWishListDetailFragment extends BaseFragment implements ViewData
         WishListToolBar toolBar = new WishListToolBar(getContext());
         toolBar.setRightText(this.getString(R.string.common_follow));
         addToolBar(toolBar);
-        toolBar.setOnClickEvent(viewAdapter);
+        toolBar.setOnClickEvent(itemClickListener);
     }
 
     @Override
@@ -141,7 +141,7 @@ public class PostWishListDetailFragment extends BaseFragment implements ViewData
         refreshLayout = (SgkRefreshLayout) findViewById(R.id.view_pull_down);
         pageManager = PageManager.fromActivity(getBaseActivity());
 
-        // Must run before initListView and initToolBar, which both hand viewAdapter to their
+        // Must run before initListView and initToolBar, which both hand itemClickListener to their
         // views.
         initClickListener();
         initListView();

@@ -37,7 +37,7 @@ public class PubTutorialTypeTipFragment extends BaseFragment implements RequestC
 		inputView.setHint(getContext().getString(R.string.publish_tutorial_input_tip_hint));
 		inputView.setLineSpacing(0, 1.2f);
 		pageManager = PageManager.fromActivity(getBaseActivity());
-		// Must run before initToolbar, which hands viewAdapter to the toolbar; in the other order
+		// Must run before initToolbar, which hands itemClickListener to the toolbar; in the other order
 		// the toolbar gets null.
 		initClickListener();
 		initToolbar();
@@ -49,7 +49,7 @@ public class PubTutorialTypeTipFragment extends BaseFragment implements RequestC
 	}
 	
 	private void initClickListener() {
-		viewAdapter = new SgkItemClickListener() {
+		itemClickListener = new SgkItemClickListener() {
 			
 			@Override
 			public void clickView(View v, int clickFlag, int position, Object object) {
@@ -80,7 +80,7 @@ public class PubTutorialTypeTipFragment extends BaseFragment implements RequestC
 		sgkToolBar.setTitle(getString(R.string.publish_tip));
 		sgkToolBar.setRightText(getString(R.string.common_complete));
 		
-		sgkToolBar.setOnClickEvent(viewAdapter);
+		sgkToolBar.setOnClickEvent(itemClickListener);
 	}
 	
 	@Override

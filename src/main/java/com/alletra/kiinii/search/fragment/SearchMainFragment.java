@@ -144,7 +144,7 @@ public class SearchMainFragment extends BaseFragment implements View.OnClickList
         // Uses the hosting activity's PageManager, so switchPage navigates inside the activity's
         // frame.
         pageManager = PageManager.fromActivity(getBaseActivity());
-        // Must run before initToolBar, which hands viewAdapter to the toolbar; reversed, the
+        // Must run before initToolBar, which hands itemClickListener to the toolbar; reversed, the
         // toolbar would get null.
         initListeners();
         initToolBar();
@@ -157,7 +157,7 @@ public class SearchMainFragment extends BaseFragment implements View.OnClickList
 
     private void initListeners() {
         deleteHistoryButton.setOnClickListener(this);
-        viewAdapter = new SgkItemClickListener() {
+        itemClickListener = new SgkItemClickListener() {
             @Override
             public void clickView(View v, int type, int pos, Object tag) {
                 // 74 goes back and 73 runs the search. Blank input only shows a toast and does not
@@ -192,7 +192,7 @@ public class SearchMainFragment extends BaseFragment implements View.OnClickList
     private void initToolBar() {
         BaseToolBar baseToolBar = new SearchToolBar(getContext());
         addToolBar(baseToolBar);
-        baseToolBar.setOnClickEvent(viewAdapter);
+        baseToolBar.setOnClickEvent(itemClickListener);
     }
 
 

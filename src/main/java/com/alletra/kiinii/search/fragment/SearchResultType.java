@@ -61,7 +61,7 @@ public class SearchResultType extends BaseFragment implements ViewPager.OnPageCh
     }
 
     private void createClickListener() {
-        viewAdapter = new SgkItemClickListener() {
+        itemClickListener = new SgkItemClickListener() {
             @Override
             public void clickView(View view, int id, int block, Object obj) {
 
@@ -125,7 +125,7 @@ public class SearchResultType extends BaseFragment implements ViewPager.OnPageCh
     private void initToolBar() {
         BaseToolBar toolBar = new SearchToolBar(getContext());
         addToolBar(toolBar);
-        toolBar.setOnClickEvent(viewAdapter);
+        toolBar.setOnClickEvent(itemClickListener);
     }
 
     private void initViewPager() {
@@ -167,7 +167,7 @@ public class SearchResultType extends BaseFragment implements ViewPager.OnPageCh
             categoryRecycler.setLayoutManager(layoutManager);
             classificationAdapter = new SearchClassificationAdapter(getContext(), categoryRecycler, titleList);
             categoryRecycler.setAdapter(classificationAdapter);
-            classificationAdapter.setOnItemListener(viewAdapter);
+            classificationAdapter.setOnItemListener(itemClickListener);
         }
 
         // Used when no single type was requested or the type matched no case.

@@ -62,7 +62,7 @@ public class ApplyForRefundFragment extends BaseFragment implements View.OnClick
         applyButton.setOnClickListener(this);
 
         // initToolBar hands this listener to the toolbar, so initListeners has to run first.
-        viewAdapter = new SgkItemClickListener() {
+        itemClickListener = new SgkItemClickListener() {
             @Override
             public void clickView(View v, int type, int position, Object data) {
                 // Only type 101 is handled. It goes back tagged with 62, the code this screen
@@ -110,7 +110,7 @@ public class ApplyForRefundFragment extends BaseFragment implements View.OnClick
         SgkToolBar toolBar = new SgkToolBar(getContext());
         addToolBar(toolBar);
         toolBar.setTitle(getString(R.string.buy_order_refund_title));
-        toolBar.setOnClickEvent(viewAdapter);
+        toolBar.setOnClickEvent(itemClickListener);
     }
 
 

@@ -301,8 +301,8 @@ public class CreateOrdersFragment extends BaseFragment implements View.OnClickLi
      * 设置底部菜单事件监听
      */
     private void setupListeners() {
-        // viewAdapter has to be set before showCart hands it to the order item view.
-        viewAdapter = new SgkItemClickListener() {
+        // itemClickListener has to be set before showCart hands it to the order item view.
+        itemClickListener = new SgkItemClickListener() {
             @Override
             public void clickView(View view, int dataType, int position, Object data) {
                 // Both creating the order and the express action need an address first. Without
@@ -320,7 +320,7 @@ public class CreateOrdersFragment extends BaseFragment implements View.OnClickLi
         };
         addressView.setOnClickListener(this);
         createNewAddressView.setOnClickListener(this);
-        bottomMenu.setOnClickEvent(viewAdapter);
+        bottomMenu.setOnClickEvent(itemClickListener);
     }
 
     /**
@@ -383,7 +383,7 @@ public class CreateOrdersFragment extends BaseFragment implements View.OnClickLi
             // Clearing first means repeated calls leave exactly one order item view.
             orderRootLayout.removeAllViews();
             PayForOrderItemView payForOrderItemView = new PayForOrderItemView(getContext());
-            payForOrderItemView.setOnClickEvent(viewAdapter);
+            payForOrderItemView.setOnClickEvent(itemClickListener);
             payForOrderItemView.setData(cart);
             orderRootLayout.addView(payForOrderItemView);
             // Express payment method 1 maps to mode 2; any other value maps to mode 1.

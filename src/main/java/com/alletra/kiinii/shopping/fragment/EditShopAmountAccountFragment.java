@@ -43,7 +43,7 @@ public class EditShopAmountAccountFragment extends BaseFragment implements ViewD
         completeView = (TextView) findViewById(R.id.tv_complete);
         editDialog = (EditDialogView) findViewById(R.id.dialog_edit_input);
         pageManager = PageManager.fromActivity(getBaseActivity());
-        // This must run before initToolBar, which hands viewAdapter to the toolbar.
+        // This must run before initToolBar, which hands itemClickListener to the toolbar.
         bindAccountListeners();
         initToolBar();
     }
@@ -51,7 +51,7 @@ public class EditShopAmountAccountFragment extends BaseFragment implements ViewD
     private void bindAccountListeners() {
         // One listener is shared by the account rows and the toolbar. Ids 91, 92 and 93 open the
         // edit dialog for one field each. Any other id, including every toolbar click, goes back.
-        viewAdapter = new SgkItemClickListener() {
+        itemClickListener = new SgkItemClickListener() {
             @Override
             public void clickView(View v, int viewId, int position, Object data) {
                 if (viewId == 91) {
@@ -101,7 +101,7 @@ public class EditShopAmountAccountFragment extends BaseFragment implements ViewD
                 }
             }
         };
-        accountView.setOnClickEvent(viewAdapter);
+        accountView.setOnClickEvent(itemClickListener);
         completeView.setOnClickListener(this);
     }
 
@@ -110,7 +110,7 @@ public class EditShopAmountAccountFragment extends BaseFragment implements ViewD
      */
     private void initToolBar() {
         SgkToolBar createAmountHeader = new SgkToolBar(getContext());
-        createAmountHeader.setOnClickEvent(viewAdapter);
+        createAmountHeader.setOnClickEvent(itemClickListener);
         addToolBar(createAmountHeader);
         createAmountHeader.setTitle(getString(R.string.common_edit_amount_account));
     }

@@ -56,7 +56,7 @@ public class EditShopExpressTemplateFragment extends BaseFragment implements Vie
         // openPage navigates through pageManager, so it must be set before any click can arrive.
         pageManager = PageManager.fromActivity(getBaseActivity());
 
-        // viewAdapter must exist before initToolBar passes it to the toolbar. With these two calls
+        // itemClickListener must exist before initToolBar passes it to the toolbar. With these two calls
         // swapped, the toolbar would get null and ignore its back and complete buttons.
         bindClickListeners();
         initToolBar();
@@ -122,7 +122,7 @@ public class EditShopExpressTemplateFragment extends BaseFragment implements Vie
     }
 
     private void bindClickListeners() {
-        viewAdapter = new SgkItemClickListener() {
+        itemClickListener = new SgkItemClickListener() {
             @Override
             public void clickView(View view, int id, int position, Object object) {
                 if (id == 19) {
@@ -196,7 +196,7 @@ public class EditShopExpressTemplateFragment extends BaseFragment implements Vie
             }
         };
 
-        templateView.setOnClickEvent(viewAdapter);
+        templateView.setOnClickEvent(itemClickListener);
     }
 
     /**
@@ -211,9 +211,9 @@ public class EditShopExpressTemplateFragment extends BaseFragment implements Vie
         toolBar.setExtraTextColor(R.color.red);
 
         toolBar.setRightText(getContext().getString(R.string.common_complete));
-        // The toolbar shares viewAdapter, so its back (101) and complete (81) clicks run through
+        // The toolbar shares itemClickListener, so its back (101) and complete (81) clicks run through
         // the same branches as the template view.
-        toolBar.setOnClickEvent(viewAdapter);
+        toolBar.setOnClickEvent(itemClickListener);
     }
 
     /**

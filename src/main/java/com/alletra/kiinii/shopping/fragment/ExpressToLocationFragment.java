@@ -62,7 +62,7 @@ public class ExpressToLocationFragment extends BaseFragment implements ViewDataH
         checkedTitle.setText(String.format(getContext().getString(R.string.buy_express_checked_city_fmt), ""));
 
         bindClickListeners();
-        // locations must be loaded before initRecyclerView builds the adapter from it. viewAdapter
+        // locations must be loaded before initRecyclerView builds the adapter from it. itemClickListener
         // must exist before the adapter and the toolbar take it.
         loadLocations();
         initRecyclerView();
@@ -70,7 +70,7 @@ public class ExpressToLocationFragment extends BaseFragment implements ViewDataH
     }
 
     private void bindClickListeners() {
-        viewAdapter = new SgkItemClickListener() {
+        itemClickListener = new SgkItemClickListener() {
             @Override
             public void clickView(View view, int id, int position, Object object) {
                 if (id == 101) {
@@ -219,7 +219,7 @@ public class ExpressToLocationFragment extends BaseFragment implements ViewDataH
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
 
         adapter = new ExpressToLocationAdapter(getContext(), recyclerView, locations);
-        adapter.setOnItemListener(viewAdapter);
+        adapter.setOnItemListener(itemClickListener);
         recyclerView.setAdapter(adapter);
     }
 
@@ -229,7 +229,7 @@ public class ExpressToLocationFragment extends BaseFragment implements ViewDataH
 
         toolBar.setTitle(getString(R.string.buy_shopping_express_to_location_title));
         toolBar.setRightText(getContext().getString(R.string.common_next_step));
-        toolBar.setOnClickEvent(viewAdapter);
+        toolBar.setOnClickEvent(itemClickListener);
     }
 
     public void hideLoading() {

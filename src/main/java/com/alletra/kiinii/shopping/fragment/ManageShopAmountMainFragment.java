@@ -38,7 +38,7 @@ public class ManageShopAmountMainFragment extends BaseFragment {
 
         pageManager = PageManager.fromActivity(getBaseActivity());
         // initListeners must run before initToolBar, because the toolbar is given the same
-        // viewAdapter and would otherwise get null.
+        // itemClickListener and would otherwise get null.
         initListeners();
         initViewPager();
         initToolBar();
@@ -51,7 +51,7 @@ public class ManageShopAmountMainFragment extends BaseFragment {
     }
 
     private void initListeners() {
-        viewAdapter = new SgkItemClickListener() {
+        itemClickListener = new SgkItemClickListener() {
             @Override
             public void clickView(View v, int type, int pos, Object obj) {
                 // The toolbar and the tabs share this listener. 85 and 86 pick page 0 or 1 and
@@ -73,7 +73,7 @@ public class ManageShopAmountMainFragment extends BaseFragment {
                 }
             }
         };
-        tabView.setOnClickEvent(viewAdapter);
+        tabView.setOnClickEvent(itemClickListener);
     }
 
     private void initToolBar() {
@@ -81,7 +81,7 @@ public class ManageShopAmountMainFragment extends BaseFragment {
         addToolBar(toolBar);
         toolBar.setTitle(getContext().getString(R.string.buy_menu_item_manage_amount));
         toolBar.setRightTextVisible(View.GONE);
-        toolBar.setOnClickEvent(viewAdapter);
+        toolBar.setOnClickEvent(itemClickListener);
 
         tabView.setLeftStr(getContext().getString(R.string.buy_shop_manage_bill));
         tabView.setRightStr(getContext().getString(R.string.common_amount_info));

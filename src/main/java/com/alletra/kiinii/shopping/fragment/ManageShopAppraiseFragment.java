@@ -37,7 +37,7 @@ public class ManageShopAppraiseFragment extends BaseFragment implements ViewPage
         tabMenuView = (AppraiseTopTabMenuView) findViewById(R.id.view_tab_menu);
         viewPager = (ViewPager) findViewById(R.id.vp_appraise);
 
-        // initListeners must run before initToolBar, which hands the same viewAdapter to the
+        // initListeners must run before initToolBar, which hands the same itemClickListener to the
         // toolbar.
         initListeners();
         initToolBar();
@@ -50,7 +50,7 @@ public class ManageShopAppraiseFragment extends BaseFragment implements ViewPage
     }
 
     private void initListeners() {
-        viewAdapter = new SgkItemClickListener() {
+        itemClickListener = new SgkItemClickListener() {
             @Override
             public void clickView(View v, int type, int pos, Object obj) {
                 // Codes 69 to 72 map in order to pages 0 to 3, and 101 goes back. Unlike the other
@@ -74,7 +74,7 @@ public class ManageShopAppraiseFragment extends BaseFragment implements ViewPage
                 }
             }
         };
-        tabMenuView.setOnClickEvent(viewAdapter);
+        tabMenuView.setOnClickEvent(itemClickListener);
     }
 
     private void initToolBar() {
@@ -82,7 +82,7 @@ public class ManageShopAppraiseFragment extends BaseFragment implements ViewPage
         addToolBar(toolBar);
         toolBar.setTitle(getString(R.string.buy_menu_item_manage_appraise));
         toolBar.setRightTextVisible(View.GONE);
-        toolBar.setOnClickEvent(viewAdapter);
+        toolBar.setOnClickEvent(itemClickListener);
     }
 
     private void initViewPager() {

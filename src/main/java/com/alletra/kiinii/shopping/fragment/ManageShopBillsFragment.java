@@ -47,7 +47,7 @@ public class ManageShopBillsFragment extends BaseFragment implements ViewDataHan
     }
 
     private void initListeners() {
-        viewAdapter = new SgkItemClickListener() {
+        itemClickListener = new SgkItemClickListener() {
             @Override
             public void clickView(View v, int type, int pos, Object obj) {
                 switch (type) {
@@ -61,8 +61,8 @@ public class ManageShopBillsFragment extends BaseFragment implements ViewDataHan
         };
         // Only the bill info and report views are given this listener. Clicks on the unsettled
         // order list never reach it.
-        billInfoView.setOnClickEvent(viewAdapter);
-        reportingView.setOnClickEvent(viewAdapter);
+        billInfoView.setOnClickEvent(itemClickListener);
+        reportingView.setOnClickEvent(itemClickListener);
     }
 
     @Override

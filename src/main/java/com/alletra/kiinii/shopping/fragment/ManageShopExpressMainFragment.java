@@ -39,7 +39,7 @@ public class ManageShopExpressMainFragment extends BaseFragment {
         tabView.setRightStr(getContext().getString(R.string.common_setting_express));
 
         pageManager = PageManager.fromActivity(getBaseActivity());
-        // initListeners must run before initToolBar, which reuses viewAdapter for the toolbar.
+        // initListeners must run before initToolBar, which reuses itemClickListener for the toolbar.
         initListeners();
         initToolBar();
         initViewPager();
@@ -51,7 +51,7 @@ public class ManageShopExpressMainFragment extends BaseFragment {
     }
 
     private void initListeners() {
-        viewAdapter = new SgkItemClickListener() {
+        itemClickListener = new SgkItemClickListener() {
             @Override
             public void clickView(View v, int type, int pos, Object obj) {
                 // 85 selects page 0 and 86 selects page 1. Every other type, including toolbar
@@ -69,7 +69,7 @@ public class ManageShopExpressMainFragment extends BaseFragment {
                 }
             }
         };
-        tabView.setOnClickEvent(viewAdapter);
+        tabView.setOnClickEvent(itemClickListener);
     }
 
     private void initToolBar() {
@@ -77,7 +77,7 @@ public class ManageShopExpressMainFragment extends BaseFragment {
         addToolBar(toolBar);
         toolBar.setTitle(getString(R.string.common_setting_express));
         toolBar.setRightTextVisible(View.GONE);
-        toolBar.setOnClickEvent(viewAdapter);
+        toolBar.setOnClickEvent(itemClickListener);
     }
 
     private void initViewPager() {

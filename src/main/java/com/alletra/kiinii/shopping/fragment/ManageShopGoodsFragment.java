@@ -54,7 +54,7 @@ public class ManageShopGoodsFragment extends BaseFragment implements ViewDataHan
   private boolean scrollToTop = false;
 
   private void initListeners() {
-    viewAdapter = new SgkItemClickListener() {
+    itemClickListener = new SgkItemClickListener() {
       public void clickView(View v, final int action, int position, final Object data) {
         // Tab switch. listMode must be set before loadGoods, which reads it to pick the status.
         // Edit mode and choices are reset so selections never carry across tabs.
@@ -105,7 +105,7 @@ public class ManageShopGoodsFragment extends BaseFragment implements ViewDataHan
         }
       }
     };
-    tabView.setOnClickEvent(viewAdapter);
+    tabView.setOnClickEvent(itemClickListener);
   }
 
   /**
@@ -143,12 +143,12 @@ public class ManageShopGoodsFragment extends BaseFragment implements ViewDataHan
     refreshLayout.setDistanceToTriggerSync(DensityUtil.dp2px(getContext(), 90.0F));
     refreshLayout.setProgressViewOffset(true, -getResources().getDimensionPixelOffset(R.dimen.common_loading_progress_none_toolbar_offset_begin), getResources().getDimensionPixelOffset(R.dimen.common_loading_progress_none_toolbar_offset_end));
     recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
-    // The item listener below relies on viewAdapter, so initListeners must have run first.
+    // The item listener below relies on itemClickListener, so initListeners must have run first.
     adapter = new ManageGoodsAdapter(getContext(), recyclerView, null);
     adapter.setFooterView(new LoadFooterView(getContext()));
     recyclerView.addItemDecoration(new VerticalItemDecoration(getResources().getDimensionPixelSize(R.dimen.common_divide_bold_line_width)));
     recyclerView.setAdapter(adapter);
-    adapter.setOnItemListener(viewAdapter);
+    adapter.setOnItemListener(itemClickListener);
   }
 
   private void initToolbar() {
@@ -156,7 +156,7 @@ public class ManageShopGoodsFragment extends BaseFragment implements ViewDataHan
     addToolBar(toolbar);
     toolbar.setTitle(getString(R.string.buy_menu_item_manage_goods));
     toolbar.setRightTextVisible(View.GONE);
-    toolbar.setOnClickEvent(viewAdapter);
+    toolbar.setOnClickEvent(itemClickListener);
     tabView.setLeftStr(String.format(getContext().getString(R.string.buy_shop_goods_on_sale_fmt), 0)); //待售中
     tabView.setRightStr(String.format(getContext().getString(R.string.buy_shop_goods_sold_out_fmt), 0)); //已售完
   }
@@ -178,7 +178,7 @@ public class ManageShopGoodsFragment extends BaseFragment implements ViewDataHan
     recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
     tabView = (ShopTopTabView) findViewById(R.id.view_tab);
     pageManager = PageManager.fromActivity(getBaseActivity());
-    // Order matters: initToolbar and initRecycler attach viewAdapter, which is null until
+    // Order matters: initToolbar and initRecycler attach itemClickListener, which is null until
     // initListeners runs.
     initListeners();
     initToolbar();

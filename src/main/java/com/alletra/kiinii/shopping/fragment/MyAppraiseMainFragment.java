@@ -26,7 +26,7 @@ public class MyAppraiseMainFragment extends BaseFragment implements ViewPager.On
   private ViewPager viewPager;
 
   private void initTabMenu() {
-    viewAdapter = new SgkItemClickListener() {
+    itemClickListener = new SgkItemClickListener() {
       public void clickView(View v, final int action, int position, final Object data) {
         // Actions 69 to 72 map to pages 0 to 3 without animation. Other actions are ignored.
         if(action == 69) {
@@ -40,7 +40,7 @@ public class MyAppraiseMainFragment extends BaseFragment implements ViewPager.On
         }
       }
     };
-    tabMenuView.setOnClickEvent(viewAdapter);
+    tabMenuView.setOnClickEvent(itemClickListener);
   }
 
   private void initToolbar() {

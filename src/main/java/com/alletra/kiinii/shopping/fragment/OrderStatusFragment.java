@@ -147,9 +147,9 @@ public class OrderStatusFragment extends BaseFragment implements View.OnClickLis
         btnRightButton.setOnClickListener(this);
         sellerChatButton.setOnClickListener(this);
 
-        // One listener instance, the inherited viewAdapter, serves both the express view and the
+        // One listener instance, the inherited itemClickListener, serves both the express view and the
         // refund status view.
-        viewAdapter = new SgkItemClickListener() {
+        itemClickListener = new SgkItemClickListener() {
             @Override
             public void clickView(View view, int viewType, int position, Object data) {
                 if (viewType == 59) {
@@ -161,8 +161,8 @@ public class OrderStatusFragment extends BaseFragment implements View.OnClickLis
                 }
             }
         };
-        expressView.setOnClickEvent(viewAdapter);
-        refundStatusView.setOnClickEvent(viewAdapter);
+        expressView.setOnClickEvent(itemClickListener);
+        refundStatusView.setOnClickEvent(itemClickListener);
     }
 
     private void jumpToExpress(Order order) {

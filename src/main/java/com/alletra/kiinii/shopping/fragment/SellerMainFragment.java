@@ -48,9 +48,9 @@ public class SellerMainFragment extends BaseFragment implements View.OnClickList
         manageShopItem.setOnClickListener(this);
         manageAppraiseItem.setOnClickListener(this);
         publishGoodButton.setOnClickListener(this);
-        // Shared handler (the inherited viewAdapter) that is given to sellerInfoView. Type 7 goes
+        // Shared handler (the inherited itemClickListener) that is given to sellerInfoView. Type 7 goes
         // back, type 6 opens the notice messages, and other types do nothing.
-        viewAdapter = new SgkItemClickListener() {
+        itemClickListener = new SgkItemClickListener() {
             @Override
             public void clickView(View view, int type, int position, Object data) {
                 if (7 == type) {
@@ -61,7 +61,7 @@ public class SellerMainFragment extends BaseFragment implements View.OnClickList
                 }
             }
         };
-        sellerInfoView.setOnClickEvent(viewAdapter); // view_seller_info
+        sellerInfoView.setOnClickEvent(itemClickListener); // view_seller_info
     }
 
     @Override

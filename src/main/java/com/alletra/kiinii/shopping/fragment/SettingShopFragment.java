@@ -142,8 +142,8 @@ public class SettingShopFragment extends BaseFragment implements View.OnClickLis
 
     private void initListeners() {
         // Type 101 goes back. Type 81 submits the name, trimmed description, logoUrl and the
-        // current photo list. initToolbar reads viewAdapter, so this must run before it.
-        viewAdapter = new SgkItemClickListener() {
+        // current photo list. initToolbar reads itemClickListener, so this must run before it.
+        itemClickListener = new SgkItemClickListener() {
             @Override
             public void clickView(View view, int type, int position, Object data) {
                 if (type == 101) {
@@ -236,7 +236,7 @@ public class SettingShopFragment extends BaseFragment implements View.OnClickLis
         addToolBar(sgkToolBar);
         sgkToolBar.setTitle(getString(R.string.buy_menu_item_manage_shop));
         sgkToolBar.setRightText(getContext().getString(R.string.common_complete));
-        sgkToolBar.setOnClickEvent(viewAdapter);
+        sgkToolBar.setOnClickEvent(itemClickListener);
     }
 
     /**

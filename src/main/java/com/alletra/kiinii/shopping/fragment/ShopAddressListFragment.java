@@ -114,7 +114,7 @@ public class ShopAddressListFragment extends BaseFragment implements ViewDataHan
         addToolBar(sgkToolBar);
         sgkToolBar.setTitle(getString(R.string.common_shop_address));
         sgkToolBar.setRightTextVisible(View.GONE);
-        sgkToolBar.setOnClickEvent(viewAdapter);
+        sgkToolBar.setOnClickEvent(itemClickListener);
     }
 
     @Override

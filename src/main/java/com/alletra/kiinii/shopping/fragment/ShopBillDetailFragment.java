@@ -54,7 +54,7 @@ public class ShopBillDetailFragment extends BaseFragment implements ViewDataHand
     private void initListener() {
         // Must be assigned before initToolbar, which hands this listener to the toolbar. Event 0
         // is ignored and any other event goes back.
-        viewAdapter = new SgkItemClickListener() {
+        itemClickListener = new SgkItemClickListener() {
             @Override
             public void clickView(View v, int what, int position, Object data) {
                 switch (what) {
@@ -74,7 +74,7 @@ public class ShopBillDetailFragment extends BaseFragment implements ViewDataHand
         addToolBar(rightTextBar);
         rightTextBar.setTitle(getContext().getString(R.string.common_bill_detail));
         rightTextBar.setRightTextVisible(View.GONE);
-        rightTextBar.setOnClickEvent(viewAdapter);
+        rightTextBar.setOnClickEvent(itemClickListener);
     }
 
     @Override

@@ -228,10 +228,10 @@ public class ShopOrderStatusFragment extends BaseFragment implements View.OnClic
     private void bindClickListeners() {
         leftButton.setOnClickListener(this);
         rightButton.setOnClickListener(this);
-        // expressView and statusView share one listener, the inherited viewAdapter. Id 59 opens
+        // expressView and statusView share one listener, the inherited itemClickListener. Id 59 opens
         // tracking for the current order and does nothing while order is null. Id 60 opens the
         // shopping orders list.
-        viewAdapter = new SgkItemClickListener() {
+        itemClickListener = new SgkItemClickListener() {
 
             @Override
             public void clickView(View v, int id, int position, Object data) {
@@ -243,8 +243,8 @@ public class ShopOrderStatusFragment extends BaseFragment implements View.OnClic
             }
 
         };
-        expressView.setOnClickEvent(viewAdapter);
-        statusView.setOnClickEvent(viewAdapter);
+        expressView.setOnClickEvent(itemClickListener);
+        statusView.setOnClickEvent(itemClickListener);
     }
 
     /**

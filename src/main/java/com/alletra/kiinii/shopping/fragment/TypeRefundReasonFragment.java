@@ -26,7 +26,7 @@ public class TypeRefundReasonFragment extends BaseFragment implements RequestCal
     private EditText reasonInput;
 
     private void initClickListener() {
-        viewAdapter = new SgkItemClickListener() {
+        itemClickListener = new SgkItemClickListener() {
             @Override
             public void clickView(View view, int viewType, int position, Object addition) {
                 if (viewType == 101) {
@@ -53,7 +53,7 @@ public class TypeRefundReasonFragment extends BaseFragment implements RequestCal
         addToolBar(toolBar);
         toolBar.setTitle(getString(R.string.buy_input_refund_reason_title));
         toolBar.setRightText(getString(R.string.common_complete));
-        toolBar.setOnClickEvent(viewAdapter);
+        toolBar.setOnClickEvent(itemClickListener);
     }
 
     @Override

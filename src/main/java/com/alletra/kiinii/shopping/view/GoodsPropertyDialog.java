@@ -85,7 +85,7 @@ public class GoodsPropertyDialog extends BaseDialogFragment<PostDetail.Post> imp
         confirmView.setOnClickListener(this);
         // Codes 23 and 45 come from GoodsCountView. setCount keeps the result within 1..99, and
         // stock is rechecked after every tap.
-        viewAdapter = new SgkItemClickListener() {
+        itemClickListener = new SgkItemClickListener() {
             @Override
             public void clickView(View v, int type, int position, Object model) {
                 switch (type) {
@@ -99,7 +99,7 @@ public class GoodsPropertyDialog extends BaseDialogFragment<PostDetail.Post> imp
                 isSelectionValid();
             }
         };
-        goodsCountView.setOnClickEvent(viewAdapter);
+        goodsCountView.setOnClickEvent(itemClickListener);
     }
 
     public void hideLoading() {
