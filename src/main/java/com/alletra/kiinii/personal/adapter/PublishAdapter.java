@@ -116,7 +116,7 @@ public class PublishAdapter extends SgkBaseAdapter<Publish> {
                         convertView = new CreationView(this.getContext());
                     }
                 }
-                ((CreationView) convertView).setWishListVisible(showActions);
+                ((CreationView) convertView).setRemoveFromWishListVisible(showActions);
                 break;
             case 1:
                 if (convertView == null) {
@@ -126,7 +126,7 @@ public class PublishAdapter extends SgkBaseAdapter<Publish> {
                         convertView = new BlogView(this.getContext());
                     }
                 }
-                ((BlogView) convertView).setWishListVisible(showActions);
+                ((BlogView) convertView).setRemoveFromWishListVisible(showActions);
                 break;
             // Type 2 shares one recycle slot between a text view and a photo view. The recycled
             // view's class is checked against whether the cover photo is blank, and replaced when
@@ -138,7 +138,7 @@ public class PublishAdapter extends SgkBaseAdapter<Publish> {
                         ((BroadcastTextView) convertView).setRemoveVisible(showActions);
                     } else {
                         convertView = new BroadcastPhotoView(this.getContext());
-                        ((BroadcastPhotoView) convertView).setWishListVisible(showActions);
+                        ((BroadcastPhotoView) convertView).setRemoveFromWishListVisible(showActions);
                     }
                 } else {
                     if (StringUtils.isBlank(publish.getCover_photo())) {
@@ -150,7 +150,7 @@ public class PublishAdapter extends SgkBaseAdapter<Publish> {
                         if (!(convertView instanceof BroadcastPhotoView)) {
                             convertView = new BroadcastPhotoView(this.getContext());
                         }
-                        ((BroadcastPhotoView) convertView).setWishListVisible(showActions);
+                        ((BroadcastPhotoView) convertView).setRemoveFromWishListVisible(showActions);
                     }
                 }
                 break;
@@ -181,7 +181,7 @@ public class PublishAdapter extends SgkBaseAdapter<Publish> {
                         convertView = new TutorialView(this.getContext());
                     }
                 }
-                ((TutorialView) convertView).setWishListVisible(showActions);
+                ((TutorialView) convertView).setRemoveFromWishListVisible(showActions);
                 break;
             case 6:
                 if (convertView == null) {

@@ -450,7 +450,7 @@ public class BlogView extends BasePost implements View.OnClickListener, DataView
     /**
      * Returns this so it can be chained with other setters.
      */
-    public BlogView setWishListVisible(boolean visible) {
+    public BlogView setRemoveFromWishListVisible(boolean visible) {
         if (visible)
             removeFromWishListLayout.setVisibility(VISIBLE);
         else

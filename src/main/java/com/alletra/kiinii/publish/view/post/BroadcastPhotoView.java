@@ -411,7 +411,7 @@ public class BroadcastPhotoView extends BasePost implements View.OnClickListener
     /**
      * Returns this so the call can be chained after construction.
      */
-    public BroadcastPhotoView setWishListVisible(boolean visible) {
+    public BroadcastPhotoView setRemoveFromWishListVisible(boolean visible) {
         if (visible) {
             removeFromWishListLayout.setVisibility(View.VISIBLE);
         } else {

@@ -412,7 +412,7 @@ public class CreationView extends BasePost implements View.OnClickListener, Data
     /**
      * Returns this so the call can be chained after construction.
      */
-    public CreationView setWishListVisible(boolean isVisible) {
+    public CreationView setRemoveFromWishListVisible(boolean isVisible) {
         if (isVisible) {
             removeFromWishListLayout.setVisibility(View.VISIBLE);
         } else {

@@ -410,7 +410,7 @@ public class TutorialView extends BasePost implements View.OnClickListener, Data
     /**
      * Returns this so that callers can chain setup calls.
      */
-    public TutorialView setWishListVisible(boolean visible) {
+    public TutorialView setRemoveFromWishListVisible(boolean visible) {
         if (visible) {
             removeFromWishListLayout.setVisibility(VISIBLE);
         } else {
