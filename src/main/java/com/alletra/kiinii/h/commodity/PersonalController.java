@@ -70,7 +70,7 @@ public class PersonalController extends Controller {
     private PostManager articleService;
 
     private UserRequestController userRequests;
-    private CompositeSubscription subscriptions2;
+    private CompositeSubscription ownSubscriptions;
     private VipController vipService;
     /**
      * Page number for the page being loaded. The loadXxx methods set it before requesting, and the
@@ -130,7 +130,7 @@ public class PersonalController extends Controller {
         }
 
         // subscribeOn puts the request on a new thread and observeOn returns onNext and onError to
-        // the main thread. This subscription is not added to subscriptions2, so onPause does not
+        // the main thread. This subscription is not added to ownSubscriptions, so onPause does not
         // cancel it.
         personalService.getStatisticsStatus(getContext(), token, hash_id)
                 .subscribeOn(Schedulers.newThread())
@@ -322,9 +322,9 @@ public class PersonalController extends Controller {
         userRequests.renewSubscriptions();
         articleService.renewSubscriptions();
         vipService.renewSubscriptions();
-        // subscriptions2 is assigned only here, so methods that add to it expect onResume to have
+        // ownSubscriptions is assigned only here, so methods that add to it expect onResume to have
         // run first.
-        subscriptions2 = RxUtils.ensureSubscription(subscriptions2);
+        ownSubscriptions = RxUtils.ensureSubscription(ownSubscriptions);
     }
 
     /**
@@ -332,11 +332,11 @@ public class PersonalController extends Controller {
      */
     public void onPause() {
         // This pairs with onResume. Requests tracked by the wrapped controllers and by
-        // subscriptions2 are unsubscribed, so their callbacks stop reaching the view.
+        // ownSubscriptions are unsubscribed, so their callbacks stop reaching the view.
         userRequests.release();
         articleService.release();
         vipService.release();
-        RxUtils.unsubscribeQuietly(subscriptions2);
+        RxUtils.unsubscribeQuietly(ownSubscriptions);
     }
 
     /**
@@ -480,7 +480,7 @@ public class PersonalController extends Controller {
                     }
                 });
         // The subscription is tracked so onPause can cancel it.
-        subscriptions2.add(subscription);
+        ownSubscriptions.add(subscription);
     }
 
     /**
@@ -525,7 +525,7 @@ public class PersonalController extends Controller {
                         }
                     }
                 });
-        subscriptions2.add(subscription);
+        ownSubscriptions.add(subscription);
     }
 
     /**
@@ -564,7 +564,7 @@ public class PersonalController extends Controller {
                         }
                     }
                 });
-        subscriptions2.add(subscription);
+        ownSubscriptions.add(subscription);
     }
     /**
      * 添加item到愿望单
@@ -612,7 +612,7 @@ public class PersonalController extends Controller {
                         }
                     }
                 });
-        subscriptions2.add(subscription);
+        ownSubscriptions.add(subscription);
     }
 
     /**
@@ -667,7 +667,7 @@ public class PersonalController extends Controller {
                         }
                     }
                 });
-        subscriptions2.add(subscription);
+        ownSubscriptions.add(subscription);
     }
     /**
      * 生成VIP订单并发起支付
@@ -995,7 +995,7 @@ public class PersonalController extends Controller {
                         }
                     }
                 });
-        subscriptions2.add(subscription);
+        ownSubscriptions.add(subscription);
     }
 
     /**
@@ -1056,7 +1056,7 @@ public class PersonalController extends Controller {
                         }
                     }
                 });
-        subscriptions2.add(subscription);
+        ownSubscriptions.add(subscription);
     }
 
     /**
@@ -1179,7 +1179,7 @@ public class PersonalController extends Controller {
                         }
                     }
                 });
-        subscriptions2.add(subscription);
+        ownSubscriptions.add(subscription);
     }
 
     /**
@@ -1219,7 +1219,7 @@ public class PersonalController extends Controller {
                         }
                     }
                 });
-        subscriptions2.add(subscription);
+        ownSubscriptions.add(subscription);
     }
     /**
      * 获取关注的用户
@@ -1399,7 +1399,7 @@ public class PersonalController extends Controller {
                         }
                     }
                 });
-        subscriptions2.add(subscription);
+        ownSubscriptions.add(subscription);
     }
 
     /**
