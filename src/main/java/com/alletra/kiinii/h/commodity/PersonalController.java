@@ -931,10 +931,10 @@ public class PersonalController extends Controller {
     /**
      * 删除文章
      */
-    public void loadArticles(String pid, String pos ) {
+    public void deleteItem(String itemModel, String itemPk ) {
         // The callback list is not used. Only status 999 leads to prompt 56 and the IndexedView(8)
         // event.
-        articleService.deleteItem(SessionManager.getUserToken(getContext()), pid, pos , new BasicController.ResultCallback<List<Publish>>() {
+        articleService.deleteItem(SessionManager.getUserToken(getContext()), itemModel, itemPk , new BasicController.ResultCallback<List<Publish>>() {
             @Override
             public void onResult(int status, List<Publish> publishList) {
                 if(status == 999) {

@@ -363,7 +363,7 @@ public class PostBlogDetailFragment extends BaseFragment implements ViewDataCall
                                     // Any dataType other than 22 is sent as "blog" here, unlike
                                     // the switch above, which gives "" for unknown types.
                                     String type = dataType == 22 ? "topic" : "blog";
-                                    blogPresenter.loadArticles(type, postDetail.getPost().getId());
+                                    blogPresenter.deleteItem(type, postDetail.getPost().getId());
                                     confirmDialog.dismiss();
                                 }
                             },

@@ -226,7 +226,7 @@ public class PostBuzzDetailFragment extends BaseFragment implements ViewDataCall
                                 public void onClick(View v) {
                                     // Confirm passes the current post id to the presenter and then
                                     // closes the dialog; cancel only closes it.
-                                    postDetailPresenter.loadArticles("buzz",postDetail.getPost().getId());
+                                    postDetailPresenter.deleteItem("buzz",postDetail.getPost().getId());
                                     confirmDialog.dismiss();
                                 }
                             },

@@ -284,9 +284,9 @@ public class PostCreationDetailFragment extends BaseFragment implements ViewData
                                     new View.OnClickListener() {
                                         @Override
                                         public void onClick(View view) {
-                                            // Confirming delete issues loadArticles with type
+                                            // Confirming delete issues deleteItem with type
                                             // "creation" and the post id, then closes the dialog.
-                                            socialPresenter.loadArticles("creation", postDetail.getPost().getId());
+                                            socialPresenter.deleteItem("creation", postDetail.getPost().getId());
                                             deleteDialog.dismiss();
                                         }
                                     }, new View.OnClickListener() {

@@ -227,7 +227,7 @@ public class PostLinkDetailFragment extends BaseFragment implements ViewDataCall
                                     // Uses the postDetail field rather than the parameter, which
                                     // shadows it. Both refer to the same object when called from
                                     // onSucceed.
-                                    socialPresenter.loadArticles("link", PostLinkDetailFragment.this.postDetail.getPost().getId());
+                                    socialPresenter.deleteItem("link", PostLinkDetailFragment.this.postDetail.getPost().getId());
                                     deleteDialog.dismiss();
                                 }
                             }, new View.OnClickListener() {

@@ -179,7 +179,7 @@ public class PostTutorialDetailFragment extends BaseFragment implements ViewData
                                         public void onClick(View v) {
                                             // Confirm asks actionPresenter to act on this
                                             // tutorial's id. Both buttons dismiss the dialog.
-                                            actionPresenter.loadArticles("tutorial", postDetail.getPost().getId());
+                                            actionPresenter.deleteItem("tutorial", postDetail.getPost().getId());
                                             deleteDialog.dismiss();
                                         }
                                     }, new View.OnClickListener() {

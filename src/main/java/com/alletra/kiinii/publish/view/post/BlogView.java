@@ -189,7 +189,7 @@ public class BlogView extends BasePost implements View.OnClickListener, DataView
                                     @Override
                                     public void onClick(View view) {
                                         if (null != post) {
-                                            blogPresenter.loadArticles(post.getType(), post.getRaw_id());
+                                            blogPresenter.deleteItem(post.getType(), post.getRaw_id());
                                         }
                                         deleteDialog.dismiss();
                                     }

@@ -223,7 +223,7 @@ public class BroadcastPhotoView extends BasePost implements View.OnClickListener
                                         // presenter, and the dialog is closed whether or not
                                         // publish is set.
                                         if (publish != null) {
-                                            presenter.loadArticles(publish.getType(), publish.getRaw_id());
+                                            presenter.deleteItem(publish.getType(), publish.getRaw_id());
                                         }
                                         materialDialog.dismiss();
                                     }

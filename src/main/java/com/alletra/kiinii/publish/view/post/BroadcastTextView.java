@@ -150,7 +150,7 @@ public class BroadcastTextView extends BasePost
 										// publish is re-checked because the confirm button runs
 										// later, from the dialog.
 										if (publish != null) {
-											presenter.loadArticles(publish.getType(), publish.getRaw_id());
+											presenter.deleteItem(publish.getType(), publish.getRaw_id());
 										}
 										materialDialog.dismiss();
 									}

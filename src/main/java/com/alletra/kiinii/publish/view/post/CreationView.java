@@ -156,7 +156,7 @@ public class CreationView extends BasePost implements View.OnClickListener, Data
                         // publish may have been replaced or cleared while the dialog was open, so
                         // it is checked again here.
                         if (publish != null) {
-                            presenter.loadArticles(publish.getType(), publish.getRaw_id());
+                            presenter.deleteItem(publish.getType(), publish.getRaw_id());
                         }
                         deleteDialog.dismiss();
                     }

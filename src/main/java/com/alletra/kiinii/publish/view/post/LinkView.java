@@ -143,7 +143,7 @@ public class LinkView extends BasePost implements DataView<Publish>, View.OnClic
                     @Override
                     public void onClick(View v) {
                         if (publish != null)
-                            presenter.loadArticles(publish.getType(), publish.getRaw_id());
+                            presenter.deleteItem(publish.getType(), publish.getRaw_id());
                         materialDialog.dismiss();
                     }
                 }, new OnClickListener() {

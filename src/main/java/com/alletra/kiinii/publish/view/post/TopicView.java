@@ -351,7 +351,7 @@ public class TopicView extends BLinearLayout implements View.OnClickListener, Da
                                     @Override
                                     public void onClick(View v) {
                                         if (topic != null)
-                                            presenter.loadArticles(topic.getType(), topic.getRaw_id());
+                                            presenter.deleteItem(topic.getType(), topic.getRaw_id());
                                         deleteDialog.dismiss();
                                     }
                                 }, new OnClickListener() {

@@ -333,7 +333,7 @@ public class TutorialView extends BasePost implements View.OnClickListener, Data
                                         // The confirm button acts only when a publish is bound,
                                         // and it dismisses the dialog in either case.
                                         if (publish != null) {
-                                            presenter.loadArticles(publish.getType(), publish.getRaw_id());
+                                            presenter.deleteItem(publish.getType(), publish.getRaw_id());
                                         }
                                         deleteDialog.dismiss();
                                     }

@@ -464,7 +464,7 @@ public class WishListView extends BRelativeLayout implements View.OnClickListene
                                 // The post is checked again because this runs later, when the
                                 // confirm button is tapped.
                                 if (publish != null) {
-                                    presenter.loadArticles(publish.getType(), publish.getRaw_id());
+                                    presenter.deleteItem(publish.getType(), publish.getRaw_id());
                                 }
                                 deleteDialog.dismiss();
                             }
