@@ -25,15 +25,14 @@ public class SearchManager extends BasicController {
     }
 
     // 结果码：14 有搜索结果，15 结果为空，-1 失败
-    public void searchKeyWord(String token, String keyWords, String page, int type, int offset,
+    public void searchKeyWord(String token, String keyWords, String type, int page, int count,
                               final ResultCallback<String> callback) {
         if (!NetworkUtil.isNetworkAvailable(getContext())) {
             useCase.onPrompt(100086);
             return;
         }
-        // The caller passes the token, and page goes as a String while offset is an int. Both are
-        // forwarded unchanged.
-        addSubscription(searchService.search(getContext(), token,keyWords,page, type, offset)
+        // The caller passes the token, and type, page and count are forwarded unchanged.
+        addSubscription(searchService.search(getContext(), token,keyWords,type, page, count)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<Bundle>() {
