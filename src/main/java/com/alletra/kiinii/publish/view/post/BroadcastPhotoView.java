@@ -223,7 +223,7 @@ public class BroadcastPhotoView extends BasePost implements View.OnClickListener
                                         // presenter, and the dialog is closed whether or not
                                         // publish is set.
                                         if (publish != null) {
-                                            presenter.loadArticles(publish.getType(), publish.getRaw_id());
+                                            presenter.deleteItem(publish.getType(), publish.getRaw_id());
                                         }
                                         materialDialog.dismiss();
                                     }
@@ -411,7 +411,7 @@ public class BroadcastPhotoView extends BasePost implements View.OnClickListener
     /**
      * Returns this so the call can be chained after construction.
      */
-    public BroadcastPhotoView setWishListVisible(boolean visible) {
+    public BroadcastPhotoView setRemoveFromWishListVisible(boolean visible) {
         if (visible) {
             removeFromWishListLayout.setVisibility(View.VISIBLE);
         } else {

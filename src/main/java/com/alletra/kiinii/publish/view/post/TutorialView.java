@@ -333,7 +333,7 @@ public class TutorialView extends BasePost implements View.OnClickListener, Data
                                         // The confirm button acts only when a publish is bound,
                                         // and it dismisses the dialog in either case.
                                         if (publish != null) {
-                                            presenter.loadArticles(publish.getType(), publish.getRaw_id());
+                                            presenter.deleteItem(publish.getType(), publish.getRaw_id());
                                         }
                                         deleteDialog.dismiss();
                                     }
@@ -410,7 +410,7 @@ public class TutorialView extends BasePost implements View.OnClickListener, Data
     /**
      * Returns this so that callers can chain setup calls.
      */
-    public TutorialView setWishListVisible(boolean visible) {
+    public TutorialView setRemoveFromWishListVisible(boolean visible) {
         if (visible) {
             removeFromWishListLayout.setVisibility(VISIBLE);
         } else {
