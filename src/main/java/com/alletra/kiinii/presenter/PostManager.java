@@ -159,13 +159,13 @@ public class PostManager extends BasicController {
     /**
      * 删除指定条目
      */
-    public void deleteItem(String id, String type, String token, final ResultCallback<List<Publish>> callback) {
+    public void deleteItem(String token, String itemModel, String itemPk, final ResultCallback<List<Publish>> callback) {
         if (!NetworkUtil.isNetworkAvailable(getContext())) {
             useCase.onPrompt(100086);
             return;
         }
         // Unlike the create methods, the token comes from the caller, not from SessionManager.
-        addSubscription(postService.deleteItem(getContext(), id, type, token)
+        addSubscription(postService.deleteItem(getContext(), token, itemModel, itemPk)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<Bundle>() {
