@@ -14,8 +14,8 @@ import java.util.Map;
 import rx.functions.Action1;
 
 /**
- * Called once per entry in paths, and each call makes its own key. ImagesUploadCallback compares
- * the collected keys against paths.size() to know when the last one finished.
+ * Called once per entry in paths, in their order, and each call makes its own key.
+ * ImagesUploadCallback puts each key at its path's index and publishes once every path has one.
  */
 class ImagesUploadAction implements Action1<String> {
     final String attachmentsSuid;
@@ -41,6 +41,7 @@ class ImagesUploadAction implements Action1<String> {
     final String materials;
     final int produceLicense;
     final int courseType;
+    private int next;
 
     ImagesUploadAction(PublishController publishController, List paths, String description, String tutorialId, String title, int courseType, String cover, String classification, String subClassification, String tagNames, String attachmentsSuid, String materials, String tools, String steps, String tip, int produceDifficulty, int produceSpent, int produceFee, int produceType, int produceLicense, String produceOriginUrl, String ideaFromUrl, long video) {
         this.publishController = publishController;
@@ -70,6 +71,7 @@ class ImagesUploadAction implements Action1<String> {
 
     @Override
     public void call(String path) {
+        final int index = next++;
         Map params = new HashMap();
         // The key comes from the current session user's id. An empty key shows the prompt and
         // skips this path, so the count never reaches paths.size() and nothing is published.
@@ -82,6 +84,6 @@ class ImagesUploadAction implements Action1<String> {
         // Every path shares the same bucket and folder; only the key makes each saved name
         // distinct.
         params.put("save-key", "/media/photos/" + key);
-        UploadEngine.getInstance().formUpload(new File(path), params, "YOUR_UPYUN_FORM_API_KEY", new ImagesUploadCallback(this, key), null);
+        UploadEngine.getInstance().formUpload(new File(path), params, "YOUR_UPYUN_FORM_API_KEY", new ImagesUploadCallback(this, key, index), null);
     }
 }

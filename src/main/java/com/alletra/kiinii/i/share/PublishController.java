@@ -474,6 +474,7 @@ public class PublishController extends Controller {
 		// paths is filled inside map when the chain runs. ImagesUploadAction holds the same list
 		// and finds it empty until then.
 		final List<String> paths = new ArrayList<>();
+		uploadedUrls.clear();
 		Observable.just(description)
 			.map(new Func1<String, List<String>>() {
 				@Override

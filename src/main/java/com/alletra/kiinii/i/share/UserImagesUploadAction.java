@@ -29,6 +29,7 @@ class UserImagesUploadAction implements Action1<String> {
     final String title;
     final String source;
     final User user;
+    private int next;
 
     UserImagesUploadAction(PublishController publishController, User user, List paths, String content, String category, String title, String author, String tags, String source, String location, String extra) {
         this.publishController = publishController;
@@ -46,6 +47,7 @@ class UserImagesUploadAction implements Action1<String> {
 
     @Override
     public void call(String path) {
+        final int index = next++;
         Map params = new HashMap();
         final String key = FileUtils.generateShortId(user.getId());
         // An empty key prompts and returns before anything is handed over, so this path never adds
@@ -57,6 +59,6 @@ class UserImagesUploadAction implements Action1<String> {
         params.put("bucket", "sogoke-photo");
         // The saved name is the key only, for example "/media/photos/k9".
         params.put("save-key", "/media/photos/" + key);
-        UploadEngine.getInstance().formUpload(new File(path), params, "YOUR_UPYUN_FORM_API_KEY", new UserImagesUploadCallback(this, key), null);
+        UploadEngine.getInstance().formUpload(new File(path), params, "YOUR_UPYUN_FORM_API_KEY", new UserImagesUploadCallback(this, key, index), null);
     }
 }

@@ -7,19 +7,25 @@ import com.upyun.library.listener.UpCompleteListener;
 class UserImagesUploadCallback implements UpCompleteListener {
     final String key;
     final UserImagesUploadAction action;
+    final int index;
 
-    UserImagesUploadCallback(UserImagesUploadAction action, String key) {
+    UserImagesUploadCallback(UserImagesUploadAction action, String key, int index) {
         this.action = action;
         this.key = key;
+        this.index = index;
     }
 
     @Override
     public void onComplete(boolean success, String result) {
         if (success) {
-            action.publishController.uploadedUrls.add(key);
-            // Only the call that brings the key count up to paths.size() publishes; earlier
-            // successes just add their key.
-            if (action.publishController.uploadedUrls.size() == action.paths.size()) {
+            while (action.publishController.uploadedUrls.size() <= index) {
+                action.publishController.uploadedUrls.add(null);
+            }
+            action.publishController.uploadedUrls.set(index, key);
+            // Each key goes to the place of its path; only the call that fills the last empty
+            // place publishes.
+            if (action.publishController.uploadedUrls.size() == action.paths.size()
+                    && !action.publishController.uploadedUrls.contains(null)) {
                 final String content = HtmlUtils.toHtml(StringUtils.replaceWithMappings(action.content, action.paths, action.publishController.uploadedUrls));
                 action.publishController.publishTextPost(action.category, action.title, content, action.author, action.tags, action.source, action.location, action.extra);
             }
