@@ -55,9 +55,11 @@ class PhotoUploadAction implements Action1<String> {
     final String forUserOccupation;
     final String blogType;
     final String videoIds;
+    private int next;
 
     @Override
     public void call(String path) {
+        final int index = next++;
         Map params = new HashMap();
         // When the key made from userId is empty, the user is prompted and this path is skipped
         // without creating a callback.
@@ -69,6 +71,6 @@ class PhotoUploadAction implements Action1<String> {
         // All files go to the same bucket. For example, key "k9" is saved as "/media/photos/k9".
         params.put("bucket", "sogoke-photo");
         params.put("save-key", "/media/photos/" + key);
-        UploadEngine.getInstance().formUpload(new File(path), params, "YOUR_UPYUN_FORM_API_KEY", new PhotoUploadCallback(this, key), null);
+        UploadEngine.getInstance().formUpload(new File(path), params, "YOUR_UPYUN_FORM_API_KEY", new PhotoUploadCallback(this, key, index), null);
     }
 }
