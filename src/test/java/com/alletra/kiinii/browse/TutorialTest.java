@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -24,12 +25,15 @@ import com.alletra.kiinii.tutorial.activity.TutorialActivity;
 
 import android.app.Dialog;
 
+import com.alletra.kiinii.common.model.Publish;
 import com.alletra.kiinii.common.util.ActivityRouter;
 import com.alletra.kiinii.common.util.SessionManager;
 import com.alletra.kiinii.personal.dialog.VipDialog;
 import com.alletra.kiinii.publish.adapter.PostTutorialAttachAdapter;
 import com.alletra.kiinii.player.PlayerActivity;
 import com.alletra.kiinii.player.widget.media.IjkVideoView;
+import com.alletra.kiinii.nav.callback.PageCallback;
+import com.alletra.kiinii.publish.controller.PublishController;
 import com.alletra.kiinii.stub.TestSwitches;
 
 import org.junit.After;
@@ -42,7 +46,9 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 /** The tutorial tab and its lists; the video tutorial; its attachments. */
@@ -176,5 +182,39 @@ public class TutorialTest extends BrowseTest {
         PostActivity post = next(PostActivity.class);
         waitFor("the video class", () -> text(post, "Video class: saddle stitch") != null);
         return post;
+    }
+
+    @Test
+    public void theMaterialsListIsNotShownAsTheTutorialTabsCachedTutorials() {
+        login("carol");
+        Map<Integer, List<String>> titles = new HashMap<>();
+        PageCallback page = new PageCallback() {
+            public void onHandleData(int type, Object data) {
+                List<String> shown = new ArrayList<>();
+                if (data instanceof List) for (Object o : (List<?>) data) if (o instanceof Publish) shown.add(((Publish) o).getTitle());
+                titles.put(type, shown);
+            }
+
+            public void onShowToast(String content) {
+            }
+
+            public void onSucceed(Bundle bundle) {
+            }
+
+            public void onPrompt(int code) {
+            }
+        };
+        PublishController materials = new PublishController(RuntimeEnvironment.getApplication(), page);
+        materials.renewSubscriptions();
+        materials.loadPublishes("", 0, 0, "newest", 1, 15);
+        waitFor("the materials", () -> titles.containsKey(77));
+        assertTrue(!titles.get(77).isEmpty());
+        PublishController tutorials = new PublishController(RuntimeEnvironment.getApplication(), page);
+        tutorials.renewSubscriptions();
+        tutorials.loadTutorials("", 0, 0, "newest", 1, 15);
+        waitFor("the tutorials", () -> titles.containsKey(34));
+        List<String> cached = titles.getOrDefault(29, new ArrayList<>());
+        cached.retainAll(titles.get(77));
+        assertTrue(cached.toString(), cached.isEmpty());
     }
 }

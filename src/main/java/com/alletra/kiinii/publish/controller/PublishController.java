@@ -83,7 +83,6 @@ public class PublishController extends Controller {
                     @Override
                     public void onResult(int mark, List<Publish> publishList) {
                         if (999 == mark) {
-                            cacheTutorialList(publishList, type);
                             useCase.onPrompt(1);
                             useCase.onHandleData(77, publishList);
                         }
@@ -121,7 +120,6 @@ public class PublishController extends Controller {
                     @Override
                     public void onResult(int mark, List<Publish> publishList) {
                         if (999 == mark) {
-                            cacheTutorialList(publishList, type);
                             useCase.onPrompt(1);
                             useCase.onHandleData(70, publishList);
                         }
@@ -144,7 +142,6 @@ public class PublishController extends Controller {
                     @Override
                     public void onResult(int mark, List<Publish> publishList) {
                         if (999 == mark) {
-                            cacheTutorialList(publishList, type);
                             useCase.onPrompt(1);
                             useCase.onHandleData(72, publishList);
                         }
@@ -263,7 +260,6 @@ public class PublishController extends Controller {
                     @Override
                     public void onResult(int mark, List<Publish> publishList) {
                         if (999 == mark) {
-                            cacheTutorialList(publishList, type);
                             useCase.onPrompt(1);
                             useCase.onHandleData(71, publishList);
                         }
