@@ -83,7 +83,7 @@ public class GeetestVerifier {
                 Map<String, String> params = new HashMap<>();
                 params.put("pn", "com.alletra.kiinii");
                 params.put("appvc", AppConfig.versionCode);
-                params.put("appvn", AppConfig.channel);
+                params.put("appvn", AppConfig.versionName);
                 params.put("lc", "zh_CN");
                 params.put("chn", "ofw");
                 // Caller entries go in last, so a key such as "lc" in extraParams replaces the

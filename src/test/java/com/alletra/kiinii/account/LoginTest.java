@@ -3,6 +3,7 @@ package com.alletra.kiinii.account;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,11 +13,20 @@ import android.widget.EditText;
 import com.alletra.kiinii.AppTest;
 import com.alletra.kiinii.R;
 import com.alletra.kiinii.common.activity.SgkMainActivity;
+import com.alletra.kiinii.common.api.v2.HttpClient;
+import com.alletra.kiinii.common.util.ScreenUtils;
 import com.alletra.kiinii.common.util.SessionManager;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import okhttp3.FormBody;
+import okhttp3.Request;
+import okio.Buffer;
 
 /** Log in with account and password from the login page the app's login prompts open. */
 public class LoginTest extends AppTest {
@@ -70,5 +80,21 @@ public class LoginTest extends AppTest {
         waitFor("the reset", () -> login.getString(R.string.total_set_psw_success).equals(ShadowToast.getTextOfLatestToast()));
 
         Accounts.logIn(email, "secret2", AppTest::waitFor);
+    }
+
+    /** The shared client of the code and reset requests sends the app's version name as appvn. */
+    @Test
+    public void sharedClientSendsTheVersionNameAsAppvn() throws Exception {
+        List<Request> sent = new ArrayList<>();
+        okhttp3.OkHttpClient client = HttpClient.client.newBuilder()
+                .addInterceptor(chain -> { sent.add(chain.request()); return chain.proceed(chain.request()); }).build();
+        client.newCall(new Request.Builder().url(server.baseUrl() + "/")
+                .post(new FormBody.Builder().add("email", "a@example.com").build()).build()).execute().close();
+        client.newCall(new Request.Builder().url(server.baseUrl() + "/").build()).execute().close();
+        String versionName = ScreenUtils.getVersionName(RuntimeEnvironment.getApplication());
+        Buffer body = new Buffer();
+        sent.get(0).body().writeTo(body);
+        assertTrue(body.readUtf8().contains("&appvn=" + versionName + "&"));
+        assertEquals(versionName, sent.get(1).url().queryParameter("appvn"));
     }
 }

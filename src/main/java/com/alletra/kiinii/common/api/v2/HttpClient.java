@@ -44,7 +44,7 @@ public class HttpClient {
                     FormBody.Builder formBuilder = new FormBody.Builder();
                     formBuilder.add("pn", "com.alletra.kiinii");
                     formBuilder.add("appvc", AppConfig.versionCode);
-                    formBuilder.add("appvn", AppConfig.channel);
+                    formBuilder.add("appvn", AppConfig.versionName);
                     formBuilder.add("lc", "zh_CN");
                     formBuilder.add("chn", "ofw");
                     FormBody commonBody = formBuilder.build();
@@ -63,7 +63,7 @@ public class HttpClient {
                     HttpUrl.Builder urlBuilder = chain.request().url().newBuilder();
                     urlBuilder.addQueryParameter("pn", "com.alletra.kiinii");
                     urlBuilder.addQueryParameter("appvc", AppConfig.versionCode);
-                    urlBuilder.addQueryParameter("appvn", AppConfig.channel);
+                    urlBuilder.addQueryParameter("appvn", AppConfig.versionName);
                     urlBuilder.addQueryParameter("lc", "zh_CN");
                     urlBuilder.addQueryParameter("chn", "ofw");
                     HttpUrl url = urlBuilder.build();

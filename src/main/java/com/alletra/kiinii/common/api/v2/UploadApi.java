@@ -49,7 +49,7 @@ public class UploadApi {
         RequestBody pf = RequestBody.create(MediaType.parse("text/plain"), "aPhone");
         RequestBody pn = RequestBody.create(MediaType.parse("text/plain"), "com.alletra.kiinii");
         RequestBody appvc = RequestBody.create(MediaType.parse("text/plain"), AppConfig.versionCode);
-        RequestBody appvn = RequestBody.create(MediaType.parse("text/plain"), AppConfig.channel);
+        RequestBody appvn = RequestBody.create(MediaType.parse("text/plain"), AppConfig.versionName);
         RequestBody lc = RequestBody.create(MediaType.parse("text/plain"), "zh_CN");
         RequestBody chn = RequestBody.create(MediaType.parse("text/plain"), "ofw");
 
