@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -20,13 +21,18 @@ import android.widget.ListView;
 
 import com.alletra.kiinii.AppTest;
 import com.alletra.kiinii.R;
+import com.alletra.kiinii.base.activity.BaseActivity;
 import com.alletra.kiinii.account.fragment.BindUserInfoThirdFragment;
 import com.alletra.kiinii.common.activity.SgkMainActivity;
+import com.alletra.kiinii.common.util.ActivityRouter;
+import com.alletra.kiinii.common.util.PageManager;
 import com.alletra.kiinii.common.util.SessionManager;
 import com.alletra.kiinii.common.model.RecommendUser;
+import com.alletra.kiinii.personal.fragment.EnterUserInfoFragment;
 import com.yalantis.ucrop.UCrop;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -155,6 +161,24 @@ public class RegisterTest extends AppTest {
         again.findViewById(R.id.img_login_weibo).performClick();
         waitFor("the login", () -> SessionManager.isLoggedIn() && again.isFinishing());
         assertEquals(id, SessionManager.getCurrentUser().getId());
+    }
+
+    /** The profile form after a normal sign-up uploads the avatar picked on it. */
+    @Test
+    public void theProfileFormUploadsThePickedAvatar() throws Exception {
+        Accounts.logIn(Accounts.newAccount("secret1"), "secret1", AppTest::waitFor);
+        ActivityRouter.openEditPersonalInfo(Robolectric.setupActivity(Activity.class));
+        Activity page = Accounts.startNext();
+        Bundle normal = new Bundle();
+        normal.putInt("type", 39);
+        PageManager.fromActivity((BaseActivity) page).navigateTo(EnterUserInfoFragment.class, normal, 0);
+        waitFor("the profile form", () -> page.findViewById(R.id.btn_submit) != null);
+        cropResult(page, EnterUserInfoFragment.class);
+        ((EditText) page.findViewById(R.id.edit_input_nick)).setText(Accounts.unique("maker"));
+        page.findViewById(R.id.rl_gender).performClick();
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
+        page.findViewById(R.id.btn_submit).performClick();
+        waitFor("the uploaded avatar", () -> SessionManager.getCurrentUser().getAvatar() > 0);
     }
 
     private static String newPhone() {

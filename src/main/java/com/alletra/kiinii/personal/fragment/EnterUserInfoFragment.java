@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
@@ -52,7 +54,7 @@ public class EnterUserInfoFragment extends BaseFragment implements PostDisplayCo
     int flowType;//流程方式：1 是第三方登录流程， 2 普通注册流程
 
     static final String[] genders = new String[]{"男", "女"};
-    String photoUrl;
+    String gender;
 
     @Override
     public View createView(LayoutInflater inflater, ViewGroup view, Bundle bundle) {
@@ -104,6 +106,18 @@ public class EnterUserInfoFragment extends BaseFragment implements PostDisplayCo
         super.onDestroy();
         // Pairs with resume() in prepare.
         presenter.pause();
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        CropPicker.onCropResult(this, requestCode, resultCode, data, new CropPicker.CropCallback() {
+            @Override
+            public void onCropped(Uri uri) {
+                // The cropped local file replaces any third-party avatar, and submit uploads it.
+                avatarUrl = uri.getPath();
+                avatarView.setImageURI(uri);
+            }
+        });
     }
 
     private void initDefaults() {
@@ -215,15 +229,15 @@ public class EnterUserInfoFragment extends BaseFragment implements PostDisplayCo
                 break;
             case 15:
                 // In the third-party flow (1) only the avatar state is sent, with blank text and
-                // zero date fields. Every other flow sends the typed nick and email, photoUrl and
-                // the chosen birth date.
+                // zero date fields. Every other flow sends the typed nick and email, the chosen
+                // gender and birth date.
                 int avatarState = bundle.getInt("avatar");
                 if (flowType == 1) {
                     presenter.setUserInfo(SessionManager.getUserToken(getContext()), "", "", "", avatarState,
                             0, 0, 0, "", "", "", true);
                 } else {
                     presenter.setUserInfo(SessionManager.getUserToken(getContext()), userInfoView.getInputNick(), userInfoView.getInputEmail(),
-                            photoUrl, avatarState, birthYear, birthMonth,
+                            gender, avatarState, birthYear, birthMonth,
                             birthDay, "", "", "", false);
                 }
 
@@ -271,6 +285,7 @@ public class EnterUserInfoFragment extends BaseFragment implements PostDisplayCo
 
         @Override
         public void onClick(DialogInterface dialog, int which) {
+            f.gender = genders[which];
             f.userInfoView.setGender(genders[which]);
             dialog.dismiss();
         }
