@@ -30,6 +30,7 @@ import com.alletra.kiinii.common.view.CreationTagView;
 import com.alletra.kiinii.publish.activity.EditPublishActivity;
 import com.alletra.kiinii.publish.activity.PublishActivity;
 import com.alletra.kiinii.publish.activity.UploadVideoActivity;
+import com.alletra.kiinii.publish.view.editor.RichEditText;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -366,5 +367,15 @@ public class PublishTest extends AppTest {
             ((View) find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), main.getString(choice[0])).getParent()).performClick();
             assertEquals(choice[1], nextStarted().getIntExtra("type", 0));
         }
+    }
+
+    @Test
+    public void theEditorsHtmlEscapesTypedTextAndKeepsALinksMarkup() {
+        login("carol");
+        RichEditText editor = openPublish(49).findViewById(R.id.edit_text);
+        editor.setText("Needles 3 < 4 & soft\n");
+        editor.setSelection(editor.length());
+        editor.insertLink(editor.getContext(), "Yarn", "https://www.yarn.example/a", false);
+        assertEquals("Needles 3 &lt; 4 &amp; soft<br/><a href=\"https://www.yarn.example/a\">Yarn</a>", editor.getHtmlStr());
     }
 }

@@ -2,7 +2,10 @@ package com.alletra.kiinii.publish.view.editor;
 
 import android.content.Context;
 import android.support.v7.widget.AppCompatEditText;
+import android.text.Editable;
 import android.text.SpannableString;
+import android.text.TextUtils;
+import android.text.style.ReplacementSpan;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
@@ -164,11 +167,19 @@ public class RichEditText extends AppCompatEditText {
     }
 
     /**
-     * Works on plain characters only; spans are not serialized here. Every "\n" becomes "<br/>",
-     * so "a\nb" gives "a<br/>b" and empty text gives "".
+     * Text under an image, video or link span is that item's markup and is kept as it is; other
+     * characters are HTML-escaped. Every "\n" becomes "<br/>", so "a < b\nc" gives
+     * "a &lt; b<br/>c" and empty text gives "".
      */
     public String getHtmlStr() {
-        String temps = getText().toString();
+        Editable text = getText();
+        StringBuilder escaped = new StringBuilder();
+        for (int start = 0, end; start < text.length(); start = end) {
+            end = text.nextSpanTransition(start, text.length(), ReplacementSpan.class);
+            String part = text.subSequence(start, end).toString();
+            escaped.append(text.getSpans(start, end, ReplacementSpan.class).length > 0 ? part : TextUtils.htmlEncode(part));
+        }
+        String temps = escaped.toString();
         StringBuilder newStr = new StringBuilder();
         int index;
         while ((index = temps.indexOf("\n")) != -1) {
