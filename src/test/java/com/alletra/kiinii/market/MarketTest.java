@@ -26,6 +26,11 @@ import com.alletra.kiinii.personal.activity.LoginActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
 /** The market tab, its menus and subjects. */
 public class MarketTest extends AppTest {
 
@@ -104,5 +109,27 @@ public class MarketTest extends AppTest {
         values.findViewHolderForAdapterPosition(1).itemView.performClick();
         sheet.findViewById(R.id.tv_confirm).performClick();
         waitFor("the cart count", () -> dialog.getDialog() == null && badge(goods) == before + 1);
+    }
+
+    @Test
+    public void aRowMovedUnderAHeaderIsPassedOnAsAMoveInBothHeaderAdapters() {
+        Activity page = Robolectric.setupActivity(Activity.class);
+        RecyclerView.Adapter<RecyclerView.ViewHolder> rows = new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+            @Override public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int type) { return new RecyclerView.ViewHolder(new View(page)) { }; }
+            @Override public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) { }
+            @Override public int getItemCount() { return 3; }
+        };
+        com.alletra.kiinii.base.adapter.HeaderViewRecyclerAdapter goods = new com.alletra.kiinii.base.adapter.HeaderViewRecyclerAdapter(rows);
+        goods.addHeaderView(new View(page));
+        List<String> heard = new ArrayList<>();
+        for (RecyclerView.Adapter<?> wrapper : new RecyclerView.Adapter<?>[]{goods, new com.alletra.base.swip.recyclerview.HeaderViewRecyclerAdapter(
+                rows, new ArrayList<>(Collections.singletonList(new View(page))), null)}) {
+            wrapper.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+                @Override public void onItemRangeMoved(int from, int to, int count) { heard.add("moved " + from + " to " + to + " x" + count); }
+                @Override public void onItemRangeChanged(int start, int count) { heard.add("changed " + start + " x" + count); }
+            });
+        }
+        rows.notifyItemMoved(0, 2);
+        assertEquals(Arrays.asList("moved 1 to 3 x1", "moved 1 to 3 x1"), heard);
     }
 }
