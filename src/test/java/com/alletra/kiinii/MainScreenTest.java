@@ -28,6 +28,7 @@ import com.alletra.kiinii.common.util.RespStatusHandler;
 import com.alletra.kiinii.common.util.RetrofitHelper;
 import com.alletra.kiinii.common.util.SessionManager;
 import com.alletra.kiinii.common.util.TestModePrefs;
+import com.alletra.kiinii.common.view.RadioGroupView;
 import com.alletra.kiinii.common.view.dialog.AgreementDialog;
 import com.alletra.kiinii.discovery.fragment.DiscoverMainFragment;
 import com.alletra.kiinii.feed.fragment.FeedMainFragment;
@@ -238,5 +239,19 @@ public class MainScreenTest extends AppTest {
         RespStatusHandler.handleRespStatusDefault(502, (ViewDataHandler) detail, true);
         error = start(ErrorActivity.class, nextStarted());
         assertTrue(shows(error.getWindow().getDecorView(), error.getString(R.string.code_500)));
+    }
+
+    @Test
+    public void theBottomMenuHiddenOneWayShowsAgainTheOther() {
+        SgkMainActivity main = Robolectric.buildActivity(SgkMainActivity.class).setup().get();
+        RadioGroupView menu = main.findViewById(R.id.rdg_menu);
+        menu.setVisibleAnimated(false);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        menu.setVisible(true);
+        assertTrue(menu.getTranslationY() == 0f && menu.getVisibility() == View.VISIBLE);
+        menu.setVisible(false);
+        menu.setVisibleAnimated(true);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(menu.getTranslationY() == 0f && menu.getVisibility() == View.VISIBLE);
     }
 }

@@ -95,6 +95,7 @@ public class RadioGroupView extends BLinearLayout implements View.OnClickListene
     public void setVisible(boolean visible) {
         if (visible && !this.visible) {
             this.visible = true;
+            setTranslationY(0f);
             setVisibility(VISIBLE);
         } else if (!visible && this.visible) {
             this.visible = false;
@@ -103,12 +104,14 @@ public class RadioGroupView extends BLinearLayout implements View.OnClickListene
     }
 
     /**
-     * Only translationY changes here, never the visibility. The flag is set before the animation
-     * runs, so a repeat call during the animation is ignored.
+     * Hiding only changes translationY, never the visibility; showing also makes the bar VISIBLE
+     * again after setVisible(false). The flag is set before the animation runs, so a repeat call
+     * during the animation is ignored.
      */
     public void setVisibleAnimated(boolean visible) {
         if (visible && !this.visible) {
             this.visible = true;
+            setVisibility(VISIBLE);
             showAnimator.start();
         } else if (!visible && this.visible) {
             this.visible = false;
