@@ -217,4 +217,13 @@ public class TutorialTest extends BrowseTest {
         cached.retainAll(titles.get(77));
         assertTrue(cached.toString(), cached.isEmpty());
     }
+
+    @Test
+    public void aTutorialsTipIsHeadedTips() {
+        login("alice");
+        from(host -> ActivityRouter.openPostPage(host, 18, "106"));
+        PostActivity post = next(PostActivity.class);
+        waitFor("the tip", () -> text(post, "Keep the tension loose.") != null);
+        assertNotNull(find(post.findViewById(R.id.view_post_tip), post.getString(R.string.label_post_tutorial_tip)));
+    }
 }

@@ -65,7 +65,7 @@ public class PostTutorialTipView extends BLinearLayout {
         tagView.setLayoutParams(layoutParams);
         // In sp, so the title scales with the user's font setting.
         tagView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22);
-        tagView.setText(getResources().getString(R.string.tutorial_tool_tag));
+        tagView.setText(getResources().getString(R.string.label_post_tutorial_tip));
         tagView.setTextColor(getResources().getColor(R.color.common_black));
         tagView.setPadding(p20, 0, 0, 0);
         titleLayout.addView(tagView);
