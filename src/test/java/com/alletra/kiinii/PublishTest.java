@@ -307,7 +307,7 @@ public class PublishTest extends AppTest {
 
         addButton(page, R.id.view_add_material);
         ((TextView) page.findViewById(R.id.edit_input_title)).setText("Aran wool");
-        ((TextView) page.findViewById(R.id.edit_input_count)).setText("2");
+        ((TextView) page.findViewById(R.id.edit_input_count)).setText("2 skeins");
         ((TextView) page.findViewById(R.id.edit_input_comment)).setText("Any worsted weight");
         next(page, R.string.common_complete);
         waitFor("the material", () -> page.findViewById(R.id.view_add_material) != null && shows(page.getWindow().getDecorView(), "Aran wool"));

@@ -124,7 +124,7 @@ public class PubTutorialMaterialAdapter extends SgkRecycleAdapter<Tool> {
                     }
 
                     ((MaterialHolder) holder).nameView.setText(String.format(getContext().getResources().getString(R.string.publish_tutorial_material_fmt),
-                                    name, Integer.parseInt(data.getAmount())));
+                                    name, data.getAmount()));
                 } else {
                     ((MaterialHolder) holder).nameView.setText("");
                 }
