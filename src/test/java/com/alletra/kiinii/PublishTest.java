@@ -378,4 +378,29 @@ public class PublishTest extends AppTest {
         editor.insertLink(editor.getContext(), "Yarn", "https://www.yarn.example/a", false);
         assertEquals("Needles 3 &lt; 4 &amp; soft<br/><a href=\"https://www.yarn.example/a\">Yarn</a>", editor.getHtmlStr());
     }
+
+    @Test
+    public void aPictureAddedToABlogsTextIsSavedWithTheTextAsWritten() throws IOException {
+        login("carol");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        String title = "Carol's drying rack " + System.nanoTime();
+        String id = apiPost("/api/workshop/blog/create/", "title=" + title + "&html=Dry+it+flat.&cover=seed-p114c"
+                + "&category_name=tips&type=1&tag_names=knitting").replaceAll(".*\"raw_id\":\"(\\d+)\".*", "$1");
+        EditPublishActivity edit = editFromItsPage(21, id, title);
+        waitFor("the blog filled in", () -> shows(edit.getWindow().getDecorView(), "Dry it flat."));
+        edit.findViewById(R.id.rl_pick_photo).performClick();
+        pickPhoto(edit);
+        RichEditText editor = edit.findViewById(R.id.edit_text);
+        waitFor("the picture in the text", () -> {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            return editor.getHtmlStr().contains("<img");
+        });
+        next(edit, R.string.common_next_step);
+        waitFor("its category", () -> shows(edit.findViewById(R.id.view_blog_category), "Tips"));
+        next(edit, R.string.common_publish);
+        waitFor("the picture saved", () -> call(() -> api("/api/workshop/blog/" + id + "/")).contains("<img"));
+        // Sent as the editor wrote it, as a blog without a picture is, not wrapped in a paragraph.
+        assertFalse(api("/api/workshop/blog/" + id + "/").contains("<p>"));
+        apiPost("/api/workshop/actions/delete/blog/" + id + "/", "");
+    }
 }

@@ -136,6 +136,18 @@ public class HtmlUtils {
     }
 
     /**
+     * Undoes toHtml: the p around the whole text is removed. Text without it comes back as it is,
+     * null as "".
+     */
+    public static String unwrapContent(String html) {
+        String text = StringUtils.nullToEmpty(html);
+        if (text.startsWith("<p>") && text.endsWith("</p>")) {
+            return text.substring(3, text.length() - 4);
+        }
+        return text;
+    }
+
+    /**
      * Text that may hold markup to HTML: its line breaks become br.
      */
     public static String toHtmlText(String text) {

@@ -28,7 +28,7 @@ class ImagesUploadCallback implements UpCompleteListener {
                     && !action.publishController.uploadedUrls.contains(null)) {
                 // Local paths in content are mapped to the collected keys before the text is
                 // unwrapped and sent with the video fields.
-                final String content = HtmlUtils.toHtml(StringUtils.replaceWithMappings(action.description, action.paths, action.publishController.uploadedUrls));
+                final String content = HtmlUtils.unwrapContent(StringUtils.replaceWithMappings(action.description, action.paths, action.publishController.uploadedUrls));
                 action.publishController.publishTutorialDirect(action.tutorialId, action.title, action.courseType, content, action.cover, action.classification, action.subClassification, action.tagNames, action.attachmentsSuid, action.materials, action.tools, action.steps, action.tip, action.produceDifficulty, action.produceSpent, action.produceFee, action.produceType, action.produceLicense, action.produceOriginUrl, action.ideaFromUrl, action.video);
             }
         } else {

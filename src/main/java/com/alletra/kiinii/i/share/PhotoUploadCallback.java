@@ -30,7 +30,7 @@ class PhotoUploadCallback implements UpCompleteListener {
             // last place. Content is rewritten from paths to keys first.
             if (action.publishController.uploadedUrls.size() == action.paths.size()
                     && !action.publishController.uploadedUrls.contains(null)) {
-                final String content = HtmlUtils.toHtml(StringUtils.replaceWithMappings(action.content, action.paths, action.publishController.uploadedUrls));
+                final String content = HtmlUtils.unwrapContent(StringUtils.replaceWithMappings(action.content, action.paths, action.publishController.uploadedUrls));
                 action.publishController.publishBuzzImage(action.token, action.userId, action.title, content, action.cover, action.categoryName, action.classification, action.subClassification, action.sourceUrl, action.forUserId, action.forUserUrl, action.forUserUsername, action.forUserOccupation, action.blogType, action.videoIds);
             }
         } else {

@@ -1834,7 +1834,7 @@ public class PublishController extends Controller {
 					}
 					c.uploadedUrls.set(index, key);
 					if (c.uploadedUrls.size() == paths.size() && !c.uploadedUrls.contains(null)) {
-						String newContent = HtmlUtils.toHtml(StringUtils.replaceWithMappings(description, paths, c.uploadedUrls));
+						String newContent = HtmlUtils.unwrapContent(StringUtils.replaceWithMappings(description, paths, c.uploadedUrls));
 						c.publishNewTutorialDirect(title, courseType, newContent, cover, classification,
 							subClassification, tagNames, attachmentsSuid, materials, tools, steps, tip, produceDifficulty, produceSpent, produceFee, produceType,
 							produceOriginUrl, ideaFromUrl, video);

@@ -26,7 +26,7 @@ class UserImagesUploadCallback implements UpCompleteListener {
             // place publishes.
             if (action.publishController.uploadedUrls.size() == action.paths.size()
                     && !action.publishController.uploadedUrls.contains(null)) {
-                final String content = HtmlUtils.toHtml(StringUtils.replaceWithMappings(action.content, action.paths, action.publishController.uploadedUrls));
+                final String content = HtmlUtils.unwrapContent(StringUtils.replaceWithMappings(action.content, action.paths, action.publishController.uploadedUrls));
                 action.publishController.publishTextPost(action.category, action.title, content, action.author, action.tags, action.source, action.location, action.extra);
             }
         } else {

@@ -26,7 +26,7 @@ class UserPhotosUploadCallback implements UpCompleteListener {
             // and hands everything to submitPost.
             if (action.publishController.uploadedUrls.size() == action.paths.size()
                     && !action.publishController.uploadedUrls.contains(null)) {
-                final String content = HtmlUtils.toHtml(StringUtils.replaceWithMappings(action.content, action.paths, action.publishController.uploadedUrls));
+                final String content = HtmlUtils.unwrapContent(StringUtils.replaceWithMappings(action.content, action.paths, action.publishController.uploadedUrls));
                 action.publishController.submitPost(action.blogId, action.title, content, action.cover, action.categoryName, action.classification, action.subClassification, action.blogType, action.sourceUrl, action.forUserId, action.forUserUrl, action.forUserUsername, action.forUserOccupation, action.videoIds);
             }
         } else {
