@@ -1,8 +1,13 @@
 package com.alletra.kiinii.browse;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -13,6 +18,7 @@ import com.alletra.kiinii.common.activity.SgkMainActivity;
 import com.alletra.kiinii.common.model.Artist;
 import com.alletra.kiinii.common.model.ECommunity;
 import com.alletra.kiinii.common.util.ActivityRouter;
+import com.alletra.kiinii.common.view.listview.SgkRefreshLayout;
 import com.alletra.kiinii.discovery.activity.DiscoveryActivity;
 import com.alletra.kiinii.discovery.adapter.DesignerInfoAdapter;
 import com.alletra.kiinii.discovery.adapter.ECommunityAdapter;
@@ -20,6 +26,7 @@ import com.alletra.kiinii.discovery.adapter.InterviewsAdapter;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
 
 import android.support.v4.view.ViewPager;
 
@@ -27,6 +34,7 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Set;
 import java.util.TreeSet;
+import java.util.concurrent.TimeUnit;
 import java.util.List;
 
 /** The discover tab's designers, interviews and communities. */
@@ -104,5 +112,31 @@ public class DiscoveryTest extends BrowseTest {
             if (pages.getCurrentItem() < pages.getAdapter().getCount() - 1) pages.setCurrentItem(pages.getCurrentItem() + 1);
             return kinds.contains(Set.of("tutorial")) && kinds.contains(Set.of("topic")) && kinds.stream().anyMatch(k -> k.size() > 2);
         });
+    }
+
+    @Test
+    public void pullingUpForMoreWhileOfflineLeavesNoLoadingFooterBehind() {
+        ECommunity knitting = new ECommunity();
+        knitting.setName("knitting");
+        from(a -> ActivityRouter.openDiscoveryCommunity(a, knitting));
+        DiscoveryActivity community = next(DiscoveryActivity.class);
+        List<ListView> lists = new ArrayList<>();
+        waitFor("the community's posts", () -> lists.addAll(views(community.getWindow().getDecorView(), ListView.class,
+                l -> l.getId() == R.id.list_general && l.getCount() > 1)));
+        ListView list = lists.get(0);
+        list.setSelection(list.getCount() - 1);
+        ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+        ConnectivityManager network = (ConnectivityManager) community.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(network).setActiveNetworkInfo(null);
+
+        // The finger goes up the list at its end: the page asks for more, and with no network it is
+        // done at once.
+        SgkRefreshLayout pull = (SgkRefreshLayout) list.getParent();
+        for (int[] step : new int[][]{{MotionEvent.ACTION_DOWN, 400}, {MotionEvent.ACTION_MOVE, 200}, {MotionEvent.ACTION_UP, 200}}) {
+            pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, step[0], 100, step[1], 0));
+        }
+        HeaderViewListAdapter rows = (HeaderViewListAdapter) list.getAdapter();
+        assertEquals(false, pull.isLoading());
+        assertEquals(View.GONE, rows.getView(rows.getCount() - 1, null, list).getVisibility());
     }
 }

@@ -251,15 +251,15 @@ public class SgkRefreshLayout extends SwipeRefreshLayout {
             // together.
             setRefreshing(false);
             this.loading = true;
-            // The listener is called before the footer appears. A direct setLoading(true) call
-            // without a listener set throws here.
-            onLoadListener.onLoadMore();
             if (listView != null)
                 footView.setVisibility(VISIBLE);
             else if (recyclerView != null)
                 ((SgkRecycleAdapter) recyclerView.getAdapter()).showFooterView(true);
             else if (gridView != null)
                 ((SgkHeaderFooterAdapter) gridView.getAdapter()).showFooterView(true);
+            // The footer is shown before the listener is called, so a listener that ends loading
+            // at once hides it again. Without a listener, a direct setLoading(true) throws here.
+            onLoadListener.onLoadMore();
         } else {
             this.loading = false;
             if (listView != null)
