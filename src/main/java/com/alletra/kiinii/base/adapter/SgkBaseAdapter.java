@@ -37,11 +37,11 @@ public abstract class SgkBaseAdapter<T> extends BaseAdapter {
     }
 
     public void addAllItems(List<T> value) {
-        // When no list is held or value is empty, the held list is replaced by value, even a null
-        // or empty one.
+        // When no list is held, value itself is taken, even a null or empty one. A null or empty
+        // value leaves a held list as it is.
         if (dataList != null && CollectionUtils.isNotEmptyList(value))
             dataList.addAll(value);
-        else
+        else if (dataList == null)
             dataList = value;
     }
 
@@ -50,7 +50,7 @@ public abstract class SgkBaseAdapter<T> extends BaseAdapter {
             dataList.addAll(0, value);
             // Already notifies, so addAllItemsFirstNotify notifies twice when items are added.
             notifyDataSetChanged();
-        } else
+        } else if (dataList == null)
             dataList = value;
     }
 
