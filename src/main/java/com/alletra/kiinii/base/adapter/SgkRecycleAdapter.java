@@ -51,11 +51,11 @@ public abstract class SgkRecycleAdapter<T> extends RecyclerView.Adapter<Recycler
     }
 
     public void addAllInFirst(List<T> data) {
-        // When no list is held or data is empty, the held list is replaced by data, even a null or
-        // empty one.
+        // When no list is held, data itself is taken, even a null or empty one. Null or empty data
+        // leaves a held list as it is.
         if (mList != null && CollectionUtils.isNotEmptyList(data))
             mList.addAll(0, data);
-        else
+        else if (mList == null)
             mList = data;
     }
 
