@@ -141,7 +141,7 @@ public class PostDetailBottomMenuView extends BRelativeLayout implements View.On
                 // that moment. Later setPostInfo calls do not reach a dialog that already exists.
                 if (commentDialog == null) {
                     commentDialog = (CommentDialog)DialogFactory.createCommentDialog(getContext());
-                    commentDialog.showComment(postTitle,favourCount,postId,postType);
+                    commentDialog.showComment(postTitle,favourCount,postType,postId);
                 }
                 commentDialog.show();
             }
@@ -153,7 +153,7 @@ public class PostDetailBottomMenuView extends BRelativeLayout implements View.On
                 // first open only.
                 if (wishListDialog == null) {
                     wishListDialog = (WishListDialog)DialogFactory.createWishListDialog(getContext());
-                    wishListDialog.updateWish(postId,postType,postCover,postSummary);
+                    wishListDialog.updateWish(postType,postId,postSummary,postCover);
                 }
                 wishListDialog.show();
             }
