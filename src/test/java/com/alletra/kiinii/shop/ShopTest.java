@@ -31,6 +31,7 @@ import com.alletra.kiinii.common.model.OrderAppraise;
 import com.alletra.kiinii.common.model.ShopAmountAccount;
 import com.alletra.kiinii.common.model.ShopExpressTemplate;
 import com.alletra.kiinii.common.util.SessionManager;
+import com.alletra.kiinii.common.view.TagCloud.TagCloudView;
 import com.alletra.kiinii.common.view.listview.SgkRefreshLayout;
 import com.alletra.kiinii.personal.activity.PersonalPageActivity;
 import com.alletra.kiinii.shopping.activity.ShoppingActivity;
@@ -56,6 +57,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.Predicate;
 
@@ -487,5 +489,35 @@ public class ShopTest extends AppTest {
         assertEquals("8", place.getFollowN_price());
         fee.setText("");
         assertEquals("0", place.getFollowN_price());
+    }
+
+    /** On the finished spec table, S is not taken for XS: it shows its own price, and X, unstocked, is no choice. */
+    @Test
+    public void theSpecTableMatchesWholeValues() {
+        Activity spec = Robolectric.buildActivity(EditFormatActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        text(spec, R.id.edit_input_tag, "Size");
+        spec.findViewById(R.id.rl_add_tag).performClick();
+        spec.findViewById(R.id.tv_toolbar_right_text).performClick();
+        ShadowLooper.idleMainLooper();
+        View size = row(spec, R.id.recycler_view, (Object o) -> true);
+        for (String value : new String[]{"S", "XS", "X"}) {
+            ((EditText) size.findViewById(R.id.edit_input_tag)).setText(value);
+            size.findViewById(R.id.rl_add_tag).performClick();
+        }
+        spec.findViewById(R.id.tv_toolbar_right_text).performClick();
+        ShadowLooper.idleMainLooper();
+        row(spec, R.id.recycler_view, (Object o) -> true);
+        List<View> prices = new ArrayList<>(), stocks = new ArrayList<>();
+        all(spec.getWindow().getDecorView(), R.id.edt_price, prices);
+        all(spec.getWindow().getDecorView(), R.id.edt_stock, stocks);
+        ((EditText) prices.get(0)).setText("10");
+        ((EditText) stocks.get(0)).setText("5");
+        ((EditText) prices.get(1)).setText("20");
+        ((EditText) stocks.get(1)).setText("7");
+        spec.findViewById(R.id.tv_toolbar_right_text).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(Arrays.asList("S", "XS"), ((TagCloudView) spec.findViewById(R.id.category_main_tag_cloud)).getTags());
+        assertEquals("\uffe510", ((TextView) spec.findViewById(R.id.tv_price)).getText().toString());
     }
 }

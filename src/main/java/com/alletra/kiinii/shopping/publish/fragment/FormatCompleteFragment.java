@@ -21,6 +21,7 @@ import com.alletra.kiinii.common.view.TagCloud.TagCloudView;
 import com.alletra.kiinii.common.view.toolbar.SgkToolBar;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -96,15 +97,14 @@ public class FormatCompleteFragment extends BaseFragment implements View.OnClick
     }
 
     /**
-     * True when at least one data key containing categ has both a non-empty inventory and a
-     * non-empty price. Matching is by substring, so a tag whose text sits inside another tag also
-     * matches that tag's keys.
+     * True when at least one data key holding categ as one of its comma-separated values has both
+     * a non-empty inventory and a non-empty price.
      */
     private boolean hasStock(String categ) {
         for(Map.Entry<String, Product.PriceInfo> entry : property.getData().entrySet()) {
             String key = entry.getKey();
             Product.PriceInfo info = entry.getValue();
-            if(key.contains(categ) && !(TextUtils.isEmpty(info.inventory) || TextUtils.isEmpty(info.price)))
+            if(Arrays.asList(key.split(",")).contains(categ) && !(TextUtils.isEmpty(info.inventory) || TextUtils.isEmpty(info.price)))
                 return true;
         }
 
@@ -112,10 +112,9 @@ public class FormatCompleteFragment extends BaseFragment implements View.OnClick
     }
 
     /**
-     * Nothing changes until a main tag is chosen. With a secondary tag chosen, a key must contain
-     * both tags. With no secondary tag, the main tag alone is enough only when there is exactly
-     * one spec. Otherwise no entry matches and the views keep their old text. If several keys
-     * match, the last one iterated wins.
+     * Nothing changes until a main tag is chosen. With a secondary tag chosen, the key must be
+     * "main,secondary". With no secondary tag, the key must be the main tag, and only when there is
+     * exactly one spec. Otherwise no entry matches and the views keep their old text.
      */
     private void updatePriceAndStock() {
         if(!TextUtils.isEmpty(selectedMainTag)) {
@@ -123,10 +122,10 @@ public class FormatCompleteFragment extends BaseFragment implements View.OnClick
                 String key = entry.getKey();
                 Product.PriceInfo info = null;
                 if(!TextUtils.isEmpty(selectedSecondaryTag)) {
-                    if(key.contains(selectedMainTag) && key.contains(selectedSecondaryTag))
+                    if(key.equals(selectedMainTag + "," + selectedSecondaryTag))
                         info = entry.getValue();
                 } else if(property.getSpecs().size() == 1){
-                    if (key.contains(selectedMainTag))
+                    if (key.equals(selectedMainTag))
                         info = entry.getValue();
                 }
 
