@@ -31,6 +31,7 @@ import com.alletra.kiinii.shopping.fragment.CheckExpressFragment;
 import com.alletra.kiinii.shopping.fragment.CompleteFragment;
 import com.alletra.kiinii.shopping.view.AppraiseOrderView;
 import com.alletra.kiinii.shopping.view.OrderExpressView;
+import com.alletra.kiinii.shopping.view.PayForOrderSummaryView;
 import com.alletra.kiinii.common.model.OrderAppraise;
 import com.alletra.kiinii.personal.activity.PersonalPageActivity;
 import android.os.Bundle;
@@ -390,5 +391,17 @@ public class ShoppingTest extends AppTest {
             if (hasReview(((ViewGroup) root).getChildAt(i), words)) return true;
         }
         return false;
+    }
+
+    /** The order page's items total leaves out the express fee, which has its own line. */
+    @Test
+    public void theOrdersItemsTotalLeavesOutTheExpressFee() {
+        ShoppingActivity shop = checkOut("alice");
+        View summary = find(page(shop).getView(), PayForOrderSummaryView.class);
+        assertNotNull(find(summary, shop.getString(R.string.common_rmb_price_with_unit_float_fmt, 260.0)));
+        assertNotNull(find(summary, shop.getString(R.string.common_rmb_price_with_unit_float_fmt, 270.0)));
+        pay(shop);
+        waitFor("the payment's answer", () -> RuntimeEnvironment.getApplication().getString(R.string.common_pay_for_cancel)
+                .equals(ShadowToast.getTextOfLatestToast()));
     }
 }

@@ -199,12 +199,12 @@ public class PayForOrderItemView extends BLinearLayout implements View.OnClickLi
                 total_count += item.getAmount();
                 total_price += item.getProduct_price() * item.getAmount();
             }
+            summaryView.setGoodsTotalPrice(total_price);
             // 在原商品价格的基础上附加上运费
             total_price += cart.getExpress_price();
             cart.setTotal_count(total_count);
             cart.setTotal_price(total_price);
             summaryView.setGoodsCount(total_count);
-            summaryView.setGoodsTotalPrice(total_price);
             summaryView.setPayTotalPrice(total_price);
             summaryView.setExpressPrice(cart.getExpress_price());
         }
