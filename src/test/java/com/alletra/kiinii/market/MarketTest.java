@@ -1,6 +1,7 @@
 package com.alletra.kiinii.market;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,8 @@ import android.widget.TextView;
 import com.alletra.base.swip.recyclerview.EMRecyclerView;
 import com.alletra.kiinii.AppTest;
 import com.alletra.kiinii.R;
+import com.alletra.kiinii.base.adapter.SgkRecycleAdapter;
+import com.alletra.kiinii.common.model.Publish;
 import com.alletra.kiinii.common.activity.SgkMainActivity;
 import com.alletra.kiinii.market.activity.MarketActivity;
 import com.alletra.kiinii.market.activity.SubjectDetailActivity;
@@ -23,6 +26,7 @@ import org.junit.Test;
 import android.support.v4.app.DialogFragment;
 import com.alletra.kiinii.common.util.ActivityRouter;
 import com.alletra.kiinii.personal.activity.LoginActivity;
+import com.alletra.kiinii.shop.ShopTest;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -30,6 +34,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.function.Supplier;
 
 /** The market tab, its menus and subjects. */
 public class MarketTest extends AppTest {
@@ -131,5 +136,29 @@ public class MarketTest extends AppTest {
         }
         rows.notifyItemMoved(0, 2);
         assertEquals(Arrays.asList("moved 1 to 3 x1", "moved 1 to 3 x1"), heard);
+    }
+
+    /** Back from a price sort, the newest tab lists the goods newest first again. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void theNewestTabUndoesAPriceSort() throws Exception {
+        // Bob's newer and dearer goods join the card holder under art.
+        String title = "Vase" + System.nanoTime();
+        ShopTest.call("POST", "/api/shopping/management/product/", ShopTest.token("bob") + "&title=" + title + "&classification=art&price=300&publish=1");
+        SgkMainActivity main = Robolectric.buildActivity(SgkMainActivity.class).setup().get();
+        main.switchPage(2, null);
+        waitFor("the market's menus", () -> items(main, R.id.recycle_market_head) > 0);
+        RecyclerView menu = main.findViewById(R.id.recycle_market_head);
+        menu.measure(0, 0);
+        menu.layout(0, 0, 1000, 1000);
+        menu.findViewHolderForAdapterPosition(0).itemView.performClick();
+        MarketActivity market = Robolectric.buildActivity(MarketActivity.class, next()).setup().get();
+        SgkRecycleAdapter<Publish> goods = (SgkRecycleAdapter<Publish>) ((RecyclerView) market.findViewById(R.id.recycle_market_main)).getAdapter();
+        Supplier<String> first = () -> goods.getDataList() == null || goods.getDataList().size() < 2 ? null : goods.getDataList().get(0).getTitle();
+        waitFor("the goods, newest first", () -> title.equals(first.get()));
+        market.findViewById(R.id.rl_market_filter_menu_price).performClick();
+        assertNotEquals(title, first.get());
+        market.findViewById(R.id.rl_market_filter_menu_latest).performClick();
+        waitFor("the goods newest first again", () -> title.equals(first.get()));
     }
 }

@@ -133,7 +133,7 @@ public class ShopTest extends AppTest {
     }
 
     /** A call to the backend stand-in, to set up what another user does (a buyer's paid order). */
-    static JsonObject call(String method, String path, String form) throws Exception {
+    public static JsonObject call(String method, String path, String form) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + path + ("GET".equals(method) ? "?" + form : "")).openConnection();
         c.setRequestMethod(method);
         if ("POST".equals(method)) {
@@ -309,7 +309,7 @@ public class ShopTest extends AppTest {
         assertEquals(1, listed.getDataList().stream().filter(a -> words.equals(a.getContent())).count());
     }
 
-    static String token(String user) throws Exception {
+    public static String token(String user) throws Exception {
         return "token=" + call("POST", "/api/accounts/login/", "username_or_email=" + user + "&password=" + user + "123")
                 .getAsJsonObject("data").get("token").getAsString();
     }

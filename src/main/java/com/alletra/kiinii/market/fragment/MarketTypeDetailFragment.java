@@ -108,6 +108,11 @@ public class MarketTypeDetailFragment extends BaseFragment implements RequestCal
                         sortType = 1;
                     }
                 } else {
+                    // A price sort reordered the loaded list, so leaving it for the newest or
+                    // popular tab reloads that tab's order even when it is already the server sort.
+                    if (sortType != 0 && pid != 4) {
+                        sortOrder = "";
+                    }
                     sortType = 0;
                 }
                 // The adapter's own list is passed, so price sorting reorders it in place.
@@ -162,7 +167,8 @@ public class MarketTypeDetailFragment extends BaseFragment implements RequestCal
     private int sortType;//价格排序.0不排,1升序,2降序
 
     /**
-     * Tabs 1 and 2 clear the list and reload page 1 only when the server sort actually changes.
+     * Tabs 1 and 2 clear the list and reload page 1 only when the server sort changes, or when a
+     * price sort is left.
      * Tab 3 sorts the given list in place and returns early on an empty list. With sortType 0 it
      * only redraws.
      */
