@@ -256,7 +256,7 @@ public class DocumentFragment extends BaseFragment {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.delete_btn)
     void onClickDeleteItems() {
         // Selected files are deleted only after the user confirms.
         confirmDialog = DialogUtils.createTwoButtonDialog(getBaseActivity(),
@@ -278,7 +278,7 @@ public class DocumentFragment extends BaseFragment {
         confirmDialog.show();
     }
 
-    @OnClick
+    @OnClick(R.id.send_btn)
     void onClickSendBtn() {
         // Sharing needs exactly one selected file. With none selected, the user is asked to select
         // one; with more than one, a limit message is shown.
