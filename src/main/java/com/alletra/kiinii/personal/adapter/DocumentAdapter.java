@@ -72,7 +72,7 @@ public class DocumentAdapter extends RecyclerView.Adapter<DocumentAdapter.Docume
                 RealmList<ThirdPartyAccount> accounts = folder.getAccounts();
                 if (accounts != null && accounts.size() > 0) {
                     for (ThirdPartyAccount account : accounts) {
-                        account.setValid(false);
+                        account.setSelected(false);
                     }
                 }
             }
@@ -143,12 +143,12 @@ public class DocumentAdapter extends RecyclerView.Adapter<DocumentAdapter.Docume
                                     clickListener.onDocumentClick(folder, account);
                                 }
                             } else {
-                                if (account.isValid()) {
+                                if (account.isSelected()) {
                                     selectFlag.setImageResource(R.drawable.icon_no_select);
-                                    account.setValid(false);
+                                    account.setSelected(false);
                                 } else {
                                     selectFlag.setImageResource(R.drawable.icon_selected);
-                                    account.setValid(true);
+                                    account.setSelected(true);
                                 }
                             }
                         }
@@ -171,7 +171,7 @@ public class DocumentAdapter extends RecyclerView.Adapter<DocumentAdapter.Docume
                         selectFlag.setVisibility(View.GONE);
                     } else {
                         selectFlag.setVisibility(View.VISIBLE);
-                        selectFlag.setImageResource(account.isValid() ? R.drawable.icon_selected : R.drawable.icon_no_select);
+                        selectFlag.setImageResource(account.isSelected() ? R.drawable.icon_selected : R.drawable.icon_no_select);
                     }
                 }
                 // The card itself responds to long presses only when it has at least one account

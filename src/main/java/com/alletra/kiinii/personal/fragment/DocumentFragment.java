@@ -134,7 +134,7 @@ public class DocumentFragment extends BaseFragment {
                         Iterator<ThirdPartyAccount> iterator = thirdPartyAccounts.iterator();
                         while (iterator.hasNext()) {
                             ThirdPartyAccount thirdPartyAccount = iterator.next();
-                            if (thirdPartyAccount.isValid()) {
+                            if (thirdPartyAccount.isSelected()) {
                                 DocumentManager.getInstance().removeFile(thirdPartyAccount.getUid());
                                 // 删除文件
                                 File file = new File(thirdPartyAccount.getAccessToken());
@@ -295,7 +295,7 @@ public class DocumentFragment extends BaseFragment {
             RealmList<ThirdPartyAccount> accounts = accountList.getAccounts();
             if (accounts != null && accounts.size() > 0) {
                 for (ThirdPartyAccount account : accounts) {
-                    if (account.isValid()) {
+                    if (account.isSelected()) {
                         File file = new File(account.getAccessToken());
                         // The authority must match the FileProvider declared for the app.
                         // getUriForFile throws IllegalArgumentException for a file outside its

@@ -5,8 +5,8 @@ import io.realm.ThirdPartyAccountRealmProxyInterface;
 import io.realm.internal.RealmObjectProxy;
 
 /**
- * Public getters and setters go through the interface accessors, except valid, which isValid and
- * setValid read and write directly.
+ * Public getters and setters go through the interface accessors, except valid, which isSelected and
+ * setSelected read and write directly.
  */
 public class ThirdPartyAccount extends RealmObject implements ThirdPartyAccountRealmProxyInterface {
     private String loginType;
@@ -25,7 +25,7 @@ public class ThirdPartyAccount extends RealmObject implements ThirdPartyAccountR
     }
 
     /**
-     * Sets the four fields through the accessors; valid stays false until setValid is called.
+     * Sets the four fields through the accessors; valid stays false until setSelected is called.
      */
     public ThirdPartyAccount(String loginType, String uid, String accessToken, String expiresIn) {
         if (this instanceof RealmObjectProxy) {
@@ -93,7 +93,7 @@ public class ThirdPartyAccount extends RealmObject implements ThirdPartyAccountR
         return a();
     }
 
-    public boolean isValid() {
+    public boolean isSelected() {
         return valid;
     }
 
@@ -105,7 +105,7 @@ public class ThirdPartyAccount extends RealmObject implements ThirdPartyAccountR
         d(accessToken);
     }
 
-    public void setValid(boolean valid) {
+    public void setSelected(boolean valid) {
         this.valid = valid;
     }
 
