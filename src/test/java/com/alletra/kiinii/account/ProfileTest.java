@@ -15,12 +15,14 @@ import android.widget.TextView;
 
 import com.alletra.kiinii.AppTest;
 import com.alletra.kiinii.R;
+import com.alletra.kiinii.base.activity.BaseActivity;
 import com.alletra.kiinii.common.activity.SgkMainActivity;
 import com.alletra.kiinii.common.model.Address;
 import com.alletra.kiinii.common.util.ActivityRouter;
 import com.alletra.kiinii.common.util.SessionManager;
 import com.alletra.kiinii.common.view.WheelView;
 import com.alletra.kiinii.personal.fragment.EditPersonalInfoFragment;
+import com.alletra.kiinii.personal.fragment.SettingAccountFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -111,6 +113,22 @@ public class ProfileTest extends AppTest {
         waitFor("the deletion", () -> page.findViewById(R.id.tv_delete_address) == null);
         ListView left = page.findViewById(R.id.list_all_address);
         assertEquals(0, left == null ? 0 : left.getAdapter().getCount());
+    }
+
+    @Test
+    public void accountSettingsSaveTheNameWithACroppedAvatar() throws Exception {
+        Accounts.logIn(Accounts.newAccount("secret1"), "secret1", AppTest::waitFor);
+        ActivityRouter.openEditPersonalInfo(Robolectric.setupActivity(Activity.class));
+        BaseActivity page = (BaseActivity) Accounts.startNext();
+        page.getPageManager().navigateTo(SettingAccountFragment.class, null, 1);
+        waitFor("the account settings", () -> page.findViewById(R.id.rl_account_setting_nickname) != null);
+        String name = Accounts.unique("maker");
+        edit(page, R.id.rl_account_setting_nickname, name);
+        RegisterTest.cropResult(page, SettingAccountFragment.class);
+        page.findViewById(R.id.tv_toolbar_right_text).performClick();
+        waitFor("the save", page::isFinishing);
+        assertEquals(name, SessionManager.getCurrentUser().getUsername());
+        assertTrue("the uploaded avatar", SessionManager.getCurrentUser().getAvatar() > 0);
     }
 
     private static void collectWheels(View view, List<WheelView> found) {

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.Html;
 import android.text.TextUtils;
@@ -344,6 +346,17 @@ public class SettingAccountFragment extends BaseFragment implements PostDisplayC
                 //save to preference
                 cacheAddresses(addresses);
                 break;
+            case 15:
+                // The avatar upload from submitUserInfo answered; the profile is saved with the
+                // returned avatar value.
+                User user = SessionManager.getCurrentUser();
+                String gender = "男".equals(genderText.getText().toString().trim()) ? "male" : "female";
+                userInfoPresenter.setUserInfo(user.getToken(), nameText.getText().toString().trim(),
+                        user.getEmail(), gender, bundle.getInt("avatar"),
+                        birthYear, birthMonth, birthDay,
+                        pendingProvince, pendingCity,
+                        introText.getText().toString().trim(), true);
+                break;
             default:
                 break;
         }
@@ -364,8 +377,8 @@ public class SettingAccountFragment extends BaseFragment implements PostDisplayC
         String gender = "男".equals(genderText.getText().toString().trim())
                 ? "male" : "female";
         // With no pending avatar, the user's current avatar is resent. Otherwise pendingAvatar
-        // goes through the avatar-upload call. Province and city are the last confirmed address
-        // selection, or the stored ones.
+        // goes through the avatar-upload call, and onSucceed (status 15) then saves the profile.
+        // Province and city are the last confirmed address selection, or the stored ones.
         if (StringUtils.isEmpty(pendingAvatar)) {
             userInfoPresenter.setUserInfo(user.getToken(), nameText.getText().toString().trim(),
                     user.getEmail(), gender, user.getAvatar(),
@@ -375,6 +388,18 @@ public class SettingAccountFragment extends BaseFragment implements PostDisplayC
         } else {
             userInfoPresenter.uploadAvatar(getContext(), user.getToken(), pendingAvatar, true);
         }
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        CropPicker.onCropResult(this, requestCode, resultCode, data, new CropPicker.CropCallback() {
+            @Override
+            public void onCropped(Uri uri) {
+                // The next save uploads the cropped file before saving the profile.
+                pendingAvatar = uri.getPath();
+                avatarView.setImageURI(uri);
+            }
+        });
     }
 
     private List<Address> loadCachedAddresses() {
