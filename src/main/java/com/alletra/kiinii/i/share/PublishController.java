@@ -1604,8 +1604,8 @@ public class PublishController extends Controller {
 			view.onPrompt(100086);
 			return;
 		}
-		// Title and content are checked before tags. With no paths, nothing is sent after the
-		// loading prompt.
+		// Title and content are checked before tags. With no paths, the creation is sent with no
+		// photo keys.
 		if (StringUtils.isBlank(title) || StringUtils.isBlank(content)) {
 			view.onPrompt(100130);
 			return;
@@ -1646,6 +1646,9 @@ public class PublishController extends Controller {
 				.compose(RxHelper.<String>applySchedulers())
 				.subscribe(new ListUploadAction(this, paths, num, selectedCategoryId, tagNames,
 					title, content));
+		} else {
+			submitBuzz(SessionManager.getUserToken(getContext()), num, selectedCategoryId, tagNames.toString(),
+				title, content, "");
 		}
 	}
 
